@@ -1,0 +1,73 @@
+package com.ralreno.core.util.js.handler;
+
+import android.content.Context;
+
+import com.ralreno.core.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.JsonObject;
+import unnamed.StringUtils2;
+import unnamed.WeexMediaBridge;
+
+/**
+ * 客户端选择照片或者视频通用接口
+ */
+public class GetPthotOrVideoJSHander extends BaseJSHandler {
+    @Override
+    public void deal() throws JSONException {
+        Log.debug(StringUtils2.newBuilder("js接口 上传文件GetPthotOrVideoJSHander params：").append(req).toString());
+        JSONObject params = req.getJSONObject("params");
+        if (params == null) {
+            returnFailRes("req params not exists");
+            return;
+        }
+        String maxNum = "";
+        if (params.has("maxNum")) {
+            maxNum = params.getString("maxNum");
+        }
+
+        String isSupportVideo = "";
+        if (params.has("isSupportVideo")) {
+            isSupportVideo = params.getString("isSupportVideo");
+        }
+
+        String isImageEdit = "";
+        if (params.has("isImageEdit")) {
+            isImageEdit = params.getString("isImageEdit");
+        }
+
+        String isWatermark = "";
+        if (params.has("isWatermark")) {
+            isWatermark = params.getString("isWatermark");
+        }
+
+        Context context = webView.getmContext();
+        WeexMediaBridge.Callback callback =
+                new WeexMediaBridge.Callback() {
+                    @Override
+                    public void deal(final JsonObject res)
+                            throws JSONException {
+                        webView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    Log.debug("tag", "调用了GetPthotOrVideoJSHander ");
+                                    returnResNew(res);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+                        WeexMediaBridge.instance = null;
+                    }
+                };
+        if (WeexMediaBridge.instance == null) {
+            WeexMediaBridge.instance = new WeexMediaBridge(context, callback);
+        }
+
+        WeexMediaBridge.instance.openAlbumView(maxNum, isSupportVideo);
+    }
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Declaration order fixes the ordinals, so reordering changes any ordinal comparisons.
+ */
+public enum AuthMode {
+    SHARE,
+    AUTH,
+    DEFAULT,
+}

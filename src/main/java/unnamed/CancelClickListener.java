@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+
+import com.ralreno.mas.widget.CancleableTextView;
+
+public class CancelClickListener implements View.OnClickListener {
+    public final CancleableTextView view;
+
+    public CancelClickListener(CancleableTextView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(View clickView) {
+        // The view is hidden before the listener runs, so the listener sees it invisible.
+        // INVISIBLE keeps its layout space.
+        view.setVisibility(View.INVISIBLE);
+        CancleableTextView.OnCancelListener listener = view.cancelListener;
+        if (listener != null) {
+            listener.onCancel();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.ralreno.myyule.weex.WeexVeewActivity;
+
+/**
+ * Compression error callback bound to one WeexVeewActivity instance.
+ */
+public class CompressErrorHandler implements ErrorCallback{
+    public final WeexVeewActivity activity;
+
+    public CompressErrorHandler(WeexVeewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCompressError(Throwable error) {
+        StringBuilders.newBuilder("compressImage:").append(error.toString()).toString();
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.ralreno.myyule.activity.UI_ConsummationInfoActivity;
+import com.ralreno.oncon.data.AccountData;
+
+/**
+ * Requires avatarPicker to be an AccountInfoUpdater or the cast throws. loadHeadTask is posted
+ * only after update returns.
+ */
+public class ConsummationInfoTask implements Runnable {
+
+    public final UI_ConsummationInfoActivity activity;
+
+    public ConsummationInfoTask(UI_ConsummationInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        ((AccountInfoUpdater) activity.avatarPicker).update(AccountData.getInstance(), "0");
+        this.activity.handler.post(this.activity.loadHeadTask);
+    }
+}

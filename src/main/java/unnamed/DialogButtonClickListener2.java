@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+public class DialogButtonClickListener2 implements View.OnClickListener {
+    
+    public final DialogInterface.OnClickListener listener;
+    public final DevConflictDialog dialog;
+    
+    @Override
+    public void onClick(final View v) {
+        // -1 is DialogInterface.BUTTON_POSITIVE, so the wrapped listener treats this view click as
+        // the dialog's positive button.
+        this.listener.onClick(this.dialog, -1);
+    }
+    
+    public DialogButtonClickListener2(final DevConflictDialog dialog, final DialogInterface.OnClickListener listener) {
+        this.dialog = dialog;
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+public class DialogButtonClickListener3 implements View.OnClickListener {
+	public final CacheDialog dialog;
+	public final DialogInterface.OnClickListener listener;
+
+	public DialogButtonClickListener3(CacheDialog dialog,DialogInterface.OnClickListener listener) {
+		this.dialog = dialog;
+		this.listener = listener;
+	}
+
+	/**
+	 * Forwards a view click to the listener as BUTTON_POSITIVE (-1) on the dialog.
+	 */
+	public void onClick(View view) {
+		this.listener.onClick(this.dialog, -1);
+	}
+}

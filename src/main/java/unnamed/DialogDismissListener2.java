@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Any click on the bound view closes the dialog.
+ */
+public final class DialogDismissListener2 implements View.OnClickListener {
+
+    public final Dialog dialog;
+
+    public DialogDismissListener2(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.os.Message;
+
+import com.ralreno.oncon.activity.FriendDetailBaseActivity;
+
+public class FriendInfoLoader implements Runnable {
+
+    public final String userId;
+    public final FriendDetailBaseActivity activity;
+    
+    @Override
+    public void run() {
+        // Runs only when attentionHelper reports available. Only status "0" posts the data to the
+        // activity handler as message 13; otherwise nothing is sent.
+        if (this.activity.attentionHelper.isAvailable()) {
+            final ApiResult result = this.activity.actionHelper.loadInfo(this.userId);
+            if (result.status != null && "0".equals(result.status)) {
+                final Message message = new Message();
+                message.what = 13;
+                message.obj = result.getData();
+                this.activity.handler.sendMessage(message);
+            }
+        }
+    }
+    
+    public FriendInfoLoader(final FriendDetailBaseActivity activity, final String userId) {
+        this.activity = activity;
+        this.userId = userId;
+    }
+
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import com.ralreno.core.util.Log;
+import com.ralreno.oncon.activity.FriendActivity;
+import com.ralreno.oncon.application.MyApplication;
+import com.ralreno.oncon.data.AccountData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FriendListLoadTask implements Runnable {
+
+    public final FriendActivity activity;
+
+    public FriendListLoadTask(FriendActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        try{
+            List list = new ArrayList();
+            // If the stored object is not an ArrayList, the cast throws and the catch below logs
+            // it.
+            list = (ArrayList) StringUtils4.readObject(
+                    AppConstants.FRIEND_LIST_KEY+"_"+AccountData.getInstance().getLastUsername(),
+                    MyApplication.instance);
+            // A null read keeps the current friends; only a successful read replaces them.
+            if (list != null) {
+                activity.allFriends.clear();
+                activity.allFriends.addAll(list);
+            }
+            activity.uiHandler.sendEmptyMessage(1);
+
+        }catch(Exception e){
+            Log.e(LogTags.TAG, e.getMessage(), e);
+        }finally{
+            // Hidden in finally, so the progress dialog closes on success and on failure alike.
+            activity.runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    activity.hideProgressDialog();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.ralreno.oncon.app.im.ui.IMGroupSettingActivity;
+import com.ralreno.oncon.widget.ToggleButton;
+
+/**
+ * Any toggle change calls callToggleMsgSound on the activity. The new toggle state is ignored.
+ */
+public class GroupSettingToggleListener implements ToggleButton.OnToggleChangedListener {
+
+	public final IMGroupSettingActivity activity;
+	public GroupSettingToggleListener(IMGroupSettingActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onToggleChanged(final ToggleButton b, boolean new_toggle_state) {
+		IMGroupSettingActivity.callToggleMsgSound(activity);
+	}
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * Serializable with no declared serialVersionUID, so changing the fields changes the default
+ * stream id.
+ */
+public class KeyValue2 implements Serializable {
+    public String key;
+    public String value;
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * 定位结束监听
+ *
+ */
+public interface LocationFinishListener {
+    /**
+     * Receives the location info when locating finishes.
+     */
+    public void locFinish(LocationInfo2 info);
+}

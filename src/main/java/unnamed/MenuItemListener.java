@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.view.MenuItem;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Callbacks around a menu item's handling, one before and one after.
+ */
+public interface MenuItemListener {
+
+    void onMenuItemBefore(@NonNull MenuBuilder menu, @NonNull MenuItem item);
+    void onMenuItemAfter(@NonNull MenuBuilder menu, @NonNull MenuItem item);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface NestedScrollStopper extends NestedScrollingBase {
+    void stopNestedScroll(int type);
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.widget.Toast;
+
+public class PaymentRejected implements Runnable {
+    public final PaymentThread thread;
+    public final ApiResult result;
+
+    public PaymentRejected(PaymentThread thread, ApiResult result) {
+        this.thread = thread;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        // Shows the server message and reopens the popup; the callback is not called.
+        thread.popWindow.dismissProgress();
+        Toast.makeText(thread.activity, result.message, Toast.LENGTH_LONG).show();
+        thread.popWindow.reshowPopup();
+    }
+}

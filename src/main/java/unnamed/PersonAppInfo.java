@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * 个人应用信息对象
+ */
+public class PersonAppInfo {
+	/**
+	 * Plain data holder; each field stays null until something assigns it.
+	 */
+	public String appId;
+	public String appName;
+	public String appIcon;
+	public String appUrl;
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.os.Message;
+
+import com.ralreno.oncon.activity.publicaccount.PublicAccAttentionActivity;
+import com.ralreno.oncon.data.PublicAccountData;
+
+public class PublicAccountCallback2 implements PublicAccountTask.Config {
+
+    public final PublicAccAttentionActivity activity;
+
+    public PublicAccountCallback2(PublicAccAttentionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void finish(ApiResult result) {
+        // Only code "0" stores the account data and sends message 1000 to the activity. Other
+        // results are ignored.
+        if ("0".equals(result.code)) {
+            activity.publicAccount = (PublicAccountData) result.getData();
+            Message msg = Message.obtain();
+            msg.what = 1000;
+            activity.handler.sendMessage(msg);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import com.ralreno.oncon.app.im.ui.IMGroupQRCodeActivity;
+
+/**
+ * Holds the group QR code activity so callbacks can reach it.
+ */
+public class QRCodeCallback implements GroupManager2.QrCodeCallback {
+    public final IMGroupQRCodeActivity activity;
+
+    public QRCodeCallback(IMGroupQRCodeActivity host) {
+        this.activity = host;
+    }
+
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.ralreno.oncon.activity.publicaccount.PublicAccountSubSearchActivity;
+
+public class SearchEditorActionListener implements TextView.OnEditorActionListener {
+    public final PublicAccountSubSearchActivity activity;
+
+    public SearchEditorActionListener(PublicAccountSubSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Any editor action, whatever actionId, returns the normalized text under "keywords" with
+     * result code 1001 and closes the activity. Returning true consumes the event.
+     */
+    @Override
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        String contactMsg = StringUtils4.normalize(activity.searchBar.editText.getText().toString());
+        Intent intent = new Intent();
+        intent.putExtra("keywords", contactMsg);
+        activity.setResult(1001, intent);
+        activity.finish();
+        return true;
+    }
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.view.Gravity;
+
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.BaseActivity;
+import com.ralreno.oncon.weex.WeexSDK;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Copies the status response into the presenter, then starts the direct payment path or shows the
+ * transfer type popup.
+ */
+public class StatusResponseHandler implements Runnable {
+    public final TransferPresenter.TransferRequest transferRequest;
+
+    public StatusResponseHandler(TransferPresenter.TransferRequest transferRequest) {
+        this.transferRequest = transferRequest;
+    }
+
+    @Override
+    public void run() {
+        // Any failure is ignored silently, including a response that is not a JSONObject or a
+        // context that is not a BaseActivity.
+        try {
+            JSONObject jsonObject = (JSONObject) transferRequest.response.getData();
+            // Missing fields become empty strings.
+            transferRequest.presenter.userStatus = jsonObject.has("userStatus") ? jsonObject.getString("userStatus") : "";
+            transferRequest.presenter.custStatus = jsonObject.has("custStatus") ? jsonObject.getString("custStatus") : "";
+            // flag is always "0" here. It is later copied into bindFlag and passed to
+            // buildTransferTypes.
+            transferRequest.presenter.flag = "0";
+            transferRequest.presenter.clientId = jsonObject.has("clientId") ? jsonObject.getString("clientId") : "";
+            transferRequest.presenter.orgClientId = jsonObject.has("orgClientId") ? jsonObject.getString("orgClientId") : "";
+
+            if (transferRequest.directPay) {
+                // Direct pay only acts for payType "ZLPAY"; other types do nothing.
+                if ("ZLPAY".equals(transferRequest.info.payType)) {
+                    // userStatus "1" queries the balance behind a progress dialog. Any other
+                    // value, including empty, asks the user to bind first.
+                    if ("1".equals(transferRequest.presenter.userStatus)) {
+                        transferRequest.info.bindFlag = transferRequest.presenter.flag;
+                        ((BaseActivity) transferRequest.presenter.context).showProgressDialog(R.string.wait, false);
+                        transferRequest.presenter.new QueryBalanceTask().execute(transferRequest.info);
+                    } else {
+                        ConfirmDialog dialog = new ConfirmDialog(((BaseActivity) transferRequest.presenter.context));
+                        dialog.icon.setImageResource(R.drawable.b000);
+                        dialog.title.setText(R.string.transfer_unbind_dialog_title);
+                        dialog.subTitle.setText(R.string.transfer_unbind_dialog_subtitle);
+
+                        DialogInterface.OnClickListener l = new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                dialogInterface.dismiss();
+                                WeexSDK.getInstance().openWeexActivity(AppConstants.WEEX_BIND_URL);
+                            }
+                        };
+                        dialog.confirmButton.setText(R.string.confirm);
+                        // The confirm listener has already captured the bind handler, so
+                        // reassigning l below only affects cancel.
+                        dialog.confirmButton.setOnClickListener(new ConfirmButtonClickListener(dialog, l));
+                        l = new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                dialogInterface.dismiss();
+                            }
+                        };
+                        dialog.cancelButton.setText(R.string.cancel);
+                        dialog.cancelButton.setOnClickListener(new CancelButtonClickListener(dialog, l));
+                        if (!dialog.isShowing()) {
+                            dialog.show();
+                        }
+                    }
+                }
+            } else {
+                ArrayList<TransferTypeItem> itemList = transferRequest.presenter.buildTransferTypes(transferRequest.presenter.flag);
+                DeliveryPopup deliveryPopup = new DeliveryPopup(transferRequest.presenter.context);
+                deliveryPopup.setData(itemList, transferRequest.presenter.flag, transferRequest.presenter.userStatus, transferRequest.info);
+                if (!deliveryPopup.isShowing()) {
+                    // The popup is anchored to the bottom of the activity's topLayout.
+                    deliveryPopup.showAtLocation(((BaseActivity) transferRequest.presenter.context).findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                }
+            }
+        } catch (Throwable ignored) {
+        }
+    }
+}

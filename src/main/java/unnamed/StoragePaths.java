@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.os.Environment;
+
+import java.io.File;
+
+public class StoragePaths {
+    public static final String picNewsDir;
+    public static final String databaseDir;
+    public static final String faceDir;
+    public static final String newVersionDir;
+    public static final String picDir;
+
+    public static String cacheRoot;
+
+    static {
+        StringBuilder builder = new StringBuilder();
+        StringUtils2.appendRootPath(builder);
+        picNewsDir = builder.append(File.separator).append(AppConstants.defaultError).append(File.separator).append("pic").append(File.separator).append("news").append(File.separator).toString();
+        StringBuilder builder1 = new StringBuilder();
+        StringUtils2.appendRootPath(builder1);
+        databaseDir = StringUtils2.concat(builder1.append(File.separator).append(AppConstants.defaultError), File.separator, "databases");
+        StringBuilder builder2 = new StringBuilder();
+        StringUtils2.appendRootPath(builder2);
+        faceDir = builder2.append(File.separator).append(AppConstants.defaultError).append(File.separator).append("pic").append(File.separator).append("face").append(File.separator).toString();
+        StringBuilder builder3 = new StringBuilder();
+        StringUtils2.appendRootPath(builder3);
+        newVersionDir = builder3.append(File.separator).append(AppConstants.defaultError).append(File.separator).append("newversion").append(File.separator).toString();
+        StringBuilder builder4 = new StringBuilder();
+        StringUtils2.appendRootPath(builder4);
+        picDir = builder4.append(File.separator).append(AppConstants.defaultError).append(File.separator).append("pic").append(File.separator).toString();
+
+        // Class initialization blocks the loading thread, polling every 500 ms until external
+        // storage is mounted. An interrupt ends the wait early and continues with storage possibly
+        // unmounted.
+        while (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            try {
+                Thread.sleep(500L);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                break;
+            }
+        }
+        // Only the databases directory is created here; the other directories are not created by
+        // this class.
+        File f = new File(databaseDir);
+        if (!f.exists())
+            f.mkdirs();
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * Queues student, school and department lookups through execute. Each callback casts client to
+ * ApiClient2, so the assignment in the constructor must stay.
+ */
+public class StudentProvider extends RequestCallbacks implements DialogInterface.OnCancelListener {
+
+    public StudentProvider(Context context, Config config) {
+        super(context, config);
+        client = new ApiClient2(context);
+    }
+
+    /**
+     * 查询学生信息
+     *
+     * @param mobile 手机号
+     */
+    public void queryStudent(String mobile) {
+        execute(new StudentQueryTask(this, mobile));
+    }
+
+    /**
+     * 查询学校列表
+     */
+    public void querySchools(String entercode, String schoolName) {
+        execute(new Callback() {
+            @Override
+            public ApiResult run() {
+                return ((ApiClient2) client).querySchoolList(entercode, schoolName);
+            }
+        });
+    }
+
+    /**
+     * 查询学校部门列表
+     */
+    public void queryDepartments(String entercode, String parent) {
+        execute(new Callback() {
+            @Override
+            public ApiResult run() {
+                return ((ApiClient2) client).queryDeptList(entercode, parent);
+            }
+        });
+    }
+
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.widget.Toast;
+
+public class TransferErrorToast implements Runnable {
+    public final TransferThread thread;
+    public final ApiResult result;
+
+    public TransferErrorToast(TransferThread thread, ApiResult result) {
+        this.thread = thread;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        // Shows the server message and reopens the popup; the callback is not called.
+        thread.popWindow.dismissProgress();
+        Toast.makeText(thread.activity, result.message, Toast.LENGTH_LONG).show();
+        thread.popWindow.reshowPopup();
+    }
+}
