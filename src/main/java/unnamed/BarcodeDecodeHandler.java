@@ -48,7 +48,7 @@ public final class BarcodeDecodeHandler extends Handler {
         }
 
         // obj carries the frame bytes, arg1 the width and arg2 the height.
-        if (message.what == R.id_2.decode) {
+        if (message.what == R.id.decode) {
 
             byte[] data = (byte[]) message.obj;
 
@@ -103,7 +103,7 @@ public final class BarcodeDecodeHandler extends Handler {
                         StringUtils2.newBuilder("Found barcode in ").append(end - start)
                                 .append(" ms").toString());
                 if (handler != null) {
-                    Message msg = Message.obtain(handler, R.id_2.decode_succeeded, result);
+                    Message msg = Message.obtain(handler, R.id.decode_succeeded, result);
                     Bundle bundle = new Bundle();
                     // source is non-null here, because a result exists only when it was built.
                     int[] pixels = source.renderThumbnail();
@@ -123,11 +123,11 @@ public final class BarcodeDecodeHandler extends Handler {
             } else {
 
                 if (handler != null) {
-                    Message message2 = Message.obtain(handler, R.id_2.decode_failed);
+                    Message message2 = Message.obtain(handler, R.id.decode_failed);
                     message2.sendToTarget();
                 }
             }
-        } else if (message.what == R.id_2.quit) {
+        } else if (message.what == R.id.quit) {
 
             decoding = false;
             // Stops the looper of the thread handling this message, ending further decoding on it.

@@ -101,52 +101,52 @@ public class MyCollAdapter extends BaseAdapter {
 					convertView = inflater.inflate(R.layout.mycoll_lv_textitem,
 							parent, false);
 					holder.avatar = (ImageView) convertView
-							.findViewById(R.id_2.image);
+							.findViewById(R.id.image);
 					holder.title = (TextView) convertView
-							.findViewById(R.id_2.title);
+							.findViewById(R.id.title);
 					holder.content = (TextView) convertView
-							.findViewById(R.id_2.content);
+							.findViewById(R.id.content);
 					holder.collTime = (TextView) convertView
-							.findViewById(R.id_2.coll_time);
+							.findViewById(R.id.coll_time);
 					convertView.setTag(holder);
 					break;
 				case 1 :
 					convertView = inflater.inflate(R.layout.mycoll_lv_picitem,
 							parent, false);
 					holder.avatar = (ImageView) convertView
-							.findViewById(R.id_2.image);
+							.findViewById(R.id.image);
 					holder.title = (TextView) convertView
-							.findViewById(R.id_2.title);
+							.findViewById(R.id.title);
 					holder.picImage = (ImageView) convertView
-							.findViewById(R.id_2.picimage);
+							.findViewById(R.id.picimage);
 					holder.collTime = (TextView) convertView
-							.findViewById(R.id_2.coll_time);
+							.findViewById(R.id.coll_time);
 					convertView.setTag(holder);
 					break;
 				case 2 :
 					convertView = inflater.inflate(R.layout.mycoll_lv_locitem,
 							parent, false);
 					holder.avatar = (ImageView) convertView
-							.findViewById(R.id_2.image);
+							.findViewById(R.id.image);
 					holder.title = (TextView) convertView
-							.findViewById(R.id_2.title);
+							.findViewById(R.id.title);
 					holder.locInfo = (TextView) convertView
-							.findViewById(R.id_2.content);
+							.findViewById(R.id.content);
 					holder.collTime = (TextView) convertView
-							.findViewById(R.id_2.coll_time);
+							.findViewById(R.id.coll_time);
 					convertView.setTag(holder);
 					break;
 				case 3 :
 					convertView = inflater.inflate(R.layout.mycoll_lv_voiceitem,
 							parent, false);
 					holder.avatar = (ImageView) convertView
-							.findViewById(R.id_2.image);
+							.findViewById(R.id.image);
 					holder.title = (TextView) convertView
-							.findViewById(R.id_2.title);
+							.findViewById(R.id.title);
 					holder.voiceTime = (TextView) convertView
-							.findViewById(R.id_2.voice_time);
+							.findViewById(R.id.voice_time);
 					holder.collTime = (TextView) convertView
-							.findViewById(R.id_2.coll_time);
+							.findViewById(R.id.coll_time);
 					convertView.setTag(holder);
 					break;
 			}

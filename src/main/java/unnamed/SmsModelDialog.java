@@ -48,7 +48,7 @@ public class SmsModelDialog implements AdapterView.OnItemClickListener {
                 60);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(dialogView, dialoglp);
-        listView = (ListView) dialogView.findViewById(R.id_2.sms_model_list);
+        listView = (ListView) dialogView.findViewById(R.id.sms_model_list);
 
         listView.setOnItemClickListener(new ItemClickListener2(this));
 
@@ -94,7 +94,7 @@ public class SmsModelDialog implements AdapterView.OnItemClickListener {
                 convertView = LayoutInflater.from(activity).inflate(
                         R.layout.sms_model_listitem, null);
                 TextView title = (TextView) convertView
-                        .findViewById(R.id_2.sms_model_title);
+                        .findViewById(R.id.sms_model_title);
 
                 title.setText(vo.title);
             } catch (Exception e) {

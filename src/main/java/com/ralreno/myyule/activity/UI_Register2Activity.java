@@ -196,9 +196,9 @@ public class UI_Register2Activity extends BaseRegisterActivity2 implements Accou
     @Override
     public void initViews() {
         super.initViews();
-        container = (LinearLayout) findViewById(R.id_2.userpwd_LL);
-        inputEdit = (EditText) findViewById(R.id_2.pwd_ET);
-        contentView = (View) findViewById(R.id_2.line2);
+        container = (LinearLayout) findViewById(R.id.userpwd_LL);
+        inputEdit = (EditText) findViewById(R.id.pwd_ET);
+        contentView = (View) findViewById(R.id.line2);
     }
 
     @Override

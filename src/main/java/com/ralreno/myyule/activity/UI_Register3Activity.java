@@ -222,12 +222,12 @@ public class UI_Register3Activity extends BaseRegisterActivity3 implements Accou
     public void initViews() {
 		super.initViews();
 
-		nicknameEdit2 = (EditText)findViewById(R.id_2.nickname_ET);
+		nicknameEdit2 = (EditText)findViewById(R.id.nickname_ET);
 
-        schoolView = (TextView) findViewById(com.ralreno.oncon.R.id_2.school_tv);
-        deptView = (TextView) findViewById(R.id_2.dept_tv);
-        timeView = (TextView) findViewById(com.ralreno.oncon.R.id_2.time_tv);
-        classView = (TextView) findViewById(R.id_2.class_tv);
+        schoolView = (TextView) findViewById(com.ralreno.oncon.R.id.school_tv);
+        deptView = (TextView) findViewById(R.id.dept_tv);
+        timeView = (TextView) findViewById(com.ralreno.oncon.R.id.time_tv);
+        classView = (TextView) findViewById(R.id.class_tv);
     }
 
 	@Override
@@ -332,10 +332,10 @@ public class UI_Register3Activity extends BaseRegisterActivity3 implements Accou
 		int id = view.getId();
 		// Skip: sends the bound number with flag "1", so on success the main screen opens without
 		// a profile submit.
-		if (id == R.id_2.common_title_TV_left) {
+		if (id == R.id.common_title_TV_left) {
 			updateNickname(AccountData.getInstance()
 					.getBindphonenumber(), "1");
-		} else if (id == R.id_2.common_title_TV_right) {
+		} else if (id == R.id.common_title_TV_right) {
 			Editable userNickName = nicknameEdit2.getText();
 			// An empty nickname is rejected before any request.
 			if (userNickName != null && userNickName.toString().length() != 0) {
@@ -347,26 +347,26 @@ public class UI_Register3Activity extends BaseRegisterActivity3 implements Accou
                 PushHelper.showToast("昵称不能为空");
 			}
 
-		} else if (id == R.id_2.schoolLayout) {
+		} else if (id == R.id.schoolLayout) {
 			Intent schoolIntent = new Intent(this,
 					UI_SearchSchoolActivity.class);
 			// The current personalInfo, possibly null, seeds each picker.
 			schoolIntent.putExtra("personalInfo", personalInfo);
 			startActivityForResult(schoolIntent, REQUEST_SCHOOL);
 
-		} else if (id == R.id_2.deptLayout) {
+		} else if (id == R.id.deptLayout) {
 			Intent deptIntent = new Intent(this,
 					UI_SearchDeptActivity.class);
 			deptIntent.putExtra("personalInfo", personalInfo);
 			startActivityForResult(deptIntent, REQUEST_DEPT);
 
-		} else if (id == com.ralreno.oncon.R.id_2.timeLayout) {
+		} else if (id == com.ralreno.oncon.R.id.timeLayout) {
 			Intent timeIntent = new Intent(this,
 					UI_SearchTimeActivity.class);
 			timeIntent.putExtra("personalInfo", personalInfo);
 			startActivityForResult(timeIntent, REQUEST_TIME);
 
-		} else if (id == R.id_2.classLayout) {
+		} else if (id == R.id.classLayout) {
 			Intent classIntent = new Intent(
 					this, UI_SearchClassNewActivity.class);
 			classIntent.putExtra("personalInfo", personalInfo);

@@ -592,37 +592,37 @@ public class InfoCollectAbility extends BaseAbility {
             v.setIsEdit(true);
             // Tags follow the pattern "picNIV" with N from 1 to 9. Click handlers read N with
             // substring(3, 4), which depends on N being a single digit: "pic7IV" gives 7.
-            v.setTag(R.id_2.name, "pic" + (i + 1) + "IV");
-            v.iv.setTag(R.id_2.name, "pic" + (i + 1) + "IV");
-            v.del.setTag(R.id_2.name, "pic" + (i + 1) + "IV");
-            v.play.setTag(R.id_2.name, "pic" + (i + 1) + "IV");
+            v.setTag(R.id.name, "pic" + (i + 1) + "IV");
+            v.iv.setTag(R.id.name, "pic" + (i + 1) + "IV");
+            v.del.setTag(R.id.name, "pic" + (i + 1) + "IV");
+            v.play.setTag(R.id.name, "pic" + (i + 1) + "IV");
             switch (i) {
                 case 0:
-                    v.setId(R.id_2.iv1);
+                    v.setId(R.id.iv1);
                     break;
                 case 1:
-                    v.setId(R.id_2.iv2);
+                    v.setId(R.id.iv2);
                     break;
                 case 2:
-                    v.setId(R.id_2.iv3);
+                    v.setId(R.id.iv3);
                     break;
                 case 3:
-                    v.setId(R.id_2.iv4);
+                    v.setId(R.id.iv4);
                     break;
                 case 4:
-                    v.setId(R.id_2.iv5);
+                    v.setId(R.id.iv5);
                     break;
                 case 5:
-                    v.setId(R.id_2.iv6);
+                    v.setId(R.id.iv6);
                     break;
                 case 6:
-                    v.setId(R.id_2.iv7);
+                    v.setId(R.id.iv7);
                     break;
                 case 7:
-                    v.setId(R.id_2.iv8);
+                    v.setId(R.id.iv8);
                     break;
                 case 8:
-                    v.setId(R.id_2.iv9);
+                    v.setId(R.id.iv9);
                     break;
             }
             if (i == 0) {
@@ -646,7 +646,7 @@ public class InfoCollectAbility extends BaseAbility {
 
             v.setLocalPath(picPath);
             v.setVisibility(View.VISIBLE);
-            picPathMap.put((String) v.getTag(R.id_2.name), picPath);
+            picPathMap.put((String) v.getTag(R.id.name), picPath);
             setPreviewListener(v);
         }
         // When all nine slots are full, no add slot is shown.
@@ -662,7 +662,7 @@ public class InfoCollectAbility extends BaseAbility {
         v.iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                String fromViewName = (String) arg0.getTag(R.id_2.name);
+                String fromViewName = (String) arg0.getTag(R.id.name);
                 Intent intentCapture = new Intent(mActivity, CameraIMActivity.class);
                 intentCapture.putExtra("fromViewName", fromViewName);
                 // 视频数已达上限时只允许拍照，否则可拍照或录像
@@ -709,7 +709,7 @@ public class InfoCollectAbility extends BaseAbility {
         v.iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                String fromViewName = (String) arg0.getTag(R.id_2.name);
+                String fromViewName = (String) arg0.getTag(R.id.name);
                 // Slot number from the tag. Slots past the number of stored paths are ignored, so
                 // a tap on a stale slot does nothing.
                 int fromViewNameInt = Integer.parseInt(fromViewName.substring(3, 4));
@@ -755,7 +755,7 @@ public class InfoCollectAbility extends BaseAbility {
         v.del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                String fromViewName = (String) arg0.getTag(R.id_2.name);
+                String fromViewName = (String) arg0.getTag(R.id.name);
                 int fromViewNameInt = Integer.parseInt(fromViewName.substring(3, 4));
 
                 if (fromViewNameInt - 1 < 0 || fromViewNameInt > picPaths.size()) {

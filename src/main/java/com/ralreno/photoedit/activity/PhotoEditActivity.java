@@ -180,19 +180,19 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
 		Bundle bundle = getIntent().getExtras();// 得到传过来的bundle
 		// 裁剪图片路径
 		backgroundPath = bundle.getString("BackgroundBitmapPath");
-		titleView = (TitleView) findViewById(R.id_2.title_layout);
-		funcBar = (PhoneEditFuncBar) findViewById(R.id_2.func_bar);
+		titleView = (TitleView) findViewById(R.id.title_layout);
+		funcBar = (PhoneEditFuncBar) findViewById(R.id.func_bar);
 		funcBar.setFuncs(funcIcons, funcTitles);
 		funcBar.cameraButton.setVisibility(View.GONE);
 		funcBar.albumButton.setVisibility(View.GONE);
 		
-		bgBar = (BGBar) findViewById(R.id_2.bg_bar);
-		imageLayout = (LinearLayout) findViewById(R.id_2.image_layout);
-		imageView = (ImageView) findViewById(R.id_2.imageView);
-		drawToolBar = (DrawToolBar) findViewById(R.id_2.draw_bar);
+		bgBar = (BGBar) findViewById(R.id.bg_bar);
+		imageLayout = (LinearLayout) findViewById(R.id.image_layout);
+		imageView = (ImageView) findViewById(R.id.imageView);
+		drawToolBar = (DrawToolBar) findViewById(R.id.draw_bar);
 		drawToolBar.setColorlist(colorList);
-		addTextButton = (ImageView) findViewById(R.id_2.addtext);
-		backHisButton = (ImageView) findViewById(R.id_2.backHis);
+		addTextButton = (ImageView) findViewById(R.id.addtext);
+		backHisButton = (ImageView) findViewById(R.id.backHis);
 		
 		// 相册按钮
 		funcBar.albumButton.setOnClickListener(new SelectImageClickListener(this));
@@ -356,7 +356,7 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
 						if (doodleParams.f <= 0) {
 							// 缩放图标不显示，也不可操作
 							findViewById(
-									cn.hzw.doodle.R.id_2.btn_zoomer)
+									cn.hzw.doodle.R.id.btn_zoomer)
 									.setVisibility(View.GONE);
 						}
 						doodleController
@@ -407,10 +407,10 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (R.id_2.common_title_TV_left == v.getId()) {
+		if (R.id.common_title_TV_left == v.getId()) {
 			// 退出编辑模式,不做保存
 			exitEditMode();
-		} else if (R.id_2.common_title_TV_right == v.getId()) {
+		} else if (R.id.common_title_TV_right == v.getId()) {
 			// editMode -1 means no edit mode is open, so the right button finishes the whole edit.
 			if (editMode == -1) {
 				// 退出编辑模式，做保存
@@ -422,10 +422,10 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
 					if (savedFile.exists()) {
 						ShareMenuController.getInstance(PhotoEditActivity.this)
 							.showImageShareDialog(
-								PhotoEditActivity.this.findViewById(R.id_2.topLayout),savedPath);
+								PhotoEditActivity.this.findViewById(R.id.topLayout),savedPath);
 					} else {
 						 ShareMenuController.getInstance(PhotoEditActivity.this).showImageShareDialog(
-								PhotoEditActivity.this.findViewById(R.id_2.topLayout),backgroundPath);
+								PhotoEditActivity.this.findViewById(R.id.topLayout),backgroundPath);
 					}
 					ShareMenuController.getInstance(PhotoEditActivity.this).showPopup();	
 

@@ -34,7 +34,7 @@ public class PhotoEdit_AddTextActivity extends BaseActivity {
      * 初始化布局
      */
     public void initView() {
-    	textEdit  = (TextView) findViewById(R.id_2.text_edit);
+    	textEdit  = (TextView) findViewById(R.id.text_edit);
     }
 
     /**
@@ -52,11 +52,11 @@ public class PhotoEdit_AddTextActivity extends BaseActivity {
     public void onClick(View v)
     {
     	super.onClick(v);
-    	if (v.getId() == R.id_2.common_title_TV_left)
+    	if (v.getId() == R.id.common_title_TV_left)
     	{	// 左侧按钮 ： 返回
     		finish();
     	}
-    	else if (v.getId() == R.id_2.common_title_TV_right) 
+    	else if (v.getId() == R.id.common_title_TV_right) 
 		{// 右侧按钮 ： 完成
 			Intent intent = new Intent();
 			// The text may be empty; it is returned as typed.

@@ -38,10 +38,10 @@ public class PhotoEdit_ImageCropActivity extends BaseActivity implements View.On
         // straight to the crop view.
         Bitmap originalBitmap = BitmapFactory.decodeFile(originalPath);
 
-        cropView = (CropImageView)findViewById(R.id_2.cropmageView);
-        leftButton = findViewById(R.id_2.common_title_TV_left);
+        cropView = (CropImageView)findViewById(R.id.cropmageView);
+        leftButton = findViewById(R.id.common_title_TV_left);
         leftButton.setOnClickListener(this);
-        rightButton = findViewById(R.id_2.common_title_TV_right);
+        rightButton = findViewById(R.id.common_title_TV_right);
         rightButton.setOnClickListener(this);
         
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.crop_button);
@@ -55,11 +55,11 @@ public class PhotoEdit_ImageCropActivity extends BaseActivity implements View.On
 	@Override
 	public void onClick(View view) {
 		int id=view.getId();
-		if (id == R.id_2.common_title_TV_left) {
+		if (id == R.id.common_title_TV_left) {
 			Intent intent = new Intent();
 			setResult(RESULT_CANCELED, intent);
 			finish();
-		}else if (id == R.id_2.common_title_TV_right) {
+		}else if (id == R.id.common_title_TV_right) {
 			Bitmap bitmap = null;
 			try {
 				bitmap = cropView.getCroppedImage();

@@ -63,11 +63,11 @@ public class ConfLiveListActivity extends FragmentActivity {
      * dereference it without a null check.
      */
     public void initView() {
-        indexableLayout = (IndexableLayout) findViewById(R.id_2.indexableLayout);
-        searchFragment = (SearchLiveListFragment) getSupportFragmentManager().findFragmentById(R.id_2.search_fragment);
-        waitProgress = (ImageView) findViewById(R.id_2.wait_pg);
-        listContainer = (FrameLayout) findViewById(R.id_2.List_FL);
-        searchBar = (SearchBar) findViewById(R.id_2.search_bar);
+        indexableLayout = (IndexableLayout) findViewById(R.id.indexableLayout);
+        searchFragment = (SearchLiveListFragment) getSupportFragmentManager().findFragmentById(R.id.search_fragment);
+        waitProgress = (ImageView) findViewById(R.id.wait_pg);
+        listContainer = (FrameLayout) findViewById(R.id.List_FL);
+        searchBar = (SearchBar) findViewById(R.id.search_bar);
         indexableLayout.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ContactListAdapter2(this);
         indexableLayout.setAdapter(adapter);
@@ -102,7 +102,7 @@ public class ConfLiveListActivity extends FragmentActivity {
      * Only the left title button is handled. It returns result code 10001 with no data.
      */
     public void onClick(View v) {
-        if (v.getId() == R.id_2.common_title_TV_left) {
+        if (v.getId() == R.id.common_title_TV_left) {
             setResult(10001, null);
             finish();
         }

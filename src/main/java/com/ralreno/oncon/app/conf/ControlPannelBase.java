@@ -568,7 +568,7 @@ public abstract class ControlPannelBase extends LinearLayout {
 
 
     public void initControls() {
-        muteButton = findViewById(R.id_2.mute);
+        muteButton = findViewById(R.id.mute);
         muteButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -576,7 +576,7 @@ public abstract class ControlPannelBase extends LinearLayout {
                 controller.showMessage(micEnabled ? R.string.app_conf_mic_enabled : R.string.app_conf_mic_disabled);
             }
         });
-        speakerButton = findViewById(R.id_2.speaker);
+        speakerButton = findViewById(R.id.speaker);
         speakerButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -585,7 +585,7 @@ public abstract class ControlPannelBase extends LinearLayout {
 
             }
         });
-        transmitButton = findViewById(R.id_2.transmit);
+        transmitButton = findViewById(R.id.transmit);
         transmitButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -597,7 +597,7 @@ public abstract class ControlPannelBase extends LinearLayout {
             }
         });
 
-        cameraButton = findViewById(R.id_2.camera);
+        cameraButton = findViewById(R.id.camera);
         cameraButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -613,17 +613,17 @@ public abstract class ControlPannelBase extends LinearLayout {
             }
         });
 
-        muteIcon = (ImageView) findViewById(R.id_2.muteIV);
-        speakerIcon = (ImageView) findViewById(R.id_2.speakerIV);
-        transmitIcon = (ImageView) findViewById(R.id_2.transmitIV);
-        cameraIcon = (ImageView) findViewById(R.id_2.cameraIV);
+        muteIcon = (ImageView) findViewById(R.id.muteIV);
+        speakerIcon = (ImageView) findViewById(R.id.speakerIV);
+        transmitIcon = (ImageView) findViewById(R.id.transmitIV);
+        cameraIcon = (ImageView) findViewById(R.id.cameraIV);
 
-        muteText = (TextView) findViewById(R.id_2.muteTV);
-        speakerText = (TextView) findViewById(R.id_2.speakerTV);
-        transmitText = (TextView) findViewById(R.id_2.transmitTV);
-        cameraText = (TextView) findViewById(R.id_2.cameraTV);
+        muteText = (TextView) findViewById(R.id.muteTV);
+        speakerText = (TextView) findViewById(R.id.speakerTV);
+        transmitText = (TextView) findViewById(R.id.transmitTV);
+        cameraText = (TextView) findViewById(R.id.cameraTV);
 
-        hangUpButton = (ImageView) findViewById(R.id_2.hangUp);
+        hangUpButton = (ImageView) findViewById(R.id.hangUp);
         hangUpButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -46,8 +46,8 @@ public class MemHeadView extends FrameLayout {
      */
     public final void initViews(){
         LayoutInflater.from(getContext()).inflate(R.layout.app_conf_mem_head_view,this);
-        headView = (HeadImageView) findViewById(R.id_2.head);
-        coverView = (ImageView) findViewById(R.id_2.cover);
+        headView = (HeadImageView) findViewById(R.id.head);
+        coverView = (ImageView) findViewById(R.id.cover);
     }
 
 }

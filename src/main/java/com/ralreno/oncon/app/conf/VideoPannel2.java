@@ -43,7 +43,7 @@ public class VideoPannel2 extends VideoPannelBase {
         // field initializer added to videoView or cameraInfo would overwrite what is set here.
         LayoutInflater.from(getContext()).inflate(R.layout.app_conf_video_pannel2, this);
 
-        videoView = findViewById(R.id_2.videoView);
+        videoView = findViewById(R.id.videoView);
         videoView.rootLayout.setBackgroundColor(Color.parseColor("#282828"));
         cameraInfo = ChatManager.getInstance().getContactDao();
 

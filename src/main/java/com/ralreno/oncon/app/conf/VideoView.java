@@ -158,16 +158,16 @@ public class VideoView extends FrameLayout {
     public final void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.app_conf_video_view, this);
 
-        rootLayout = findViewById(R.id_2.video_root);
-        player = findViewById(R.id_2.video);
+        rootLayout = findViewById(R.id.video_root);
+        player = findViewById(R.id.video);
         // Places this player's surface above non-overlay SurfaceViews in the same window, while
         // keeping it beneath the window's ordinary views.
         player.getSurfaceView().setZOrderMediaOverlay(true);
-        memHead = findViewById(R.id_2.memhead);
+        memHead = findViewById(R.id.memhead);
         memHead.headView.showStatus = false;
-        loadingView = findViewById(R.id_2.loading);
-        nameView = findViewById(R.id_2.name);
-        closedView = findViewById(R.id_2.cameraClosed);
+        loadingView = findViewById(R.id.loading);
+        nameView = findViewById(R.id.name);
+        closedView = findViewById(R.id.cameraClosed);
 
         // From here on the player itself toggles these two views while buffering and before
         // playback shows frames.

@@ -61,11 +61,11 @@ public class GroupMemberListActivity extends FragmentBaseActivity {
     }
 
     public void initView() {
-        memberList = findViewById(R.id_2.indexableLayout);
-        searchFragment = (SearchGroupMemberListFragment) getSupportFragmentManager().findFragmentById(R.id_2.search_fragment);
-        loadingView =  findViewById(R.id_2.wait_pg);
-        listContainer =  findViewById(R.id_2.List_FL);
-        searchBar = findViewById(R.id_2.search_bar);
+        memberList = findViewById(R.id.indexableLayout);
+        searchFragment = (SearchGroupMemberListFragment) getSupportFragmentManager().findFragmentById(R.id.search_fragment);
+        loadingView =  findViewById(R.id.wait_pg);
+        listContainer =  findViewById(R.id.List_FL);
+        searchBar = findViewById(R.id.search_bar);
 
         memberList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new GroupMemberAdapter(this);
@@ -102,10 +102,10 @@ public class GroupMemberListActivity extends FragmentBaseActivity {
         int id = view.getId();
         // The left title button returns a cancel with no data. The right one returns the selection
         // as the "selected" extra.
-        if (id == R.id_2.common_title_TV_left) {
+        if (id == R.id.common_title_TV_left) {
             setResult(Activity.RESULT_CANCELED, null);
             finish();
-        } else if (id == R.id_2.common_title_TV_right) {
+        } else if (id == R.id.common_title_TV_right) {
             Intent i = new Intent();
             i.putExtra("selected", selectedMembers);
             setResult(Activity.RESULT_OK, i);

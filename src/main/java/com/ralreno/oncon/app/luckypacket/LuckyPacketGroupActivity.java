@@ -85,7 +85,7 @@ public class LuckyPacketGroupActivity extends BaseActivity {
         contactManager = ContactManager.instance(MyApplication.instance);
 
         sendHandler = new CouponManager(this);
-        titleView = findViewById(R.id_2.title);
+        titleView = findViewById(R.id.title);
         titleView.setBG(R.color.luckypacket_my_head_bg);
         titleView.setRightImgVisible(false);
 
@@ -108,12 +108,12 @@ public class LuckyPacketGroupActivity extends BaseActivity {
         //红包页面的适配器
         pagerAdapter = new LuckyPacketGroupActivity.GroupPacketPagerAdapter(pages);
 
-        viewPager = findViewById(R.id_2.pager);
+        viewPager = findViewById(R.id.pager);
         // Both pages stay attached, so input typed on one tab survives switching to the other.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(pagerAdapter);
 
-        TabPageIndicator tpi = findViewById(R.id_2.indicator);
+        TabPageIndicator tpi = findViewById(R.id.indicator);
         tpi.setViewPager(viewPager);
         tpi.setVisibility(View.VISIBLE);
         //监听
@@ -215,9 +215,9 @@ public class LuckyPacketGroupActivity extends BaseActivity {
         super.onClick(v);
 
         int id = v.getId();
-        if (id == R.id_2.common_title_TV_left) {
+        if (id == R.id.common_title_TV_left) {
             finish();
-        } else if (id == R.id_2.common_title_TV_right) {
+        } else if (id == R.id.common_title_TV_right) {
             sendHandler.onRightClick();
         }
     }

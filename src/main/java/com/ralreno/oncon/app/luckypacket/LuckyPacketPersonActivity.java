@@ -28,13 +28,13 @@ public class LuckyPacketPersonActivity extends BaseActivity{
 
         sendHandler = new CouponManager(this);
 
-        titleView = findViewById(R.id_2.title);
+        titleView = findViewById(R.id.title);
 
         titleView.setBG(R.color.luckypacket_my_head_bg);
         titleView.setRightImgVisible(false);
 
         // 数据
-        packetView = findViewById(R.id_2.packet);
+        packetView = findViewById(R.id.packet);
         // The receiver id must be set before the packet is sent from this view.
         packetView.receiverId = getIntent().getStringExtra("data");
 
@@ -45,9 +45,9 @@ public class LuckyPacketPersonActivity extends BaseActivity{
         super.onClick(v);
 
         int id = v.getId();
-        if (id == R.id_2.common_title_TV_left) {
+        if (id == R.id.common_title_TV_left) {
             finish();
-        } else if (id == R.id_2.common_title_TV_right) {
+        } else if (id == R.id.common_title_TV_right) {
             sendHandler.onRightClick();
         }
     }

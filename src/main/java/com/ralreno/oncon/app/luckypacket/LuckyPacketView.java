@@ -36,7 +36,7 @@ public class LuckyPacketView extends PacketView {
 
         LayoutInflater.from(getContext()).inflate(R.layout.app_luckypacket_send_group_1, this);
 
-        numberEdit = findViewById(R.id_2.number);
+        numberEdit = findViewById(R.id.number);
 
         findMoneyInput();
 

@@ -60,18 +60,18 @@ public class MyPacketActivity extends BaseActivity implements ServiceCallback {
         isLightMode = false;
         setContentView(R.layout.app_luckypacket_my);
 
-        infoLayout = findViewById(R.id_2.info_layout);
-        bindLayout = findViewById(R.id_2.bind_layout);
+        infoLayout = findViewById(R.id.info_layout);
+        bindLayout = findViewById(R.id.bind_layout);
 
-        titleView = findViewById(R.id_2.title);
+        titleView = findViewById(R.id.title);
         titleView.setBG(R.color.luckypacket_my_head_bg);
         titleView.setTitle(getResources().getString(R.string.transfer_detail_title));
         titleView.setRightImgVisible(false);
 
-        nameView = findViewById(R.id_2.name);
-        avatarView = findViewById(R.id_2.head);
-        accountView = findViewById(R.id_2.account);
-        bindView = findViewById(R.id_2.bind);
+        nameView = findViewById(R.id.name);
+        avatarView = findViewById(R.id.head);
+        accountView = findViewById(R.id.account);
+        bindView = findViewById(R.id.bind);
 
         pages = new ArrayList<>();
         receivedView = new MyReceivedPacketView(this);
@@ -82,11 +82,11 @@ public class MyPacketActivity extends BaseActivity implements ServiceCallback {
 
         pagerAdapter = new MyPacketActivity.MyPacketPagerAdapter(pages);
 
-        viewPager = findViewById(R.id_2.pager);
+        viewPager = findViewById(R.id.pager);
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(pagerAdapter);
 
-        TabPageIndicator tpi = findViewById(R.id_2.indicator);
+        TabPageIndicator tpi = findViewById(R.id.indicator);
         tpi.setViewPager(viewPager);
         tpi.setVisibility(View.VISIBLE);
         tpi.setOnPageChangeListener(new MyPacketPageChangeListener(this));
@@ -162,9 +162,9 @@ public class MyPacketActivity extends BaseActivity implements ServiceCallback {
         super.onClick(v);
 
         int id = v.getId();
-        if (id == R.id_2.common_title_TV_left) {
+        if (id == R.id.common_title_TV_left) {
             finish();
-        } else if (id == R.id_2.common_title_TV_right) {
+        } else if (id == R.id.common_title_TV_right) {
             sendHandler.onRightClick();
         }
     }

@@ -123,9 +123,9 @@ public abstract class MyPacketView extends LinearLayout implements ServiceCallba
 
         packetData = new ChannelMessage();
 
-        countView = findViewById(R.id_2.count);
+        countView = findViewById(R.id.count);
 
-        moneyView = findViewById(R.id_2.money);
+        moneyView = findViewById(R.id.money);
 
         if("2".equals(type)){
             //收到红包
@@ -136,7 +136,7 @@ public abstract class MyPacketView extends LinearLayout implements ServiceCallba
         }
         moneyView.setText("--");
 
-        listView = findViewById(R.id_2.list);
+        listView = findViewById(R.id.list);
 
         adapter = new MyPacketAdapter(getContext(), packetData.items, type);
 

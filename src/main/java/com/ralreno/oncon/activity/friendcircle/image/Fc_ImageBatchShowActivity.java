@@ -56,10 +56,10 @@ public class Fc_ImageBatchShowActivity extends BaseActivity implements ViewPager
         // 隐藏状态栏
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         
-        // The R.id_2 ids must exist in activity_image_batch_show, or these casts and later calls
+        // These ids must exist in activity_image_batch_show, or these casts and later calls
         // fail.
-        titleView = (TitleView)findViewById(R.id_2.title);
-        viewPager = (ViewPager)findViewById(R.id_2.content);
+        titleView = (TitleView)findViewById(R.id.title);
+        viewPager = (ViewPager)findViewById(R.id.content);
 
         titleView.setBG(R.color.transparent);
         titleView.setTitleShadow(1, 0, 3, R.color.title_center_text_color);

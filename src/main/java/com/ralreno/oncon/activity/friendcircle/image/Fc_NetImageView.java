@@ -165,7 +165,7 @@ public class Fc_NetImageView extends AbsoluteLayout {
         });
         
         // Anchored to topLayout, which must be in the hosting activity's layout.
-        popupMenu.showAtLocation(((Activity) getContext()).findViewById(R.id_2.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupMenu.showAtLocation(((Activity) getContext()).findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
     
     public static void showMenu(Fc_NetImageView view) {
@@ -189,11 +189,11 @@ public class Fc_NetImageView extends AbsoluteLayout {
 
     public final void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.widget_net_image, this);
-        photoView = (PhotoView) this.findViewById(R.id_2.image);
-        progressView = this.findViewById(R.id_2.progress);
+        photoView = (PhotoView) this.findViewById(R.id.image);
+        progressView = this.findViewById(R.id.progress);
         
         qrDecoder = new QrCodeHelper();
-        saveButton = this.findViewById(R.id_2.save);
+        saveButton = this.findViewById(R.id.save);
         saveButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

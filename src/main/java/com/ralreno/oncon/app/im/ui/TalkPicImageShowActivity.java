@@ -123,11 +123,11 @@ public class TalkPicImageShowActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         int vId = v.getId();
-        if (vId == R.id_2.talk_replay_icon) {
+        if (vId == R.id.talk_replay_icon) {
             togglePlayback();
-        } else if (vId == R.id_2.imageshow_back) {
+        } else if (vId == R.id.imageshow_back) {
             finish();
-        } else if (vId == R.id_2.imageshow_save) {
+        } else if (vId == R.id.imageshow_save) {
             // Copies the shown file into saveDir under the same name. FileOutputStream truncates,
             // so an earlier copy with that name is overwritten.
             if (filePath != null)
@@ -169,7 +169,7 @@ public class TalkPicImageShowActivity extends BaseActivity implements
                     } catch (IOException e) {
                     }
                 }
-        } else if (vId == R.id_2.imageshow_share) {
+        } else if (vId == R.id.imageshow_share) {
             // onCreate always sets filePath, so it is not null here.
             File f = new File(filePath);
             if (f.exists()) {
@@ -191,7 +191,7 @@ public class TalkPicImageShowActivity extends BaseActivity implements
             } else {
                 Toast.makeText(TalkPicImageShowActivity.this, R.string.im_imageshow_pic_not_exist, Toast.LENGTH_SHORT).show();
             }
-        } else if (vId == R.id_2.talk_replay_pause) {
+        } else if (vId == R.id.talk_replay_pause) {
             if (playing) {
                 pausePlayback();
             } else {
@@ -221,13 +221,13 @@ public class TalkPicImageShowActivity extends BaseActivity implements
 
         setContentView(R.layout.talkpicimageshow);
 
-        backButton = (Button) findViewById(R.id_2.imageshow_back);
-        saveButton = (Button) findViewById(R.id_2.imageshow_save);
-        shareButton = (Button) findViewById(R.id_2.imageshow_share);
-        seekBar = (SeekBar) findViewById(R.id_2.talk_preview_seekbar);
-        imageView = (PhotoView) findViewById(R.id_2.talkimageshow_image);
-        replayText = (TextView) findViewById(R.id_2.talk_replay_icon);
-        loadingBar = (ProgressBar) findViewById(R.id_2.talk_progressbar);
+        backButton = (Button) findViewById(R.id.imageshow_back);
+        saveButton = (Button) findViewById(R.id.imageshow_save);
+        shareButton = (Button) findViewById(R.id.imageshow_share);
+        seekBar = (SeekBar) findViewById(R.id.talk_preview_seekbar);
+        imageView = (PhotoView) findViewById(R.id.talkimageshow_image);
+        replayText = (TextView) findViewById(R.id.talk_replay_icon);
+        loadingBar = (ProgressBar) findViewById(R.id.talk_progressbar);
 
         backButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
@@ -537,8 +537,8 @@ public class TalkPicImageShowActivity extends BaseActivity implements
         }
         RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(
                 imageWidth, imageHeight);
-        relativeParams.addRule(RelativeLayout.BELOW, R.id_2.imageshow_controllerayout);
-        relativeParams.addRule(RelativeLayout.ABOVE, R.id_2.talk_preview_seekbar);
+        relativeParams.addRule(RelativeLayout.BELOW, R.id.imageshow_controllerayout);
+        relativeParams.addRule(RelativeLayout.ABOVE, R.id.talk_preview_seekbar);
         relativeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         imageView.setLayoutParams(relativeParams);
         seekBar.setVisibility(View.VISIBLE);

@@ -42,9 +42,9 @@ public class UnInstalledClientMemListActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         int vId = v.getId();
-        if (vId == R.id_2.common_title_TV_left) {
+        if (vId == R.id.common_title_TV_left) {
             finish();
-        } else if (vId == R.id_2.invite) {
+        } else if (vId == R.id.invite) {
             showDialog(1);
         }
     }
@@ -53,9 +53,9 @@ public class UnInstalledClientMemListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_im_uninstalled_client_mem_list);
-        emptyText = (TextView) findViewById(R.id_2.im_uninstalled_client_mem_TV);
-        warningLayout = (LinearLayout) findViewById(R.id_2.warning);
-        memberList = (ListView) findViewById(R.id_2.im_uninstalled_client_mem_list_LV);
+        emptyText = (TextView) findViewById(R.id.im_uninstalled_client_mem_TV);
+        warningLayout = (LinearLayout) findViewById(R.id.warning);
+        memberList = (ListView) findViewById(R.id.im_uninstalled_client_mem_list_LV);
         adapter = new MemberListAdapter(UnInstalledClientMemListActivity.this,
                 names);
         memberList.setAdapter(adapter);
