@@ -23,6 +23,17 @@ public class ApiClient5 {
     public static Context appContext;
     public SecureHttpPoster httpClient;
 
+    /** URL template of the signed interfaces (${NAME}, ${VERSION}, ${SECURITY}), set from the server settings. */
+    public static String serverUrl = OnconApiClient.baseUrl;
+
+    /**
+     * Request version "1.0" under the names the callers pass it by (apiVersion, appKey, context),
+     * as the version argument of the request builders and of send/post.
+     */
+    public String apiVersion = "1.0";
+    public String appKey = "1.0";
+    public String context = "1.0";
+
     public ApiClient5(Context context) {
         appContext = context;
         this.httpClient = new SecureHttpPoster();
@@ -56,6 +67,20 @@ public class ApiClient5 {
      */
     public static String getSecurityKeyFull() {
         return SecurityConfig.get().securityKey;
+    }
+
+    /** Key of "encryption1.0:" replies. */
+    public static String getAesKey() {
+        return getSecurityKey();
+    }
+
+    public static String getEncryptionKey1() {
+        return getSecurityKey();
+    }
+
+    /** Key of "encryption2.0:" replies. */
+    public static String getEncryptionKey2() {
+        return getSignKey();
     }
 
     public String getPackageName() {
@@ -110,6 +135,34 @@ public class ApiClient5 {
             return apiResult;
         }
         return apiResult;
+    }
+
+    public ApiResult parseResult(String ret) {
+        return parseResponse(ret);
+    }
+
+    public JSONObject buildRequest(String ver, String action) {
+        return buildBasicRequest(ver, action);
+    }
+
+    public JSONObject buildRequestJson(String ver, String action) {
+        return buildBasicRequest(ver, action);
+    }
+
+    public JSONObject createRequest(String ver, String action) {
+        return buildBasicRequest(ver, action);
+    }
+
+    public JSONObject buildParams(String ver, String action) {
+        return buildBasicRequest(ver, action);
+    }
+
+    public JSONObject newRequest(String ver, String action) {
+        return buildBasicRequest(ver, action);
+    }
+
+    public JSONObject newListRequest(String ver, String action) {
+        return buildBasicRequest(ver, action);
     }
 
     /**
@@ -209,6 +262,19 @@ public class ApiClient5 {
     public String post(String api, String xmlPostString) {
         // Uses a 30,000 ms timeout and a plain-text UTF-8 content type.
         return postSecure(api, xmlPostString, 30000, "text/plain;charset=UTF-8");
+    }
+
+    public String post(String api, String body, int timeout, String contentType) {
+        return postSecure(api, body, timeout, contentType);
+    }
+
+    /** Signed JSON request to the template api: type and version fill ${NAME} and ${VERSION}. */
+    public String post(String api, String action, String ver, JSONObject requestBodyJson) {
+        return sendSignedJson(api, action, ver, requestBodyJson);
+    }
+
+    public String send(String api, String action, String ver, JSONObject requestBodyJson) {
+        return sendSignedJson(api, action, ver, requestBodyJson);
     }
 
     public String request(String api, String data, int timeout, String contentType) {
@@ -363,6 +429,15 @@ public class ApiClient5 {
         String postUrl = buildSignature(api, action, ver, xmlString);
         String postResult = post(postUrl, xmlString);
         return postResult;
+    }
+
+    /** A body already written as JSON text, sent as it is. */
+    public String sendSignedJsonText(String api, String action, String ver, String json) {
+        return sendSignedRequest(api, action, ver, json);
+    }
+
+    public static String buildUrl(String apiUrl, String action, String version, String xmlString) {
+        return buildSignature(apiUrl, action, version, xmlString);
     }
 
     /**

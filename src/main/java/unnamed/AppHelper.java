@@ -513,7 +513,7 @@ public class AppHelper {
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
-    public static void initBaiduMap(Context context) {
+    public static void initMapSdk(Context context) {
         ActivityStack.getInstance();
         SDKInitializer.initialize(context);
         SDKInitializer.setHttpsEnable(false);
@@ -1035,6 +1035,42 @@ public class AppHelper {
      * Apply parameters in the server config
      * @param map, mapping of parameter names and values
      */
+    /**
+     * Points the app at its servers: reads the settings shipped with the app
+     * (assets/server_config.properties, name = URL), puts server, or the settings' own "server"
+     * when it is null, in place of "${server}", hands the names to applyServerConfig and sets each
+     * "package.Class.field" entry on that static field.
+     */
+    public static void loadServerConfig(Context context, String server) {
+        java.util.Properties settings = new java.util.Properties();
+        try {
+            java.io.InputStream in = context.getAssets().open("server_config.properties");
+            settings.load(in);
+            in.close();
+        } catch (java.io.IOException e) {
+            Log.e(AppConstants.defaultError, e.getMessage(), e);
+            return;
+        }
+        if (server == null) {
+            server = settings.getProperty("server");
+        }
+        HashMap<String, String> map = new HashMap<String, String>();
+        for (String name : settings.stringPropertyNames()) {
+            map.put(name, settings.getProperty(name).replace("${server}", server));
+        }
+        applyServerConfig(map);
+        for (String name : map.keySet()) {
+            int dot = name.lastIndexOf('.');
+            if (dot > 0) {
+                try {
+                    Class.forName(name.substring(0, dot)).getField(name.substring(dot + 1)).set(null, map.get(name));
+                } catch (Exception e) {
+                    Log.e(AppConstants.defaultError, "server setting " + name + ": " + e);
+                }
+            }
+        }
+    }
+
     public static void applyServerConfig(HashMap<String, String> map) {
         // 修改SIP域名为config获取
         ServerConfig.sipDomain = map.get("SIP_DOMAIN");

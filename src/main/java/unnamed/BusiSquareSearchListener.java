@@ -23,7 +23,7 @@ public class BusiSquareSearchListener implements SearchBar.OnSearchListener {
     public void search() {
         // The text is not trimmed, so only an empty field is rejected and whitespace-only input is
         // searched.
-        activity.keyword = activity.searchBar.input.getText()
+        activity.keyword = activity.searchBar.searchEdit.getText()
                 .toString();
         if (TextUtils.isEmpty(activity.keyword)) {
             activity.toastToMessage(R.string.search_key_not_null);

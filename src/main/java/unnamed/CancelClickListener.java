@@ -16,9 +16,9 @@ public class CancelClickListener implements View.OnClickListener {
         // The view is hidden before the listener runs, so the listener sees it invisible.
         // INVISIBLE keeps its layout space.
         view.setVisibility(View.INVISIBLE);
-        CancleableTextView.OnCancelListener listener = view.cancelListener;
+        CancleableTextView.OnDispearListener listener = view.cancelListener;
         if (listener != null) {
-            listener.onCancel();
+            listener.onDispear();
         }
     }
 }

@@ -21,9 +21,9 @@ public class CancleableTextViewClickListener implements View.OnClickListener {
             this.view.toggledView.setVisibility(4);
         }
         // The listener is told after the visibility has flipped.
-        CancleableTextView.OnToggleListener listener = this.view.onToggleListener;
+        CancleableTextView.AfterTVClickListener listener = this.view.afterTVClickListener;
         if (listener != null) {
-            listener.onToggle();
+            listener.onAfterTVClick();
         }
     }
 }

@@ -131,7 +131,7 @@ public class ChatLinkMessageItem extends ChatItemBase {
             msgView.titleView.setText(payload.title);
 
             PushHelper.loadImage(payload.imageUrl, "", R.drawable.file_post, msgView.imageView);
-            msgView.descView.setText(PushHelper.htmlToText(payload.description));
+            msgView.contentView.setText(PushHelper.htmlToText(payload.description));
         }
     }
 

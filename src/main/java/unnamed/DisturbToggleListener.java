@@ -11,7 +11,7 @@ import com.ralreno.oncon.widget.ToggleButton;
  * Stores the do-not-disturb switch state and shows the time settings only while the stored flag is
  * on.
  */
-public class DisturbToggleListener implements ToggleButton.OnToggleListener {
+public class DisturbToggleListener implements ToggleButton.OnCheckedChangeListener {
 
     public final DisturbOpenOrCloseSetActivity activity;
 
@@ -20,7 +20,7 @@ public class DisturbToggleListener implements ToggleButton.OnToggleListener {
     }
 
     @Override
-    public void onToggled(ToggleButton toggleButton, boolean on) {
+    public void onCheckedChanged(ToggleButton toggleButton, boolean on) {
         SharedPreferences.Editor editor = MyApplication.instance.prefHelper.preferences.edit();
         editor.putBoolean("isOpenDisturbModel", on);
         // commit() writes before returning, and the check below reads the flag back from

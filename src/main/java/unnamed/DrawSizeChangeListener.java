@@ -3,7 +3,7 @@ package unnamed;
 import com.ralreno.photoedit.activity.PhotoEditActivity;
 import com.ralreno.photoedit.view.DrawToolBar;
 
-public class DrawSizeChangeListener implements DrawToolBar.OnSizeChangeListener {
+public class DrawSizeChangeListener implements DrawToolBar.OnSizeChangedListener {
 
     public final PhotoEditActivity activity;
 

@@ -81,9 +81,9 @@ public class ExtMessageCard extends BaseMessageCard {
 		// displayModel is null when parsing failed or never ran, and then the view is left as it
 		// was.
 		if (displayModel != null) {
-			view.labelView.setVisibility(View.GONE);
-			view.iconView.setImageResource(R.drawable.file_post);
-			view.textView.setText(PushHelper.htmlToText(content));
+			view.titleView.setVisibility(View.GONE);
+			view.imageView.setImageResource(R.drawable.file_post);
+			view.contentView.setText(PushHelper.htmlToText(content));
 		}
 	}
 

@@ -6,7 +6,7 @@ import com.ralreno.oncon.widget.ToggleButton;
 /**
  * Any toggle change calls callToggleMsgSound on the activity. The new toggle state is ignored.
  */
-public class GroupSettingToggleListener implements ToggleButton.OnToggleChangedListener {
+public class GroupSettingToggleListener implements ToggleButton.OnCheckedChangeListener {
 
 	public final IMGroupSettingActivity activity;
 	public GroupSettingToggleListener(IMGroupSettingActivity activity){
@@ -14,7 +14,7 @@ public class GroupSettingToggleListener implements ToggleButton.OnToggleChangedL
 	}
 	
 	@Override
-	public void onToggleChanged(final ToggleButton b, boolean new_toggle_state) {
+	public void onCheckedChanged(final ToggleButton b, boolean new_toggle_state) {
 		IMGroupSettingActivity.callToggleMsgSound(activity);
 	}
 }

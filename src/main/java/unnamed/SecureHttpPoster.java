@@ -145,4 +145,8 @@ public class SecureHttpPoster {
 
         return this.fallback.post(url, postData, timeout, contentType);
     }
+
+    public String httpPost(String url, byte[] postData, int timeout, String contentType) {
+        return post(url, postData, timeout, contentType);
+    }
 }

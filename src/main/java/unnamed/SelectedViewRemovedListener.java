@@ -4,7 +4,7 @@ import com.ralreno.mas.activity.SMSActivity;
 import com.ralreno.mas.widget.CancleableTextView;
 import com.ralreno.oncon.R;
 
-public class SelectedViewRemovedListener implements CancleableTextView.OnCancelListener {
+public class SelectedViewRemovedListener implements CancleableTextView.OnDispearListener {
 	public final SMSActivity activity;
 	public final CancleableTextView view;
 	public SelectedViewRemovedListener(SMSActivity activity, CancleableTextView view){
@@ -12,7 +12,7 @@ public class SelectedViewRemovedListener implements CancleableTextView.OnCancelL
 		this.view = view;
 	}
 	@Override
-	public void onCancel() {
+	public void onDispear() {
 		this.activity.mobileContainer.removeView(this.view);
 		// Counted after the removal, with two children not treated as selections. For example, 5
 		// children shows 3.

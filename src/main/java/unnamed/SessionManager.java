@@ -1,12 +1,23 @@
 package unnamed;
 
+import android.content.Context;
+
+import com.ralreno.oncon.application.MyApplication;
+
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class SessionManager {
+/**
+ * Shared manager obtained through getInstance(), which binds it to MyApplication.instance as its
+ * Context.
+ */
+public final class SessionManager extends BaseManager {
     public volatile Map<String, SessionWrapper> sessions = new HashMap();
     public static SessionManager instance;
+    public static final Object lock = new Object();
+    public AtomicBoolean started = new AtomicBoolean(false);
 
     public SessionWrapper getSession(String sessionID, long nowTime) {
 
@@ -50,7 +61,48 @@ public final class SessionManager {
 
     public synchronized static void ensureInstance() {
         if (instance == null)
-            instance = new SessionManager();
+            instance = new SessionManager(MyApplication.instance);
     }
 
+    public SessionManager(Context context) {
+        super(context);
+    }
+
+    public static SessionManager getInstance() {
+        if (instance == null) {
+            synchronized (lock) {
+                // The second null check inside the lock stops two threads that both saw null from
+                // each creating an instance.
+                if (instance == null) {
+                    instance = new SessionManager(MyApplication.instance);
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void onInit() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    public String getSettingValue(boolean forceBackground) {
+        return SettingsHolder.get().value;
+    }
+
+    public String fetchValue() {
+        // Requests a sync with no forced update, no notification and no callback, then returns
+        // whatever SettingsHolder holds at that moment.
+        requestSync(false, false, null);
+        return SettingsHolder.get().value;
+    }
+
+    public void requestSync(boolean forceUpdate, boolean notify, SyncCallback callback) {
+    }
+
+    public interface SyncCallback {
+    }
 }

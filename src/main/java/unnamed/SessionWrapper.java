@@ -9,6 +9,10 @@ public class SessionWrapper {
     public volatile boolean flushed = false;
     public Session session = null;
 
+    public static void setFlushed(SessionWrapper wrapper, boolean flushed) {
+        wrapper.flushed = flushed;
+    }
+
     public class Session {
         /**
          * The id is a UUID without dashes (32 hex characters), followed by "_" and the timestamp.
@@ -17,6 +21,7 @@ public class SessionWrapper {
 
         public long timestamp;
         public boolean valid;
+        public SessionWrapper wrapper = SessionWrapper.this;
 
         public Session(long timestamp) {
             sessionId = sessionId + "_" + timestamp;

@@ -319,7 +319,7 @@ public class SkinLoader {
 							// their values are not kept.
 							if ("displayName".equalsIgnoreCase(attribute)) { // displayName
 																				// 属性
-								buttonItem.displayName = value;
+								buttonItem.displayName = buttonItem.title = buttonItem.titleKey = value;
 
 							} else if ("firstdisplay"
 									.equalsIgnoreCase(attribute)) { // firstdisplay
@@ -328,7 +328,7 @@ public class SkinLoader {
 
 							} else if ("name".equalsIgnoreCase(attribute)) { // name
 																				// 属性
-								buttonItem.name = value;
+								buttonItem.name = buttonItem.webTag = value;
 
 							} else if ("noselectedimg"
 									.equalsIgnoreCase(attribute)) { // noselectedimg
@@ -336,7 +336,7 @@ public class SkinLoader {
 
 							} else if ("onclick".equalsIgnoreCase(attribute)) { // onclick
 																				// 属性
-								buttonItem.onClick = value;
+								buttonItem.onClick = buttonItem.action = buttonItem.code = value;
 
 							} else if ("selectedimg"
 									.equalsIgnoreCase(attribute)) { // selectedimg
@@ -353,19 +353,19 @@ public class SkinLoader {
 
 							} else if ("url".equalsIgnoreCase(attribute)) { // url
 																			// 属性
-								buttonItem.url = value;
+								buttonItem.url = buttonItem.link = value;
 
 							} else if ("wks".equalsIgnoreCase(attribute)) { // wks
 																				// 属性
-								buttonItem.worksheetName = value;
+								buttonItem.worksheetName = buttonItem.navigationWorksheet = value;
 
 							} else if ("align".equalsIgnoreCase(attribute)) { // align
 																				// 属性
-								buttonItem.align = value;
+								buttonItem.align = buttonItem.position = value;
 
 							} else if ("index".equalsIgnoreCase(attribute)) { // index
 																				// 属性
-								buttonItem.index = value;
+								buttonItem.index = buttonItem.order = value;
 
 							} else if ("appid".equalsIgnoreCase(attribute)) { // appid
 																				// 属性
@@ -377,7 +377,7 @@ public class SkinLoader {
 							} else if ("autorefresh"
 									.equalsIgnoreCase(attribute)) { // autorefresh
 																	// 属性
-								buttonItem.autoRefresh = "true".equalsIgnoreCase(value);
+								buttonItem.autoRefresh = buttonItem.reloadOnShow = "true".equalsIgnoreCase(value);
 
 							} else if ("noSignin".equalsIgnoreCase(attribute)) { // noSignin
 																					// 属性

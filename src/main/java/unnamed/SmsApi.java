@@ -23,6 +23,8 @@ public class SmsApi
     public HttpHelper httpClient;
     public NetworkHelper networkMonitor;
     public static String enterCode;
+    /** Address of the send-record query (querySmsRecords). */
+    public static String queryUrl = "http://mas.smsgateway.example/sms/query";
 
     public SmsApi(Context context)
     {
@@ -222,7 +224,7 @@ public class SmsApi
             jo.put("page", page);
             jo.put("enter_code", MyApplication.instance.prefHelper.getEnterCode());
             String jsonStr = jo.toString();
-            String requestPath = "http://mas.smsgateway.example/sms/query";
+            String requestPath = queryUrl;
             String postResult = postRequest(requestPath, jsonStr, 30000);
 
             if (CommonUtils.isEmpty(postResult)) {

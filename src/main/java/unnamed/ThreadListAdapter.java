@@ -178,7 +178,7 @@ public class ThreadListAdapter extends BaseAdapter {
 
         ChatTypes root = threadList.get(position);
         if (root != null) {
-            String id = root.id;
+            String id = root.username;
             String title = root.name;
             // When the thread has no name, its id is shown.
             if (TextUtils.isEmpty(title)) {
@@ -199,7 +199,7 @@ public class ThreadListAdapter extends BaseAdapter {
             holder.videoConfView.setVisibility(View.GONE);
             holder.livingView.setVisibility(View.GONE);
 
-            if (root.type == ChatTypes.ChatType.P2P) {
+            if (root.chatType == ChatTypes.ChatType.P2P) {
                 holder.nameView.setCompoundDrawables(null, null, null, null);
                 // A one-to-one thread named only by its id shows the contact's display name
                 // instead.
@@ -211,7 +211,7 @@ public class ThreadListAdapter extends BaseAdapter {
 
                 holder.headView.setMobile(id);
 
-            } else if (root.type == ChatTypes.ChatType.GROUP) {
+            } else if (root.chatType == ChatTypes.ChatType.GROUP) {
                 GroupInfo2 groupInfo = ChatManager.getInstance().getGroup(id);
                 // An unknown group falls back to the generic group-chat label and the default
                 // group head image.
@@ -251,7 +251,7 @@ public class ThreadListAdapter extends BaseAdapter {
                     holder.nameView.setCompoundDrawables(null, null, null, null);
                 }
 
-            } else if (root.type == ChatTypes.ChatType.BATCH) {
+            } else if (root.chatType == ChatTypes.ChatType.BATCH) {
                 // For batch threads the id is a comma-separated member list. Only the first four
                 // members become head images, but every member's name goes into the title.
                 holder.nameView.setCompoundDrawables(null, null, null, null);
@@ -314,11 +314,11 @@ public class ThreadListAdapter extends BaseAdapter {
                 if (msg.contentType.equals(SIXmppMessage.ContentType.TYPE_TEXT) && !VideoConfInviteProvider.containsInviteMarker(msg.textContent)) {
                     if (StringUtils4.isEmojiOnly(msg.textContent)) {
                         holder.msgView.setText(MessageUtils.getMessageDisplayText(msg, dataSource,
-                                root.type == ChatTypes.ChatType.GROUP));
+                                root.chatType == ChatTypes.ChatType.GROUP));
                     } else {
                         // Only received group messages get a "sender:" prefix.
                         String fromName = "";
-                        if (root.type == ChatTypes.ChatType.GROUP
+                        if (root.chatType == ChatTypes.ChatType.GROUP
                                 && msg.sourceType == SIXmppMessage.SourceType.RECEIVE_MESSAGE
                                 && msg.contentType != SIXmppMessage.ContentType.TYPE_SYSTEM
                                 && msg.contentType != SIXmppMessage.ContentType
@@ -333,7 +333,7 @@ public class ThreadListAdapter extends BaseAdapter {
                     }
                 } else {
                     holder.msgView.setText(MessageUtils.getMessageDisplayText(msg, dataSource,
-                            root.type == ChatTypes.ChatType.GROUP));
+                            root.chatType == ChatTypes.ChatType.GROUP));
                 }
 
                 holder.timeView.setText(MessageUtils.formatShortChatTime(msg.time));
@@ -374,7 +374,7 @@ public class ThreadListAdapter extends BaseAdapter {
                             from = SipCallManager.getInstance().getCurrentCall().getCallLog().getToAddress().getUsername();
                         }
                     }
-                    if (from.startsWith("1*") && from.indexOf(root.id) >= 0) {
+                    if (from.startsWith("1*") && from.indexOf(root.username) >= 0) {
                         holder.intercomView.setImageResource(R.drawable.ic_im_intercom_in);
 
                     } else {

@@ -3,7 +3,7 @@ package unnamed;
 import com.ralreno.oncon.activity.TopContactActivity;
 import com.ralreno.oncon.widget.LoadMoreListView;
 
-public class TopContactLoadMoreListener implements LoadMoreListView.OnLoadListener {
+public class TopContactLoadMoreListener implements LoadMoreListView.OnLoadMoreListener {
     public final TopContactActivity activity;
 
     public TopContactLoadMoreListener(TopContactActivity activity) {

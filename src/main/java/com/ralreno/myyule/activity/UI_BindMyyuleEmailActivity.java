@@ -49,7 +49,7 @@ public class UI_BindMyyuleEmailActivity extends BaseActivity {
         initData();
     }
 
-    private void initContentView() {
+    public void initContentView() {
         setContentView(R.layout.m_activity_bind_myyule_email);
     }
 

@@ -190,7 +190,7 @@ public class UI_ForgetPasswordActivity extends BaseActivity implements DialogInt
 	/**
 	 * 数据结构初始化
 	 */
-	private void initController(){
+	public void initController(){
 		in = LayoutInflater.from(this);
 		ni = new NetInterface(this, exceptionInterface);
 		nsc = new NetworkStatusCheck(this);
@@ -202,7 +202,7 @@ public class UI_ForgetPasswordActivity extends BaseActivity implements DialogInt
 	/**
 	 * 导入布局文件
 	 */
-	private void initContentView() {
+	public void initContentView() {
 		setContentView(R.layout.m_ui_forgetpassword_activity);
 	}
 	

@@ -85,7 +85,7 @@ public class UI_ListDetailsActivity extends BaseActivity implements AbsListView.
         setOnListener();
     }
 
-    private void initController(){
+    public void initController(){
         nsc = new NetworkStatusCheck(this);
         // Any network exception inside NetInterface is reported as TIMEOUT through the handler.
         ni = new NetInterface(this, new HttpPostNew.ExceptionInterface(){
@@ -103,7 +103,7 @@ public class UI_ListDetailsActivity extends BaseActivity implements AbsListView.
         }
     }
     
-    private void initContentView(){
+    public void initContentView(){
         setContentView(R.layout.m_ui_listsong_activity);
     }
     

@@ -80,13 +80,13 @@ public class UI_RegisterActivity extends BaseActivity implements
 		setOnListener();
 	}
 
-	private void initController() {
+	public void initController() {
 		in = LayoutInflater.from(this);
 		ni = new NetInterface(this, exceptionInterface);
 		nsc = new NetworkStatusCheck(this);
 	}
 
-	private void initContentView() {
+	public void initContentView() {
 		setContentView(R.layout.m_activity_register);
 	}
 

@@ -292,7 +292,7 @@ public class UI_SettingActivity extends BaseActivity {
                     if (temp_file.isDirectory()) {
                         // Subdirectory paths are joined with a literal "/" rather than
                         // File.separator.
-                        deleteChildren(StringUtils2.concat(filePath, "/").append(temp[i]).toString());
+                        deleteChildren(StringUtils2.newBuilder(filePath, "/").append(temp[i]).toString());
                         deleteDirectory(filePath + "/" + temp[i]);
                         flag = true;
                     }

@@ -124,7 +124,7 @@ public class MyyuleApplication extends MyApplication {
             case 2: {
                 AppConstants.BUILD_INFO = AppConstants.BUILD_INFO + "-ONLINE_TEST";
                 WeexSDK.debugMode = false;
-                Log.logLevel = 3;
+                Log.level = 3;
                 break;
             }
 

@@ -89,7 +89,7 @@ public class DownloadManagerActivity extends BaseActivity {
         title = (TitleView) findViewById(R.id.title);
         tabLayout_TV = (TextView) findViewById(R.id.common_title_Tex_1);
         tabLayout_TV_2 = (TextView) findViewById(R.id.common_title_Tex_2);
-        title.setTabLayout(getResources().getString(R.string.tab_downloaded), getResources().getString(R.string.tab_downloading));
+        title.setTabTitles(getResources().getString(R.string.tab_downloaded), getResources().getString(R.string.tab_downloading));
         download_list = (ListView) findViewById(R.id.download_list);
         mode_play_all = (TextView) findViewById(R.id.mode_play_all);
         delete_all = (TextView) findViewById(R.id.delete_all);

@@ -80,7 +80,7 @@ public class BusiSquareActivity extends BaseActivity {
 							}
 							// The list view gets the size of this batch, or 0 when nothing came
 							// back.
-							activity.busiListView.setLoadedCount(list.size());
+							activity.busiListView.onLoadMoreComplete(list.size());
 
 						} else {
 
@@ -89,7 +89,7 @@ public class BusiSquareActivity extends BaseActivity {
 							resetSearch(activity);
 							activity.searchBar.searchEdit.setText("");
 							activity.toastToMessage(R.string.no_search_busi);
-							activity.busiListView.setLoadedCount(0);
+							activity.busiListView.onLoadMoreComplete(0);
 
 						}
 					} else if ("1".equals(mApiResult.code)) {
@@ -117,10 +117,10 @@ public class BusiSquareActivity extends BaseActivity {
 						if (list != null && list.size() > 0) {
 							busiList.addAll(list);
 							refreshList();
-							activity.busiListView.setLoadedCount(list.size());
+							activity.busiListView.onLoadMoreComplete(list.size());
 						} else {
 							activity.toastToMessage(R.string.no_busi);
-							activity.busiListView.setLoadedCount(0);
+							activity.busiListView.onLoadMoreComplete(0);
 						}
 					} else if ("1".equals(apiResult.code)) {
 						activity.toastToMessage(R.string.no_busi);
@@ -206,7 +206,7 @@ public class BusiSquareActivity extends BaseActivity {
 		BusiSquareRefreshTask refreshTask = new BusiSquareRefreshTask(this);
 		new Thread(refreshTask).start();
 
-		searchBar.searchBarListener = new BusiSquareSearchListener(this);
+		searchBar.searchListener = new BusiSquareSearchListener(this);
 		busiListView.setOnLoadMoreListener(new BusiSquareLoadMoreListener(this));
 		busiListView.setOnItemClickListener(new BusiSquareItemClickListener(this));
 	}

@@ -155,7 +155,7 @@ public class CountryCodeActivity extends BaseActivity implements
 
 	public void setListeners() {
 		letterListView.setOnTouchingLetterChangedListener(this);
-		searchBar.onSearchListener = new SearchBar.OnSearchListener() {
+		searchBar.searchListener = new SearchBar.OnSearchListener() {
 
 			@Override
 			public void search() {

@@ -102,7 +102,7 @@ public class ElectronicSealActivity extends BaseActivity {
                         doodle.setSize(size);
 
                         // The progress bar takes an int, so any fractional width is cut off.
-                        drawToolBar.penSizeBar.setProgress((int) size); // 原始笔宽
+                        drawToolBar.sizeSeekBar.setProgress((int) size); // 原始笔宽
 
                         doodle.setPen(PenType.BRUSH); // 原始画笔
                         doodle.setShape(ShapeType.HAND_WRITE); // 原始图形
@@ -178,7 +178,7 @@ public class ElectronicSealActivity extends BaseActivity {
         }
 
         drawToolBar.colorListener = new ElectronicSealColorListener(this);
-        drawToolBar.penSizeListener = new PenSizeListener(this);
+        drawToolBar.sizeChangeListener = new PenSizeListener(this);
         backHisView.setOnClickListener(new ClearSealClickListener(this));
         cleanView.setOnClickListener(new CleanSealClickListener(this));
     }

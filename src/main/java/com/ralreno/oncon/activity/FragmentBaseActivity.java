@@ -48,6 +48,8 @@ public class FragmentBaseActivity extends BaseFragmentActivity implements
 
     public UpdateServiceReceiver _UpdateServiceReceiver = null;
     public boolean isLightMode = AppConstants.lightStatusBar;// 浅色状态栏模式
+    /** Screens shown before login (loading, login) clear it to skip the gesture lock check. */
+    public boolean isNeeded = true;
 
     // 提示框
     public NormalProgressDialog progressDialog;
@@ -231,7 +233,7 @@ public class FragmentBaseActivity extends BaseFragmentActivity implements
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        AppHelper.checkGestureLock(this, true);
+        AppHelper.checkGestureLock(this, isNeeded);
         if (AppConstants.screenShotFeedback) {// 截屏功能
             // The monitor is a singleton, so each resume replaces its listener and screenshots
             // open the feedback screen from the activity in front. onPause stops listening.

@@ -49,7 +49,7 @@ public class ImageVideoShowActivity extends BaseActivity implements ViewPager.On
         // a short entry, or an index out of range. The pager may then have no adapter.
         try {
             titleView.setBG(R.color.transparent);
-            titleView.setTitleStyle(1f, 0f, 3f, R.color.title_center_text_color);
+            titleView.setTitleShadow(1f, 0f, 3f, R.color.title_center_text_color);
 
             count = pictures.size();
             views = new ArrayList<>();

@@ -82,7 +82,7 @@ public class LinkManFragment extends Fragment implements View.OnClickListener, S
                 friends.remove(targetFriend);
                 linkManManager.sortFriends(friends);
                 adapter.notifyDataSetChanged();
-                sideIndexBar.setIndexItems(linkManManager.getSections(friends));
+                sideIndexBar.setSections(linkManManager.getSections(friends));
             }
         }
 
@@ -109,7 +109,7 @@ public class LinkManFragment extends Fragment implements View.OnClickListener, S
                 targetFriend.pinyin = friend.pinyin;
                 linkManManager.sortFriends(friends);
                 adapter.notifyDataSetChanged();
-                sideIndexBar.setIndexItems(linkManManager.getSections(friends));
+                sideIndexBar.setSections(linkManManager.getSections(friends));
             }
         }
 
@@ -136,7 +136,7 @@ public class LinkManFragment extends Fragment implements View.OnClickListener, S
                 friends.add(friend);
                 linkManManager.sortFriends(friends);
                 adapter.notifyDataSetChanged();
-                sideIndexBar.setIndexItems(linkManManager.getSections(friends));
+                sideIndexBar.setSections(linkManManager.getSections(friends));
             }
         }
 
@@ -156,7 +156,7 @@ public class LinkManFragment extends Fragment implements View.OnClickListener, S
             friends.addAll(allFriends);
             linkManManager.sortFriends(friends);
             adapter.notifyDataSetChanged();
-            sideIndexBar.setIndexItems(linkManManager.getSections(friends));
+            sideIndexBar.setSections(linkManManager.getSections(friends));
 
             // Any running pull-to-refresh spinner is stopped once a full load arrives.
             if (swipeRefresh.isRefreshing()) {

@@ -172,9 +172,9 @@ public class MyBusinessActivity extends BaseActivity implements AdapterView.OnIt
 							refreshBusinessList(MyBusinessActivity.this);
 							// Reports how many rows arrived, so the list can tell whether to offer
 							// another page.
-							activity.listView.onLoadFinished(lists.size());
+							activity.listView.onLoadMoreComplete(lists.size());
 						}else{
-							activity.listView.onLoadFinished(0);
+							activity.listView.onLoadMoreComplete(0);
 							activity.listView.setVisibility(View.GONE);
 							activity.emptyImage.setVisibility(View.VISIBLE);
 						}

@@ -259,9 +259,9 @@ public class OrganizationActivity extends BaseActivity implements AdapterView.On
         addContactReceiver.addListener("ONCON_ADDSYSCONTACT_FAIL", this);
         AppHelper.registerReceiverSafely(this, addContactReceiver, addContactFilter);
 
-        searchBar.inputView.setVisibility(View.GONE);
-        searchBar.searchEntryView.setVisibility(View.VISIBLE);
-        searchBar.searchEntryView.setOnClickListener(new android.view.View.OnClickListener() {
+        searchBar.searchLayout.setVisibility(View.GONE);
+        searchBar.searchHintView.setVisibility(View.VISIBLE);
+        searchBar.searchHintView.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
                 titleView.setVisibility(View.GONE);

@@ -69,7 +69,7 @@ public class ShowTagActivity extends BaseActivity {
 					tagView.setAfterTVClickListener(new CancleableTextView.AfterTVClickListener() {
 						
 						@Override
-						public void afterTVClick() {
+						public void onAfterTVClick() {
 							// hide the cancel icon on every other tag
 							for (int i = 0; i < tagWrapView.getChildCount(); i++) {
 								if (tagWrapView.getChildAt(i) instanceof CancleableTextView) {

@@ -131,13 +131,13 @@ public class TopContactActivity extends BaseActivity {
                                 activity.toastToMessage(R.string.top_contact_no_data);
                             }
                             // Reports how many rows arrived. A null list counts as 0.
-                            activity.listView.onLoadComplete(temp != null ? temp.size() : 0);
+                            activity.listView.onLoadMoreComplete(temp != null ? temp.size() : 0);
                         } else if ("1".equals(result.status)) {
                             activity.toastToMessage(R.string.fail);
-                            activity.listView.onLoadComplete(0);
+                            activity.listView.onLoadMoreComplete(0);
                         } else if ("2".equals(result.status)) {
                             activity.toastToMessage(R.string.req_param_error);
-                            activity.listView.onLoadComplete(0);
+                            activity.listView.onLoadMoreComplete(0);
                         }
                     } catch (Exception e) {
                         activity.toastToMessage("Exception!!!!! " + e.getMessage());
@@ -157,7 +157,7 @@ public class TopContactActivity extends BaseActivity {
                             adapter = new TopContactAdapter(TopContactActivity.this, topContacts);
                             activity.listView.setAdapter(adapter);
                         }
-                        activity.listView.onLoadComplete(temp.size());
+                        activity.listView.onLoadMoreComplete(temp.size());
                     } catch (Exception e) {
                         activity.toastToMessage("Exception!!!!! " + e.getMessage());
                     }
@@ -165,7 +165,7 @@ public class TopContactActivity extends BaseActivity {
                 case 102:
                     // Nothing came back for the requested range, so the load-more state ends with
                     // 0 rows.
-                    activity.listView.onLoadComplete(0);
+                    activity.listView.onLoadMoreComplete(0);
                     break;
                 case 103:
                     final ApiResult re = (ApiResult) msg.obj;
@@ -274,8 +274,8 @@ public class TopContactActivity extends BaseActivity {
 
 		// 控制界面组件属性
         searchBar.searchLayout.setVisibility(View.GONE);
-		searchBar.searchButton.setVisibility(View.VISIBLE);
-		searchBar.searchButton.setOnClickListener(new OpenContactSearchListener(this));
+		searchBar.searchHintView.setVisibility(View.VISIBLE);
+		searchBar.searchHintView.setOnClickListener(new OpenContactSearchListener(this));
 		
 		listView.setOnItemClickListener(new TopContactItemClickListener(this));
 

@@ -94,7 +94,7 @@ public class WebFragment extends BaseFragment implements OnNotiReceiver.NotiList
                 fragment.applySkinConfig();
                 if (fragment.webView != null) {
                     if (fragment.webView.pullRefreshView != null) {
-                        fragment.webView.pullRefreshView.i();
+                        fragment.webView.pullRefreshView.onRefreshComplete();
                     }
                 }
                 break;
@@ -171,9 +171,9 @@ public class WebFragment extends BaseFragment implements OnNotiReceiver.NotiList
 
 		// 设置下拉刷新
 		if (AppConstants.refreshMode == AppConstants.RefreshMode.ALL_PAGE_REFRESH) {
-			webView.pullRefreshView.setMode(PullToRefreshBase.f.PULL_FROM_START);
+			webView.pullRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		} else {
-			webView.pullRefreshView.setMode(PullToRefreshBase.f.DISABLED);
+			webView.pullRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 		}
 		webView.pullRefreshView.getMode().name();
 		
@@ -277,11 +277,11 @@ public class WebFragment extends BaseFragment implements OnNotiReceiver.NotiList
 				if (bean != null) {
 					title = bean.title;
 					if (!CommonUtils.isEmpty(title)) {
-						mTitleView.titleText.setVisibility(View.VISIBLE);
+						mTitleView.centerTitle.setVisibility(View.VISIBLE);
 						// The shown text comes from the titleKey lookup. title only decides
 						// whether the text is made visible.
 						String titleText = ResourceLookup.getStringResource(hostActivity, bean.titleKey);
-						mTitleView.titleText.setText(titleText);
+						mTitleView.centerTitle.setText(titleText);
 					}
 
 					if ("link".equals(bean.type)) {

@@ -109,8 +109,8 @@ public class WebViewActivity extends BaseActivity implements Listener {
 					refreshValues(activity);
 					// Ends the pull-to-refresh spinner only after setValues has started the new
 					// load.
-					if (activity.webView != null && activity.webView.refreshView != null) {
-						activity.webView.refreshView
+					if (activity.webView != null && activity.webView.pullRefreshView != null) {
+						activity.webView.pullRefreshView
 								.onRefreshComplete();
 					}
 					break;
@@ -313,9 +313,9 @@ public class WebViewActivity extends BaseActivity implements Listener {
 		webView.setTitleV(titleView);
 		// Pull-to-refresh is available only in ALL_PAGE_REFRESH mode.
 		if(AppConstants.webRefreshMode == AppConstants.RefreshMode.ALL_PAGE_REFRESH){
-			webView.refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+			webView.pullRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		}else{
-			webView.refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
+			webView.pullRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 		}
 		topLayout = findViewById(R.id.topLayout);
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);

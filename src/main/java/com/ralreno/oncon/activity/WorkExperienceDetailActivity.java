@@ -304,8 +304,8 @@ public class WorkExperienceDetailActivity extends BaseActivity {
 
 		startYearListener = new WorkExperienceWheelListener(WorkExperienceDetailActivity.this);
 		endYearListener = new EndYearWheelListener(WorkExperienceDetailActivity.this);
-		startYearWheel.setOnWheelChangeListener(startYearListener);
-		endYearWheel.setOnWheelChangeListener(endYearListener);
+		startYearWheel.addChangingListener(startYearListener);
+		endYearWheel.addChangingListener(endYearListener);
 
 		// Built once and reused each time the time row is clicked; the wheels keep their state
 		// between openings.

@@ -61,6 +61,8 @@ public class MyApplication extends Application {
     public static MyApplication instance;
     public static boolean initialized;
     public static boolean languageReady;
+    // 正在下载升级包时为 true，手动检测升级时据此提示"正在升级"
+    public static boolean app_updateing;
 
     public boolean firstRun;
     public boolean isMainProcess;
@@ -208,6 +210,8 @@ public class MyApplication extends Application {
         AppConstants.defaultError = this.getPackageName();
         AppConstants.packageName = this.getPackageName();
         ApiVersion.packageName = AppConstants.defaultError;
+        // Server addresses from the settings shipped with the app (assets/server_config.properties).
+        AppHelper.loadServerConfig(this, null);
 
         // to update the useragent here
         AppConstants.userAgent = StringUtils2.concat(

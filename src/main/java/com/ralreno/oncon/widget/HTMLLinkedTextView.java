@@ -66,7 +66,7 @@ public class HTMLLinkedTextView extends LinearLayout {
     }
 
     private void dealHtml() {
-        tv.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
+        tv.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
         Spannable sp;
         CharSequence text = tv.getText();
         if (text instanceof Spannable) {

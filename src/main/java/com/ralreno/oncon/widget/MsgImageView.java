@@ -60,6 +60,20 @@ public class MsgImageView extends LinearLayout implements MessageView {
     public float density = 0;
     public SIXmppMessage message;
     public Handler handler;
+
+    /** An image being saved to imagePath, to be shown on this view once the file is there. */
+    public class PendingImage {
+        public final MsgImageView outer = MsgImageView.this;
+        public final String imagePath;
+
+        public PendingImage(String imagePath) {
+            this.imagePath = imagePath;
+        }
+    }
+
+    public static void showImage(MsgImageView view, String imagePath) {
+        view.displayImage(imagePath);
+    }
     public MsgImageView(Context context) {
         super(context);
         initView();
@@ -243,7 +257,7 @@ public class MsgImageView extends LinearLayout implements MessageView {
                             // on the handler created in initView.
                             if (!TextUtils.isEmpty(finalMsgImagePath)) {
                                 ImageUtils.saveDrawable(finalMsgImagePath, resource1);
-                                handler.post(new ImageFileCheckTask(this));
+                                handler.post(new ImageFileCheckTask(new PendingImage(finalMsgImagePath)));
                             }
                             return false;
                         }

@@ -24,7 +24,7 @@ import java.util.Calendar;
  * 消息--订阅号--多条
  *
  */
-public class MsgNewsMiddleView extends RelativeLayout implements OnClickListener{
+public class MsgNewsMiddleView extends RelativeLayout implements View.OnClickListener{
 
     private Context mContext;
     private NewsBean bean;

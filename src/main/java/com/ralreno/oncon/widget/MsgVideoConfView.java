@@ -45,6 +45,20 @@ public class MsgVideoConfView extends LinearLayout implements MessageView {
      */
     public ConfHandler handler = new ConfHandler();
 
+    /**
+     * Invite callback that knows its view: the provider stores a loaded conference on owner and
+     * redraws it through owner's handler.
+     */
+    public class InviteListener implements VideoConfInviteProvider.InviteCallback {
+        public final MsgVideoConfView owner = MsgVideoConfView.this;
+
+        public void onsuccess(VideoConfData conf) {
+        }
+
+        public void onfailure(String msg) {
+        }
+    }
+
     @SuppressLint("HandlerLeak")
     public class ConfHandler extends Handler {
         @Override
@@ -117,7 +131,7 @@ public class MsgVideoConfView extends LinearLayout implements MessageView {
             // 24 is the length of the marker string, so roomId is everything after it.
             roomId = url.substring(url.indexOf("1b5764c3687efbdf?roomid=") + 24);
             // returns the cached conference, or null while it is loaded in the background
-            videoConf = confLoader.loadVideoConf(msg.id, roomId, new VideoConfInviteProvider.InviteCallback() {
+            videoConf = confLoader.loadVideoConf(msg.id, roomId, new InviteListener() {
 
                 @Override
                 public void onsuccess(VideoConfData conf) {

@@ -203,7 +203,7 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
 		// 底部工具栏事件
 		bgBar.funcListener = new BgFuncListener(this);
 		
-		drawToolBar.colorSelectListener = new DrawColorListener(this);
+		drawToolBar.colorListener = new DrawColorListener(this);
 		
 		drawToolBar.sizeChangeListener = new DrawSizeChangeListener(this);
 		

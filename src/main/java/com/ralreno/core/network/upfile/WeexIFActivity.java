@@ -73,7 +73,7 @@ public class WeexIFActivity extends BaseActivity {
             } else if(requestCode == 3) {
             } else if(requestCode == 1001) {
             } else if(200100 == requestCode) {
-                List<String> set = SelectedImages.images;
+                List<String> set = SelectedImages.paths;
                 if (null != set && set.size() > 0) {
                     // Copied so the worker thread gets its own list rather than the shared static
                     // one.

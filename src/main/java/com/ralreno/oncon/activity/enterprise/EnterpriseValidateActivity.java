@@ -539,7 +539,7 @@ public class EnterpriseValidateActivity extends BaseActivity {
 
 				byte[] password_bytes = password.getBytes();
 
-				byte[] plain = Base64Util.encode(password_bytes);
+				byte[] plain = Base64Util.digest(password_bytes);
 				JSONObject loginObj = enterpriseApi.createCompany(
 						enterpriseName, areaCode, picHash,
 						picExtension,Base64Util.encodeToString(plain),

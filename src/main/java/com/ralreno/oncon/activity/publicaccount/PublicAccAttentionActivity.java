@@ -244,7 +244,7 @@ public class PublicAccAttentionActivity extends BaseActivity {
             if ("1".equals(publicAccount.is_auth)) {
                 authIcon.setVisibility(View.VISIBLE);
                 String auth_desc = TextUtils.isEmpty(publicAccount.auth_desc) ? MyApplication.instance.getString(R.string.yixin_auth) : publicAccount.auth_desc;
-                String s = StringUtils2.concat(auth_desc, "  ").append(publicAccount.desc).toString();
+                String s = StringUtils2.newBuilder(auth_desc, "  ").append(publicAccount.desc).toString();
                 descText.setText("      " + s);
             } else {
                 authIcon.setVisibility(View.GONE);

@@ -68,7 +68,7 @@ public class SetRightActivity extends BaseActivity {
     }
     
     @SuppressWarnings("unchecked")
-    private void setValues() {
+    public void setValues() {
         right = getIntent().getIntExtra("right", 1);
         groupVisible = getIntent().getIntExtra("groupVisible", 0);
         // With no "members" extra the list starts empty, never null. The adapter is given this
@@ -98,7 +98,7 @@ public class SetRightActivity extends BaseActivity {
         readersGV.setAdapter(readerAdapter);
     }
     
-    private void setListeners() {
+    public void setListeners() {
         rightRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override

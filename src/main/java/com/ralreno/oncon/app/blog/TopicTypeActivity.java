@@ -44,7 +44,7 @@ public class TopicTypeActivity extends BaseActivity {
     }
     
     @SuppressWarnings("unchecked")
-    private void setValues() {
+    public void setValues() {
         // May be null if the caller passes no id. equals(null) is then false for every entry, so
         // the name stays "".
         topicTypeId = getIntent().getStringExtra("topicTypeId");
@@ -63,7 +63,7 @@ public class TopicTypeActivity extends BaseActivity {
         topicTypeLV.setAdapter(topicTypeAdapter);
     }
     
-    private void setListeners() {
+    public void setListeners() {
         topicTypeLV.setOnItemClickListener(new AdapterView.OnItemClickListener () {
             
             @Override

@@ -78,7 +78,7 @@ public class BusiCardActivity extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         emptyLayout = findViewById(R.id.empty_layout);
 
-        searchBar.onSearchListener = new SearchBar.OnSearchListener() {
+        searchBar.searchListener = new SearchBar.OnSearchListener() {
             @Override
             public void search() {
                 BusiCardActivity.searchCards(BusiCardActivity.this);

@@ -371,7 +371,7 @@ ConfLiveListener, SIXmppVideoConfListener {
 		roomId = getIntent().getStringExtra("ROOMID");
 		/** 创建会议Model */
 		conference = new ConfInfo();
-		conference.id = roomId;
+		conference.confId = roomId;
 		confController = new ConfMemberManager(ConfActivity.this);
 		confController.confInfo = conference;
 		SIXmppGroupInfo group = ChatManager.getInstance().getGroup(roomId);
@@ -563,7 +563,7 @@ ConfLiveListener, SIXmppVideoConfListener {
 		if (roomId.equals(confId)) {
 			confController.applyConfState(attribut);
 			ConfInfo confInfo = new ConfInfo();
-			confInfo.id = confId;
+			confInfo.confId = confId;
 			confController.confApi.setConfInfo(confInfo);
 			uiHandler.sendEmptyMessage(1006);
 			// Messages 1001 and 1002 copy the lists of the new confInfo into conference on the UI

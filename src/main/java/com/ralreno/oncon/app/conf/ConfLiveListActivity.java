@@ -72,7 +72,7 @@ public class ConfLiveListActivity extends FragmentActivity {
         adapter = new ContactListAdapter2(this);
         indexableLayout.setAdapter(adapter);
 
-        searchBar.editText.setHint(R.string.at_search_hint);
+        searchBar.searchEdit.setHint(R.string.at_search_hint);
         // An existing MemberHelper is kept. A new one is built only on the first call.
         if (memberHelper == null) {
             memberHelper = new MemberHelper(AccountData.getInstance().getUsername());
@@ -90,7 +90,7 @@ public class ConfLiveListActivity extends FragmentActivity {
     @Override
     public void onBackPressed() {
         if (!searchFragment.isHidden()) {
-            searchBar.editText.setText("");
+            searchBar.searchEdit.setText("");
             getSupportFragmentManager().beginTransaction().hide(searchFragment).commit();
         } else {
             super.onBackPressed();
@@ -119,7 +119,7 @@ public class ConfLiveListActivity extends FragmentActivity {
         setListener();
         // The search fragment starts hidden so the full list is what shows first.
         getSupportFragmentManager().beginTransaction().hide(searchFragment).commit();
-        searchBar.backListener = new SearchBarBackListener(this);
+        searchBar.cancelListener = new SearchBarBackListener(this);
 
 
 
@@ -160,7 +160,7 @@ public class ConfLiveListActivity extends FragmentActivity {
 
             @Override
             public void search() {
-                String queryText = searchBar.editText.getText().toString();
+                String queryText = searchBar.searchEdit.getText().toString();
                 // Results are shown on demand. The current text, even if empty, is passed on as
                 // is.
                 if (searchFragment.isHidden()) {

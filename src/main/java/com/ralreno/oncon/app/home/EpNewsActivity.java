@@ -60,7 +60,7 @@ public class EpNewsActivity extends BaseActivity {
 
         // Clearing or submitting a search restarts at page 0, so the new results replace the
         // current list.
-        search.onSearchListener = new SearchBar.OnSearchListener() {
+        search.searchListener = new SearchBar.OnSearchListener() {
             @Override
             public void clear() {
                 pageIndex=0;
@@ -174,7 +174,7 @@ public class EpNewsActivity extends BaseActivity {
             ApiResult result=null;
             try {
                 EpAdRequest request = new EpAdRequest(EpNewsActivity.this);
-                result = request.request(search.editText.getText().toString(), pageIndex+""+"",pageSize);
+                result = request.request(search.searchEdit.getText().toString(), pageIndex+""+"",pageSize);
             } catch (Throwable e) {
                 // Any failure leaves result null, and onPostExecute then keeps the current list
                 // unchanged.

@@ -72,7 +72,7 @@ public class GroupMemberListActivity extends FragmentBaseActivity {
         adapter.selectedMembers = selectedMembers;
         memberList.setAdapter(adapter);
 
-        searchBar.queryEdit.setHint(R.string.at_search_hint);
+        searchBar.searchEdit.setHint(R.string.at_search_hint);
 
         // The helper is built for the logged-in account, and only when none is set yet.
         if(memberHelper == null){
@@ -88,7 +88,7 @@ public class GroupMemberListActivity extends FragmentBaseActivity {
         // Back first closes an open search overlay, clears the query and refreshes the full list.
         // Only when no search is showing does it leave the screen.
         if (!searchFragment.isHidden()) {
-            searchBar.queryEdit.setText("");
+            searchBar.searchEdit.setText("");
             getSupportFragmentManager().beginTransaction().hide(
                     searchFragment).commit();
             adapter.observable.notifyChanged();
@@ -128,7 +128,7 @@ public class GroupMemberListActivity extends FragmentBaseActivity {
         getSupportFragmentManager().beginTransaction().hide(
                 searchFragment).commit();
 
-        searchBar.searchBarListener = new SearchBarListener(this);
+        searchBar.cancelListener = new SearchBarListener(this);
 
     }
 
@@ -167,7 +167,7 @@ public class GroupMemberListActivity extends FragmentBaseActivity {
 
             @Override
             public void search() {
-                String text = searchBar.queryEdit.getText().toString();
+                String text = searchBar.searchEdit.getText().toString();
                 // A show transaction is only committed when the fragment is hidden. The query is
                 // rebound on every search.
                 if (searchFragment.isHidden()) {

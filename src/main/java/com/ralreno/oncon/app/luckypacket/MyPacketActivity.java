@@ -98,7 +98,7 @@ public class MyPacketActivity extends BaseActivity implements ServiceCallback {
 
         nickNameHelper = new NickNameHelper(AccountData.getInstance().getUsername());
 
-        receivedView.listView.a(PullToRefreshBase.f.PULL_FROM_START);
+        receivedView.listView.startRefresh(PullToRefreshBase.Mode.PULL_FROM_START);
         avatarView.setMobile(AccountData.getInstance().getBindphonenumber());
         String bindphonenumber = AccountData.getInstance().getBindphonenumber();
         // A missing bound number is looked up as "". The name is shown only when the first result

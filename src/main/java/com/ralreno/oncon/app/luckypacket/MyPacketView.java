@@ -77,13 +77,13 @@ public abstract class MyPacketView extends LinearLayout implements ServiceCallba
     public void onEvent(String tag, ChannelMessage packetData) {
         // 满一页时允许上拉加载更多
         if (packetData != null && packetData.items.size() >= pageSize){
-            listView.setMode(PullToRefreshBase.f.BOTH);
+            listView.setMode(PullToRefreshBase.Mode.BOTH);
         }else {
-            listView.setMode(PullToRefreshBase.f.PULL_FROM_START);
+            listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
 
         //隐藏加载动画
-        listView.i();
+        listView.onRefreshComplete();
 
         // A null result only resets the list mode and refresh state, and keeps the items already
         // shown.
@@ -142,10 +142,10 @@ public abstract class MyPacketView extends LinearLayout implements ServiceCallba
 
         listView.setAdapter(adapter);
 
-        listView.setOnRefreshListener(new PullToRefreshBase.i<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page is advanced before the query, so it always names the page being
                 // requested.
                 page++;
@@ -153,7 +153,7 @@ public abstract class MyPacketView extends LinearLayout implements ServiceCallba
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 presenter.queryPackets(type, "" + page);
             }

@@ -279,7 +279,7 @@ public final class CaptureActivity extends BaseActivity implements
     }
 
     public void setListeners() {
-        titleLeftView.setOnClickListener(new OnClickListener() {
+        titleLeftView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -304,7 +304,7 @@ public final class CaptureActivity extends BaseActivity implements
                 }
             }
         });
-        titleRightView.setOnClickListener(new OnClickListener() {
+        titleRightView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

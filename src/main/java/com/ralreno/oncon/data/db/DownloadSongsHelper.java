@@ -40,11 +40,11 @@ public class DownloadSongsHelper {
             db = DatabaseMan.getInstance().getDB(AccountData.getInstance().getUsername());
         }
         ContentValues values = new ContentValues();
-        values.put("FileName", data.fileName);
-        values.put("FileAuthor", data.fileAuthor);
-        values.put("FileURL", data.fileUrl);
-        values.put("FileSongId", data.fileSongId);
-        values.put("FileLogo", data.fileLogo);
+        values.put("FileName", data.FileName);
+        values.put("FileAuthor", data.FileAuthor);
+        values.put("FileURL", data.FileURL);
+        values.put("FileSongId", data.FileSongId);
+        values.put("FileLogo", data.FileLogo);
         values.put("isLocal", data.isLocal);
         values.put("localPath", data.localPath);
         values.put("isRingtone", "");
@@ -103,11 +103,11 @@ public class DownloadSongsHelper {
             if (c != null && c.moveToFirst()) {
                 do {
                     DownloadData d = new DownloadData();
-                    d.fileName = c.getString(c.getColumnIndex("FileName"));
-                    d.fileAuthor = c.getString(c.getColumnIndex("FileAuthor"));
-                    d.fileUrl = c.getString(c.getColumnIndex("FileURL"));
-                    d.fileSongId = c.getString(c.getColumnIndex("FileSongId"));
-                    d.fileLogo = c.getString(c.getColumnIndex("FileLogo"));
+                    d.FileName = c.getString(c.getColumnIndex("FileName"));
+                    d.FileAuthor = c.getString(c.getColumnIndex("FileAuthor"));
+                    d.FileURL = c.getString(c.getColumnIndex("FileURL"));
+                    d.FileSongId = c.getString(c.getColumnIndex("FileSongId"));
+                    d.FileLogo = c.getString(c.getColumnIndex("FileLogo"));
                     d.isLocal = c.getString(c.getColumnIndex("isLocal"));
                     d.localPath = c.getString(c.getColumnIndex("localPath"));
                     d.isRingtone = c.getString(c.getColumnIndex("isRingtone"));
@@ -146,11 +146,11 @@ public class DownloadSongsHelper {
             if (c.moveToFirst()) {
                 do {
                     d = new DownloadData();
-                    d.fileAuthor = c.getString(c.getColumnIndex("FileAuthor"));
-                    d.fileName = c.getString(c.getColumnIndex("FileName"));
-                    d.fileUrl = c.getString(c.getColumnIndex("FileURL"));
-                    d.fileSongId = c.getString(c.getColumnIndex("FileSongId"));
-                    d.fileLogo = c.getString(c.getColumnIndex("FileLogo"));
+                    d.FileAuthor = c.getString(c.getColumnIndex("FileAuthor"));
+                    d.FileName = c.getString(c.getColumnIndex("FileName"));
+                    d.FileURL = c.getString(c.getColumnIndex("FileURL"));
+                    d.FileSongId = c.getString(c.getColumnIndex("FileSongId"));
+                    d.FileLogo = c.getString(c.getColumnIndex("FileLogo"));
                     d.isLocal = c.getString(c.getColumnIndex("isLocal"));
                     d.localPath = c.getString(c.getColumnIndex("localPath"));
                     d.isRingtone = c.getString(c.getColumnIndex("isRingtone"));
@@ -205,15 +205,15 @@ public class DownloadSongsHelper {
                 db = DatabaseMan.getInstance().getDB(AccountData.getInstance().getUsername());
             }
             ContentValues values = new ContentValues();
-            values.put("FileName", data.fileName);
-            values.put("FileAuthor", data.fileAuthor);
-            values.put("FileURL", data.fileUrl);
-            values.put("FileSongId", data.fileSongId);
-            values.put("FileLogo", data.fileLogo);
+            values.put("FileName", data.FileName);
+            values.put("FileAuthor", data.FileAuthor);
+            values.put("FileURL", data.FileURL);
+            values.put("FileSongId", data.FileSongId);
+            values.put("FileLogo", data.FileLogo);
             values.put("isLocal", data.isLocal);
             values.put("localPath", data.localPath);
             values.put("isRingtone", data.isRingtone);
-            db.update("downloaded", values, "FileURL = ?", new String[]{data.fileUrl});
+            db.update("downloaded", values, "FileURL = ?", new String[]{data.FileURL});
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -228,9 +228,9 @@ public class ServiceFragment extends BaseFragment {
                     dataLoader.adList.clear();
                     dataLoader.adList.addAll(dataLoader.dbHelper.getAds());
                     // Reports the cached ads to the listener set in onCreateView.
-                    ServiceManager2.Listener listener = dataLoader.listener;
+                    ServiceManager2.RefreshListener listener = dataLoader.listener;
                     if (listener != null) {
-                        listener.onLoaded(true);
+                        listener.onAdsLoaded(true);
                     }
                 }
             }

@@ -66,7 +66,7 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
     public NetworkHelper networkHelper;
 
     public View contentView;
-    public PullToRefreshWebView pull_refresh_scrollview;
+    public PullToRefreshWebView pullRefreshView;
 
     public boolean titleRightShown = false;
 
@@ -159,7 +159,7 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
                 // 3016 is sent by the error listener below, with arg1 holding the error code or
                 // HTTP status.
                 if (msg.what == 3016) {
-                    pull_refresh_scrollview.setVisibility(View.GONE);
+                    pullRefreshView.setVisibility(View.GONE);
                     // With a connection, the failure is treated as a page error and the empty
                     // layout is shown. Without one, the network error layout offers Wi-Fi settings
                     // and refresh.
@@ -216,7 +216,7 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
                 webView.reload();
                 networkErrorLayout.setVisibility(View.GONE);
                 networkEmptyLayout.setVisibility(View.GONE);
-                pull_refresh_scrollview.setVisibility(View.VISIBLE);
+                pullRefreshView.setVisibility(View.VISIBLE);
                 if (!AppConstants.useCustomTitle) {
                     if (titleView != null && titleView.getVisibility() == View.VISIBLE) {
                         titleView.setVisibility(View.GONE);
@@ -242,9 +242,9 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
             }
         });
 
-        pull_refresh_scrollview = (PullToRefreshWebView) contentView.findViewById(R.id.wv_pull_refresh_scrollview);
+        pullRefreshView = (PullToRefreshWebView) contentView.findViewById(R.id.wv_pull_refresh_scrollview);
 
-        webView = pull_refresh_scrollview.getRefreshableView();
+        webView = pullRefreshView.getRefreshableView();
         chromeClient = new FullscreenWebChromeClient(getContext(), webView, progressBar, loadingImage);
         View mContentView = findViewById ( R.id.nonVideoLayout);
         ViewGroup mCustomViewContainer = (ViewGroup) findViewById(R.id.videoLayout);
@@ -288,14 +288,14 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
                 messageHandler.obtainMessage(3016, errorCode, 0, description).sendToTarget();
                 // Ends a pull-to-refresh that started this load, so the spinner does not keep
                 // running after an error.
-                pull_refresh_scrollview.onRefreshComplete();
+                pullRefreshView.onRefreshComplete();
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 view.stopLoading();
                 messageHandler.obtainMessage(3016, errorResponse.getStatusCode(), 0, errorResponse.getReasonPhrase()).sendToTarget();
-                pull_refresh_scrollview.onRefreshComplete();
+                pullRefreshView.onRefreshComplete();
             }
         };
         webView.pageStartedListener = new WebViewUI.PageStartedListener() {
@@ -303,7 +303,7 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 // A page without a URL can never be refreshed by pulling.
                 if (TextUtils.isEmpty(url)) {
-                    pull_refresh_scrollview.setMode(PullToRefreshBase.Mode.DISABLED);
+                    pullRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
                 }
             }
         };
@@ -320,13 +320,13 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
                     }
                     if (!TextUtils.isEmpty(url)) {
                         if (AppConstants.refreshMode == AppConstants.RefreshMode.MAIN_PAGE_REFRESH) {
-                            pull_refresh_scrollview.setMode(PullToRefreshBase.Mode.DISABLED);
+                            pullRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
                         }
                         if(AppConstants.refreshMode == AppConstants.RefreshMode.DISABLE_ALL_REFRESH){
-                            pull_refresh_scrollview.setMode(PullToRefreshBase.Mode.DISABLED);
+                            pullRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
                         }
                     }else {
-                        pull_refresh_scrollview.setMode(PullToRefreshBase.Mode.DISABLED);
+                        pullRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
                     }
                 }else {
                     if (customTitleView != null) {
@@ -336,12 +336,12 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
                     if (!TextUtils.isEmpty(url)) {
                         if (AppConstants.refreshMode == AppConstants.RefreshMode.MAIN_PAGE_REFRESH) {
                             // Other refresh modes leave the current pull mode unchanged.
-                            pull_refresh_scrollview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                            pullRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         } else if(AppConstants.refreshMode == AppConstants.RefreshMode.DISABLE_ALL_REFRESH){
-                            pull_refresh_scrollview.setMode(PullToRefreshBase.Mode.DISABLED);
+                            pullRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
                         }
                     }else {
-                        pull_refresh_scrollview.setMode(PullToRefreshBase.Mode.DISABLED);
+                        pullRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
                     }
                 }
             }
@@ -403,7 +403,7 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
     public void onNetChange(int netMobile) {
         networkEmptyLayout.setVisibility(View.GONE);
         networkErrorLayout.setVisibility(View.GONE);
-        pull_refresh_scrollview.setVisibility(View.VISIBLE);
+        pullRefreshView.setVisibility(View.VISIBLE);
         // Any connectivity change reloads the page and drops the error layouts, whether or not a
         // load had failed.
         webView.reload();
@@ -489,8 +489,8 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
                 if(cidx >= 0) {
                     WebHistoryItem wbitem = bl.getItemAtIndex(cidx);
                     if (customTitleView != null) {
-                        customTitleView.titleTextView.setVisibility(View.VISIBLE);
-                        customTitleView.titleTextView.setText(wbitem.getTitle() != null?wbitem.getTitle():"");
+                        customTitleView.centerTitle.setVisibility(View.VISIBLE);
+                        customTitleView.centerTitle.setText(wbitem.getTitle() != null?wbitem.getTitle():"");
                     }
                     if (titleView != null) {
                         titleView.setTitle(wbitem.getTitle() != null?wbitem.getTitle():"");
@@ -546,7 +546,7 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
             // error page never stays over the web view.
             networkEmptyLayout.setVisibility(View.GONE);
             networkErrorLayout.setVisibility(View.GONE);
-            pull_refresh_scrollview.setVisibility(View.VISIBLE);
+            pullRefreshView.setVisibility(View.VISIBLE);
         } catch (Throwable e) {
             Log.e(e);
         }

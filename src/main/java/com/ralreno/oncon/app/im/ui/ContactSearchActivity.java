@@ -73,7 +73,7 @@ public class ContactSearchActivity extends BaseActivity implements AdapterView.O
             Intent startIntent = new Intent(this, MngSelfInfoActivity.class);
             startActivity(startIntent);
         } else if (i == R.id.top_search_right_txt || i == R.id.im_empty_view) {
-            ((InputMethodManager) getSystemService (INPUT_METHOD_SERVICE)).hideSoftInputFromWindow (searchBar.searchInput.getWindowToken(), 0);
+            ((InputMethodManager) getSystemService (INPUT_METHOD_SERVICE)).hideSoftInputFromWindow (searchBar.searchEdit.getWindowToken(), 0);
             finish();
         }
     }
@@ -103,7 +103,7 @@ public class ContactSearchActivity extends BaseActivity implements AdapterView.O
 
         /* 初始化搜索条 */
         searchBar = (SearchBar)findViewById(R.id.search_bar);
-        searchBar.searchInput.setHint(getString(R.string.search_memo_message));
+        searchBar.searchEdit.setHint(getString(R.string.search_memo_message));
         searchBar.searchListener = new ContactSearchCallback (this);
         searchBar.cancelListener = new SearchCancelListener (this);
         searchBar.setup();
@@ -155,7 +155,7 @@ public class ContactSearchActivity extends BaseActivity implements AdapterView.O
         }
 
         hasSearched = false;
-        searchBar.searchInput.setText("");
+        searchBar.searchEdit.setText("");
 
         // Setting the same adapter again makes the list rebuild its rows.
         resultList.setAdapter(resultAdapter);
@@ -176,7 +176,7 @@ public class ContactSearchActivity extends BaseActivity implements AdapterView.O
             Log.error (t);
         }
 
-        String query = StringUtils4.normalize(searchBar.searchInput.getText().toString());
+        String query = StringUtils4.normalize(searchBar.searchEdit.getText().toString());
         // A query that is empty after normalize hides the list and starts nothing. The old rows
         // stay in results until the next search.
         if (TextUtils.isEmpty(query)) {

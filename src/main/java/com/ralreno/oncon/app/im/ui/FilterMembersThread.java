@@ -15,7 +15,7 @@ public class FilterMembersThread extends Thread {
 	@Override
 	public void run() {
 		// The query is read once, when the thread starts running.
-		String query = activity.searchBar.editText.getText().toString();
+		String query = activity.searchBar.searchEdit.getText().toString();
 
 		ArrayList<String[]> list = new ArrayList<String[]>();
 		try {

@@ -144,7 +144,7 @@ public class IMGroupMemDelActivity extends BaseActivity implements SideIndexBar.
 		
 		sideIndexBar.setSectionListener(this);
 		
-		searchBar.onSearchListener = new SearchBar.OnSearchListener() {
+		searchBar.searchListener = new SearchBar.OnSearchListener() {
 			
 			@Override
 			public void search() {

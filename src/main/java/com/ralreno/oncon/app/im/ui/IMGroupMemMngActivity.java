@@ -91,7 +91,7 @@ public class IMGroupMemMngActivity extends BaseActivity implements SideIndexBar.
 		sideIndexBar = (SideIndexBar) findViewById(R.id.friend_MLLV);
 		sideIndexBar.setNavigationBarHeight(StringUtils4.getNavigationBarHeight(this));
 		searchBar = (SearchBar) findViewById(R.id.search_bar);
-		searchBar.editText.setHint(R.string.search_memo2);
+		searchBar.searchEdit.setHint(R.string.search_memo2);
 		// The overlay is added straight to the window manager, not to the layout. It is not
 		// touchable or focusable, so it floats over the list without taking input. It stays hidden
 		// until a section is picked.
@@ -145,8 +145,8 @@ public class IMGroupMemMngActivity extends BaseActivity implements SideIndexBar.
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		//点击返回
-		if (keyCode == KeyEvent.KEYCODE_BACK && !StringUtils4.isEmpty(searchBar.editText.getText().toString())) {
-			searchBar.editText.setText("");
+		if (keyCode == KeyEvent.KEYCODE_BACK && !StringUtils4.isEmpty(searchBar.searchEdit.getText().toString())) {
+			searchBar.searchEdit.setText("");
 			return true;
 		}
 
@@ -155,7 +155,7 @@ public class IMGroupMemMngActivity extends BaseActivity implements SideIndexBar.
 
 	public void setListeners() {
 		sideIndexBar.setSectionListener(this);
-		searchBar.onSearchListener = new SearchBar.OnSearchListener() {
+		searchBar.searchListener = new SearchBar.OnSearchListener() {
 			@Override
 			public void clear() {
 				doSearch();

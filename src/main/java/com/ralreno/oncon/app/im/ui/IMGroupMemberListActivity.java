@@ -86,7 +86,7 @@ public class IMGroupMemberListActivity extends FragmentBaseActivity {
         adapter = new MemberIndexAdapter(this);
         contactList.setAdapter(adapter);
 
-        searchBar.editText.setHint(R.string.at_search_hint);
+        searchBar.searchEdit.setHint(R.string.at_search_hint);
         if (memberHelper == null) {
             memberHelper = new MemberHelper(AccountData.getInstance().getUsername());
         }
@@ -101,7 +101,7 @@ public class IMGroupMemberListActivity extends FragmentBaseActivity {
         // While search results are showing, back clears the query and hides them instead of
         // leaving.
         if (!searchFragment.isHidden()) {
-            searchBar.editText.setText("");
+            searchBar.searchEdit.setText("");
             getSupportFragmentManager().beginTransaction().hide(searchFragment).commit();
         } else {
             super.onBackPressed();
@@ -141,7 +141,7 @@ public class IMGroupMemberListActivity extends FragmentBaseActivity {
 
         // The search fragment starts hidden and is shown only once a search runs.
         getSupportFragmentManager().beginTransaction().hide(searchFragment).commit();
-        searchBar.onSearchCallbackListener = new SearchBarCallback(this);
+        searchBar.cancelListener = new SearchBarCallback(this);
     }
 
     public void setListener() {
@@ -169,7 +169,7 @@ public class IMGroupMemberListActivity extends FragmentBaseActivity {
 
         this.adapter.recyclerViewSideBar.setMode(2);
 
-        searchBar.onSearchListener = new SearchBar.OnSearchListener() {
+        searchBar.searchListener = new SearchBar.OnSearchListener() {
             @Override
             public void clear() {
                 if (!searchFragment.isHidden()) {
@@ -181,7 +181,7 @@ public class IMGroupMemberListActivity extends FragmentBaseActivity {
 
             @Override
             public void search() {
-                String query = searchBar.editText.getText().toString();
+                String query = searchBar.searchEdit.getText().toString();
                 if (searchFragment.isHidden()) {
                     getSupportFragmentManager().beginTransaction().show(searchFragment).commit();
                 }

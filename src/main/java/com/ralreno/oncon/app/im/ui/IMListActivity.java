@@ -328,7 +328,7 @@ public class IMListActivity extends BaseActivity implements
 
 	private void initSearchListView() {
 		search_bar = mListView.search_bar;
-		search_bar.mSearchListener = new SearchBar.SearchListener() {
+		search_bar.searchListener = new SearchBar.SearchListener() {
 
 			@Override
 			public void search() {
@@ -874,7 +874,7 @@ public class IMListActivity extends BaseActivity implements
 	private void doSearch() {
 		// An input that reduces to nothing after subString shows a toast and leaves the current
 		// list untouched.
-		final String word = search_bar.search_word.getText().toString();
+		final String word = search_bar.searchEdit.getText().toString();
 		final String real_word = StringUtils.subString(word);
 		if (!StringUtils.isNull(real_word)) {
 			showProgressDialog(R.string.searching, true);
@@ -965,7 +965,7 @@ public class IMListActivity extends BaseActivity implements
 	 */
 	private void clearSearch() {
 		isSearch = false;
-		search_bar.search_word.setText("");
+		search_bar.searchEdit.setText("");
 		putData();
 		mListView.setAdapter(mAdapter);
 	}

@@ -21,8 +21,8 @@ import unnamed.Base64Decoder;
 import unnamed.CryptoUtil;
 import unnamed.PushHelper;
 
-public class FastdfsHttp extends Fastdfs {
-    public static final String DELETE_URL = "https://im.example:9091/plugins/fileproxy/fileproxy?type=delete&fileNameOrId=";
+public class FastdfsHttp extends FastdfsFactory {
+    public static String DELETE_URL = "https://im.example:9091/plugins/fileproxy/fileproxy?type=delete&fileNameOrId=";
     public static String DOWNLOAD_URL = "http://im.example:8090/"; //下载地址
     public static String UPLOAD_URL = "http://im.example:9090/plugins/fileproxy/fileproxy?type=upload&fileNameOrId="; //上传地址
 

@@ -1,0 +1,21 @@
+package com.ralreno.oncon.data;
+
+/**
+ * 手机通讯录中的联系人
+ */
+public class FriendData {
+
+    public String contactName;
+    public String contactid;
+    public String email;
+    public String index;
+    public String mobile;
+
+    public String getContactName() {
+        return contactName;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+}

@@ -1,0 +1,9 @@
+package com.ralreno.oncon.data;
+
+/**
+ * 标题栏下拉菜单项
+ */
+public class TitleTopCenterData {
+
+    public String name;
+}

@@ -1,0 +1,4 @@
+package com.ralreno.oncon.music;
+
+public class NetInterface {
+}

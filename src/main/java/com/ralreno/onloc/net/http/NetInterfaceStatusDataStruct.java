@@ -1,0 +1,35 @@
+package com.ralreno.onloc.net.http;
+
+/**
+ * Result of one interface call: the status code, the server's message and the parsed data.
+ */
+public class NetInterfaceStatusDataStruct {
+
+    private String status;
+    private String message;
+    private Object obj;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public Object getObj() {
+        return obj;
+    }
+
+    public void setObj(Object obj) {
+        this.obj = obj;
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * The posts of one day in the user's own space, newest first.
+ */
+public class BlogDateGroup implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String date;
+    public String timeDesc;
+    public String showTime;
+    public String createTime;
+    public ArrayList<BlogItem> result;
+    public ArrayList<BlogItem> items;
+}

@@ -1,0 +1,122 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.taobao.weex.RenderContainer;
+import com.taobao.weex.common.WXRenderStrategy;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * One Weex page: the context it runs in, the container it renders into and the listener told
+ * about rendering. No Weex engine is in this build, so a render hands the listener the (empty)
+ * container as the page's view and reports success; what the page was asked to show is kept in
+ * pageName, bundleUrl and options, and events fired at it in lastEvent.
+ */
+public class WeexInstance {
+
+    private static final String TAG = "WeexInstance";
+    private static final AtomicInteger nextId = new AtomicInteger(1);
+
+    /** The context the page runs in. */
+    public Context e;
+    public Context mContext;
+    /** The instance id. */
+    public String f;
+    /** The view the page is rendered into. */
+    public View g;
+
+    public ViewCallback viewCallback;
+    public ViewCallback renderListener;
+    public boolean needRender;
+
+    public String pageName;
+    public String bundleUrl;
+    public Map<String, Object> options;
+    public String lastEvent;
+    public Map<String, Object> lastEventParams;
+    public boolean destroyed;
+
+    public WeexInstance(Context context) {
+        this.e = context;
+        this.mContext = context;
+        this.f = String.valueOf(nextId.getAndIncrement());
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public void setRenderContainer(RenderContainer container) {
+        this.g = container;
+    }
+
+    public void render(String pageName, String template, Map<String, Object> options, String jsonInitData,
+                       WXRenderStrategy strategy) {
+        renderByUrl(pageName, template, options, jsonInitData, strategy);
+    }
+
+    public void renderByUrl(String pageName, String url, Map<String, Object> options, String jsonInitData,
+                            WXRenderStrategy strategy) {
+        this.pageName = pageName;
+        this.bundleUrl = url;
+        this.options = options;
+        Log.i(TAG, "render " + pageName + " " + url + " " + strategy);
+        if (g == null) {
+            g = new FrameLayout(mContext);
+        }
+        ViewCallback callback = viewCallback != null ? viewCallback : renderListener;
+        if (callback != null) {
+            callback.onViewCreated(this, g);
+            callback.onRenderSuccess(this, g.getWidth(), g.getHeight());
+        }
+    }
+
+    public void fireEvent(String event, Map<String, Object> params) {
+        lastEvent = event;
+        lastEventParams = params;
+        Log.i(TAG, "event " + event + " " + params);
+    }
+
+    public void onActivityStart() {
+    }
+
+    public void onActivityResume() {
+    }
+
+    public void onActivityPause() {
+    }
+
+    public void onActivityStop() {
+    }
+
+    public void onActivityDestroy() {
+        destroy();
+    }
+
+    public void onStart() {
+        onActivityStart();
+    }
+
+    public void onResume() {
+        onActivityResume();
+    }
+
+    public void onPause() {
+        onActivityPause();
+    }
+
+    public void onStop() {
+        onActivityStop();
+    }
+
+    public void destroy() {
+        destroyed = true;
+        viewCallback = null;
+        renderListener = null;
+    }
+}

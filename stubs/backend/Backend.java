@@ -1,0 +1,356 @@
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import unnamed.CryptoUtil;
+
+/**
+ * Stands in for the app's servers (the contacts/account interfaces of NetInterface, the signed
+ * app-service template of OnconApiClient/ApiClient5, the location httpServer, the file proxy) on
+ * 127.0.0.1, on the JDK's HTTP server. It keeps its data in memory while it runs and answers each
+ * request from what earlier requests stored. The wire is the app's own: JSON bodies with
+ * version/id/type/action, replies with status/desc echoing id and type; a URL with
+ * issecurity=true carries CryptoUtil cipher text both ways. A type it does not know gets status
+ * "1" and a description naming it. Registered users also get their XMPP account on the local
+ * prosody when prosodyConfig is set.
+ */
+public class Backend implements HttpHandler {
+
+    /** Shared secrets of the app (AppConstants.secretKey, AppConstants.encryptKey). */
+    public static final String SECRET_KEY = "YOUR_SECRET_KEY0";
+    public static final String ENCRYPT_KEY = "YOUR_ENCRYPT_KEY";
+    public static final String XMPP_DOMAIN = "localhost";
+    public static final String SETTINGS = "src/main/assets/server_config.properties";
+
+    public final HttpServer server;
+    /** prosodyctl config of the XMPP server on this machine; null leaves XMPP accounts out. */
+    public String prosodyConfig;
+
+    /** Users by mobile: mobile, password, sessionid, onconuuid, nickname, sex, district. */
+    public final Map<String, JSONObject> users = new ConcurrentHashMap<String, JSONObject>();
+    public final Map<String, String> verifyCodes = new ConcurrentHashMap<String, String>();
+    public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    private final Random random = new Random();
+
+    public Backend(int port) throws java.io.IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        server.createContext("/", this);
+    }
+
+    /** Starts on the port (0: a free one); see port() and base(). */
+    public static Backend start(int port) throws java.io.IOException {
+        Backend b = new Backend(port);
+        b.server.start();
+        return b;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public String base() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /**
+     * java backend.Backend [port] [prosody config]: the port defaults to the one of "server" in
+     * the app's settings, the prosody config to stubs/prosody/prosody.cfg.lua when present.
+     */
+    public static void main(String[] args) throws Exception {
+        int port = 8780;
+        File settings = new File(SETTINGS);
+        if (settings.exists()) {
+            Properties p = new Properties();
+            InputStream in = new FileInputStream(settings);
+            p.load(in);
+            in.close();
+            port = Integer.parseInt(p.getProperty("server").replaceAll(".*:", ""));
+        }
+        if (args.length > 0) {
+            port = Integer.parseInt(args[0]);
+        }
+        Backend b = start(port);
+        String cfg = args.length > 1 ? args[1] : "stubs/prosody/prosody.cfg.lua";
+        if (new File(cfg).exists()) {
+            b.prosodyConfig = new File(cfg).getAbsolutePath();
+        }
+        System.out.println("backend on " + b.base() + (b.prosodyConfig == null ? "" : ", XMPP accounts via " + b.prosodyConfig));
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws java.io.IOException {
+        String path = ex.getRequestURI().getPath();
+        String query = ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery();
+        byte[] body = read(ex.getRequestBody());
+        byte[] out;
+        try {
+            if (path.startsWith("/dfs/")) {
+                out = files.get(path.substring("/dfs/".length()));
+                if (out == null) {
+                    send(ex, 404, new byte[0]);
+                    return;
+                }
+            } else if (path.endsWith("/fileproxy")) {
+                out = fileProxy(param(query, "type"), param(query, "fileNameOrId"), body).getBytes("UTF-8");
+            } else if (path.endsWith("/dataInterface/httpServer")) {
+                out = locationServer(param(query, "action"), query.contains("true"), new String(body, "GBK")).getBytes("UTF-8");
+            } else {
+                out = jsonApi(path, query.contains("issecurity=true"), new String(body, "UTF-8")).getBytes("UTF-8");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, String.valueOf(e).getBytes("UTF-8"));
+            return;
+        }
+        send(ex, 200, out);
+    }
+
+    /** The JSON interfaces: type from the body, else from the path (.../<type>/v1.0). */
+    public String jsonApi(String path, boolean secure, String text) throws Exception {
+        if (secure && !text.startsWith("{")) {
+            text = CryptoUtil.decrypt(text, SECRET_KEY);
+        }
+        JSONObject req = new JSONObject(text);
+        String type = req.optString("type");
+        if (type.length() == 0) {
+            String[] parts = path.split("/");
+            type = parts.length > 1 ? parts[parts.length - 2] : "";
+        }
+        JSONObject res = answer(type, req);
+        res.put("id", req.opt("id") == null ? "" : req.opt("id"));
+        res.put("type", type);
+        String reply = res.toString();
+        return secure ? CryptoUtil.encrypt(reply, SECRET_KEY) : reply;
+    }
+
+    public JSONObject answer(String type, JSONObject req) throws Exception {
+        String mobile = first(req, "mobile", "username", "account");
+        JSONObject user = users.containsKey(mobile) ? users.get(mobile) : byName(mobile);
+        switch (type) {
+            case "m1_send_verify_code": {
+                String code = String.valueOf(100000 + random.nextInt(900000));
+                verifyCodes.put(mobile, code);
+                System.out.println("verify code for " + mobile + ": " + code);
+                return ok();
+            }
+            case "m1_register_via_mobile": {
+                // "0" registered, "5" known already: the password is new either way.
+                if (mobile.length() == 0 || !req.optString("verify_code").equals(verifyCodes.get(mobile))) {
+                    return fail("1", "wrong verification code");
+                }
+                verifyCodes.remove(mobile);
+                String password = String.valueOf(100000 + random.nextInt(900000));
+                String status = user == null ? "0" : "5";
+                register(mobile, password);
+                return ok(status).put("password", password);
+            }
+            case "m1_contact_reg":
+                if (user != null) {
+                    return fail("1", "user exists");
+                }
+                register(mobile, req.optString("password"));
+                return ok();
+            case "m1_contact_login": {
+                if (user == null || !user.optString("password").equals(req.optString("password"))) {
+                    return fail("1", "wrong user name or password");
+                }
+                user.put("sessionid", UUID.randomUUID().toString());
+                JSONObject res = ok().put("nationalnumber", "0086").put("version", req.optString("version"));
+                for (String k : new String[]{"username", "mobile", "sessionid", "onconuuid", "imusername", "impassword", "nickname"}) {
+                    res.put(k, user.optString(k));
+                }
+                return res;
+            }
+            // Catalogues of the main screen: nothing has stored into them, so they are empty.
+            case "get_app_model":
+                return ok().put("reqTime", String.valueOf(System.currentTimeMillis())).put("isFullData", "1")
+                        .put("datas", new JSONArray()).put("model_url", "").put("model_version", req.optString("model_version"));
+            case "get_onconme_applist":
+            case "get_function_list":
+                return ok().put("applist", new JSONArray());
+            case "get_app_badge":
+                return ok().put("appidlist", new JSONArray());
+            default:
+                break;
+        }
+        if (!USER_TYPES.contains(type)) {
+            return fail("1", "unknown interface " + type);
+        }
+        if (user == null) {
+            return fail("1", "no such user " + mobile);
+        }
+        switch (type) {
+            case "m1_contact_logout":
+                user.remove("sessionid");
+                return ok();
+            case "get_accountimpwd":
+                return ok().put("pwd", user.optString("impassword"));
+            case "m1_contact_updatePwd":
+                if (!user.optString("password").equals(req.optString("password"))) {
+                    return fail("1", "wrong password");
+                }
+                user.put("password", req.optString("new_password"));
+                return ok();
+            case "m1_contact_nickname_query":
+                return ok().put("nickname", user.optString("nickname"));
+            case "m1_contact_nickname_upd":
+                user.put("nickname", req.optString("nickname"));
+                return ok();
+            case "userinfo_get":
+            case "userinfo_set": {
+                for (String k : new String[]{"sex", "district"}) {
+                    if (req.has(k)) {
+                        user.put(k, req.optString(k));
+                    }
+                }
+                // The NetInterface form reads errorcode/errormsg, the signed form status/desc.
+                return ok().put("errorcode", "0").put("errormsg", "").put("sex", user.optString("sex"))
+                        .put("district", user.optString("district")).put("district_zh_cn", user.optString("district"))
+                        .put("district_en", user.optString("district"));
+            }
+            case "get_company_list":
+                return ok().put("list", user.has("companies") ? user.getJSONArray("companies") : new JSONArray());
+            case "download_lately_msg":
+                return ok().put("data", new JSONArray());
+            default:
+                return fail("1", "unknown interface " + type);
+        }
+    }
+
+    /** Interfaces that answer for a known user (by mobile, username or account). */
+    public static final java.util.Set<String> USER_TYPES = new java.util.HashSet<String>(java.util.Arrays.asList(
+            "m1_contact_logout", "get_accountimpwd", "m1_contact_updatePwd", "m1_contact_nickname_query",
+            "m1_contact_nickname_upd", "userinfo_get", "userinfo_set", "get_company_list", "download_lately_msg"));
+
+    /** The location server's actions (form requestJson={"request":...}, reply {"response":{"code":"1",...}}). */
+    public String locationServer(String action, boolean secure, String form) throws Exception {
+        String data = form.startsWith("requestJson=") ? form.substring("requestJson=".length()) : form;
+        String text = secure ? CryptoUtil.decryptData(data, ENCRYPT_KEY, "GBK") : URLDecoder.decode(data, "GBK");
+        new JSONObject(text);
+        JSONObject res = new JSONObject().put("response", new JSONObject().put("code", "0").put("msg", "unknown action " + action));
+        return secure ? CryptoUtil.encrypt(res.toString(), ENCRYPT_KEY) : res.toString();
+    }
+
+    /** The file proxy: type=upload keeps the body and answers <result>id</result>, delete answers 0. */
+    public String fileProxy(String type, String name, byte[] body) {
+        if ("upload".equals(type)) {
+            String key = "00/" + Integer.toHexString(random.nextInt(256)) + "/" + UUID.randomUUID() + "_" + name;
+            files.put(key, body);
+            return "<result>group1/M00/" + key + "</result>";
+        }
+        if ("delete".equals(type) && name != null && name.length() > 11) {
+            return files.remove(name.substring(11)) != null ? "0" : "1";
+        }
+        return "1";
+    }
+
+    public JSONObject register(String mobile, String password) throws Exception {
+        JSONObject user = users.get(mobile);
+        if (user == null) {
+            user = new JSONObject().put("mobile", mobile).put("username", mobile).put("imusername", mobile)
+                    .put("onconuuid", UUID.randomUUID().toString()).put("nickname", "");
+            users.put(mobile, user);
+        }
+        user.put("password", password);
+        user.put("impassword", UUID.randomUUID().toString().substring(0, 8));
+        createXmppAccount(mobile, user.getString("impassword"));
+        return user;
+    }
+
+    /** Registers (or re-keys) the user on the local prosody; a failure is printed, not fatal. */
+    public void createXmppAccount(String name, String password) {
+        if (prosodyConfig == null) {
+            return;
+        }
+        try {
+            Process p = new ProcessBuilder("prosodyctl", "--config", prosodyConfig, "register", name, XMPP_DOMAIN, password)
+                    .redirectErrorStream(true).start();
+            String out = new String(read(p.getInputStream()), "UTF-8");
+            if (!p.waitFor(30, TimeUnit.SECONDS) || p.exitValue() != 0) {
+                System.out.println("prosodyctl register " + name + " failed: " + out);
+            }
+        } catch (Exception e) {
+            System.out.println("prosodyctl register " + name + " failed: " + e);
+        }
+    }
+
+    private JSONObject byName(String name) {
+        for (JSONObject u : users.values()) {
+            if (name.equals(u.optString("username"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private static String first(JSONObject req, String... keys) {
+        for (String k : keys) {
+            if (req.optString(k).length() > 0) {
+                return req.optString(k);
+            }
+        }
+        return "";
+    }
+
+    public static JSONObject ok() throws Exception {
+        return ok("0");
+    }
+
+    public static JSONObject ok(String status) throws Exception {
+        return new JSONObject().put("status", status).put("desc", "");
+    }
+
+    public static JSONObject fail(String status, String desc) throws Exception {
+        return new JSONObject().put("status", status).put("desc", desc);
+    }
+
+    private static String param(String query, String name) throws Exception {
+        for (String kv : query.split("&")) {
+            if (kv.startsWith(name + "=")) {
+                return URLDecoder.decode(kv.substring(name.length() + 1), "UTF-8");
+            }
+        }
+        return null;
+    }
+
+    private static byte[] read(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int code, byte[] out) throws java.io.IOException {
+        ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(out);
+        os.close();
+    }
+}

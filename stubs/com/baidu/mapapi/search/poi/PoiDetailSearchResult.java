@@ -1,0 +1,7 @@
+// Stand-in for a Baidu POI detail search result (only its error code is read).
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class PoiDetailSearchResult extends SearchResult {
+}

@@ -1,0 +1,16 @@
+// Stand-in for a Baidu transit route search answer: its route lines.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TransitRouteResult extends SearchResult {
+
+    private final List<TransitRouteLine> routeLines = new ArrayList<>();
+
+    public List<TransitRouteLine> getRouteLines() {
+        return routeLines;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Umeng common SDK setup: nothing to start.
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+
+    public static void init(Context context, int deviceType, String pushSecret) {
+    }
+}
