@@ -50,6 +50,7 @@ public class Backend implements HttpHandler {
     public final Map<String, JSONObject> users = new ConcurrentHashMap<String, JSONObject>();
     public final Map<String, String> verifyCodes = new ConcurrentHashMap<String, String>();
     public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    public final Map<String, Map<String, JSONObject>> friendsOf = new ConcurrentHashMap<String, Map<String, JSONObject>>();
     private final Random random = new Random();
 
     public Backend(int port) throws java.io.IOException {
@@ -194,6 +195,13 @@ public class Backend implements HttpHandler {
                 return ok().put("applist", new JSONArray());
             case "get_app_badge":
                 return ok().put("appidlist", new JSONArray());
+            case "get_app_ads":
+            case "get_home_services":
+            case "get_services_byclass":
+            case "get_service_classes":
+            case "get_main_recommend":
+            case "report_app_open":
+                return ok().put("list", new JSONArray());
             default:
                 break;
         }
@@ -236,6 +244,53 @@ public class Backend implements HttpHandler {
                 return ok().put("list", user.has("companies") ? user.getJSONArray("companies") : new JSONArray());
             case "download_lately_msg":
                 return ok().put("data", new JSONArray());
+            case "save_my_services": {
+                JSONArray list = new JSONArray();
+                JSONArray saved = new JSONArray(req.optString("services", "[]"));
+                for (int i = 0; i < saved.length(); i++) {
+                    list.put(new JSONObject().put("app_id", saved.getJSONArray(i).optString(0)));
+                }
+                user.put("services", list);
+                return ok();
+            }
+            case "get_my_services":
+                return ok().put("list", user.has("services") ? user.getJSONArray("services") : new JSONArray());
+            case "add_user_friend": {
+                String key = UUID.randomUUID().toString();
+                JSONObject friend = new JSONObject().put("primarykey", key).put("mobile", req.optString("friend_mobile"))
+                        .put("remark", req.optString("remark"));
+                JSONObject known = users.get(req.optString("friend_mobile"));
+                if (known != null) {
+                    friend.put("onconuuid", known.optString("onconuuid"));
+                }
+                friends(user).put(key, friend);
+                return ok().put("primarykey", key);
+            }
+            case "get_user_friend":
+                return ok().put("list", new JSONArray(friends(user).values()));
+            case "update_user_friend":
+            case "delete_user_friend": {
+                JSONObject friend = friends(user).get(req.optString("primarykey"));
+                if (friend == null) {
+                    return fail("1", "no such friend");
+                }
+                if (type.startsWith("delete")) {
+                    friends(user).remove(req.optString("primarykey"));
+                } else {
+                    friend.put("remark", req.optString("remark"));
+                }
+                return ok();
+            }
+            case "query_user_friend": {
+                JSONArray list = new JSONArray();
+                for (JSONObject u : users.values()) {
+                    if (u.optString("mobile").contains(req.optString("key")) || u.optString("nickname").contains(req.optString("key"))) {
+                        list.put(new JSONObject().put("mobile", u.optString("mobile")).put("remark", u.optString("nickname"))
+                                .put("onconuuid", u.optString("onconuuid")));
+                    }
+                }
+                return ok().put("list", list);
+            }
             default:
                 return fail("1", "unknown interface " + type);
         }
@@ -244,7 +299,19 @@ public class Backend implements HttpHandler {
     /** Interfaces that answer for a known user (by mobile, username or account). */
     public static final java.util.Set<String> USER_TYPES = new java.util.HashSet<String>(java.util.Arrays.asList(
             "m1_contact_logout", "get_accountimpwd", "m1_contact_updatePwd", "m1_contact_nickname_query",
-            "m1_contact_nickname_upd", "userinfo_get", "userinfo_set", "get_company_list", "download_lately_msg"));
+            "m1_contact_nickname_upd", "userinfo_get", "userinfo_set", "get_company_list", "download_lately_msg",
+            "save_my_services", "get_my_services", "add_user_friend", "get_user_friend", "update_user_friend",
+            "delete_user_friend", "query_user_friend"));
+
+    /** The friends of user by primarykey (kept beside the user, not in its JSON). */
+    private Map<String, JSONObject> friends(JSONObject user) {
+        Map<String, JSONObject> f = friendsOf.get(user.optString("mobile"));
+        if (f == null) {
+            f = new java.util.LinkedHashMap<String, JSONObject>();
+            friendsOf.put(user.optString("mobile"), f);
+        }
+        return f;
+    }
 
     /** The location server's actions (form requestJson={"request":...}, reply {"response":{"code":"1",...}}). */
     public String locationServer(String action, boolean secure, String form) throws Exception {

@@ -48,6 +48,11 @@ public class ApiResult {
         this.data = this.payload = this.list = data;
     }
 
+    /** Two values kept together, in this order, as an Object[2]. */
+    public void setData(Object first, Object second) {
+        setData(new Object[]{first, second});
+    }
+
     public void setResult(Object data) {
         setData(data);
     }

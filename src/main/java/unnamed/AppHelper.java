@@ -466,16 +466,16 @@ public class AppHelper {
         ErrorReporter.reportEventWithExtras(context.getApplicationContext(), 250060, null, null);
         SkinConfig skinConfig = (SkinConfig) StringUtils4.readSerializable("oncon_skin", MyApplication.instance);
         if (skinConfig != null) {
-            SkinProperties properties = skinConfig.properties;
+            WorkData properties = skinConfig.workData;
             if (properties != null) {
                 String supportJid;
-                if (properties.items.get("p:supportjid") != null) {
-                    supportJid = skinConfig.properties.items.get("p:supportjid").value;
+                if (properties.properties.get("p:supportjid") != null) {
+                    supportJid = properties.properties.get("p:supportjid").value;
                 } else {
                     supportJid = "";
                 }
-                String supportName = skinConfig.properties.items.get("p:supportname") != null
-                        ? skinConfig.properties.items.get("p:supportname").value : "";
+                String supportName = properties.properties.get("p:supportname") != null
+                        ? properties.properties.get("p:supportname").value : "";
                 // The skin's support account is used only when both its name and its JID are
                 // non-empty. Otherwise the default support JID is opened.
                 if (!TextUtils.isEmpty(supportName) && !TextUtils.isEmpty(supportJid)) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import com.ralreno.mas.widget.CancleableTextView;
+import com.ralreno.oncon.widget.CancleableTextView;
 
 public class CancelClickListener implements View.OnClickListener {
     public final CancleableTextView view;

@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 /**
  * Per-conversation state kept while the app runs: unsent drafts, and a tip to show when a chat
- * opens (pendingMessages and tips are the same map), both keyed by the chat id.
+ * opens (pendingMessages, tips and messages are the same map), both keyed by the chat id.
  */
 public class ChatCacheManager {
 
@@ -13,6 +13,7 @@ public class ChatCacheManager {
     public final HashMap<String, String> drafts = new HashMap<String, String>();
     public final HashMap<String, String> pendingMessages = new HashMap<String, String>();
     public final HashMap<String, String> tips = pendingMessages;
+    public final HashMap<String, String> messages = pendingMessages;
 
     public static synchronized ChatCacheManager getInstance() {
         if (instance == null) {

@@ -1724,10 +1724,10 @@ public class ChatManager {
 				try {
 					List listeners = new ArrayList();
 					listeners.addAll(MyApplication.instance.getListeners("LISTENER_WEBVIEW"));
-					for (WebViewListener lis : (List<WebViewListener>) listeners) {
+					for (Listener lis : (List<Listener>) listeners) {
 						if (lis != null) {
 							try {
-								lis.onCacheClearing();
+								lis.onShow();
 							} catch (Exception e) {
 								Log.logException(e);
 							}
@@ -1740,10 +1740,10 @@ public class ChatManager {
 					} catch (Exception e) {
 						Log.logException(e);
 					}
-					for (WebViewListener lis : (List<WebViewListener>) listeners) {
+					for (Listener lis : (List<Listener>) listeners) {
 						if (lis != null) {
 							try {
-								lis.onCacheCleared();
+								lis.onDismiss();
 							} catch (Exception e) {
 								Log.logException(e);
 							}
@@ -1774,10 +1774,10 @@ public class ChatManager {
 							try {
 								List listeners = new ArrayList();
 								listeners.addAll(MyApplication.instance.getListeners("LISTENER_WEBVIEW"));
-								for (WebViewListener lis : (List<WebViewListener>) listeners) {
+								for (Listener lis : (List<Listener>) listeners) {
 									if (lis != null) {
 										try {
-											lis.onCacheClearing();
+											lis.onShow();
 										} catch (Exception e) {
 											Log.logException(e);
 										}
@@ -1788,10 +1788,10 @@ public class ChatManager {
 								} catch (Exception e) {
 									Log.logException(e);
 								}
-								for (WebViewListener lis : (List<WebViewListener>) listeners) {
+								for (Listener lis : (List<Listener>) listeners) {
 									if (lis != null) {
 										try {
-											lis.onCacheCleared();
+											lis.onDismiss();
 										} catch (Exception e) {
 											Log.logException(e);
 										}

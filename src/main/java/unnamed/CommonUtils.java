@@ -352,6 +352,25 @@ public class CommonUtils {
         return deviceId;
     }
 
+    public static boolean isEmpty(String str) {
+        return isEmptyString(str);
+    }
+
+    /** The JSON object in str; null when str is empty or not JSON. */
+    public static JSONObject parseJson(String str) {
+        try {
+            return isEmptyString(str) ? null : new JSONObject(str);
+        } catch (Exception e) {
+            Log.error(AppConstants.defaultError, e.getMessage(), e);
+            return null;
+        }
+    }
+
+    /** The value of key as text; "" when json is null or has no such key. */
+    public static String getString(JSONObject json, String key) {
+        return json == null || json.isNull(key) ? "" : json.optString(key);
+    }
+
     public static JSONArray parseJsonArray(String str) {
         JSONArray json_Array = null;
         try {
@@ -1312,6 +1331,17 @@ public class CommonUtils {
         return sb.toString();
     }
 
+
+    /**
+     * 通讯录排序用的索引字母：sort_key 的首字母大写，不是字母时为 "#"
+     */
+    public static String getSortIndex(String sortKey) {
+        if (TextUtils.isEmpty(sortKey)) {
+            return "#";
+        }
+        String first = sortKey.substring(0, 1).toUpperCase(Locale.ENGLISH);
+        return first.matches("[A-Z]") ? first : "#";
+    }
 
     /**
      * 跳转到当前ROM的权限管理界面

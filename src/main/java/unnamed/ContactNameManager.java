@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Resolves numbers to display names from caches loaded at init, plus a shared cache of up to 100
  * resolved names.
  */
-public class ContactNameManager extends BaseManager {
+public class ContactNameManager extends ContactNameResolver {
 
     /**
      * Static, so all instances share it. It is created lazily on first use and cleared and set to

@@ -809,11 +809,11 @@ public class FeedApi {
                                 JSONObject mayObject = StringUtils4.getJsonObject(response, "object");
 
                                 if (!mayObject.isNull("followingCount")) {
-                                    followCount.followingCount = mayObject.getString("followingCount");
+                                    followCount.followingCount = followCount.attentionCount = mayObject.getString("followingCount");
                                 }
 
                                 if (!mayObject.isNull("followerCount")) {
-                                    followCount.followerCount = mayObject.getString("followerCount");
+                                    followCount.followerCount = followCount.followCount = mayObject.getString("followerCount");
                                 }
                             }
 

@@ -615,7 +615,7 @@ public class MessageListAdapter extends BaseAdapter implements MessageActionHand
                 ((MusicHolder)holder).musicView.setOnClickListener(contentClickListener);
                 messageDispatcher.bindSendStatusItem(message, (MusicHolder)holder, position, true);
                 ((MusicHolder)holder).musicView.setMessage(message);
-                String currentKey = AudioPlayerManager.getInstance().currentKey;
+                String currentKey = AudioPlayerManager.getInstance().playingId;
                 // A null current key is replaced so that the comparison below cannot throw.
                 if (currentKey == null) {
                     currentKey = "";

@@ -12,13 +12,13 @@ import com.ralreno.oncon.module.service.widget.SmoothListView.SmoothListView;
  * Keeps a fake category bar in step with the real one inside the list header while scrolling.
  * Measurements are stored on the activity.
  */
-public class MoreActivityScrollListener implements SmoothListView.d {
+public class MoreActivityScrollListener implements SmoothListView.OnSmoothScrollListener {
     public final MoreActivity activity;
     public MoreActivityScrollListener(MoreActivity activity) {
         this.activity = activity;
     }
     @Override
-    public void a(View v) {}
+    public void onHeaderView(View v) {}
     /**
      * Work runs while the list is scrolling, or when idle if the last recorded header top is 0 dp
      * or more.

@@ -17,7 +17,7 @@ import com.ralreno.oncon.R;
 public class NormalProgressDialog extends Dialog
 {
 
-    public TextView titleView;
+    public TextView messageView;
     public RelativeLayout rootLayout;
     public Context context;
 
@@ -27,7 +27,7 @@ public class NormalProgressDialog extends Dialog
         this.context = context;
         rootLayout = (RelativeLayout) LayoutInflater.from(this.context).inflate(R.layout.normalprogressdialog, null);
 
-        this.titleView = (TextView) rootLayout.findViewById(R.id.pdtitle);
+        this.messageView = (TextView) rootLayout.findViewById(R.id.pdtitle);
 
         setContentView(rootLayout);
 
@@ -39,6 +39,6 @@ public class NormalProgressDialog extends Dialog
     public void setMessage(CharSequence title)
     {
         // title must be non-null, because toString is called on it.
-        titleView.setText(title.toString());
+        messageView.setText(title.toString());
     }
 }

@@ -75,12 +75,24 @@ public class OnconApiClient {
 	 * along with the type name and version. The access_token value is left empty.
 	 */
 	public static String baseUrl = "https://api.service.example/app-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
+	/** The same template under the names other callers read it by; each is set from the server settings. */
+	public static String credentialUrlTemplate = baseUrl;
+	public static String serverUrl = baseUrl;
+	public static String apiUrl = baseUrl;
+	public static String BASE_URL = baseUrl;
+
+	/** The application context of the last client made (callers read the package name from it). */
+	public static Context appContext;
+
+	/** apiVersion under the name the address tasks read. */
+	public String version = "1.0";
 
 	/**
 	 * Context is assigned first because NetworkHelper and ApiClient5 are built from it.
 	 */
 	public OnconApiClient(Context context) {
 		this.context = context;
+		appContext = context;
 		httpClient = new HttpClient();
 		netStateChecker = new NetworkHelper(this.context);
 		new ItemState();
@@ -3223,6 +3235,62 @@ public class OnconApiClient {
         }
         return result;
     }
+
+	public JSONObject buildBasicRequest(String ver, String type) {
+		return requestSender.buildBasicRequest(ver, type);
+	}
+
+	public String sendSignedJson(String url, String type, String ver, JSONObject body) {
+		return requestSender.sendSignedJson(url, type, ver, body);
+	}
+
+	public ApiResult parseResponse(String response) {
+		return requestSender.parseResponse(response);
+	}
+
+	public int getRequestId() {
+		return generateRequestId();
+	}
+
+	/*
+	 * The calls below are the ones above under the names the request tasks of
+	 * ThirdPartyLoadingTask and the group settings screen use.
+	 */
+
+	/** m1_auth_oaccount (third-party login lookup). */
+	public JSONObject fetchJson(String opt, String account) {
+		return authOaccount(opt, account);
+	}
+
+	/** m1_banding_oaccount (bind a third-party account to the mobile). */
+	public JSONObject request(String mobile, String opt, String account, String verCode) {
+		return bindOaccount(mobile, opt, account, verCode);
+	}
+
+	/** m1_check_user_nickname (register step three). */
+	public ApiResult fetchUserInfo(String mobile, String nickname) {
+		return checkUserNickname(mobile, nickname);
+	}
+
+	/** get_developer_apps (more apps by class, first page). */
+	public ApiResult fetch(String enterCode, String developer, String mobile, int startPage, int count) {
+		return getDeveloperApps(enterCode, developer, mobile, startPage, count);
+	}
+
+	/** account_job_delete. */
+	public ApiResponse fetchProfile(String jid) {
+		return new ApiResponse(deleteWorkExperience(jid));
+	}
+
+	/** download_group_msg. */
+	public ApiResult queryGroupMsgZip(String groupId, String startTime, String endTime, String filterMsgId) {
+		return downloadGroupMsg(groupId, startTime, endTime, filterMsgId);
+	}
+
+	/** download_msg. */
+	public ApiResult queryAllMsgZip(String startTime, String endTime) {
+		return downloadMsg(startTime, endTime);
+	}
 
 	public void release() {
 	}

@@ -2341,7 +2341,7 @@ public class PushHelper {
 				calendar.get(Calendar.MINUTE),
 				false);
 
-		dialog.setOnCancelListener(new TimeCancelListener(pickListener));
+		dialog.setOnCancelListener(new CancelPickListener(pickListener));
 
 		setDialogButtonText(dialog, DialogInterface.BUTTON_NEGATIVE, String.valueOf(options != null ? options.get("cancelTitle") : null));
 		setDialogButtonText(dialog, DialogInterface.BUTTON_POSITIVE, String.valueOf(options != null ? options.get("confirmTitle") : null));

@@ -78,7 +78,7 @@ public class ShareClickListener implements View.OnClickListener {
                         // Fires as soon as the chat screen starts, not when the message is
                         // actually sent.
                         if (holder.callback != null) {
-                            holder.callback.onShared();
+                            holder.callback.onSuccess();
                         }
                     } else {
                         Intent intent = new Intent(holder.getContext(),
@@ -136,7 +136,7 @@ public class ShareClickListener implements View.OnClickListener {
 
                                 // Called from this worker thread, not the UI thread.
                                 if (holder.callback != null) {
-                                    holder.callback.onShared();
+                                    holder.callback.onSuccess();
                                 }
                             } else {
                                 PushHelper.makeGravityToast(holder.getContext()
@@ -153,7 +153,7 @@ public class ShareClickListener implements View.OnClickListener {
                     // BaseActivity or the cast throws.
                     if (holder.shareInfo != null) {
                         BaseActivity context = (BaseActivity) holder.getContext();
-                        ShareExecutor.execute(context, holder.shareInfo, holder.shareParams);
+                        ShareExecutor.share(context, holder.shareInfo, holder.shareParams);
                     }
                 }
             }

@@ -99,7 +99,7 @@ public class ShareIntentParser {
                         shareData.result = 13;
 
                         ShareDialog shareDialog = new ShareDialog(mContext);
-                        shareDialog.initShare("", title, title, "", "", url, "",
+                        shareDialog.setContent("", title, title, "", "", url, "",
                                 13, true);
                         if (timeline) {
                             shareDialog.platform =

@@ -95,11 +95,11 @@ public class ShareMenuController {
                 case 3:
                     // This sets the target platform before show(), so the dialog opens for the
                     // right destination.
-                    shareDialog.sharePlatform = ShareDialog.SharePlatform.SEND_FRIEND;
+                    shareDialog.platform = ShareDialog.SharePlatform.SEND_FRIEND;
                     shareDialog.show();
                     break;
                 case 4:
-                    shareDialog.sharePlatform = ShareDialog.SharePlatform.SEND_FRIEND_CIRCLE;
+                    shareDialog.platform = ShareDialog.SharePlatform.SEND_FRIEND_CIRCLE;
                     shareDialog.show();
                     break;
                 case 5:
@@ -311,7 +311,7 @@ public class ShareMenuController {
         this.agentId = agentId;
 
         shareDialog = new ShareDialog(activity);
-        shareDialog.shareCallback = new ShareCallback() {
+        shareDialog.callback = new ShareCallback() {
 
             @Override
             public void onSuccess() {
@@ -439,7 +439,7 @@ public class ShareMenuController {
 
         this.filePath = filePath;
         shareDialog = new ShareDialog(activity);
-        shareDialog.shareCallback = new ShareCallback() {
+        shareDialog.callback = new ShareCallback() {
 
             @Override
             public void onSuccess() {

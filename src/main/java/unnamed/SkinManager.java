@@ -171,7 +171,7 @@ public class SkinManager implements ISkinManager {
                     // skinResources is null on failure too, so lookups return host resources.
                     useDefaultSkin = true;
                     if (callback != null) {
-                        callback.onFailed();
+                        callback.onFailure();
                     }
                 }
             }

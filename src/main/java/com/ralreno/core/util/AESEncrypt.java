@@ -1,13 +1,11 @@
 package com.ralreno.core.util;
 
-import android.util.Base64;
-
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES 加解密：AES/ECB/PKCS5Padding，密钥为密码的 UTF-8 字节（不足 16 位补 0，超出截断），密文为 Base64（不换行）。
- * 失败时返回 ""。
+ * AES 加解密：AES/ECB/PKCS5Padding，密钥为密码的 UTF-8 字节（不足 16 位补 0，超出截断），密文为大写十六进制串
+ * （可直接放进 URL 和表单参数），与 unnamed.CryptoUtil 的密文相同。失败时返回 ""。
  */
 public class AESEncrypt {
 
@@ -22,7 +20,7 @@ public class AESEncrypt {
 		try {
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, key(password));
-			return Base64.encodeToString(cipher.doFinal(content.getBytes("UTF-8")), Base64.NO_WRAP);
+			return Encoding.byte2string(cipher.doFinal(content.getBytes("UTF-8")));
 		} catch (Exception e) {
 			Log.e(e);
 			return "";
@@ -31,9 +29,14 @@ public class AESEncrypt {
 
 	public static String decrypt(String content, String password) {
 		try {
+			String hex = content.trim();
+			byte[] data = new byte[hex.length() / 2];
+			for (int i = 0; i < data.length; i++) {
+				data[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
+			}
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, key(password));
-			return new String(cipher.doFinal(Base64.decode(content, Base64.DEFAULT)), "UTF-8");
+			return new String(cipher.doFinal(data), "UTF-8");
 		} catch (Exception e) {
 			Log.e(e);
 			return "";

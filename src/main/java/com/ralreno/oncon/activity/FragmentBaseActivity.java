@@ -171,7 +171,7 @@ public class FragmentBaseActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         initReceiver();// 初始化接收者
         progressDialog = new NormalProgressDialog(this,
@@ -188,7 +188,7 @@ public class FragmentBaseActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
 
         if (null != broadCastReceive) {
@@ -221,7 +221,7 @@ public class FragmentBaseActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
         if (AppConstants.screenShotFeedback) {// 截屏功能
@@ -230,7 +230,7 @@ public class FragmentBaseActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
         AppHelper.checkGestureLock(this, isNeeded);

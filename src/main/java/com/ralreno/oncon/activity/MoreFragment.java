@@ -82,7 +82,7 @@ public class MoreFragment extends BaseFragment  implements AdapterView.OnItemCli
 	public MoreAppManager appLauncher;
 	public SectionViewProvider adapter = new SectionViewProvider() {
 		@Override
-		public View getSectionHeaderView(String type, int section,
+		public View getHeaderView(String type, int section,
 				View convertView, ViewGroup parent) {
 			TitleHolder holder = null;
 

@@ -99,7 +99,7 @@ public class OrganizationFragment extends BaseFragment implements AdapterView.On
         }
 
         @Override
-        public View getCategoryView(String itemTitle, int position, View convertView,
+        public View getHeaderView(String itemTitle, int position, View convertView,
                                     ViewGroup parent) {
             CategoryHolder holder;
             if (convertView == null) {

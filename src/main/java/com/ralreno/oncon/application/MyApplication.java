@@ -102,6 +102,21 @@ public class MyApplication extends Application {
         return instance;
     }
 
+    /** 下载管理中正在播放的歌曲地址，空表示没有 */
+    public String clickURL = "";
+
+    public String getClickURL() {
+        return clickURL;
+    }
+
+    public void setClickURL(String clickURL) {
+        this.clickURL = clickURL;
+    }
+
+    public void resetClickURL() {
+        clickURL = "";
+    }
+
     public void onSetup() {
     }
 

@@ -222,7 +222,7 @@ public class PersonAppData implements Serializable {
      */
     public long getLocalSize() {
 		if ("web".equalsIgnoreCase(app_type) && !TextUtils.isEmpty(app_install_url)) {
-			File file = new File(MoreAppManager.getLocalFilePath(this));
+			File file = new File(MoreAppManager.getUnzipDir(this));
 			if (file.exists()) {
 				return file.length();
 			}
@@ -237,7 +237,7 @@ public class PersonAppData implements Serializable {
      */
     public String getLocalVersion(){
     	if("web".equalsIgnoreCase(app_type)&&!TextUtils.isEmpty(app_install_url)){
-    		PackageInfo packageInfo  = MoreAppManager.getLocalPackageInfo(this);
+    		PackageInfo packageInfo  = MoreAppManager.loadAppPackage(this);
     		if(packageInfo!=null){
     			return packageInfo.versionName; 
     		}

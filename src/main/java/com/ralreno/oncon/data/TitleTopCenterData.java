@@ -6,4 +6,8 @@ package com.ralreno.oncon.data;
 public class TitleTopCenterData {
 
     public String name;
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

@@ -32,4 +32,9 @@ public class NetInterfaceStatusDataStruct {
     public void setObj(Object obj) {
         this.obj = obj;
     }
+
+    /** Two values kept together, in this order, as an Object[2]. */
+    public void setObj(Object first, Object second) {
+        this.obj = new Object[]{first, second};
+    }
 }

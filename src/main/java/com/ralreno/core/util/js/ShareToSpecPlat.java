@@ -251,7 +251,7 @@ public class ShareToSpecPlat {
 			case 10: //企业微信
 				// WeCom shares through its own helper. The SDK objects stay null for this case.
 				WeworkShareHelper weworkShareHelper = new WeworkShareHelper(mActivity);
-				weworkShareHelper.share(imageUrl, url, title, desc);
+				weworkShareHelper.sendUrl(imageUrl, url, title, desc);
 				break;
 
 			default:

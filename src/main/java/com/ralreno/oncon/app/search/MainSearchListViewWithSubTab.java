@@ -72,7 +72,7 @@ public class MainSearchListViewWithSubTab extends LinearLayout {
         }
 
         @Override
-        public View getSectionView(String section, int position,
+        public View getHeaderView(String section, int position,
                 View convertView, ViewGroup parent) {
             final HeaderViewHolder holder;
             View v = null;

@@ -197,8 +197,8 @@ public class ContactManager {
 								.getColumnIndexOrThrow("data1"));
 
 						if (!"".equals(number)) {
-							map.put(CommonUtils.formatNumber(number),
-									CommonUtils.formatNumber(number));
+							map.put(CommonUtils.stripSeparators(number),
+									CommonUtils.stripSeparators(number));
 						}
 					} while (cursor.moveToNext());
 
@@ -284,7 +284,7 @@ public class ContactManager {
 						null);
 				// The uuid always contains "*", so it is never empty. Only the name check below
 				// can drop a contact.
-				data.uuid = CommonUtils.getUuidPrefix(context) + "*" + contactId;
+				data.uuid = CommonUtils.getDeviceIdOrUdid(context) + "*" + contactId;
 				if (currentContact.moveToFirst()) {
 					int mDataColumn = currentContact
 							.getColumnIndex(Phone.RAW_CONTACT_ID);
@@ -970,7 +970,7 @@ public class ContactManager {
 		if (!CommonUtils.isEmpty(number)) {
 
 			LinkedHashMap<String, Object> map = searchIsExitsInContact(CommonUtils
-					.simplifyNumber(number));
+					.normalizeMobileNumberStrict(number));
 
 			String nationalNumber = AccountData.getInstance().getNationalNumber();
 			if (AppConstants.DEFAULT_NATIONAL_NUMBER.equals(nationalNumber)) {
@@ -991,7 +991,7 @@ public class ContactManager {
 				// Only a leading 00 is turned into +. Example: 0044123 becomes +44123, while 44123
 				// stays as it is.
 				String plusNumber = number.startsWith("00") ? number.replaceFirst("00", "+") : number;
-				String simpleNumber = CommonUtils.simplifyNumber(number);
+				String simpleNumber = CommonUtils.normalizeMobileNumberStrict(number);
 				if (null != map && map.containsKey(number) || map.containsKey(localNumber) || map.containsKey(plusNumber)
 						|| map.containsKey(simpleNumber)) {
 					return true;
@@ -1061,7 +1061,7 @@ public class ContactManager {
 								.getColumnIndexOrThrow("data1"));
 
 						if (!"".equals(number)) {
-							data.mobile = CommonUtils.formatNumber(number);
+							data.mobile = CommonUtils.stripSeparators(number);
 							int currVerson = android.os.Build.VERSION.SDK_INT;
 							data.index = CommonUtils.getSortIndex(cursor
 									.getString(cursor
@@ -1069,7 +1069,7 @@ public class ContactManager {
 							// The map is keyed by formatted number, so a later row with the same
 							// number replaces the earlier FriendData. Re-putting a key keeps its
 							// first position in the LinkedHashMap.
-							map.put(CommonUtils.formatNumber(number), data);
+							map.put(CommonUtils.stripSeparators(number), data);
 						}
 					} while (cursor.moveToNext());
 
@@ -1192,14 +1192,14 @@ public class ContactManager {
 								.getColumnIndexOrThrow("data1"));
 
 						if (!"".equals(number)) {
-							data.mobile = CommonUtils.formatNumber(number);
+							data.mobile = CommonUtils.stripSeparators(number);
 
 							int currVerson = android.os.Build.VERSION.SDK_INT;
 							data.index = CommonUtils.getSortIndex(cursor
 									.getString(cursor
 											.getColumnIndex("sort_key")));
 
-							list.put(CommonUtils.formatNumber(number), data);
+							list.put(CommonUtils.stripSeparators(number), data);
 						}
 					} while (cursor.moveToNext());
 
@@ -1240,9 +1240,9 @@ public class ContactManager {
 
 					ene.contactid = contactid;
 					if (!"".equals(number)) {
-						// The number is passed through formatNumber first and then through
-						// formatMobile.
-						ene.mobile = CommonUtils.formatMobile(CommonUtils.formatNumber(number));
+						// The number is passed through stripSeparators first and then through
+						// normalizeMobileNumber.
+						ene.mobile = CommonUtils.normalizeMobileNumber(CommonUtils.stripSeparators(number));
 
 						int currVerson = android.os.Build.VERSION.SDK_INT;
 						ene.index = CommonUtils.getSortIndex(cursor

@@ -280,7 +280,7 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
         webView.setWebChromeClient(chromeClient);
         webView.errorListener = new WebViewUI.ErrorListener() {
             @Override
-            public void onReceivedError(WebView view, int errorCode,
+            public void onError(WebView view, int errorCode,
                                         String description, String failingUrl) {
                 view.stopLoading();
                 // stopLoading and the handler message run for every failed resource this listener
@@ -292,7 +292,7 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
             }
 
             @Override
-            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+            public void onHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 view.stopLoading();
                 messageHandler.obtainMessage(3016, errorResponse.getStatusCode(), 0, errorResponse.getReasonPhrase()).sendToTarget();
                 pullRefreshView.onRefreshComplete();
@@ -300,7 +300,7 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
         };
         webView.pageStartedListener = new WebViewUI.PageStartedListener() {
             @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            public void onStarted(WebView view, String url, Bitmap favicon) {
                 // A page without a URL can never be refreshed by pulling.
                 if (TextUtils.isEmpty(url)) {
                     pullRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -309,7 +309,7 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
         };
         webView.pageFinishedListener = new WebViewUI.PageFinishedListener() {
             @Override
-            public void onPageFinished(WebView view, String url) {
+            public void onFinished(WebView view, String url) {
                 // Pull-to-refresh is re-evaluated after every page. Under MAIN_PAGE_REFRESH it is
                 // enabled only on the first page, which has no back history.
                 if (view.canGoBack()) {
@@ -348,6 +348,9 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
         };
 
         webView.screenshotListener = new WebViewUI.ScreenshotListener() {
+            @Override
+            public void onPageLoaded() {
+            }
         };
     }
 
@@ -425,7 +428,7 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
         this.webView.getJsapi().setmCustomWebTitleView(customWebTitleV);
         // The current value of titleRightShown is copied here, so it has to be set before this
         // method is called.
-        this.webView.rightAlwaysShown = this.titleRightShown;
+        this.webView.customTitleDisabled = this.titleRightShown;
         this.webView.getJsapi().rightAlwaysShown = this.titleRightShown;
     }
 

@@ -221,7 +221,7 @@ public class FastdfsHttp extends FastdfsFactory {
                 } else if (response.startsWith("encryption2.0:")) {
                     String data2 = response.substring("encryption2.0:".length());
                     byte[] data3 = Base64Decoder.decode(data2);
-                    response = new String(PushHelper.decrypt(data3, ApiClient5.getEncryptionKey2()));
+                    response = new String(PushHelper.rsaDecrypt(data3, ApiClient5.getEncryptionKey2()));
                 }
                 Log.d("FastdfsHttp:" + response);
 

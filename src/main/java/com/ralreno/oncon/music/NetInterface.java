@@ -1,4 +1,0 @@
-package com.ralreno.oncon.music;
-
-public class NetInterface {
-}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The queue a PrioritizedTask was handed to (ErrorReporter's task queue).
+ */
+public interface AccountSyncManagerOwner {
+}

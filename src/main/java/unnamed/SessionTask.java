@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Work queued on a TaskExecutor.
+ */
+public interface SessionTask extends Runnable {
+}
