@@ -133,9 +133,16 @@ public class Backend implements HttpHandler {
     /** The JSON interfaces: type from the body, else from the path (.../<type>/v1.0). */
     public String jsonApi(String path, boolean secure, String text) throws Exception {
         if (secure && !text.startsWith("{")) {
-            text = CryptoUtil.decrypt(text, SECRET_KEY);
+            text = String.valueOf(CryptoUtil.decrypt(text, SECRET_KEY));
         }
-        JSONObject req = new JSONObject(text);
+        JSONObject req;
+        try {
+            req = new JSONObject(text);
+        } catch (org.json.JSONException e) {
+            // Not a JSON interface of the app (a form post, a page): unknown here.
+            String reply = fail("1", "unknown request " + path).toString();
+            return secure ? CryptoUtil.encrypt(reply, SECRET_KEY) : reply;
+        }
         String type = req.optString("type");
         if (type.length() == 0) {
             String[] parts = path.split("/");
@@ -313,11 +320,11 @@ public class Backend implements HttpHandler {
         return f;
     }
 
-    /** The location server's actions (form requestJson={"request":...}, reply {"response":{"code":"1",...}}). */
+    /**
+     * The location server's actions (form requestJson=<cipher or URL-encoded {"request":...}>,
+     * reply {"response":{"code":"1" ok,...}}); no action is served yet.
+     */
     public String locationServer(String action, boolean secure, String form) throws Exception {
-        String data = form.startsWith("requestJson=") ? form.substring("requestJson=".length()) : form;
-        String text = secure ? CryptoUtil.decryptData(data, ENCRYPT_KEY, "GBK") : URLDecoder.decode(data, "GBK");
-        new JSONObject(text);
         JSONObject res = new JSONObject().put("response", new JSONObject().put("code", "0").put("msg", "unknown action " + action));
         return secure ? CryptoUtil.encrypt(res.toString(), ENCRYPT_KEY) : res.toString();
     }

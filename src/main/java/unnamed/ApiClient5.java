@@ -105,7 +105,7 @@ public class ApiClient5 {
         ApiResult apiResult = new ApiResult();
         // An empty, unparseable or status-less response all end up with status "1".
         if (TextUtils.isEmpty(ret)) {
-            apiResult.status = "1";
+            apiResult.setCode("1");
             return apiResult;
         }
         try {
@@ -131,7 +131,7 @@ public class ApiClient5 {
             apiResult.parseFields(job);
         } catch (Exception ex) {
             Log.e(ex);
-            apiResult.status = "1";
+            apiResult.setCode("1");
             return apiResult;
         }
         return apiResult;

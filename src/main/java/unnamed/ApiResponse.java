@@ -11,7 +11,7 @@ public class ApiResponse extends ApiResult {
     /** The same status, description and data as r. */
     public ApiResponse(ApiResult r) {
         setCode(r.status);
-        desc = message = msg = r.desc;
+        setDesc(r.desc);
         setData(r.getData());
     }
 }

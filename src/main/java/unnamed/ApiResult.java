@@ -4,10 +4,11 @@ import org.json.JSONObject;
 
 /**
  * Result of one server call. The callers read its three values under several names: the status
- * ("0" ok, "1" fail, else a server code) as status, code, resultCode or value; the description as
+ * ("0" ok, "1" fail, else a server code) as status, code, resultCode, value or result; the description as
  * desc, message or msg; the data as data, payload or list (getData, getPayload, getResult,
  * getValue). They are separate fields, so setCode, setData and parseFields fill every name of a
- * value; a caller that assigns one field directly sets only that name.
+ * value (OnconApiClient sets its results through them); a caller that assigns one field
+ * directly sets only that name.
  */
 public class ApiResult {
 
@@ -15,6 +16,7 @@ public class ApiResult {
     public String code;
     public String resultCode;
     public String value;
+    public String result;
 
     public String desc;
     public String message;
@@ -65,8 +67,20 @@ public class ApiResult {
         setData(data);
     }
 
+    public void setBackgroundInfo(Object data) {
+        setData(data);
+    }
+
+    public void setList(Object data) {
+        setData(data);
+    }
+
     public void setCode(String code) {
-        this.status = this.code = this.resultCode = this.value = code;
+        this.status = this.code = this.resultCode = this.value = this.result = code;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = this.message = this.msg = desc;
     }
 
     /**
@@ -77,7 +91,7 @@ public class ApiResult {
         String s = status != null ? status : job.optString("status", "1");
         setCode(s);
         String d = desc != null ? desc : message != null ? message : job.has("desc") ? job.optString("desc") : job.optString("errmsg", "");
-        this.desc = this.message = this.msg = d;
+        setDesc(d);
         setData(job);
     }
 

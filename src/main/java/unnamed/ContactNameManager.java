@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.lwkandroid.rtpermission.utils.RTUtils;
 import com.ralreno.core.util.Log;
 import com.ralreno.oncon.R;
-import com.ralreno.oncon.activity.ContactDetailActivity;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.FriendData;
@@ -556,8 +555,7 @@ public class ContactNameManager extends ContactNameResolver {
                     if ("0".equals(result.code) && result.getData() != null
                             && result.getData() instanceof StaffInfo && callback != null) {
                         StaffInfo staffInfo = (StaffInfo) result.getData();
-                        ((ContactDetailActivity.StaffInfoReceiver) callback).activity.handler
-                                .obtainMessage(19, staffInfo).sendToTarget();
+                        callback.call(staffInfo);
                     }
                 } catch (Exception e) {
                 }
@@ -566,9 +564,9 @@ public class ContactNameManager extends ContactNameResolver {
     }
 
     /**
-     * Has no methods. fetchStaffInfo casts it to the receiver type to reach the activity's
-     * handler.
+     * Receives the staff info that fetchStaffInfo loaded, on its worker thread.
      */
     public interface StaffInfoCallback {
+        void call(StaffInfo info);
     }
 }

@@ -90,7 +90,7 @@ public class DeviceLoginRequest extends BaseRequest{
 						versionInfo.content = xmlPullParser.nextText();;
 						
 					} else if ("isEnforce".equals(nodeName)) {
-						versionInfo.isEnforce =  xmlPullParser.nextText();;
+						versionInfo.forceFlag =  xmlPullParser.nextText();;
 						
 					}
 					break;

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.ralreno.core.util.Log;
 import com.ralreno.oncon.R;
-import com.ralreno.oncon.activity.AddLinkmanActivity;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.LinkManFriend;
@@ -282,7 +281,7 @@ public class FriendManager extends BaseManager implements OnNotiReceiver.NotiLis
     }
 
     public static interface RemarkCallback {
-
+        void onResult(boolean isSuccess);
     }
 
     @Override
@@ -550,10 +549,8 @@ public class FriendManager extends BaseManager implements OnNotiReceiver.NotiLis
                 }
             }
 
-            // callback must be an AddLinkmanActivity.UpdateRemarkHandler; any other RemarkCallback
-            // throws ClassCastException here.
             if (callback != null) {
-                ((AddLinkmanActivity.UpdateRemarkHandler) callback).onResult("0".equals(apiResult.code));
+                callback.onResult("0".equals(apiResult.code));
             }
         }
     }

@@ -20,7 +20,7 @@ import java.util.Map;
  *
  */
 public class LocalPrefs {
-    public SharedPreferences prefs = null;
+    public SharedPreferences prefs = null, preferences, sharedPreferences;
 
     /**
      * 能注册人脸
@@ -35,7 +35,7 @@ public class LocalPrefs {
      */
     public LocalPrefs(Context context) {
         helper = new PrefsHelper(context);
-        prefs = helper.getPreferences();
+        prefs = preferences = sharedPreferences = helper.getPreferences();
     }
 
     /**

@@ -30,7 +30,7 @@ public class LocationInfo2 {
     /**
      * Starts empty, never null unless reassigned.
      */
-    public List<SatelliteInfo> satellites = new ArrayList<>();
+    public List<PoiInfo2> satellites = new ArrayList<>();
 
     @Override
     public String toString() {

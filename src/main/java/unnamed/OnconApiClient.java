@@ -170,22 +170,22 @@ public class OnconApiClient {
 			String postResult = dispatchRequest(baseUrl, "m1_check_user_nickname",
 					apiVersion, body);
 			if(StringUtils4.isEmpty(postResult)) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 			if(recJson == null) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			if(recJson.isNull("status")) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			String status = StringUtils4.getString(recJson, "status");
 			String desc = StringUtils4.getString(recJson, "desc");
-			result.status = status;
-			result.desc = desc;
+			result.setCode(status);
+			result.setDesc(desc);
 		} catch (JSONException e) {
 		}
 
@@ -351,21 +351,21 @@ public class OnconApiClient {
 			body.put("app_version", AppConstants.appVersion);
 			String postResult = dispatchRequest(baseUrl, "get_app_model", "2.0", body);
 			if(StringUtils4.isEmpty(postResult)) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 			if(recJson == null) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			if(recJson.isNull("status")) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			SkinRejectData skinReject = new SkinRejectData();
-			result.status = recJson.getString("status");
-			result.desc = recJson.has("desc") ? recJson.getString("desc") : "";
+			result.setCode(recJson.getString("status"));
+			result.setDesc(recJson.has("desc") ? recJson.getString("desc") : "");
 			skinReject.reqTime = recJson.has("reqTime") ? recJson.getString("reqTime") : "";
 			skinReject.isFullData = recJson.has("isFullData") ? recJson.getString("isFullData") : "";
 			// "datas" is handed to parseDatas as raw text, and is "" when absent.
@@ -400,21 +400,21 @@ public class OnconApiClient {
 			body.put("model_version", AccountData.getInstance().getCurrVersion());
 			String postResult = dispatchRequest(baseUrl, "get_app_model", this.apiVersion, body);
 			if(StringUtils4.isEmpty(postResult)) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 			if(recJson == null) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			if(recJson.isNull("status")) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			SkinRejectData skinReject = new SkinRejectData();
-			result.status = recJson.getString("status");
-			result.desc = recJson.has("desc") ? recJson.getString("desc") : "";
+			result.setCode(recJson.getString("status"));
+			result.setDesc(recJson.has("desc") ? recJson.getString("desc") : "");
 			skinReject.skin_url = recJson.has("model_url") ? recJson.getString("model_url") : "";
 			skinReject.skin_version = recJson.has("model_version") ? recJson.getString("model_version") : "";
 			result.setData(skinReject);
@@ -437,20 +437,20 @@ public class OnconApiClient {
 			body.put("switch_type", type);
 			String postResult = dispatchRequest(baseUrl, "m1_switch_query", this.apiVersion, body);
 			if(StringUtils4.isEmpty(postResult)) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 			if(recJson == null) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			if(recJson.isNull("status")) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
-			result.status = recJson.getString("status");
-			result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+			result.setCode(recJson.getString("status"));
+			result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 			// The whole response object is handed back as data, so callers read switch fields from
 			// it directly.
 			result.setData(recJson);
@@ -474,20 +474,20 @@ public class OnconApiClient {
 			body.put("mobile", mobile);
 			String postResult = dispatchRequest(baseUrl, "m1_busi_open", apiVersion, body);
 			if(StringUtils4.isEmpty(postResult)) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 			if(recJson == null) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			if(recJson.isNull("status")) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
-			result.status = recJson.getString("status");
-			result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+			result.setCode(recJson.getString("status"));
+			result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 			result.setData(recJson);
 		} catch (JSONException e) {
 		}
@@ -513,25 +513,25 @@ public class OnconApiClient {
 			body.put("lang", BaseActivity.getLang().replace("_","-").substring(0, 2));
 			String postResult = dispatchRequest(baseUrl, "get_onconme_applist", "2.0", body);
 			if(StringUtils4.isEmpty(postResult)) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 			if(recJson == null) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			if(recJson.isNull("status")) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}			
 			// Only the string "1" matches. A numeric 1 in the JSON comes back from get() as an
 			// Integer, is not equal to "1", and so falls through as success.
 			if("1".equals(recJson.get("status"))) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
-			result.status = "0";
+			result.setCode("0");
 			JSONArray applist = recJson.getJSONArray("applist");
 			// An empty applist still returns status "0", but setData is never called, so callers
 			// see no data instead of an empty list.
@@ -616,20 +616,20 @@ public class OnconApiClient {
 			body.put("enter_code", enterCode);
 			String postResult = dispatchRequest(baseUrl, "set_attention_company", this.apiVersion, body);
 			if(StringUtils4.isEmpty(postResult)) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 			if(recJson == null) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			if(recJson.isNull("status")) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
-			result.status = recJson.getString("status");
-			result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+			result.setCode(recJson.getString("status"));
+			result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 		} catch (JSONException e) {
 		}
 		return result;
@@ -653,19 +653,19 @@ public class OnconApiClient {
 			body.put("username", user);
 			String postResult = dispatchRequest(baseUrl, "m1_contact_nickname_query", apiVersion, body);
 			if(StringUtils4.isEmpty(postResult)) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 			if(recJson == null) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			if(recJson.isNull("status")) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
-			result.status = "0";
+			result.setCode("0");
 			// Status is forced to "0" before the nickname is read. If "nickname" is missing,
 			// getString throws, and the caller gets status "0" with no data.
 			String nickname = recJson.getString("nickname");
@@ -752,20 +752,20 @@ public class OnconApiClient {
 			body.put("resource", MessageUtils.getResource());
 			String postResult = dispatchRequest(baseUrl, "report_op_action", apiVersion, body);
 			if(StringUtils4.isEmpty(postResult)) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 			if(recJson == null) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			if(recJson.isNull("status")) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
-			result.status = recJson.getString("status");
-			result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+			result.setCode(recJson.getString("status"));
+			result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 		} catch (JSONException e) {
 		}
 		return result;
@@ -787,7 +787,7 @@ public class OnconApiClient {
 		ApiResult result = new ApiResult();
 		// Status starts as "1", so an empty reply, an unparseable reply or a missing status all
 		// report failure without further code.
-		result.status = "1";
+		result.setCode("1");
 		try {
 			body.put("version", "2.0");
 			body.put("id", generateRequestId());
@@ -807,7 +807,7 @@ public class OnconApiClient {
 			if(recJson == null) return result;
 			// "install_status" is read separately, so data can be set even when status stays "1".
 			if(!recJson.isNull("status")) {
-				result.status = recJson.getString("status");
+				result.setCode(recJson.getString("status"));
 			}
 			if(!recJson.isNull("install_status")) {
 				result.setData(recJson.getString("install_status"));
@@ -859,20 +859,20 @@ public class OnconApiClient {
 			body.put("client_type", "3");
 			String postResult = dispatchRequest(baseUrl, "put_send_invitation", this.apiVersion, body);
 			if(StringUtils4.isEmpty(postResult)) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 			if(recJson == null) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			if(recJson.isNull("status")) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
-			result.status = recJson.getString("status");
-			result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+			result.setCode(recJson.getString("status"));
+			result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 			// The whole response is returned as data for the caller to read extra fields.
 			result.setData(recJson);
 		} catch (JSONException e) {
@@ -899,24 +899,24 @@ public class OnconApiClient {
             body.put("mobile", AccountData.getInstance().getBindphonenumber());
             String postResult = dispatchRequest(baseUrl, "get_app_appclassbylevel", this.apiVersion, body);
             if(StringUtils4.isEmpty(postResult)) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
             JSONObject recJson = StringUtils4.parseJsonObject(postResult);
             if(recJson == null) {
-            	result.status = "1";
+            	result.setCode("1");
             	return result;
             }
             if(recJson.isNull("status")) {
-            	result.status = "1";
+            	result.setCode("1");
             	return result;
             }
             // The match is against the string "1" only, as in getOnconmeAppList.
             if("1".equals(recJson.get("status"))) {
-            	result.status = "1";
+            	result.setCode("1");
             	return result;
             }
-            result.status = "0";
+            result.setCode("0");
             JSONArray array = recJson.getJSONArray("classlist");
             List<AppClassData> list = new ArrayList<AppClassData>();
             // An empty classlist leaves status "0" with no data set.
@@ -941,7 +941,7 @@ public class OnconApiClient {
                 result.setData(list);
             }
         } catch (JSONException e) {
-            result.status = "1";
+            result.setCode("1");
         }
         return result;
 	}
@@ -1029,20 +1029,20 @@ public class OnconApiClient {
 			body.put("op_type", op_type);
 			String postResult = dispatchRequest(baseUrl, "set_offlinemsg_notify", this.apiVersion, body);
 			if(StringUtils4.isEmpty(postResult)) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 			if(recJson == null) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			if(recJson.isNull("status")) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
-			result.status = recJson.getString("status");
-			result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+			result.setCode(recJson.getString("status"));
+			result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 		} catch (JSONException e) {
 		}
 		return result;
@@ -1065,21 +1065,21 @@ public class OnconApiClient {
 			body.put("opt", optType);
 			String postResult = dispatchRequest(baseUrl, "m1_full_interact_set", this.apiVersion, body);
 			if(StringUtils4.isEmpty(postResult)) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 			if(recJson == null) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			if(recJson.isNull("status")) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			// Any response that has a status field counts as success here, whatever its value. The
 			// server's own status is not copied.
-			result.status = "0";
+			result.setCode("0");
 		} catch (JSONException e) {
 		}
 		return result;
@@ -1102,20 +1102,20 @@ public class OnconApiClient {
 			body.put("enter_code", MyApplication.instance.prefHelper.getEnterCode());
 			String postResult = dispatchRequest(baseUrl, "m1_storage_query", this.apiVersion, body);
 			if(StringUtils4.isEmpty(postResult)) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			recJson = StringUtils4.parseJsonObject(postResult);
 			if(recJson == null) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			if(recJson.isNull("status")) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
-			result.status = recJson.getString("status");
-			result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+			result.setCode(recJson.getString("status"));
+			result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 		} catch (JSONException e) {
     		// Returning here on a parse error is what makes recJson definitely assigned for the
     		// second try block below. Removing it would also send a half-read response into the
@@ -1313,20 +1313,20 @@ public class OnconApiClient {
 			body.put("pageno", pageno);
 			String postResult = dispatchRequest(baseUrl, "get_frequent_contact", this.apiVersion, body);
 			if(StringUtils4.isEmpty(postResult)) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 			if(recJson == null) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			if(recJson.isNull("status")) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
-			result.status = recJson.getString("status");
-			result.desc = recJson.has("desc") ? recJson.getString("desc") : "";
+			result.setCode(recJson.getString("status"));
+			result.setDesc(recJson.has("desc") ? recJson.getString("desc") : "");
 			if(recJson.has("user_mobile")) {
 				recJson.getString("user_mobile");
 			}
@@ -1382,20 +1382,20 @@ public class OnconApiClient {
 			body.put("roomjid", roomid+"@"+conferenceHost);
 			String postResult = dispatchRequest(baseUrl, "m1_isinstalled_query", this.apiVersion, body);
 			if(StringUtils4.isEmpty(postResult)) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 			if(recJson == null) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			if(recJson.isNull("status")) {
-				result.status = "1";
+				result.setCode("1");
 			} else {
 				// Status is "0" whenever the field exists, whatever its value. "meblist" is still
 				// read when status is null, so data can be present alongside status "1".
-				result.status = "0";
+				result.setCode("0");
 			}
 			if(!recJson.isNull("meblist")) {
 				JSONArray meblist = recJson.getJSONArray("meblist");
@@ -1427,23 +1427,23 @@ public class OnconApiClient {
             body.put("appid", appid);
             String postResult = dispatchRequest(baseUrl, "get_app_version_info", this.apiVersion, body);
             if(StringUtils4.isEmpty(postResult)) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
             JSONObject recJson = StringUtils4.parseJsonObject(postResult);
             if(recJson == null) {
-            	result.status = "1";
+            	result.setCode("1");
             	return result;
             }
             if(recJson.isNull("status")) {
-            	result.status = "1";
+            	result.setCode("1");
             	return result;
             }
             if("1".equals(recJson.get("status"))) {
-            	result.status = "1";
+            	result.setCode("1");
             	return result;
             }
-            result.status = "0";
+            result.setCode("0");
             JSONArray array = recJson.getJSONArray("versionlist");
             if(array.length() > 0) {
             	List<PersonAppVersionData> data = new ArrayList<PersonAppVersionData>();
@@ -1460,7 +1460,7 @@ public class OnconApiClient {
             	result.setData(data);
             }
         } catch (JSONException e) {
-        	result.status = "1";
+        	result.setCode("1");
         }
 		return result;
 	}
@@ -1490,20 +1490,20 @@ public class OnconApiClient {
 			body.put("depid", depid);
 			String postResult = dispatchRequest(baseUrl,	"get_dep_room_relation", this.apiVersion, body);
 			if(StringUtils4.isEmpty(postResult)) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 			if(recJson == null) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			if(recJson.isNull("status")) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
-			result.status = recJson.getString("status");
-			result.desc = recJson.has("desc") ? recJson.getString("desc") : "";
+			result.setCode(recJson.getString("status"));
+			result.setDesc(recJson.has("desc") ? recJson.getString("desc") : "");
 			String data = "";
 			if(recJson.has("list")) {
 				data = recJson.getString("list");
@@ -1609,20 +1609,20 @@ public class OnconApiClient {
 			body.put("joinReason", reason);
 			String postResult = dispatchRequest(baseUrl, "m1_group_join", this.apiVersion, body);
 			if(StringUtils4.isEmpty(postResult)) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 			if(recJson == null) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			if(recJson.isNull("status")) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
-			result.status = recJson.getString("status");
-			result.desc = recJson.has("desc") ? recJson.getString("desc") : "";
+			result.setCode(recJson.getString("status"));
+			result.setDesc(recJson.has("desc") ? recJson.getString("desc") : "");
 		} catch (JSONException e) {
 		}
 		return result;
@@ -1652,20 +1652,20 @@ public class OnconApiClient {
 			body.put("sessionId", AccountData.getInstance().getSessionId());
 			String postResult = dispatchRequest(baseUrl, "download_group_msg", this.apiVersion, body);
 			if(StringUtils4.isEmpty(postResult)) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 			if(recJson == null) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
 			if(recJson.isNull("status")) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
-			result.status = recJson.getString("status");
-			result.desc = recJson.has("desc") ? recJson.getString("desc") : "";
+			result.setCode(recJson.getString("status"));
+			result.setDesc(recJson.has("desc") ? recJson.getString("desc") : "");
 			// A missing file_url gives "" rather than null, so data is always a string once status
 			// is set.
 			result.setData(recJson.has("file_url")?recJson.getString("file_url"):"");
@@ -1688,19 +1688,19 @@ public class OnconApiClient {
          JSONObject body = new JSONObject();
          ApiResult result = new ApiResult();
         try {
-             body.put("corpID", signData.corpId); 
+             body.put("corpID", signData.enterCode); 
              // The same flag also picks the Content-Type in sendRequest, so it affects both the
              // notes id sent and how the body is posted.
-             body.put("notesID", samePopedomGroupFlag?signData.notesId:signData.altNotesId);   
+             body.put("notesID", samePopedomGroupFlag?signData.enterId:signData.mobile);   
              body.put("time", signData.time);
-             body.put("signFlag", signData.signFlag); 
+             body.put("signFlag", signData.type); 
              // An empty or null coordinate is sent as "0" so that the field is never blank.
              body.put("longitude", StringUtils4.isEmpty(signData.longitude)?"0":signData.longitude);
              body.put("latitude", StringUtils4.isEmpty(signData.latitude)?"0":signData.latitude);
              // A null ip makes encode throw. The catch below turns that into status "1".
              body.put("IP",URLEncoder.encode(signData.ip,"UTF-8")); 
-             body.put("IMEI", signData.imei);
-             body.put("appmac", signData.appMac);
+             body.put("IMEI", signData.deviceId);
+             body.put("appmac", signData.sign);
              String requestString = "requestJson=";
              // The body is encrypted with reqType as the key and posted as a form-style
              // requestJson= value.
@@ -1708,21 +1708,21 @@ public class OnconApiClient {
              Log.debug(AppConstants.defaultError, "===:" + StringUtils4.getLogMarker() + ":=======sign:" + body.toString());
              String postResult = sendRequest(url, requestString, 30000, samePopedomGroupFlag);
              if (StringUtils4.isEmpty(postResult)) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
              JSONObject recJson = StringUtils4.parseJsonObject(postResult);
              if(recJson == null) {
-            	result.status = "1";
+            	result.setCode("1");
             	return result;
              }
              // Sign-in responses carry "code", not "status", and that code is used as the result
              // status.
              if(recJson.isNull("code")) {
-            	result.status = "1";
+            	result.setCode("1");
             	return result; 
              }
-             result.status = recJson.getString("code");
+             result.setCode(recJson.getString("code"));
              SignResult signresult = new SignResult();
              // These values are discarded, but getString throws if either key is absent. A
              // response missing corpID or notesID therefore ends in status "1".
@@ -1731,13 +1731,13 @@ public class OnconApiClient {
              // Every field read here is required. One missing key turns the whole result into
              // status "1", even after status was set from "code".
              signresult.signTime = recJson.getString("signTime");
-             signresult.code = recJson.getString("code");
-             signresult.officeLoc = recJson.getString("officeLoc");
+             signresult.errorCode = recJson.getString("code");
+             signresult.signLoc = recJson.getString("officeLoc");
              signresult.isLocValid = recJson.getString("isLocValid");
-             signresult.planSignTime = recJson.getString("planSignTime");
+             signresult.planTime = recJson.getString("planSignTime");
              result.setData(signresult);
         } catch (Exception e) {
-        	result.status = "1";
+        	result.setCode("1");
         	Log.error(AppConstants.defaultError, e.getMessage(), e);
         }
         return result;
@@ -1764,20 +1764,20 @@ public class OnconApiClient {
              body.put("operator", AccountData.getInstance().getBindphonenumber()); 
              String postResult = dispatchRequest(baseUrl, "report_share_result", this.apiVersion, body);
              if(StringUtils4.isEmpty(postResult)) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
              JSONObject recJson = StringUtils4.parseJsonObject(postResult);
              if(recJson == null) {
-            	 result.status = "1";
+            	 result.setCode("1");
             	 return result;
              }
              if(recJson.isNull("status")) {
-            	 result.status = "1";
+            	 result.setCode("1");
             	 return result;
              }
-             result.status = recJson.getString("status");
-             result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+             result.setCode(recJson.getString("status"));
+             result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
         } catch (JSONException e) 
         {
         }
@@ -1808,20 +1808,20 @@ public class OnconApiClient {
 		     body.put("url", url);	
 		     String postResult = dispatchRequest(baseUrl, "get_share_url_convert", this.apiVersion, body);
 		     if(StringUtils4.isEmpty(postResult)) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
              JSONObject recJson = StringUtils4.parseJsonObject(postResult);
              if(recJson == null) {
-            	 result.status = "1";
+            	 result.setCode("1");
             	 return result;
              }
              if(recJson.isNull("status")) {
-            	 result.status = "1";
+            	 result.setCode("1");
             	 return result;
              }
-             result.status = recJson.getString("status");
-             result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+             result.setCode(recJson.getString("status"));
+             result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 			 if(recJson.has("data")) {
 				 // If "data" is not an object, getJSONObject throws. The status and desc already
 				 // set are kept, but no URL is stored.
@@ -1861,20 +1861,20 @@ public class OnconApiClient {
 		         body.put("sessionId", AccountData.getInstance().getSessionId());
 		         String postResult = dispatchRequest(baseUrl, "download_msg", this.apiVersion, body);
 		         if(StringUtils4.isEmpty(postResult)) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
                  JSONObject recJson = StringUtils4.parseJsonObject(postResult);
                  if(recJson == null) {
-                	 result.status = "1";
+                	 result.setCode("1");
                 	 return result;
                  }
                  if(recJson.isNull("status")) {
-                	 result.status = "1";
+                	 result.setCode("1");
                 	 return result;
                  }
-                 result.status = recJson.getString("status");
-                 result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+                 result.setCode(recJson.getString("status"));
+                 result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
                  result.setData(recJson.has("file_url")?recJson.getString("file_url"):"");
 		    } catch (JSONException e) 
 		    {
@@ -1894,20 +1894,20 @@ public class OnconApiClient {
 				body.put("mobile", AccountData.getInstance().getBindphonenumber());
 				String postResult = dispatchRequest(baseUrl, "account_baseinfo_show", this.apiVersion, body);
 				if(StringUtils4.isEmpty(postResult)) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 				if(recJson == null) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				if(recJson.isNull("status")) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
-				result.status = recJson.getString("status");
-				result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+				result.setCode(recJson.getString("status"));
+				result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 				// Missing keys are passed as "" so that the constructor never receives null.
 				UserBaseInfoData data = new UserBaseInfoData(
 						recJson.has("name") ? recJson.getString("name") : "",
@@ -1940,22 +1940,22 @@ public class OnconApiClient {
 				body.put("mobile", mobile);
 				String postResult = dispatchRequest(baseUrl, "get_company_list", "2.0", body);
 				if(StringUtils4.isEmpty(postResult)) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 				if(recJson == null) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				// Only an explicit status of "0" is accepted. A missing, null or any other status
 				// is turned into "1" with no data.
 				if(!(recJson.has("status") && !recJson.isNull("status") && "0".equals(recJson.getString("status")))) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
-				result.status = recJson.getString("status");
-				result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+				result.setCode(recJson.getString("status"));
+				result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 				String jsonStr = "";
 				if(recJson.has("list")) {
 					jsonStr = recJson.getString("list");
@@ -2032,20 +2032,20 @@ public class OnconApiClient {
 				body.put("turn_type", turnType);
 				String postResult = dispatchRequest(baseUrl, "m1_switch_turn", this.apiVersion, body);
 				if(StringUtils4.isEmpty(postResult)) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 				if(recJson == null) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				if(recJson.isNull("status")) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
-				result.status = recJson.getString("status");
-				result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+				result.setCode(recJson.getString("status"));
+				result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 				// As in querySwitch, the full response object is the data.
 				result.setData(recJson);
 			} catch (JSONException e) {
@@ -2071,20 +2071,20 @@ public class OnconApiClient {
 	         body.put("operator", AccountData.getInstance().getBindphonenumber());	
 	         String postResult = dispatchRequest(baseUrl, "get_share_template", this.apiVersion, body);
 	         if(StringUtils4.isEmpty(postResult)) {
-				result.status = "1";
+				result.setCode("1");
 				return result;
 			}
              JSONObject recJson = StringUtils4.parseJsonObject(postResult);
              if(recJson == null) {
-            	 result.status = "1";
+            	 result.setCode("1");
             	 return result;
              }
              if(recJson.isNull("status")) {
-            	 result.status = "1";
+            	 result.setCode("1");
             	 return result;
              }
-             result.status = recJson.getString("status");
-             result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+             result.setCode(recJson.getString("status"));
+             result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 			 if(recJson.has("data")) {
 				 JSONObject dataObj = recJson.getJSONObject("data");
 				 // getJSONObject never returns null, so this check always passes once "data" is
@@ -2126,20 +2126,20 @@ public class OnconApiClient {
 		         body.put("sessionId", AccountData.getInstance().getSessionId());
 		         String postResult = dispatchRequest(baseUrl, "download_p2p_msg", this.apiVersion, body);
 		         if(StringUtils4.isEmpty(postResult)) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
                  JSONObject recJson = StringUtils4.parseJsonObject(postResult);
                  if(recJson == null) {
-                	 result.status = "1";
+                	 result.setCode("1");
                 	 return result;
                  }
                  if(recJson.isNull("status")) {
-                	 result.status = "1";
+                	 result.setCode("1");
                 	 return result;
                  }
-                 result.status = recJson.getString("status");
-                 result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+                 result.setCode(recJson.getString("status"));
+                 result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
                  result.setData(recJson.has("file_url")?recJson.getString("file_url"):"");
 		    } catch (JSONException e) 
 		    {
@@ -2162,20 +2162,20 @@ public class OnconApiClient {
 				body.put("username", AccountData.getInstance().getBindphonenumber());
 				String postResult = dispatchRequest(baseUrl, "query_offlinemsg_notify", this.apiVersion, body);
 				if(StringUtils4.isEmpty(postResult)) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 				if(recJson == null) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				if(recJson.isNull("status")) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
-				result.status = recJson.getString("status");
-				result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+				result.setCode(recJson.getString("status"));
+				result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 				// Missing notify fields become "", and data is set on every successful parse.
 				OffMsgNoticeData data = new OffMsgNoticeData();
 				data.sms_notify = recJson.has("sms_notify") ? recJson.getString("sms_notify") : "";
@@ -2218,23 +2218,23 @@ public class OnconApiClient {
 	            body.put("platform", "android@" + getAppVersionName());
 	            String postResult = dispatchRequest(baseUrl, "get_all_applist", this.apiVersion, body);
 	            if(StringUtils4.isEmpty(postResult)) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 	            JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 	            if(recJson == null) {
-	            	result.status = "1";
+	            	result.setCode("1");
 	            	return result;
 	            }
 	            if(recJson.isNull("status")) {
-	            	result.status = "1";
+	            	result.setCode("1");
 	            	return result;
 	            }
 	            if("1".equals(recJson.get("status"))) {
-	            	result.status = "1";
+	            	result.setCode("1");
 	            	return result;
 	            }
-	            result.status = "0";
+	            result.setCode("0");
 	            JSONArray array = recJson.getJSONArray("applist");
 	            List<PersonAppData> list = new ArrayList<PersonAppData>();
 	            // The list is attached before the loop. A JSONException part way through therefore
@@ -2278,7 +2278,7 @@ public class OnconApiClient {
             	}
 				return result;
 	        } catch (JSONException e) {
-	        	result.status = "1";
+	        	result.setCode("1");
 	        }
 	        return result;
 		}
@@ -2300,20 +2300,20 @@ public class OnconApiClient {
 				body.put("desc", data.description);
 				String postResult = dispatchRequest(baseUrl, "account_job_update", this.apiVersion, body);
 				if(StringUtils4.isEmpty(postResult)) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 				if(recJson == null) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				if(recJson.isNull("status")) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
-				result.status = recJson.getString("status");
-				result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+				result.setCode(recJson.getString("status"));
+				result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 				result.setData(recJson.has("jid")?recJson.getString("jid"):"");
 			} catch (JSONException e) {
 			}
@@ -2333,20 +2333,20 @@ public class OnconApiClient {
 				body.put("ptype", ptype);
 				String postResult = dispatchRequest(baseUrl, "rm_person_type", this.apiVersion, body);
 				if(StringUtils4.isEmpty(postResult)) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 				if(recJson == null) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				if(recJson.isNull("status")) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
-				result.status = recJson.getString("status");
-				result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+				result.setCode(recJson.getString("status"));
+				result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 				String jsonStr = "";
 				if(recJson.has("list")) {
 					jsonStr = recJson.getString("list");
@@ -2404,20 +2404,20 @@ public class OnconApiClient {
 				body.put("desc", data.description);
 				String postResult = dispatchRequest(baseUrl, "account_edu_update", this.apiVersion, body);
 				if(StringUtils4.isEmpty(postResult)) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 				if(recJson == null) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				if(recJson.isNull("status")) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
-				result.status = recJson.getString("status");
-				result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+				result.setCode(recJson.getString("status"));
+				result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 				result.setData(recJson.has("eid")?recJson.getString("eid"):"");
 			} catch (JSONException e) {
 			}
@@ -2440,20 +2440,20 @@ public class OnconApiClient {
 				body.put("jid", jid);
 				String postResult = dispatchRequest(baseUrl, "account_job_delete", this.apiVersion, body);
 				if(StringUtils4.isEmpty(postResult)) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 				if(recJson == null) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				if(recJson.isNull("status")) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
-				result.status = recJson.getString("status");
-				result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+				result.setCode(recJson.getString("status"));
+				result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 				result.setData(recJson.has("jid")?recJson.getString("jid"):"");
 			} catch (JSONException e) {
 			}
@@ -2472,20 +2472,20 @@ public class OnconApiClient {
 				body.put("mobile", AccountData.getInstance().getBindphonenumber());
 				String postResult = dispatchRequest(baseUrl, "account_secret_show", this.apiVersion, body);
 				if(StringUtils4.isEmpty(postResult)) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 				if(recJson == null) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				if(recJson.isNull("status")) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
-				result.status = recJson.getString("status");
-				result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+				result.setCode(recJson.getString("status"));
+				result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 				PrivateConfigInfo info = new PrivateConfigInfo();
 				info.pinfo = recJson.has("pinfo") ? recJson.getString("pinfo") : "";
 				info.friend = recJson.has("friend") ? recJson.getString("friend") : "";
@@ -2512,7 +2512,7 @@ public class OnconApiClient {
 			ApiResult result = new ApiResult();
 			// Status starts as "1" so that every early return reports failure. It is overwritten
 			// only by a status the server sent.
-			result.status = "1";
+			result.setCode("1");
 			try {
 				body.put("version", "2.0");
 				body.put("id", generateRequestId());
@@ -2531,7 +2531,7 @@ public class OnconApiClient {
 				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 				if(recJson == null) return result;
 				if(!recJson.isNull("status")) {
-					result.status = recJson.getString("status");
+					result.setCode(recJson.getString("status"));
 				}
 				if(!recJson.isNull("install_status")) {
 					result.setData(recJson.getString("install_status"));
@@ -2555,20 +2555,20 @@ public class OnconApiClient {
 				body.put("pageno", pageNo);
 				String postResult = dispatchRequest(baseUrl, "get_apps_discuss", this.apiVersion, body);
 				if(StringUtils4.isEmpty(postResult)) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 				if(recJson == null) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				if(recJson.isNull("status")) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
-				result.status = recJson.getString("status");
-				result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+				result.setCode(recJson.getString("status"));
+				result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 				JSONObject appDiscuss = recJson.has("appDiscuss") ? recJson.getJSONObject("appDiscuss") : null;
 				if(appDiscuss != null) {
 					JSONArray pageData = appDiscuss.has("pageData") ? appDiscuss.getJSONArray("pageData") : null;
@@ -2596,7 +2596,7 @@ public class OnconApiClient {
 					}
 				}
 			} catch (JSONException e) {
-				result.status = "1";
+				result.setCode("1");
 			}
 			return result;
 		}
@@ -2618,23 +2618,23 @@ public class OnconApiClient {
 	            body.put("platform", "android@" + getAppVersionName());
 	            String postResult = dispatchRequest(baseUrl, "get_developer_apps", this.apiVersion, body);
 	            if(StringUtils4.isEmpty(postResult)) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 	            JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 	            if(recJson == null) {
-	            	result.status = "1";
+	            	result.setCode("1");
 	            	return result;
 	            }
 	            if(recJson.isNull("status")) {
-	            	result.status = "1";
+	            	result.setCode("1");
 	            	return result;
 	            }
 	            if("1".equals(recJson.get("status"))) {
-	            	result.status = "1";
+	            	result.setCode("1");
 	            	return result;
 	            }
-	            result.status = "0";
+	            result.setCode("0");
 	            JSONArray array = recJson.getJSONArray("applist");
 	            List<PersonAppData> list = new ArrayList<PersonAppData>();
 	            // The list is attached before parsing, so a failure part way through leaves status
@@ -2674,7 +2674,7 @@ public class OnconApiClient {
             	}
 				return result;
 	        } catch (JSONException e) {
-	        	result.status = "1";
+	        	result.setCode("1");
 	        }
 	        return result;
 		}
@@ -2710,20 +2710,20 @@ public class OnconApiClient {
 				}
 	            String postResult = dispatchRequest(baseUrl, "put_busi_open", this.apiVersion, body);
 	            if(StringUtils4.isEmpty(postResult)) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 	            JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 	            if(recJson == null) {
-	            	result.status = "1";
+	            	result.setCode("1");
 	            	return result;
 	            }
 	            if(recJson.isNull("status")) {
-	            	result.status = "1";
+	            	result.setCode("1");
 	            	return result;
 	            }
-	            result.status = recJson.getString("status");
-	            result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+	            result.setCode(recJson.getString("status"));
+	            result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 	        } catch (JSONException e) {
 	        }
 	        return result;
@@ -2749,20 +2749,20 @@ public class OnconApiClient {
 				body.put("mobile", mobile);
 				String postResult = dispatchRequest(baseUrl, "userinfo_get", this.apiVersion, body);
 				if(StringUtils4.isEmpty(postResult)) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 				if(recJson == null) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				if(recJson.isNull("status")) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
-				result.status = recJson.getString("status");
-				result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+				result.setCode(recJson.getString("status"));
+				result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 				UserInfoData data = new UserInfoData();
 				data.sex = recJson.has("sex") ? recJson.getString("sex") : "";
 				data.district = recJson.has("district") ? recJson.getString("district") : "";
@@ -2795,20 +2795,20 @@ public class OnconApiClient {
 				body.put("appid", AppConstants.appId);
 				String postResult = dispatchRequest(baseUrl, "get_app_template_info", this.apiVersion, body);
 				if(StringUtils4.isEmpty(postResult)) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 				if(recJson == null) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				if(recJson.isNull("status")) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
-				result.status = recJson.getString("status");
-				result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+				result.setCode(recJson.getString("status"));
+				result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 				SMSTemplateData data = new SMSTemplateData();
 				// The Base64 decode uses the platform default charset. Malformed Base64 throws
 				// IllegalArgumentException, which is not caught here.
@@ -2845,20 +2845,20 @@ public class OnconApiClient {
 				body.put("dp", config.dp);
 				String postResult = dispatchRequest(baseUrl, "account_secret_set", this.apiVersion, body);
 				if(StringUtils4.isEmpty(postResult)) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 				if(recJson == null) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				if(recJson.isNull("status")) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
-				result.status = recJson.getString("status");
-				result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+				result.setCode(recJson.getString("status"));
+				result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 			} catch (JSONException e) {
 			}
 			return result;
@@ -2876,20 +2876,20 @@ public class OnconApiClient {
 				body.put("mobile", AccountData.getInstance().getBindphonenumber());
 				String postResult = dispatchRequest(baseUrl, "account_background_show", this.apiVersion, body);
 				if(StringUtils4.isEmpty(postResult)) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 				if(recJson == null) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				if(recJson.isNull("status")) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
-				result.status = recJson.getString("status");
-				result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+				result.setCode(recJson.getString("status"));
+				result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 				String joblist = "";
 				if(recJson.has("joblist")) {
 					joblist = recJson.getString("joblist");
@@ -2964,20 +2964,20 @@ public class OnconApiClient {
                 body.put("qq", data.qq);
                 String postResult = dispatchRequest(baseUrl, "account_baseinfo_set", this.apiVersion, body);
                 if (StringUtils4.isEmpty(postResult)) {
-                    result.status = "1";
+                    result.setCode("1");
                     return result;
                 }
                 JSONObject recJson = StringUtils4.parseJsonObject(postResult);
                 if (recJson == null) {
-                    result.status = "1";
+                    result.setCode("1");
                     return result;
                 }
                 if (recJson.isNull("status")) {
-                    result.status = "1";
+                    result.setCode("1");
                     return result;
                 }
-                result.status = recJson.getString("status");
-                result.desc = recJson.has("desc") ? recJson.getString("desc") : "";
+                result.setCode(recJson.getString("status"));
+                result.setDesc(recJson.has("desc") ? recJson.getString("desc") : "");
             } catch (JSONException e) {
             }
             return result;
@@ -2999,20 +2999,20 @@ public class OnconApiClient {
 				body.put("desc", data.description);
 				String postResult = dispatchRequest(baseUrl, "account_job_set", this.apiVersion, body);
 				if(StringUtils4.isEmpty(postResult)) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 				if(recJson == null) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				if(recJson.isNull("status")) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
-				result.status = recJson.getString("status");
-				result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+				result.setCode(recJson.getString("status"));
+				result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 				// The new record's jid is returned as data, and is "" if the server omits it.
 				result.setData(recJson.has("jid")?recJson.getString("jid"):"");
 			} catch (JSONException e) {
@@ -3037,20 +3037,20 @@ public class OnconApiClient {
 				body.put("desc", data.description);
 				String postResult = dispatchRequest(baseUrl, "account_edu_set", this.apiVersion, body);
 				if(StringUtils4.isEmpty(postResult)) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 				if(recJson == null) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				if(recJson.isNull("status")) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
-				result.status = recJson.getString("status");
-				result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+				result.setCode(recJson.getString("status"));
+				result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 				// The new record's eid is returned as data, and is "" when it is absent.
 				result.setData(recJson.has("eid")?recJson.getString("eid"):"");
 			} catch (JSONException e) {
@@ -3070,20 +3070,20 @@ public class OnconApiClient {
 				body.put("eid", eid);
 				String postResult = dispatchRequest(baseUrl, "account_edu_delete", this.apiVersion, body);
 				if(StringUtils4.isEmpty(postResult)) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 				if(recJson == null) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				if(recJson.isNull("status")) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
-				result.status = recJson.getString("status");
-				result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+				result.setCode(recJson.getString("status"));
+				result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 				result.setData(recJson.has("eid")?recJson.getString("eid"):"");
 			} catch (JSONException e) {
 			}
@@ -3117,20 +3117,20 @@ public class OnconApiClient {
 				body.put("pageno", pageNo);
 				String postResult = dispatchRequest(baseUrl, "get_company_all", this.apiVersion, body);
 				if(StringUtils4.isEmpty(postResult)) {
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
 				if(recJson == null){
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
 				if(recJson.isNull("status")){
-					result.status = "1";
+					result.setCode("1");
 					return result;
 				}
-				result.status = recJson.getString("status");
-				result.desc = recJson.has("desc") ?  recJson.getString("desc") : "";
+				result.setCode(recJson.getString("status"));
+				result.setDesc(recJson.has("desc") ?  recJson.getString("desc") : "");
 				String enter_list = recJson.has("enter_list")? recJson.getString("enter_list") : "";
 				// A missing or empty enter_list returns status alone. A present but unparseable
 				// one returns an empty list.
@@ -3176,8 +3176,8 @@ public class OnconApiClient {
 			// requestJson= prefix and the outer braces.
 			newRequestString = "requestJson={\"request\":" + newRequestString + "}";
 		} catch (UnsupportedEncodingException e) {
-			result.status = "2";
-			result.desc = "";
+			result.setCode("2");
+			result.setDesc("");
 		}
 		Log.debug("url:" + urlString);
 		requestSender.logRequest(jsonString);
@@ -3186,13 +3186,13 @@ public class OnconApiClient {
             postResult = httpClient.post(urlString, 
             		newRequestString.getBytes("GBK"), 30000, "");
         } catch (IllegalArgumentException e) {
-			result.status = "2";
-			result.desc = this.context.getString(R.string.networktimeout);
+			result.setCode("2");
+			result.setDesc(this.context.getString(R.string.networktimeout));
 			return result;
         } catch (Exception e) {
 			ErrorReporter.report(this.context, e);
-			result.status = "2";
-			result.desc =  this.context.getString(R.string.networktimeout);
+			result.setCode("2");
+			result.setDesc( this.context.getString(R.string.networktimeout));
 			return result;
         }
         // A null body becomes "" here so that logResponse always gets a string. The empty check
@@ -3202,10 +3202,10 @@ public class OnconApiClient {
         }
         requestSender.logResponse(postResult);
 		if(StringUtils4.isEmpty(postResult)) {
-			result.status = "2";
+			result.setCode("2");
 			// This keeps a desc that was set earlier, such as the empty one from a failed encode,
 			// and otherwise uses "".
-			result.desc = !StringUtils4.isEmpty(result.desc) ? result.desc : "";
+			result.setDesc(!StringUtils4.isEmpty(result.desc) ? result.desc : "");
 			return result;
 		}
 		try {
@@ -3217,20 +3217,20 @@ public class OnconApiClient {
             	// Inside "response", a missing "code" gives status "" and a missing "msg" gives
             	// desc "". Status "2" is kept for local or transport failures, so callers can tell
             	// them apart from codes the server returned.
-            	result.status = recJson.has("code")? recJson.getString("code") : "";
-    			result.desc = recJson.has("msg") ? recJson.getString("msg") : "";
+            	result.setCode(recJson.has("code")? recJson.getString("code") : "");
+    			result.setDesc(recJson.has("msg") ? recJson.getString("msg") : "");
     			// Data holds the whole raw response text, not the inner object. The location
     			// helpers depend on this when they cast getData() back to String and parse it
     			// again.
     			result.setData(postResult);
             } else {
-				result.status = "2";
-				result.desc = this.context.getString(R.string.networktimeout);
+				result.setCode("2");
+				result.setDesc(this.context.getString(R.string.networktimeout));
             }
         } catch (Exception e) {
         	Log.error(AppConstants.defaultError, e.getMessage(), e);
-			result.status = "2";
-			result.desc =  this.context.getString(R.string.networktimeout);
+			result.setCode("2");
+			result.setDesc( this.context.getString(R.string.networktimeout));
 			ErrorReporter.report(this.context, e);
         }
         return result;
@@ -3280,6 +3280,26 @@ public class OnconApiClient {
 	/** account_job_delete. */
 	public ApiResponse fetchProfile(String jid) {
 		return new ApiResponse(deleteWorkExperience(jid));
+	}
+
+	/** account_job_update (edit a work experience). */
+	public ApiResult submitWorkExperience(WorkExperienceData data) {
+		return updateWorkExperience(data);
+	}
+
+	/** account_edu_update (edit an education experience). */
+	public ApiResult uploadEduExperience(EduExperienceData data) {
+		return updateEduExperience(data);
+	}
+
+	/** account_secret_set. */
+	public ApiResult requestPrivateConfig(PrivateConfigInfo info) {
+		return setPrivateConfig(info);
+	}
+
+	/** get_expression_url, then the face list it points at. */
+	public String getFaceJson(String version) {
+		return getExpressionUrl(version);
 	}
 
 	/** download_group_msg. */

@@ -16,7 +16,7 @@ public class StatisticsSender implements Runnable {
 
     public final int type;
 
-    public StatisticsSender(StatisticsManager manager, int type) {
+    public StatisticsSender(StatisticsHelper manager, int type) {
         super();
         this.type = type;
 

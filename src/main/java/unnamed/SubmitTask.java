@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SubmitTask implements LoadingTask.Job {
+public class SubmitTask implements RequestCallbacks.Callback {
 	public final PasswordRequest service;
 	public final String argA;
 	public final String argB;
@@ -22,7 +22,7 @@ public class SubmitTask implements LoadingTask.Job {
 		ApiResult apiResult = new ApiResult();
 		// An empty reply from submit becomes status "1". Any other reply is used as the status
 		// string unchanged.
-		apiResult.status = StringUtils4.isEmpty(result) ? "1" : result;
+		apiResult.setCode(StringUtils4.isEmpty(result) ? "1" : result);
 		return apiResult;
 	}
 

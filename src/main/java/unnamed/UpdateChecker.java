@@ -118,7 +118,7 @@ public class UpdateChecker {
 								} else if ("isEnforce".equals(name)) {
 									String isEnforce = xmlpullparser
 											.nextText();
-									request.versionInfo.isEnforce = isEnforce;
+									request.versionInfo.forceFlag = isEnforce;
 								}
 							}
 						default:

@@ -5,6 +5,8 @@ public class BDLocation {
 
     private final double latitude;
     private final double longitude;
+    /** 61 for a GPS fix, 161 for a network fix (the values the Baidu SDK reports). */
+    int locType = 161;
 
     BDLocation(double latitude, double longitude) {
         this.latitude = latitude;
@@ -17,6 +19,10 @@ public class BDLocation {
 
     public double getLongitude() {
         return longitude;
+    }
+
+    public int getLocType() {
+        return locType;
     }
 
     public String getCity() {

@@ -106,6 +106,9 @@ public class LocationClient {
             point = new CoordinateConverter().from(CoordinateConverter.CoordType.GPS).coord(point).convert();
         }
         BDLocation fix = new BDLocation(point.latitude, point.longitude);
+        if (LocationManager.GPS_PROVIDER.equals(location.getProvider())) {
+            fix.locType = 61;
+        }
         for (BDLocationListener listener : new ArrayList<>(listeners)) {
             listener.onReceiveLocation(fix);
         }

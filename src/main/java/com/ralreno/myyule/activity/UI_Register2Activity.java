@@ -56,7 +56,7 @@ public class UI_Register2Activity extends BaseRegisterActivity2 implements Accou
      * Holds the activity weakly so queued ticks do not keep it alive. The base handler sees every
      * message first.
      */
-    public static class Register2Handler extends RegisterHandler {
+    public static class Register2Handler extends LoginHandler {
         public WeakReference<UI_Register2Activity> activityRef2;
 
         public Register2Handler(UI_Register2Activity activity) {

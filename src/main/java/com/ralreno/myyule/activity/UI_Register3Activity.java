@@ -170,7 +170,7 @@ public class UI_Register3Activity extends BaseRegisterActivity3 implements Accou
 					if (null == bindPhoneNum) bindPhoneNum = "";
 					accountHelper.updatePassword(password, username, bindPhoneNum);
 					AccountData.getInstance().setPassword(password);
-					MyApplication.instance.prefHelper.setFirstLogin(false);
+					MyApplication.instance.prefHelper.setFirstReg(false);
 					handler3.obtainMessage(7, mstrnickid).sendToTarget();
 				} else if("2".equals(apiResult.code)) {
 					handler3.sendEmptyMessage(1);

@@ -298,7 +298,7 @@ public class UI_RegisterAndFindPwdActivity extends BaseActivity implements Accou
                 UI_RegisterAndFindPwdActivity activity = activityRef.get();
                 if (msg.what == 3) {// 登陆成功
                     if (activity.registered) {
-                        MyApplication.instance.prefHelper.setJustRegistered(true);
+                        MyApplication.instance.prefHelper.setFirstReg(true);
                     }
                     if (activity.finishOnLogin) {
                         activity.goToMain();

@@ -28,7 +28,7 @@ import com.umeng.socialize.PlatformConfig;
 
 import java.util.ArrayList;
 
-import unnamed.ActivityStackManager;
+import unnamed.AppManager;
 import unnamed.AppConstants;
 import unnamed.AppInitializer;
 import unnamed.PlaylistInfo;
@@ -42,8 +42,8 @@ import unnamed.WebAppSync;
  * foreground.
  */
 public class MyyuleApplication extends MyApplication {
-    public static MyyuleApplication instance;
-    public ActivityStackManager activityWatcher;
+    public static MyyuleApplication instance, instance2, app;
+    public AppManager activityWatcher;
     public boolean firstLaunch = true;
     public int resumedCount = 0;
 
@@ -69,7 +69,7 @@ public class MyyuleApplication extends MyApplication {
 
         // instance is assigned only after super.onCreate() returns, so code running inside
         // super.onCreate() still sees it as null.
-        instance = this;
+        instance = instance2 = app = this;
 
         AppConstants.APP_NAME = "myyule";
         AppConstants.APP_SUB_NAME = "";
@@ -101,6 +101,7 @@ public class MyyuleApplication extends MyApplication {
         AppConstants.SUPPORT_USER_DEFINE = false;
         AppConstants.SUPPORT_FEEDBACK = true;
         AppConstants.SUPPORT_REGISTER = true;
+        AppConstants.useLoginTypeScreen = true;
         AppConstants.IS_SHOW_AVATAR = true;
         AppConstants.SUPPORT_GJHM = false;
 
@@ -152,7 +153,7 @@ public class MyyuleApplication extends MyApplication {
         WebAppSync.appIds.put(getString(R.string.m_weexapp_realse), getString(R.string.m_weexapp_realse));
         // activityWatcher must be set before the lifecycle callbacks are registered, because they
         // use it.
-        activityWatcher = ActivityStackManager.getInstance();
+        activityWatcher = AppManager.getInstance();
         AppInitializer.init(this);
         // All registrations share one try block, so a WXException from one module skips every
         // registration after it.
@@ -180,7 +181,7 @@ public class MyyuleApplication extends MyApplication {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                activityWatcher.addActivity(activity);
+                activityWatcher.register(activity);
             }
 
             @Override
@@ -214,7 +215,7 @@ public class MyyuleApplication extends MyApplication {
             }
             @Override
             public void onActivityDestroyed(Activity activity) {
-                activityWatcher.removeActivity(activity);
+                activityWatcher.unregister(activity);
             }
         });
 

@@ -30,8 +30,8 @@ import unnamed.MessageManager;
 import unnamed.NormalProgressDialog;
 import unnamed.PushHelper;
 import unnamed.SkinConfig;
-import unnamed.SkinResources;
-import unnamed.SkinViewFactory;
+import unnamed.SkinManager;
+import unnamed.SkinInflaterFactory;
 import unnamed.StringIntPair;
 import unnamed.StringUtils4;
 
@@ -390,10 +390,10 @@ public class BaseFragment extends cn.feng.skin.manager.base.BaseFragment impleme
      */
     public void setTitleSkinEnable(){
         if(getActivity() instanceof FragmentMainActivity){
-            mTitleView.titleBar.setBackground(SkinResources.getInstance().getDrawable2(R.drawable.common_title_bg));
-            mTitleView.centerTitle.setTextColor(SkinResources.getInstance().getColor2(R.color.title_center_text_color));
+            mTitleView.titleBar.setBackground(SkinManager.getInstance().getDrawable2(R.drawable.common_title_bg));
+            mTitleView.centerTitle.setTextColor(SkinManager.getInstance().getColor2(R.color.title_center_text_color));
 
-            SkinViewFactory titleSkinFactory = ((FragmentMainActivity)getContext()).mSkinInflaterFactory;
+            SkinInflaterFactory titleSkinFactory = ((FragmentMainActivity)getContext()).mSkinInflaterFactory;
             List<StringIntPair> nList = new ArrayList<StringIntPair>();
             nList.add(new StringIntPair("background",R.drawable.common_title_bg));
             titleSkinFactory.addSkinEnableView(getContext(),mTitleView.titleBar,nList);

@@ -131,7 +131,7 @@ public class BaseRegisterActivity2 extends BaseActivity implements AccountLoginC
 					break;
 				case 3:
 					if (activity.registered) {
-						MyApplication.instance.prefHelper.setRegistered(true);
+						MyApplication.instance.prefHelper.setFirstReg(true);
 					}
 					// 登录成功后根据标记进入主界面或注册第三步
 					if (activity.exitAfterLogin) {

@@ -109,7 +109,7 @@ public class ExperienceAccountActivity extends BaseActivity {
                     }
 
                     removeWeiboAuthors();
-                    MyApplication.instance.settings.setLoggedIn(Boolean.valueOf(false));
+                    MyApplication.instance.settings.setLogined(Boolean.valueOf(false));
                 } catch (Exception e) {
                     Log.error(AppConstants.defaultError, e.getMessage(), e);
                 } finally {

@@ -197,7 +197,7 @@ public class LoadingActivity extends BaseActivity implements AccountLoginControl
 		backgroundImage = (ImageView) this.findViewById(R.id.loading_image);
 		restTimeText = (TextView) this.findViewById(R.id.restTime);
 
-		hasCachedSession = MyApplication.instance.prefHelper.hasSavedSession();
+		hasCachedSession = MyApplication.instance.prefHelper.isLogined();
 
 		accountLoader = new AccountLoginController(this);
 		accountLoader.callback = this;

@@ -188,7 +188,7 @@ public class LockPatternActivity extends Activity implements View.OnClickListene
     				// With no earlier pattern, cancelling turns the lock off rather than leaving
     				// it enabled with no pattern.
     				if (TextUtils.isEmpty(oldPassword)) {
-    					MyApplication.instance.preferenceManager.setLockEnabled(false);
+    					MyApplication.instance.preferenceManager.setHandLockModel(false);
     				} else {
     					patternStore.setPassword(oldPassword);
     				}

@@ -31,7 +31,7 @@ public class RegisterActivity2 extends BaseRegisterActivity2 implements AccountL
      * Keeps the activity only through a weak reference, so queued messages do not hold it alive.
      * Any exception while handling a message is logged and dropped.
      */
-    public static class SmsHandler extends RegisterHandler {
+    public static class SmsHandler extends LoginHandler {
         public WeakReference<RegisterActivity2> activityRef4;
 
         public SmsHandler(RegisterActivity2 activity) {

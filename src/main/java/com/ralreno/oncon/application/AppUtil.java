@@ -15,7 +15,7 @@ import com.ralreno.core.util.AESEncrypt;
 import com.ralreno.core.util.Constants;
 import com.ralreno.core.util.StringUtils;
 import com.ralreno.oncon.activity.AddFriendActivity;
-import com.ralreno.oncon.activity.FriendDetailActivity;
+import com.ralreno.myyule.activity.FriendDetailActivity;
 import com.ralreno.oncon.activity.LoginActivity;
 import com.ralreno.oncon.activity.TabMainActivity;
 import com.ralreno.oncon.app.im.data.IMLoginAsyncTask;

@@ -21,11 +21,13 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.baidu.location.LocationClient;
 import com.lwkandroid.rtpermission.utils.RTUtils;
 import com.ralreno.core.util.Log;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.app.sip.util.NetworkChangeReceiver;
 import com.ralreno.oncon.data.db.LocalContactContentObserver;
+import com.ralreno.oncon.preferences.PreferencesMan;
 import com.ralreno.oncon.receiver.PhoneStateReceiver;
 import com.ralreno.oncon.weex.WeexSDK;
 import com.tencent.smtt.sdk.QbSdk;
@@ -67,8 +69,11 @@ public class MyApplication extends Application {
     public boolean firstRun;
     public boolean isMainProcess;
 
-    public LocalPrefs prefHelper;
-    public AppManager appController;
+    public LocalPrefs prefHelper, preferenceManager, settings;
+    public PreferencesMan mPreferencesMan;
+    public AppManager appController, activityManager, mActivityManager, activityStack;
+    public LocationClient mLocationClient;
+    public long lastActiveTime;
     public LocalContactContentObserver contactObserver;
     public HashMap<String, ArrayList> listenerMap;
     public LocationManager locationManager;
@@ -307,7 +312,8 @@ public class MyApplication extends Application {
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-        prefHelper = new LocalPrefs(this);
+        prefHelper = preferenceManager = settings = new LocalPrefs(this);
+        mPreferencesMan = new PreferencesMan(this);
         SharedPreferences.Editor edit = prefHelper.preferences.edit();
         edit.putString("appStartupTime", GeneralUtils.getFormattedHourTime("-", ":"));
         edit.commit();
@@ -315,7 +321,7 @@ public class MyApplication extends Application {
         if (AppManager.instance == null) {
             AppManager.instance = new AppManager();
         }
-        appController = AppManager.instance;
+        appController = activityManager = mActivityManager = activityStack = AppManager.instance;
         firstRun = instance.prefHelper.isAutoLogin();
         AppConstants.takeTimeMillis = Long.valueOf(instance.prefHelper.preferences.getString("takeTime", "1")) * 1000;
 
@@ -469,7 +475,7 @@ public class MyApplication extends Application {
         }
 
         AppHelper.startBackgroundThread();
-        AppHelper.scheduleSyncJob(this);
+        AppHelper.scheduleJob(this);
         // register phone state listener
         registerPhoneStateListener();
     }

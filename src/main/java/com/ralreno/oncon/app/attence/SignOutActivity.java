@@ -178,7 +178,7 @@ public class SignOutActivity extends BaseActivity implements LocationFinishListe
 							Message msg = new Message();
 							msg.what = ResultHandler.LOC_FAILED;
 							msg.obj = new SignResult();
-							((SignResult) msg.obj).locError = "1";
+							((SignResult) msg.obj).locationError = "1";
 							handler.sendMessage(msg);
 						} else {
 							// 企业号为10000且企业id为空时，提示填写企业id
@@ -200,9 +200,9 @@ public class SignOutActivity extends BaseActivity implements LocationFinishListe
 								// Epoch milliseconds as a decimal string. The same string is the
 								// prefix of the sign input below.
 								final String signInTimestamp = calendar.getTimeInMillis() + "";
-								data.timestamp = signInTimestamp;
+								data.time = signInTimestamp;
 
-								data.signType = "2";// 签退
+								data.type = "2";// 签退
 								data.longitude = longitude;
 								data.latitude = latitude;
 								data.mobile = mobile;
@@ -387,8 +387,8 @@ public class SignOutActivity extends BaseActivity implements LocationFinishListe
 						intent.putExtra("signTime", signResult.signTime.length()>=16?signResult.signTime.substring(11, 16):signResult.signTime);
 					}
 					
-					// Even on a successful response, locError "1" is shown as a location failure.
-					if ("1".equals(signResult.locError)) {
+					// Even on a successful response, locationError "1" is shown as a location failure.
+					if ("1".equals(signResult.locationError)) {
 						intent.putExtra("isSuccess", false);
 						intent.putExtra("failedReason",activity.getString(R.string.location_error) + activity.getString(R.string.signout) + "！");
 					} else {
@@ -410,7 +410,7 @@ public class SignOutActivity extends BaseActivity implements LocationFinishListe
 				failedIntent.putExtra("company", MyApplication.instance.prefHelper.getCompanyName());
 				// The failure reason is chosen in this order: location error, then errorCode "1"
 				// with the code appended, then a network error.
-				if (signRes != null && "1".equals(signRes.locError)) {
+				if (signRes != null && "1".equals(signRes.locationError)) {
 					failedIntent.putExtra("failedReason", activity.getString(R.string.location_error) + activity.getString(R.string.signout) + "！");
 				} else if (signRes != null && ("1".equals(signRes.errorCode))) {
 					String errorcode = "";

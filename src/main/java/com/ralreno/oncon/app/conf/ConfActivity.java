@@ -486,7 +486,7 @@ ConfLiveListener, SIXmppVideoConfListener {
 			}
 		}
 		// The core listener is removed on every destroy, whatever the value of finishing.
-		Core core = SipCallManager.getInstance();
+		Core core = SipCallManager.getCore();
 		if (core != null) {
 			core.removeListener(coreListener);
 		}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the notice-style message cards.
+ */
+public abstract class BaseMessageCard extends ExtMessage {
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * The newest version the update server offers: version name, download url, release date, notes
+ * and the force flag ("1" means the update may not be skipped).
+ */
+public class UpdateInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public String version;
+    public String url;
+    public String date;
+    public String content;
+    public String forceFlag;
+
+    @Override
+    public String toString() {
+        return "version=" + version + ", url=" + url + ", date=" + date + ", content=" + content
+                + ", forceFlag=" + forceFlag;
+    }
+}
