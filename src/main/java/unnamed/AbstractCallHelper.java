@@ -127,9 +127,9 @@ public abstract class AbstractCallHelper {
 	 * false even when the server says open.
 	 */
 	public boolean isEnterCallOpen() {
-		PreferencesHelper prefHelper = MyApplication.instance.prefHelper;
+		LocalPrefs prefHelper = MyApplication.instance.prefHelper;
 		boolean bool = prefHelper.preferences.getBoolean(
-				PreferencesHelper.getKeyPrefix() + ":" + prefHelper.getKeyScope() + ":isEnterCallOpen", false);
+				LocalPrefs.getBindPhoneKey() + ":" + prefHelper.getEnterCode() + ":isEnterCallOpen", false);
 		if (!bool) {
 			// Ask the server whether enterprise calls are open and store the answer for later checks
 			new Thread(new Runnable() {

@@ -878,6 +878,44 @@ public class AppHelper {
     }
 
     /**
+     * A forced sync ignores the sync interval: the next contact sync is due at once.
+     */
+    public static void setForceSync(boolean force) {
+        if (force) {
+            MyApplication.instance.prefHelper.prefs.edit().remove(LocalPrefs.getBindPhoneKey() + "synContactsLastTime").commit();
+        }
+    }
+
+    /**
+     * Starts the contact sync over with the full data.
+     */
+    public static void resetSync() {
+        SyncHelper2.reset();
+        syncContacts(true);
+    }
+
+    /**
+     * Uploads the phone's contacts to the personal contact server (connections), off the UI thread.
+     */
+    public static void syncLocalContacts() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    AccountData account = AccountData.getInstance();
+                    java.util.ArrayList<com.ralreno.oncon.data.PersonalContactData> contacts =
+                            new com.ralreno.oncon.data.db.ContactManager(MyApplication.instance).getContactsLocal();
+                    new com.ralreno.oncon.net.NetInterface(MyApplication.instance).uploadPersonalContacts(account.getUsername(),
+                            account.getPassword(), CommonUtils.getDeviceIdOrUdid(MyApplication.instance), account.getLasttime(),
+                            String.valueOf(System.currentTimeMillis()), contacts);
+                } catch (Exception e) {
+                    Log.e(AppConstants.defaultError, e.getMessage(), e);
+                }
+            }
+        }).start();
+    }
+
+    /**
      * 转到Home菜单
      */
     public static void goToHomeScreen(Context context) {

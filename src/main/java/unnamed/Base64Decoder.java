@@ -159,4 +159,9 @@ public class Base64Decoder {
 
         return bytes;
     }
+
+    /** Standard Base64 of the bytes, without line breaks. */
+    public static final String encode(byte[] data) {
+        return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+    }
 }

@@ -582,9 +582,9 @@ public class CouponManager {
                 MyApplication.instance.prefHelper.setAlipayUserId(accountId);
                 // Listeners are walked on a copy, so a listener that adds or removes listeners
                 // during its callback does not change the list being iterated.
-                List<LuckyPacketListener> listeners = new ArrayList<LuckyPacketListener>();
+                List<ServiceCallback> listeners = new ArrayList<ServiceCallback>();
                 listeners.addAll(MyApplication.instance.getListeners("LISTENER_LUCKYPACKET"));
-                for (LuckyPacketListener listener : listeners) {
+                for (ServiceCallback listener : listeners) {
                     if (listener != null) {
                         try {
                             listener.onStop();
@@ -644,9 +644,9 @@ public class CouponManager {
                     }
                 } else {
                     MyApplication.instance.prefHelper.setAlipayUserId(accountIds[0]);
-                    List<LuckyPacketListener> listeners = new ArrayList<LuckyPacketListener>();
+                    List<ServiceCallback> listeners = new ArrayList<ServiceCallback>();
                     listeners.addAll(MyApplication.instance.getListeners("LISTENER_LUCKYPACKET"));
-                    for (LuckyPacketListener listener : listeners) {
+                    for (ServiceCallback listener : listeners) {
                         if (listener != null) {
                             try {
                                 listener.onStart();
@@ -823,9 +823,9 @@ public class CouponManager {
 
             }
             try {
-                List<LuckyPacketListener> listeners = new ArrayList<LuckyPacketListener>();
+                List<ServiceCallback> listeners = new ArrayList<ServiceCallback>();
                 listeners.addAll(MyApplication.instance.getListeners("LISTENER_LUCKYPACKET"));
-                for (LuckyPacketListener listener : listeners) {
+                for (ServiceCallback listener : listeners) {
                     if (listener != null) {
                         try {
                             listener.onEvent(type, channelMessage);

@@ -30,6 +30,72 @@ public class FileDownloader {
     public int bufferSize = 1024;
     public long downloadedLength = 0, totalLength = 0;
 
+    /**
+     * Told the progress of a download started with start(), and its end with the filled-in
+     * FileDownloadProgress.
+     */
+    public interface DownloadListener {
+
+        void onDownload(long downloadLength, long totalLength);
+
+        void onDownloadFinish(FileDownloadProgress result);
+    }
+
+    public FileDownloadProgress progress;
+    public DownloadListener downloadListener;
+
+    public FileDownloader() {
+    }
+
+    public FileDownloader(FileDownloadProgress progress, DownloadListener downloadListener) {
+        this.progress = progress;
+        this.downloadListener = downloadListener;
+        this.url = progress.url;
+        this.filePath = progress.filePath;
+    }
+
+    /**
+     * Downloads progress.url into progress.filePath on the calling thread, reporting to the
+     * DownloadListener; the result says isSuccess "yes" or "NO" with the error.
+     */
+    public void start() {
+        listener = new DownloadListener2() {
+            @Override
+            public void onProgress(long fileSize, long currentDownloadedSize) {
+                downloadListener.onDownload(currentDownloadedSize, fileSize);
+            }
+
+            @Override
+            public void onError() {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        };
+        boolean ok = download();
+        progress.downloadLength = ok ? new File(filePath).length() : downloadedLength;
+        progress.totalLength = totalLength > 0 ? totalLength : progress.downloadLength;
+        progress.isSuccess = ok ? "yes" : "NO";
+        if (!ok) {
+            progress.error = "download failed";
+            progress.code = "";
+        }
+        downloadListener.onDownloadFinish(progress);
+    }
+
+    /**
+     * The file name in a url: the last path segment, without the query.
+     */
+    public static String getFileName(String url) {
+        String path = url;
+        int q = path.indexOf('?');
+        if (q >= 0) {
+            path = path.substring(0, q);
+        }
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
     public interface DownloadListener2 {
 
         public void onProgress(long fileSize, long currentDownloadedSize);

@@ -22,10 +22,10 @@ import java.net.URLEncoder;
 public class FileUploader {
 
     public interface UploadListener {
-        void onPostFileUpload(UploadTask task, FileUploadItem fileItem);
+        void onPostFileUpload(GroupInfo task, FileUploadItem fileItem);
     }
 
-    public void uploadFiles(UploadTask mTask, UploadListener listener) {
+    public void uploadFiles(GroupInfo mTask, UploadListener listener) {
         int size = mTask.items.size();
         for (int i = 0; i < size; i++) {
             FileUploadItem fileItem = mTask.items.get(i);
@@ -43,22 +43,22 @@ public class FileUploader {
             OutputStream outputStream = null;
             try {
                 String requestURL = "";
-                // With an existing URL the file is posted there as a raw body. Otherwise it goes
+                // With a serverUrl the file is posted there as a raw body. Otherwise it goes
                 // to the FastDFS upload URL with the URL-encoded file name appended.
-                if(!TextUtils.isEmpty(fileItem.existingUrl)) {
-                    requestURL = fileItem.existingUrl;
+                if(!TextUtils.isEmpty(fileItem.serverUrl)) {
+                    requestURL = fileItem.serverUrl;
                 } else {
                     requestURL = FastdfsHttp.UPLOAD_URL + URLEncoder.encode(file.getName());
                 }
                 URL url = new URL(requestURL);
                 con = (HttpURLConnection) url.openConnection();
                 // set content-type
-                if(TextUtils.isEmpty(fileItem.existingUrl)) {
+                if(TextUtils.isEmpty(fileItem.serverUrl)) {
                     con.setRequestProperty("Content-type", "multipart/form-data;boundary=-----------7d318fd100112");
                 } else {
-                    // Falls back to application/octet-stream when params is null, has no
+                    // Falls back to application/octet-stream when httpHeaderField is null, has no
                     // contentType key, or holds an empty value.
-                    String contentType = (null == fileItem.params || !(fileItem.params.values.containsKey("contentType")) || TextUtils.isEmpty(fileItem.params.getString("contentType"))) ? "application/octet-stream" : fileItem.params.getString("contentType");
+                    String contentType = (null == fileItem.httpHeaderField || !(fileItem.httpHeaderField.map.containsKey("contentType")) || TextUtils.isEmpty(fileItem.httpHeaderField.getString("contentType"))) ? "application/octet-stream" : fileItem.httpHeaderField.getString("contentType");
                     con.setRequestProperty("Content-type", contentType);
                 }
                 con.setRequestProperty("Accept-Encoding", "gzip,   deflate");
@@ -79,15 +79,15 @@ public class FileUploader {
                 is = new FileInputStream(file);
 
                 outputStream = con.getOutputStream();
-                // bytesSent restarts at zero for each item, while the task's uploadedBytes keeps
+                // uploadLength restarts at zero for each item, while the task's id (bytes sent) keeps
                 // adding across all items.
-                fileItem.bytesSent = 0L;
+                fileItem.uploadLength = 0L;
                 while (true) {
                     int bytes = is.read(buffer);
                     if (bytes == -1) break;
                     outputStream.write(buffer, 0, bytes);
-                    fileItem.bytesSent += bytes;
-                    mTask.uploadedBytes += bytes;
+                    fileItem.uploadLength += bytes;
+                    mTask.id += bytes;
                     listener.onPostFileUpload(mTask, fileItem);
                 }
                 outputStream.flush();
@@ -116,11 +116,11 @@ public class FileUploader {
                     } else if(resultString.startsWith("encryption2.0:")) {
                         resultString = new String(PushHelper.rsaDecrypt(Base64Decoder.decode(resultString.substring("encryption2.0:".length())), ApiClient5.getSignKey()));
                     }
-                    fileItem.responseBody = resultString;
+                    fileItem.resData = resultString;
                     fileItem.status = "YES";
                 } else {
                     fileItem.status = "NO";
-                    fileItem.message = "code:" + responseCode;
+                    fileItem.error = "code:" + responseCode;
                 }
                 // Statuses are compared ignoring case. With 3 items and 2 successes the message is
                 // "2 upload success, 1 upload fail".
@@ -133,10 +133,10 @@ public class FileUploader {
                         }
                     }
                     if (count != len) {
-                        mTask.status = "NO";
-                        mTask.resultMessage = count + " upload success, " + (len-count) + " upload fail";
+                        mTask.name = "NO";
+                        mTask.url = count + " upload success, " + (len-count) + " upload fail";
                     } else {
-                        mTask.status = "YES";
+                        mTask.name = "YES";
                     }
                 }
                 // continue still passes through finally, which closes the streams, recomputes the
@@ -146,7 +146,7 @@ public class FileUploader {
                 // A failed item gets the exception message, and the loop goes on with the
                 // remaining items.
                 fileItem.status = "NO";
-                fileItem.message = e.getMessage();
+                fileItem.error = e.getMessage();
                 Log.error(e);
             } finally {
                 // Errors while closing are only logged and leave the item status as it is.
@@ -177,10 +177,10 @@ public class FileUploader {
                         }
                     }
                     if (count != len) {
-                        mTask.status = "NO";
-                        mTask.resultMessage = count + " upload success, " + (len-count) + " upload fail";
+                        mTask.name = "NO";
+                        mTask.url = count + " upload success, " + (len-count) + " upload fail";
                     } else {
-                        mTask.status = "YES";
+                        mTask.name = "YES";
                     }
                 }
                 // Each sent item gets exactly one final callback, made after its status is set,

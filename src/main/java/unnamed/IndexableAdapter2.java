@@ -49,6 +49,10 @@ public abstract class IndexableAdapter2<T extends FieldIndexable> extends Recycl
     public final IndexHelper helper = new IndexHelper();
     public List<IndexableItem<T>> items = new ArrayList<IndexableItem<T>>();
 
+    /** Called on a long click of the list; subclasses that offer long-click actions override it. */
+    public void handleLongClick() {
+    }
+
     public abstract RecyclerView.ViewHolder onCreateTitleViewHolder(ViewGroup parent);
 
     public abstract RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent);

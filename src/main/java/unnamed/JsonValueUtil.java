@@ -77,4 +77,19 @@ public class JsonValueUtil {
         }
         return "true".equalsIgnoreCase(s) || "1".equals(s) || "Y".equalsIgnoreCase(s);
     }
+
+    public static Float castToFloat(Object value) {
+        return toFloat(value);
+    }
+
+    public static java.math.BigDecimal toBigDecimal(Object value) {
+        if (value instanceof java.math.BigDecimal) {
+            return (java.math.BigDecimal) value;
+        }
+        if (value instanceof java.math.BigInteger) {
+            return new java.math.BigDecimal((java.math.BigInteger) value);
+        }
+        String s = text(value);
+        return s == null ? null : new java.math.BigDecimal(s);
+    }
 }

@@ -66,6 +66,15 @@ public class LocalPrefs {
         return prefs.getBoolean(key, true);
     }
 
+    /** A flag that was never written reads false. */
+    public boolean getBoolean(String key) {
+        return prefs.getBoolean(key, false);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        setBooleanPref(key, value);
+    }
+
     // 免打扰结束时间
     public String getDisturbEndTime() {
         return prefs.getString("disturbEndTime", "");

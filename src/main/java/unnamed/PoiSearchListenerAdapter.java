@@ -11,7 +11,7 @@ import com.baidu.mapapi.search.poi.PoiResult;
  */
 public class PoiSearchListenerAdapter implements OnGetPoiSearchResultListener {
     public final PoiSearchManager.PoiSearchListener listener;
-    public PoiSearchListenerAdapter(BaiduPoiSearch poiSearchManager, PoiSearchManager.PoiSearchListener listener) {
+    public PoiSearchListenerAdapter(PoiSearchHelper poiSearchManager, PoiSearchManager.PoiSearchListener listener) {
         this.listener = listener;
     }
 

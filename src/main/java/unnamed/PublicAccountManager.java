@@ -333,7 +333,7 @@ public class PublicAccountManager extends BaseManager {
      * parsed, or is more than a day old. Passing expired as true always syncs. The return value
      * says whether a sync was started, not whether it finished.
      */
-    public boolean checkExpiredTime(boolean expired, boolean force) {
+    public boolean fetchIfExpired(boolean expired, boolean force) {
         try {
             // 超过一天未刷新则在后台同步公众号列表
             String key = LocalPrefs.getBindPhoneKey() + ":"

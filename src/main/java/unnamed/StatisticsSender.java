@@ -32,7 +32,7 @@ public class StatisticsSender implements Runnable {
             info = MyyuleApplication.app.getApplicationContext()
                     .getPackageManager().getPackageInfo(MyyuleApplication.app.getApplicationContext().getPackageName(), 0);
             currVer = info.versionName;
-            FallbackValue result = player.sendStatistics(String.valueOf(type), currVer);
+            FallbackValue result = player.sendAppOpenLog(String.valueOf(type), currVer);
             // A null result ends the run silently.
             if (null == result) {
                 return;

@@ -15,6 +15,14 @@ public class UpdateInfo implements Serializable {
     public String content;
     public String forceFlag;
 
+    /**
+     * Whether an installed version is the offered one. Surrounding spaces are ignored; a missing
+     * version is never the same.
+     */
+    public static boolean isSameVersion(String installed, String offered) {
+        return installed != null && offered != null && installed.trim().equals(offered.trim());
+    }
+
     @Override
     public String toString() {
         return "version=" + version + ", url=" + url + ", date=" + date + ", content=" + content

@@ -40,6 +40,8 @@ public class WeexInstance {
     public String lastEvent;
     public Map<String, Object> lastEventParams;
     public boolean destroyed;
+    /** Counts the images the page asked for and how many loaded. */
+    public final ImgLoadRecorder imgLoadRecorder = new ImgLoadRecorder();
 
     public WeexInstance(Context context) {
         this.e = context;
@@ -118,5 +120,23 @@ public class WeexInstance {
         destroyed = true;
         viewCallback = null;
         renderListener = null;
+    }
+
+    public static class ImgLoadRecorder {
+        public int actions;
+        public int loaded;
+        public int failed;
+
+        public void recordAction() {
+            actions++;
+        }
+
+        public void recordResult(boolean succeeded) {
+            if (succeeded) {
+                loaded++;
+            } else {
+                failed++;
+            }
+        }
     }
 }

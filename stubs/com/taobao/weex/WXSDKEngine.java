@@ -1,6 +1,7 @@
 // Stand-in for the Weex SDK engine entry point: no JS engine here; it records the modules, components and options it is handed.
 package com.taobao.weex;
 
+import android.app.Application;
 import android.util.Log;
 
 import com.taobao.weex.common.WXException;
@@ -9,6 +10,8 @@ import com.taobao.weex.common.WXModule;
 import java.util.HashMap;
 import java.util.Map;
 
+import unnamed.WeexEngineConfig;
+
 public class WXSDKEngine {
 
     public static final String TAG = "WXSDKEngine";
@@ -16,6 +19,14 @@ public class WXSDKEngine {
     public static final Map<String, Class<? extends WXModule>> modules = new HashMap<String, Class<? extends WXModule>>();
     public static final Map<String, Class<?>> components = new HashMap<String, Class<?>>();
     public static final Map<String, String> customOptions = new HashMap<String, String>();
+    public static WeexEngineConfig config;
+    public static Application application;
+
+    public static void initialize(Application app, WeexEngineConfig engineConfig) {
+        application = app;
+        config = engineConfig;
+        Log.d(TAG, "initialize (no JS engine in this build)");
+    }
 
     public static boolean registerModule(String name, Class<? extends WXModule> moduleClass) throws WXException {
         if (name == null || moduleClass == null) {

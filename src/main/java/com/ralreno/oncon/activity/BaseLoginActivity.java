@@ -152,7 +152,7 @@ public class BaseLoginActivity extends BaseActivity
                                         activity.accountData.clearCurrAcc();
                                     }
                                     AppHelper.updateImPresence(true);
-                                    AppHelper.releaseResources();
+                                    AppHelper.reservedHookE();
                                     AppHelper.cancelNotifications();
                                     AppHelper.stopBackgroundThread();
                                     AppHelper.closeDatabase();

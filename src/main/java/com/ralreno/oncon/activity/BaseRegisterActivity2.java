@@ -347,7 +347,7 @@ public class BaseRegisterActivity2 extends BaseActivity implements AccountLoginC
 		}).create();
 		voiceCodeDialog = new ConfirmDialog(this);
 		voiceCodeDialog.setTitle(R.string.voice_code_dialog_title);
-		voiceCodeDialog.messageText.setText(R.string.voice_code_dialog_message);
+		voiceCodeDialog.messageView.setText(R.string.voice_code_dialog_message);
 		voiceCodeDialog.checkBox.setVisibility(View.GONE);
 		voiceCodeDialog.setConfirmButton(R.string.good, new DialogInterface.OnClickListener() {
 			@Override

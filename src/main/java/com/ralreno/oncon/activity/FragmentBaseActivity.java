@@ -120,7 +120,7 @@ public class FragmentBaseActivity extends BaseFragmentActivity implements
                     String[] splits = PushHelper.splitUnderscore(savedLanguage);
                     super.attachBaseContext(PushHelper.switchLanguage(base, splits[0], splits[1]));
                 } else {
-                    super.attachBaseContext(PushHelper.applySavedLocale(base));
+                    super.attachBaseContext(PushHelper.applyDefaultLanguage(base));
                 }
             } else if (LanguageConfig.languageMode == LanguageConfig.LanguageMode.ENGLISH_ONLY) {
                 // Fixed locale: "en_US" splits into "en" and "US".
@@ -208,7 +208,7 @@ public class FragmentBaseActivity extends BaseFragmentActivity implements
                 @Override
                 public void run() {
                     MyApplication.instance.appController.release();
-                    AppHelper.restartAndKillProcess();
+                    AppHelper.exitProcess();
                 }
             }.start();
         }

@@ -684,7 +684,7 @@ public class MoreFragment extends BaseFragment  implements AdapterView.OnItemCli
 						&& "onconme".equals(personAppData.app_type)) {
 					if ("oncon/me/advice".equals(personAppData.app_load_url)) {
 						//我的提问
-						AppHelper.openImMessageList(getActivity());
+						AppHelper.openFeedback(getActivity());
 					}else if ("oncon/me/myfavorites".equals(personAppData.app_load_url)){
 						ErrorReporter.report(getActivity().getApplicationContext(),
 								250054, null, null);

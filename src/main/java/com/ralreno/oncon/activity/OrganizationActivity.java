@@ -48,7 +48,7 @@ import unnamed.StringUtils4;
  * setValues when the dialog notification arrives; the back key sends the app to the home screen
  * rather than closing this screen.
  */
-public class OrganizationActivity extends BaseActivity implements AdapterView.OnItemClickListener, View.OnLongClickListener, OnNotiReceiver.NotiCallback {
+public class OrganizationActivity extends BaseActivity implements AdapterView.OnItemClickListener, View.OnLongClickListener, OnNotiReceiver.NotiListener {
 
     public TitleView titleView;
     public SearchBar searchBar;
@@ -473,7 +473,7 @@ public class OrganizationActivity extends BaseActivity implements AdapterView.On
             contactCursor.close();
         }
         if (getContactFlag) {
-            AppHelper.importPersonalContacts();
+            AppHelper.syncLocalContacts();
         } else {
             // 读取联系人失败
             Toast.makeText(context, R.string.read_contact_fail, Toast.LENGTH_SHORT)

@@ -192,13 +192,13 @@ public class OrganizationFragment extends BaseFragment implements AdapterView.On
         filter.addAction("ONCON_NOTI_DIALOG");
         dialogReceiver = new OnNotiReceiver();
         dialogReceiver.addListener("ONCON_NOTI_DIALOG", this);
-        AppHelper.registerReceiver(activity, dialogReceiver, filter);
+        AppHelper.registerReceiverSafely(activity, dialogReceiver, filter);
 
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("ONCON_ADDSYSCONTACT_FAIL");
         addContactReceiver = new OnNotiReceiver();
         addContactReceiver.addListener("ONCON_ADDSYSCONTACT_FAIL", this);
-        AppHelper.registerReceiver(activity, addContactReceiver,filter2);
+        AppHelper.registerReceiverSafely(activity, addContactReceiver,filter2);
     }
 
     /**
@@ -275,8 +275,8 @@ public class OrganizationFragment extends BaseFragment implements AdapterView.On
     public void onDestroy() {
         // Any exception from unregistering is logged, so super.onDestroy still runs.
         try {
-            AppHelper.unregisterReceiver(activity, dialogReceiver);
-            AppHelper.unregisterReceiver(activity, addContactReceiver);
+            AppHelper.unregisterReceiverSafely(activity, dialogReceiver);
+            AppHelper.unregisterReceiverSafely(activity, addContactReceiver);
         } catch(Exception ex) {
             Log.e(AppConstants.defaultError,ex.getMessage(), ex);
         }
@@ -331,7 +331,7 @@ public class OrganizationFragment extends BaseFragment implements AdapterView.On
                 } else if (id == R.string.customer) {
                     MoreAppManager moreAppMgr = new MoreAppManager(activity);
                     String oconAPPname = AppConstants.customerAppName;
-                    PersonAppData cardData = moreAppMgr.getAppHelper().findApp(oconAPPname);
+                    PersonAppData cardData = moreAppMgr.getMyAppHelper().findApp(oconAPPname);
                     // Opens the customer app if it is installed; otherwise starts installing it by
                     // name.
                     if (cardData != null) {
@@ -531,7 +531,7 @@ public class OrganizationFragment extends BaseFragment implements AdapterView.On
                         intent.putExtras(bundle);
                         startActivity(intent);
                     } else {
-                        String userno = MyApplication.instance.prefHelper.getUserNo();
+                        String userno = MyApplication.instance.prefHelper.getEnterCode();
                         // A missing user number is replaced by "" before the member lookup.
                         if (userno == null) {
                             userno = "";
@@ -683,7 +683,7 @@ public class OrganizationFragment extends BaseFragment implements AdapterView.On
 
         if (listItems.size() > 0) {
             groupAdapter = new OrgListAdapter(activity, listItems);
-            groupAdapter.isDataGroup = true;
+            groupAdapter.editable = true;
             sectionAdapter.addSection(getResources().getString(R.string.community_data_group), groupAdapter);
         }
 

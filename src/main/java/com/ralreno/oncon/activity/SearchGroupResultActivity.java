@@ -70,7 +70,7 @@ public class SearchGroupResultActivity extends BaseActivity implements AdapterVi
             @Override
             public void run() {
                 SIXmppGroupChatManager groupChatManager = ServiceManager.getInstance()
-                        .getChatManager();
+                        .getGroupChatManager();
                 ArrayList<SIXmppGroupInfo> searchResult = (ArrayList<SIXmppGroupInfo>) groupChatManager.group_search(keyword,
                         searchOffset, 10);
                 if (searchResult != null) {

@@ -65,6 +65,8 @@ public class MyApplication extends Application {
     public static boolean languageReady;
     // 正在下载升级包时为 true，手动检测升级时据此提示"正在升级"
     public static boolean app_updateing;
+    // 升级通知已取消（暂停）时为 true
+    public static boolean update_pause;
 
     public boolean firstRun;
     public boolean isMainProcess;
@@ -164,11 +166,11 @@ public class MyApplication extends Application {
                     PushHelper.saveSystemLanguage(base, Locale.getDefault().getLanguage(), Locale.getDefault().getCountry());
 
                     String language = PushHelper.getSavedLanguage(base);
-                    String[] saveLang = PushHelper.splitLanguage(language);
+                    String[] saveLang = PushHelper.splitUnderscore(language);
                     Context newContext = PushHelper.switchLanguage(base, saveLang[0], saveLang[1]);
                     super.attachBaseContext(newContext);
                 } else { // 指定语言
-                    Context newContext = PushHelper.applySavedLocale(base);
+                    Context newContext = PushHelper.applyDefaultLanguage(base);
                     super.attachBaseContext(newContext);
                 }
             } else if (LanguageConfig.Mode.ENGLISH_ONLY == LanguageConfig.languageMode) { // 默认显示英文

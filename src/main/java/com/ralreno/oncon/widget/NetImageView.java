@@ -265,7 +265,7 @@ public class NetImageView extends RelativeLayout {
             if (result) {
                 ActionPopupMenu action = qrDialog;
                 if (action != null) {
-                    action.addItem(R.string.decode_pic_qrcode, new QrResultClickListener(this));
+                    action.addItem(R.string.decode_pic_qrcode, new QrResultClickListener(NetImageView.this));
                 }
             }
         }

@@ -81,7 +81,7 @@ import unnamed.FileTransfer;
 import unnamed.FileUtil;
 import unnamed.ImageUtils;
 import unnamed.JsonObject;
-import unnamed.KeyProvider;
+import unnamed.ApiClient5;
 import unnamed.LocalPrefs;
 import unnamed.LocationJsListener;
 import unnamed.Md5Util;
@@ -1621,7 +1621,7 @@ public class JSApi {
                             if(!CommonUtils.isEmpty(uploadUrl)) {
                                 downloadUrl = uploadUrl.substring(11);
                                 if(!CommonUtils.isEmpty(downloadUrl) && downloadUrl.indexOf("http://") == -1) {
-                                    downloadUrl = KeyProvider.getDownloadUrl(uploadUrl);
+                                    downloadUrl = ApiClient5.getDownloadUrl(uploadUrl);
                                 }
                             }
 
@@ -1769,7 +1769,7 @@ public class JSApi {
                                     if (!CommonUtils.isEmpty(uploadUrl)) {
                                         downloadUrl = uploadUrl.substring(11);
                                         if (!CommonUtils.isEmpty(downloadUrl) && downloadUrl.indexOf("http://") == -1) {
-                                            downloadUrl = KeyProvider.getDownloadUrl(uploadUrl);
+                                            downloadUrl = ApiClient5.getDownloadUrl(uploadUrl);
                                         }
                                     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.ralreno.core.network.upfile.WeexIFActivity;
 import com.ralreno.core.util.Log;
 
 import java.io.File;

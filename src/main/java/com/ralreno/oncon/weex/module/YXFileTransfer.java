@@ -246,20 +246,20 @@ public class YXFileTransfer extends WXModule {
                             fileUploadItem.serverUrl = fileUploadItem.fileInfo.map.containsKey("serverUrl") ? fileUploadItem.fileInfo.getString("serverUrl") : "";
                             File file = new File(fileUploadItem.filePath);
                             if (TextUtils.isEmpty(fileUploadItem.filePath)) {
-                                fileUploadItem.isSuccess = "NO";
+                                fileUploadItem.status = "NO";
                                 fileUploadItem.error = "path is empty";
                                 continue;
                             }
 
                             if (!file.exists()) {
-                                fileUploadItem.isSuccess = "NO";
+                                fileUploadItem.status = "NO";
                                 fileUploadItem.error = "not exist";
                                 continue;
                             }
 
                             long length = file.length();
                             if (length <= 0) {
-                                fileUploadItem.isSuccess = "NO";
+                                fileUploadItem.status = "NO";
                                 fileUploadItem.error = "length <= 0";
                                 continue;
                             }
@@ -334,7 +334,7 @@ public class YXFileTransfer extends WXModule {
             queueProgress.map.put("totalLength", totalLength);
             res.map.put("queueProgress", queueProgress);
 
-            if (TextUtils.isEmpty(fileUploadItem.isSuccess)) {
+            if (TextUtils.isEmpty(fileUploadItem.status)) {
                 JsonObject objProgress = new JsonObject();
                 String uploadLength2 = fileUploadItem.uploadLength + "";
                 objProgress.map.put("uploadLength", uploadLength2);
@@ -343,12 +343,12 @@ public class YXFileTransfer extends WXModule {
                 res.map.put("objProgress", objProgress);
             } else {
                 JsonObject objStatus = new JsonObject();
-                String isSuccess2 = fileUploadItem.isSuccess;
+                String isSuccess2 = fileUploadItem.status;
                 objStatus.map.put("isSuccess", isSuccess2);
-                if ("yes".equalsIgnoreCase(fileUploadItem.isSuccess)) {
+                if ("yes".equalsIgnoreCase(fileUploadItem.status)) {
                     Object resData2 = fileUploadItem.resData;
                     objStatus.map.put("resData", resData2);
-                } else if ("no".equalsIgnoreCase(fileUploadItem.isSuccess)) {
+                } else if ("no".equalsIgnoreCase(fileUploadItem.status)) {
                     String error2 = fileUploadItem.error;
                     objStatus.map.put("error", error2);
                 }

@@ -11,7 +11,7 @@ import com.ralreno.oncon.widget.WebViewUI;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.jg;
+import unnamed.JsonObject;
 
 public abstract class BaseJSHandler {
 	public WebViewUI webView;
@@ -41,7 +41,7 @@ public abstract class BaseJSHandler {
 	}
 
 
-	public void returnResNew(jg jo) throws JSONException {
+	public void returnResNew(JsonObject jo) throws JSONException {
 		JSONObject params = new JSONObject();
 		params.put("err_msg", jo);
 		this.res.put("__params", params);

@@ -147,7 +147,7 @@ public class UpLoadFileListJSHandler extends BaseJSHandler {
                                 JSONObject jsonobj = reqParams.getJSONObject(i);
                                 JsonObject fileInfo = BaseJsonArray.parse(jsonobj.toString());
                                 fileUpload.fileInfo = fileInfo;
-                                fileUpload.httpHeader = (fileInfo.map.containsKey("httpHeaderField")) ? fileInfo
+                                fileUpload.httpHeaderField = (fileInfo.map.containsKey("httpHeaderField")) ? fileInfo
                                         .getJsonObject("httpHeaderField") : null;
                                 fileInfo.getString("fileId");
                                 fileUpload.filePath = fileInfo.getString("filePath");

@@ -1,0 +1,12 @@
+package com.ralreno.oncon.api;
+
+import java.util.ArrayList;
+
+/**
+ * Hears the video conferences: the running ones, and a change of one.
+ */
+public interface SIXmppVideoConfListener {
+    void initConf(ArrayList<SIXmppVideoConfInfo> confs);
+
+    void updConf(SIXmppVideoConfInfo conf);
+}

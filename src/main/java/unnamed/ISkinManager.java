@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The app's skin (theme resource) manager.
+ */
+public interface ISkinManager {
+}

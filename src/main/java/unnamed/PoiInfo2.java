@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A place near a location fix: its id, name and address.
+ */
+public class PoiInfo2 {
+    public String poiId;
+    public String name;
+    public String address;
+}

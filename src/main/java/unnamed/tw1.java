@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * A byte transport under a Protocol: reads into and writes from byte arrays, failing with uw1.
+ */
+public abstract class tw1 {
+
+    public abstract int read(byte[] buf, int off, int len) throws uw1;
+
+    public abstract void write(byte[] buf, int off, int len) throws uw1;
+}
