@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import com.ralreno.oncon.activity.LinkmanSearchDialog;
 import com.ralreno.oncon.widget.CancleableTextView;
 
 public class CancelClickListener implements View.OnClickListener {
@@ -11,8 +12,20 @@ public class CancelClickListener implements View.OnClickListener {
         this.view = view;
     }
 
+    /** The cancel button of the top-contact search dialog closes it. */
+    public LinkmanSearchDialog dialog;
+
+    public CancelClickListener(LinkmanSearchDialog dialog) {
+        this.view = null;
+        this.dialog = dialog;
+    }
+
     @Override
     public void onClick(View clickView) {
+        if (dialog != null) {
+            dialog.dismiss();
+            return;
+        }
         // The view is hidden before the listener runs, so the listener sees it invisible.
         // INVISIBLE keeps its layout space.
         view.setVisibility(View.INVISIBLE);

@@ -652,7 +652,7 @@ public class ConfMemberManager extends BaseManager {
                 }
             });
         }
-        memberMenu.showAtLocation(activity.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        memberMenu.showAtLocation((View) activity.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -691,7 +691,7 @@ public class ConfMemberManager extends BaseManager {
             }
         });
 
-        memberMenu.showAtLocation(activity.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        memberMenu.showAtLocation((View) activity.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     public void setMainScreen(String oldLiveUserId, String newLiveUserId) {
@@ -778,7 +778,7 @@ public class ConfMemberManager extends BaseManager {
                     }
                 });
         //@formatter:on
-        memberMenu.showAtLocation(activity.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        memberMenu.showAtLocation((View) activity.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     public void openInviteGroupActivity() {
@@ -839,7 +839,7 @@ public class ConfMemberManager extends BaseManager {
             synchronized (LOCK) {
                 if (!livePanel.isShowing()) {
                     livePanel.refreshViews();
-                    livePanel.showAtLocation(activity.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    livePanel.showAtLocation((View) activity.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }
         }
@@ -875,7 +875,7 @@ public class ConfMemberManager extends BaseManager {
         if (!inviteMenu.isShowing()) {
             synchronized (LOCK) {
                 if (!inviteMenu.isShowing()) {
-                    inviteMenu.showAtLocation(activity.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    inviteMenu.showAtLocation((View) activity.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }
         }
@@ -1008,7 +1008,7 @@ public class ConfMemberManager extends BaseManager {
                 }
             }
         });
-        memberMenu.showAtLocation(activity.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        memberMenu.showAtLocation((View) activity.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**

@@ -463,6 +463,14 @@ public class ContactNameManager extends ContactNameResolver {
         return resolveDisplayName(participant, false, false);
     }
 
+    public String getNameByMobile(String mobile) {
+        return resolveDisplayName(mobile, false, false);
+    }
+
+    public String getNameByMobile(String mobile, boolean useRawNumber, boolean hasSuffix) {
+        return resolveDisplayName(mobile, useRawNumber, hasSuffix);
+    }
+
     /**
      * Stores a resolved name, evicting one entry once the cache holds 100 names.
      */

@@ -27,8 +27,8 @@ public class FriendListLoadTask implements Runnable {
                     MyApplication.instance);
             // A null read keeps the current friends; only a successful read replaces them.
             if (list != null) {
-                activity.allFriends.clear();
-                activity.allFriends.addAll(list);
+                activity.showList.clear();
+                activity.showList.addAll(list);
             }
             activity.uiHandler.sendEmptyMessage(1);
 

@@ -28,8 +28,8 @@ public class FriendListLoader implements Runnable {
             // A missing cache leaves searchResults untouched. Errors are logged and also leave it
             // unchanged.
             if (cachedList != null) {
-                this.activity.searchResults.clear();
-                this.activity.searchResults.addAll(cachedList);
+                this.activity.searchContactList.clear();
+                this.activity.searchContactList.addAll(cachedList);
             }
         } catch (Exception e) {
             Log.error(ConfigHolder.LOG_TAG, e.getMessage(), e);

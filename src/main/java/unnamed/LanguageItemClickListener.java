@@ -16,7 +16,7 @@ public class LanguageItemClickListener implements AdapterView.OnItemClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Stores the tapped row on both activity and adapter, then redraws so the rows show the
         // new selection.
-        activity.selectedIndex = position;
+        activity.position = position;
         activity.adapter.selectedPosition = position;
         activity.adapter.notifyDataSetChanged();
     }

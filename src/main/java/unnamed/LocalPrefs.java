@@ -153,6 +153,10 @@ public class LocalPrefs {
         StringUtils2.putUserString(new StringBuilder(), ":storage", editor, time);
     }
 
+    public String getStorage() {
+        return StringUtils2.getUserString(new StringBuilder(), ":storage", prefs, "");
+    }
+
     public String getWeiboSinaId() {
         return prefs.getString("weibo_sina_id", null);
     }

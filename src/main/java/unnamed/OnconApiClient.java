@@ -1132,7 +1132,7 @@ public class OnconApiClient {
     		recJson.remove("action");
     		recJson.remove("status");
     		recJson.remove("desc");
-			MyApplication.instance.prefHelper.setStorageInfo(recJson.toString());
+			MyApplication.instance.prefHelper.setStorage(recJson.toString());
 		} catch (Exception e) 
         {}
 

@@ -117,7 +117,7 @@ public class PaymentPopupWindow extends PopupWindow {
 						// non-numeric text.
 						amountText.setText(StringUtils2.builder("\uffe5").append(CommonUtils.formatAmount(Double.valueOf(amount).doubleValue())).toString());
 						orderInfoText.setText(orderInfo);
-						paymentText.setText(DateUtils.getBankName(context, newPayment.get(selectedPosition).bankNo));
+						paymentText.setText(GeneralUtils.getBankName(context, newPayment.get(selectedPosition).bankNo));
 						// The bank name is read from newPayment before the list is replaced, so
 						// selectedIndex refers to the new list.
 						payments = newPayment;
@@ -137,17 +137,17 @@ public class PaymentPopupWindow extends PopupWindow {
 				PswPopWindow popWindow = new PswPopWindow(context, new PswPopWindow.PayCallback() {
 					
 					@Override
-					public void onDataCallBack(FormParams params) {
+					public void onDataCallBack(JsonObject params) {
 						callback.onFinishPayCallBack(params);
 					}
 
 					@Override
-					public void onClose(FormParams params) {
+					public void onClose(JsonObject params) {
 						callback.onFinishPayCallBack(params);
 					}
 					
 					@Override
-					public void onWithdrawDataCallBack(FormParams params) {
+					public void onWithdrawDataCallBack(JsonObject params) {
 					}
 				}, false);
 				
@@ -207,14 +207,14 @@ public class PaymentPopupWindow extends PopupWindow {
 				// name stays shown.
 				for (int i = 0; i < this.payments.size(); i++) {
 					if ("1".equals(this.payments.get(i).mainFlag)) {
-						paymentText.setText(DateUtils.getBankName(context, this.payments.get(i).bankNo));
+						paymentText.setText(GeneralUtils.getBankName(context, this.payments.get(i).bankNo));
 						hasDefPayType = true;
 					}
 				}
 				
 				// Without a flagged entry the first payment's bank name is shown.
 				if (!hasDefPayType) {
-					paymentText.setText(DateUtils.getBankName(context, this.payments.get(0).bankNo));
+					paymentText.setText(GeneralUtils.getBankName(context, this.payments.get(0).bankNo));
 				}
 			} else {
 				paymentLayout.setClickable(false);
@@ -240,7 +240,7 @@ public class PaymentPopupWindow extends PopupWindow {
 	}
 
 	public interface PayCallback {
-		void onFinishPayCallBack(FormParams params);
+		void onFinishPayCallBack(JsonObject params);
 	}
 
 }

@@ -60,12 +60,12 @@ public class RefundPopupWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 // This popup is dismissed before the password popup opens; the password popup's
-                // result goes to the callback's payFinishListener, skipped when that is null.
+                // result goes to the refund handler's callback, skipped when that is null.
                 RefundPopupWindow.this.dismiss();
                 PswPopWindow popWindow = new PswPopWindow(RefundPopupWindow.this.context, new PswPopWindow.PayCallback() {
                     @Override
                     public void onClose(JsonObject result) {
-                        PayFinishListener listener = ((RefundBalanceCallback) callback).payFinishListener;
+                        PayCallback listener = ((RefundBalanceCallback) callback).handler.callback;
                         if (listener != null) {
                             listener.onFinishPayCallBack(result);
                         }
@@ -73,7 +73,7 @@ public class RefundPopupWindow extends PopupWindow {
 
                     @Override
                     public void onDataCallBack(JsonObject result) {
-                        PayFinishListener listener = ((RefundBalanceCallback) callback).payFinishListener;
+                        PayCallback listener = ((RefundBalanceCallback) callback).handler.callback;
                         if (listener != null) {
                             listener.onFinishPayCallBack(result);
                         }
@@ -126,5 +126,6 @@ public class RefundPopupWindow extends PopupWindow {
     }
 
     public static abstract interface RefundCallback {
+        void onRefundBalancePaid(JsonObject result);
     }
 }

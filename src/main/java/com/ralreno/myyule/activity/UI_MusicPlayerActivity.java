@@ -539,7 +539,7 @@ public class UI_MusicPlayerActivity extends BaseActivity {
                         }
                     }
 
-                    pw.showAtLocation(findViewById(R.id.topLayout), Gravity.CENTER, 0, 0);
+                    pw.showAtLocation((View) findViewById(R.id.topLayout), Gravity.CENTER, 0, 0);
                 }
                 break;
             case R.id.m_player_four:

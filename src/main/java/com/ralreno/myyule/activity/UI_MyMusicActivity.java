@@ -187,7 +187,7 @@ public class UI_MyMusicActivity extends BaseActivity{
 					}
 				});
 				newPW
-				.showAtLocation(findViewById(R.id.topLayout),
+				.showAtLocation((View) findViewById(R.id.topLayout),
 						Gravity.BOTTOM, 0, 0);
 			}else{
 				

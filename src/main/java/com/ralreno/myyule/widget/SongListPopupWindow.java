@@ -35,7 +35,7 @@ public class SongListPopupWindow extends PopupWindow{
 				// The null listener means no refresh callback. mContext must be a BaseActivity
 				// with R.id.topLayout, which the new popup needs.
 				SongListNewPopupWindow newPW = new SongListNewPopupWindow(mContext,null);
-		   	    newPW.showAtLocation(mContext.findViewById(R.id.topLayout),
+		   	    newPW.showAtLocation((View) mContext.findViewById(R.id.topLayout),
 		   			Gravity.BOTTOM, 0, 0);
 		   	    // Closed after the new popup is shown, so only one stays visible.
 		   	    dismiss();

@@ -268,7 +268,7 @@ public class AppCenterNewFragment extends BaseFragment implements StatusCallback
 		String tmpEnterCode = MyApplication.instance.prefHelper
 				.getEnterCode();
 		// A null enter code or name becomes "". This keeps the preference key and the equals
-		// checks below working, giving a key such as prefix + "_" + "" + ":freshAppTime".
+		// checks below working, giving a key such as bindPhoneKey + "_" + "" + ":freshAppTime".
 		enterCode = tmpEnterCode == null ? "" : tmpEnterCode;
 		String tmpEmpId = MyApplication.instance.prefHelper.getEmpId();
 		String tmpEnterName = MyApplication.instance.prefHelper
@@ -304,7 +304,7 @@ public class AppCenterNewFragment extends BaseFragment implements StatusCallback
 		} else {
 			LocalPrefs prefs = MyApplication.instance.prefHelper;
 			String freshAppTime = prefs.preferences.getString(
-					LocalPrefs.getKeyPrefix() + "_" + enterCode + ":freshAppTime", "");
+					LocalPrefs.getBindPhoneKey() + "_" + enterCode + ":freshAppTime", "");
 			// With no stored refresh time and a code other than "9999", the list loads from the
 			// network with a progress dialog. With "9999" and no time, this branch loads nothing.
 			if (StringUtils4.isNull(freshAppTime) && !"9999"
@@ -357,14 +357,14 @@ public class AppCenterNewFragment extends BaseFragment implements StatusCallback
 				.getEnterName();
 		companyName = tmpEnterName == null ? "" : tmpEnterName;
 		categories.clear();
-		categories.addAll(appManager.getHelper().findAllviewListCategory());
+		categories.addAll(appManager.getMyAppHelper().findAllviewListCategory());
 		notiMap.clear();
-		notiMap.putAll(appManager.getHelper().getAppNoti());
+		notiMap.putAll(appManager.getMyAppHelper().getAppNoti());
 		adapterItems.clear();
 		String entercode = MyApplication.instance.prefHelper
 				.getEnterCode();
 		String empId = MyApplication.instance.prefHelper.getEmpId();
-		adapterItems.addAll(appManager.getMyApps(
+		adapterItems.addAll(appManager.listAppsGrouped(
 				entercode, empId, null));
 		updateAdapter();
 	}
@@ -497,7 +497,7 @@ public class AppCenterNewFragment extends BaseFragment implements StatusCallback
 						// This is the same list object handed to the adapter. MSG_REFRESH_APP_GRID
 						// then rebuilds the grid on the UI thread.
 						installedPackages.clear();
-						installedPackages.addAll(appManager.getInstalledPackages());
+						installedPackages.addAll(appManager.getInstalledPackages2());
 						uiHandler.sendEmptyMessage(MSG_REFRESH_APP_GRID);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -510,7 +510,7 @@ public class AppCenterNewFragment extends BaseFragment implements StatusCallback
 
 	public final void updateTitle() {
 		refreshScrollView.setVisibility(View.VISIBLE);
-		String tips = ResourceLookup.getString(activity, "appstore");
+		String tips = ResourceLookup.getStringResource(activity, "appstore");
 		// Falls back to the built-in string when the resource lookup returns empty.
 		if (TextUtils.isEmpty(tips)) {
 			tips = getString(R.string.appstore);

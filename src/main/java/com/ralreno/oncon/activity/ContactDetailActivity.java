@@ -42,7 +42,7 @@ import java.util.List;
 
 import unnamed.AppConstants;
 import unnamed.ApiVersion;
-import unnamed.BaseFeedApi;
+import unnamed.ContactListenerHost;
 import unnamed.BlockChecker;
 import unnamed.ChatCacheManager;
 import unnamed.ChatManager;
@@ -723,7 +723,7 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
         callHelper = new BlockChecker(this);
         new MemberHelper(AccountData.getInstance().getUsername());
         new OnconApiClient(this);
-        presenter = new FeedApi(this, new BaseFeedApi.ApiCallback() {
+        presenter = new FeedApi(this, new ContactListenerHost.ApiCallback() {
         });
 
         infoLoader = ChatManager.getInstance().getContactDao();
@@ -763,7 +763,7 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
 
         if (AppConstants.friendCircleEnabled) {
             // With the feature enabled, the entry is still hidden when the company id is "9999".
-            if ("9999".equals(MyApplication.instance.prefHelper.getCompanyId())) {//好友圈
+            if ("9999".equals(MyApplication.instance.prefHelper.getEnterCode())) {//好友圈
                 domainLayout.setVisibility(View.GONE);
             } else {
                 domainLayout.setVisibility(View.VISIBLE);

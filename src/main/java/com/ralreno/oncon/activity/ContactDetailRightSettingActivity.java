@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 import unnamed.ApiResult;
 import unnamed.AppConstants;
 import unnamed.AttentionSwitchListener;
-import unnamed.BaseApi;
+import unnamed.ContactListenerHost;
 import unnamed.BlackUserSwitchListener;
 import unnamed.FeedApi;
 
@@ -153,7 +153,7 @@ public class ContactDetailRightSettingActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		settingController = new FeedApi(this, new BaseApi.ApiCallback() {
+		settingController = new FeedApi(this, new ContactListenerHost.ApiCallback() {
 		});
 		initController();
 		setContentView(R.layout.contact_detail_right_setting);

@@ -251,7 +251,7 @@ public class DepartmentActivity extends BaseActivity implements AdapterView.OnIt
 				if(StringUtil.isEmpty(roomid)){
 					queryRoom(enterCode,"0",currentDepId);
 				}else{
-					if(ChatManager.getInstance().isGroup(roomid)){
+					if(ChatManager.getInstance().isGroupExist(roomid)){
 						Intent intent = new Intent(this,IMGroupMessageListActivity.class);
 						intent.putExtra("data",roomid);
 						startActivity(intent);
@@ -603,7 +603,7 @@ public class DepartmentActivity extends BaseActivity implements AdapterView.OnIt
 	    		    if(StringUtil.isEmpty(roomid)){
 	    		    	new RoomNoticeDialog(DepartmentActivity.this,getResources().getString(R.string.no_circle_or_create), 1, R.style.CircleSpaceDialog,roomid,AccountData.getInstance().getBindphonenumber()).show();
 	    		    }else{
-	    		    	if(ChatManager.getInstance().isGroup(roomid)){
+	    		    	if(ChatManager.getInstance().isGroupExist(roomid)){
 	    		    		Intent intent = new Intent(DepartmentActivity.this,IMGroupMessageListActivity.class);
 	    					intent.putExtra("data",roomid);
 	    					startActivity(intent);

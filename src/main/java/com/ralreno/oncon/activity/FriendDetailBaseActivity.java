@@ -189,7 +189,7 @@ public class FriendDetailBaseActivity extends BaseActivity implements
         if (AppConstants.friendCircleEnabled) {
             // The domain entry is hidden for channel code "9999" even when the friend circle is
             // enabled.
-            if ("9999".equals(MyApplication.instance.prefHelper.getChannelCode()))
+            if ("9999".equals(MyApplication.instance.prefHelper.getEnterCode()))
                 domainLayout.setVisibility(View.GONE);
             else
                 domainLayout.setVisibility(View.VISIBLE);
@@ -311,9 +311,9 @@ public class FriendDetailBaseActivity extends BaseActivity implements
                     requestObject.put("mobile", mobileNo);
                     requestObject.put("enterCode", enterCode);
 
-                    requestObject = client.sendSignedJson(ApiConstants.baseUrl
+                    String reply = client.sendSignedJson(ApiConstants.baseUrl
                             , method, ver, requestObject);
-                    result = client.parseResponse(requestObject);
+                    result = client.parseResponse(reply);
                 } catch (Exception ex) {
                     Log.e(ex);
                 }

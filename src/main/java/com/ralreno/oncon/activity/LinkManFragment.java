@@ -186,7 +186,7 @@ public class LinkManFragment extends Fragment implements View.OnClickListener, S
     public void onDestroy() {
         super.onDestroy();
         FriendManager.removeListener(friendListener);
-        linkManManager.destroy();
+        linkManManager.release();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class LinkManFragment extends Fragment implements View.OnClickListener, S
         swipeRefresh.setOnRefreshListener(new RefreshListener(this));
 
         // Results arrive through friendListener.onFriendsLoaded.
-        linkManManager.loadFriends(false, false);
+        linkManManager.refreshFriends(false, false);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class LinkManFragment extends Fragment implements View.OnClickListener, S
     }
 
     @Override
-    public void scrollToSection(String sectionStr, int sectionPosition) {
+    public void onSectionSelected(String sectionStr, int sectionPosition) {
         // Scrolls to the first friend whose section starts with the same character as sectionStr,
         // e.g. "B" stops at the first section beginning with "B". Nothing happens for an empty
         // list, an empty sectionStr or no match. Every section must be non-empty, or substring

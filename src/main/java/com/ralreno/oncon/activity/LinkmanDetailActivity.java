@@ -31,7 +31,7 @@ import unnamed.BlockChecker;
 import unnamed.ContactListenerHost;
 import unnamed.FriendManager;
 import unnamed.NetworkHelper;
-import unnamed.PhoneListAdapter;
+import unnamed.MobileListAdapter;
 import unnamed.SecureHttpPoster;
 import unnamed.ShareMenuController;
 import unnamed.StringUtils4;
@@ -44,7 +44,7 @@ public class LinkmanDetailActivity extends BaseActivity implements HeadBitmapDat
     public TextView nameText;
     public HeadImageView headImage;
     public ListView mobileList;
-    public PhoneListAdapter mobileAdapter;
+    public MobileListAdapter mobileAdapter;
     public ImageView topContactIcon;
     public boolean isTopContact;
     public LinkManFriend friend;
@@ -114,8 +114,8 @@ public class LinkmanDetailActivity extends BaseActivity implements HeadBitmapDat
             List<String> mobileList = new ArrayList<String>();
             mobileList.add(friend.mobile);
 
-            mobileAdapter = new PhoneListAdapter(LinkmanDetailActivity.this, mobileList, friend.remark);
-            mobileAdapter.detailMode = true;
+            mobileAdapter = new MobileListAdapter(LinkmanDetailActivity.this, mobileList, friend.remark);
+            mobileAdapter.isPublic = true;
             this.mobileList.setAdapter(mobileAdapter);
 
             headImage.setMobile(friend.mobile);
@@ -250,7 +250,7 @@ public class LinkmanDetailActivity extends BaseActivity implements HeadBitmapDat
                         isTopContact = false;
                         toastToMessage(R.string.cancel_top_contact_success);
                         Intent intent = new Intent("ONCON_TOPCONTACT_CHANGEED");
-                        AppHelper.sendBroadcast(MyApplication.instance, intent);
+                        AppHelper.sendLocalBroadcast(MyApplication.instance, intent);
                     } else {
                         toastToMessage(R.string.fail);
                     }
@@ -267,7 +267,7 @@ public class LinkmanDetailActivity extends BaseActivity implements HeadBitmapDat
                         topContactIcon.setImageResource(R.drawable.contact_cancel);
                         toastToMessage(R.string.set_top_contact_success);
                         Intent intent = new Intent("ONCON_TOPCONTACT_CHANGEED");
-                        AppHelper.sendBroadcast(MyApplication.instance, intent);
+                        AppHelper.sendLocalBroadcast(MyApplication.instance, intent);
                     } else {
                         toastToMessage(R.string.fail);
                     }

@@ -84,7 +84,7 @@ public class MemberActivity extends BaseActivity implements AdapterView.OnItemCl
 				// in it.
 				if (StringUtils4.isEmpty(roomid)) {// 没设置部门群
 					new RoomNoticeDialog(MemberActivity.this, getResources().getString(R.string.no_circle_or_create), 1,R.style.CircleSpaceDialog, roomid, AccountData.getInstance().getBindphonenumber()).show();
-				} else if (ChatManager.getInstance().hasGroup(roomid)){// 有群数据
+				} else if (ChatManager.getInstance().isGroupExist(roomid)){// 有群数据
 					Intent intent = new Intent(MemberActivity.this, IMGroupMessageListActivity.class);
         			intent.putExtra("data", roomid);
 					startActivity(intent);
@@ -164,7 +164,7 @@ public class MemberActivity extends BaseActivity implements AdapterView.OnItemCl
     			// the data_ver position.
     			if (StringUtils4.isEmpty(roomid)) {// 没设置部门群
     				fetchRoomRelation(depEnterCode, "0", parentId);
-    			} else if (ChatManager.getInstance().hasGroup(roomid)) {// 有群数据
+    			} else if (ChatManager.getInstance().isGroupExist(roomid)) {// 有群数据
     				Intent intent = new Intent(MemberActivity.this, IMGroupMessageListActivity.class);
     				intent.putExtra("data", roomid);
     				startActivity(intent);

@@ -108,7 +108,7 @@ public class MyCollectionsActivity extends BaseActivity implements TextView.OnEd
 							}
 						});
 				pickerDialog.showAtLocation(
-						findViewById(R.id.common_title_TV_right),
+						(View) findViewById(R.id.common_title_TV_right),
 						Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
 			}else if(vid==R.id.mycoll_voicemenu){
 				toastToMessage(R.string.will_coll_pic);
@@ -209,7 +209,7 @@ public class MyCollectionsActivity extends BaseActivity implements TextView.OnEd
 			finish();
 		} else if (viewId == R.id.common_title_TV_right) {
 			popupMenu = new CollectionPopupMenu(this, menuClickListener);
-			popupMenu.showAtLocation(findViewById(R.id.common_title_TV_right),
+			popupMenu.showAtLocation((View) findViewById(R.id.common_title_TV_right),
 					Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
 		} else if (viewId == R.id.search_button) {
 			doSearch();

@@ -51,7 +51,7 @@ import unnamed.AppConstants;
 import unnamed.ThirdPartyLoadingTask;
 import unnamed.ClearRecordToastRunnable;
 import unnamed.ChatManager;
-import unnamed.StorageHelper;
+import com.ralreno.oncon.controller.StorageController;
 import unnamed.ClearListToastRunnable;
 import unnamed.MsgZipImporter;
 
@@ -81,7 +81,7 @@ public class PersonalContactSettingActivity extends BaseActivity {
     public TextView totalStorageText;
     public TextView emptyStorageText;
 
-    public StorageHelper storageManager;
+    public StorageController storageManager;
 
     public MsgZipImporter syncTask;
 
@@ -251,10 +251,10 @@ public class PersonalContactSettingActivity extends BaseActivity {
                 case 3: {
                     // The reply object is not read. The figures come from storageManager. For
                     // example, space_total 5 shows "5G", and the unused space goes through
-                    // formatSize.
+                    // computeSpace.
                     StorageData entStorageData = act.storageManager.getStorageData();
                     act.totalStorageText.setText(entStorageData.space_total + "G");
-                    act.emptyStorageText.setText(act.storageManager.formatSize(entStorageData.space_unused));
+                    act.emptyStorageText.setText(act.storageManager.computeSpace(entStorageData.space_unused));
                 }
                 default:
                     break;
@@ -268,7 +268,7 @@ public class PersonalContactSettingActivity extends BaseActivity {
 
     public void initController() {
         this.accountData = AccountData.getInstance();
-        this.storageManager = new StorageHelper();
+        this.storageManager = new StorageController();
     }
 
     public void initViews() {
@@ -360,7 +360,7 @@ public class PersonalContactSettingActivity extends BaseActivity {
         });
         String bindphonenumber = AccountData.getInstance()
                 .getBindphonenumber();
-        task.load(new QueryMsgRecordSwitchTask(task, bindphonenumber, "1"));
+        task.execute(new QueryMsgRecordSwitchTask(task, bindphonenumber, "1"));
 
         // 查询云空间
         task = new ThirdPartyLoadingTask(this, new ThirdPartyLoadingTask.ResultCallback() {
@@ -370,7 +370,7 @@ public class PersonalContactSettingActivity extends BaseActivity {
                 activityHandler.obtainMessage(3, resp).sendToTarget();
             }
         });
-        task.load(new QueryCloudStorageTask(task));
+        task.execute(new QueryCloudStorageTask(task));
 
         accountText.setText(AccountData.getInstance().getBindphonenumber()); //帐号
     }
@@ -380,6 +380,8 @@ public class PersonalContactSettingActivity extends BaseActivity {
      */
     public class ClearMsgRecordTask extends
             AsyncTask<String, Integer, String> {
+        public PersonalContactSettingActivity activity = PersonalContactSettingActivity.this;
+
         /**
          * Clears stored messages and resets MessageManager. Closes any open chat screens so they
          * do not show deleted data. Then deletes the thumbnail, content and face directories.
@@ -463,6 +465,8 @@ public class PersonalContactSettingActivity extends BaseActivity {
      */
     public class ClearMsgListTask extends
             AsyncTask<String, Integer, String> {
+        public PersonalContactSettingActivity activity = PersonalContactSettingActivity.this;
+
         /**
          * Clears only the conversation list and closes the chat screens. Unlike
          * ClearMsgRecordTask, it deletes no files.
@@ -647,7 +651,7 @@ public class PersonalContactSettingActivity extends BaseActivity {
                 });
                 String bindphonenumber = AccountData.getInstance()
                         .getBindphonenumber();
-                task.load(new SetMsgRecordSwitchTask(task, bindphonenumber, "1", money));
+                task.execute(new SetMsgRecordSwitchTask(task, bindphonenumber, "1", money));
             }
             break;
             case R.id.common_title_TV_left:

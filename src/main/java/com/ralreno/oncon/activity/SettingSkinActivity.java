@@ -35,7 +35,7 @@ public class SettingSkinActivity extends BaseActivity {
             StringUtils4.remove("oncon_skin", MyApplication
                     .instance);
             AccountData.getInstance().setCurrVersion("");
-            SkinManager.getInstance().restoreDefaultSkin();
+            SkinManager.getInstance().resetToDefault();
             Toast.makeText(getApplicationContext(), "切换成功", Toast.LENGTH_SHORT).show();
 
             defaultSkinButton.setText("官方默认(当前)");
@@ -65,7 +65,7 @@ public class SettingSkinActivity extends BaseActivity {
         logoImage.setOnClickListener(new LogoClickListener(this));
         // This must run before the labels are chosen, since they mark the current skin from this
         // flag.
-        defaultSkin = !SkinManager.getInstance().isExternalSkin();
+        defaultSkin = !SkinManager.getInstance().isSkinApplied();
 
         if (defaultSkin) {
             defaultSkinButton.setText("官方默认(当前)");

@@ -11,15 +11,15 @@ import com.ralreno.oncon.data.StorageData;
 import com.ralreno.oncon.data.StorageSubData;
 
 import unnamed.ErrorReporter;
-import unnamed.StorageHelper;
+import com.ralreno.oncon.controller.StorageController;
 
 /**
- * Shows total and free storage, then one row per sub-entry returned by StorageHelper.
+ * Shows total and free storage, then one row per sub-entry returned by StorageController.
  */
 public class StorageAndBakupActivity extends BaseActivity {
     public LayoutInflater layoutInflater;
     public LinearLayout storageContainer;
-    public StorageHelper storageHelper;
+    public StorageController storageHelper;
     public TextView totalStorageView;
     public TextView emptyStorageView;
 
@@ -28,7 +28,7 @@ public class StorageAndBakupActivity extends BaseActivity {
     }
 
     public void initController() {
-        this.storageHelper = new StorageHelper();
+        this.storageHelper = new StorageController();
         this.layoutInflater = LayoutInflater.from(this);
     }
 
@@ -75,9 +75,9 @@ public class StorageAndBakupActivity extends BaseActivity {
     public void setValues() {
         StorageData storageData1 = this.storageHelper.getStorageData();
         // The total is shown as the raw number with a literal "G" suffix. Only the free space goes
-        // through formatSize.
+        // through computeSpace.
         this.totalStorageView.setText(storageData1.space_total + "G");
-        this.emptyStorageView.setText(this.storageHelper.formatSize(storageData1.space_unused));
+        this.emptyStorageView.setText(this.storageHelper.computeSpace(storageData1.space_unused));
         StorageData storageData = this.storageHelper.getStorageData();
         // Width -1 is MATCH_PARENT and the height is fixed to more_item_height. One params object
         // is shared by every row.
@@ -99,7 +99,7 @@ public class StorageAndBakupActivity extends BaseActivity {
 
                 }
                 ((TextView) localView.findViewById(R.id.nameTV)).setText(localStorageSubData.name);
-                ((TextView) localView.findViewById(R.id.storageTV)).setText(this.storageHelper.formatSize(localStorageSubData.space_used));
+                ((TextView) localView.findViewById(R.id.storageTV)).setText(this.storageHelper.computeSpace(localStorageSubData.space_used));
                 ((TextView) localView.findViewById(R.id.baktimeTV)).setText(localStorageSubData.backup_time);
                 // Rows are appended, not replaced, so running setValues a second time adds every
                 // row again.

@@ -3,7 +3,7 @@ package com.ralreno.oncon.data;
 /**
  * 手机通讯录中的联系人
  */
-public class FriendData {
+public class FriendData implements java.io.Serializable {
 
     public String contactName;
     public String contactid;

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppConstants;
-import unnamed.IpAddressInfo;
+import unnamed.NetworkAddress;
 import unnamed.NetworkHelper;
 
 public class GetNetWorkInfo {
@@ -30,49 +30,49 @@ public class GetNetWorkInfo {
                 }
             }
             if(NetworkHelper.isNetworkConnected(MyApplication.instance)){
-                IpAddressInfo mObtainIp = NetworkHelper.getIpInfo();
-                 if(!TextUtils.isEmpty(mObtainIp.ipv4Address)){
+                NetworkAddress mObtainIp = NetworkHelper.getNetworkAddresses();
+                 if(!TextUtils.isEmpty(mObtainIp.ipv4)){
                      JSONObject obj = new JSONObject();
                      obj.put("network_type", networkType);
                      obj.put("iptype", "ipv4");
-                     obj.put("ipadr", mObtainIp.ipv4Address);
-                     obj.put("mask", mObtainIp.ipv4Mask);
+                     obj.put("ipadr", mObtainIp.ipv4);
+                     obj.put("mask", mObtainIp.netMask);
                      obj.put("gateway", mObtainIp.gateway);
-                     obj.put("pri_dns", mObtainIp.primaryDns);
-                     obj.put("back_dns", mObtainIp.backupDns);
+                     obj.put("pri_dns", mObtainIp.dns1);
+                     obj.put("back_dns", mObtainIp.dns2);
                      resultArray.put(obj);
                   }
-                 if(!TextUtils.isEmpty(mObtainIp.ipv6Address)){
+                 if(!TextUtils.isEmpty(mObtainIp.ipv6)){
                     JSONObject obj = new JSONObject();
                     obj.put("network_type", networkType);
                     obj.put("iptype", "ipv6");
-                    obj.put("ipadr", mObtainIp.ipv6Address);
-                    obj.put("mask", mObtainIp.ipv6Mask);
+                    obj.put("ipadr", mObtainIp.ipv6);
+                    obj.put("mask", mObtainIp.ipv6PrefixLength);
                     obj.put("gateway","");
-                    obj.put("pri_dns", mObtainIp.primaryDns);
-                    obj.put("back_dns", mObtainIp.backupDns);
+                    obj.put("pri_dns", mObtainIp.dns1);
+                    obj.put("back_dns", mObtainIp.dns2);
                     resultArray.put(obj);
                  }
-                 if(!TextUtils.isEmpty(mObtainIp.vpnIpv4Address)){
+                 if(!TextUtils.isEmpty(mObtainIp.vpnIpv4)){
                     JSONObject obj = new JSONObject();
                     obj.put("network_type", "vpn");
                     obj.put("iptype", "ipv4");
-                    obj.put("ipadr", mObtainIp.vpnIpv4Address);
-                    obj.put("mask", mObtainIp.vpnIpv4Mask);
+                    obj.put("ipadr", mObtainIp.vpnIpv4);
+                    obj.put("mask", mObtainIp.vpnNetMask);
                     obj.put("gateway","");
-                    obj.put("pri_dns", mObtainIp.primaryDns);
-                    obj.put("back_dns", mObtainIp.backupDns);
+                    obj.put("pri_dns", mObtainIp.dns1);
+                    obj.put("back_dns", mObtainIp.dns2);
                     resultArray.put(obj);
                  }
-                 if(!TextUtils.isEmpty(mObtainIp.vpnIpv6Address)){
+                 if(!TextUtils.isEmpty(mObtainIp.vpnIpv6)){
                     JSONObject obj = new JSONObject();
                     obj.put("network_type", "vpn");
                     obj.put("iptype", "ipv6");
-                    obj.put("ipadr", mObtainIp.vpnIpv6Address);
-                    obj.put("mask", mObtainIp.vpnIpv6Mask);
+                    obj.put("ipadr", mObtainIp.vpnIpv6);
+                    obj.put("mask", mObtainIp.vpnIpv6PrefixLength);
                     obj.put("gateway","");
-                    obj.put("pri_dns", mObtainIp.primaryDns);
-                    obj.put("back_dns", mObtainIp.backupDns);
+                    obj.put("pri_dns", mObtainIp.dns1);
+                    obj.put("back_dns", mObtainIp.dns2);
                     resultArray.put(obj);
                  }
              }

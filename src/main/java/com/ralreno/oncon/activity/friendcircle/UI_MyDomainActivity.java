@@ -766,7 +766,7 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 			@Override
 			public void onClick(View v) {
 				if (menuDialog != null) {
-					menuDialog.showAtLocation(findViewById(R.id.topLayout),
+					menuDialog.showAtLocation((View) findViewById(R.id.topLayout),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}

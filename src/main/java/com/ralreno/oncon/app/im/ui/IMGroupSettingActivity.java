@@ -518,7 +518,7 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
         int viewId = v.getId();
         if (viewId == R.id.im_group_setting_RL_syncSevenDayMsg) {
             if (syncPopupWindow != null && !syncPopupWindow.isShowing()) {
-                syncPopupWindow.showAtLocation(findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                syncPopupWindow.showAtLocation((View) findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         } else {
             if (viewId == R.id.common_title_TV_left) {

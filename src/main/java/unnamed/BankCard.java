@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One bound bank card of a card-list reply.
+ */
+public class BankCard {
+}
