@@ -51,6 +51,14 @@ public class Backend implements HttpHandler {
     public final Map<String, String> verifyCodes = new ConcurrentHashMap<String, String>();
     public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     public final Map<String, Map<String, JSONObject>> friendsOf = new ConcurrentHashMap<String, Map<String, JSONObject>>();
+    /** The app store: apps by app_id (app_id, app_name, app_type, app_version, app_logo, load_url, attr_code, attr_name, class...) and the app classes. */
+    public final Map<String, JSONObject> apps = new java.util.LinkedHashMap<String, JSONObject>();
+    public final JSONArray appClasses = new JSONArray();
+    /** The music catalogue by resId (resId, title, nickName, songer, logo, descn, mobile, path, downtype). */
+    public final Map<String, JSONObject> songs = new java.util.LinkedHashMap<String, JSONObject>();
+    /** Per mobile: collected songs (resId -> collectId) and song sheets (id -> sheet with "songs"). */
+    public final Map<String, Map<String, String>> collections = new ConcurrentHashMap<String, Map<String, String>>();
+    public final Map<String, Map<String, JSONObject>> songSheets = new ConcurrentHashMap<String, Map<String, JSONObject>>();
     private final Random random = new Random();
 
     public Backend(int port) throws java.io.IOException {
@@ -209,8 +217,18 @@ public class Backend implements HttpHandler {
             case "get_main_recommend":
             case "report_app_open":
                 return ok().put("list", new JSONArray());
+            case "get_app_appclassbylevel":
+                return ok().put("classlist", appClasses);
             default:
                 break;
+        }
+        JSONObject profile = contactsAndProfile(type, req);
+        if (profile != null) {
+            return profile;
+        }
+        JSONObject music = music(type, req);
+        if (music != null) {
+            return music;
         }
         if (!USER_TYPES.contains(type)) {
             return fail("1", "unknown interface " + type);
@@ -249,6 +267,46 @@ public class Backend implements HttpHandler {
             }
             case "get_company_list":
                 return ok().put("list", user.has("companies") ? user.getJSONArray("companies") : new JSONArray());
+            case "m1_contact_primaryenterinfo": {
+                // The user's organisation by its code (the one made current).
+                JSONArray companies = user.optJSONArray("companies");
+                for (int i = 0; companies != null && i < companies.length(); i++) {
+                    if (companies.getJSONObject(i).optString("enter_code").equals(req.optString("enter_code"))) {
+                        return ok().put("data", companies.getJSONObject(i));
+                    }
+                }
+                return fail("1", "not a member of " + req.optString("enter_code"));
+            }
+            case "get_personal_applist": {
+                // The user's apps (ordered or installed) in the organisation asked for.
+                JSONArray list = new JSONArray();
+                JSONArray mine = user.optJSONArray("apps");
+                for (int i = 0; mine != null && i < mine.length(); i++) {
+                    JSONObject app = apps.get(mine.getString(i));
+                    if (app != null) {
+                        JSONObject row = new JSONObject(app.toString());
+                        for (String k : new String[]{"attr_code", "attr_name", "app_type", "app_version", "app_logo", "app_rel_time", "load_url"}) {
+                            row.put(k, app.optString(k));
+                        }
+                        list.put(row);
+                    }
+                }
+                return ok().put("enter_code", req.optString("enter_code")).put("applist", list);
+            }
+            case "m1_apps_uninstall": {
+                JSONArray mine = user.optJSONArray("apps");
+                JSONArray left = new JSONArray();
+                for (int i = 0; mine != null && i < mine.length(); i++) {
+                    if (!mine.getString(i).equals(req.optString("app_id"))) {
+                        left.put(mine.getString(i));
+                    }
+                }
+                if (mine == null || left.length() == mine.length()) {
+                    return fail("1", "app not installed " + req.optString("app_id"));
+                }
+                user.put("apps", left);
+                return ok();
+            }
             case "download_lately_msg":
                 return ok().put("data", new JSONArray());
             case "save_my_services": {
@@ -308,7 +366,160 @@ public class Backend implements HttpHandler {
             "m1_contact_logout", "get_accountimpwd", "m1_contact_updatePwd", "m1_contact_nickname_query",
             "m1_contact_nickname_upd", "userinfo_get", "userinfo_set", "get_company_list", "download_lately_msg",
             "save_my_services", "get_my_services", "add_user_friend", "get_user_friend", "update_user_friend",
-            "delete_user_friend", "query_user_friend"));
+            "delete_user_friend", "query_user_friend", "get_personal_applist", "m1_apps_uninstall", "m1_contact_primaryenterinfo"));
+
+    /**
+     * The user's contacts and profile: frequent contacts (from the user's friends), shipping
+     * addresses, blacklist, tags, base info, work and education experiences, department rooms and
+     * the uploaded phone contacts. Null when type is none of these.
+     */
+    public JSONObject contactsAndProfile(String type, JSONObject req) throws Exception {
+        String key = type.startsWith("shippingaddress_") && !type.endsWith("_get") ? "member"
+                : type.contains("blacklist") || type.startsWith("m1_contact_label") ? "username"
+                : type.startsWith("sync_") ? "account" : "mobile";
+        JSONObject user = users.get(req.optString(key));
+        switch (type) {
+            case "account_job_delete":
+            case "account_edu_delete": {
+                String list = type.contains("job") ? "jobs" : "edus";
+                String id = req.optString(type.contains("job") ? "jid" : "eid");
+                for (JSONObject u : users.values()) {
+                    if (u.has(list) && u.getJSONObject(list).remove(id) != null) {
+                        return ok().put(type.contains("job") ? "jid" : "eid", id);
+                    }
+                }
+                return fail("1", "no such experience " + id);
+            }
+            case "get_dep_room_relation":
+                // Department rooms are made by no request here: none.
+                return ok().put("list", new JSONArray());
+            case "get_frequent_contact": case "shippingaddress_get": case "shippingaddress_add":
+            case "shippingaddress_update": case "shippingaddress_delete": case "query_blacklist": case "set_blacklist":
+            case "m1_contact_label": case "m1_contact_label_query": case "account_baseinfo_show": case "account_baseinfo_set":
+            case "account_background_show": case "account_job_set": case "account_job_update": case "account_edu_set":
+            case "account_edu_update": case "sync_put": case "sync_get":
+                break;
+            default:
+                return null;
+        }
+        if (user == null) {
+            return fail("1", "no such user " + req.optString(key));
+        }
+        switch (type) {
+            case "get_frequent_contact": {
+                JSONArray list = new JSONArray();
+                int size = Math.max(1, req.optInt("pagesize", 20));
+                int from = (Math.max(1, req.optInt("pageno", 1)) - 1) * size;
+                int i = 0;
+                for (JSONObject f : friends(user).values()) {
+                    if (i++ >= from && list.length() < size) {
+                        list.put(new JSONObject().put("contact_name", f.optString("remark")).put("contact_mobile", f.optString("mobile"))
+                                .put("contact_desc", "").put("header_img", "").put("call_times", "0").put("p2p_times", "0")
+                                .put("email_times", "0").put("communication_times", "0")
+                                .put("update_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
+                    }
+                }
+                return ok().put("user_mobile", user.optString("mobile")).put("frequent_contact_list", list);
+            }
+            case "shippingaddress_get":
+                return ok().put("addresslist", values(map(user, "addresses")));
+            case "shippingaddress_add":
+            case "shippingaddress_update": {
+                String id = type.endsWith("_add") ? UUID.randomUUID().toString() : req.optString("addressid");
+                if (type.endsWith("_update") && !map(user, "addresses").has(id)) {
+                    return fail("1", "no such address " + id);
+                }
+                JSONObject a = new JSONObject().put("id", id).put("member", user.optString("mobile"));
+                for (String k : new String[]{"address", "district", "name", "postcode", "mobile", "telephone"}) {
+                    a.put(k, req.optString(k));
+                }
+                a.put("district_zh_cn", req.optString("district")).put("district_en", req.optString("district"));
+                map(user, "addresses").put(id, a);
+                return ok().put("addressid", id);
+            }
+            case "shippingaddress_delete":
+                return map(user, "addresses").remove(req.optString("addressid")) != null ? ok()
+                        : fail("1", "no such address " + req.optString("addressid"));
+            case "set_blacklist":
+                if ("1".equals(req.optString("op_type"))) {
+                    map(user, "blacklist").put(req.optString("blacklist"), true);
+                } else {
+                    map(user, "blacklist").remove(req.optString("blacklist"));
+                }
+                return ok();
+            case "query_blacklist": {
+                JSONArray list = new JSONArray();
+                for (java.util.Iterator<String> it = map(user, "blacklist").keys(); it.hasNext(); ) {
+                    list.put(it.next());
+                }
+                return ok().put("blacklist", list.toString());
+            }
+            case "m1_contact_label":
+                user.put("labels", req.optString("label_content"));
+                return ok();
+            case "m1_contact_label_query":
+                return ok().put("label_content", user.optString("labels"));
+            case "account_baseinfo_set":
+            case "account_baseinfo_show": {
+                JSONObject info = map(user, "baseinfo");
+                for (String k : new String[]{"name", "sex", "direction", "company", "jobtitle", "workaddress", "email", "wechat", "qq"}) {
+                    if (type.endsWith("_set")) {
+                        info.put(k, req.optString(k));
+                    }
+                }
+                JSONObject res = ok();
+                for (String k : new String[]{"name", "sex", "direction", "company", "jobtitle", "workaddress", "email", "wechat", "qq"}) {
+                    res.put(k, info.optString(k));
+                }
+                return res;
+            }
+            case "account_job_set":
+            case "account_job_update":
+            case "account_edu_set":
+            case "account_edu_update": {
+                boolean job = type.contains("job");
+                String id = type.endsWith("_set") ? UUID.randomUUID().toString() : req.optString(job ? "jid" : "eid");
+                if (type.endsWith("_update") && !map(user, job ? "jobs" : "edus").has(id)) {
+                    return fail("1", "no such experience " + id);
+                }
+                JSONObject e = job ? new JSONObject().put("jid", id).put("jname", req.optString("cname")).put("jtitle", req.optString("jobtitle"))
+                        .put("jtime", req.optString("time")).put("jdesc", req.optString("desc"))
+                        : new JSONObject().put("eduid", id).put("ename", req.optString("school")).put("emajor", req.optString("major"))
+                        .put("edegree", req.optString("degree")).put("etime", req.optString("time")).put("edesc", req.optString("desc"));
+                map(user, job ? "jobs" : "edus").put(id, e);
+                return ok().put(job ? "jid" : "eid", id);
+            }
+            case "account_background_show":
+                return ok().put("joblist", values(map(user, "jobs")))
+                        .put("edulist", values(map(user, "edus")));
+            case "sync_put": {
+                JSONArray contacts = req.optJSONArray("contacts");
+                for (int i = 0; contacts != null && i < contacts.length(); i++) {
+                    map(user, "phonecontacts").put(contacts.getJSONObject(i).optString("uuid"), contacts.getJSONObject(i));
+                }
+                return ok().put("nowtime", req.optString("nowtime"));
+            }
+            default:
+                return ok().put("contacts", values(map(user, "phonecontacts")));
+        }
+    }
+
+    /** The values of a JSON object, in its order. */
+    private static JSONArray values(JSONObject o) throws Exception {
+        JSONArray list = new JSONArray();
+        for (java.util.Iterator<String> it = o.keys(); it.hasNext(); ) {
+            list.put(o.get(it.next()));
+        }
+        return list;
+    }
+
+    /** A JSON object kept in the user's JSON under name (made when missing). */
+    private static JSONObject map(JSONObject user, String name) throws Exception {
+        if (!user.has(name)) {
+            user.put(name, new JSONObject());
+        }
+        return user.getJSONObject(name);
+    }
 
     /** The friends of user by primarykey (kept beside the user, not in its JSON). */
     private Map<String, JSONObject> friends(JSONObject user) {
@@ -318,6 +529,161 @@ public class Backend implements HttpHandler {
             friendsOf.put(user.optString("mobile"), f);
         }
         return f;
+    }
+
+    /** The app's MOBILE_KEY: the music interfaces send the mobile (and token) ciphered with it. */
+    public static final String MOBILE_KEY = "YOUR_MOBILE_KEY0";
+
+    /**
+     * The music interfaces (myyule_*, reply "object"): songs come from the catalogue, collections
+     * and song sheets from what the user stored. null for a type that is not one of them.
+     */
+    public JSONObject music(String type, JSONObject req) throws Exception {
+        String mobile = req.optString("mobile").length() > 0 ? String.valueOf(CryptoUtil.decrypt(req.optString("mobile"), MOBILE_KEY)) : "";
+        Map<String, String> collected = collections.get(mobile);
+        if (collected == null) {
+            collected = new java.util.LinkedHashMap<String, String>();
+            collections.put(mobile, collected);
+        }
+        Map<String, JSONObject> sheets = songSheets.get(mobile);
+        if (sheets == null) {
+            sheets = new java.util.LinkedHashMap<String, JSONObject>();
+            songSheets.put(mobile, sheets);
+        }
+        JSONObject song = songs.get(req.optString("resId"));
+        switch (type) {
+            case "myyule_get_song_play":
+            case "myyule_get_song_info":
+                if (song == null) {
+                    return fail("1", "no such song " + req.optString("resId"));
+                }
+                return ok().put("object", song);
+            case "myyule_get_song": {
+                // The songs the user (by mobile) put up.
+                JSONArray list = new JSONArray();
+                for (JSONObject s : songs.values()) {
+                    if (mobile.equals(s.optString("mobile"))) {
+                        list.put(songRow(s, collected));
+                    }
+                }
+                return ok().put("object", list);
+            }
+            case "myyule_get_album":
+                return ok().put("object", new JSONArray());
+            case "myyule_get_collection_status": {
+                JSONArray ids = new JSONArray(req.optString("resIds", "[]"));
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < ids.length(); i++) {
+                    list.put(new JSONObject().put("resId", ids.getString(i)).put("isCollect", collected.containsKey(ids.getString(i)) ? "1" : "0"));
+                }
+                return ok().put("object", list);
+            }
+            case "myyule_put_collection":
+                if (song == null) {
+                    return fail("1", "no such song " + req.optString("resId"));
+                }
+                if (!collected.containsKey(req.optString("resId"))) {
+                    collected.put(req.optString("resId"), UUID.randomUUID().toString());
+                }
+                return ok();
+            case "myyule_delete_collection":
+                return collected.remove(req.optString("resId")) != null ? ok() : fail("1", "not collected " + req.optString("resId"));
+            case "myyule_get_collection": {
+                JSONArray list = new JSONArray();
+                for (Map.Entry<String, String> e : collected.entrySet()) {
+                    JSONObject s = songs.get(e.getKey());
+                    JSONObject feed = songRow(s, collected);
+                    feed.put("downtype", s.optString("downtype"));
+                    list.put(new JSONObject().put("userId", mobile).put("resId", Long.parseLong(e.getKey()))
+                            .put("collectId", e.getValue()).put("feedData", feed));
+                }
+                return ok().put("object", list);
+            }
+            case "myyule_put_songSheet": {
+                if (req.optString("sheetName").length() == 0) {
+                    return fail("1", "no sheet name");
+                }
+                String now = String.valueOf(System.currentTimeMillis());
+                JSONObject sheet = new JSONObject().put("id", UUID.randomUUID().toString()).put("title", req.optString("sheetName"))
+                        .put("nickName", mobile).put("userId", mobile).put("songSum", 0).put("createTime", now).put("modifyTime", now)
+                        .put("songs", new JSONArray());
+                sheets.put(sheet.getString("id"), sheet);
+                return ok().put("object", sheetRow(sheet));
+            }
+            case "myyule_get_songSheet": {
+                JSONArray list = new JSONArray();
+                for (JSONObject sheet : sheets.values()) {
+                    list.put(sheetRow(sheet));
+                }
+                return ok().put("object", list);
+            }
+            case "myyule_delete_songSheet":
+                return sheets.remove(req.optString("sheetId")) != null ? ok() : fail("1", "no such sheet " + req.optString("sheetId"));
+            case "myyule_put_songSheet_song":
+            case "myyule_delete_songSheet_song": {
+                JSONObject sheet = sheets.get(req.optString("sheetId"));
+                if (sheet == null) {
+                    return fail("1", "no such sheet " + req.optString("sheetId"));
+                }
+                // songIds: a JSON array of ids, or one id.
+                String given = req.optString("songIds");
+                JSONArray ids = given.startsWith("[") ? new JSONArray(given) : new JSONArray().put(given);
+                JSONArray kept = new JSONArray();
+                java.util.Set<String> in = new java.util.LinkedHashSet<String>();
+                JSONArray old = sheet.getJSONArray("songs");
+                for (int i = 0; i < old.length(); i++) {
+                    in.add(old.getString(i));
+                }
+                for (int i = 0; i < ids.length(); i++) {
+                    if (type.startsWith("myyule_put")) {
+                        if (!songs.containsKey(ids.getString(i))) {
+                            return fail("1", "no such song " + ids.getString(i));
+                        }
+                        in.add(ids.getString(i));
+                    } else {
+                        in.remove(ids.getString(i));
+                    }
+                }
+                for (String id : in) {
+                    kept.put(id);
+                }
+                sheet.put("songs", kept).put("songSum", kept.length()).put("modifyTime", String.valueOf(System.currentTimeMillis()));
+                return ok();
+            }
+            case "myyule_get_songSheet_info": {
+                for (Map<String, JSONObject> all : songSheets.values()) {
+                    JSONObject sheet = all.get(req.optString("sheetId"));
+                    if (sheet != null) {
+                        JSONArray list = new JSONArray();
+                        JSONArray ids = sheet.getJSONArray("songs");
+                        for (int i = 0; i < ids.length(); i++) {
+                            list.put(songRow(songs.get(ids.getString(i)), collected));
+                        }
+                        return ok().put("object", list);
+                    }
+                }
+                return fail("1", "no such sheet " + req.optString("sheetId"));
+            }
+            case "myyule_put_appOpen_log":
+                return ok();
+            default:
+                return null;
+        }
+    }
+
+    /** A song as the lists show it, with the asking user's collect state. */
+    private static JSONObject songRow(JSONObject s, Map<String, String> collected) throws Exception {
+        JSONObject row = new JSONObject().put("songId", Long.parseLong(s.getString("resId")));
+        for (String k : new String[]{"title", "nickName", "songer", "logo", "descn", "mobile", "createTime", "detailWeexUrl"}) {
+            row.put(k, s.optString(k));
+        }
+        return row.put("isCollect", collected.containsKey(s.getString("resId")) ? "1" : "0");
+    }
+
+    private static JSONObject sheetRow(JSONObject sheet) throws Exception {
+        JSONObject row = new JSONObject(sheet.toString());
+        row.remove("songs");
+        return row;
     }
 
     /**

@@ -1,21 +1,22 @@
 package unnamed;
 
 /**
- * Sends the stored url through the service's apiClient when run.
+ * Asks the server for the version history of the app whose id is stored (get_app_version_info)
+ * when run.
  */
-public class ApiCallTask implements ThirthPartApiService.RequestTask {
+public class ApiCallTask implements ThirdPartyLoadingTask.RequestTask {
 
-    public final ThirthPartApiService api;
+    public final ThirdPartyLoadingTask api;
     public final String url;
 
-    public ApiCallTask(ThirthPartApiService api, String url) {
+    public ApiCallTask(ThirdPartyLoadingTask api, String url) {
         this.api = api;
         this.url = url;
     }
 
     @Override 
     public ApiResult run() {
-        return api.apiClient.request(url);
+        return api.service.getAppVersionInfo(url);
     }
     
 }

@@ -26,7 +26,7 @@ public class AppDetailLoader extends Thread {
     @Override
     public void run() {
         OnconApiClient onconApiClient = new OnconApiClient(this.fragment.getActivity());
-        String enterCode = MyApplication.app.appSettings.getEnterCode();
+        String enterCode = MyApplication.instance.prefHelper.getEnterCode();
         PersonAppData appData = this.fragment.appData;
         // "1" means failure, and it stays that way unless a response is fully parsed.
         String result = "1";

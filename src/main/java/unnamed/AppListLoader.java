@@ -9,7 +9,7 @@ import com.ralreno.oncon.data.PersonAppData;
 import java.util.List;
 
 /**
- * Loads one page of apps for a category. params needs at least four entries: [0] keys pageIndexes,
+ * Loads one page of apps for a category. params needs at least four entries: [0] keys pageStates,
  * and [1..3] go to the API and addApp.
  */
 public class AppListLoader implements Runnable {
@@ -26,16 +26,16 @@ public class AppListLoader implements Runnable {
     @Override
     public void run() {
         OnconApiClient api = new OnconApiClient(this.activity);
-        // result first holds the account, then the API result.
-        Object result = MyApplication.instance.prefHelper.getAccount();
+        // result first holds the enter code, then the API result.
+        Object result = MyApplication.instance.prefHelper.getEnterCode();
         // Page index 0 is sent as 1 and any other value as stored, so 0 and 1 both request page 1.
-        // pageIndexes must hold params[0], or unboxing throws.
-        result = api.getMoreApps((String) result,
-                MyApplication.instance.prefHelper.getPassword(),
+        // pageStates must hold params[0], or unboxing throws.
+        result = api.getAllAppList((String) result,
+                MyApplication.instance.prefHelper.getEmpId(),
                 AccountData.getInstance().getBindphonenumber(), this.params[1],
                 this.params[2], this.params[3],
-                (Integer) this.activity.pageIndexes.get(this.params[0]) == 0 ? ((Integer) this.activity.pageIndexes.get(this.params[0])) + 1
-                        : ((Integer) this.activity.pageIndexes.get(this.params[0])),
+                (Integer) this.activity.pageStates.get(this.params[0]) == 0 ? ((Integer) this.activity.pageStates.get(this.params[0])) + 1
+                        : ((Integer) this.activity.pageStates.get(this.params[0])),
                 this.activity.pageSize);
 
         // Status "0" means success. Anything else posts what=4.
@@ -44,7 +44,7 @@ public class AppListLoader implements Runnable {
                 List appList = (List) ((ApiResult) result).getData();
                 if (appList != null) {
                     for (PersonAppData appData : (List<PersonAppData>) appList) {
-                        this.activity.appHelper.addApp(
+                        this.activity.appDbHelper.addApp(
                                 this.params[1], this.params[2], this.params[3],
                                 appData);
                     }

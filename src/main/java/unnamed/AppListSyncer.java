@@ -22,6 +22,13 @@ public class AppListSyncer {
     public static MsgMoreFuncHelper helper;
     public static final Object lock = new Object();
 
+    /** Set when the list must be fetched again whatever its age (the language changed). */
+    public static boolean needSync;
+
+    public static void setNeedSync(boolean need) {
+        needSync = need;
+    }
+
     public static void syncCurrentUser() {
         syncLocalUsers(AccountData.getInstance().getUsername(), MyApplication.instance.prefHelper.getUserId(), "", false);
     }
@@ -64,7 +71,7 @@ public class AppListSyncer {
             // helper is static and replaced on every sync. fetchAppList stores into it, so it must
             // be set before any fetch.
             helper = new MsgMoreFuncHelper(username);
-            if (!force) {
+            if (!force && !needSync) {
                 String lastUpdTime = helper.findLastUpdTime();
                 if (!TextUtils.isEmpty(lastUpdTime)) {
                     long updTime = Long.parseLong(lastUpdTime);
@@ -75,6 +82,7 @@ public class AppListSyncer {
                     fetchAppList(bizCode, enterCode);
                 }
             } else {
+                needSync = false;
                 fetchAppList(bizCode, enterCode);
             }
         } catch (Exception e) {
@@ -109,7 +117,7 @@ public class AppListSyncer {
 
             // An empty response, one that does not parse, or one without a status counts as status
             // "1", so nothing is stored.
-            if (CommonUtils.isEmptyResponse(result)) {
+            if (CommonUtils.isEmpty(result)) {
                 status = "1";
             } else {
                 JSONObject jsonObject = CommonUtils.parseJson(result);

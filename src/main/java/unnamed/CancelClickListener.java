@@ -20,8 +20,20 @@ public class CancelClickListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
+    /** The cancel button of the app comment dialog closes it. */
+    public android.app.Dialog commentDialog;
+
+    public CancelClickListener(com.ralreno.oncon.app.fragment.AppCommentFragment fragment, android.app.Dialog dialog) {
+        this.view = null;
+        this.commentDialog = dialog;
+    }
+
     @Override
     public void onClick(View clickView) {
+        if (commentDialog != null) {
+            commentDialog.dismiss();
+            return;
+        }
         if (dialog != null) {
             dialog.dismiss();
             return;

@@ -51,7 +51,7 @@ public class CloudSyncManager {
             @Override
             public void run() {
                 try {
-                    FallbackValue response = httpClient.queryCollects(phoneNumber);
+                    FallbackValue response = httpClient.getCollection(phoneNumber);
                     // Only a response whose key is "0", in any case, is parsed; a null response or
                     // any other key leaves local data unchanged.
                     if (response != null && response.key.equalsIgnoreCase("0")) {
@@ -125,7 +125,7 @@ public class CloudSyncManager {
             @Override
             public void run() {
                 try {
-                    FallbackValue response = httpClient.querySongLists(phoneNumber);
+                    FallbackValue response = httpClient.getSongSheets(phoneNumber);
                     // Same rule as the favorites sync: only key "0" is parsed.
                     if (response != null && response.key.equalsIgnoreCase("0")) {
                         JSONObject jsonObject = (JSONObject) response.resolve();

@@ -188,7 +188,7 @@ public class CollectListAdapter extends RecyclerView.Adapter {
                         // actionListener must be a MusicCollectCallback, or this cast throws
                         // ClassCastException.
                         MusicCollectCallback callback = (MusicCollectCallback) actionListener;
-                        callback.owner.progressView.setVisibility(View.VISIBLE);
+                        callback.fragment.progressBar.setVisibility(View.VISIBLE);
                         new Thread(new CollectDeleteTask(callback, id, deletePosition)).start();
                     }
                     break;

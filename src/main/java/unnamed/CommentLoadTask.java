@@ -24,7 +24,7 @@ public class CommentLoadTask implements Runnable {
         // 发送请求
         OnconApiClient api = new OnconApiClient(fragment.getActivity());
         String token = MyApplication.instance
-                .prefHelper.getToken();
+                .prefHelper.getEnterCode();
         ApiResult result = api.getAppComments(
                 token,
                 fragment.appData.app_id,
@@ -43,7 +43,7 @@ public class CommentLoadTask implements Runnable {
                                 0, 0, ret).sendToTarget();
 
             } catch (Exception e) {
-                Log.error(Constants.defaultError, e.getMessage(), e);
+                Log.error(AppConstants.defaultError, e.getMessage(), e);
             }
         } else {
             fragment.handler

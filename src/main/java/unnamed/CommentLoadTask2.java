@@ -23,7 +23,7 @@ public class CommentLoadTask2 implements Runnable {
     @Override
     public void run() {
         OnconApiClient apiClient = new OnconApiClient(fragment.getActivity());
-        String session_id = MyApplication.instance.prefHelper.getSessionId();
+        String session_id = MyApplication.instance.prefHelper.getEnterCode();
         PersonAppData appData = fragment.appData;
         String app_id = appData.app_id;
         String app_version = appData.app_version;

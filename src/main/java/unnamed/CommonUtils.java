@@ -352,6 +352,12 @@ public class CommonUtils {
         return deviceId;
     }
 
+    /** Distance in metres between two points given as longitude, latitude, longitude, latitude. */
+    public static double getDistance(double lng1, double lat1, double lng2, double lat2) {
+        return com.baidu.mapapi.utils.DistanceUtil.getDistance(new com.baidu.mapapi.model.LatLng(lat1, lng1),
+                new com.baidu.mapapi.model.LatLng(lat2, lng2));
+    }
+
     public static boolean isEmpty(String str) {
         return isEmptyString(str);
     }
@@ -1592,7 +1598,7 @@ public class CommonUtils {
 
     public static String getOpenUdid() {
         // Returns "" until OpenUdidManager reports that initialisation is done.
-        boolean initialised = OpenUdidManager.initialised;
+        boolean initialised = OpenUdidManager.initialized;
         if (initialised) {
             if (!initialised) {
                 Log.debug("OpenUDID", "Initialisation isn't done");

@@ -40,7 +40,7 @@ public class DeleteTrackTask implements DialogActionListener {
 
     @Override
     public void onConfirm() {
-        DownloadManager2.getInstance(MusicPlayMainFragment.getFragmentContext(fragment)).removeTrack(track);
+        DownloadManager2.getInstance(fragment.context).removeTrack(track);
         file.deleteOnExit();
         fragment.downloadTrack(track);
     }

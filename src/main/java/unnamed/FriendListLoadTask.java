@@ -33,7 +33,7 @@ public class FriendListLoadTask implements Runnable {
             activity.uiHandler.sendEmptyMessage(1);
 
         }catch(Exception e){
-            Log.e(LogTags.TAG, e.getMessage(), e);
+            Log.e(AppConstants.defaultError, e.getMessage(), e);
         }finally{
             // Hidden in finally, so the progress dialog closes on success and on failure alike.
             activity.runOnUiThread(new Runnable() {

@@ -126,7 +126,7 @@ public class FullscreenWebChromeClient extends WebChromeClient implements MediaP
 	        customViewCallback = null;
 	        if (fullscreenListener != null)
 	        {
-	            ((MyWebView.FullscreenCallback) fullscreenListener).onFullscreenChanged(false);
+	            fullscreenListener.onFullscreenChanged(false);
 	        }
     	}
     }
@@ -148,7 +148,7 @@ public class FullscreenWebChromeClient extends WebChromeClient implements MediaP
         {
 		    super.onProgressChanged(view, newProgress);
 
-		    view.addJavascriptInterface(webViewUI.jsApi, "JSApi");
+		    view.addJavascriptInterface(webViewUI.jsapi, "JSApi");
 
 		    progressBar.setProgress(newProgress);
 		    if (!TextUtils.isEmpty(view.getUrl()) && view.getUrl().equals(webViewUI.lastFinishedUrl))
@@ -273,7 +273,7 @@ public class FullscreenWebChromeClient extends WebChromeClient implements MediaP
 	        }
 	        if (fullscreenListener != null)
 	        {
-	            ((MyWebView.FullscreenCallback) fullscreenListener).onFullscreenChanged(true);
+	            fullscreenListener.onFullscreenChanged(true);
 	        }
     	}
     }
@@ -285,6 +285,7 @@ public class FullscreenWebChromeClient extends WebChromeClient implements MediaP
 
     public interface FullscreenListener
     {
+        void onFullscreenChanged(boolean inFullscreen);
     }
 
     public void setFullscreenListener(FullscreenListener fullscreenListener)

@@ -84,6 +84,9 @@ public interface IMusicService extends IInterface {
 
     boolean seekTo(long position, int fix) throws RemoteException;
 
+    /** Moves playback to position (ms); returns the position now playing. */
+    long seek(long position) throws RemoteException;
+
     int getBufferPercent() throws RemoteException;
 
     int getRepeatMode() throws RemoteException;

@@ -17,6 +17,8 @@ public class JsonArray extends JsonUtils implements List<Object>, Cloneable,
         RandomAccess, Serializable {
 
     public final List<Object> items;
+    /** The same list as items, under the names other callers read it by. */
+    public final List<Object> list, elements;
 
     public transient Type javaType;
 
@@ -27,6 +29,7 @@ public class JsonArray extends JsonUtils implements List<Object>, Cloneable,
      */
     public JsonArray() {
         this.items = new ArrayList<>(10);
+        this.list = this.elements = this.items;
     }
 
     /**
@@ -37,6 +40,7 @@ public class JsonArray extends JsonUtils implements List<Object>, Cloneable,
      */
     public JsonArray(final int initialCapacity) {
         this.items = new ArrayList<>(initialCapacity);
+        this.list = this.elements = this.items;
     }
 
     /**
@@ -49,6 +53,7 @@ public class JsonArray extends JsonUtils implements List<Object>, Cloneable,
         // Wraps the given list without copying, so changes made through either reference show up
         // in both.
         this.items = items;
+        this.list = this.elements = this.items;
     }
 
     public JsonObject getJsonObject(final int index) {

@@ -41,8 +41,8 @@ public class LoadAppsTask implements Runnable {
 
             // 再去请求服务器
             OnconApiClient client = new OnconApiClient(activity);
-            String person_id = MyApplication.instance.prefHelper.getPersonId();
-            String identify = MyApplication.instance.prefHelper.getIdentify();
+            String person_id = MyApplication.instance.prefHelper.getEnterCode();
+            String identify = MyApplication.instance.prefHelper.getEmpId();
             String userPhoneNum = AccountData.getInstance().getBindphonenumber();
             ApiResult result = client.getAllAppList(person_id, identify, userPhoneNum, args[1], args[2], args[3],
                     activity.pageStates.get(args[0]), activity.pageSize);
@@ -69,7 +69,7 @@ public class LoadAppsTask implements Runnable {
             }
         } else {
             OnconApiClient client = new OnconApiClient(activity);
-            String person_id = MyApplication.instance.prefHelper.getPersonId();
+            String person_id = MyApplication.instance.prefHelper.getEnterCode();
             String userPhoneNum = AccountData.getInstance().getBindphonenumber();
             ApiResult result = client.getDeveloperApps(person_id, args[0],
                     userPhoneNum, (int) activity.pageStates.get(args[0]), activity.pageSize);

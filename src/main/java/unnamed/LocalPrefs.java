@@ -85,6 +85,14 @@ public class LocalPrefs {
         return prefs.getString("disturbStartTime", "");
     }
 
+    public void putDisturbStartTime(String time) {
+        prefs.edit().putString("disturbStartTime", time).commit();
+    }
+
+    public void putDisturbEndTime(String time) {
+        prefs.edit().putString("disturbEndTime", time).commit();
+    }
+
     public void setEnterCode(String enterCode) {
         if (!getEnterCode().equals(enterCode)) {
             if ("9999".equals(enterCode)) {
@@ -403,6 +411,11 @@ public class LocalPrefs {
 
     public String getEmpId() {
         return StringUtils2.getUserString(new StringBuilder(), ":emp_id", prefs, "");
+    }
+
+    /** The user's id in the current organisation: the employee id the apps are kept under. */
+    public String getUserId() {
+        return getEmpId();
     }
 
     /**

@@ -19,7 +19,7 @@ public class MoreFragmentRefreshListener implements SwipeRefreshLayout.OnRefresh
         // the nickname, then the app groups.
         HeadBitmapData.getInstance().loadAndCallbackWhenUpd(AccountData
                 .getInstance().getBindphonenumber(), true, fragment);
-        MoreFragment.fetchNicknameFor(fragment);
+        MoreFragment.requestNickname(fragment);
         fragment.startAppGroupSync();
     }
 }

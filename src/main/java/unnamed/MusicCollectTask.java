@@ -25,7 +25,7 @@ public class MusicCollectTask implements Runnable {
 	public void run() {
 		try {
 			String songId = String.valueOf(this.track.getSongId());
-			FallbackValue collectValue = this.fragment.playerHelper.requestCollect(songId);
+			FallbackValue collectValue = this.fragment.playerHelper.deleteCollection(songId);
 			// A null result, an unlisted status or a JSON error all fall through to message 5.
 			if (collectValue != null) {
 				String status = ((JSONObject) collectValue.resolve()).getString("status");

@@ -341,7 +341,7 @@ public class OnconApiClient {
 			body.put("type", "get_app_model");
 			body.put("action", "request");
 			body.put("appId", AppConstants.appId);
-			String enterCode = MyApplication.instance.prefHelper.getSkinEnterCode();
+			String enterCode = MyApplication.instance.prefHelper.getEnterCode();
 			// A stored null enter code is sent as "" so that the key is always present.
 			body.put("enter_code", enterCode == null ? "" : enterCode);
 			// "mobile" is included only when a phone number is bound.
@@ -394,7 +394,7 @@ public class OnconApiClient {
 				body.put("mobile", AccountData.getInstance().getBindphonenumber());			
 			}
 			body.put("appId", AppConstants.appId);
-			String enterCode = MyApplication.instance.prefHelper.getSkinEnterCode();
+			String enterCode = MyApplication.instance.prefHelper.getEnterCode();
 			body.put("enter_code", enterCode == null ? "" : enterCode);  
 			body.put("app_version", AppConstants.appVersion);
 			body.put("model_version", AccountData.getInstance().getCurrVersion());
@@ -923,7 +923,7 @@ public class OnconApiClient {
             if(array.length() > 0) {
             	
             	// All rows from one response share a single timestamp.
-            	String upd_time = GeneralUtils.formatNow("-", ":");
+            	String upd_time = GeneralUtils.getFormattedHourTime("-", ":");
             	for(int i=0;i<array.length();i++) {
                     JSONObject obj = array.getJSONObject(i);
                     AppClassData appData = new AppClassData();

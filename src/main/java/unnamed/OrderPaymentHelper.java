@@ -24,7 +24,7 @@ public class OrderPaymentHelper extends BaseManager {
 	}
 
 	public static String getUserId() {
-		return MyApplication.instance.accountInfo.getUserId();
+		return MyApplication.instance.prefHelper.getCustId();
 	}
 
 	public static String getBindPhone() {
@@ -44,7 +44,7 @@ public class OrderPaymentHelper extends BaseManager {
 			return;
 		}
 		paying.set(true);
-		showLoading(context, R.string.wait, true);
+		showProgress(context, R.string.wait, true);
 		new UserStatusTask(context, new PayResponseHandler(this, callback, payInfo))
 				.execute(getUserId());
 	}
@@ -63,7 +63,7 @@ public class OrderPaymentHelper extends BaseManager {
 			return;
 		}
 		paying.set(true);
-		showLoading(context, R.string.wait, true);
+		showProgress(context, R.string.wait, true);
 		new UserStatusTask(context, new RefundResponseHandler(this, callback, payParams))
 				.execute(getUserId());
 	}

@@ -12,7 +12,7 @@ public class PlaylistAddListener implements PlaylistCreateListener {
     }
 
     @Override
-    public void onNameEntered(String songListId) {
+    public void onCreate(String songListId) {
         fragment.progressBar.setVisibility(View.VISIBLE);
         Thread thread2 = new Thread(new SongListFetchTask(fragment, songListId));
         thread2.start();

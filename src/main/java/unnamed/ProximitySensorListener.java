@@ -8,8 +8,8 @@ import android.hardware.SensorEventListener;
 public final class ProximitySensorListener implements SensorEventListener {
 
 	public final Context context;
-	public ProximityCallback listener;
-	public Sensor sensor;
+	public ProximityCallback cameraManager;
+	public Sensor lightSensor;
 
 	public ProximitySensorListener(Context context) {
 		this.context = context;
@@ -19,14 +19,14 @@ public final class ProximitySensorListener implements SensorEventListener {
 	public void onSensorChanged(SensorEvent event) {
 		float distances = event.values[0];
 		// Without a listener, readings are dropped.
-		if (listener != null){
+		if (cameraManager != null){
 
 			// Readings between 45 and 450 fire no callback, so the last near or far state holds
 			// until a bound is crossed.
 			if (distances <= 45.0F) {
-				listener.onProximityChanged(true);
+				cameraManager.onProximityChanged(true);
 			} else if(distances >= 450.0F) {
-				listener.onProximityChanged(false);
+				cameraManager.onProximityChanged(false);
 			}
 		}
 	}

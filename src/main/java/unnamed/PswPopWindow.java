@@ -451,7 +451,7 @@ public class PswPopWindow extends PopupWindow {
 
             if (!progressDialog.isShowing()) {
                 progressDialog.setCancelable(cancelable);
-                progressDialog.titleView.setText(strId);
+                progressDialog.messageView.setText(strId);
                 if (!activity.isFinishing())
                     progressDialog.show();
             }

@@ -1945,7 +1945,7 @@ public class PushHelper {
 	/**
 	 * 按第一个子项的高度估算ListView高度
 	 */
-	public static void setListViewHeightByFirstItem(ListView listView) {
+	public static void estimateListHeight(ListView listView) {
 		ListAdapter adapter = listView.getAdapter();
 		if (adapter == null) {
 			return;

@@ -51,7 +51,7 @@ public class RefundResponseHandler implements UserStatusTask.ResultCallback {
 				}
 			}
 		} else {
-			helper.showError(message);
+			helper.showMessage(message);
 			if (callback != null) {
 				// On failure the caller gets status "0" after the error is shown.
 				callback.onFinishPayCallBack(helper.buildStatusResult());

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holds the paging query so client.service.fetch can run later. run returns its result unchanged.
+ * Holds the paging query of a developer's apps so client.service.getDeveloperApps can run later. run returns its result unchanged.
  */
 public class ShareTask implements ThirdPartyLoadingTask.RequestTask{
     public final String meetingTitle;
@@ -23,7 +23,7 @@ public class ShareTask implements ThirdPartyLoadingTask.RequestTask{
 
     @Override
     public ApiResult run() {
-        ApiResult resultInfo = client.service.fetch(meetingTitle, contact, extra, pageNumber, pageSize);
+        ApiResult resultInfo = client.service.getDeveloperApps(meetingTitle, contact, extra, pageNumber, pageSize);
         return resultInfo;
     }
 }

@@ -26,7 +26,7 @@ public class SongListDetailTask implements Runnable {
     @Override
     public void run() {
         try {
-            FallbackValue playResult = fragment.helper.querySongList(
+            FallbackValue playResult = fragment.helper.createSongSheet(
                    AccountData.getInstance().getBindphonenumber(),
                     songListId);
             // A key of "0", compared case-insensitively, means the query succeeded.

@@ -21,7 +21,7 @@ public class SongListFetchTask implements Runnable {
     @Override
     public void run() {
         try {
-            FallbackValue result = fragment.helper.requestSongList(AccountData.getInstance().getBindphonenumber(), songListId);
+            FallbackValue result = fragment.helper.createSongSheet(AccountData.getInstance().getBindphonenumber(), songListId);
             // Only key "0" counts as success; a null result, any other key or a null body falls
             // through to message 1.
             if (result != null && result.key.equalsIgnoreCase("0")) {

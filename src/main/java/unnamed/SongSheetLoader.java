@@ -28,12 +28,12 @@ public class SongSheetLoader implements Runnable {
 	@Override
 	public void run() {
 		try {
-			MusicApi api = fragment.service;
-			JSONObject params = api.createParams("myyule_get_songSheet_info");
+			PlayerHelper api = fragment.service;
+			JSONObject params = api.createCommonParams("myyule_get_songSheet_info");
 			FallbackValue result;
 			try {
 				params.put("sheetId", sheetId);
-				result = api.parseResult(api.request(api.getUrl("myyule_get_songSheet_info"), params.toString()));
+				result = api.parseResponse(api.request(api.buildUrl("myyule_get_songSheet_info"), params.toString()));
 			} catch(JSONException e) {
 				e.printStackTrace();
 				result = null;

@@ -28,6 +28,8 @@ public final class SsoTicketManager {
     public static String ssoHost = "sso.portal.example";
     public static String ssoDomain = "sso.portal.example";
     public static String rootDomain = "portal.example";
+    /** A page url holding this asks for the login check code (WebViewUI.appendLoginCode). */
+    public static String codeUrlKeyword = "needcode=1";
 
     /**
      * 0 means no ticket has been stored or validated yet. validateTicket treats it as expired.

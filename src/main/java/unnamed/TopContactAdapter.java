@@ -74,7 +74,7 @@ public class TopContactAdapter extends BaseAdapter{
 		if(!TextUtils.isEmpty(contacts.get(position).contact_name)) {
 			holder.nameView.setText(contacts.get(position).contact_name);
 		}else{
-			holder.nameView.setText(nameResolver.findName(contacts.get(position).contact_mobile));
+			holder.nameView.setText(nameResolver.getNameByMobile(contacts.get(position).contact_mobile));
 		}
 		holder.hotnumView.setText(contacts.get(position).communication_times);
 		String descString = contacts.get(position).contact_desc;
@@ -83,7 +83,7 @@ public class TopContactAdapter extends BaseAdapter{
 			// a regex, hence the escapes.
 			if (descString.contains("|||")) {
 				descString = descString.replaceAll("\\|\\|\\|", "\r\n");
-				AppLog.debug("after:-----", descString);
+				AppLog.debug("after:-----" + descString);
 
 				holder.descView.setText(descString);
 			}else{
@@ -103,7 +103,7 @@ public class TopContactAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				PushHelper.openContactDetail(context, contacts.get(position).contact_mobile);
+				PushHelper.openContactByMobile(context, contacts.get(position).contact_mobile);
 			}
 		});
 		holder.descView.setOnClickListener(new View.OnClickListener() {
@@ -138,7 +138,7 @@ public class TopContactAdapter extends BaseAdapter{
 				// A result of "0" goes through callRecorder.call. Any other value opens the dialer
 				// with a tel: URI, and a failure to start it shows no_right_tel.
 				if("0".equals(isRegistered)){
-					callRecorder.call(nameResolver.findName(contacts.get(position).contact_mobile), contacts.get(position).contact_mobile);
+					callRecorder.call(nameResolver.getNameByMobile(contacts.get(position).contact_mobile), contacts.get(position).contact_mobile);
 				}else{
 					try {
 						Intent intent = new Intent();

@@ -17,7 +17,7 @@ public class TrackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MusicTrackAdapter.OnTrackClickListener listener = adapter.listener;
+        MusicTrackAdapter.TrackActionListener listener = adapter.listener;
         // Nothing plays unless the adapter has a listener.
         if (listener != null) {
             List<MusicPlaybackTrack> tracks = adapter.tracks;

@@ -12,4 +12,19 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.d("PushMessageReceiver", "no push service in this build: " + intent);
     }
+
+    public void onNotificationMessageClicked(Context context, unnamed.NotificationMessage message) {
+    }
+
+    public void onReceivePassThroughMessage(Context context, unnamed.NotificationMessage message) {
+    }
+
+    public void onNotificationMessageArrived(Context context, unnamed.NotificationMessage message) {
+    }
+
+    public void onReceiveRegisterResult(Context context, unnamed.CommandMessage message) {
+    }
+
+    public void onCommandResult(Context context, unnamed.CommandMessage message) {
+    }
 }

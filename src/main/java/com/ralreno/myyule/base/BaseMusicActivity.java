@@ -27,7 +27,7 @@ import unnamed.PushHelper;
 public abstract class BaseMusicActivity extends AppCompatActivity
         implements ServiceConnection {
 
-    public MusicUtils.ServiceToken serviceToken;
+    public MusicUtils.BoundService serviceToken;
     public MusicReceiver receiver;
 
     @Override

@@ -266,7 +266,7 @@ public class PlayListBottomSheetFragment extends BaseDialogFragment {
                         final List<MusicPlaybackTrack> queue = MusicUtils.getQueue();
                         if (queue == null) return;
 
-                        FallbackValue fallbackValue = trackCollectService.cancelCollect(String.valueOf(queue.get(position).getResId()));
+                        FallbackValue fallbackValue = trackCollectService.deleteCollection(String.valueOf(queue.get(position).getResId()));
                         if (fallbackValue == null || fallbackValue.resolve() == null) {
                             handler.sendEmptyMessage(2026);
                             return;
@@ -325,7 +325,7 @@ public class PlayListBottomSheetFragment extends BaseDialogFragment {
                         if (queue == null) return;
 
                         // Mirrors onCancelCollect, with flag "1", addTrack, and message 2027.
-                        FallbackValue fallbackValue = trackCollectService.collect(String.valueOf(queue.get(position).getResId()));
+                        FallbackValue fallbackValue = trackCollectService.putCollection(String.valueOf(queue.get(position).getResId()));
                         if (fallbackValue == null || fallbackValue.resolve() == null) {
                             handler.sendEmptyMessage(2026);
                             return;

@@ -102,7 +102,7 @@ public class MusicCollectFragment extends BaseMusicFragment {
             @Override
             public void onClick(View v) {
                 if (adapter != null) {
-                    List<MusicPlaybackTrack> tracks = adapter.data;
+                    List<MusicPlaybackTrack> tracks = adapter.tracks;
                     if (tracks != null && tracks.size() > 0) {
                         // Plays the whole list from index 0, then closes the hosting activity.
                         MusicUtils.playQueue(tracks, 0);
@@ -158,7 +158,7 @@ public class MusicCollectFragment extends BaseMusicFragment {
                     // obj must be a boxed Long; a null or another type throws on this cast.
                     long trackId = (long) msg.obj;
                     if (fragment.adapter != null) {
-                        List<MusicPlaybackTrack> data = fragment.adapter.data;
+                        List<MusicPlaybackTrack> data = fragment.adapter.tracks;
                         if (data != null && data.size() != 0) {
                             MusicPlaybackTrack removeTrack = data.get(position);
                             long aid = removeTrack.getId();

@@ -103,15 +103,15 @@ public class MusicDownloadOnlineFragment extends BaseViewPagerFragment {
 
     public void removeTrack(long taskId) {
         if (adapter == null) return;
-        List<MusicPlaybackTrack> data = adapter.data;
+        List<MusicPlaybackTrack> data = adapter.tracks;
         if (data != null && data.size() > 0) {
             // Clears every cached bar, not only the removed task's. updateProgress does nothing
             // until rows are bound again and refill the cache.
             adapter.progressCache.clear();
-            for (int i = 0; i < adapter.data.size(); i++) {
-                MusicPlaybackTrack track = adapter.data.get(i);
+            for (int i = 0; i < adapter.tracks.size(); i++) {
+                MusicPlaybackTrack track = adapter.tracks.get(i);
                 if (track.getId() == taskId) {
-                    adapter.data.remove(i);
+                    adapter.tracks.remove(i);
                     // Only the first row with a matching id is removed. The full refresh rebinds
                     // every row, which refills the cache.
                     adapter.notifyDataSetChanged();

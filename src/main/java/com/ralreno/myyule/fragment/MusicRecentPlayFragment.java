@@ -96,7 +96,7 @@ public class MusicRecentPlayFragment extends BaseMusicFragment {
             @Override
             public void onClick(View v) {
                 if (adapter != null) {
-                    List<MusicPlaybackTrack> tracks = adapter.data;
+                    List<MusicPlaybackTrack> tracks = adapter.tracks;
                     if (tracks != null && tracks.size() > 0) {
                         // Plays the whole list from index 0, then closes the hosting activity.
                         MusicUtils.playQueue(tracks, 0);

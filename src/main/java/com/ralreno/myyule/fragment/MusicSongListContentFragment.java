@@ -88,7 +88,7 @@ public class MusicSongListContentFragment extends BaseMusicFragment {
             @Override
             public void onClick(View v) {
                 if (adapter != null) {
-                    List<MusicPlaybackTrack> tracks = adapter.data;
+                    List<MusicPlaybackTrack> tracks = adapter.tracks;
                     if (tracks != null && tracks.size() != 0) {
                         MusicUtils.playQueue(tracks, 0);
                         Activity activity = getActivity();
@@ -154,7 +154,7 @@ public class MusicSongListContentFragment extends BaseMusicFragment {
                     fragment.emptyView.setVisibility(View.GONE);
                     int position = msg.arg1;
                     if (fragment.adapter != null) {
-                        List<MusicPlaybackTrack> trackList = fragment.adapter.data;
+                        List<MusicPlaybackTrack> trackList = fragment.adapter.tracks;
                         if (trackList != null) {
                             // Removes by index only. position is the value given to
                             // removeSongFromSheet.
@@ -179,7 +179,7 @@ public class MusicSongListContentFragment extends BaseMusicFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FallbackValue fallbackValue = service.removeSong(phone, listId, songId);
+                FallbackValue fallbackValue = service.deleteSongSheetSong(phone, listId, songId);
                 // Success only when the result's key equals "0", ignoring case. A null result or
                 // any other key sends code 3.
                 if (fallbackValue != null && fallbackValue.key.equalsIgnoreCase("0")) {

@@ -216,7 +216,7 @@ public class MusicPlayDetailsFragment extends BaseMusicFragment {
             @Override
             public void run() {
                 try {
-                    FallbackValue responseValue = musicApi.fetchDetail(songId);
+                    FallbackValue responseValue = musicApi.getSongInfo(songId);
                     if (responseValue == null) {
                         description = EMPTY_DESCRIPTION;
                         handler.sendEmptyMessage(MSG_UPDATE_DESC);
@@ -276,7 +276,7 @@ public class MusicPlayDetailsFragment extends BaseMusicFragment {
             public void run() {
                 Message message = Message.obtain(handler, MSG_REFRESH_SONGS);
                 try {
-                    FallbackValue response = musicApi.fetchSongs(mobile);
+                    FallbackValue response = musicApi.getAllSongs(mobile);
                     // The list is cleared before parsing, so a failed fetch leaves it empty rather
                     // than holding the previous uploader's songs.
                     if (allSongs != null) {
@@ -328,7 +328,7 @@ public class MusicPlayDetailsFragment extends BaseMusicFragment {
             public void run() {
                 Message message = Message.obtain(handler, MSG_REFRESH_ALBUM);
                 try {
-                    FallbackValue response = musicApi.fetchAlbums(mobile);
+                    FallbackValue response = musicApi.getAlbum(mobile);
                     if (allAlbums != null) {
                         allAlbums.clear();
                     }

@@ -14,7 +14,7 @@ import java.util.List;
 
 import unnamed.DividerItemDecoration;
 import unnamed.MusicUtils;
-import unnamed.PlayListAdapter;
+import unnamed.QueueAdapter;
 import unnamed.PlaylistListener;
 
 /**
@@ -24,7 +24,7 @@ import unnamed.PlaylistListener;
 public class MusicPlayListFragment extends BaseMusicFragment {
 
     public RecyclerView playListView;
-    public PlayListAdapter playListAdapter;
+    public QueueAdapter playListAdapter;
 
     /**
      * The adapter null checks cover callbacks that arrive before onViewReady has built the
@@ -68,7 +68,7 @@ public class MusicPlayListFragment extends BaseMusicFragment {
         // The queue is read only once here. Later changes reach the adapter only through
         // playbackListener.
         List<MusicPlaybackTrack> queue = MusicUtils.getQueue();
-        playListAdapter = new PlayListAdapter(context, queue);
+        playListAdapter = new QueueAdapter(context, queue);
         playListView.setAdapter(playListAdapter);
     }
 

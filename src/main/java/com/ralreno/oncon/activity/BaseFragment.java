@@ -300,7 +300,7 @@ public class BaseFragment extends cn.feng.skin.manager.base.BaseFragment impleme
 
         // 显示popupWindow
         try {
-            popupWindow.showAtLocation(getActivity().findViewById(lo),
+            popupWindow.showAtLocation((View) getActivity().findViewById(lo),
                     Gravity.CENTER, 0, 0);
             popupWindow.update();
         } catch (Exception e) {

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import unnamed.AppHelper;
 import unnamed.ApiResult;
 import unnamed.AppInstaller;
-import unnamed.BaseRequestTask;
+import unnamed.RequestCallbacks;
 import unnamed.CompanyAdapter;
 import unnamed.CompanyLoadTask;
 import unnamed.OrganizationSetTask;
@@ -170,7 +170,7 @@ public class ChooseOrganizationActivity extends BaseActivity implements AdapterV
 				toastToMessage(R.string.organization_no_update);
 				return;
 			} else {
-				AppInstaller installer = new AppInstaller(this, new BaseRequestTask.Config() {
+				AppInstaller installer = new AppInstaller(this, new RequestCallbacks.Config() {
 					@Override
 					public void finish(ApiResult result) {
 						handler.obtainMessage(1003, result).sendToTarget();

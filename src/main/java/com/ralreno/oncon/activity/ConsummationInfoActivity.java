@@ -35,7 +35,9 @@ import unnamed.ImageCache2;
 import unnamed.ImagePicker;
 import unnamed.ImageSourceClickListener;
 import unnamed.ImageSourceDialog;
+import unnamed.LoadCurrentUserTask;
 import unnamed.LoadEduAndWorkExperienceTask;
+import unnamed.SaveUserInfoTask;
 import unnamed.StringUtils2;
 import unnamed.StringUtils4;
 import unnamed.ThirdPartyLoadingTask;
@@ -247,7 +249,7 @@ public class ConsummationInfoActivity extends BaseActivity {
 								.sendToTarget();
 					}
 				});
-		loadTask.execute(loadTask.new LoadCurrentUserTask());
+		loadTask.execute(new LoadCurrentUserTask(loadTask));
 	}
 
 	/**
@@ -343,9 +345,9 @@ public class ConsummationInfoActivity extends BaseActivity {
 			imageDialog.listeners.add(selectionListener);
 			// 拍照或从相册选择
 			ContextThemeWrapper wrapper = new ContextThemeWrapper(
-					imageDialog.context, android.R.style.Theme_Light);
-			String[] items = { imageDialog.context.getString(R.string.camera),
-					imageDialog.context.getString(R.string.gallery) };
+					imageDialog.activity, android.R.style.Theme_Light);
+			String[] items = { imageDialog.activity.getString(R.string.camera),
+					imageDialog.activity.getString(R.string.gallery) };
 			ArrayAdapter<String> adapter = new ArrayAdapter<>(wrapper,
 					android.R.layout.simple_list_item_1, items);
 			AlertDialog.Builder builder = new AlertDialog.Builder(wrapper);
@@ -543,6 +545,6 @@ public class ConsummationInfoActivity extends BaseActivity {
 								.sendToTarget();
 					}
 				});
-		loadTask.execute(loadTask.new SaveUserInfoTask(info));
+		loadTask.execute(new SaveUserInfoTask(loadTask, info));
 	}
 }

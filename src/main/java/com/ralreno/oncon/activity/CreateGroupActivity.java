@@ -246,7 +246,7 @@ public class CreateGroupActivity extends BaseActivity {
 		} else {
 			if (activity.progressDialog != null
 					&& !activity.progressDialog.isShowing()) {
-				activity.progressDialog.messageText.setText(activity
+				activity.progressDialog.messageView.setText(activity
 						.getString(R.string.loading));
 				activity.progressDialog.show();
 			}

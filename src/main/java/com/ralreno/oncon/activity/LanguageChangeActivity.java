@@ -81,7 +81,7 @@ public class LanguageChangeActivity extends BaseActivity {
 			data.languageAbbreviation = abbreviation[i];
 			languages.add(data);
 		}
-		String languageAbbreviation = MyApplication.instance.prefHelper.getLanguage();
+		String languageAbbreviation = MyApplication.instance.prefHelper.getDefaultLanguage();
 		adapter = new LanguageListAdapter(this, languages);
 		// There is no break, so if several entries match, the last match is selected. If none
 		// match, position stays 0, the entry both branches of onClick treat as the follow-system
@@ -119,7 +119,7 @@ public class LanguageChangeActivity extends BaseActivity {
                 finish();
             } else {
 			    final String languageCode = languages.get(position).languageAbbreviation;
-			    if(!languageCode.equals(MyApplication.instance.prefHelper.getLanguage())){
+			    if(!languageCode.equals(MyApplication.instance.prefHelper.getDefaultLanguage())){
 					new Thread(new Runnable(){
 						@Override
 						public void run() {

@@ -87,7 +87,7 @@ public class LocInfoActivity extends BaseActivity implements AdapterView.OnItemC
             LocationInfo2 locationInfo = new LocationInfo2();
             locationInfo.latitude = Double.parseDouble(latitude);
             locationInfo.longitude = Double.parseDouble(longitude);
-            poiSearcher.searcher.nearbySearch(locationInfo, getString(R.string.search_keyword), 2000, pageIndex);
+            poiSearcher.searchDelegate.searchNearby(locationInfo, getString(R.string.search_keyword), 2000, pageIndex);
         } else {
             Toast.makeText(LocInfoActivity.this, getResources().getString(R.string.im_loc_error), Toast.LENGTH_LONG).show();
         }
@@ -280,7 +280,7 @@ public class LocInfoActivity extends BaseActivity implements AdapterView.OnItemC
         }
         if (poiSearcher != null) {
             poiSearcher.poiSearch.destroy();
-            poiSearcher.searcher = null;
+            poiSearcher.searchDelegate = null;
             PoiSearchManager.instance = null;
         }
         // Errors while tearing down the map are swallowed so they cannot interrupt destruction.

@@ -490,7 +490,7 @@ public class MoreAppByClassActivity extends BaseActivity implements
 				// 只获取开发商
 				OnconApiClient client = new OnconApiClient(this);
 				ApiResult result = client.getDeveloperApps(
-						MyApplication.instance.prefHelper.getServerUrl(), tempParam[0],
+						MyApplication.instance.prefHelper.getEnterCode(), tempParam[0],
 						AccountData.getInstance().getBindphonenumber(),
 						pageStates.get(tempParam[0]), pageSize);
 				if ("0".equals(result.status)) {
@@ -585,8 +585,8 @@ public class MoreAppByClassActivity extends BaseActivity implements
 					loadingTask.showLoading = true;
 					loadingTask.execute(new AppListRequest(
 							loadingTask,
-							MyApplication.instance.prefHelper.getServerUrl(),
-							MyApplication.instance.prefHelper.getServerToken(),
+							MyApplication.instance.prefHelper.getEnterCode(),
+							MyApplication.instance.prefHelper.getEmpId(),
 							AccountData.getInstance().getBindphonenumber(),
 							tempParam[1], tempParam[2], tempParam[3], pageStates.get(tempParam[0]),
 							pageSize));
@@ -613,7 +613,7 @@ public class MoreAppByClassActivity extends BaseActivity implements
 						}
 					});
 					loadShareTask.showLoading = true;
-					loadShareTask.execute(new ShareTask(loadShareTask, MyApplication.instance.prefHelper.getServerUrl(),
+					loadShareTask.execute(new ShareTask(loadShareTask, MyApplication.instance.prefHelper.getEnterCode(),
 							tempParam[0], AccountData.getInstance().getBindphonenumber(),
 							pageStates.get(tempParam[0]), pageSize));
 				}
@@ -630,8 +630,8 @@ public class MoreAppByClassActivity extends BaseActivity implements
 					if (loadMode == 0) {
 						OnconApiClient client = new OnconApiClient(
 								MoreAppByClassActivity.this);
-						ApiResult result = client.getAllAppList(MyApplication.instance.prefHelper.getServerUrl(),
-								MyApplication.instance.prefHelper.getServerToken(),
+						ApiResult result = client.getAllAppList(MyApplication.instance.prefHelper.getEnterCode(),
+								MyApplication.instance.prefHelper.getEmpId(),
 								AccountData.getInstance().getBindphonenumber(),
 								tempParam[1], tempParam[2], tempParam[3],
 								pageStates.get(tempParam[0]), pageSize);
@@ -668,7 +668,7 @@ public class MoreAppByClassActivity extends BaseActivity implements
 						OnconApiClient client = new OnconApiClient(
 								MoreAppByClassActivity.this);
 						ApiResult result = client.getDeveloperApps(
-								MyApplication.instance.prefHelper.getServerUrl(), tempParam[0],
+								MyApplication.instance.prefHelper.getEnterCode(), tempParam[0],
 								AccountData.getInstance().getBindphonenumber(),
 								pageStates.get(tempParam[0]), pageSize);
 						if ("0".equals(result.status)) {

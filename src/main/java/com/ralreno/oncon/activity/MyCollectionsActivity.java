@@ -103,7 +103,7 @@ public class MyCollectionsActivity extends BaseActivity implements TextView.OnEd
 				pickerDialog.addItem(R.string.camera,
 						new View.OnClickListener() {
 							public void onClick(View v) {
-								CameraLauncher.startCamera(MyCollectionsActivity.this,1);
+								CameraLauncher.openCamera(MyCollectionsActivity.this,1);
 								pickerDialog.dismiss();
 							}
 						});
@@ -276,7 +276,7 @@ public class MyCollectionsActivity extends BaseActivity implements TextView.OnEd
 				toastToMessage("获取图片失败");
 				return;
 			}
-			String path =CameraLauncher.buildImagePath(data_path);
+			String path =CameraLauncher.buildPicturePath(data_path);
 			if (f.exists()) {
 				// The thumbnail is saved as JPEG, so ".png" becomes ".jpg", for example "a/b.png"
 				// to "a/b.jpg".

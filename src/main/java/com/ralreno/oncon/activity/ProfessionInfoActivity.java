@@ -80,11 +80,11 @@ public class ProfessionInfoActivity extends BaseActivity {
         // The left title button undoes a filter before it leaves. A first press clears the choices
         // and restores the full list; a press with no filter active closes the screen.
         if (v.getId() == R.id.common_title_TV_left) {
-            if (adapter.filtered) {
+            if (adapter.directionMode) {
                 professionIds = "";
                 professionNames = "";
-                adapter.items = arrayData.getProfessionDatas();
-                adapter.filtered = false;
+                adapter.dataList = arrayData.getProfessionDatas();
+                adapter.directionMode = false;
                 adapter.notifyDataSetChanged();
             } else
                 finish();

@@ -80,7 +80,7 @@ public class SelfInfoActivity extends BaseActivity {
             if (intent.getAction().equals("Face_RegisterSuccess")) {
                 // Writes the verified state back so that the next onCreate reads it from
                 // faceSettings and shows the verified state without starting a registration.
-                faceSettings.setFaceVerified(true);
+                faceSettings.setRegisterFace(true);
                 faceFeatureText.setText("已认证");
                 faceFeatureText.setTextColor(Color.parseColor("#09FEB5"));
                 Drawable drawable = getResources().getDrawable(R.drawable.faceaccess);
@@ -279,7 +279,7 @@ public class SelfInfoActivity extends BaseActivity {
         if (AppConstants.faceFeatureEnabled) {
             findViewById(R.id.setting_FaceFeature).setVisibility(View.VISIBLE);
             faceSettings = new LocalPrefs(SelfInfoActivity.this);
-            faceVerified = faceSettings.sharedPreferences.getBoolean(faceSettings.faceFeatureKey, false);
+            faceVerified = faceSettings.sharedPreferences.getBoolean(faceSettings.registerFaceKey, false);
             if (faceVerified) {
                 faceFeatureText.setText("已认证");
                 faceFeatureText.setTextColor(Color.parseColor("#00baab"));

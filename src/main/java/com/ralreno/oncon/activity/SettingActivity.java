@@ -119,7 +119,7 @@ public class SettingActivity extends BaseActivity {
                 }
                 case 7: {//停止位置监控上报服务
                     activity.locMonitorToggle.setChecked(false);
-                    AppHelper.stopLocServices(activity.getApplicationContext());
+                    AppHelper.stopOnLocServices(activity.getApplicationContext());
                     break;
                 }
                 default:

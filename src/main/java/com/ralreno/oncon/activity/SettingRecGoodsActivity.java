@@ -15,7 +15,7 @@ import com.ralreno.oncon.data.AddressData;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import unnamed.AddressAdapter;
+import com.ralreno.oncon.adapter.SettingRecGoodsAddressApapter;
 import unnamed.ApiResult;
 import unnamed.AddressItemClickListener;
 import unnamed.AddressLongClickListener;
@@ -24,7 +24,7 @@ import unnamed.FetchAddressTask;
 public class SettingRecGoodsActivity extends BaseActivity {
     public ListView recGoodsList;
     public ArrayList<AddressData> addresses;
-    public AddressAdapter adapter;
+    public SettingRecGoodsAddressApapter adapter;
     public AlertDialog.Builder dialogBuilder;
     public String[] menuItems;
     /**
@@ -93,7 +93,7 @@ public class SettingRecGoodsActivity extends BaseActivity {
                     // set stays on the list.
                     activity.addresses = (ArrayList<AddressData>) r.getData();
                     if (activity.addresses != null && activity.addresses.size() > 0) {
-                        activity.adapter = new AddressAdapter(activity, activity.addresses);
+                        activity.adapter = new SettingRecGoodsAddressApapter(activity, activity.addresses);
                         activity.recGoodsList.setAdapter(activity.adapter);
                     } else {
                         activity.toastToMessage(activity.getResources().getString(R.string.no_data));
@@ -113,7 +113,7 @@ public class SettingRecGoodsActivity extends BaseActivity {
                     // and redrawn.
                     if (activity.addresses != null && activity.addresses.size() >= 0) {
                         activity.addresses.remove(msg.arg1);
-                        activity.adapter.items = activity.addresses;
+                        activity.adapter.setAddressDatas(activity.addresses);
                         activity.adapter.notifyDataSetChanged();
                     } else {
                         activity.toastToMessage(activity.getResources().getString(R.string.no_data));

@@ -34,6 +34,7 @@ import unnamed.Listener;
 import unnamed.MoreAppManager;
 import unnamed.ResourceLookup;
 import unnamed.SkinConfig;
+import unnamed.StringUtils4;
 import unnamed.SyncCallback;
 import unnamed.WebAppSync;
 import unnamed.WebViewLauncher;
@@ -267,7 +268,7 @@ public class WebFragment extends BaseFragment implements OnNotiReceiver.NotiList
 
 		try {
 			// Any exception abandons the remaining steps and is only printed.
-			skinParserBean = (SkinConfig) CommonUtils.readObject("oncon_skin", MyApplication.instance);
+			skinParserBean = (SkinConfig) StringUtils4.readObject("oncon_skin", MyApplication.instance);
 
 			Bundle data = getArguments();
 			if (data != null) {
@@ -288,7 +289,7 @@ public class WebFragment extends BaseFragment implements OnNotiReceiver.NotiList
 						url = bean.url;
 						if (!CommonUtils.isEmpty(url)) {
 
-							String amId = MyApplication.instance.prefHelper.getAmId();
+							String amId = MyApplication.instance.prefHelper.getEnterCode();
 							// A null amId becomes "" before the member lookup.
 							if (amId == null) {
 								amId = "";
@@ -301,13 +302,13 @@ public class WebFragment extends BaseFragment implements OnNotiReceiver.NotiList
 							if (memData != null) {
 							    String venterid = bean.enterId;
 	                            if (!TextUtils.isEmpty(venterid)) {
-	                                url = WebViewLauncher.buildUrl(url, venterid, getActivity(), "", memData.enterid);
+	                                url = WebViewLauncher.replacePlaceholders(url, venterid, getActivity(), "", memData.enterid);
 	                            }else{
-                                    url = WebViewLauncher.buildUrl(url, "", getActivity(), "", memData.enterid);
+                                    url = WebViewLauncher.replacePlaceholders(url, "", getActivity(), "", memData.enterid);
 	                            }
 	                            WebViewLauncher.loadUrlWithCookies(webView, url);
 							} else {
-							    url = WebViewLauncher.buildUrl(url, "", getActivity(), "", "");
+							    url = WebViewLauncher.replacePlaceholders(url, "", getActivity(), "", "");
 							    WebViewLauncher.loadUrlWithCookies(webView, url);
 							}
 

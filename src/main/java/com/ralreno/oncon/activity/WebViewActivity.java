@@ -39,10 +39,10 @@ import unnamed.AppHelper;
 import unnamed.ImageItem;
 import unnamed.LocationResultListener;
 import unnamed.Listener;
-import unnamed.RotationSensorListener;
+import unnamed.WebViewSensorListener;
 import unnamed.SelectedImages;
 import unnamed.ShareMenuController;
-import unnamed.ShareMenuDialog;
+import unnamed.ShareDialog;
 import unnamed.ShareMenuListener;
 import unnamed.WebViewLauncher;
 
@@ -58,7 +58,7 @@ public class WebViewActivity extends BaseActivity implements Listener {
 	public String hideTitle = "";
 	public MyWebView webView;
 	public TitleView titleView;
-	public ShareMenuDialog shareDialog = null;
+	public ShareDialog shareDialog = null;
 	public String nextActivity;
 	/**
 	 * Message codes: 1001 clears WebView storage, history and cache; 1002 re-reads the launch
@@ -218,12 +218,13 @@ public class WebViewActivity extends BaseActivity implements Listener {
 
 	@Override
 	public void onBackPressed() {
-		// Back order: the page's own handler first, then WebView history, and only then leaves the
+		// Back order: a fullscreen video first, then WebView history, and only then leaves the
 		// screen.
-		if (webView.backHandler.handleBack()) {
+		if (webView.chromeClient.customViewShowing) {
+			webView.chromeClient.onHideCustomView();
 			return;
 		} else if (webView.canGoBack()) {
-			webView.goBack();
+			webView.goBack(false);
 			return;
 		}
 		if (!TextUtils.isEmpty(nextActivity)) {
@@ -268,12 +269,12 @@ public class WebViewActivity extends BaseActivity implements Listener {
 		}else if (id == R.id.common_title_TV_left2) {
 			finish();
 		}else if (id == R.id.common_title_TV_right) {
-			// An action set by the page takes priority over the default share menu.
-			if (webView.hasRightAction()) {
-				webView.onRightAction();
+			// A home page set by the page takes priority over the default share menu.
+			if (webView.hasHomePage()) {
+				webView.loadHomePage();
 			} else {
 				if (shareDialog == null) {
-					shareDialog = new ShareMenuDialog(this);
+					shareDialog = new ShareDialog(this);
 				}
 				// Uses the title currently shown, which the page may have changed, instead of the
 				// launch extra.
@@ -284,12 +285,12 @@ public class WebViewActivity extends BaseActivity implements Listener {
 				if (TextUtils.isEmpty(shareContent)) {
 					shareContent = getString(R.string.extra_share_deafult_text);
 				}
-				shareDialog.setListener(new ShareMenuListener(WebViewActivity.this));
+				shareDialog.setShareHandler(new ShareMenuListener(WebViewActivity.this));
 				shareDialog.show(topLayout);
 			}
 		} else if (id == R.id.common_title_TV_right2) {
-			if (webView.hasRight2Action()) {
-				webView.onRight2Action();
+			if (webView.hasHelpUrl()) {
+				webView.loadHelpPage();
 			}
 		}
 	}
@@ -328,7 +329,7 @@ public class WebViewActivity extends BaseActivity implements Listener {
 		}
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		sensorListener = new RotationSensorListener(this);
+		sensorListener = new WebViewSensorListener(this);
 		// Listens to the accelerometer. onPause unregisters it and onResume registers it again.
 		sensorManager.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_GAME);
 	}
@@ -425,7 +426,7 @@ public class WebViewActivity extends BaseActivity implements Listener {
 				titleView.setVisibility(View.GONE);
 			}
 
-			String sql_ssoid = MyApplication.instance.prefHelper.getSsoId();
+			String sql_ssoid = MyApplication.instance.prefHelper.getEnterCode();
 			sql_ssoid = sql_ssoid == null ? "" : sql_ssoid;
 			String memSql = AccountData.getInstance().getUsername();
 			MemberHelper memberHelper = new MemberHelper(memSql);

@@ -501,4 +501,36 @@ public class SIXmppGroupInfo {
     public int m1_chatroom_role_set(String userId, String roleType) {
         return GroupManager.getInstance().m1_chatroom_role_set(groupid, userId, roleType);
     }
+
+    public String getGroupid() {
+        return groupid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public ArrayList<String> getMembers() {
+        return members;
+    }
+
+    public ArrayList<String> getOwner() {
+        return owners;
+    }
+
+    public String getSave() {
+        return save;
+    }
+
+    public String getPush() {
+        return push;
+    }
+
+    public String getTone() {
+        return tone;
+    }
+
+    public String getTop() {
+        return top;
+    }
 }

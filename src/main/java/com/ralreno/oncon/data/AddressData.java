@@ -3,7 +3,7 @@ package com.ralreno.oncon.data;
 /**
  * 收货地址
  */
-public class AddressData {
+public class AddressData implements java.io.Serializable {
 
     public String address;
     public String district;

@@ -3,7 +3,7 @@ package com.ralreno.oncon.data;
 /**
  * 收藏的消息
  */
-public class MyCollData {
+public class MyCollData implements java.io.Serializable {
 
     public String collTime;
     public String contentType;

@@ -3,7 +3,7 @@ package com.ralreno.oncon.data;
 /**
  * 标题栏下拉菜单项
  */
-public class TitleTopCenterData {
+public class TitleTopCenterData implements java.io.Serializable {
 
     public String name;
 

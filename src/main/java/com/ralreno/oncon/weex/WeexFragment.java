@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import unnamed.MoreAppManager;
 import unnamed.RequestCallbacks;
 import unnamed.SkinConfig;
 import unnamed.StringUtils2;
+import unnamed.StringUtils4;
 import unnamed.ButtonItem;
 import unnamed.ViewCallback;
 import unnamed.WebViewLauncher;
@@ -170,7 +172,7 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback {
     private void setValue() {
         Log.a("zyule", "weexfragment 0");
         try {
-            skinParserBean = (SkinConfig) CommonUtils.getConfig("oncon_skin", MyApplication.instance);
+            skinParserBean = (SkinConfig) StringUtils4.readObject("oncon_skin", MyApplication.instance);
             Bundle bundle = getArguments();
             if (bundle != null) {
                 skinParserButtonBean = (ButtonItem) bundle.get("skinparserbuttonbean");
@@ -188,8 +190,8 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback {
 
                         String str = url;
                         // Placeholders are substituted only when the link is not a valid URL.
-                        if (!CommonUtils.isValidUrl(url)) {
-                            final String userId = MyApplication.instance.prefHelper.getUserId();
+                        if (!Patterns.WEB_URL.matcher(url).matches()) {
+                            final String userId = MyApplication.instance.prefHelper.getEnterCode();
                             // A null user id becomes an empty string before the member lookup.
                             String userId2 = userId == null ? "" : userId;
                             MemberHelper helper = new MemberHelper(AccountData.getInstance().getUsername());
@@ -234,7 +236,7 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback {
                                         ArrayList<PersonAppData> list = (ArrayList<PersonAppData>) result.getData();
                                         // Every fetched app gets the same update time.
                                         String time = GeneralUtils.getFormattedHourTime("-", ":");
-                                        String userName = MyApplication.instance.prefHelper.getUserName();
+                                        String userName = MyApplication.instance.prefHelper.getEmpId();
                                         if (list.size() == 0) {
                                             return;
                                         }

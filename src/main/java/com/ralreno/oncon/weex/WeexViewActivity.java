@@ -69,7 +69,7 @@ public class WeexViewActivity extends AppCompatActivity implements NetworkChange
                     String[] temp = PushHelper.splitUnderscore(tempresult);
                     super.attachBaseContext(PushHelper.switchLanguage(newBase, temp[0], temp[1]));
                 } else {
-                    super.attachBaseContext(PushHelper.applySavedLocale(newBase));
+                    super.attachBaseContext(PushHelper.applyDefaultLanguage(newBase));
                 }
             } else if (LanguageConfig.languageMode == LanguageConfig.Mode.ENGLISH_ONLY) {
                 String result = "en_US";

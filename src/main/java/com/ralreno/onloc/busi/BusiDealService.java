@@ -443,6 +443,13 @@ public class BusiDealService {
 		return __ssds;
 	}
 	/**
+	 * 开户：本机未注册时用绑定号码开通在线定位，成功为 true
+	 */
+	public boolean mobileOpenAccount(String simid){
+		
+		return "1".equals(mNetInterface.mobileOpenAccount(DeviceUtils.getIMEI(mContext), simid).getStatus());
+	}
+	/**
 	 * 取消定位 
 	 */
 	public void dealLocCancel(){

@@ -2,7 +2,7 @@ package com.ralreno.onloc.entry;
 
 import com.ralreno.core.util.Log;
 
-import unnamed.CoreConstants;
+import unnamed.AppConstants;
 
 /**
  * [精确捕捉][外出签到]
@@ -72,7 +72,7 @@ public class Attendance implements Cloneable {
 			// Object.clone throws CloneNotSupportedException only when a class does not implement
 			// Cloneable, which this class does. This branch and its null return are therefore not
 			// reached.
-			Log.a(CoreConstants.LOG_TAG, e.getMessage(), e);
+			Log.a(AppConstants.LOG_TAG, e.getMessage(), e);
 		}
 		return newObject;
 	}

@@ -3,7 +3,7 @@ package com.ralreno.onloc.entry;
 import com.ralreno.core.util.Log;
 import com.ralreno.onloc.common.util.StringUtil;
 
-import unnamed.CoreConstants;
+import unnamed.AppConstants;
 
 /**
  * 信息采集对象
@@ -47,7 +47,7 @@ public class InfoCollect implements Cloneable {
 			// both. Since the class implements Cloneable, the catch branch is not reached.
 			newObject = super.clone();
 		} catch (CloneNotSupportedException e) {
-			Log.a(CoreConstants.LOG_TAG, e.getMessage(), e);
+			Log.a(AppConstants.LOG_TAG, e.getMessage(), e);
 		}
 		return newObject;
 	}

@@ -158,54 +158,54 @@ public class LocInfo implements Serializable, ClusterItem, com.google.maps.andro
 		String typeStr = "";
 		// Codes other than the listed ones leave an empty label rather than failing.
 		if ("1".equals(locationType)) {
-			typeStr = MyApplication.m.getResources().getString(R.string.location_type1);
+			typeStr = MyApplication.instance.getResources().getString(R.string.location_type1);
 		} else if ("2".equals(locationType)) {
-			typeStr = MyApplication.m.getResources().getString(R.string.location_type2);
+			typeStr = MyApplication.instance.getResources().getString(R.string.location_type2);
 		}
 		
 		String positionTypeStr = "";
 		if ("1".equals(positionType)) {
-			positionTypeStr = MyApplication.m.getResources().getString(R.string.position_type1);
+			positionTypeStr = MyApplication.instance.getResources().getString(R.string.position_type1);
 		} else if("2".equals(positionType)) {
-			positionTypeStr = MyApplication.m.getResources().getString(R.string.position_type2);
+			positionTypeStr = MyApplication.instance.getResources().getString(R.string.position_type2);
 		} else if("3".equals(positionType)) {
-			positionTypeStr = MyApplication.m.getResources().getString(R.string.position_type3);
+			positionTypeStr = MyApplication.instance.getResources().getString(R.string.position_type3);
 		} else if("4".equals(positionType)) {
-			positionTypeStr = MyApplication.m.getResources().getString(R.string.position_type4);
+			positionTypeStr = MyApplication.instance.getResources().getString(R.string.position_type4);
 		} else if("5".equals(positionType)) {
-			positionTypeStr = MyApplication.m.getResources().getString(R.string.position_type5);
+			positionTypeStr = MyApplication.instance.getResources().getString(R.string.position_type5);
 		} else if("6".equals(positionType)) {
-			positionTypeStr = MyApplication.m.getResources().getString(R.string.position_type6);
+			positionTypeStr = MyApplication.instance.getResources().getString(R.string.position_type6);
 		} else if("7".equals(positionType)) {
-			positionTypeStr = MyApplication.m.getResources().getString(R.string.position_type7);
+			positionTypeStr = MyApplication.instance.getResources().getString(R.string.position_type7);
 		} 
 		
 		// Without a time, the whole description is empty, even if the type codes are set.
 		if (TextUtils.isEmpty(locationTime)) {
 			return "";
 		} 
-		return MyApplication.m.getResources().getString(R.string.loc_info_desc, locationTime, typeStr, positionTypeStr);
+		return MyApplication.instance.getResources().getString(R.string.loc_info_desc, locationTime, typeStr, positionTypeStr);
 	}
 	
 	public String getLocSDesc() {
 		String positionTypeStr = "";
 		if ("1".equals(positionType)) {
-			positionTypeStr = MyApplication.m.getResources().getString(R.string.position_type1);
+			positionTypeStr = MyApplication.instance.getResources().getString(R.string.position_type1);
 		} else if("2".equals(positionType)) {
-			positionTypeStr = MyApplication.m.getResources().getString(R.string.position_type2);
+			positionTypeStr = MyApplication.instance.getResources().getString(R.string.position_type2);
 		} else if("3".equals(positionType)) {
-			positionTypeStr = MyApplication.m.getResources().getString(R.string.position_type3);
+			positionTypeStr = MyApplication.instance.getResources().getString(R.string.position_type3);
 		} else if("4".equals(positionType)) {
-			positionTypeStr = MyApplication.m.getResources().getString(R.string.position_type4);
+			positionTypeStr = MyApplication.instance.getResources().getString(R.string.position_type4);
 		} else if("5".equals(positionType)) {
-			positionTypeStr = MyApplication.m.getResources().getString(R.string.position_type5);
+			positionTypeStr = MyApplication.instance.getResources().getString(R.string.position_type5);
 		} else if("6".equals(positionType)) {
-			positionTypeStr = MyApplication.m.getResources().getString(R.string.position_type6);
+			positionTypeStr = MyApplication.instance.getResources().getString(R.string.position_type6);
 		} else if("7".equals(positionType)) {
-			positionTypeStr = MyApplication.m.getResources().getString(R.string.position_type7);
+			positionTypeStr = MyApplication.instance.getResources().getString(R.string.position_type7);
 		} 
 		
 		// There is no empty check here, so formattedAddress goes into the format string as it is.
-		return MyApplication.m.getResources().getString(R.string.loc_info_descs, formattedAddress, positionTypeStr);
+		return MyApplication.instance.getResources().getString(R.string.loc_info_descs, formattedAddress, positionTypeStr);
 	}
 }

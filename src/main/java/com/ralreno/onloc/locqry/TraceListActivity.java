@@ -142,7 +142,7 @@ public class TraceListActivity extends BaseActivity {
                     NetInterface netInterface = new NetInterface(TraceListActivity.this);
                     NetInterfaceStatusDataStruct qry = netInterface.positionDetailLogQuery(
                             AccountData.getInstance().getBindphonenumber(),
-                            MyApplication.instance.prefHelper.getEnterpriseId(),
+                            MyApplication.instance.prefHelper.getEnterCode(),
                             empMobileNo, queryDate.replaceAll("-", ""), queryType);
                     if ("1".equals(qry.getStatus())) {
                         // positionLog is the same list the adapter was built with. Refilling it

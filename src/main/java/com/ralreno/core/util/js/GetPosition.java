@@ -129,7 +129,7 @@ public class GetPosition {
                         if (null != locationData && (LocationHelper.isGpsLocation(locationData)
                                 || locationData.locType == 161)) {
                             Log.logDebug(AppConstants.defaultError, "第一次获取到的位置 纬度 ------- "
-                                    + locationData.lat + locationData.lng + locationData.radius + locationData.time);
+                                    + locationData.latitude + locationData.longitude + locationData.radius + locationData.time);
                             isFirstLoc = false;
                         }
                     } catch (Exception e) {
@@ -203,7 +203,7 @@ public class GetPosition {
                             if (LocationHelper.isGpsLocation(location)
                                     || location.locType == 161) {
                                 try {
-                                    List<PoiInfo2> lists = location.poiList;
+                                    List<PoiInfo2> lists = location.satellites;
                                     JSONArray jsonArray = new JSONArray();
                                     if (null != lists) {
                                         for (PoiInfo2 poiInfo : lists) {

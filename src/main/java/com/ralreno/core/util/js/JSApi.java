@@ -72,6 +72,7 @@ import unnamed.AccountLoginController;
 import unnamed.ApiClient;
 import unnamed.ApiResult;
 import unnamed.AppHelper;
+import unnamed.BaseJsonArray;
 import unnamed.ChatManager;
 import unnamed.ChatTypes;
 import unnamed.CommonUtils;
@@ -981,7 +982,7 @@ public class JSApi {
             quitStr = new String[]{MyApplication.instance.getString(R.string.changeaccount), MyApplication.instance.getString(R.string.exit)};
             aChangeAccDialog = new ConfirmDialog(topActivity);
             aChangeAccDialog.checkBox.setVisibility(View.GONE);
-            aChangeAccDialog.messageTextView.setText(com.ralreno.oncon.R.string.dialog_change_account_message);
+            aChangeAccDialog.messageView.setText(com.ralreno.oncon.R.string.dialog_change_account_message);
             aChangeAccDialog.setConfirmButton(R.string.confirm, new DialogInterface.OnClickListener() {
 
                 @Override
@@ -1003,7 +1004,7 @@ public class JSApi {
 
             aExitAppDialog = new ConfirmDialog(topActivity);
             aExitAppDialog.checkBox.setVisibility(View.VISIBLE);
-            aExitAppDialog.messageTextView.setText(com.ralreno.oncon.R.string.dialog_message);
+            aExitAppDialog.messageView.setText(com.ralreno.oncon.R.string.dialog_message);
             aExitAppDialog.setConfirmButton(R.string.confirm, new DialogInterface.OnClickListener() {
 
                 @Override
@@ -1322,14 +1323,14 @@ public class JSApi {
         if("1".equals(useGesture)){
 
             AppConstants.useGestureLock = false;
-            MyApplication.instance.prefHelper.setGestureEnabled(true);
-            MyApplication.instance.prefHelper.setGestureMode(0);
+            MyApplication.instance.prefHelper.setHandLockModel(true);
+            MyApplication.instance.prefHelper.setHandLockType(0);
         }
         else {
 
             AppConstants.useGestureLock = true;
-            MyApplication.instance.prefHelper.setGestureEnabled(false);
-            MyApplication.instance.prefHelper.setGestureMode(0);
+            MyApplication.instance.prefHelper.setHandLockModel(false);
+            MyApplication.instance.prefHelper.setHandLockType(0);
         }
         AppHelper.loginWithCredentials((Activity)mContext,phoneNumber, password, countryCode, true, new AccountLoginController.LoginCallback() {
             @Override
@@ -2521,7 +2522,7 @@ public class JSApi {
 
             }else if("clearWebCache".equalsIgnoreCase(jsonObject.getString("func"))){
                 //清除webview缓存
-                CommonUtils.clearWebCache();
+                StringUtils4.clearWebCache();
                 JSONObject jsonParams = new JSONObject();
                 jsonParams.put("err_msg", "{\"status\":\"1\"}");
                 jsonRes.put("__params", jsonParams);
@@ -2859,7 +2860,7 @@ public class JSApi {
                                     }
                                     it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     it.setAction(Intent.ACTION_VIEW);
-                                    it.setDataAndType(CommonUtils.getUriForFile(mContext, new File(s)), "*/*");
+                                    it.setDataAndType(StringUtils4.getUriForFile(mContext, new File(s)), "*/*");
                                     mContext.startActivity(it);
 
                                     JSONObject jsonParams2 = new JSONObject();
@@ -2896,7 +2897,7 @@ public class JSApi {
 			    JSONObject jsonParams2 = new JSONObject();
                 JSONObject jsonRes2 = new JSONObject();
                 jsonRes2.put("status", "1");
-                jsonRes2.put("wlanmac", CommonUtils.getWlanMac());
+                jsonRes2.put("wlanmac", CommonUtils.getMacAddress());
                 jsonParams2.put("err_msg", jsonRes2.toString());
                 jsonRes.put("__params", jsonParams2);
 			    Message message = Message.obtain();
@@ -2961,9 +2962,9 @@ public class JSApi {
                  }
                  jsonRes2.put("system", "android");
                  jsonRes2.put("version", Build.VERSION.SDK_INT+"");
-                 jsonRes2.put("device", CommonUtils.getDeviceName());
+                 jsonRes2.put("device", Build.MODEL);
                  jsonRes2.put("url",url1);//本地链接地址
-                 jsonRes2.put("IP", CommonUtils.getIpAddress());//获取IP地址
+                 jsonRes2.put("IP", CommonUtils.getLocalIpAddress());//获取IP地址
                  jsonParams2.put("err_msg", jsonRes2.toString());
                  jsonRes.put("__params", jsonParams2);
                  editor.clear();//清楚数据
@@ -3458,24 +3459,24 @@ public class JSApi {
                 case 10001:
                     // log out in the background, then start the intent of AppHelper.newClassIntent
                     try {
-                        AppHelper.showProgress(topActivity, R.string.exiting);
+                        AppHelper.showProgressDialog2(topActivity, R.string.exiting);
                         StringUtils4.reset();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    AppHelper.beginLogout();
+                                    AppHelper.stopAllServices();
                                     SharedPreferences.Editor editor = MyApplication.instance.prefHelper.prefs.edit();
                                     editor.putString("sync_personalcontact_lasttime", "0");
                                     editor.commit();
-                                    AppHelper.clearUserData(true);
-                                    AppHelper.cleanupSession();
-                                    AppHelper.releaseResources();
+                                    AppHelper.updateImPresence(true);
+                                    AppHelper.cancelNotifications();
+                                    AppHelper.stopBackgroundThread();
                                     AccountData.getInstance().clearCurrAcc();
                                     AccountData.getInstance().clearLastAcc();
                                     ServiceManager.stopAll();
                                     AppConstants.sessionState = "";
-                                    if (ChatManager.hasInstance()) {
+                                    if (ChatManager.isInitialized()) {
                                         ChatManager.getInstance().release();
                                     }
                                     if (topActivity instanceof BaseActivity) {
@@ -3483,7 +3484,7 @@ public class JSApi {
                                     } else if (topActivity instanceof FragmentBaseActivity) {
                                         ((FragmentBaseActivity) topActivity).removeWeiboAuthors();
                                     }
-                                    MyApplication.instance.prefHelper.setLoginFlag(Boolean.valueOf(false));
+                                    MyApplication.instance.prefHelper.setLogined(Boolean.valueOf(false));
                                 } catch (Exception e) {
                                     Log.error(AppConstants.defaultError, e.getMessage(), e);
                                 } finally {
@@ -3517,11 +3518,11 @@ public class JSApi {
                             @Override
                             public void run() {
                                 try {
-                                    AppHelper.beginLogout();
-                                    AppHelper.clearUserData(isChecked);
-                                    AppHelper.cleanupSession();
-                                    AppHelper.releaseResources();
-                                    AppHelper.finishCleanup();
+                                    AppHelper.stopAllServices();
+                                    AppHelper.updateImPresence(isChecked);
+                                    AppHelper.cancelNotifications();
+                                    AppHelper.stopBackgroundThread();
+                                    AppHelper.closeDatabase();
                                     AppConstants.sessionState = "";
                                     AccountData.getInstance().clearCurrAcc();
                                 } catch (Exception e) {
@@ -3533,7 +3534,7 @@ public class JSApi {
                                         ((FragmentBaseActivity) topActivity).hideProgressDialog();
                                     }
                                     Intent exitIntent = StringUtils2.newActionIntent("com.exit.app");
-                                    AppHelper.sendAppBroadcast(MyApplication.instance, exitIntent);
+                                    AppHelper.sendLocalBroadcast(MyApplication.instance, exitIntent);
                                 }
                             }
                         }).start();
@@ -3555,18 +3556,18 @@ public class JSApi {
                             @Override
                             public void run() {
                                 try {
-                                    AppHelper.beginLogout();
+                                    AppHelper.stopAllServices();
                                     SharedPreferences.Editor editor = MyApplication.instance.prefHelper.prefs.edit();
                                     editor.putString("sync_personalcontact_lasttime", "0");
                                     editor.commit();
-                                    AppHelper.clearUserData(true);
-                                    AppHelper.cleanupSession();
-                                    AppHelper.releaseResources();
+                                    AppHelper.updateImPresence(true);
+                                    AppHelper.cancelNotifications();
+                                    AppHelper.stopBackgroundThread();
                                     AccountData.getInstance().clearCurrAcc();
                                     AccountData.getInstance().clearLastAcc();
                                     ServiceManager.stopAll();
                                     AppConstants.sessionState = "";
-                                    if (ChatManager.hasInstance()) {
+                                    if (ChatManager.isInitialized()) {
                                         ChatManager.getInstance().release();
                                     }
                                     if (topActivity instanceof BaseActivity) {
@@ -3574,7 +3575,7 @@ public class JSApi {
                                     } else if (topActivity instanceof FragmentBaseActivity) {
                                         ((FragmentBaseActivity) topActivity).removeWeiboAuthors();
                                     }
-                                    MyApplication.instance.prefHelper.setLoginFlag(Boolean.valueOf(false));
+                                    MyApplication.instance.prefHelper.setLogined(Boolean.valueOf(false));
                                 } catch (Exception e) {
                                     Log.error(AppConstants.defaultError, e.getMessage(), e);
                                 } finally {
@@ -3584,7 +3585,7 @@ public class JSApi {
                                         ((FragmentBaseActivity) topActivity).hideProgressDialog();
                                     }
                                     Intent exitIntent = StringUtils2.newActionIntent("com.exit.app");
-                                    AppHelper.sendAppBroadcast(MyApplication.instance, exitIntent);
+                                    AppHelper.sendLocalBroadcast(MyApplication.instance, exitIntent);
                                 }
                             }
                         }).start();
@@ -3673,7 +3674,7 @@ public class JSApi {
                                                                 try {
                                                                     String status = json.getStringValue("status");
                                                                     if (null != json.getObjectValue("resData")) {
-                                                                        String payRespInfo = json.getObjectValue("resData").toJSONString();
+                                                                        String payRespInfo = BaseJsonArray.toJSONString(json.getObjectValue("resData"));
                                                                         JSONObject payResData = new JSONObject(payRespInfo);
                                                                         dealResBank(jsonRes, params, jsonReq, status, payResData, appId, appParam, null);
                                                                         Message message = Message.obtain();
@@ -3736,7 +3737,7 @@ public class JSApi {
                                             try {
                                                 status = json.getStringValue("status");
                                                 if (null != json.getObjectValue("resData")) {
-                                                    String payRespInfo = json.getObjectValue("resData").toJSONString();//获取返回的支付结果
+                                                    String payRespInfo = BaseJsonArray.toJSONString(json.getObjectValue("resData"));//获取返回的支付结果
                                                     JSONObject payResData = new JSONObject(payRespInfo);
                                                     dealResBank(jsonRes, params, jsonReq, status, payResData, appId, appParam, null);
                                                     Message message = Message.obtain();

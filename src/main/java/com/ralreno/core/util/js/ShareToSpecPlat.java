@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import unnamed.ApiResult;
 import unnamed.ShareExecutor;
+import unnamed.FetchUserInfoTask;
 import unnamed.ThirdPartyLoadingTask;
 import unnamed.WeworkShareHelper;
 
@@ -133,7 +134,7 @@ public class ShareToSpecPlat {
 						}
 					}
 				});
-		task.execute(new ThirdPartyLoadingTask.FetchUserInfoTask(task, type + "", link));
+		task.execute(new FetchUserInfoTask(task, type + "", link));
 	}
 
 	private void shareUrl(String platformType, String url, String title, String desc, String imageUrl) {

@@ -63,7 +63,7 @@ public class BuyAppAgreeTermActivity extends BaseActivity implements
 	}
     
     public void setValues() {
-        Bitmap icon = imageLoader.getAppIcon(data);
+        Bitmap icon = imageLoader.getLogoBitmap(data);
         // Falls back to the bundled default icon when no bitmap is available.
         if (icon == null) {
             appIcon.setImageResource(R.drawable.app_default);

@@ -175,7 +175,7 @@ public class WebAppActivity extends BaseActivity implements WebAppSync.SyncListe
         
         // Registered last, so onSynced only arrives after the views are set. It is removed again
         // in onDestroy.
-        MyApplication.instance.setListener("LISTENER_SYNC_WEB_APP", this);
+        MyApplication.instance.addListener("LISTENER_SYNC_WEB_APP", this);
 	}
 
 	@Override

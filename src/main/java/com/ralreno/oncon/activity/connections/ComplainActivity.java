@@ -110,12 +110,12 @@ public class ComplainActivity extends BaseActivity {
 				// 选项id从1开始
 				Integer pos = Integer.valueOf(position + 1);
 				if (selectedReasons.contains(pos)) {
-					(list.get(position)).enable = false;
+					(list.get(position)).flag = false;
 					// pos is an Integer, so remove() drops that value rather than the item at an
 					// index.
 					selectedReasons.remove(pos);
 				} else {
-					(list.get(position)).enable = true;
+					(list.get(position)).flag = true;
 					selectedReasons.add(pos);
 				}
 				((CheckListAdapter) c.getAdapter()).notifyDataSetChanged();

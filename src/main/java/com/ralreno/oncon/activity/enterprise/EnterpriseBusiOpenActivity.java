@@ -56,7 +56,7 @@ public class EnterpriseBusiOpenActivity extends BaseActivity {
                 // moves on to the department tree with the step guide. Statuses "2" and "3" have
                 // their own messages; anything else shows the generic failure.
                 if ("0".equals(result.status)) {
-                    MyApplication.instance.prefHelper.setBusiOpened(true);
+                    MyApplication.instance.prefHelper.setEnterOpen(true);
                     activity.toastToMessage(R.string.busi_open_success);
                     Intent intent = new Intent(activity, EnterpriseEditTreeActivity.class);
                     intent.putExtra("hasStepGuide", true);

@@ -42,7 +42,6 @@ import unnamed.CommentListAdapter;
 import unnamed.CommentLoadTask;
 import unnamed.CommentLoadTask2;
 import unnamed.ConfirmClickListener;
-import unnamed.InitialCommentLoadTask;
 import unnamed.OnconApiClient;
 import unnamed.PushHelper;
 import unnamed.RatingLoadTask;
@@ -135,7 +134,7 @@ public class AppCommentFragment extends Fragment implements ElasticScrollView.On
         // Ratings and the first page of comments load in parallel. Either result may arrive first.
         new Thread(new RatingLoadTask(AppCommentFragment.this)).start();
         scrollView.setFootState(4);
-        new Thread(new InitialCommentLoadTask(AppCommentFragment.this)).start();
+        new Thread(new CommentLoadTask(AppCommentFragment.this)).start();
     }
 
 

@@ -78,7 +78,7 @@ public class WeexIFInstance implements Serializable {
 					}else{
 						filePath = new File(item.imagePath);
 						result.map.put("filePath", item.imagePath);
-						Bitmap bitmap = PushHelper.decodeImage(item.imagePath, true);
+						Bitmap bitmap = PushHelper.decodeBitmapFromFile(item.imagePath, true);
 						String thumbnailPath = FileSaver.saveBitmap(ctx, bitmap);
 						result.map.put("thumbnailPath", thumbnailPath);
 						String thumbnail = ImageUtils.encodeBitmap(bitmap);
@@ -128,7 +128,7 @@ public class WeexIFInstance implements Serializable {
 				File  filePath = new File(paramString);
 				String fileName = filePath.getName();
 				if (fileName.toLowerCase().startsWith("video")){
-					Bitmap bitmap = PushHelper.decodeImage(paramString, true);
+					Bitmap bitmap = PushHelper.decodeBitmapFromFile(paramString, true);
 					String thumbnail = ImageUtils.encodeBitmap(bitmap);
 					localResult.map.put("thumbnail", thumbnail);
 					String thumbnailPath = FileSaver.saveBitmap(ctx, bitmap);
@@ -143,7 +143,7 @@ public class WeexIFInstance implements Serializable {
 					localResult.map.put("fileType","video");
 					bitmap.recycle();
 				}else{
-					Bitmap bitmap = PushHelper.decodeImage(paramString, true);
+					Bitmap bitmap = PushHelper.decodeBitmapFromFile(paramString, true);
 					String thumbnail = ImageUtils.encodeBitmap(bitmap);
 					localResult.map.put("thumbnail", thumbnail);
 					String thumbnailPath = FileSaver.saveBitmap(ctx, bitmap);

@@ -89,10 +89,10 @@ public class YXAccount extends WXModule {
             }else{
                 result.map.put("userName", AccountData.getInstance().getUsername());
             }
-            if (TextUtils.isEmpty(MyApplication.instance.prefHelper.getEnterId())) {
+            if (TextUtils.isEmpty(MyApplication.instance.prefHelper.getEnterCodeOrEmpty())) {
                 result.map.put("enterId", "");
             }else{
-                result.map.put("enterId", MyApplication.instance.prefHelper.getEnterId());
+                result.map.put("enterId", MyApplication.instance.prefHelper.getEnterCodeOrEmpty());
             }
             result.map.put("imei", StringUtils4.getImei(mWXSDKInstance.getContext()));
             if (TextUtils.isEmpty(AccountData.getInstance().getOnconUuid())) {
@@ -133,7 +133,7 @@ public class YXAccount extends WXModule {
         	JsonObject jo = BaseJsonArray.parseObject(params);
         	jo.map.put("mobile", AccountData.getInstance().getBindphonenumber());
         	jo.map.put("userId", AccountData.getInstance().getOnconUuid());
-        	jo.map.put("custId", MyApplication.instance.prefHelper.getEnterId());
+        	jo.map.put("custId", MyApplication.instance.prefHelper.getEnterCodeOrEmpty());
         	
         	WeexUtil.log(jo.toJSONString(), "YXAccount.getUserInfo_Custom1.req2");
         	JsonObject result = new JsonObject();
@@ -166,7 +166,7 @@ public class YXAccount extends WXModule {
         	this.params = ps[0];
         	
         	CompanySync.syncCompanyList(true);
-        	String custId = MyApplication.instance.prefHelper.getEnterId();
+        	String custId = MyApplication.instance.prefHelper.getEnterCodeOrEmpty();
         	return custId;
         }
 

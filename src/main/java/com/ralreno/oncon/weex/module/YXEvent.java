@@ -69,7 +69,7 @@ public class YXEvent extends WXModule {
 		PersonAppData personAppData = new PersonAppData();
 		personAppData.parseFromJsonString(req);
 		MemberHelper memberHelper = new MemberHelper(AccountData.getInstance().getUsername());
-		MemberData memberData = memberHelper.findMem(MyApplication.instance.prefHelper.getUserId(),
+		MemberData memberData = memberHelper.findMem(MyApplication.instance.prefHelper.getEnterCode(),
 				AccountData.getInstance().getBindphonenumber());
 		MoreAppManager moreAppManager = new MoreAppManager(MyApplication.instance.appController.getTopActivity());
 		moreAppManager.openAppWithCallback(personAppData, memberData,false,(IntListener) null);

@@ -191,7 +191,7 @@ public class YXPay extends WXModule {
                     new NormalProgressDialog(activity, R.style.NormalProgressDialog);
             if (!progressDialog.isShowing()) {
                 progressDialog.setCancelable(cancelable);
-                progressDialog.titleView.setText(message);
+                progressDialog.messageView.setText(message);
                 // Showing a dialog on a finishing activity fails with a window token error. That
                 // case is skipped here, and the catch swallows any other failure, so the caller
                 // continues even when no dialog appears.

@@ -102,12 +102,12 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
         if (requestCode == 1001) {
             // The callback is answered exactly once, with null if cancelled, and then cleared so a
             // later chooser request never reuses it.
-            if (chromeClient.filePathCallback != null) {
+            if (chromeClient.uploadMessageArray != null) {
                 Uri[] uris = null;
                 if (resultCode == Activity.RESULT_OK) {
                     if (intent == null) {
                         // No data returned: the file was taken with the camera
-                        uris = new Uri[] {StringUtils4.getUriForFile(getContext(), new File(chromeClient.cameraFilePath))};
+                        uris = new Uri[] {StringUtils4.getUriForFile(getContext(), new File(chromeClient.cameraImagePath))};
                     } else {
                         String dataString = intent.getDataString();
                         ClipData clipData = intent.getClipData();
@@ -124,29 +124,29 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
                         }
                     }
                 }
-                chromeClient.filePathCallback.onReceiveValue(uris);
-                chromeClient.filePathCallback = null;
+                chromeClient.uploadMessageArray.onReceiveValue(uris);
+                chromeClient.uploadMessageArray = null;
             }
         } else if (requestCode == 1002) {
-            // Only filePathCallback is answered below. uploadMessage just keeps the method from
+            // Only uploadMessageArray is answered below. uploadMessage just keeps the method from
             // returning early.
-            if (chromeClient.uploadMessage == null && chromeClient.filePathCallback == null) {
+            if (chromeClient.uploadMessage == null && chromeClient.uploadMessageArray == null) {
                 return;
             }
             Uri result = intent != null && resultCode == Activity.RESULT_OK ? intent.getData() : null;
-            if (chromeClient.filePathCallback != null) {
+            if (chromeClient.uploadMessageArray != null) {
                 if (resultCode == Activity.RESULT_OK) {
-                    chromeClient.filePathCallback.onReceiveValue(new Uri[] {result});
+                    chromeClient.uploadMessageArray.onReceiveValue(new Uri[] {result});
                 } else {
                     // A cancelled pick is reported as an empty array rather than null.
-                    chromeClient.filePathCallback.onReceiveValue(new Uri[0]);
+                    chromeClient.uploadMessageArray.onReceiveValue(new Uri[0]);
                 }
-                chromeClient.filePathCallback = null;
+                chromeClient.uploadMessageArray = null;
             }
         }
     }
 
-    public void destroy() {
+    public void shareScreen() {
         webView.takeScreenshot();
     }
 

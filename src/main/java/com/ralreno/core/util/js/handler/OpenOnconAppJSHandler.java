@@ -30,7 +30,7 @@ public class OpenOnconAppJSHandler extends BaseJSHandler {
             PersonAppData app = new PersonAppData();
             app.parseFromJsonString(req.getString("params"));
             MemberHelper h = new MemberHelper(AccountData.getInstance().getUsername());
-            MemberData member = h.findMem(MyApplication.instance.prefHelper.getCurrentEnterpriseId(),
+            MemberData member = h.findMem(MyApplication.instance.prefHelper.getEnterCode(),
                     AccountData.getInstance().getBindphonenumber());
             MoreAppManager mMoreAppManager = new MoreAppManager(MyApplication.instance.activityStack.getCurrentActivity());
             mMoreAppManager.openAppWithCallback(

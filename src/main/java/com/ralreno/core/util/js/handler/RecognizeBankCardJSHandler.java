@@ -12,7 +12,6 @@ import com.ralreno.oncon.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.PushHelper;
 
 /**
  * 银行卡识别接口
@@ -28,8 +27,7 @@ public class RecognizeBankCardJSHandler extends BaseJSHandler {
             @Override
             public void onError(OCRError error) {
                 error.printStackTrace();
-                PushHelper
-                        .makeText(
+                Toast.makeText(
                                 webView.getContext(), webView.getContext().getString(R.string.licence_get_token_fail) + ":" + error.getMessage(),
                                 Toast.LENGTH_SHORT).show();
             }

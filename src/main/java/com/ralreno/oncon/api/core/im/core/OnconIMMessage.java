@@ -16,8 +16,8 @@ import com.ralreno.oncon.api.util.TimeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import org.jivesoftware.smack.packet.Message;
@@ -199,7 +199,7 @@ public class OnconIMMessage {
     public static String getMsgBody(Message m) {
         // Uses whichever language the set yields first. With no languages, null is passed to
         // getBody.
-        Set<String> languages = m.getBodyLanguages();
+        List<String> languages = m.getBodyLanguages();
         String language = null;
         for (String l : languages) {
             language = l;
@@ -554,7 +554,7 @@ public class OnconIMMessage {
                     }
                 }
             }
-        } else if (body.startsWith("m1_extend_msg@@@ralreno-oncon@@@v1.0")) {
+        } else if (body.startsWith("m1_extend_msg@@@sitech-oncon@@@v1.0")) {
             HashMap<String, String> map = parseExtMsg(body);
             parseContentType(message, body, map.get("type"));
             switch (message.contentType) {

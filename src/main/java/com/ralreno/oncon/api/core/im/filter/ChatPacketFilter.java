@@ -6,15 +6,15 @@ import org.jivesoftware.smack.filter.AndFilter;
 import org.jivesoftware.smack.filter.FromMatchesFilter;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.filter.NotFilter;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.stringprep.XmppStringprepException;
 
-import unnamed.InvalidStringException;
-import unnamed.JidCache;
 import unnamed.StringUtils2;
 
 public class ChatPacketFilter extends AndFilter {
 
-    public ChatPacketFilter() throws InvalidStringException {
-        super(MessageTypeFilter.CHAT, new NotFilter(new FromMatchesFilter(JidCache
-                .parseEntityJid(StringUtils2.newBuilder("900@").append(SIXmppAccout.domain).toString()), true)));
+    public ChatPacketFilter() throws XmppStringprepException {
+        super(MessageTypeFilter.CHAT, new NotFilter(new FromMatchesFilter(JidCreate
+                .from(StringUtils2.newBuilder("900@").append(SIXmppAccout.domain).toString()), true)));
     }
 }

@@ -170,7 +170,7 @@ public class ManageThread extends Thread {
                             body = body.trim();
                         if (body.startsWith("m1_chatroom_msg@@@ralreno-oncon@@@v1.0")) {
                             dealer.handleGroupMNGMsg(msg);
-                        } else if (body.startsWith("m1_extend_msg@@@ralreno-oncon@@@v1.0")) {
+                        } else if (body.startsWith("m1_extend_msg@@@sitech-oncon@@@v1.0")) {
                             extDealer.handleMsg(msg);
                         }
                         long current = System.currentTimeMillis() - start;

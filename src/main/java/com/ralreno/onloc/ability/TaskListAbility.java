@@ -1,0 +1,5 @@
+package com.ralreno.onloc.ability;
+
+// SKELETON
+public class TaskListAbility {
+}

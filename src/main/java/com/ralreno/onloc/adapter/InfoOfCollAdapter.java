@@ -1,0 +1,5 @@
+package com.ralreno.onloc.adapter;
+
+// SKELETON
+public class InfoOfCollAdapter {
+}

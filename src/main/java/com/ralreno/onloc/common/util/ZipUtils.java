@@ -1,0 +1,33 @@
+package com.ralreno.onloc.common.util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * 日志文件打包：把一个文件压缩为 zip。
+ */
+public class ZipUtils {
+
+	public static void zip(String srcFile, String zipFile) throws IOException {
+		File src = new File(srcFile);
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile));
+		InputStream in = new FileInputStream(src);
+		try {
+			out.putNextEntry(new ZipEntry(src.getName()));
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			out.closeEntry();
+		} finally {
+			in.close();
+			out.close();
+		}
+	}
+}

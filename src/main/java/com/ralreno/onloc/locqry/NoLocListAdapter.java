@@ -1,0 +1,5 @@
+package com.ralreno.onloc.locqry;
+
+// SKELETON
+public class NoLocListAdapter {
+}

@@ -1,0 +1,5 @@
+package com.ralreno.onloc.locqry.data;
+
+// SKELETON
+public class Orgnization {
+}

@@ -1,0 +1,5 @@
+package com.telnorio.calendarview.widget;
+
+// SKELETON
+public class CalendarView {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Makes the protocol that reads or writes structs over a transport.
+ */
+public interface ProtocolFactory {
+
+    Protocol getProtocol(tw1 transport);
+}
