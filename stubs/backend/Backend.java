@@ -123,6 +123,9 @@ public class Backend implements HttpHandler {
                     send(ex, 404, new byte[0]);
                     return;
                 }
+            } else if (path.endsWith("/onloc/upload")) {
+                // the location app's uploads (photos, log packages) go to the same store
+                out = fileProxy("upload", param(query, "fileNameOrId"), body).getBytes("UTF-8");
             } else if (path.endsWith("/fileproxy")) {
                 out = fileProxy(param(query, "type"), param(query, "fileNameOrId"), body).getBytes("UTF-8");
             } else if (path.endsWith("/dataInterface/httpServer")) {
@@ -393,6 +396,17 @@ public class Backend implements HttpHandler {
             case "get_dep_room_relation":
                 // Department rooms are made by no request here: none.
                 return ok().put("list", new JSONArray());
+            case "sms": {
+                // The SMS service (/sms/send): kept as sent by the sender's number.
+                JSONObject sender = users.get(req.optString("send_phone"));
+                if (sender == null || req.optString("acceptors").length() == 0) {
+                    return fail("1", "cannot send from " + req.optString("send_phone"));
+                }
+                String id = UUID.randomUUID().toString();
+                map(sender, "sms").put(id, new JSONObject().put("acceptors", req.optString("acceptors"))
+                        .put("msgContent", req.optString("msgContent")));
+                return ok().put("id", id);
+            }
             case "get_frequent_contact": case "shippingaddress_get": case "shippingaddress_add":
             case "shippingaddress_update": case "shippingaddress_delete": case "query_blacklist": case "set_blacklist":
             case "m1_contact_label": case "m1_contact_label_query": case "account_baseinfo_show": case "account_baseinfo_set":
@@ -539,6 +553,9 @@ public class Backend implements HttpHandler {
      * and song sheets from what the user stored. null for a type that is not one of them.
      */
     public JSONObject music(String type, JSONObject req) throws Exception {
+        if (!type.startsWith("myyule_")) {
+            return musicLegacy(type, req);
+        }
         String mobile = req.optString("mobile").length() > 0 ? String.valueOf(CryptoUtil.decrypt(req.optString("mobile"), MOBILE_KEY)) : "";
         Map<String, String> collected = collections.get(mobile);
         if (collected == null) {
@@ -667,8 +684,125 @@ public class Backend implements HttpHandler {
             case "myyule_put_appOpen_log":
                 return ok();
             default:
+                return musicLegacy(type, req);
+        }
+    }
+
+    /** Follows: follower's user name -> the user names they follow. */
+    public final Map<String, java.util.Set<String>> follows = new ConcurrentHashMap<String, java.util.Set<String>>();
+
+    /**
+     * The legacy music interfaces (myyule NetInterface, type in the body, reply "object" or
+     * "list"): search over the catalogue and the users, a song's data and path, users' spaces and
+     * follows (the signed-in user by "sessionid"). null for a type that is not one of them.
+     */
+    public JSONObject musicLegacy(String type, JSONObject req) throws Exception {
+        JSONObject me = null;
+        for (JSONObject u : users.values()) {
+            if (req.optString("sessionid").length() > 0 && req.optString("sessionid").equals(u.optString("sessionid"))) {
+                me = u;
+            }
+        }
+        String key = req.optString("key");
+        int pageNo = Math.max(1, req.optInt("pageNo", 1));
+        int pageSize = req.optInt("pageSize", 20);
+        JSONObject song = songs.get(req.optString("resId"));
+        JSONObject other = byName(req.optString("userId"));
+        switch (type) {
+            case "doSearch":
+            case "getTips": {
+                JSONArray found = new JSONArray();
+                if ("usr".equals(req.optString("searchType"))) {
+                    for (JSONObject u : users.values()) {
+                        if (key.length() > 0 && (u.optString("nickname").contains(key) || u.optString("mobile").contains(key))) {
+                            found.put(new JSONObject().put("resId", u.optString("username")).put("title", u.optString("nickname"))
+                                    .put("nickName", u.optString("nickname")).put("mobile", u.optString("mobile")).put("logo", ""));
+                        }
+                    }
+                } else if (!"album".equals(req.optString("searchType"))) {
+                    for (JSONObject s : songs.values()) {
+                        if (key.length() > 0 && s.optString("title").contains(key)) {
+                            found.put(type.equals("getTips") ? new JSONObject().put("title", s.optString("title"))
+                                    : new JSONObject().put("resId", s.optString("resId")).put("title", s.optString("title"))
+                                    .put("nickName", s.optString("nickName")).put("logo", s.optString("logo"))
+                                    .put("createTime", s.optString("createTime")).put("type", "song"));
+                        }
+                    }
+                }
+                JSONArray page = new JSONArray();
+                for (int i = (pageNo - 1) * pageSize; i < found.length() && page.length() < pageSize; i++) {
+                    page.put(found.get(i));
+                }
+                return ok().put("list", page);
+            }
+            case "getSongInfo":
+            case "getSongPath":
+                if (song == null) {
+                    return fail("1", "no such song " + req.optString("resId"));
+                }
+                return ok().put("object", song);
+            case "getUserInfoByUserId": {
+                if (other == null) {
+                    return fail("1", "no such user " + req.optString("userId"));
+                }
+                JSONObject row = userRow(other);
+                row.put("followRelation", me != null && followsOf(me.optString("username")).contains(other.optString("username")) ? "1" : "0");
+                return ok().put("object", row);
+            }
+            case "getAttentionList":
+            case "getFansList": {
+                if (other == null) {
+                    return fail("1", "no such user " + req.optString("userId"));
+                }
+                JSONArray list = new JSONArray();
+                for (JSONObject u : users.values()) {
+                    String name = u.optString("username");
+                    boolean in = type.equals("getAttentionList") ? followsOf(other.optString("username")).contains(name)
+                            : followsOf(name).contains(other.optString("username"));
+                    if (in) {
+                        list.put(userRow(u));
+                    }
+                }
+                return ok().put("list", list);
+            }
+            case "addAttention":
+            case "cancelAttention": {
+                if (me == null) {
+                    return fail("1", "not signed in");
+                }
+                if (other == null || other == me) {
+                    return fail("1", "cannot follow " + req.optString("userId"));
+                }
+                java.util.Set<String> mine = followsOf(me.optString("username"));
+                boolean changed = type.equals("addAttention") ? mine.add(other.optString("username")) : mine.remove(other.optString("username"));
+                return changed ? ok() : fail("1", type.equals("addAttention") ? "already followed" : "not followed");
+            }
+            default:
                 return null;
         }
+    }
+
+    private java.util.Set<String> followsOf(String name) {
+        java.util.Set<String> f = follows.get(name);
+        if (f == null) {
+            f = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
+            follows.put(name, f);
+        }
+        return f;
+    }
+
+    /** A user as the music spaces show them, with the follow counts. */
+    private JSONObject userRow(JSONObject u) throws Exception {
+        String name = u.optString("username");
+        int fans = 0;
+        for (java.util.Set<String> f : follows.values()) {
+            if (f.contains(name)) {
+                fans++;
+            }
+        }
+        return new JSONObject().put("userId", name).put("nickName", u.optString("nickname")).put("signature", u.optString("signature"))
+                .put("middleAvatar", u.optString("avatar")).put("followingCount", String.valueOf(followsOf(name).size()))
+                .put("followerCount", String.valueOf(fans));
     }
 
     /** A song as the lists show it, with the asking user's collect state. */
@@ -690,9 +824,311 @@ public class Backend implements HttpHandler {
      * The location server's actions (form requestJson=<cipher or URL-encoded {"request":...}>,
      * reply {"response":{"code":"1" ok,...}}); no action is served yet.
      */
+    /**
+     * The location server (/dataInterface/httpServer, onloc): the form is requestJson={"request":..}
+     * (issecurity=true: CryptoUtil cipher of it in GBK), the answer {"response":{"code","msg",..}},
+     * code "1" meaning done. Phones are known by imei once registered (checkSimidCorpno) with their
+     * bound number; fixes, sign-ins, customers, task feedback, collected info and visit reports are
+     * kept as sent. Rules, schedules, tasks, templates and visit plans are the enterprise admin's:
+     * set in the fields below. An action not served here answers code "0" naming it.
+     */
+    public final Map<String, String> locPhones = new ConcurrentHashMap<String, String>();
+    public final java.util.List<JSONObject> locFixes = new java.util.concurrent.CopyOnWriteArrayList<JSONObject>();
+    /** Location rules by imei, "*" for every phone. */
+    public final Map<String, JSONArray> locRules = new ConcurrentHashMap<String, JSONArray>();
+    /** Attendance rules: [{ruleId, ruleName, schedule: [{scheduleId, scheduleName, isOverDay, dayStartTime, dayEndTime, signTime}]}]. */
+    public JSONArray attendanceRules = new JSONArray();
+    public final java.util.List<JSONObject> attendance = new java.util.concurrent.CopyOnWriteArrayList<JSONObject>();
+    public final Map<String, JSONObject> customers = new ConcurrentHashMap<String, JSONObject>();
+    /** Tasks by missionId: {missionId, title, content, missionType, status, ..., customers: [{customerId, visitTime}]}. */
+    public final Map<String, JSONObject> missions = new ConcurrentHashMap<String, JSONObject>();
+    public final java.util.List<JSONObject> missionAcks = new java.util.concurrent.CopyOnWriteArrayList<JSONObject>();
+    /** Info collection templates: [{templateId, templateName, infoTemplate: [{key, keyName}]}]. */
+    public JSONArray infoTemplates = new JSONArray();
+    public final java.util.List<JSONObject> infoCollects = new java.util.concurrent.CopyOnWriteArrayList<JSONObject>();
+    /** Visit plans and reports: {imei, job_task_id, visitDate (yyyy-MM-dd), name, corpName, customerId, longitude, latitude, beginTime, endTime, isnormal}. */
+    public final java.util.List<JSONObject> visitRecords = new java.util.concurrent.CopyOnWriteArrayList<JSONObject>();
+    public final Map<String, String> locAuth = new ConcurrentHashMap<String, String>();
+
     public String locationServer(String action, boolean secure, String form) throws Exception {
-        JSONObject res = new JSONObject().put("response", new JSONObject().put("code", "0").put("msg", "unknown action " + action));
-        return secure ? CryptoUtil.encrypt(res.toString(), ENCRYPT_KEY) : res.toString();
+        String v = form.startsWith("requestJson=") ? form.substring("requestJson=".length()) : form;
+        String text = secure ? CryptoUtil.decryptData(v, ENCRYPT_KEY, "GBK") : URLDecoder.decode(v, "GBK");
+        JSONObject req = text == null ? new JSONObject() : new JSONObject(text).optJSONObject("request");
+        JSONObject res = locAnswer(action, req == null ? new JSONObject() : req);
+        String reply = new JSONObject().put("response", res).toString();
+        return secure ? CryptoUtil.encrypt(reply, ENCRYPT_KEY) : reply;
+    }
+
+    public JSONObject locAnswer(String action, JSONObject req) throws Exception {
+        String imei = req.optString("imei");
+        JSONArray info = req.optJSONObject("infoList") == null ? new JSONArray() : req.getJSONObject("infoList").optJSONArray("info");
+        info = info == null ? new JSONArray() : info;
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        switch (action) {
+            case "getMobileRegStatus":
+                return locOk().put("code", locPhones.containsKey(imei) ? "1" : "3");
+            case "checkSimidCorpno":
+                if (imei.length() == 0 || req.optString("simid").length() == 0) {
+                    return locFail("no imei or number");
+                }
+                locPhones.put(imei, req.optString("simid"));
+                return locOk();
+            case "getLocationAbilityTypeByImei":
+                return locOk().put("locationAbilityType", "1");
+            case "getServerTime":
+                return locOk().put("servertime", now);
+            case "mobileLocAuthGet":
+                return locOk().put("loc_auth", locAuth.containsKey(imei) ? locAuth.get(imei) : "1");
+            case "mobileLocAuthUpload":
+                locAuth.put(imei, req.optString("auth_loc"));
+                return locOk();
+            case "workCalendar":
+                return locOk().put("exceptionList", new JSONArray()).put("cycleList", new JSONArray());
+            case "noticeGet":
+                return locOk().put("noticeGet", new JSONArray());
+            case "mobileStatus":
+                return locOk();
+            case "locationRuleGetByImei": {
+                JSONArray rules = locRules.containsKey(imei) ? locRules.get(imei) : locRules.get("*");
+                return locOk().put("locationRuleGetByImei", rules == null ? new JSONArray() : rules);
+            }
+            case "locationRuleCancelByImei":
+                locRules.remove(imei);
+                return locOk();
+            case "locationInfo":
+            case "batchLocationInfo": {
+                if (!locPhones.containsKey(imei)) {
+                    return locFail("phone not registered " + imei);
+                }
+                for (int i = 0; i < info.length(); i++) {
+                    locFixes.add(new JSONObject(info.getJSONObject(i).toString()).put("imei", imei).put("mobile", locPhones.get(imei)));
+                }
+                return locOk();
+            }
+            case "positionInfoQuery": {
+                JSONArray positions = new JSONArray();
+                for (int i = 0; i < info.length(); i++) {
+                    JSONArray day = fixesOf(info.getJSONObject(i).optString("empMobileNo"), "");
+                    if (day.length() > 0) {
+                        positions.put(day.get(day.length() - 1));
+                    }
+                }
+                return locOk().put("positions", positions);
+            }
+            case "positionLogQuery":
+            case "positionDetailLogQuery":
+                return locOk().put("positions", fixesOf(req.optString("empMobileNo"), req.optString("queryDate")));
+            case "onlocContactsQuery":
+            case "getDepTreeBySimid": {
+                JSONArray list = new JSONArray();
+                for (String mobile : locPhones.values()) {
+                    JSONObject u = users.get(mobile);
+                    String name = u == null || u.optString("nickname").length() == 0 ? mobile : u.optString("nickname");
+                    list.put("getDepTreeBySimid".equals(action)
+                            ? new JSONObject().put("nodeType", "2").put("msisdn", mobile).put("nodeId", mobile).put("nodeName", name).put("depSelfNode", "root")
+                            : new JSONObject().put("empId", mobile).put("empName", name).put("empMobileNo", mobile));
+                }
+                return locOk().put("getDepTreeBySimid".equals(action) ? "depList" : "positions", list);
+            }
+            case "attendanceRuleListGet":
+                return locOk().put("isChanged", "0").put("rule", attendanceRules);
+            case "attendanceResultInfoUpload": {
+                for (int i = 0; i < info.length(); i++) {
+                    JSONObject sign = info.getJSONObject(i);
+                    JSONObject schedule = schedule(sign.optString("ruleId"), sign.optString("scheduleId"));
+                    if (schedule == null) {
+                        return locFail("no such schedule " + sign.optString("scheduleId"));
+                    }
+                    attendance.add(new JSONObject(sign.toString()).put("imei", imei).put("day", now.substring(0, 10))
+                            .put("addTime", now).put("signStatus", "1").put("scheduleName", schedule.optString("scheduleName"))
+                            .put("dayStartTime", schedule.optString("dayStartTime")).put("dayEndTime", schedule.optString("dayEndTime")));
+                }
+                return locOk().put("resultInfo", "1");
+            }
+            case "attendanceResultGet": {
+                JSONArray days = new JSONArray();
+                Map<String, JSONObject> byDay = new java.util.TreeMap<String, JSONObject>();
+                for (JSONObject a : attendance) {
+                    String day = a.optString("day");
+                    if (!a.optString("imei").equals(imei) || day.compareTo(req.optString("beginDate")) < 0
+                            || (req.optString("endDate").length() > 0 && day.compareTo(req.optString("endDate")) > 0
+                            && !day.startsWith(req.optString("endDate")))) {
+                        continue;
+                    }
+                    if (!byDay.containsKey(day)) {
+                        byDay.put(day, new JSONObject().put("ruleName", ruleName(a.optString("ruleId"))).put("signTime", day)
+                                .put("scheduleInfo", new JSONArray()));
+                    }
+                    byDay.get(day).getJSONArray("scheduleInfo").put(new JSONObject().put("scheduleName", a.optString("scheduleName"))
+                            .put("dayStartTime", a.optString("dayStartTime")).put("dayEndTime", a.optString("dayEndTime"))
+                            .put("result", new JSONArray().put(new JSONObject().put("signType", a.optString("signType"))
+                                    .put("signStatus", a.optString("signStatus")).put("isArea", "1")
+                                    .put("locationDescription", a.optString("longitude") + "," + a.optString("latitude"))
+                                    .put("addTime", a.optString("addTime")))));
+                }
+                for (JSONObject d : byDay.values()) {
+                    days.put(d);
+                }
+                return locOk().put("attendanceResult", days);
+            }
+            case "customerTemplateGet":
+                return locOk().put("isTakePhoto", "0").put("customerType", new JSONArray()).put("customerTemplate", new JSONArray());
+            case "customerInfoAddUpload":
+            case "customerInfoUpdateUpload": {
+                String id = "customerInfoAddUpload".equals(action) ? String.valueOf(100000 + customers.size()) : req.optString("customerId");
+                if (!"customerInfoAddUpload".equals(action) && !customers.containsKey(id)) {
+                    return locFail("no such customer " + id);
+                }
+                customers.put(id, new JSONObject().put("customerId", id).put("imei", imei).put("status", "1").put("info", info));
+                return locOk().put("customerId", id);
+            }
+            case "customerInfoGetById": {
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < info.length(); i++) {
+                    JSONObject c = customers.get(info.getJSONObject(i).optString("customerId"));
+                    if (c != null) {
+                        list.put(c);
+                    }
+                }
+                return locOk().put("customerInfoGetById", list);
+            }
+            case "missionGet": {
+                JSONArray list = new JSONArray();
+                for (JSONObject m : missions.values()) {
+                    list.put(m);
+                }
+                return locOk().put("missionGet", list);
+            }
+            case "missionGetCustomer": {
+                JSONObject m = missions.get(req.optString("missionId"));
+                return m == null ? locFail("no such task " + req.optString("missionId"))
+                        : locOk().put("missionGetCustomer", m.optJSONArray("customers") == null ? new JSONArray() : m.getJSONArray("customers"));
+            }
+            case "missionGetAck": {
+                for (int i = 0; i < info.length(); i++) {
+                    if (!missions.containsKey(info.getJSONObject(i).optString("missionId"))) {
+                        return locFail("no such task " + info.getJSONObject(i).optString("missionId"));
+                    }
+                }
+                String id = String.valueOf(200000 + missionAcks.size());
+                for (int i = 0; i < info.length(); i++) {
+                    missionAcks.add(new JSONObject(info.getJSONObject(i).toString()).put("id", id).put("imei", imei));
+                }
+                return locOk().put("id", id);
+            }
+            case "missionAckInfoGet": {
+                JSONArray list = new JSONArray();
+                for (JSONObject a : missionAcks) {
+                    if (a.optString("missionId").equals(req.optString("missionId"))) {
+                        list.put(new JSONObject().put("customerId", a.optString("customerId")).put("id", a.optString("id"))
+                                .put("backStatus", a.optString("ack_stautus")).put("backTime", a.optString("ack_time"))
+                                .put("backContent", a.optString("ack_content")).put("backLongitude", a.optString("ack_longitude"))
+                                .put("backLatitude", a.optString("ack_latitude")));
+                    }
+                }
+                return locOk().put("missionAckInfoGet", list);
+            }
+            case "infoTemplateGet":
+                return locOk().put("templateInfo", infoTemplates);
+            case "infoTemplateUpload":
+            case "infoTemplateUpdate": {
+                String id = String.valueOf(300000 + infoCollects.size());
+                for (int i = 0; i < info.length(); i++) {
+                    JSONObject c = new JSONObject(info.getJSONObject(i).toString()).put("imei", imei);
+                    if ("infoTemplateUpload".equals(action) || c.optString("id").length() == 0) {
+                        c.put("id", id);
+                    } else {
+                        id = c.optString("id");
+                    }
+                    infoCollects.add(c);
+                }
+                return locOk().put("id", id);
+            }
+            case "visitRecordGet": {
+                JSONArray list = new JSONArray();
+                JSONObject range = info.length() > 0 ? info.getJSONObject(0) : new JSONObject();
+                for (JSONObject r : visitRecords) {
+                    String day = r.optString("visitDate");
+                    if (r.optString("imei").equals(imei) && day.compareTo(range.optString("beginDate")) >= 0
+                            && (range.optString("endDate").length() == 0 || day.compareTo(range.optString("endDate")) <= 0)) {
+                        list.put(new JSONObject(r.toString()).put("isnormal", r.optString("isnormal", "1")));
+                    }
+                }
+                return locOk().put("visitRecordGetList", list);
+            }
+            case "visitRecordUpload":
+            case "visitRecordManUpload": {
+                for (int i = 0; i < info.length(); i++) {
+                    JSONObject r = info.getJSONObject(i);
+                    JSONObject plan = null;
+                    for (JSONObject p : visitRecords) {
+                        if (p.optString("job_task_id").equals(r.optString("job_task_id")) && p.optString("imei").equals(imei)) {
+                            plan = p;
+                        }
+                    }
+                    if (plan == null) {
+                        return locFail("no such visit " + r.optString("job_task_id"));
+                    }
+                    String time = now.substring(11, 16);
+                    if ("visitRecordUpload".equals(action)) {
+                        plan.put("beginTime", r.optString("beginTime")).put("endTime", r.optString("endTime"));
+                    } else {
+                        plan.put("0".equals(r.optString("status")) ? "beginTime" : "endTime", time);
+                    }
+                    plan.put("isnormal", r.optString("isnormal")).put("reportLongitude", r.optString("longitude"))
+                            .put("reportLatitude", r.optString("latitude"));
+                }
+                return locOk();
+            }
+            default:
+                return locFail("unknown action " + action);
+        }
+    }
+
+    /** The fixes of the phone with the bound number, of day (yyyyMMdd or yyyy-MM-dd; "" any), in time order. */
+    private JSONArray fixesOf(String mobile, String day) throws Exception {
+        String d = day.replace("-", "");
+        JSONArray list = new JSONArray();
+        for (JSONObject f : locFixes) {
+            String time = f.optString("submitTime");
+            if (f.optString("mobile").equals(mobile) && (d.length() == 0 || time.replace("-", "").startsWith(d))) {
+                list.put(new JSONObject().put("empId", mobile).put("empName", mobile).put("empMobileNo", mobile)
+                        .put("longitude", f.optString("longitude")).put("latitude", f.optString("latitude"))
+                        .put("locationTime", time).put("locationType", "1".equals(f.optString("type")) ? "1" : "2")
+                        .put("positionType", "1").put("onlineStatus", "1").put("stayMinute", "0").put("formattedAddress", ""));
+            }
+        }
+        return list;
+    }
+
+    private JSONObject schedule(String ruleId, String scheduleId) throws Exception {
+        for (int i = 0; i < attendanceRules.length(); i++) {
+            JSONObject rule = attendanceRules.getJSONObject(i);
+            JSONArray schedules = rule.optJSONArray("schedule");
+            for (int j = 0; rule.optString("ruleId").equals(ruleId) && schedules != null && j < schedules.length(); j++) {
+                if (schedules.getJSONObject(j).optString("scheduleId").equals(scheduleId)) {
+                    return schedules.getJSONObject(j);
+                }
+            }
+        }
+        return null;
+    }
+
+    private String ruleName(String ruleId) throws Exception {
+        for (int i = 0; i < attendanceRules.length(); i++) {
+            if (attendanceRules.getJSONObject(i).optString("ruleId").equals(ruleId)) {
+                return attendanceRules.getJSONObject(i).optString("ruleName");
+            }
+        }
+        return "";
+    }
+
+    private static JSONObject locOk() throws Exception {
+        return new JSONObject().put("code", "1").put("msg", "");
+    }
+
+    private static JSONObject locFail(String msg) throws Exception {
+        return new JSONObject().put("code", "0").put("msg", msg);
     }
 
     /** The file proxy: type=upload keeps the body and answers <result>id</result>, delete answers 0. */

@@ -22,6 +22,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.baidu.mapapi.CoordType;
 import com.baidu.mapapi.SDKInitializer;
 import com.ralreno.core.util.Log;
@@ -304,7 +306,7 @@ public class AppHelper {
                         AppConstants.sessionToken = "";
 
                         if (ChatManager.isInitialized()) {
-                            ChatManager.getInstance().release();
+                            ChatManager.getInstance().onDestroy();
                         }
 
                         clearSinaAuthors(activity);
@@ -346,7 +348,7 @@ public class AppHelper {
         }
     }
     public static void sendLocalBroadcast(Context context, Intent intent) {
-        LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendPackageBroadcast(Context context, Intent intent) {
@@ -480,7 +482,7 @@ public class AppHelper {
                 // non-empty. Otherwise the default support JID is opened.
                 if (!TextUtils.isEmpty(supportName) && !TextUtils.isEmpty(supportJid)) {
                     Intent intent = new Intent(context, IMMessageListActivity.class);
-                    intent.putExtra("entrance", LanguageManager.getInstance().getString(R.string.feedback));
+                    intent.putExtra("entrance", StringUtils4.getString(R.string.feedback));
                     intent.putExtra("data", supportJid);
                     context.startActivity(intent);
                     return;
@@ -502,7 +504,7 @@ public class AppHelper {
             // Cleanup errors are swallowed so that the process is still killed below.
             stack.activities.clear();
             if (stack.activities.isEmpty()) {
-                ProcessCleaner.getInstance().cleanup();
+                stopAllServices();
             }
         } catch (Exception e) {
             // 忽略，继续结束进程
@@ -654,7 +656,7 @@ public class AppHelper {
         // Failures, such as unregistering a receiver that was never registered, are logged instead
         // of thrown.
         try {
-            LocalBroadcastHelper.getInstance(context).unregisterReceiver(
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(
                     receiver);
         } catch (Throwable ex) {
             Log.a(ex);
@@ -667,7 +669,7 @@ public class AppHelper {
     public static void registerReceiverSafely(Context context,
                                               BroadcastReceiver receiver, IntentFilter intentFilter) {
         try {
-            LocalBroadcastHelper.getInstance(context).registerReceiver(
+            LocalBroadcastManager.getInstance(context).registerReceiver(
                     receiver, intentFilter);
 
         } catch (Throwable ex) {
@@ -738,7 +740,7 @@ public class AppHelper {
                 // the same account, only the heartbeat is woken.
                 if(!AccountData.getInstance().getIMUsername().equals(ServiceManager.getConnection().account.getUsername())){
                     ServiceManager.disconnect();
-                    if(ChatManager.isInitialized()) ChatManager.getInstance().release();
+                    if(ChatManager.isInitialized()) ChatManager.getInstance().onDestroy();
                     loginIm();
                 }else{
                     ServiceManager.getConnection().imService.wakeupHeartBeat(ServiceManager.getConnection().account);
@@ -827,7 +829,7 @@ public class AppHelper {
             if (uploadThread != null) {
                 // The stop flag is set before the interrupt, so the thread sees the request when
                 // it wakes from a blocking wait.
-                manager.stopRequested = true;
+                manager.stopped = true;
                 uploadThread.interrupt();
             }
             // With the instance dropped, this method does nothing more until a new manager is
@@ -1262,7 +1264,7 @@ public class AppHelper {
                     }
 
                     if (!flag) {
-                        String strGestureLock = MD5.md5(MyApplication.instance.prefHelper.prefs.getString(LocalPrefs.getBindPhoneKey() + ":" + "LockPattern", ""));
+                        String strGestureLock = Md5Util.md5(MyApplication.instance.prefHelper.prefs.getString(LocalPrefs.getBindPhoneKey() + ":" + "LockPattern", ""));
                         if (!TextUtils.isEmpty(strGestureLock)) {
                             // Restarting the clock here means the timeout is measured from the
                             // last passed check, not from the first one.

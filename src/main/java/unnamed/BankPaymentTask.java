@@ -15,7 +15,6 @@ public class BankPaymentTask extends AsyncTask<BankPayParams, Integer, ApiResult
     public Context                                     context;
 
     public interface ResultCallback {
-        void onPostExecuteWithResult(ApiResult result);
     }
 
     public BankPaymentTask(Context context, ResultCallback callback) {
@@ -59,13 +58,55 @@ public class BankPaymentTask extends AsyncTask<BankPayParams, Integer, ApiResult
     }
 
     /**
-     * Runs on the UI thread. A null callback skips all handling.
+     * Runs on the UI thread. A null callback skips all handling. Any callback other than
+     * BankPayHandler.PayResultCallback fails the cast.
      */
     @Override
     public void onPostExecute(ApiResult apiResult) {
-        // The caller's callback (the password popup) turns the result into its answer.
+        ResultCallback callback = this.callback;
         if (callback != null) {
-            callback.onPostExecuteWithResult(apiResult);
+            BankPayHandler.PayResultCallback handler = (BankPayHandler.PayResultCallback) callback;
+            handler.owner.hideLoading();
+            // Success is passed to the data callback with status "1" and the parsed response data.
+            if ("0".equals(apiResult.status)) {
+                JSONObject data = (JSONObject) apiResult.getData();
+                JsonData response = new JsonData();
+                response.map.put("status", "1");
+                Object resData = JsonParser.parse(data.toString());
+                response.map.put("resData", resData);
+                handler.owner.resultJson = response.toJSONString();
+                handler.owner.dataCallback.onDataCallBack(response);
+            } else if ("100802".equals(apiResult.status)) {
+                Toast.makeText(handler.context, handler.owner.context.getResources().getString(R.string.pay_wrong_password), 1).show();
+                handler.owner.resetPassword();
+            } else if ("9999600".equals(apiResult.status)) {
+                Toast.makeText(handler.context, apiResult.message, 1).show();
+                handler.owner.resetPassword();
+            } else if ("9999433".equals(apiResult.status)) {
+                Toast.makeText(handler.context, apiResult.message, 1).show();
+                handler.owner.resetPassword();
+            } else if ("9999418".equals(apiResult.status)) {
+                Toast.makeText(handler.context, apiResult.message, 1).show();
+                handler.owner.resetPassword();
+            } else if ("9999417".equals(apiResult.status)) {
+                Toast.makeText(handler.context, apiResult.message, 1).show();
+                handler.owner.resetPassword();
+            } else if ("9999411".equals(apiResult.status)) {
+                Toast.makeText(handler.context, apiResult.message, 1).show();
+            } else {
+                Toast.makeText(handler.context,
+                        new StringBuilder().append(handler.owner.context.getResources().getString(R.string.transaction_fail))
+                        .append(TextUtils.isEmpty(apiResult.message) ? "" : TextHelper.newBuilder(":").append(apiResult.message).toString()).toString(), 1).show();
+                JSONObject data = (JSONObject) apiResult.getData();
+                JsonData response = new JsonData();
+                response.map.put("status", "0");
+                if (data != null) {
+                    Object resData = JsonParser.parse(data.toString());
+                    response.map.put("resData", resData);
+                }
+                handler.owner.resultJson = response.toJSONString();
+                handler.owner.dataCallback.onDataCallBack(response);
+            }
         }
     }
 }

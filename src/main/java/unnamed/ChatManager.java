@@ -312,7 +312,7 @@ public class ChatManager {
 				} else if (SIXmppMessage.ContentType.TYPE_ORDER_APP == msg.contentType) {
 					ProgressDialogUtil.sync();
 				} else if (SIXmppMessage.ContentType.TYPE_CHANGE_ENTER_CONTACT == msg.contentType) {
-					ContactRefresher.refresh();
+					ProgressDialogUtil.refresh();
 				} else if (SIXmppMessage.ContentType.TYPE_CHANGE_SKIN == msg.contentType) {
 					SkinUpdater.startUpdateThread(true);
 				} else if (SIXmppMessage.ContentType.TYPE_CHANGE_WEBAPP == msg.contentType) {
@@ -346,7 +346,7 @@ public class ChatManager {
 					// its dialog; the cast assumes the processor built for TYPE_POPUP is an
 					// ExtMessageCard.
 					if (SIXmppMessage.ContentType.TYPE_POPUP == msg.contentType) {
-						ExtMessageCard idCard = (ExtMessageCard) PushHelper.createMessageProcessor(msg);
+						ExtMessageCard idCard = (ExtMessageCard) PushHelper.parseMessageCard(msg);
 						idCard.showDialog();
 					}
 					addMessage(threadID, msg);
@@ -917,7 +917,7 @@ public class ChatManager {
 					if(appManager != null){
 						// Assigning inside the call stores the value in the field, so currentAppId
 						// persists into later calls and selects the icon below.
-						appManager.onAppMessage(currentAppId = tlv.value, broadcastContent);
+						appManager.addAppNotification(currentAppId = tlv.value, broadcastContent);
 					}
 				}
 			}
@@ -1028,7 +1028,7 @@ public class ChatManager {
 		if (TextUtils.isEmpty(currentAppId)) {
 			remindPic = "";
 		} else {
-			PersonAppData app = appManager.getDataHelper().findApp(currentAppId);
+			PersonAppData app = appManager.getMyAppHelper().findApp(currentAppId);
 			if(app==null){
 				remindPic = "";
 			}else{
@@ -1601,7 +1601,7 @@ public class ChatManager {
 			ListenerManager.getInstance().removeLuckyPacketListener(luckyPacketListener);
 		}
 		MyApplication.instance.removeListener("LISTENER_SYNC_ENTER_CONTACTS", contactsSyncListener);
-		contactDao.clear();
+		contactDao.release();
 		instance = null;
 	}
 
@@ -1616,8 +1616,8 @@ public class ChatManager {
 		publicAccount.id = infoMap.get("pubaccount");
 		publicAccount.name = infoMap.get("pubaccountName");
 		if ("1".equals(infoMap.get("subtype"))) {
-			publicAccountManager.saveAccount(publicAccount, 0);
-			publicAccountManager.syncAccount(publicAccount, false, false);
+			publicAccountManager.updateAccount(publicAccount, 0);
+			publicAccountManager.fetchAccount(publicAccount, false, false);
 			List listeners = MyApplication.instance.getListeners("LISTENER_PUBLIC_ACCOUNT_SYN");
 			if (listeners != null && listeners.size() > 0) {
 				List toNotify = new ArrayList();
@@ -1713,13 +1713,13 @@ public class ChatManager {
 						Log.error("com.ralreno.rhtx", e.getMessage(), e);
 					}
 				}
-				AppHelper.refreshSettings(true, false);
-				TeamMenuSync.sync(true);
-				TeamAppSync.sync(true);
+				AppHelper.syncAccountData(true, false);
+				AppListSyncer.syncCurrentUserWithForce(true);
+				ProgressDialogUtil.sync();
 			} else if ("2".equals(map.get("subtype"))) {
-				AppHelper.refreshSettings(true, false);
-				TeamMenuSync.sync(true);
-				TeamAppSync.sync(true);
+				AppHelper.syncAccountData(true, false);
+				AppListSyncer.syncCurrentUserWithForce(true);
+				ProgressDialogUtil.sync();
 				StringUtils4.clearWebCache();
 				try {
 					List listeners = new ArrayList();
@@ -1766,9 +1766,9 @@ public class ChatManager {
 				if (actions != null && actions.length > 0) {
 					for (String action : actions) {
 						if ("1".equals(action)) {
-							TeamMenuSync.sync(true);
-							TeamAppSync.sync(true);
-							AppHelper.refreshSettings(true, false);
+							AppListSyncer.syncCurrentUserWithForce(true);
+							ProgressDialogUtil.sync();
+							AppHelper.syncAccountData(true, false);
 						} else if ("2".equals(action)) {
 							StringUtils4.clearWebCache();
 							try {
@@ -1902,7 +1902,7 @@ public class ChatManager {
 			blog.postId = postId;
 			blog.operator = operator;
 			blog.optime = optime;
-			appManager.getDataHelper().addOrUpdateFcNoti(blog.id, blog);
+			appManager.getMyAppHelper().addOrUpdateFcNoti(blog.id, blog);
 			blog.noticeKey = blog.id;
 			StringUtils4.saveFcNotice(blog, blog.noticeKey,MyApplication.instance);
 		} else {
@@ -1910,7 +1910,7 @@ public class ChatManager {
 			blog.postId = postId;
 			blog.operator = operator;
 			blog.optime = optime;
-			appManager.getDataHelper().addOrUpdateFcNoti(blog.id, blog);
+			appManager.getMyAppHelper().addOrUpdateFcNoti(blog.id, blog);
 		}
 
 		return blog;

@@ -6,7 +6,7 @@ import com.ralreno.onloc.locqry.LocInfo;
 
 /**
  * Passes Baidu map cluster clicks on to a MapClusterHelper listener, wrapping each cluster in a
- * ClusterClickEvent.
+ * ClusterEvent.
  */
 public class ClusterClickForwarder implements ClusterManager.OnClusterClickListener<LocInfo> {
 
@@ -18,8 +18,8 @@ public class ClusterClickForwarder implements ClusterManager.OnClusterClickListe
 
     @Override
     public boolean onClusterClick(Cluster<LocInfo> cluster) {
-        ClusterClickEvent<LocInfo> event =
-                new ClusterClickEvent<LocInfo>();
+        ClusterEvent<LocInfo> event =
+                new ClusterEvent<LocInfo>();
         event.cluster = cluster;
         if (listener != null) {
             listener.onClusterClick(event);

@@ -1870,7 +1870,7 @@ public class CommonUtils {
         return MyApplication.instance.getString(id);
     }
     public static void startCameraActivity(Context context, Intent intent) {
-        ErrorReport.report(MyApplication.instance, 250045, null, null);
+        ErrorReporter.report(MyApplication.instance, 250045, null, null);
 
         // The scan screen opens only after camera permission is granted; a denial does nothing.
         requestPermission(new PermissionCallback() {
@@ -2672,10 +2672,10 @@ public class CommonUtils {
 			
 		}
         // Uses the first character after trimming. Returns the whole string from
-        // PinyinUtils.toPinyin upper-cased when it is only ASCII letters. Returns "#" for null,
+        // StringUtils3.toPinyin upper-cased when it is only ASCII letters. Returns "#" for null,
         // blank or anything else.
         char tag1 = word.trim().substring(0, 1).charAt(0);
-        String pyStr=PinyinUtils.toPinyin(tag1);
+        String pyStr=StringUtils3.toPinyin(String.valueOf(tag1));
 
         if (StringUtils2.matches("^[A-Za-z]+$",pyStr)) {
             return pyStr.toUpperCase();

@@ -13,7 +13,7 @@ public class ConnectionsDistClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Every click, from whichever view, goes to the activity's handleClick.
-        this.activity.handleClick();
+        // Every click, from whichever view, goes to the activity's hideSearch.
+        this.activity.hideSearch();
     }
 }

@@ -65,7 +65,7 @@ public class GuideSequence extends GuideBase {
       targetView = options.sequences[options.currentIndex].targetView;
 
       // Otherwise showing is left to a LayoutReadyListener on the target's view tree.
-      if (ViewCompat.x(targetView)) {
+      if (ViewCompat.isLaidOut(targetView)) {
         show();
       } else {
         targetView.getViewTreeObserver()

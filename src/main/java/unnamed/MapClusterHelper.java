@@ -57,7 +57,7 @@ public class MapClusterHelper<T extends LocInfo> {
         /**
          * Called with the tapped cluster; the boolean result is passed back to the caller.
          */
-        boolean onClusterClick(MarkerCluster<LocInfo> cluster);
+        boolean onClusterClick(ClusterEvent<LocInfo> cluster);
     }
 
     public interface ClusterItemClickListener<T extends LocInfo> {

@@ -11,7 +11,8 @@ import com.ralreno.oncon.R;
 import org.json.JSONObject;
 
 /**
- * Sends a payment request off the main thread and hands the outcome to the callback.
+ * Sends a payment request off the main thread and hands the outcome to the PayBridge owner of the
+ * callback.
  */
 public class PayAsyncTask
         extends AsyncTask {
@@ -19,7 +20,7 @@ public class PayAsyncTask
     public PayCallback callback;
 
     public interface PayCallback {
-        void onPostExecuteWithResult(ApiResult result);
+
     }
 
     public PayAsyncTask(Context context, PayCallback callback) {
@@ -61,9 +62,78 @@ public class PayAsyncTask
 
     @Override
     public void onPostExecute(Object result) {
-        // The caller's callback (the password popup) turns the result into its answer.
+        ApiResult transferResult = (ApiResult) result;
         if (callback != null) {
-            callback.onPostExecuteWithResult((ApiResult) result);
+            // the result is handled on behalf of the bridge that started the payment
+            PayBridge.PayPasswordCallback payCallback = (PayBridge.PayPasswordCallback) callback;
+            // The progress is hidden before any outcome is handled.
+            payCallback.owner.hideProgress();
+            if ("0".equals(transferResult.code)) {
+                JSONObject jsonObject = (JSONObject) transferResult
+                        .getData();
+                JsonObject resJsonObj = new JsonObject();
+                resJsonObj.map.put("status", "1");
+                Object resObj = BaseJsonArray.parse(jsonObject
+                        .toString());
+                resJsonObj.map.put("resData", resObj);
+                // The result is stored before the data callback runs, so the callback can read it.
+                payCallback.owner.result = resJsonObj.toJSONString();
+                payCallback.owner.dataCallback.onDataCallBack(resJsonObj);
+            } else if ("100802".equals(transferResult.code)
+                    || "202407t".equals(transferResult.code)) {
+                // These two codes mean a wrong password, shown with the app's own text before the
+                // password is reset.
+                Toast.makeText(
+                        payCallback.context,
+                        payCallback.owner.context.getResources().getString(
+                                R.string.pay_wrong_password),
+                        Toast.LENGTH_LONG).show();
+                payCallback.owner.resetPassword();
+            } else if ("9999600".equals(transferResult.code)) {
+                // This code and the three below show the server's message and reset the password.
+                Toast.makeText(payCallback.context, transferResult.message, Toast.LENGTH_LONG)
+                        .show();
+                payCallback.owner.resetPassword();
+            } else if ("9999433".equals(transferResult.code)) {
+                Toast.makeText(payCallback.context, transferResult.message, Toast.LENGTH_LONG)
+                        .show();
+                payCallback.owner.resetPassword();
+            } else if ("9999418".equals(transferResult.code)) {
+                Toast.makeText(payCallback.context, transferResult.message, Toast.LENGTH_LONG)
+                        .show();
+                payCallback.owner.resetPassword();
+            } else if ("9999417".equals(transferResult.code)) {
+                Toast.makeText(payCallback.context, transferResult.message, Toast.LENGTH_LONG)
+                        .show();
+                payCallback.owner.resetPassword();
+            } else if ("9999411".equals(transferResult.code)) {
+                // This code shows the server's message but keeps the password.
+                Toast.makeText(payCallback.context, transferResult.message, Toast.LENGTH_LONG)
+                        .show();
+            } else {
+                // A ":" and the server message are added only when the message is not empty.
+                Toast.makeText(
+                        payCallback.context,
+                        payCallback.owner.context.getResources().getString(
+                                R.string.transaction_fail)
+                                + (TextUtils.isEmpty(transferResult.message) ? ""
+                                : StringUtils2.newBuilder(":").append(
+                                transferResult.message).toString()),
+                        Toast.LENGTH_LONG).show();
+                JSONObject jsonObject = (JSONObject) transferResult
+                        .getData();
+                // 返回值
+                JsonObject resJsonObj = new JsonObject();
+                resJsonObj.map.put("status", "0");
+                // Data may be missing on failure, so resData is added only when present.
+                if (jsonObject != null) {
+                    Object resObj = BaseJsonArray.parse(jsonObject
+                            .toString());
+                    resJsonObj.map.put("resData", resObj);
+                }
+                payCallback.owner.result = resJsonObj.toJSONString();
+                payCallback.owner.dataCallback.onDataCallBack(resJsonObj);
+            }
         }
     }
 

@@ -141,18 +141,18 @@ public class PhotoGridAdapter extends BaseAdapter {
                         holder.selectedMark.setSelected(false);
                         SelectedImages.remove(item);
                         if (listener != null) {
-                            listener.onCountChanged(SelectedImages.selectedList.size());
+                            listener.onListen(SelectedImages.selectedList.size());
                         }
                     } else {
                         if (SelectedImages.selectedList.size() < maxCount) {
                             holder.selectedMark.setSelected(true);
                             SelectedImages.add(item, preview);
                             if (listener != null) {
-                                listener.onCountChanged(SelectedImages.selectedList.size());
+                                listener.onListen(SelectedImages.selectedList.size());
                             }
                         } else {
                             if (listener != null)
-                                listener.onLimitReached();
+                                listener.onMaxLimt();
                         }
                     }
                     // Rebind all cells, because removing one selection shifts the order numbers of

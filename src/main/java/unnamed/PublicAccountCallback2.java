@@ -5,7 +5,7 @@ import android.os.Message;
 import com.ralreno.oncon.activity.publicaccount.PublicAccAttentionActivity;
 import com.ralreno.oncon.data.PublicAccountData;
 
-public class PublicAccountCallback2 implements PublicAccountTask.Config {
+public class PublicAccountCallback2 implements RequestCallbacks.Config {
 
     public final PublicAccAttentionActivity activity;
 

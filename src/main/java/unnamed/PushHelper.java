@@ -626,7 +626,7 @@ public class PushHelper {
 		String[] s = splitUnderscore(getDefaultLanguage(context, "", ""));
 
 		// English-only mode applies the requested locale directly and records no change flag.
-		if (AppInfo.currentMode == AppInfo.Mode.ENGLISH_ONLY) {
+		if (LanguageConfig.mode == LanguageConfig.Mode.ENGLISH_ONLY) {
 			return applyLocale(context, language, country);
 		}
 
@@ -655,7 +655,7 @@ public class PushHelper {
 	 * 获取当前语言
 	 */
 	public static String getLocaleLanguage(Context context) {
-		if (AppInfo.currentMode == AppInfo.Mode.ENGLISH_ONLY) {
+		if (LanguageConfig.mode == LanguageConfig.Mode.ENGLISH_ONLY) {
 			// English-only mode returns the saved default, or "en_US" when none is stored.
 			return getDefaultLanguage(context, "en", "US");
 		}
@@ -748,7 +748,7 @@ public class PushHelper {
 				}
 			}
 		}
-		AppLog.debug(StringHelper.newBuilder("init in process ").append(processName).append(" pid :")
+		AppLog.debug(StringUtils2.newBuilder("init in process ").append(processName).append(" pid :")
 				.append(android.os.Process.myPid()).append(" threadId: ").append(Thread.currentThread().getId()).toString());
 		PushServiceContext pushServiceContext = PushServiceContext.getInstance(context);
 		pushServiceContext.configParams = configparams;
@@ -846,14 +846,14 @@ public class PushHelper {
 			params.put("regResource", AppInfoStore.getInstance(context).info.regResource);
 			// The IMEI hash is added only when isGlobal() is false and an IMEI is available.
 			if (!MiuiUtils.isGlobal()) {
-				String imei = DeviceInfo.getImei(context);
+				String imei = StringUtils4.getImei(context);
 				if (!TextUtils.isEmpty(imei)) {
-					params.put("imeiMd5", MessageDigestHelper.md5(imei));
+					params.put("imeiMd5", md5(imei));
 				}
 			}
 			params.put("isMIUI", String.valueOf(MiuiUtils.isMiui()));
 			params.put("miuiVersion", MiuiUtils.getMiuiVersion());
-			params.put("devId", DeviceInfo.getDeviceId(context, true));
+			params.put("devId", StringUtils4.getDeviceId(context));
 			params.put("model", Build.MODEL);
 			params.put("pkgName", context.getPackageName());
 			params.put("sdkVersion", "3_6_12");
@@ -1016,7 +1016,7 @@ public class PushHelper {
 			return;
 		}
 
-		MessageSender.getInstance(context).start();
+		PushServiceClient.getInstance(context).start();
 
 		// The listener and app identity are set only once per application context. Later calls
 		// reuse them.
@@ -1061,7 +1061,7 @@ public class PushHelper {
 	 * 根据服务端下发的信息更新本地的接收时间、别名、主题和账号
 	 */
 	public static void applyLocalInfoUpdate(Context context, PushMessage message) {
-		AppLog.info(StringHelper.newBuilder("need to update local info with: ").append(message.extras).toString());
+		AppLog.info(StringUtils2.newBuilder("need to update local info with: ").append(message.extras).toString());
 		String acceptTime = message.extras.get("accept_time");
 		// "accept_time" has the form "HH:mm-HH:mm", for example "08:00-22:00". Existing times are
 		// cleared before the format is checked, so a malformed value leaves none set.
@@ -1159,7 +1159,7 @@ public class PushHelper {
 	}
 
 	public static float mapFromScale(float value, float inMin, float outMin, float scale) {
-		return StringHelper.scaleOffset(outMin, inMin, scale, value);
+		return StringUtils2.interpolate(outMin, inMin, scale, value);
 	}
 
 	public static float inverseScale(float value, float inMin, float outMin, float scale) {
@@ -1185,7 +1185,7 @@ public class PushHelper {
 			boolean loaded = false;
 			// Order: existing local file, then URL with a placeholder and centre crop, then the
 			// resource id.
-			if (!StringChecker.isBlank(local) && new File(local).exists()) {
+			if (!StringUtils4.isBlank(local) && new File(local).exists()) {
 				//本地图片存在
 				RequestOptions mRequestOptions = new RequestOptions()
 						.fitCenter();
@@ -1193,7 +1193,7 @@ public class PushHelper {
 				// lifecycle.
 				Glide.with(MyApplication.instance).load(local).apply(mRequestOptions).into(targetView);
 				loaded = true;
-			} else if (!StringChecker.isBlank(url)) {
+			} else if (!StringUtils4.isBlank(url)) {
 				TextPayload payload = new TextPayload(url);
 				RequestOptions mRequestOptions = new RequestOptions()
 						.placeholder(imageDrawable)
@@ -1233,14 +1233,14 @@ public class PushHelper {
 
 			// The signature is the avatar URL, so Glide's cached image is reused only until the
 			// URL changes.
-			if (!StringChecker.isBlank(big) && new File(big).exists()) {
+			if (!StringUtils4.isBlank(big) && new File(big).exists()) {
 				//大头像存在
 				RequestOptions mRequestOptions = new RequestOptions()
 						.signature(new ObjectKey(avatarUrl))
 						.fitCenter();
 				// A copy at 10% size loads first as a thumbnail.
 				Glide.with(MyApplication.instance).load(big).apply(mRequestOptions).thumbnail(0.1f).into(view);
-			} else if (!StringChecker.isBlank(avatarUrl)) {
+			} else if (!StringUtils4.isBlank(avatarUrl)) {
 				AvatarModel avatarModel = new AvatarModel(mobile);
 				avatarModel.url = avatarUrl;
 				String small = HeadBitmapData.getBitmapLocalPath(mobile);
@@ -1815,17 +1815,17 @@ public class PushHelper {
 			// K is signed over "a=1&b=2K". The server must build the same string, so any change to
 			// the order or the separators changes every signature.
 			if (i == keys.size() - 1) {
-				prestr = StringHelper.concatFour(prestr, k, "=", v);
+				prestr = StringUtils2.concat(prestr, k, "=", v);
 			} else {
-				prestr = StringHelper.concatFive(prestr, k, "=", v, "&");
+				prestr = StringUtils2.concatFive(prestr, k, "=", v, "&");
 			}
 		}
-		prestr = StringHelper.concat(prestr, key);
+		prestr = StringUtils2.concat(prestr, key);
 		byte[] source;
 		try {
 			source = prestr.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e1) {
-			throw new RuntimeException(StringHelper.concat("MD5签名过程中出现错误,指定的编码集不对,您目前指定的编码集是:", "UTF-8"));
+			throw new RuntimeException(StringUtils2.concat("MD5签名过程中出现错误,指定的编码集不对,您目前指定的编码集是:", "UTF-8"));
 		}
 		// The digest of the UTF-8 bytes is Base64-encoded and then lowercased. The lowercasing is
 		// part of the result the receiver compares against.
@@ -1852,10 +1852,10 @@ public class PushHelper {
 		Collections.sort(sortedOpIds, Collator.getInstance(Locale.CHINA));
 		for (String opId : sortedOpIds) {
 			if (!TextUtils.isEmpty(sellerOpIds)) {
-				sellerOpIds = StringHelper.concat(sellerOpIds, ",");
+				sellerOpIds = StringUtils2.concat(sellerOpIds, ",");
 			}
 
-			sellerOpIds = StringHelper.concat(sellerOpIds, opId);
+			sellerOpIds = StringUtils2.concat(sellerOpIds, opId);
 		}
 		return sellerOpIds;
 
@@ -1863,7 +1863,7 @@ public class PushHelper {
 
 	public static String shortHash(List<String> members) {
 
-		String groupHash = MessageDigestHelper.md5(joinSortedStrings(members));
+		String groupHash = md5(joinSortedStrings(members));
 		// The same members in any order give the same 4-character lowercase hash. A digest of 4
 		// characters or fewer gives "".
 		if (!TextUtils.isEmpty(groupHash) && groupHash.length() > 4) {
@@ -1989,13 +1989,13 @@ public class PushHelper {
 		} catch (Exception ex) {
 			AppLog.error(ex);
 		} finally {
-			IoUtils.closeQuietly(bw);
+			ImageUtils.closeQuietly(bw);
 		}
 	}
 
 	public static HashMap<String, String> loadMapFromFile(String path) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		if (TextUtils.isEmpty(path) || !StringHelper.isFile(path)) {
+		if (TextUtils.isEmpty(path) || !StringUtils2.fileExists(path)) {
 			return map;
 		}
 		BufferedReader br = null;
@@ -2014,7 +2014,7 @@ public class PushHelper {
 		} catch (Exception ex) {
 			AppLog.error(ex);
 		} finally {
-			IoUtils.closeQuietly(br);
+			ImageUtils.closeQuietly(br);
 		}
 		return map;
 	}
@@ -2328,7 +2328,7 @@ public class PushHelper {
 		try {
 			date = timeFormat.parse(time);
 		} catch (ParseException e) {
-			WXLogUtils.w(StringHelper.newBuilder("[DatePickerImpl] ").append(e.toString()).toString());
+			WXLogUtils.w(StringUtils2.newBuilder("[DatePickerImpl] ").append(e.toString()).toString());
 			date = new Date();
 		}
 		calendar.setTime(date);
@@ -2356,7 +2356,7 @@ public class PushHelper {
 		try {
 			originDate = dateFormat.parse(date);
 		} catch (ParseException e) {
-			WXLogUtils.w(StringHelper.newBuilder("[DatePickerImpl] ").append(e.toString()).toString());
+			WXLogUtils.w(StringUtils2.newBuilder("[DatePickerImpl] ").append(e.toString()).toString());
 			originDate = new Date();
 		}
 		return originDate;
@@ -2392,7 +2392,7 @@ public class PushHelper {
 		Intent intent = new Intent();
 		intent.setAction("action_aw_app_logic");
 		intent.putExtra("mipush_payload", bytes);
-		MessageSender client = MessageSender.getInstance(context);
+		PushServiceClient client = PushServiceClient.getInstance(context);
 		intent.fillIn(client.getTarget(), 0x18);
 		client.send(intent);
 	}
@@ -2618,7 +2618,7 @@ public class PushHelper {
 
 
 	public static boolean uploadTinyData(final Context context, final TinyDataItem data) {
-		AppLog.debug(StringHelper.newBuilder("MiTinyDataClient.upload ").append(data.name).toString());
+		AppLog.debug(StringUtils2.newBuilder("MiTinyDataClient.upload ").append(data.name).toString());
 		// The client is set up on first use with the given context.
 		if (TinyDataClient.getInstance().appContext == null) {
 			TinyDataClient.getInstance().init(context);
@@ -2633,7 +2633,7 @@ public class PushHelper {
 		// 5,400,000 ms, giving 1 plus the singular hour string; 30 seconds gives 1 plus the minute
 		// string.
 		if (delta > 0 && delta < 60 * 1000) {
-			return StringHelper.newBuilder("1").append(context.getString(R.string.fc_time_minute)).toString();// 1分钟 以内 显示为 1分钟前.
+			return StringUtils2.newBuilder("1").append(context.getString(R.string.fc_time_minute)).toString();// 1分钟 以内 显示为 1分钟前.
 		} else if (delta > 60 * 1000 && delta < 60 * 60 * 1000) {
 			long minutes = delta / 60000;
 			if (minutes == 1) {
@@ -2661,8 +2661,8 @@ public class PushHelper {
 		// Example: 125,600 ms gives mm = 2 and ss = round(5.6) = 6, so "02:06". Minutes above 99
 		// print all their digits.
 		long ss = Math.round(duration % 60000L / 1000.0F);
-		String durationText = (mm < 10 ? StringHelper.concat("", "0") : "") + mm + ":";
-		return StringHelper.appendNumber(ss < 10 ? StringHelper.concat(durationText, "0") : durationText, ss);
+		String durationText = (mm < 10 ? StringUtils2.concat("", "0") : "") + mm + ":";
+		return StringUtils2.appendNumber(ss < 10 ? StringUtils2.concat(durationText, "0") : durationText, ss);
 	}
 
 	public static String formatRelativeDate(Context context, long date) {
@@ -2675,7 +2675,7 @@ public class PushHelper {
 		String nowDate = sdf.format(nowTime);
 		// 截取接收时间
 		String recordDate = sdf.format(date);
-		if (StrUtil.isEmpty(nowDate) || StrUtil
+		if (StringUtils2.isEmpty(nowDate) || StringUtils2
 				.isEmpty(recordDate)) {
 			return sdf2.format(date);
 		} else if (nowDate.equals(recordDate)) {
@@ -2698,7 +2698,7 @@ public class PushHelper {
 		// The month and day strings go into the pattern unquoted, so they must not contain ASCII
 		// letters. SimpleDateFormat would read those as pattern letters.
 		SimpleDateFormat format = new SimpleDateFormat(
-				StringHelper.newBuilder("MM").append(context.getString(R.string.fc_message_month)).append("dd").append(context.getString(R.string.fc_message_day)).append(" HH:mm").toString());
+				StringUtils2.newBuilder("MM").append(context.getString(R.string.fc_message_month)).append("dd").append(context.getString(R.string.fc_message_day)).append(" HH:mm").toString());
 		return format.format(date);
 	}
 
@@ -2711,7 +2711,7 @@ public class PushHelper {
 			if ("sign".equals(name)) {
 				continue;
 			}
-			names.add(StringHelper.builderOf(name, "=").append(objValue == null ? "" : objValue).toString());
+			names.add(StringUtils2.builderOf(name, "=").append(objValue == null ? "" : objValue).toString());
 		}
 		//升序排序
 		Collections.sort(names);
@@ -2732,7 +2732,7 @@ public class PushHelper {
 		sb.append(partnerKey);
 
 		String prestr = sb.toString();
-		String sign = StrUtil.md5(prestr);
+		String sign = md5(prestr);
 		return sign;
 	}
 
@@ -2753,7 +2753,7 @@ public class PushHelper {
 				sb.append(value == bundle ? "(this Bundle)" :
 						bundleToString((Bundle) value));
 			} else {
-				sb.append(com.ralreno.oncon.live.util.Log.valueToString(value));
+				sb.append(Log.objectToString(value));
 			}
 			if (!it.hasNext()) {
 				return sb.append(" }").toString();
@@ -2858,7 +2858,7 @@ public class PushHelper {
 				b.append("ClipData.Item { ");
 				String htmlText = item.getHtmlText();
 				if (htmlText != null) {
-					StringHelper.appendAll(b, "H:", htmlText, "}");
+					StringUtils2.appendAll(b, "H:", htmlText, "}");
 				} else {
 					CharSequence text = item.getText();
 					if (text != null) {

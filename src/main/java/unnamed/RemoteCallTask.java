@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Captures four arguments and forwards them in the same order when run.
  */
-public class RemoteCallTask implements RequestRunner.Callback {
+public class RemoteCallTask implements RequestCallbacks.Callback {
     public final StudentProvider holder;
     public final String firstArg;
     public final String secondArg;

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Holds the call arguments so the request can run later through TaskRunner.
+ * Holds the call arguments so the request can run later through RequestCallbacks.
  */
-public class ServiceRequestTask implements TaskRunner.Callback {
+public class ServiceRequestTask implements RequestCallbacks.Callback {
     public final StudentProvider api;
     public final String accountId;
     public final String sessionKey;

@@ -40,6 +40,9 @@ public class WeexInstance {
     public String lastEvent;
     public Map<String, Object> lastEventParams;
     public boolean destroyed;
+    /** Set by pages that re-render themselves when shown again. */
+    public boolean autoRefresh;
+    public boolean enabled;
     /** Counts the images the page asked for and how many loaded. */
     public final ImgLoadRecorder imgLoadRecorder = new ImgLoadRecorder();
 
@@ -98,6 +101,22 @@ public class WeexInstance {
 
     public void onActivityDestroy() {
         destroy();
+    }
+
+    public void start() {
+        onActivityStart();
+    }
+
+    public void resume() {
+        onActivityResume();
+    }
+
+    public void pause() {
+        onActivityPause();
+    }
+
+    public void stop() {
+        onActivityStop();
     }
 
     public void onStart() {

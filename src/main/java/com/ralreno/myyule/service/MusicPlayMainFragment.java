@@ -37,6 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ActionPopupMenu;
+import unnamed.ApiUrls;
 import unnamed.AddFavoriteTask;
 import unnamed.AddFavoriteTask2;
 import unnamed.DeleteTrackTask;
@@ -117,8 +118,8 @@ public class MusicPlayMainFragment extends BaseMusicFragment
                 coverAnimator.cancel();
             }
             if (coverImage != null) {
-                // i() is appended to a fixed media base, so it is used as a relative path here.
-                Glide.with(context).load(StringUtils2.b("http://media2.myyule.cn/").append(tracks.get(position).i()).toString()
+                // i() is appended to the media base, so it is used as a relative path here.
+                Glide.with(context).load(StringUtils2.b(ApiUrls.mediaUrl).append(tracks.get(position).i()).toString()
                 ).apply(StringUtils4.b()).into(coverImage);
             }
 

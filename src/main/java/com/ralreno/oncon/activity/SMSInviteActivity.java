@@ -141,7 +141,7 @@ public class SMSInviteActivity extends BaseActivity implements View.OnClickListe
         }
 
         // The raw comma-joined string is passed here, not the parsed list.
-        inputBar.bind(ChatTypes.ChatType.BATCH, mobileParam, "", new ArrayList<String>(), false);
+        inputBar.bind(ChatTypes.ChatType.BATCH, mobileParam, "", new ArrayList<>(), false);
 
         ScrollView view = (ScrollView) findViewById(R.id.members_sv);
         RelativeLayout.LayoutParams r = (RelativeLayout.LayoutParams) view.getLayoutParams();

@@ -74,6 +74,7 @@ public class SIXmppGroupInfo {
      * A null owner or member list leaves that roster empty instead of failing.
      */
     public SIXmppGroupInfo(String groupid, String name, ArrayList<String> owners, ArrayList<String> members) {
+        this();
         this.groupid = groupid;
         this.name = name;
         setOwners(owners);

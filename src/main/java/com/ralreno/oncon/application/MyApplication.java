@@ -124,6 +124,21 @@ public class MyApplication extends Application {
         clickURL = "";
     }
 
+    /** 音乐：网络类型（由音乐服务更新） */
+    public boolean isWIFI, is3G;
+    /** 音乐：当前播放的歌曲和它们所属的歌单（id 为空表示不是歌单） */
+    public com.ralreno.myyule.data.SongListData songList = new com.ralreno.myyule.data.SongListData();
+    public ArrayList<com.ralreno.myyule.data.SongListSongData> currentSongs = new ArrayList<com.ralreno.myyule.data.SongListSongData>();
+
+    public ArrayList<com.ralreno.myyule.data.SongListSongData> getCurrentSongs() {
+        return currentSongs;
+    }
+
+    public void setCurrentSongs(ArrayList<com.ralreno.myyule.data.SongListSongData> songs, com.ralreno.myyule.data.SongListData list) {
+        currentSongs = songs == null ? new ArrayList<com.ralreno.myyule.data.SongListSongData>() : songs;
+        songList = list;
+    }
+
     public void onSetup() {
     }
 

@@ -49,7 +49,7 @@ import unnamed.WalkingRouteInfo;
  * It shows the results on the map or as a list, and plans walking or driving routes to a tapped
  * point.
  */
-public class LocationQueryActivity extends BaseActivity implements PoiSearchManager.OnPoiResultListener, RoutePlanSearchManager.OnRouteResultListener, CustomMapView.OnMapReadyListener, CustomMapView.RouteClickListener {
+public class LocationQueryActivity extends BaseActivity implements PoiSearchManager.PoiSearchListener, RoutePlanSearchManager.OnRouteResultListener, CustomMapView.OnMapReadyListener, CustomMapView.RouteClickListener {
 
     public static final int MESSAGE_SUCCESS = 0; // 请求成功
     public static final int MESSAGE_NETWORK_OVER = 1; // 请求过程超出网络请求错误
@@ -169,13 +169,13 @@ public class LocationQueryActivity extends BaseActivity implements PoiSearchMana
      * 隐藏PopupOvrlay覆盖物
      */
     private void hidePopupView() {
-       mMapView.stopMoving();
+       mMapView.stopMove();
     }
 
     // 将地图移到所选POI的位置
     private void showPopupView(LocItem poiInfo) {
         hidePopupView();
-        mMapView.updateLocation(poiInfo.location);
+        mMapView.setTarget(poiInfo.location);
     }
 
 
@@ -319,13 +319,13 @@ public class LocationQueryActivity extends BaseActivity implements PoiSearchMana
     @Override
     public void onPause() {
         super.onPause();
-        mMapView.onPause();
+        mMapView.pauseMap();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mMapView.onResume();
+        mMapView.resumeMap();
     }
 
     @Override

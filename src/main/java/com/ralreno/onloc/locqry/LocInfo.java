@@ -49,7 +49,7 @@ public class LocInfo implements Serializable, ClusterItem, com.google.maps.andro
 	 * index or empName do not show on the marker.
 	 */
 	public Object bd, bdBig;
-	public final IconGenerator mIconGenerator = new IconGenerator(MyApplication.m);
+	public final IconGenerator mIconGenerator = new IconGenerator(MyApplication.instance);
 	
 	public LocInfo() {}
 
@@ -59,19 +59,19 @@ public class LocInfo implements Serializable, ClusterItem, com.google.maps.andro
 	}
 	
 	public TextView createMarkerHead() {
-		TextView tv = (TextView) LayoutInflater.from(MyApplication.m).inflate(R.layout.w_locqry_marker_head, null);
+		TextView tv = (TextView) LayoutInflater.from(MyApplication.instance).inflate(R.layout.w_locqry_marker_head, null);
 		tv.setText(getShowName());
     	return tv;
 	}
 	
 	public TextView createMarkerHeadMove() {
-		TextView tv = (TextView) LayoutInflater.from(MyApplication.m).inflate(R.layout.w_locqry_marker_head, null);
+		TextView tv = (TextView) LayoutInflater.from(MyApplication.instance).inflate(R.layout.w_locqry_marker_head, null);
 		tv.setText(getShowName());
     	return tv;
 	}
 	
 	public TextView createMarkerLog() {
-		TextView tv = (TextView) LayoutInflater.from(MyApplication.m).inflate(R.layout.w_locqry_marker_log, null);
+		TextView tv = (TextView) LayoutInflater.from(MyApplication.instance).inflate(R.layout.w_locqry_marker_log, null);
 		tv.setText(getShowName());
     	return tv;
 	}

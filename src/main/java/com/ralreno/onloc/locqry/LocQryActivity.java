@@ -671,7 +671,7 @@ public class LocQryActivity extends BaseActivity implements CustomMapView.OnMapR
         }
         bannerStyle.icon = bannerIcon;
         step1.banner = bannerStyle;
-        step1.anchor = locMenu;
+        step1.targetView = locMenu;
 
         GuideSequence step2 = new GuideSequence(this);
         BannerStyle bannerStyle2 = new BannerStyle();
@@ -684,7 +684,7 @@ public class LocQryActivity extends BaseActivity implements CustomMapView.OnMapR
         bannerStyle2.icon = bannerIcon;
         step2.banner = bannerStyle2;
 
-        step2.anchor = locMenu.headLL;
+        step2.targetView = locMenu.headLL;
 
         GuideSequence step3 = new GuideSequence(this);
         BannerStyle bannerStyle3 = new BannerStyle();
@@ -696,9 +696,9 @@ public class LocQryActivity extends BaseActivity implements CustomMapView.OnMapR
         }
         bannerStyle3.icon = bannerIcon;
         step3.banner = bannerStyle3;
-        step3.style = hs;
+        step3.highlight = hs;
 
-        step3.anchor = locMenu.loctype_q;
+        step3.targetView = locMenu.loctype_q;
 
         GuideSequence step4 = new GuideSequence(this);
         BannerStyle bannerStyle4 = new BannerStyle();
@@ -710,9 +710,9 @@ public class LocQryActivity extends BaseActivity implements CustomMapView.OnMapR
         }
         bannerStyle4.icon = drawable2;
         step4.banner = bannerStyle4;
-        step4.style = hs;
+        step4.highlight = hs;
 
-        step4.anchor = locMenu.editPerson;
+        step4.targetView = locMenu.editPerson;
 
         GuideSequence step5 = new GuideSequence(this);
         BannerStyle bannerStyle5 = new BannerStyle();
@@ -724,9 +724,9 @@ public class LocQryActivity extends BaseActivity implements CustomMapView.OnMapR
         }
         bannerStyle5.icon = drawable;
         step5.banner = bannerStyle5;
-        step5.style = hs2;
+        step5.highlight = hs2;
 
-        step5.anchor = titleView.getRightView();
+        step5.targetView = titleView.getRightView();
 
         SequenceOptions.Builder builder = new SequenceOptions.Builder();
         builder.guides = new GuideSequence[]{step1, step2, step3, step4, step5};
@@ -749,7 +749,7 @@ public class LocQryActivity extends BaseActivity implements CustomMapView.OnMapR
 
 
         builder.maskStyle = hs3;
-        builder.type = SequenceOptions.Type.OVERLAY_LISTENER;
+        builder.mode = SequenceOptions.Mode.OVERLAY_LISTENER;
         SequenceOptions options = builder.build();
         GuideSequence sequence = new GuideSequence(this);
         sequence.attachOptions(options);

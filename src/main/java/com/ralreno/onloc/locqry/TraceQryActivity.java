@@ -340,9 +340,9 @@ public class TraceQryActivity extends BaseActivity implements CustomMapView
     Drawable bannerDrawable2 = ImageUtils.flipDrawableVertically(bannerDrawable1);
     int maxBannerWidth = getResources().getDimensionPixelSize(R.dimen.dp200);
     HighlightStyle overlapStyle = new HighlightStyle();
-    overlapStyle.overlayColor = Color.parseColor("#44000000");
+    overlapStyle.color = Color.parseColor("#44000000");
     overlapStyle.shape = HighlightStyle.Shape.ROUNDED_RECTANGLE;
-    overlapStyle.cornerRadius = 8;
+    overlapStyle.radius = 8;
     overlapStyle.clickListener = new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -355,7 +355,7 @@ public class TraceQryActivity extends BaseActivity implements CustomMapView
     };
 
     HighlightStyle overlapStyle2 = new HighlightStyle();
-    overlapStyle2.overlayColor = Color.parseColor("#44000000");
+    overlapStyle2.color = Color.parseColor("#44000000");
     overlapStyle2.shape = HighlightStyle.Shape.RECTANGLE;
     overlapStyle2.padding = 0;
     overlapStyle2.clickListener = new View.OnClickListener() {
@@ -377,7 +377,7 @@ public class TraceQryActivity extends BaseActivity implements CustomMapView
     bannerStyle1.icon = bannerDrawable1;
     guide1.banner = bannerStyle1;
     guide1.highlight = overlapStyle2;
-    guide1.target = timeLL;
+    guide1.targetView = timeLL;
 
     GuideSequence guide2 = new GuideSequence(this);
     BannerStyle bannerStyle2 = new BannerStyle();
@@ -391,7 +391,7 @@ public class TraceQryActivity extends BaseActivity implements CustomMapView
     bannerStyle2.icon = bannerDrawable2;
     guide2.banner = bannerStyle2;
     guide2.highlight = overlapStyle;
-    guide2.target = locMenu.traceLL;
+    guide2.targetView = locMenu.traceLL;
 
     SequenceOptions.Builder builder = new SequenceOptions.Builder();
 
@@ -399,7 +399,7 @@ public class TraceQryActivity extends BaseActivity implements CustomMapView
 
     HighlightStyle overlapStyle3 = new HighlightStyle();
     overlapStyle3.shape = HighlightStyle.Shape.RECTANGLE;
-    overlapStyle3.overlayColor = Color.parseColor("#44000000");
+    overlapStyle3.color = Color.parseColor("#44000000");
     overlapStyle3.clickListener = new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -410,7 +410,7 @@ public class TraceQryActivity extends BaseActivity implements CustomMapView
         }
       }
     };
-    builder.overlayListener = overlapStyle3;
+    builder.maskStyle = overlapStyle3;
     builder.mode = SequenceOptions.Mode.OVERLAY_LISTENER;
     SequenceOptions mOptions = builder.build();
 
@@ -610,11 +610,11 @@ public class TraceQryActivity extends BaseActivity implements CustomMapView
         }
         // This toggles playback. Starting sets canMove before startAnimation, and a second tap
         // only clears canMove.
-        if (mMapView.isCanMove()) {
+        if (mMapView.isTrackingEnabled()) {
           mMapView.setCanMove(false);
         } else {
           mMapView.setCanMove(true);
-          mMapView.startAnimation();
+          mMapView.startMove();
         }
       }
     });

@@ -21,6 +21,7 @@ import java.util.Set;
 import unnamed.CameraLauncher;
 import unnamed.DialogDismissTask;
 import unnamed.ImageCache;
+import unnamed.ImageItem;
 import unnamed.ImageListTask;
 import unnamed.SelectedImages;
 import unnamed.SingleImageTask;
@@ -39,7 +40,16 @@ public class WeexIFActivity extends BaseActivity {
         showProgressDialog(R.string.dealing_image, false);
         WeexMediaBridge mb = WeexMediaBridge.instance;
         if (null != mb) {
-            mb.describeFiles(images);
+            List<ImageItem> items = null;
+            if (images != null) {
+                items = new ArrayList<ImageItem>();
+                for (String path : images) {
+                    ImageItem item = new ImageItem();
+                    item.imagePath = path;
+                    items.add(item);
+                }
+            }
+            mb.describeFiles(items);
         }
         runOnUiThread(new DialogDismissTask(WeexIFActivity.this));
     }
@@ -49,10 +59,10 @@ public class WeexIFActivity extends BaseActivity {
         Log.d("wt", requestCode+"         "+resultCode+"          "+data);
         if (resultCode == Activity.RESULT_OK) {
             String imagePath = null;
-            // Camera results read the photo path from the static CameraLauncher.imagePath. If the
+            // Camera results read the photo path from the static CameraLauncher.photoPath. If the
             // file is missing, the method toasts and returns without finishing.
             if(requestCode == 1 || requestCode == 1001) {
-                imagePath = CameraLauncher.imagePath;
+                imagePath = CameraLauncher.photoPath;
                 File imgFile = new File(imagePath);
                 if(imgFile.exists()) {
                     // The thumbnail is written over the original file, because source and target

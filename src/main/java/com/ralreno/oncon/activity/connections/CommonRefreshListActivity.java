@@ -159,15 +159,6 @@ public abstract class CommonRefreshListActivity extends ListActivity implements 
 	}
 
 	
-	/**
-	 * 关闭搜索框
-	 */
-	public void hideSearch() {
-		if (searchBar != null && searchBar.wholeLayout != null && searchBar.wholeLayout.getVisibility() == View.VISIBLE) {
-			toggleSearch();
-		}
-	}
-
 	@Override
 	public void onBackPressed() {
 		// Needs searchBar to be set by the subclass.

@@ -59,7 +59,7 @@ public class DomianListView extends ListView implements
 	public TextView        enterNameView;
 
 	public interface OnRefreshListener {
-
+		void onRefresh();
 	}
 
 	public DomianListView(Context context, String mobile) {
@@ -269,13 +269,10 @@ public class DomianListView extends ListView implements
 
 		case LV_RELEASE_REFRESH:
 			animateOffset(scrollOffset);
-			// The cast below requires refreshListener to be a UI_MyDomainActivity.RefreshListener;
-			// any other OnRefreshListener throws ClassCastException.
 			setState(RefreshState.LV_LOADING);
-			// The listener is the domain activity's own; reload its first page
+			// The listener is the domain activity's own; it reloads the first page
 			if (refreshListener != null) {
-				((UI_MyDomainActivity.RefreshListener) refreshListener).activity.pageNo = 1;
-				((UI_MyDomainActivity.RefreshListener) refreshListener).activity.loadDomainList();
+				refreshListener.onRefresh();
 			}
 			break;
 

@@ -251,11 +251,11 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 
 		// The network is used only when it is available and either nothing is cached for this key
 		// or isNew is set. Every other case is served from the cache.
-		if(controller.isNetworkAvailable()
+		if(controller.isAnyConnected()
 				&& (StringUtils4.readObject(key, MyApplication.instance) == null || isNew)){
 
 			try {
-				apiResult = new CircleBlogApi(this).getDomainList(circleMobile, pageNum, lastRequestTime, pageSize);
+				apiResult = new CircleBlogApi(this).getMyBlog(circleMobile, pageNum, lastRequestTime, pageSize);
 				BlogListResult blogListResult = (BlogListResult) apiResult.getData();
 				// A network result with data overwrites the cached page. Null data or an exception
 				// falls back to the cache instead, with code "0" on a cache hit and "1" on a miss.
@@ -309,10 +309,10 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 			@Override
 			public void run() {
 
-				if (controller.isNetworkAvailable()) {
+				if (controller.isAnyConnected()) {
 					
 					FeedApi api = new FeedApi(UI_MyDomainActivity.this, new ContactListenerHost.Listener() {});
-					ApiResult apiResult = api.getCover(domainMobile);
+					ApiResult apiResult = api.getCircleCover(domainMobile);
 					String code = apiResult.code;
 					if (code != null) {
 						if ("0".equals(code)) {
@@ -368,7 +368,7 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 		
 		LinearInterpolator lin = new LinearInterpolator();
 		rotateAnimation.setInterpolator(lin);
-		listView.setRefreshState(DomianListView.RefreshState.LV_LOADING);
+		listView.setState(DomianListView.RefreshState.LV_LOADING);
 		
 	}
 	
@@ -377,7 +377,7 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 	 */
 	public void endLoadingAnim() {
 		
-		listView.setRefreshState(DomianListView.RefreshState.LV_NORMAL);
+		listView.setState(DomianListView.RefreshState.LV_NORMAL);
 		
 		
 	}
@@ -453,7 +453,7 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 				
 				break;
 			case 3:
-				listView.setRefreshState(DomianListView.RefreshState.LV_NORMAL);
+				listView.setState(DomianListView.RefreshState.LV_NORMAL);
 				break;
 			case 4: // 下一页数据，并且更新UI
 				
@@ -571,7 +571,7 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 
 				listView.setAttention(true);
 
-				listView.followNumView.update(domainMobile);
+				listView.followNumView.loadFollowNum(domainMobile);
 
 				hideProgressDialog();
 				break;
@@ -582,7 +582,7 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 			case 16: // 取消关注
 				listView.setAttention(false);
 
-				listView.followNumView.update(domainMobile);
+				listView.followNumView.loadFollowNum(domainMobile);
 
 				hideProgressDialog();
 				break;
@@ -603,7 +603,7 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 				break;
 			case 19:
 				listView.setAttention(true);
-				listView.followNumView.update(domainMobile);
+				listView.followNumView.loadFollowNum(domainMobile);
 				hideProgressDialog();
 				
 				toastToMessage(R.string.attentioned_suc);
@@ -697,11 +697,11 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 				if (StringUtils2.isSelf(domainMobile)) {
 					// 选择封面图片来源：拍照或相册
 					ImageSourceDialog imageSource = new ImageSourceDialog(UI_MyDomainActivity.this);
-					ContextThemeWrapper wrapper = new ContextThemeWrapper(imageSource.context, android.R.style.Theme_Light);
-					String[] choices = {imageSource.context.getString(R.string.fc_img_camera), imageSource.context.getString(R.string.fc_img_album)};
+					ContextThemeWrapper wrapper = new ContextThemeWrapper(imageSource.activity, android.R.style.Theme_Light);
+					String[] choices = {imageSource.activity.getString(R.string.fc_img_camera), imageSource.activity.getString(R.string.fc_img_album)};
 					ArrayAdapter<String> choiceAdapter = new ArrayAdapter<>(wrapper, android.R.layout.simple_list_item_1, choices);
 					AlertDialog.Builder builder = new AlertDialog.Builder(wrapper);
-					builder.setTitle(imageSource.context.getString(R.string.fc_change_cover));
+					builder.setTitle(imageSource.activity.getString(R.string.fc_change_cover));
 					builder.setSingleChoiceItems(choiceAdapter, -1, new CoverChoiceListener(imageSource)).show();
 				}
 			}
@@ -907,10 +907,10 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 				@Override
 				public void run() {
 
-					if (controller.isNetworkAvailable()) {
+					if (controller.isAnyConnected()) {
 
 						FeedApi api = new FeedApi(UI_MyDomainActivity.this, new ContactListenerHost.Listener() {});
-						ApiResult apiResult = api.setCover(AccountData.getInstance().getBindphonenumber(), coverUrl);
+						ApiResult apiResult = api.upsertCircleCover(AccountData.getInstance().getBindphonenumber(), coverUrl);
 						String resultCode = apiResult.code;
 						if (resultCode != null) {
 							
@@ -1008,15 +1008,15 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 								bitmap.recycle();
 							}
 
-							bitmap = BitmapFactory.decodeFile(CameraLauncher.cameraImagePath);
+							bitmap = BitmapFactory.decodeFile(CameraLauncher.photoPath);
 
 							// The crop asks for a 5:3 aspect with a 500 x 300 output, and 500:300
 							// is the same 5:3 ratio.
-							CameraLauncher.launchCrop(this, bitmap, 5, 3, 500, 300);
+							CameraLauncher.cropBitmapWithSize(this, bitmap, 5, 3, 500, 300);
 
 							// The camera path is cleared after use so a later result cannot decode
 							// an old photo.
-							CameraLauncher.cameraImagePath = null;
+							CameraLauncher.photoPath = null;
 
 							break;
 
@@ -1029,7 +1029,7 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 
 								bitmap = BitmapFactory.decodeFile(ImagePicker.getInstance(this).getPath(data));
 
-								CameraLauncher.launchCrop(this, bitmap, 5, 3, 500, 300);
+								CameraLauncher.cropBitmapWithSize(this, bitmap, 5, 3, 500, 300);
 
 							} catch (Exception e) {
 
@@ -1082,7 +1082,7 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 						}
 						bitmap = BitmapFactory.decodeFile(ImageSourceDialog.imagePath);
 
-						CameraLauncher.launchCrop(this, bitmap, 5, 3, 500, 300);
+						CameraLauncher.cropBitmapWithSize(this, bitmap, 5, 3, 500, 300);
 					} else {
 						CropImage.cropFinished = false;
 					}

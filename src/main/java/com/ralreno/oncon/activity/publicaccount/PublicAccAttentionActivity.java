@@ -72,7 +72,7 @@ public class PublicAccAttentionActivity extends BaseActivity {
                         }
                     }
                 });
-                provider.submit(new AttentionParams(provider, publicAccount.id, "0"));
+                provider.execute(new AttentionParams(provider, publicAccount.id, "0"));
             } else {
                 StudentProvider provider = new StudentProvider(this, new RequestCallbacks.Config() {
                     @Override
@@ -82,7 +82,7 @@ public class PublicAccAttentionActivity extends BaseActivity {
                         }
                     }
                 });
-                provider.submit(new AttentionParams(provider, publicAccount.id, "1"));
+                provider.execute(new AttentionParams(provider, publicAccount.id, "1"));
             }
         } else if (id == R.id.common_title_TV_left) {
             finish();

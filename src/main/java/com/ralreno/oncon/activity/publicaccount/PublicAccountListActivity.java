@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.BaseActivity;
+import com.ralreno.oncon.adapter.publicaccount.PublicAccountListAdapter;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.CategoryData;
 import com.ralreno.oncon.data.PublicAccountData;
@@ -31,7 +32,6 @@ import unnamed.ApiResult;
 import unnamed.GeneralUtils;
 import unnamed.IndicatorSelectedListener;
 import unnamed.LoadCategoryRunnable;
-import unnamed.PublicAccountListAdapter;
 import unnamed.RequestCallbacks;
 import unnamed.ServiceRequestTask;
 import unnamed.StringUtils4;
@@ -253,10 +253,10 @@ public class PublicAccountListActivity extends BaseActivity {
 
         if (adapter == null) {
             adapter = new PublicAccountListAdapter(this);
-            adapter.setData(accounts, (TextUtils.isEmpty(keyCategoryId))?"1":keyCategoryId);
+            adapter.setList(accounts, (TextUtils.isEmpty(keyCategoryId))?"1":keyCategoryId);
             listView.setAdapter(adapter);
         } else {
-            adapter.setData(accounts, (TextUtils.isEmpty(keyCategoryId))?"1":keyCategoryId);
+            adapter.setList(accounts, (TextUtils.isEmpty(keyCategoryId))?"1":keyCategoryId);
         }
 
 

@@ -10,13 +10,13 @@ import android.widget.ListView;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.BaseActivity;
+import com.ralreno.oncon.adapter.publicaccount.PublicAccSearchResultAdapter;
 import com.ralreno.oncon.data.PublicAccountData;
 import com.ralreno.oncon.widget.SearchBar;
 import com.ralreno.oncon.widget.TitleView;
 
 import java.util.ArrayList;
 
-import unnamed.PublicAccountSearchAdapter;
 import unnamed.RemoteCallTask;
 import unnamed.SearchFocusListener2;
 import unnamed.SearchInitRunnable;
@@ -36,7 +36,7 @@ public class PublicAccountSearchActivity extends BaseActivity {
     public ArrayList<PublicAccountData> results;
     public ArrayList<PublicAccountData> searchResults;
     public LinearLayout loadMoreView;
-    public PublicAccountSearchAdapter adapter;
+    public PublicAccSearchResultAdapter adapter;
     public boolean isSearching = false;
     public String keyword;
     public String language;
@@ -79,7 +79,7 @@ public class PublicAccountSearchActivity extends BaseActivity {
                     if (results.size() == 0) {
                         toastToMessage(getString(R.string.search_no_public_account));
                     }
-                    adapter = new PublicAccountSearchAdapter(PublicAccountSearchActivity.this, results);
+                    adapter = new PublicAccSearchResultAdapter(PublicAccountSearchActivity.this, results);
                     resultList.setAdapter(adapter);
                     break;
                 }
@@ -104,7 +104,7 @@ public class PublicAccountSearchActivity extends BaseActivity {
                 client.execute(new RemoteCallTask(client,keyword,"","10000",language));
                 // The list is bound to an empty result set at once. SearchResultCallback fills it
                 // once the request completes.
-                adapter = new PublicAccountSearchAdapter(this, searchResults);
+                adapter = new PublicAccSearchResultAdapter(this, searchResults);
                 resultList.setAdapter(adapter);
                 break;
 

@@ -7,11 +7,11 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.BaseActivity;
 import com.ralreno.oncon.app.luckypacket.TitleView;
 
-import unnamed.TransferPresenter;
+import unnamed.CouponManager;
 
 public class TransferPersonActivity extends BaseActivity {
 
-    public TransferPresenter transferHelper;
+    public CouponManager transferHelper;
     public TitleView titleView;
     public PersonTransferView personView;
 
@@ -37,7 +37,7 @@ public class TransferPersonActivity extends BaseActivity {
         isLightMode = false;
         setContentView(R.layout.app_transfer_send_person);
 
-        transferHelper = new TransferPresenter(this);
+        transferHelper = new CouponManager(this);
 
         titleView = findViewById(R.id.title);
         titleView.setBG(R.color.luckypacket_my_head_bg);

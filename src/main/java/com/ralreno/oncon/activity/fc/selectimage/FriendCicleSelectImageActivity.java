@@ -118,7 +118,7 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
                             if (imageItems != null) {
                                 // The head channel crops 1:1 and the cover channel 5:3.
                                 // onloc_info_coll returns the tapped path through
-                                // CameraLauncher.capturedPath with no preview.
+                                // CameraLauncher.photoPath with no preview.
                                 if ("mng_self_head".equals(channel)) {
                                     Uri outPutUri = StringUtils4.toUri(FriendCicleSelectImageActivity.this,
                                             new File(img.imagePath));
@@ -128,7 +128,7 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
                                     Uri outPutUri = StringUtils4.toUri(FriendCicleSelectImageActivity.this, new File(img.imagePath));
                                     cropImage(outPutUri, 5, 3);
                                 } else if ("onloc_info_coll".equals(channel)) {
-                                    CameraLauncher.capturedPath = img.imagePath;
+                                    CameraLauncher.photoPath = img.imagePath;
                                     setResult(RESULT_OK);
                                     FriendCicleSelectImageActivity.this.finish();
                                 } else {
@@ -526,7 +526,7 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
 
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
-                String uriString = CameraLauncher.capturedPath;
+                String uriString = CameraLauncher.photoPath;
                 File file = new File(uriString);
                 if (file.exists()) {
                     // With rate "1" the captured photo is re-encoded as JPEG at quality 100 and

@@ -350,7 +350,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
 
                         CircleBlogApi circleBlogApi = new CircleBlogApi(FriendCircleNewSendImgTxtActivity.this);
                         // Null image and thumbnail strings are sent as "" to the API.
-                        ApiResult apiResult = circleBlogApi.publishBlog(
+                        ApiResult apiResult = circleBlogApi.submitPublish(
                                 AccountData.getInstance().getBindphonenumber(),
                                 content.trim(), image_path == null ? "" : image_path, thumbnail == null ? "" : thumbnail, 1,
                                 "blog", "", SelectedImages.companyMap,
@@ -382,6 +382,11 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
 
     public interface UploadCallback {
         void onUploadComplete(ArrayList<String> paths);
+    }
+
+    /** Told the club chosen in a club list (FC_ClubAdapter). */
+    public interface CallBcakInterface {
+        void callback_clubId(com.ralreno.oncon.data.MClubData club);
     }
 
     /**
@@ -654,7 +659,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
-                String tempimgPath = CameraLauncher.tempImagePath;
+                String tempimgPath = CameraLauncher.photoPath;
                 File file = new File(tempimgPath);
                 if (file.exists()) {
                     // The thumbnail is written over the camera file itself, so the existence check

@@ -112,12 +112,12 @@ public class Fc_PicPreviewOrDeleteActivity extends BaseActivity implements ViewP
                         view.setImageLimitListener(new Fc_LocalImageView.ImageLimitListener() {});
                         view.setTextcallback(new Fc_PicPreviewOrSelectActivity.TextCallback() {
                             @Override
-                            public void onSelectCountChanged(int count) {
+                            public void onListen(int count) {
                                 handler.obtainMessage(1, String.valueOf(count)).sendToTarget();
                             }
 
                             @Override
-                            public void onSelectLimit() {
+                            public void onMaxLimt() {
                                 handler.obtainMessage(0).sendToTarget();
                             }
                         });

@@ -1,0 +1,44 @@
+package com.ralreno.myyule.data;
+
+/**
+ * A ring-back tone: the song, its title, singer and tone id.
+ */
+public class RingtoneData implements java.io.Serializable {
+
+    private String resID;
+    private String title;
+    private String nickName;
+    private String coloringRingID;
+
+    public String getResID() {
+        return resID;
+    }
+
+    public void setResID(String resID) {
+        this.resID = resID;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getColoringRingID() {
+        return coloringRingID;
+    }
+
+    public void setColoringRingID(String coloringRingID) {
+        this.coloringRingID = coloringRingID;
+    }
+}

@@ -1,0 +1,4 @@
+package com.ralreno.oncon.data.db;
+public class AttentionAdHelper {
+    public AttentionAdHelper(String userName) {}
+}

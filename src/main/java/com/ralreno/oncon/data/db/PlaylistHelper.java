@@ -1,0 +1,4 @@
+package com.ralreno.oncon.data.db;
+public class PlaylistHelper {
+    public PlaylistHelper(String userName) {}
+}

@@ -1,5 +1,0 @@
-package com.ralreno.onloc.ability;
-
-// SKELETON
-public class TaskListAbility {
-}

@@ -1,5 +1,0 @@
-package com.ralreno.onloc.adapter;
-
-// SKELETON
-public class DetailAdapter {
-}

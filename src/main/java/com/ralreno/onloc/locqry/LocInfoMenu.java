@@ -1,5 +1,0 @@
-package com.ralreno.onloc.locqry;
-
-// SKELETON
-public class LocInfoMenu {
-}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The push configuration handed to PushHelper.initInProcess, kept in PushServiceContext.configParams.
+ */
+public class ConfigParams {
+}
