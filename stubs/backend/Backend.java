@@ -982,6 +982,25 @@ public class Backend implements HttpHandler {
                 customers.put(id, new JSONObject().put("customerId", id).put("imei", imei).put("status", "1").put("info", info));
                 return locOk().put("customerId", id);
             }
+            case "customerInfoValidate": {
+                JSONArray list = new JSONArray();
+                String[][] names = {{"name", "name"}, {"jobTitle", "jobTitle"}, {"simId", "simId"}, {"corpName", "corpName"},
+                        {"longitude", "longitude"}, {"latitude", "latitude"}};
+                for (JSONObject c : customers.values()) {
+                    JSONObject row = new JSONObject().put("customerId", c.optString("customerId")).put("AuditStatus", "1")
+                            .put("infoVersion", "1").put("isDefaultCustomer", "0");
+                    JSONArray kv = c.optJSONArray("info") == null ? new JSONArray() : c.getJSONArray("info");
+                    for (int i = 0; i < kv.length(); i++) {
+                        for (String[] n : names) {
+                            if (n[1].equals(kv.getJSONObject(i).optString("key"))) {
+                                row.put(n[0], kv.getJSONObject(i).optString("value"));
+                            }
+                        }
+                    }
+                    list.put(row);
+                }
+                return locOk().put("customerInfoValidate", list);
+            }
             case "customerInfoGetById": {
                 JSONArray list = new JSONArray();
                 for (int i = 0; i < info.length(); i++) {
@@ -1067,7 +1086,10 @@ public class Backend implements HttpHandler {
                         }
                     }
                     if (plan == null) {
-                        return locFail("no such visit " + r.optString("job_task_id"));
+                        // a visit made without a plan (or to a plan the phone has no id of) is kept as its own record
+                        plan = new JSONObject().put("imei", imei).put("job_task_id", r.optString("job_task_id"))
+                                .put("customerId", r.optString("customerId")).put("visitDate", now.substring(0, 10));
+                        visitRecords.add(plan);
                     }
                     String time = now.substring(11, 16);
                     if ("visitRecordUpload".equals(action)) {

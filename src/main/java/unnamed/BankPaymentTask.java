@@ -59,53 +59,53 @@ public class BankPaymentTask extends AsyncTask<BankPayParams, Integer, ApiResult
 
     /**
      * Runs on the UI thread. A null callback skips all handling. Any callback other than
-     * BankPayHandler.PayResultCallback fails the cast.
+     * PswPopWindow.PayPasswordCallback fails the cast.
      */
     @Override
     public void onPostExecute(ApiResult apiResult) {
         ResultCallback callback = this.callback;
         if (callback != null) {
-            BankPayHandler.PayResultCallback handler = (BankPayHandler.PayResultCallback) callback;
-            handler.owner.hideLoading();
+            PswPopWindow.PayPasswordCallback handler = (PswPopWindow.PayPasswordCallback) callback;
+            handler.owner.dismissProgress();
             // Success is passed to the data callback with status "1" and the parsed response data.
             if ("0".equals(apiResult.status)) {
                 JSONObject data = (JSONObject) apiResult.getData();
-                JsonData response = new JsonData();
+                JsonObject response = new JsonObject();
                 response.map.put("status", "1");
-                Object resData = JsonParser.parse(data.toString());
+                Object resData = BaseJsonArray.parse(data.toString());
                 response.map.put("resData", resData);
-                handler.owner.resultJson = response.toJSONString();
-                handler.owner.dataCallback.onDataCallBack(response);
+                handler.owner.payResult = response.toJSONString();
+                handler.owner.callback.onDataCallBack(response);
             } else if ("100802".equals(apiResult.status)) {
                 Toast.makeText(handler.context, handler.owner.context.getResources().getString(R.string.pay_wrong_password), 1).show();
-                handler.owner.resetPassword();
+                handler.owner.reshowPopup();
             } else if ("9999600".equals(apiResult.status)) {
                 Toast.makeText(handler.context, apiResult.message, 1).show();
-                handler.owner.resetPassword();
+                handler.owner.reshowPopup();
             } else if ("9999433".equals(apiResult.status)) {
                 Toast.makeText(handler.context, apiResult.message, 1).show();
-                handler.owner.resetPassword();
+                handler.owner.reshowPopup();
             } else if ("9999418".equals(apiResult.status)) {
                 Toast.makeText(handler.context, apiResult.message, 1).show();
-                handler.owner.resetPassword();
+                handler.owner.reshowPopup();
             } else if ("9999417".equals(apiResult.status)) {
                 Toast.makeText(handler.context, apiResult.message, 1).show();
-                handler.owner.resetPassword();
+                handler.owner.reshowPopup();
             } else if ("9999411".equals(apiResult.status)) {
                 Toast.makeText(handler.context, apiResult.message, 1).show();
             } else {
                 Toast.makeText(handler.context,
                         new StringBuilder().append(handler.owner.context.getResources().getString(R.string.transaction_fail))
-                        .append(TextUtils.isEmpty(apiResult.message) ? "" : TextHelper.newBuilder(":").append(apiResult.message).toString()).toString(), 1).show();
+                        .append(TextUtils.isEmpty(apiResult.message) ? "" : StringUtils2.newBuilder(":").append(apiResult.message).toString()).toString(), 1).show();
                 JSONObject data = (JSONObject) apiResult.getData();
-                JsonData response = new JsonData();
+                JsonObject response = new JsonObject();
                 response.map.put("status", "0");
                 if (data != null) {
-                    Object resData = JsonParser.parse(data.toString());
+                    Object resData = BaseJsonArray.parse(data.toString());
                     response.map.put("resData", resData);
                 }
-                handler.owner.resultJson = response.toJSONString();
-                handler.owner.dataCallback.onDataCallBack(response);
+                handler.owner.payResult = response.toJSONString();
+                handler.owner.callback.onDataCallBack(response);
             }
         }
     }

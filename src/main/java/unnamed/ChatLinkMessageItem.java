@@ -63,7 +63,7 @@ public class ChatLinkMessageItem extends ChatItemBase {
 
             boolean isGroupChat = msg.chatType.ordinal() == SIXmppThreadInfo.Type.GROUP.ordinal();
 
-            String deviceType = "" + msg.device.ordinal();
+            String deviceType = "" + msg.device;
             final String sendTime = MessageUtils.formatFullChatTime(msg.time);
             String content = msg.textContent;
 
@@ -131,7 +131,7 @@ public class ChatLinkMessageItem extends ChatItemBase {
             msgView.titleView.setText(payload.title);
 
             PushHelper.loadImage(payload.imageUrl, "", R.drawable.file_post, msgView.imageView);
-            msgView.contentView.setText(PushHelper.htmlToText(payload.description));
+            msgView.contentView.setText(PushHelper.fromHtmlToString(payload.description));
         }
     }
 

@@ -21,7 +21,7 @@ public class ConfirmDialogTask implements Runnable {
 			DevConflictDialog dialog = new DevConflictDialog(activity);
 			int confirm = R.string.confirm;
 			ConfirmClickListener listener = new ConfirmClickListener(this);
-			dialog.confirmButton.setText(confirm);
-			dialog.confirmButton.setOnClickListener(new DialogClickWrapper(dialog, listener));
+			dialog.confirmView.setText(confirm);
+			dialog.confirmView.setOnClickListener(new DialogClickWrapper(dialog, listener));
 		}
 	}

@@ -93,7 +93,7 @@ public class ContactNameManager extends ContactNameResolver {
         // mobile, ignoring case, and only the first match is touched.
         friendListener = new FriendManager.FriendListener() {
             @Override
-            public void onFriendRemoved(LinkManFriend friend) {
+            public void onFriendDeleted(LinkManFriend friend) {
                 if (friend == null) {
                     return;
                 }
@@ -111,7 +111,7 @@ public class ContactNameManager extends ContactNameResolver {
             }
 
             @Override
-            public void onFriendRemarkChanged(LinkManFriend friend) {
+            public void onFriendUpdated(LinkManFriend friend) {
                 if (friend == null) {
                     return;
                 }
@@ -147,7 +147,7 @@ public class ContactNameManager extends ContactNameResolver {
             }
 
             @Override
-            public void onFriendsReloaded(List<LinkManFriend> list) {
+            public void onFriendsLoaded(List<LinkManFriend> list) {
                 if (list == null) {
                     return;
                 }

@@ -201,7 +201,7 @@ public class CouponManager {
         popup.openButton.setOnClickListener(new PopupOpenListener(popup, coupon));
         popup.detailButton.setOnClickListener(new PopupDetailListener(popup, coupon));
         // 17 centers the popup in the page
-        popup.showAtLocation(((BaseActivity) context).findViewById(R.id.topLayout), 17, 0, 0);
+        popup.showAtLocation((android.view.View) ((BaseActivity) context).findViewById(R.id.topLayout), 17, 0, 0);
     }
 
     /**

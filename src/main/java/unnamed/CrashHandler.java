@@ -32,17 +32,17 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			// Wait three seconds before teardown.
 			Thread.sleep(3000L);
 		} catch (InterruptedException e) {
-			Log.error(Constants.defaultError, e.getMessage(), e);
+			Log.error(AppConstants.defaultError, e.getMessage(), e);
 		}
 		
 		AppHelper.stopAllServices();
-		AppHelper.setActive(false);
+		SyncHelper2.setActive(false);
 		MyApplication.instance.appController.release();
 		AppHelper.closeDatabase();
 		MyApplication.instance.appController.release();
 		AppHelper.cancelNotifications();
 		AppHelper.stopBackgroundThread();
-		AppHelper.restartAndKillProcess();
+		AppHelper.exitProcess();
 	}
 
 }

@@ -30,7 +30,7 @@ public final class ErrorMapper {
         // a WrappedException carries the real failure as its inner throwable
         Throwable errorObj = error;
         if (error instanceof WrappedException) {
-            Throwable inner = ((WrappedException) error).inner;
+            Throwable inner = ((WrappedException) error).cause;
             if (inner != null) {
                 errorObj = inner;
             }
@@ -65,7 +65,7 @@ public final class ErrorMapper {
         }
         Throwable errorObj = error;
         if (error instanceof WrappedException) {
-            Throwable inner = ((WrappedException) error).inner;
+            Throwable inner = ((WrappedException) error).cause;
             if (inner != null) {
                 errorObj = inner;
             }
@@ -107,7 +107,7 @@ public final class ErrorMapper {
         }
         Throwable errorObj = error;
         if (error instanceof WrappedException) {
-            Throwable inner = ((WrappedException) error).inner;
+            Throwable inner = ((WrappedException) error).cause;
             if (inner != null) {
                 errorObj = inner;
             }
@@ -165,7 +165,7 @@ public final class ErrorMapper {
         }
         Throwable errorObj = error;
         if (error instanceof WrappedException) {
-            Throwable inner = ((WrappedException) error).inner;
+            Throwable inner = ((WrappedException) error).cause;
             if (inner != null) {
                 errorObj = inner;
             }

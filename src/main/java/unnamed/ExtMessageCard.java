@@ -83,7 +83,7 @@ public class ExtMessageCard extends BaseMessageCard {
 		if (displayModel != null) {
 			view.titleView.setVisibility(View.GONE);
 			view.imageView.setImageResource(R.drawable.file_post);
-			view.contentView.setText(PushHelper.htmlToText(content));
+			view.contentView.setText(PushHelper.fromHtmlToString(content));
 		}
 	}
 

@@ -116,6 +116,11 @@ public class LocalPrefs {
         return StringUtils2.getUserString(new StringBuilder(), ":enter_code", prefs, "");
     }
 
+    /** The wallet's customer id: the enterprise the account belongs to (as YXAccount hands it). */
+    public String getCustId() {
+        return getEnterCodeOrEmpty();
+    }
+
     public String getEnterName() {
         return StringUtils2.getUserString(new StringBuilder(), ":enter_name", prefs, "");
     }

@@ -11,7 +11,7 @@ import com.ralreno.oncon.R;
 import org.json.JSONObject;
 
 /**
- * Sends a payment request off the main thread and hands the outcome to the PayBridge owner of the
+ * Sends a payment request off the main thread and hands the outcome to the PswPopWindow owner of the
  * callback.
  */
 public class PayAsyncTask
@@ -65,9 +65,9 @@ public class PayAsyncTask
         ApiResult transferResult = (ApiResult) result;
         if (callback != null) {
             // the result is handled on behalf of the bridge that started the payment
-            PayBridge.PayPasswordCallback payCallback = (PayBridge.PayPasswordCallback) callback;
+            PswPopWindow.PayPasswordCallback payCallback = (PswPopWindow.PayPasswordCallback) callback;
             // The progress is hidden before any outcome is handled.
-            payCallback.owner.hideProgress();
+            payCallback.owner.dismissProgress();
             if ("0".equals(transferResult.code)) {
                 JSONObject jsonObject = (JSONObject) transferResult
                         .getData();
@@ -77,8 +77,8 @@ public class PayAsyncTask
                         .toString());
                 resJsonObj.map.put("resData", resObj);
                 // The result is stored before the data callback runs, so the callback can read it.
-                payCallback.owner.result = resJsonObj.toJSONString();
-                payCallback.owner.dataCallback.onDataCallBack(resJsonObj);
+                payCallback.owner.payResult = resJsonObj.toJSONString();
+                payCallback.owner.callback.onDataCallBack(resJsonObj);
             } else if ("100802".equals(transferResult.code)
                     || "202407t".equals(transferResult.code)) {
                 // These two codes mean a wrong password, shown with the app's own text before the
@@ -88,24 +88,24 @@ public class PayAsyncTask
                         payCallback.owner.context.getResources().getString(
                                 R.string.pay_wrong_password),
                         Toast.LENGTH_LONG).show();
-                payCallback.owner.resetPassword();
+                payCallback.owner.reshowPopup();
             } else if ("9999600".equals(transferResult.code)) {
                 // This code and the three below show the server's message and reset the password.
                 Toast.makeText(payCallback.context, transferResult.message, Toast.LENGTH_LONG)
                         .show();
-                payCallback.owner.resetPassword();
+                payCallback.owner.reshowPopup();
             } else if ("9999433".equals(transferResult.code)) {
                 Toast.makeText(payCallback.context, transferResult.message, Toast.LENGTH_LONG)
                         .show();
-                payCallback.owner.resetPassword();
+                payCallback.owner.reshowPopup();
             } else if ("9999418".equals(transferResult.code)) {
                 Toast.makeText(payCallback.context, transferResult.message, Toast.LENGTH_LONG)
                         .show();
-                payCallback.owner.resetPassword();
+                payCallback.owner.reshowPopup();
             } else if ("9999417".equals(transferResult.code)) {
                 Toast.makeText(payCallback.context, transferResult.message, Toast.LENGTH_LONG)
                         .show();
-                payCallback.owner.resetPassword();
+                payCallback.owner.reshowPopup();
             } else if ("9999411".equals(transferResult.code)) {
                 // This code shows the server's message but keeps the password.
                 Toast.makeText(payCallback.context, transferResult.message, Toast.LENGTH_LONG)
@@ -131,8 +131,8 @@ public class PayAsyncTask
                             .toString());
                     resJsonObj.map.put("resData", resObj);
                 }
-                payCallback.owner.result = resJsonObj.toJSONString();
-                payCallback.owner.dataCallback.onDataCallBack(resJsonObj);
+                payCallback.owner.payResult = resJsonObj.toJSONString();
+                payCallback.owner.callback.onDataCallBack(resJsonObj);
             }
         }
     }

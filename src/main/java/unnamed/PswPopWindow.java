@@ -293,6 +293,17 @@ public class PswPopWindow extends PopupWindow {
         public void onWithdrawDataCallBack(JsonObject op_result);
     }
 
+    /**
+     * The callback of the bind and unbind tasks: PayAsyncTask and BankPaymentTask answer the result
+     * for this window (owner) themselves.
+     */
+    public abstract class PayPasswordCallback implements PayAsyncTask.PayCallback, BankPaymentTask.ResultCallback {
+        public final PswPopWindow owner = PswPopWindow.this;
+        public final Context context = PswPopWindow.this.context;
+
+        public abstract void onPostExecuteWithResult(ApiResult op_result);
+    }
+
     // 执行绑卡请求
     public void executeBindTask(String pwd) {
         try {
@@ -302,7 +313,7 @@ public class PswPopWindow extends PopupWindow {
 
             // Code "0" gives status "1" with the server data as resData; any other code gives
             // status "0" with no data.
-            AsyncTask<BankPayParams, Integer, ApiResult> tasks = new BankPaymentTask(context, new BankPaymentTask.ResultCallback() {
+            AsyncTask<BankPayParams, Integer, ApiResult> tasks = new BankPaymentTask(context, new PayPasswordCallback() {
                 public void onPostExecuteWithResult(ApiResult op_result) {
                     if ("0".equals(op_result.code)) {
                         try {
@@ -347,7 +358,7 @@ public class PswPopWindow extends PopupWindow {
 
 
             // 创建异步线程对象
-            AsyncTask<PayParams, Integer, ApiResult> tasks = new PayAsyncTask(context, new PayAsyncTask.PayCallback() {
+            AsyncTask<PayParams, Integer, ApiResult> tasks = new PayAsyncTask(context, new PayPasswordCallback() {
                 @Override
                 public void onPostExecuteWithResult(ApiResult op_result) {
                     if ("0".equals(op_result.code)) {

@@ -1817,7 +1817,7 @@ public class PushHelper {
 			if (i == keys.size() - 1) {
 				prestr = StringUtils2.concat(prestr, k, "=", v);
 			} else {
-				prestr = StringUtils2.concatFive(prestr, k, "=", v, "&");
+				prestr = StringUtils2.concat(prestr, k, "=", v, "&");
 			}
 		}
 		prestr = StringUtils2.concat(prestr, key);
@@ -2662,7 +2662,7 @@ public class PushHelper {
 		// print all their digits.
 		long ss = Math.round(duration % 60000L / 1000.0F);
 		String durationText = (mm < 10 ? StringUtils2.concat("", "0") : "") + mm + ":";
-		return StringUtils2.appendNumber(ss < 10 ? StringUtils2.concat(durationText, "0") : durationText, ss);
+		return StringUtils2.concat(ss < 10 ? StringUtils2.concat(durationText, "0") : durationText, ss);
 	}
 
 	public static String formatRelativeDate(Context context, long date) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.ralreno.oncon.activity.enterprise.EnterpriseValidateListActivity;
 
-public class ValidateListCallback implements AsyncApiClient.ResultCallback {
+public class ValidateListCallback implements ThirdPartyLoadingTask.ResultCallback {
 	
 	public final EnterpriseValidateListActivity activity;
 

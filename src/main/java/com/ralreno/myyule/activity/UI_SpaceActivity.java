@@ -32,6 +32,7 @@ import com.ralreno.oncon.widget.TitleView;
 
 import java.io.File;
 import java.io.IOException;
+import unnamed.ApiUrls;
 
 /**
  * <p>
@@ -415,7 +416,7 @@ public class UI_SpaceActivity extends BaseActivity {
 					// shown directly.
 					boolean isUpdateAvatar = AvatarUtils.getInstance().isUpdateByComparedAvatarName(userid,path);
 					if(isUpdateAvatar){
-						ai.loadDrawable("http://media2.myyule.cn/" + path, new AsyncImageLoader.ImageCallback() {
+						ai.loadDrawable(ApiUrls.mediaUrl + path, new AsyncImageLoader.ImageCallback() {
 							@Override
 							public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 								if (imageDrawable != null) {

@@ -25,6 +25,7 @@ import com.ralreno.oncon.data.db.UserlistHelper;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import unnamed.ApiUrls;
 
 public class AttentionFansAdapter extends BaseAdapter {
 
@@ -100,7 +101,7 @@ public class AttentionFansAdapter extends BaseAdapter {
 		// local file, or the default avatar.
 		boolean isUpdateAvatar = AvatarUtils.getInstance().isUpdateByComparedAvatarName(userid, path);
 		if (isUpdateAvatar) {
-			imageLoader.loadDrawable("http://media.example/"+path, new AsyncImageLoader.ImageCallback() {
+			imageLoader.loadDrawable(ApiUrls.mediaUrl + path, new AsyncImageLoader.ImageCallback() {
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 					if (imageDrawable != null) {

@@ -129,7 +129,7 @@ public class EnterpriseDeptAddActivity extends BaseActivity {
 		        }
 		        // Checked before the progress dialog appears, so a missing network leaves no
 		        // progress dialog open.
-		        if (!networkChecker.isNetworkAvailable()) {
+		        if (!networkChecker.isAnyConnected()) {
 		            new AlertDialog.Builder(EnterpriseDeptAddActivity.this)
 		            .setTitle(getString(R.string.memo))
 		            .setMessage(getString(R.string.im_warning_network_check))
@@ -163,7 +163,7 @@ public class EnterpriseDeptAddActivity extends BaseActivity {
 		                    request.put("sort_no", sequ);
 		                    request.put("enter_code", enterCode);
 		                    request.put("operator", operator);
-		                    response = CommonUtils.toJSONObject(deptApi.sendRequest(ApiConstants.SERVER_URL,
+		                    response = CommonUtils.parseJson(deptApi.sendSignedJson(ApiConstants.SERVER_URL,
 		                            "create_deptment", deptApi.API_VERSION, request));
 		                } catch (JSONException e) {
 		                    // A JSON error while building or parsing leaves response null, which

@@ -154,7 +154,7 @@ public class EnterpriseDeptEditActivity extends BaseActivity {
 		        }
 		        // Checked before the progress dialog appears, so a missing network leaves no
 		        // progress dialog open.
-		        if (!networkChecker.isNetworkAvailable()) {
+		        if (!networkChecker.isAnyConnected()) {
 		            new AlertDialog.Builder(EnterpriseDeptEditActivity.this)
 		                    .setTitle(getString(R.string.memo))
 		                    .setMessage(getString(R.string.im_warning_network_check))
@@ -189,7 +189,7 @@ public class EnterpriseDeptEditActivity extends BaseActivity {
 		                    request.put("sort_no", sequ);
 		                    request.put("enter_code", enterCode);
 		                    request.put("operator", operator);
-		                    response = CommonUtils.toJSONObject(deptApi.sendRequest(ApiConstants.SERVER_URL,
+		                    response = CommonUtils.parseJson(deptApi.sendSignedJson(ApiConstants.SERVER_URL,
 		                            "modify_deptment", deptApi.API_VERSION, request));
 		                } catch (JSONException e) {
 		                    // A JSON error leaves response null, which is reported as the generic

@@ -497,6 +497,8 @@ public class EnterpriseValidateActivity extends BaseActivity {
 	}
 
 	public class RegisterTask extends AsyncTask<Void, Void, Object> {
+		public EnterpriseValidateActivity activity = EnterpriseValidateActivity.this;
+
 
 		@Override
 		public Object doInBackground(Void... params) {

@@ -94,11 +94,11 @@ public class EnterpriseValidateListActivity extends BaseActivity {
 		setListeners();
 		// The busi-open query runs only when a stored enterprise code exists, is not "9999", and
 		// the per-user, per-enterprise flag is still false (absent counts as false). The key has
-		// the form userKey + ":" + enterCode + ":isEnterOpen".
+		// the form bindPhoneKey + ":" + enterCode + ":isEnterOpen".
 		if (!CommonUtils.isEmpty(userCode)
 				&& !(userCode.equals("9999"))) {
 			LocalPrefs prefHelper = MyApplication.instance.prefHelper;
-			if (!prefHelper.prefs.getBoolean(LocalPrefs.getUserKey() + ":"
+			if (!prefHelper.prefs.getBoolean(LocalPrefs.getBindPhoneKey() + ":"
 					+ prefHelper.getEnterCode() + ":isEnterOpen", false)) {
 				ThirdPartyLoadingTask busiTask = new ThirdPartyLoadingTask(
 						this, new ValidateListCallback(this));
@@ -139,7 +139,7 @@ public class EnterpriseValidateListActivity extends BaseActivity {
 			@Override
 			public void run() {
 				JSONObject resultJson = enterpriseApi
-						.queryEnterprises(AccountData.getInstance()
+						.listCompany(AccountData.getInstance()
 								.getBindphonenumber());
 				parseEnterprises(resultJson);
 			}
@@ -363,8 +363,8 @@ public class EnterpriseValidateListActivity extends BaseActivity {
 			msg.what = 3;
 			uiHandler.sendMessage(msg);
 			AccountData.getInstance().setLasttime("0");
-			AppHelper.setSyncFlag(false);
-			AppHelper.syncEnterContacts();
+			AppHelper.setForceSync(false);
+			AppHelper.syncContacts(false);
 		}
 	}
 

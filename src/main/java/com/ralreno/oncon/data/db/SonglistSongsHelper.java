@@ -1,4 +1,0 @@
-package com.ralreno.oncon.data.db;
-public class SonglistSongsHelper {
-    public SonglistSongsHelper(String userName) {}
-}
