@@ -54,6 +54,8 @@ public class Backend implements HttpHandler {
     /** The app store: apps by app_id (app_id, app_name, app_type, app_version, app_logo, load_url, attr_code, attr_name, class...) and the app classes. */
     public final Map<String, JSONObject> apps = new java.util.LinkedHashMap<String, JSONObject>();
     public final JSONArray appClasses = new JSONArray();
+    /** Organisation trees by enter_code: {"depts": [dept_id, dept_name, dept_pid, level, sort_no, emp_num], "emps": [...]}. */
+    public final Map<String, JSONObject> orgTrees = new ConcurrentHashMap<String, JSONObject>();
     /** The music catalogue by resId (resId, title, nickName, songer, logo, descn, mobile, path, downtype). */
     public final Map<String, JSONObject> songs = new java.util.LinkedHashMap<String, JSONObject>();
     /** Per mobile: collected songs (resId -> collectId) and song sheets (id -> sheet with "songs"). */
@@ -222,6 +224,32 @@ public class Backend implements HttpHandler {
                 return ok().put("list", new JSONArray());
             case "get_app_appclassbylevel":
                 return ok().put("classlist", appClasses);
+            case "get_app_version_info": {
+                JSONObject app = apps.get(req.optString("appid"));
+                JSONArray versions = app == null ? null : app.optJSONArray("versions");
+                return app == null ? fail("1", "no such app " + req.optString("appid"))
+                        : ok().put("versionlist", versions == null ? new JSONArray() : versions);
+            }
+            case "get_all_dept_emp": {
+                // The departments (data1) and employees (data2) of an organisation.
+                JSONObject tree = orgTree(req.optString("enter_code"));
+                return ok().put("data1", tree.getJSONArray("depts")).put("data2", tree.getJSONArray("emps"));
+            }
+            case "create_deptment": {
+                JSONObject tree = orgTree(req.optString("enter_code"));
+                JSONArray depts = tree.getJSONArray("depts");
+                String id = String.valueOf(depts.length() + 1);
+                String pid = req.optString("dept_pid", "0");
+                int level = 1;
+                for (int i = 0; i < depts.length(); i++) {
+                    if (depts.getJSONObject(i).optString("dept_id").equals(pid)) {
+                        level = depts.getJSONObject(i).optInt("level") + 1;
+                    }
+                }
+                depts.put(new JSONObject().put("dept_id", id).put("dept_name", req.optString("dept_name")).put("dept_pid", pid)
+                        .put("level", String.valueOf(level)).put("sort_no", req.optString("sort_no")).put("emp_num", "0"));
+                return ok().put("dept_id", id);
+            }
             default:
                 break;
         }
@@ -296,6 +324,61 @@ public class Backend implements HttpHandler {
                 }
                 return ok().put("enter_code", req.optString("enter_code")).put("applist", list);
             }
+            case "query_offlinemsg_notify":
+                return ok().put("sms_notify", user.optString("sms_notify", "0")).put("email_notify", user.optString("email_notify", "0"));
+            case "set_offlinemsg_notify":
+                user.put("1".equals(req.optString("notify_type")) ? "sms_notify" : "email_notify", req.optString("op_type"));
+                return ok();
+            case "m1_switch_query":
+                return ok().put("switch_status", user.optString("switch_" + req.optString("switch_type"), "0"));
+            case "m1_switch_turn":
+                user.put("switch_" + req.optString("switch_type"), req.optString("turn_type"));
+                return ok();
+            case "m1_storage_query": {
+                JSONObject storage = user.optJSONObject("storage");
+                return storage == null ? ok().put("space_total", 0).put("space_unused", 0).put("data", new JSONArray())
+                        : new JSONObject(storage.toString()).put("status", "0").put("desc", "");
+            }
+            case "list_company": {
+                // The user's organisations with the fields of the enterprise administration.
+                JSONArray companies = user.optJSONArray("companies");
+                JSONArray list = new JSONArray();
+                for (int i = 0; companies != null && i < companies.length(); i++) {
+                    JSONObject c = companies.getJSONObject(i);
+                    JSONObject row = new JSONObject().put("enter_code", c.optString("enter_code")).put("enter_name", c.optString("enter_name"))
+                            .put("review_status", c.optString("audit_status", "2")).put("is_primary", c.optString("isprimary"))
+                            .put("authority", "2".equals(c.optString("role")) ? "1" : c.optString("authority", "0"));
+                    for (String k : new String[]{"contact_email", "contact_fax", "contact_mobile", "contact_name", "create_time",
+                            "creator", "enter_address", "remark"}) {
+                        row.put(k, c.optString(k));
+                    }
+                    list.put(row);
+                }
+                return ok().put("data", list);
+            }
+            case "get_all_applist": {
+                // The store's apps of a class, a page at a time (start_page counts from 0 or 1).
+                JSONArray mine = user.optJSONArray("apps");
+                JSONArray list = new JSONArray();
+                for (JSONObject app : apps.values()) {
+                    if (req.optString("classname").length() == 0 || req.optString("classname").equals(app.optString("app_class"))) {
+                        String status = app.optString("install_status", "2");
+                        for (int i = 0; mine != null && i < mine.length(); i++) {
+                            if (mine.getString(i).equals(app.optString("app_id"))) {
+                                status = "1";
+                            }
+                        }
+                        list.put(new JSONObject(app.toString()).put("install_status", status));
+                    }
+                }
+                int count = req.optInt("count", 10);
+                int from = Math.max(0, req.optInt("start_page") - 1) * count;
+                JSONArray page = new JSONArray();
+                for (int i = from; i < list.length() && i < from + count; i++) {
+                    page.put(list.get(i));
+                }
+                return ok().put("applist", page);
+            }
             case "m1_apps_uninstall": {
                 JSONArray mine = user.optJSONArray("apps");
                 JSONArray left = new JSONArray();
@@ -369,7 +452,9 @@ public class Backend implements HttpHandler {
             "m1_contact_logout", "get_accountimpwd", "m1_contact_updatePwd", "m1_contact_nickname_query",
             "m1_contact_nickname_upd", "userinfo_get", "userinfo_set", "get_company_list", "download_lately_msg",
             "save_my_services", "get_my_services", "add_user_friend", "get_user_friend", "update_user_friend",
-            "delete_user_friend", "query_user_friend", "get_personal_applist", "m1_apps_uninstall", "m1_contact_primaryenterinfo"));
+            "delete_user_friend", "query_user_friend", "get_personal_applist", "m1_apps_uninstall", "m1_contact_primaryenterinfo",
+            "query_offlinemsg_notify", "set_offlinemsg_notify", "m1_switch_query", "m1_switch_turn", "m1_storage_query",
+            "get_all_applist", "list_company"));
 
     /**
      * The user's contacts and profile: frequent contacts (from the user's friends), shipping
@@ -533,6 +618,16 @@ public class Backend implements HttpHandler {
             user.put(name, new JSONObject());
         }
         return user.getJSONObject(name);
+    }
+
+    /** The organisation tree of an enterprise, made empty on first use. */
+    private JSONObject orgTree(String enterCode) throws Exception {
+        JSONObject tree = orgTrees.get(enterCode);
+        if (tree == null) {
+            tree = new JSONObject().put("depts", new JSONArray()).put("emps", new JSONArray());
+            orgTrees.put(enterCode, tree);
+        }
+        return tree;
     }
 
     /** The friends of user by primarykey (kept beside the user, not in its JSON). */

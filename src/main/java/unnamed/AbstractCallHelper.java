@@ -341,7 +341,7 @@ public abstract class AbstractCallHelper {
 				showNoNetworkPopup(number);
 			}
 		} catch (Exception e) {
-			Log.error(SettingUtil.defaultError, e.getMessage(), e);
+			Log.error(AppConstants.defaultError, e.getMessage(), e);
 			showNotReadyPopup(number);
 		}
 	}
@@ -395,7 +395,7 @@ public abstract class AbstractCallHelper {
 							new Thread() {
 								public void run() {
 									try {
-										SipCallManager.getService().makeCall(text, false);
+										SipCallManager.getService().dial(text, false);
 									} catch (Exception e) {
 										Log.error("com.ralreno.rhtx", e.getMessage(), e);
 									} finally {
@@ -428,7 +428,7 @@ public abstract class AbstractCallHelper {
 							new Thread() {
 								public void run() {
 									try {
-										SipCallManager.getService().makeCall(text, false);
+										SipCallManager.getService().dial(text, false);
 									} catch (Exception e) {
 										Log.error("com.ralreno.rhtx", e.getMessage(), e);
 									} finally {
@@ -452,7 +452,7 @@ public abstract class AbstractCallHelper {
 							new Thread() {
 								public void run() {
 									try {
-										SipCallManager.getService().makeCall(text, false);
+										SipCallManager.getService().dial(text, false);
 									} catch (Exception e) {
 										Log.error("com.ralreno.rhtx", e.getMessage(), e);
 									} finally {
@@ -478,7 +478,7 @@ public abstract class AbstractCallHelper {
 									try {
 										// This is the only branch that passes true to makeCall.
 										// "VIDEO" passes false.
-										SipCallManager.getService().makeCall(text, true);
+										SipCallManager.getService().dial(text, true);
 									} catch (Exception e) {
 										Log.error("com.ralreno.rhtx", e.getMessage(), e);
 									} finally {

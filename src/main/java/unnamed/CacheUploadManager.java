@@ -70,9 +70,9 @@ public class CacheUploadManager {
     public CacheUploadManager(){
     	instance = this;
     	StringBuilder builder = new StringBuilder();
-    	StringBuilders.appendRootPath(builder);
+    	StringUtils2.appendRootPath(builder);
     	baseDir = builder.append(File.separator).append(MyApplication.instance.getPackageName()).append(File.separator).append("oncon").append(File.separator).toString();
-    	cacheDir = StringBuilders.concat(new StringBuilder(),baseDir,"cacheDir");
+    	cacheDir = StringUtils2.concatAll(new StringBuilder(),baseDir,"cacheDir");
     	networkMonitor=  new NetworkHelper(MyApplication.instance);
     	dbHelper=new CacheDataHelper(AccountData.getInstance().getUsername());
     }
@@ -337,7 +337,7 @@ public class CacheUploadManager {
 							// never contains itself. Both are deleted whatever the upload result.
 							String diskzip = buildZipPath(cacheItemDir);
 							// compress
-							ZipUtil.zip(cacheItemDir, diskzip);
+							GeneralUtils.zipPath(cacheItemDir, diskzip);
 							// upload file
 							fileid = uploadFile(cacheInfoData, diskzip);
 							FileUtil.deleteFile(diskzip);
@@ -396,11 +396,11 @@ public class CacheUploadManager {
     public final String buildItemDir(String appid, String fncode, String itemid) {
 		// 创建目录
 		return cacheDir + File.separator + appid + "_" + fncode + "_" + itemid + "_"
-				+ GeneralUtils.uniqueSuffix();
+				+ GeneralUtils.getCurrentTimestamp();
 	}
     
     public final String joinPath(String parent , String sub){
-    	return StringBuilders.concat(StringBuilders.newBuilder(parent) , File.separator , sub);
+    	return StringUtils2.concatAll(StringUtils2.newBuilder(parent), File.separator , sub);
     }
     
     /**
@@ -408,8 +408,8 @@ public class CacheUploadManager {
      * "/a_f_i_x.zip". filedir must contain a separator, or substring(-1) throws.
      */
     public final String buildZipPath(String filedir){
-    	String zipFileName = StringBuilders.concat(new StringBuilder(),filedir.substring(filedir.lastIndexOf(File.separator)), ".zip");
-    	return StringBuilders.concat(new StringBuilder(),cacheDir,zipFileName);
+    	String zipFileName = StringUtils2.concatAll(new StringBuilder(),filedir.substring(filedir.lastIndexOf(File.separator)), ".zip");
+    	return StringUtils2.concatAll(new StringBuilder(),cacheDir,zipFileName);
     }
     
     /**
@@ -484,7 +484,7 @@ public class CacheUploadManager {
 										.substring("encryption1.0:"
 												.length());
 								decodeStr = CryptoUtil
-										.decrypt(base64Str,  ApiConfig
+										.decrypt(base64Str,  ApiClient5
 												.getAesKey());
 							} else if (resultStr
 									.startsWith("encryption2.0:")) {
@@ -494,7 +494,7 @@ public class CacheUploadManager {
 								decodeStr = new String(
 										PushHelper.rsaDecrypt(
 												Base64Decoder.decode(base64Str),
-											 ApiConfig.getSignKey()));
+											 ApiClient5.getSignKey()));
 							}
 
 							Log.logMessage("FastdfsHttp:" + decodeStr);
@@ -542,11 +542,11 @@ public class CacheUploadManager {
     public final String buildUploadUrl(CacheInfoData cacheInfoData){
 		StringBuffer _url = new StringBuffer("https://gateway.example/service/gatewayfile/cacheitem_upload/v1.0");
 		Map<String , Object> paramsMap = new HashMap<String, Object>();
-		String clientId = ApiConfig.getAppKey();
+		String clientId = ApiClient5.getAppKey();
 		_url.append("?client_id=").append(clientId);
 		paramsMap.put("client_id", clientId);
 		
-		String flowId = ApiConfig.generateTimestampId();
+		String flowId = ApiClient5.generateTimestampId();
 		_url.append("&flow_id=").append(flowId);
 		paramsMap.put("flow_id", flowId);
 		
@@ -554,7 +554,7 @@ public class CacheUploadManager {
 		_url.append("&access_token=").append(accessToken);
 		paramsMap.put("access_token", accessToken);
 		
-		String timestamp = ApiConfig.getTimestamp();
+		String timestamp = ApiClient5.getTimestamp();
 		_url.append("&ts=").append(timestamp);
 		paramsMap.put("ts", timestamp);
 		
@@ -590,7 +590,7 @@ public class CacheUploadManager {
 
 		// The signature covers only what is in paramsMap at this point, so any new parameter must
 		// be added above.
-		_url.append("&sign=").append(PushHelper.signParams(paramsMap, ApiConfig.getSecurityKeyFull(), ""));
+		_url.append("&sign=").append(PushHelper.signParams(paramsMap, ApiClient5.getSecurityKeyFull(), ""));
 		return _url.toString();
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 public class CancelButtonClickListener implements View.OnClickListener {
 
     public final Activity activity;
-    public final ConfirmDialog dialog;
+    public final FuncDialog dialog;
     public final DialogInterface.OnClickListener listener;
 
     public CancelButtonClickListener(Activity activity) {
@@ -20,7 +20,7 @@ public class CancelButtonClickListener implements View.OnClickListener {
         this.listener = null;
     }
 
-    public CancelButtonClickListener(ConfirmDialog dialog, DialogInterface.OnClickListener listener) {
+    public CancelButtonClickListener(FuncDialog dialog, DialogInterface.OnClickListener listener) {
         this.activity = null;
         this.dialog = dialog;
         this.listener = listener;

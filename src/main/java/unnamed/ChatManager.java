@@ -1378,6 +1378,11 @@ public class ChatManager {
 		}
 	}
 
+	/** The same as removeMessage (the name the chat screens use). */
+	public void deleteMessage(String userName, String msgId) {
+		removeMessage(userName, msgId);
+	}
+
 	/**
 	 * After the deletion, the cached message list holds only the newest remaining stored message,
 	 * or nothing.

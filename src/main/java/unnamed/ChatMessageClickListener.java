@@ -247,7 +247,7 @@ public class ChatMessageClickListener implements View.OnClickListener {
 				webviewIntent.putExtra("url", mydsl + mysignature);
 			}
 	        webviewIntent.putExtra("share_content",
-                                       PushHelper.htmlToText(weexStr));
+                                       PushHelper.fromHtmlToString(weexStr));
 			context.startActivity(webviewIntent);
 			break;
 		case 56:

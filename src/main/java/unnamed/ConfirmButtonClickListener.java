@@ -8,10 +8,10 @@ import android.view.View;
  */
 public class ConfirmButtonClickListener implements View.OnClickListener {
 
-    public final ConfirmDialog dialog;
+    public final FuncDialog dialog;
     public final DialogInterface.OnClickListener listener;
 
-    public ConfirmButtonClickListener(ConfirmDialog dialog, DialogInterface.OnClickListener listener) {
+    public ConfirmButtonClickListener(FuncDialog dialog, DialogInterface.OnClickListener listener) {
         this.dialog = dialog;
         this.listener = listener;
     }

@@ -90,12 +90,12 @@ public class CouponApiClient extends ApiClient5 {
             if (payload != null && "0".equals(ret.code)) {
                 // Fixed order: id, nickname, mobile, avatar, each "" when absent. This happens
                 // only on code "0"; on other codes the payload stays as parsed.
-                ret.payload = new String[]{
+                ret.setData(new String[]{
                         payload.has("plat_user_id") ? payload.getString("plat_user_id") : "",
                         payload.has("plat_user_nickname") ? payload.getString("plat_user_nickname") : "",
                         payload.has("plat_user_mobile") ? payload.getString("plat_user_mobile") : "",
                         payload.has("plat_user_avatar") ? payload.getString("plat_user_avatar") : ""
-                };
+                });
             }
 
         } catch (Exception e) {
@@ -169,7 +169,7 @@ public class CouponApiClient extends ApiClient5 {
                     // The payload becomes a ChannelMessage only when the chosen array was present.
                     // Otherwise the parsed payload stays as returned, and the result code is not
                     // checked here.
-                    ret.payload = obj;
+                    ret.setData(obj);
                 }
             }
 
@@ -188,12 +188,12 @@ public class CouponApiClient extends ApiClient5 {
 
             if (payload != null && "0".equals(ret.code)) {
                 // Same four-element layout as reportOauthUserInfo: id, nickname, mobile, avatar.
-                ret.payload = new String[]{
+                ret.setData(new String[]{
                         payload.has("plat_user_id") ? payload.getString("plat_user_id") : "",
                         payload.has("plat_user_nickname") ? payload.getString("plat_user_nickname") : "",
                         payload.has("plat_user_mobile") ? payload.getString("plat_user_mobile") : "",
                         payload.has("plat_user_avatar") ? payload.getString("plat_user_avatar") : ""
-                };
+                });
             }
 
         } catch (Exception e) {
@@ -219,10 +219,10 @@ public class CouponApiClient extends ApiClient5 {
                 // The payload becomes [sign_biz_params, sign_str] only when sign_status is "0".
                 // Otherwise it stays the parsed response.
                 if (signRes != null && signRes.has("sign_status") && "0".equals(signRes.getString("sign_status"))) {
-                    ret.payload = new String[]{
+                    ret.setData(new String[]{
                             signRes.has("sign_biz_params") ? signRes.getString("sign_biz_params") : "",
                             signRes.has("sign_str") ? signRes.getString("sign_str") : ""
-                    };
+                    });
 
                 }
             }
@@ -252,9 +252,9 @@ public class CouponApiClient extends ApiClient5 {
             JSONObject payload = (JSONObject) ret.getPayload();
 
             if (payload != null && "0".equals(ret.code)) {
-                ret.payload = new String[]{
+                ret.setData(new String[]{
                         payload.has("signcheck") ? payload.getString("signcheck") : ""
-                };
+                });
 
                 //领券通知
                 if ("2".equals(mSignBizType) && payload.has("biz_res")) {
@@ -279,11 +279,11 @@ public class CouponApiClient extends ApiClient5 {
                             }
 
                             // Sorting relies on the natural order of MessageForTxtFile, so the
-                            // order of ret.list is whatever its compareTo defines, not the
-                            // server's array order. ret.list is set only when at least one
+                            // order of the list is whatever its compareTo defines, not the
+                            // server's array order. The list is set only when at least one
                             // notification arrived.
                             Collections.sort(messages);
-                            ret.list = messages;
+                            ret.setData(messages);
                         }
                     }
                 }
@@ -553,7 +553,7 @@ public class CouponApiClient extends ApiClient5 {
 
                     // The payload becomes a List<CouponData> only when "coupon_list" exists;
                     // otherwise it stays as parsed.
-                    ret.payload = couponList;
+                    ret.setData(couponList);
                 }
             }
 

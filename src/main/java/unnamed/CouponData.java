@@ -48,6 +48,7 @@ public class CouponData implements Serializable {
     public String toType;
     public String toId;
     public String optType;
+    public String bindFlag;
     public String status;
     public String couponStatus;
     public String sendTime;

@@ -62,6 +62,15 @@ public class CouponManager {
     public AtomicBoolean isBinding = new AtomicBoolean(false);
     public AtomicBoolean isLoadingList = new AtomicBoolean(false);
     public AtomicBoolean isLoadingPool = new AtomicBoolean(false);
+    /** Held by the sending form while a SendPacketTask runs; the task clears it when it ends. */
+    public AtomicBoolean sending = new AtomicBoolean(false);
+
+    /** The wallet state of the account, as the last status answer gave it (StatusResponseHandler). */
+    public String userStatus;
+    public String custStatus;
+    public String flag;
+    public String clientId;
+    public String orgClientId;
 
     /**
      * The lock is static, so lazy creation is serialized across every manager instance, not just
@@ -418,6 +427,7 @@ public class CouponManager {
 
     @SuppressLint("StaticFieldLeak")
     public class TransferTask extends AsyncTask<CouponData, Integer, String> {
+        public CouponManager presenter = CouponManager.this;
         public CouponData coupon;
         public ApiResult result;
         public String amount;
@@ -493,6 +503,7 @@ public class CouponManager {
 
     @SuppressLint("StaticFieldLeak")
     public class QueryBalanceTask extends AsyncTask<CouponData, Integer, String> {
+        public CouponManager presenter = CouponManager.this;
         public CouponData coupon;
         public ApiResult result;
         public boolean flag;
@@ -527,6 +538,73 @@ public class CouponManager {
                 }
             } else {
                 ((BaseActivity) context).toastToMessage(R.string.parameter_error);
+            }
+        }
+    }
+
+    /**
+     * Sends the packet or transfer the form filled in (amount, count, memo, receivers): its fields
+     * become the order createOnconOrder makes. With the wallet (not alipay) the account's wallet
+     * state is asked first and the pay password window then pays it (payByAlipay with the
+     * password); with alipay the order goes to the Alipay SDK at once. Clears sending when done.
+     */
+    @SuppressLint("StaticFieldLeak")
+    public class SendPacketTask extends AsyncTask<CouponData, Integer, String> {
+        public boolean alipay;
+        public CouponData coupon;
+        public ApiResult result;
+
+        public SendPacketTask(boolean alipay) {
+            this.alipay = alipay;
+        }
+
+        @Override
+        public String doInBackground(CouponData... unuseds) {
+            coupon = unuseds[0];
+            coupon.platCode = alipay ? "ALIPAY" : "ZLPAY";
+            coupon.couponType = coupon.packetType;
+            coupon.totalAmount = coupon.amount;
+            coupon.totalNum = coupon.personCount;
+            // mode is the amount type: "1" shares at random, "2" the same share each
+            coupon.amountType = coupon.mode;
+            coupon.couponIds.addAll(coupon.receivers);
+            coupon.toType = coupon.sceneType;
+            coupon.toId = coupon.receiverId;
+            coupon.wishing = coupon.memo;
+            // paid from the balance
+            coupon.optType = "1";
+            if (alipay) {
+                return "0";
+            }
+            result = new ApiClient(context).queryBalance(MyApplication.instance.prefHelper.getCustId());
+            return result.code;
+        }
+
+        @Override
+        public void onPostExecute(String ret) {
+            ((BaseActivity) context).hideProgressDialog();
+            sending.set(false);
+            if (!"0".equals(ret)) {
+                ((BaseActivity) context).toastToMessage(result.message);
+            } else if (alipay) {
+                payByAlipay(coupon, "", "");
+            } else {
+                PswPopWindow popWindow = new PswPopWindow(context, new PswPopWindow.PayCallback() {
+                    @Override
+                    public void onClose(JsonObject op_result) {
+                    }
+
+                    @Override
+                    public void onDataCallBack(JsonObject op_result) {
+                    }
+
+                    @Override
+                    public void onWithdrawDataCallBack(JsonObject op_result) {
+                    }
+                }, false);
+                popWindow.setPayInfo(coupon.optType, coupon.amount, coupon.title, coupon.toId, "0", null, coupon, "", "");
+                popWindow.showAtLocation((android.view.View) ((BaseActivity) context).findViewById(R.id.topLayout),
+                        android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         }
     }
@@ -587,7 +665,7 @@ public class CouponManager {
                 for (ServiceCallback listener : listeners) {
                     if (listener != null) {
                         try {
-                            listener.onStop();
+                            listener.onAccountBound();
                         } catch (Exception e) {
                             Log.e(e);
                         }
@@ -649,7 +727,7 @@ public class CouponManager {
                     for (ServiceCallback listener : listeners) {
                         if (listener != null) {
                             try {
-                                listener.onStart();
+                                listener.onAccountRefreshed();
                             } catch (Exception e) {
                                 Log.e(e);
                             }
@@ -684,7 +762,7 @@ public class CouponManager {
      * compareAndSet makes this one atomic step, so only one pool load runs at a time and the rest
      * are dropped.
      */
-    public void loadPacketPool(String type, String onconId, LoadCallback callback) {
+    public void loadCoupons(String type, String onconId, LoadCallback callback) {
         if (isLoadingPool.compareAndSet(false, true)) {
             new LoadCouponsTask(callback).execute(type, onconId);
         }
@@ -764,7 +842,7 @@ public class CouponManager {
                 Log.e(t);
             }
             // This is outside the try so that a throwing callback cannot leave the pool flag set
-            // and block every later loadPacketPool.
+            // and block every later loadCoupons.
             isLoadingPool.set(false);
         }
     }
@@ -772,7 +850,7 @@ public class CouponManager {
     /**
      * A call made while a fetch runs is dropped, not queued; onPostExecute clears the flag.
      */
-    public void loadPacketList(String type, String onconId) {
+    public void queryPackets(String type, String onconId) {
         if (isLoadingList.get()) {
             return;
         }

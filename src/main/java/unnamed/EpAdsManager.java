@@ -31,6 +31,9 @@ public class EpAdsManager extends BaseManager implements OnNotiReceiver.NotiList
     public EpDataCache adapter;
 
     public interface Listener {
+        void onGroupDataLoaded(boolean success);
+
+        void onContactDataLoaded(boolean success);
     }
 
     public Listener listener;

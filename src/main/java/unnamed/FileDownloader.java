@@ -268,7 +268,7 @@ public class FileDownloader {
      */
     public boolean downloadCached(String name) {
         File file = new File(filePath);
-        totalLength = MyApplication.instance.prefHelper.getLong(name);
+        totalLength = MyApplication.instance.prefHelper.getInstallApkFileSize(name);
         RandomAccessFile fos = null;
         InputStream stream = null;
         HttpURLConnection connection = null;
@@ -294,7 +294,7 @@ public class FileDownloader {
                 }
                 return false;
             } else {
-                MyApplication.instance.prefHelper.putLong(name, totalLength);
+                MyApplication.instance.prefHelper.setInstallApkFileSize(name, totalLength);
             }
             if (downloadedLength == totalLength) {
                 if (listener != null) {

@@ -197,7 +197,7 @@ public class FriendManager extends BaseManager implements OnNotiReceiver.NotiLis
     // ******************************查询好友************************************
 
     public static interface FriendQueryCallback {
-
+        void onQueryResult(List<LinkManFriend> friends);
     }
 
     /**
@@ -556,8 +556,7 @@ public class FriendManager extends BaseManager implements OnNotiReceiver.NotiLis
     }
 
     /**
-     * Searches friends on the server; results go only to the callback, which must be a
-     * FriendSearchPage.QueryHandler.
+     * Searches friends on the server; results go only to the callback.
      */
     public class FriendQueryTask extends AsyncTask<String, Integer, ApiResult> {
         public FriendQueryCallback callback;
@@ -584,7 +583,7 @@ public class FriendManager extends BaseManager implements OnNotiReceiver.NotiLis
 
             if ("0".equals(apiResult.code) && apiResult.getData() instanceof List<?>) {
                 if (callback != null) {
-                    ((FriendSearchPage.QueryHandler) callback).onQueryResult((List<LinkManFriend>)apiResult.getData());
+                    callback.onQueryResult((List<LinkManFriend>)apiResult.getData());
                 }
             } else {
                 if (callback != null) {

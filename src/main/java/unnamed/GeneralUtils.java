@@ -135,7 +135,7 @@ public class GeneralUtils {
         SecureRandom secureRandom = new SecureRandom();
         byte[] bytes = new byte[16];
         secureRandom.nextBytes(bytes);
-        String token = HexUtil.toHex(bytes);
+        String token = HexUtils.toHexString(bytes);
         return token;
     }
 
@@ -144,7 +144,7 @@ public class GeneralUtils {
         SecureRandom secureRandom = new SecureRandom();
         byte[] bytes = new byte[128];
         secureRandom.nextBytes(bytes);
-        String token = HexUtil.toHex(bytes);
+        String token = HexUtils.toHexString(bytes);
         return token;
     }
 
@@ -370,7 +370,7 @@ public class GeneralUtils {
     public static String rsaEncrypt2(@NonNull String strSrc) {
         try {
             try {
-                String data = HexUtil.toHex(GeneralUtils.rsaEncryptBytes(strSrc.getBytes("UTF-8")));
+                String data = HexUtils.toHexString(GeneralUtils.rsaEncryptBytes(strSrc.getBytes("UTF-8")));
                 return data;
             } catch (UnsupportedEncodingException e) {
                 HiLog.warn("RsaCryPter", "rsaEncrypt(): Unsupported Encoding - utf-8!");
@@ -469,7 +469,7 @@ public class GeneralUtils {
             return "";
         }
         try {
-            String result = HexUtil.toHex(GeneralUtils.aesEncryptBytes(keySpecHexStr, iv, strSrc.getBytes("UTF-8")));
+            String result = HexUtils.toHexString(GeneralUtils.aesEncryptBytes(keySpecHexStr, iv, strSrc.getBytes("UTF-8")));
             return result;
         } catch (UnsupportedEncodingException e) {
             HiLog.warn("AesCrypter", "aesEncrypt():getBytes - Unsupported coding format!");
@@ -490,7 +490,7 @@ public class GeneralUtils {
         if (suffix == null) {
             suffix = "";
         }
-        return HexUtil.toHex(bytes) + suffix;
+        return HexUtils.toHexString(bytes) + suffix;
     }
 
     @NonNull
@@ -519,7 +519,7 @@ public class GeneralUtils {
         HttpURLConnection conn = (HttpURLConnection)url.openConnection();
         if (conn instanceof HttpsURLConnection) {
             HttpsURLConnection httpsConn = (HttpsURLConnection)conn;
-            SocketFactory socketFactory = SocketFactoryHolder.getSocketFactory();
+            SocketFactory socketFactory = sslSocketFactory;
             if (socketFactory != null && socketFactory instanceof SSLSocketFactory) {
                 httpsConn.setSSLSocketFactory((SSLSocketFactory)socketFactory);
             } else {
@@ -617,7 +617,7 @@ public class GeneralUtils {
             HiLog.warn("ThreadUtil", "runTaskSessionHandler - task is null");
             return;
         }
-        TaskExecutor handler = TaskExecutor.instance;
+        TaskExecutor handler = TaskExecutor.primaryExecutor;
         if (handler != null) {
             handler.submit(task);
         } else {
@@ -636,7 +636,7 @@ public class GeneralUtils {
             if (signCallback != null) {
                 SignHolder holder = (SignHolder)signCallback;
                 holder.session.timestamp = String.valueOf(tstamp);
-                holder.session.sign = HexUtil.toHex(digest);
+                holder.session.sign = HexUtils.toHexString(digest);
             }
         } catch (UnsupportedEncodingException e) {
         }
@@ -1049,7 +1049,7 @@ public class GeneralUtils {
         BufferedInputStream bis = null;
         FileOutputStream fos = null;
         try {
-            String savePath = AppConfig.getInstance(context).packageName;
+            String savePath = context.getPackageName();
             savePath = "/Android/data/" + (TextUtils.isEmpty(savePath) ? "com.sina.weibo" : savePath) + "/files/.composerTem/";
             File path = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + savePath);
             path.mkdirs();

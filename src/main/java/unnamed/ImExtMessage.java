@@ -167,7 +167,7 @@ public class ImExtMessage extends ChatItemBase {
         if (TextUtils.isEmpty(content)) {
             item.contentView.setText("");
         } else {
-            item.contentView.setText(PushHelper.htmlToText(content));
+            item.contentView.setText(PushHelper.fromHtmlToString(content));
         }
     }
 

@@ -423,6 +423,11 @@ public class LocalPrefs {
         return getEmpId();
     }
 
+    /** The signed-in account's user name. */
+    public String getAccountId() {
+        return AccountData.getInstance().getUsername();
+    }
+
     /**
      * 上次存入的位置规则
      * @param rule

@@ -22,7 +22,7 @@ public class LocationSendTask extends TimerTask {
             // Without a GPS or network fix nothing is sent; a new location is requested and the
             // timer is left running.
             if (this.manager.location == null || !(LocationHelper.isGpsLocation(this.manager.location) || LocationHelper.isNetworkLocation(this.manager.location))) {
-                this.manager.requestLocation();
+                this.manager.getLocation();
                 return;
             }
             StringBuffer append = new StringBuffer().append("m1_extend_msg@@@sitech-oncon@@@v1.0|||type=2|||coor=bd09ll");
@@ -40,7 +40,7 @@ public class LocationSendTask extends TimerTask {
             ServiceManager.getInstance().getChatManager().createChat(this.chatId).sendTextMessageNoDB(message);
             // In one-shot mode the first successful send stops listening and cancels the timer.
             if (!this.manager.periodic) {
-                LocationHelper.getInstance().removeListener(this.manager.locationListener);
+                LocationHelper.getInstance().removeListener(this.manager.listener);
                 if (this.manager.timer != null) {
                     this.manager.timer.cancel();
                 }

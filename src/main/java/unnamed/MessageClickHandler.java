@@ -273,7 +273,7 @@ public class MessageClickHandler implements View.OnClickListener {
                 } else {
                     it3.putExtra("url", mHtmlUrl + sign);
                 }
-                it3.putExtra("share_content", PushHelper.htmlToText(mMsgHtmlContent));
+                it3.putExtra("share_content", PushHelper.fromHtmlToString(mMsgHtmlContent));
                 context.startActivity(it3);
             }
             break;
@@ -347,7 +347,7 @@ public class MessageClickHandler implements View.OnClickListener {
                 } else {
                     it = new Intent(context, WebViewActivity.class);
                     it.putExtra("url", mHtmlUrl);
-                    it.putExtra("share_content", PushHelper.htmlToText(mMsgHtmlContent));
+                    it.putExtra("share_content", PushHelper.fromHtmlToString(mMsgHtmlContent));
                     context.startActivity(it);
                 }
             }
@@ -400,7 +400,7 @@ public class MessageClickHandler implements View.OnClickListener {
             case 42:
             case 43:
             case 44:
-                PushHelper.createMessageProcessor(message).onClick(v);
+                PushHelper.parseMessageCard(message).onClick(v);
                 break;
             case 48: {
                 String liveId2 = OnconIMMessage.parseExtMsg(message.textContent).get("liveId");
@@ -423,7 +423,7 @@ public class MessageClickHandler implements View.OnClickListener {
                     taskUrl = new String(com.ralreno.onloc.common.util.Base64.decode(mapf
                             .get("taskUrl")));
                     intentf.putExtra("url", taskUrl);
-                    intentf.putExtra("share_content", PushHelper.htmlToText(taskUrl));
+                    intentf.putExtra("share_content", PushHelper.fromHtmlToString(taskUrl));
                     context.startActivity(intentf);
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -57,7 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ChatSession.ChatType;
+import unnamed.ImChat.ChatType;
 
 /**
  * Adapter for the chat message list. Each row's layout and holder class follow from

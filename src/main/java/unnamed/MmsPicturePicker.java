@@ -90,7 +90,7 @@ public class MmsPicturePicker implements OnClickListener, OnItemClickListener {
                 dialog.cancel();
                 // Request code 1 marks the camera and 1002 the gallery pick; onActivityResult
                 // tells them apart by these.
-                CameraLauncher.launch(activity, 1);
+                CameraLauncher.openCamera(activity, 1);
                 break;
             case R.id.mas_local_picture_button:
                 dialog.dismiss();
@@ -138,10 +138,10 @@ public class MmsPicturePicker implements OnClickListener, OnItemClickListener {
                 TextView messageView = (TextView) convertView.findViewById(R.id.mms_model_text);
                 ImageView imageView = (ImageView) convertView.findViewById(R.id.mms_model_img);
                 titleView.setText(item.title);
-                messageView.setText(item.text);
+                messageView.setText(item.content);
                 // Item images load from assets under mms/. An unreadable asset is logged, and the
                 // row keeps its text but gets no picture.
-                Bitmap bitmap = BitmapFactory.decodeStream(assets.open("mms/"+ item.imagePath));
+                Bitmap bitmap = BitmapFactory.decodeStream(assets.open("mms/"+ item.imageName));
                 imageView.setImageBitmap(bitmap);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -156,7 +156,7 @@ public class NetworkHelper {
             while (address.hasMoreElements()) {
                 NetworkInterface ntwkInf = address.nextElement();
                 collectInterfaceAddress(ntwkInf, netAddress);
-                CommonUtils.inspectInterface(ntwkInf);
+                CommonUtils.getMacFromInterface(ntwkInf);
             }
         } catch (Throwable e) {
         }

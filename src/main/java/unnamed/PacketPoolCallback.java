@@ -12,7 +12,7 @@ public class PacketPoolCallback implements CouponManager.LoadCallback {
     }
 
     @Override
-    public void onLoaded(boolean success, List<CouponData> coupons) {
+    public void onResult(boolean success, List<CouponData> coupons) {
         // On failure the current list is kept. A null list on success leaves it empty.
         if (success) {
             this.activity.packets.clear();

@@ -16,13 +16,13 @@ import com.ralreno.oncon.widget.HeadRoundImageView;
 import java.util.ArrayList;
 
 /**
- * Backs the pay-users list; each row shows one PayUserItem, and a null list is shown as empty.
+ * Backs the pay-users list; each row shows one DataHolder (first: mobile, second: amount, third: time, flag: the luckiest), and a null list is shown as empty.
  */
 public class PayUsersAdapter extends BaseAdapter {
     public Context context;
-    public ArrayList<PayUserItem> items;
+    public ArrayList<DataHolder> items;
     
-    public PayUsersAdapter(Context context,ArrayList<PayUserItem> items){
+    public PayUsersAdapter(Context context,ArrayList<DataHolder> items){
         this.context = context;
         this.items = items;
     }
@@ -64,11 +64,11 @@ public class PayUsersAdapter extends BaseAdapter {
     		viewHolder = (ViewHolder) convertView.getTag();
     	}
     	
-    	PayUserItem item = items.get(position);
+    	DataHolder item = items.get(position);
     	
-        viewHolder.head.setMobile(item.mobile);
+        viewHolder.head.setMobile(item.first);
         // the record mark is shown only for the current user's own entry
-        if(AccountData.getInstance().getBindphonenumber().equals(item.mobile)){
+        if(AccountData.getInstance().getBindphonenumber().equals(item.first)){
             // Both branches set visibility because a recycled row keeps the state of the entry it
             // last showed.
             viewHolder.recordView.setVisibility(View.VISIBLE);
@@ -77,16 +77,16 @@ public class PayUsersAdapter extends BaseAdapter {
             viewHolder.recordView.setVisibility(View.INVISIBLE);
         }
         
-        String name = ChatManager.getInstance().getContactDao().getNameByMobile(item.mobile);
+        String name = ChatManager.getInstance().getContactDao().getNameByMobile(item.first);
     	viewHolder.nameView.setText(name);
-    	viewHolder.timeView.setText(item.time);
+    	viewHolder.timeView.setText(item.third);
     	
-        String money = item.money
+        String money = item.second
         + context.getString(R.string.luckypacket_yuan)
         + context.getString(R.string.transfer_has_received2);
     	viewHolder.moneyView.setText(money);
     	// The lucky mark is set both ways for the same reason as the record mark.
-    	if(item.mostLucky){
+    	if(item.flag){
             viewHolder.mostLuckyView.setVisibility(View.VISIBLE);
     	}else{
             viewHolder.mostLuckyView.setVisibility(View.INVISIBLE);

@@ -1,10 +1,11 @@
 package unnamed;
 
 /**
- * Lifecycle callbacks plus one call per received message, passed with its message id.
+ * Listener of the lucky packet account (bound, refreshed) plus one call per packet list loaded,
+ * passed with its list type.
  */
 public interface ServiceCallback {
-    void onStart();
-    void onStop();
+    void onAccountRefreshed();
+    void onAccountBound();
     void onEvent(String msgid, ChannelMessage recvMsg);
 }

@@ -571,7 +571,7 @@ public class ServiceDao {
     ////////////////////////////////////////////////////  myservice //////////////////////////////////////////////////
     public synchronized void replaceMyServices(List<PersonAppData> list, int location) {
         try {
-            String updTime = TimeUtils.getCurrentTime("-", ":");
+            String updTime = GeneralUtils.getFormattedHourTime("-", ":");
             // The transaction makes the delete and all inserts commit together. If an insert
             // throws, the stack trace is printed, endTransaction runs without success, and the old
             // rows stay.

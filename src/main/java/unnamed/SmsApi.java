@@ -20,7 +20,7 @@ public class SmsApi
 {
     public Context context;
     public static String baseUrl;
-    public HttpHelper httpClient;
+    public HttpClient httpClient;
     public NetworkHelper networkMonitor;
     public static String enterCode;
     /** Address of the send-record query (querySmsRecords). */
@@ -29,7 +29,7 @@ public class SmsApi
     public SmsApi(Context context)
     {
         this.context = context;
-        this.httpClient = new HttpHelper();
+        this.httpClient = new HttpClient();
         this.networkMonitor = new NetworkHelper(this.context);
     }
 
@@ -240,7 +240,7 @@ public class SmsApi
                     JSONObject obj = null; //返回的对象
                     JSONArray list = null; //返回的列表
 
-                    SmsHistoryPage groupData = new SmsHistoryPage();
+                    SmsHistoryResult groupData = new SmsHistoryResult();
 
                     if (!CommonUtils.isEmpty(result.getString("data"))) {
                         list = CommonUtils.getJsonArray(result, "data");
@@ -257,34 +257,34 @@ public class SmsApi
                                     obj.getString("source");
                                 }
                                 if (obj.has("operator")) {
-                                    smsHistoryData.operator = obj.getString("operator");
+                                    smsHistoryData.mobile = obj.getString("operator");
                                 }
                                 if (obj.has("sendNum")) {
-                                    smsHistoryData.sendNum = obj.getString("sendNum");
+                                    smsHistoryData.successCount = obj.getString("sendNum");
                                 }
                                 if (obj.has("errorNum")) {
-                                    smsHistoryData.errorNum = obj.getString("errorNum");
+                                    smsHistoryData.failCount = obj.getString("errorNum");
                                 }
                                 if (obj.has("sendTime")) {
-                                    smsHistoryData.sendTime = obj.getString("sendTime");
+                                    smsHistoryData.dateTime = obj.getString("sendTime");
                                 }
                                 if (obj.has("sendStatus")) {
-                                    smsHistoryData.sendStatus = obj.getString("sendStatus");
+                                    smsHistoryData.status = obj.getString("sendStatus");
                                 }
                                 if (obj.has("content")) {
                                     smsHistoryData.content = obj.getString("content");
                                 }
                                 if (obj.has("errorMsg")) {
-                                    smsHistoryData.errorMsg = obj.getString("errorMsg");
+                                    smsHistoryData.errorMessage = obj.getString("errorMsg");
                                 }
                                 smsHistoryDataList.add(smsHistoryData);
                             }
-                            groupData.records = smsHistoryDataList;
+                            groupData.items = smsHistoryDataList;
                         }
                     }
                     // 总条数和页数
-                    groupData.total = result.getString("total");
-                    groupData.pageNum = result.getString("pageNum");
+                    groupData.totalCount = result.getString("total");
+                    groupData.pageSize = result.getString("pageNum");
                     returnValue.value = groupData;
                 }
             }

@@ -45,7 +45,7 @@ public final class SsoTicketManager {
      * @return 是否获取到票据
      */
     public static boolean requestTicket() {
-        String orgNo = MyApplication.instance.prefHelper.getOrgNo();
+        String orgNo = MyApplication.instance.prefHelper.getEnterCode();
         // With no orgNo, nothing is sent and the result is false.
         if (TextUtils.isEmpty(orgNo)) return false;
 
@@ -75,9 +75,9 @@ public final class SsoTicketManager {
         if (TextUtils.isEmpty(response)) {
             int status = -1;
             if (poster.url.startsWith("https:")) {
-                status = poster.result.code;
+                status = poster.result.index;
             }
-            String errText = poster.url.startsWith("https:") ? poster.result.body : "";
+            String errText = poster.url.startsWith("https:") ? poster.result.text : "";
             // Result status codes: 0 ticket found, 1 body without ticket, 2 bad credentials, 3
             // other 400, 4 is 502, 5 anything else.
             switch (status) {
@@ -141,7 +141,7 @@ public final class SsoTicketManager {
     public static void validateTicket() {
         // validateTicket does nothing when SSO is disabled or skipped.
         if (!AppConstants.ssoEnabled) return;
-        if (AppUtil.shouldSkipSso()) return;
+        if (StringUtils2.shouldSkip()) return;
 
         // 是否已获取票据
         if (TextUtils.isEmpty(AppConstants.tgt)) {

@@ -16,9 +16,9 @@ import org.json.JSONObject;
  * transfer type popup.
  */
 public class StatusResponseHandler implements Runnable {
-    public final TransferPresenter.TransferRequest transferRequest;
+    public final CouponManager.QueryBalanceTask transferRequest;
 
-    public StatusResponseHandler(TransferPresenter.TransferRequest transferRequest) {
+    public StatusResponseHandler(CouponManager.QueryBalanceTask transferRequest) {
         this.transferRequest = transferRequest;
     }
 
@@ -27,7 +27,7 @@ public class StatusResponseHandler implements Runnable {
         // Any failure is ignored silently, including a response that is not a JSONObject or a
         // context that is not a BaseActivity.
         try {
-            JSONObject jsonObject = (JSONObject) transferRequest.response.getData();
+            JSONObject jsonObject = (JSONObject) transferRequest.result.getData();
             // Missing fields become empty strings.
             transferRequest.presenter.userStatus = jsonObject.has("userStatus") ? jsonObject.getString("userStatus") : "";
             transferRequest.presenter.custStatus = jsonObject.has("custStatus") ? jsonObject.getString("custStatus") : "";
@@ -37,17 +37,17 @@ public class StatusResponseHandler implements Runnable {
             transferRequest.presenter.clientId = jsonObject.has("clientId") ? jsonObject.getString("clientId") : "";
             transferRequest.presenter.orgClientId = jsonObject.has("orgClientId") ? jsonObject.getString("orgClientId") : "";
 
-            if (transferRequest.directPay) {
-                // Direct pay only acts for payType "ZLPAY"; other types do nothing.
-                if ("ZLPAY".equals(transferRequest.info.payType)) {
-                    // userStatus "1" queries the balance behind a progress dialog. Any other
+            if (transferRequest.flag) {
+                // Direct pay only acts for platCode "ZLPAY"; other codes do nothing.
+                if ("ZLPAY".equals(transferRequest.coupon.platCode)) {
+                    // userStatus "1" opens the packet behind a progress dialog. Any other
                     // value, including empty, asks the user to bind first.
                     if ("1".equals(transferRequest.presenter.userStatus)) {
-                        transferRequest.info.bindFlag = transferRequest.presenter.flag;
+                        transferRequest.coupon.bindFlag = transferRequest.presenter.flag;
                         ((BaseActivity) transferRequest.presenter.context).showProgressDialog(R.string.wait, false);
-                        transferRequest.presenter.new QueryBalanceTask().execute(transferRequest.info);
+                        transferRequest.presenter.new LoadAndOpenTask().execute(transferRequest.coupon);
                     } else {
-                        ConfirmDialog dialog = new ConfirmDialog(((BaseActivity) transferRequest.presenter.context));
+                        FuncDialog dialog = new FuncDialog(((BaseActivity) transferRequest.presenter.context));
                         dialog.icon.setImageResource(R.drawable.b000);
                         dialog.title.setText(R.string.transfer_unbind_dialog_title);
                         dialog.subTitle.setText(R.string.transfer_unbind_dialog_subtitle);
@@ -79,7 +79,7 @@ public class StatusResponseHandler implements Runnable {
             } else {
                 ArrayList<TransferTypeItem> itemList = transferRequest.presenter.buildTransferTypes(transferRequest.presenter.flag);
                 DeliveryPopup deliveryPopup = new DeliveryPopup(transferRequest.presenter.context);
-                deliveryPopup.setData(itemList, transferRequest.presenter.flag, transferRequest.presenter.userStatus, transferRequest.info);
+                deliveryPopup.setData(itemList, transferRequest.presenter.flag, transferRequest.presenter.userStatus, transferRequest.coupon);
                 if (!deliveryPopup.isShowing()) {
                     // The popup is anchored to the bottom of the activity's topLayout.
                     deliveryPopup.showAtLocation(((BaseActivity) transferRequest.presenter.context).findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

@@ -8,9 +8,9 @@ import org.json.JSONObject;
 import unnamed.CouponManager.TransferTask;
 
 public class TransferSuccessRunnable implements Runnable {
-	public final TransferTask task;
+	public final CouponManager.TransferTask task;
 
-    public TransferSuccessRunnable(TransferTask task) {
+    public TransferSuccessRunnable(CouponManager.TransferTask task) {
 		this.task = task;
 	}
 
@@ -19,12 +19,12 @@ public class TransferSuccessRunnable implements Runnable {
 		JSONObject jsonObject;
 		// Any error is swallowed, including a context that is not a BaseActivity.
 		try {
-			jsonObject = (JSONObject) task.payload.toJson();
+			jsonObject = (JSONObject) task.result.getData();
 			((BaseActivity) task.presenter.context).showProgressDialog(R.string.wait, false);
-			// Request arguments: type 2, Base64 of the JSON payload, record code, record id.
-			task.presenter.new RequestTask().execute(new String[]{String.valueOf(2),
+			// Request arguments: sign type 2, Base64 of the pay answer, the coupon's platform code and id.
+			task.presenter.new ExportMessagesTask().execute(new String[]{String.valueOf(2),
 					Base64Decoder.encode(jsonObject.toString().getBytes()),
-					task.record.code, task.record.id });
+					task.coupon.platCode, task.coupon.couponId });
 
 		} catch (Throwable e) {
 		}

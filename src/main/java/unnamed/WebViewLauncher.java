@@ -62,7 +62,7 @@ public class WebViewLauncher extends BaseManager {
             StringBuffer sb = new StringBuffer();
             sb.append(url.substring(0, url.indexOf("d1ea3d6dce37eaf0=")));
             sb.append("param=");
-            String publicAccount = StringBuilderUtils.substringAfter(url,
+            String publicAccount = StringUtils2.substringAfter(url,
                     "d1ea3d6dce37eaf0=", 17);
             url = "gz_" + publicAccount;
             jsBridge.openPublicAccount(url);
@@ -73,7 +73,7 @@ public class WebViewLauncher extends BaseManager {
                 sb.append(url.substring(0, url.indexOf("ukoow300hgoe5umc=")));
                 sb.append("param=");
                 JSONObject json = new JSONObject();
-                json.put("corpID", MyApplication.instance.prefHelper.getCorpId());
+                json.put("corpID", MyApplication.instance.prefHelper.getEnterCode());
                 json.put("mobile", AccountData.getInstance().getBindphonenumber());
                 json.put("IMEI", StringUtils4.getDeviceId());
                 String content = json.toString();
@@ -117,8 +117,8 @@ public class WebViewLauncher extends BaseManager {
 
                     }
                     urlEnc = urlEnc.replace("${e_imei}", CryptoUtil.encrypt(imei, encryptKey)).replace("${imei}", imei);
-                    urlEnc = urlEnc.replace("${enter_code}", MyApplication.instance.prefHelper.getCorpId());
-                    urlEnc = urlEnc.replace("${e_enter_code}", CryptoUtil.encrypt(MyApplication.instance.prefHelper.getCorpId(), encryptKey));
+                    urlEnc = urlEnc.replace("${enter_code}", MyApplication.instance.prefHelper.getEnterCode());
+                    urlEnc = urlEnc.replace("${e_enter_code}", CryptoUtil.encrypt(MyApplication.instance.prefHelper.getEnterCode(), encryptKey));
 
                     if (!TextUtils.isEmpty(notesId)) {
                         urlEnc = urlEnc.replace("${notesid}", notesId);
@@ -132,8 +132,8 @@ public class WebViewLauncher extends BaseManager {
                         urlEnc = urlEnc.replace("${name}", type);
                         urlEnc = urlEnc.replace("${e_name}", CryptoUtil.encrypt(type, encryptKey));
                     }
-                    urlEnc = urlEnc.replace("${yyyyMMddHHmmssSSS}", GeneralUtils.getTimestamp());
-                    urlEnc = urlEnc.replace("${e_yyyyMMddHHmmssSSS}", CryptoUtil.encrypt(GeneralUtils.getTimestamp(), encryptKey));
+                    urlEnc = urlEnc.replace("${yyyyMMddHHmmssSSS}", GeneralUtils.getCurrentTimestamp());
+                    urlEnc = urlEnc.replace("${e_yyyyMMddHHmmssSSS}", CryptoUtil.encrypt(GeneralUtils.getCurrentTimestamp(), encryptKey));
 
                     if (!TextUtils.isEmpty(AccountData.getInstance().getUsername())) {
                         urlEnc = urlEnc.replace("${username}", AccountData.getInstance().getUsername());
@@ -153,7 +153,7 @@ public class WebViewLauncher extends BaseManager {
                     }
                     if (urlEnc.indexOf("abcaf40ec8441ce3") >= 0) {
                         String loginJson = buildLoginJson(mobileno, AccountData.getInstance().getPassword(),
-                                MyApplication.instance.prefHelper.getCorpId());
+                                MyApplication.instance.prefHelper.getEnterCode());
                         urlEnc = urlEnc.replace("abcaf40ec8441ce3",
                                 CryptoUtil.encrypt(loginJson, "HRNR5h3Th0Trhn2B"));
                     }
@@ -176,7 +176,7 @@ public class WebViewLauncher extends BaseManager {
                 context.startActivity(webViewIntent);
             }
         }
-        Log.info(AppConstants.defaultError, StringBuilderUtils.newBuilder("打开网页完成 ---- ")
+        Log.info(AppConstants.defaultError, StringUtils2.newBuilder("打开网页完成 ---- ")
                 .append(System.currentTimeMillis()).toString());
     }
 
@@ -214,8 +214,8 @@ public class WebViewLauncher extends BaseManager {
             urlEnc = urlEnc.replace("${imei}", StringUtils4.getImei(MyApplication.instance));
             urlEnc = urlEnc.replace("${e_imei}", CryptoUtil.encrypt(StringUtils4.getImei(MyApplication.instance), encryptKey));
             if (StringUtils4.isEmpty(type)) {
-                urlEnc = urlEnc.replace("${enter_code}", MyApplication.instance.prefHelper.getCorpId());
-                urlEnc = urlEnc.replace("${e_enter_code}", CryptoUtil.encrypt(MyApplication.instance.prefHelper.getCorpId(), encryptKey));
+                urlEnc = urlEnc.replace("${enter_code}", MyApplication.instance.prefHelper.getEnterCode());
+                urlEnc = urlEnc.replace("${e_enter_code}", CryptoUtil.encrypt(MyApplication.instance.prefHelper.getEnterCode(), encryptKey));
             } else {
                 urlEnc = urlEnc.replace("${enter_code}", type);
                 urlEnc = urlEnc.replace("${e_enter_code}", CryptoUtil.encrypt(type, encryptKey));
@@ -230,15 +230,15 @@ public class WebViewLauncher extends BaseManager {
             urlEnc = urlEnc.replace("${e_notesid}", CryptoUtil.encrypt(notesId, encryptKey));
             urlEnc = urlEnc.replace("${notesid}", MyApplication.instance.prefHelper.prefs.getString("jxWorkName", ""));
             if (urlEnc.contains("${e_name}")) {
-                urlEnc = urlEnc.replace("${e_name}", CryptoUtil.encrypt(ChatManager.getInstance().getContactManager().getDisplayName(
+                urlEnc = urlEnc.replace("${e_name}", CryptoUtil.encrypt(ChatManager.getInstance().getContactDao().resolveDisplayName(
                         AccountData.getInstance().getBindphonenumber(), true, false), encryptKey));
             }
             if (urlEnc.contains("${name}")) {
-                urlEnc = urlEnc.replace("${name}", ChatManager.getInstance().getContactManager().getDisplayName(
+                urlEnc = urlEnc.replace("${name}", ChatManager.getInstance().getContactDao().resolveDisplayName(
                         AccountData.getInstance().getBindphonenumber(), true, false));
             }
-            urlEnc = urlEnc.replace("${yyyyMMddHHmmssSSS}", GeneralUtils.getTimestamp());
-            urlEnc = urlEnc.replace("${e_yyyyMMddHHmmssSSS}", CryptoUtil.encrypt(GeneralUtils.getTimestamp(), encryptKey));
+            urlEnc = urlEnc.replace("${yyyyMMddHHmmssSSS}", GeneralUtils.getCurrentTimestamp());
+            urlEnc = urlEnc.replace("${e_yyyyMMddHHmmssSSS}", CryptoUtil.encrypt(GeneralUtils.getCurrentTimestamp(), encryptKey));
 
             urlEnc = urlEnc.replace("${username}", AccountData.getInstance().getUsername());
             urlEnc = urlEnc.replace("${e_username}", CryptoUtil.encrypt(AccountData.getInstance().getUsername(), encryptKey));
@@ -251,7 +251,7 @@ public class WebViewLauncher extends BaseManager {
                         CryptoUtil.encrypt(AccountData.getInstance().getOnconUuid(), encryptKey));
             }
             if (urlEnc.indexOf("abcaf40ec8441ce3") >= 0) {
-                String corpId = MyApplication.instance.prefHelper.getCorpId();
+                String corpId = MyApplication.instance.prefHelper.getEnterCode();
                 if (corpId.equals("9999")) {
                     String loginJson = buildLoginJson(AccountData.getInstance().getBindphonenumber(), AccountData.getInstance().getPassword(),
                             "");
@@ -285,8 +285,8 @@ public class WebViewLauncher extends BaseManager {
 
             int currentApiVersion = android.os.Build.VERSION.SDK_INT;
             CookieManager cookieManager = CookieManager.getInstance();
-            cookieManager.setCookie(SsoTicketManager.ssoHost, StringBuilderUtils.newBuilder("CASTGC=").append(AppConstants.castgcTicket).toString());
-            cookieManager.setCookie(SsoTicketManager.ssoHost, StringBuilderUtils.newBuilder("Domain=").append(SsoTicketManager.ssoDomain).toString());
+            cookieManager.setCookie(SsoTicketManager.ssoHost, StringUtils2.newBuilder("CASTGC=").append(AppConstants.castgcTicket).toString());
+            cookieManager.setCookie(SsoTicketManager.ssoHost, StringUtils2.newBuilder("Domain=").append(SsoTicketManager.ssoDomain).toString());
             Log.debug("WebController.Cookie:" + SsoTicketManager.ssoHost + ":CASTGC=***");
             Log.debug("WebController.Cookie:" + SsoTicketManager.ssoHost + ":Domain=" + SsoTicketManager.ssoDomain);
             int currentApiVersion2 = android.os.Build.VERSION.SDK_INT;
@@ -312,8 +312,8 @@ public class WebViewLauncher extends BaseManager {
         if (!TextUtils.isEmpty(AppConstants.castgcTicket)) {
 
             CookieManager cookieManager = CookieManager.getInstance();
-            cookieManager.setCookie(SsoTicketManager.ssoHost, StringBuilderUtils.newBuilder("CASTGC=").append(AppConstants.castgcTicket).toString());
-            cookieManager.setCookie(SsoTicketManager.ssoHost, StringBuilderUtils.newBuilder("Domain=").append(SsoTicketManager.ssoDomain).toString());
+            cookieManager.setCookie(SsoTicketManager.ssoHost, StringUtils2.newBuilder("CASTGC=").append(AppConstants.castgcTicket).toString());
+            cookieManager.setCookie(SsoTicketManager.ssoHost, StringUtils2.newBuilder("Domain=").append(SsoTicketManager.ssoDomain).toString());
             Log.debug("WebController.Cookie:" + SsoTicketManager.ssoHost + ":CASTGC=***");
             Log.debug("WebController.Cookie:" + SsoTicketManager.ssoHost + ":Domain=" + SsoTicketManager.ssoDomain);
             int currentApiVersion2 = android.os.Build.VERSION.SDK_INT;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import unnamed.ProgressRequester;
 import unnamed.MsgHistoryManager;
-import unnamed.HistoryRecord;
+import unnamed.MsgRecord;
 import unnamed.StringUtils2;
 import unnamed.HistoryLoadListener;
 
@@ -146,7 +146,7 @@ public class MsgHistroryListActivity extends BaseActivity implements OnScrollLis
         public Object getItem(int position) {
             Object item = null;
 
-            ArrayList<HistoryRecord> list = historyManager.records;
+            ArrayList<MsgRecord> list = historyManager.records;
             if (list != null) {
                 item = list.get(position);
             }
@@ -161,8 +161,8 @@ public class MsgHistroryListActivity extends BaseActivity implements OnScrollLis
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            ArrayList<HistoryRecord> list = historyManager.records;
-            HistoryRecord item = null;
+            ArrayList<MsgRecord> list = historyManager.records;
+            MsgRecord item = null;
             if (list != null) {
                 item = list.get(position);
             }
@@ -180,10 +180,10 @@ public class MsgHistroryListActivity extends BaseActivity implements OnScrollLis
 
             ImageView msgTypeImg = (ImageView) convertView.findViewById(R.id.mas_history_msgTypeImg);
 
-            msgTime.setText(item.msgTime);
-            contactTitle.setText(item.contactTitle);
-            msgText.setText(item.msgText);
-            contacts.setText(item.contacts);
+            msgTime.setText(item.sendDate);
+            contactTitle.setText(item.operator);
+            msgText.setText(item.content);
+            contacts.setText(item.sendNum);
 
             switch (msgType) {
                 case 0:

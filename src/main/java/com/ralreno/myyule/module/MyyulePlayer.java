@@ -268,29 +268,29 @@ public class MyyulePlayer extends WXModule {
         {
             // 隐藏所有迷你播放器，只显示主页的
             MiniPlayerController controller = MiniPlayerController.getInstance();
-            Map<Integer, MiniPlayerController.Holder> holders = controller.holders;
+            Map<Integer, MiniPlayerController.MiniPlayerViews> holders = controller.viewHolders;
             // Views are touched only when at least one holder is registered. All views are set
             // first and the named tab is overridden afterwards, so the loop must come before that
             // lookup.
             if (holders != null && holders.size() != 0) {
-                for (MiniPlayerController.Holder holder : controller.holders.values()) {
-                    holder.view.setVisibility(View.GONE);
+                for (MiniPlayerController.MiniPlayerViews holder : controller.viewHolders.values()) {
+                    holder.rootView.setVisibility(View.GONE);
                 }
-                if (controller.holders.get(controller.tabIds.get("主页")).view != null) {
-                    controller.holders.get(controller.tabIds.get("主页")).view.setVisibility(View.VISIBLE);
+                if (controller.viewHolders.get(controller.trackIndexes.get("主页")).rootView != null) {
+                    controller.viewHolders.get(controller.trackIndexes.get("主页")).rootView.setVisibility(View.VISIBLE);
                 }
             }
         }else{
             // 显示所有迷你播放器，只隐藏我的地盘的
             MiniPlayerController controller = MiniPlayerController.getInstance();
-            Map<Integer, MiniPlayerController.Holder> holders = controller.holders;
+            Map<Integer, MiniPlayerController.MiniPlayerViews> holders = controller.viewHolders;
             // The tab name must map through tabIds to a registered holder for the override below.
             if (holders != null && holders.size() != 0) {
-                for (MiniPlayerController.Holder holder : controller.holders.values()) {
-                    holder.view.setVisibility(View.VISIBLE);
+                for (MiniPlayerController.MiniPlayerViews holder : controller.viewHolders.values()) {
+                    holder.rootView.setVisibility(View.VISIBLE);
                 }
-                if (controller.holders.get(controller.tabIds.get("我的地盘")).view != null) {
-                    controller.holders.get(controller.tabIds.get("我的地盘")).view.setVisibility(View.GONE);
+                if (controller.viewHolders.get(controller.trackIndexes.get("我的地盘")).rootView != null) {
+                    controller.viewHolders.get(controller.trackIndexes.get("我的地盘")).rootView.setVisibility(View.GONE);
                 }
             }
 

@@ -204,7 +204,7 @@ public class WeexHomeFragment extends BaseMYLFragment implements ViewCallback, S
             MusicUtils.unbind(serviceBinding);
         }
         if(musicManager!=null){
-            Map<Integer, MiniPlayerController.RegisteredView> registeredViews = musicManager.registeredViews;
+            Map<Integer, MiniPlayerController.MiniPlayerViews> registeredViews = musicManager.viewHolders;
             if (registeredViews != null) {
                 registeredViews.remove(hostId);
             }

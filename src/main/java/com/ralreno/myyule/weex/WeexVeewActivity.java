@@ -396,7 +396,7 @@ public class WeexVeewActivity extends AppCompatActivity implements ViewCallback,
             String log = "unRegisterNetworkConnectStateReceiver:" + e.toString();
         }
         if (miniMusicManager != null) {
-            Map<Integer, MiniPlayerController.ViewHolder> viewHolders = miniMusicManager.viewHolders;
+            Map<Integer, MiniPlayerController.MiniPlayerViews> viewHolders = miniMusicManager.viewHolders;
             if (viewHolders != null) {
                 viewHolders.remove(instanceId);
             }

@@ -28,7 +28,7 @@ import unnamed.AccountLoginController;
 import unnamed.AppConstants;
 import unnamed.Analytics;
 import unnamed.CommonUtils;
-import unnamed.Crypto;
+import unnamed.CryptoUtil;
 import unnamed.DateUtils;
 import unnamed.LocationFinishListener;
 import unnamed.LocationHelper;
@@ -36,7 +36,7 @@ import unnamed.LocationInfo2;
 import unnamed.LocationRunnable;
 import unnamed.NetworkHelper;
 import unnamed.OnconApiClient;
-import unnamed.SignDialogBuilder;
+import unnamed.LocationAlertBuilder;
 import unnamed.SignRequestData;
 import unnamed.SignResult;
 import unnamed.StringUtils2;
@@ -80,7 +80,7 @@ public class SignInActivity extends com.ralreno.oncon.activity.BaseActivity impl
                     if (result != null && result!=null){
                         Intent resultIntent = new Intent(activity,SignResultActivity.class);
                         resultIntent.putExtra("isSignIn", true);
-                        resultIntent.putExtra("company", MyApplication.instance.prefHelper.getCompany());
+                        resultIntent.putExtra("company", MyApplication.instance.prefHelper.getEnterName());
                         // A signTime of at least 16 characters is cut to characters 11 to 15. For
                         // example, "yyyy-MM-dd HH:mm:ss" becomes "HH:mm". Shorter values are
                         // passed unchanged.
@@ -106,7 +106,7 @@ public class SignInActivity extends com.ralreno.oncon.activity.BaseActivity impl
                     Intent resultIntent = new Intent(activity,SignResultActivity.class);
                     resultIntent.putExtra("isSuccess", false);
                     resultIntent.putExtra("isSignIn", true);
-                    resultIntent.putExtra("company", MyApplication.instance.prefHelper.getCompany());
+                    resultIntent.putExtra("company", MyApplication.instance.prefHelper.getEnterName());
                     // The failure reason is chosen in this order: location error, then errorCode
                     // "1" with the code appended, otherwise the network error text.
                     if (result != null && "1".equals(result.locationError)) {
@@ -134,7 +134,7 @@ public class SignInActivity extends com.ralreno.oncon.activity.BaseActivity impl
                     resultIntent = new Intent(activity,SignResultActivity.class);
                     resultIntent.putExtra("isSignIn", true);
                     resultIntent.putExtra("isSuccess", false);
-                    resultIntent.putExtra("company", MyApplication.instance.prefHelper.getCompany());
+                    resultIntent.putExtra("company", MyApplication.instance.prefHelper.getEnterName());
                     resultIntent.putExtra("failedReason", activity.getString(R.string.signin_loc_error));
                     activity.startActivity(resultIntent);
                     activity.finish();
@@ -154,7 +154,7 @@ public class SignInActivity extends com.ralreno.oncon.activity.BaseActivity impl
                 case 7:
                     // Assumes progressDialog is non-null; onClick only sends this after showing
                     // it.
-                    activity.progressDialog.titleView
+                    activity.progressDialog.messageView
                             .setText(activity.getString(R.string.signIning));
                     break;
                 case 8:
@@ -186,10 +186,10 @@ public class SignInActivity extends com.ralreno.oncon.activity.BaseActivity impl
     public Thread locThread;
 
     /**
-     * Note the argument order: Crypto.sign takes the plain text first and the key second.
+     * Note the argument order: CryptoUtil.encrypt takes the plain text first and the key second.
      */
     public final String signValue(String tranKey, String plain){
-        return Crypto.sign(plain, tranKey);
+        return CryptoUtil.encrypt(plain, tranKey);
     }
 
     public void initContentView() {
@@ -211,9 +211,9 @@ public class SignInActivity extends com.ralreno.oncon.activity.BaseActivity impl
         locContentView=(TextView)findViewById(R.id.signin_TV_loccontent);
         signInView = (TextView) findViewById(R.id.signin_TV_signin);
         // progressDialog comes from BaseActivity and must already exist when the views are set up.
-        progressDialog.titleView.setText(getString(R.string.locing));
+        progressDialog.messageView.setText(getString(R.string.locing));
         progressDialog.setCancelable(false);
-        alertDialog = new SignDialogBuilder(this).create();
+        alertDialog = new LocationAlertBuilder(this).create();
 
     }
 
@@ -337,11 +337,11 @@ public class SignInActivity extends com.ralreno.oncon.activity.BaseActivity impl
                             requestData.longitude = longitude;
                             requestData.latitude = latitude;
                             if (locationHelper.isWifiConnected()) {
-                                requestData.ip = CommonUtils.getLocalIp();
+                                requestData.ip = CommonUtils.getLocalIpAddress();
                             } else {
                                 requestData.ip = "255.255.255.255";
                             }
-                            requestData.deviceId = CommonUtils.getDeviceId(SignInActivity.this);
+                            requestData.deviceId = CommonUtils.getDeviceId2(SignInActivity.this);
                             requestData.mobile = mobile;
                             String url;
                             boolean byEnterId;
@@ -493,8 +493,8 @@ public class SignInActivity extends com.ralreno.oncon.activity.BaseActivity impl
         headImage.setMobile(mobile);
         // Expects the date in the first 10 characters and the time from index 11 on. For example,
         // "yyyy-MM-dd HH:mm" splits into "yyyy-MM-dd" and "HH:mm".
-        dateView.setIcon(R.drawable.sign_date).setLabel(DateUtils.getChineseWeekday()).setValue(today.substring(0, 10));
-        timeView.setIcon(R.drawable.sign_time).setLabelRes(R.string.current_time).setValue(today.substring(11));
+        dateView.setImage(R.drawable.sign_date).setTitleText(DateUtils.getChineseWeekday()).setContent(today.substring(0, 10));
+        timeView.setImage(R.drawable.sign_time).setTitleRes(R.string.current_time).setContent(today.substring(11));
         new CheckDialogTask().execute();
     }
 }

@@ -69,7 +69,7 @@ public class SignOutActivity extends BaseActivity implements LocationFinishListe
 
 		signOutView = (TextView) findViewById(R.id.signout_TV_signout);
 		
-		progressDialog.contentView.setText(getString(R.string.locing));
+		progressDialog.messageView.setText(getString(R.string.locing));
 		progressDialog.setCancelable(false);
 		
 		alertDialog= new LocationAlertBuilder(this).create();
@@ -207,11 +207,11 @@ public class SignOutActivity extends BaseActivity implements LocationFinishListe
 								data.latitude = latitude;
 								data.mobile = mobile;
 								if (locationHelper.isWifiConnected()) {
-									data.ip = CommonUtils.getLocalIp();
+									data.ip = CommonUtils.getLocalIpAddress();
 								} else {
 									data.ip = "255.255.255.255";
 								}
-								data.deviceId = CommonUtils.getDeviceId(SignOutActivity.this);
+								data.deviceId = CommonUtils.getDeviceId2(SignOutActivity.this);
 								String url = "";
 								boolean isEnterid = false;
 								if (!"10000".equals(enterCode_temp)) {
@@ -366,7 +366,7 @@ public class SignOutActivity extends BaseActivity implements LocationFinishListe
 			final SignOutActivity activity = activityRef.get();
 			switch (msg.what) {
 			case SIGNOUTING:
-				activity.progressDialog.contentView.setText(activity.getString(R.string.signOuting));
+				activity.progressDialog.messageView.setText(activity.getString(R.string.signOuting));
 				break;
 			case EMPTY_ENTERID:
 				activity.toastToMessage(R.string.no_enterid_memo);
@@ -378,7 +378,7 @@ public class SignOutActivity extends BaseActivity implements LocationFinishListe
 				if (signResult != null) {
 					intent = new Intent(activity, SignResultActivity.class);
 					intent.putExtra("isSignIn", false);
-					intent.putExtra("company", MyApplication.instance.prefHelper.getCompanyName());
+					intent.putExtra("company", MyApplication.instance.prefHelper.getEnterName());
 					if(!CommonUtils.isEmpty(signResult.signTime)){
 						// 计划时间
 						intent.putExtra("planTime", signResult.planTime);
@@ -407,7 +407,7 @@ public class SignOutActivity extends BaseActivity implements LocationFinishListe
 				failedIntent = new Intent(activity, SignResultActivity.class);
 				failedIntent.putExtra("isSignIn", false);
 				failedIntent.putExtra("isSuccess", false);
-				failedIntent.putExtra("company", MyApplication.instance.prefHelper.getCompanyName());
+				failedIntent.putExtra("company", MyApplication.instance.prefHelper.getEnterName());
 				// The failure reason is chosen in this order: location error, then errorCode "1"
 				// with the code appended, then a network error.
 				if (signRes != null && "1".equals(signRes.locationError)) {
@@ -432,7 +432,7 @@ public class SignOutActivity extends BaseActivity implements LocationFinishListe
 				Intent failedIntent2 = new Intent(activity, SignResultActivity.class);
 				failedIntent2.putExtra("isSignIn", false);
 				failedIntent2.putExtra("isSuccess", false);
-				failedIntent2.putExtra("company", MyApplication.instance.prefHelper.getCompanyName());
+				failedIntent2.putExtra("company", MyApplication.instance.prefHelper.getEnterName());
 				failedIntent2.putExtra("failedReason", activity.getString(R.string.signout_loc_error));
 				activity.startActivity(failedIntent2);
 				activity.finish();

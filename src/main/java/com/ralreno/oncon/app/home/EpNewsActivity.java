@@ -111,7 +111,7 @@ public class EpNewsActivity extends BaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 //下拉刷新的时候不执行loadmore
-                if (srl.c()) {
+                if (srl.isRefreshing()) {
                     return;
                 }
 
@@ -174,7 +174,7 @@ public class EpNewsActivity extends BaseActivity {
             ApiResult result=null;
             try {
                 EpAdRequest request = new EpAdRequest(EpNewsActivity.this);
-                result = request.request(search.searchEdit.getText().toString(), pageIndex+""+"",pageSize);
+                result = request.requestTopics(search.searchEdit.getText().toString(), pageIndex+""+"",pageSize);
             } catch (Throwable e) {
                 // Any failure leaves result null, and onPostExecute then keeps the current list
                 // unchanged.
@@ -185,7 +185,7 @@ public class EpNewsActivity extends BaseActivity {
 
         @Override
         public void onPostExecute(ApiResult result) {
-            if (srl.c()) {
+            if (srl.isRefreshing()) {
                 srl.setRefreshing(false);
             }
             // Only code "0", compared ignoring case, with a List payload counts as success.

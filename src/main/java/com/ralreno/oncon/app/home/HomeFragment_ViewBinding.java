@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.ralreno.oncon.R;
 
-import unnamed.ViewUtils;
+import unnamed.BindingUtils;
 
 /**
  * Fills HomeFragment's view fields from its inflated layout.
@@ -21,9 +21,9 @@ public class HomeFragment_ViewBinding implements Unbinder {
     public HomeFragment_ViewBinding(HomeFragment target, View view) {
         // Each lookup is required. The description string names the field in the error raised when
         // the id is missing.
-        target.fake_status_bar = ViewUtils.findRequiredView(view, R.id.fake_status_bar, "field 'fake_status_bar'");
-        target.mRecyclerView = ViewUtils.findRequiredViewAsType(view, R.id.alipay_rv, "field 'mRecyclerView'", RecyclerView.class);
-        target.mRefreshLayout = ViewUtils.findRequiredViewAsType(view, R.id.alipay_srl, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+        target.fake_status_bar = BindingUtils.findRequiredView(view, R.id.fake_status_bar, "field 'fake_status_bar'");
+        target.mRecyclerView = BindingUtils.findRequiredViewAsType(view, R.id.alipay_rv, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRefreshLayout = BindingUtils.findRequiredViewAsType(view, R.id.alipay_srl, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
     }
 
     /**

@@ -26,7 +26,6 @@ import me.yokeyword.indexablerv.IndexableLayout;
 
 import unnamed.GroupMemberBindCallback;
 import unnamed.GroupMemberAdapter;
-import unnamed.GroupMemberLoadCallback;
 import unnamed.IndexableAdapter2;
 import unnamed.SearchBarListener;
 
@@ -199,7 +198,7 @@ public class GroupMemberListActivity extends FragmentBaseActivity {
         // An empty list leaves the adapter without data.
         if (members != null && members.size() > 0) {
             if (adapter != null) {
-                adapter.setDatas(members, new GroupMemberLoadCallback(this));
+                adapter.setDatas(members, new GroupMemberBindCallback(this));
             } else {
                 adapter = new GroupMemberAdapter(this);
                 adapter.selectedMembers = selectedMembers;

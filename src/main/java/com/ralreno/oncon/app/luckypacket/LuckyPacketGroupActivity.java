@@ -100,7 +100,7 @@ public class LuckyPacketGroupActivity extends BaseActivity {
         // the page sees loaded members without being rebound.
         specialPacketView = new SpecialPacketView(this);
         //选择指定人的成员
-        specialPacketView.members = members;
+        specialPacketView.selectedMembers = members;
         //数据
         specialPacketView.receiverId = getIntent().getStringExtra("data");
         pages.add(specialPacketView);
@@ -121,7 +121,7 @@ public class LuckyPacketGroupActivity extends BaseActivity {
 
 
         groupId = getIntent().getStringExtra("data");
-        packetHelper = ChatManager.getInstance().getGroupInfo(groupId);
+        packetHelper = ChatManager.getInstance().getGroup(groupId);
         //设置共多少人字样，根据群成员来查询
         luckyPacketView.setMemberCount("--");
         // "--" stays until the member count is known.
@@ -139,7 +139,7 @@ public class LuckyPacketGroupActivity extends BaseActivity {
 
                 mobiles = packetHelper.getAllMembers();
                 nameByMobile = memberHelper.findAllNameAndMobile();
-                remarkByMobile = memberHelper.findAllNameAndMobile(MyApplication.instance.prefHelper.getEnterpriseId());
+                remarkByMobile = memberHelper.findAllNameAndMobile(MyApplication.instance.prefHelper.getEnterCode());
                 com.ralreno.core.util.Log.debug("Test", System.currentTimeMillis()+"----查询企业所有人的姓名和手机号完成!!!");
                 friendsByMobile = contactManager.searchNative("");
 
@@ -218,7 +218,7 @@ public class LuckyPacketGroupActivity extends BaseActivity {
         if (id == R.id.common_title_TV_left) {
             finish();
         } else if (id == R.id.common_title_TV_right) {
-            sendHandler.onRightClick();
+            sendHandler.openHelp();
         }
     }
 

@@ -48,7 +48,7 @@ public class LuckyPacketPersonActivity extends BaseActivity{
         if (id == R.id.common_title_TV_left) {
             finish();
         } else if (id == R.id.common_title_TV_right) {
-            sendHandler.onRightClick();
+            sendHandler.openHelp();
         }
     }
 

@@ -130,7 +130,7 @@ public class MyPacketActivity extends BaseActivity implements ServiceCallback {
      */
     @Override
     public void onAccountBound() {
-        String account = MyApplication.instance.prefHelper.getAccount();
+        String account = MyApplication.instance.prefHelper.getAlipayUserId();
         if (TextUtils.isEmpty(account)) {
             infoLayout.setVisibility(View.GONE);
             bindLayout.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class MyPacketActivity extends BaseActivity implements ServiceCallback {
      */
     @Override
     public void onAccountRefreshed() {
-        String account = MyApplication.instance.prefHelper.getAccount();
+        String account = MyApplication.instance.prefHelper.getAlipayUserId();
         if (TextUtils.isEmpty(account)) {
             infoLayout.setVisibility(View.GONE);
             bindLayout.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class MyPacketActivity extends BaseActivity implements ServiceCallback {
         if (id == R.id.common_title_TV_left) {
             finish();
         } else if (id == R.id.common_title_TV_right) {
-            sendHandler.onRightClick();
+            sendHandler.openHelp();
         }
     }
 

@@ -162,7 +162,7 @@ public abstract class MyPacketView extends LinearLayout implements ServiceCallba
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                presenter.showPacketDetail(packetData.items.get(position));
+                presenter.openPacketDetail(packetData.items.get(position));
             }
         });
 

@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.ralreno.core.util.Log;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.BaseActivity;
-import com.ralreno.oncon.api.core.util.network.StringUtils;
+import com.ralreno.core.util.StringUtils;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.widget.HeadRoundImageView;
 
@@ -83,35 +83,35 @@ public class PacketDetailActivity extends BaseActivity {
     public final void setValues() {
         // Packet type "4" switches the title and the button to the transfer wording. Any other
         // type keeps the layout's text.
-        if ("4".equals(packet.packetType)) {
+        if ("4".equals(packet.couponType)) {
             titleView.setTitle(getResources().getString(R.string.transfer));
             viewButton.setText(getResources().getString(R.string.transfer_view_my_record));
         }
-        headImage.setMobile(packet.senderMobile);
-        msgView.setText(getString(R.string.transfer_send_msg, phoneFormatter.getDisplayName(packet.senderMobile)));
+        headImage.setMobile(packet.sender);
+        msgView.setText(getString(R.string.transfer_send_msg, phoneFormatter.getDisplayName(packet.sender)));
         wishingView.setText(packet.wishing);
-        // The amount line is only made visible when luckyAmount is non-empty. Otherwise it keeps
+        // The amount line is only made visible when payAmount is non-empty. Otherwise it keeps
         // its layout visibility.
-        if (!TextUtils.isEmpty(packet.luckyAmount)) {
+        if (!TextUtils.isEmpty(packet.payAmount)) {
             moneyView.setVisibility(View.VISIBLE);
-            moneyView.setText(packet.luckyAmount + getString(R.string.luckypacket_yuan));
+            moneyView.setText(packet.payAmount + getString(R.string.luckypacket_yuan));
         }
 
         // The adapter holds this same list instance, so it is refilled in place rather than
         // replaced. Clearing first stops a refresh from appending duplicates.
         receiverList.clear();
-        receiverList.addAll(packet.receivers);
-        // Only the display copy is sorted. The flagging loop below walks packet.receivers in its
+        receiverList.addAll(packet.payList);
+        // Only the display copy is sorted. The flagging loop below walks packet.payList in its
         // own order, but the flag lands on objects shared by both lists.
         Collections.sort(receiverList, new ReverseOrderComparator());
         try {
-            // The top receiver is only marked when count is not "1" and count equals senderName. A
-            // null count throws here and is caught below, so nothing gets marked.
-            if (!"1".equals(packet.count) && packet.count.equals(packet.senderName)) {
+            // The top receiver is only marked when totalNum is not "1" and totalNum equals payNum. A
+            // null totalNum throws here and is caught below, so nothing gets marked.
+            if (!"1".equals(packet.totalNum) && packet.totalNum.equals(packet.payNum)) {
                 DataHolder temp = null;
                 // Keeps the first receiver with the highest amount, because the comparison is
                 // strict. For amounts 1.20, 3.50, 3.50, the first 3.50 is flagged.
-                for (DataHolder popUser : packet.receivers) {
+                for (DataHolder popUser : packet.payList) {
                     if (temp != null) {
                         // One unparsable amount aborts the whole scan before any flag is set.
                         double preMoney = Double.parseDouble(temp.second);
@@ -136,21 +136,21 @@ public class PacketDetailActivity extends BaseActivity {
         // in place.
         adapter.notifyDataSetChanged();
 
-        // Mode "1" has three texts: sent by the bound account, count equal to senderName, or any
+        // Type "1" has three texts: sent by the bound account, totalNum equal to payNum, or any
         // other case.
-        if ("1".equals(packet.mode)) {
-            if (StringUtils.repNull(AccountData.getInstance().getBindphonenumber()).equals(packet.senderMobile)) {
+        if ("1".equals(packet.couponType)) {
+            if (StringUtils.repNull(AccountData.getInstance().getBindphonenumber()).equals(packet.sender)) {
                 // 自己发的红包
-                packetDetailView.setText(getString(R.string.luckypacket_detail_send, packet.senderName, packet.count, packet.amount));
-            } else if (packet.count.equals(packet.senderName)){
-                packetDetailView.setText(getString(R.string.luckypacket_detail_receive_all, packet.count, packet.amount));
+                packetDetailView.setText(getString(R.string.luckypacket_detail_send, packet.payNum, packet.totalNum, packet.totalAmount));
+            } else if (packet.totalNum.equals(packet.payNum)){
+                packetDetailView.setText(getString(R.string.luckypacket_detail_receive_all, packet.totalNum, packet.totalAmount));
             } else {
-                packetDetailView.setText(getString(R.string.luckypacket_detail_receive, packet.count, packet.amount, packet.senderName));
+                packetDetailView.setText(getString(R.string.luckypacket_detail_receive, packet.totalNum, packet.totalAmount, packet.payNum));
             }
-        } else if ("4".equals(packet.packetType)) {
-            packetDetailView.setText(getResources().getString(R.string.transfer_detail_person, packet.count, packet.amount));
+        } else if ("4".equals(packet.couponType)) {
+            packetDetailView.setText(getResources().getString(R.string.transfer_detail_person, packet.totalNum, packet.totalAmount));
         } else {
-            packetDetailView.setText(getString(R.string.luckypacket_detail_person, packet.count, packet.amount));
+            packetDetailView.setText(getString(R.string.luckypacket_detail_person, packet.totalNum, packet.totalAmount));
         }
     }
 

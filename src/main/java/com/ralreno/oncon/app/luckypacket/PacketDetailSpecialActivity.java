@@ -90,33 +90,33 @@ public class PacketDetailSpecialActivity extends BaseActivity {
         }
         senderView.setText(
                 getString(R.string.luckypacket_sender,
-                        phoneFormatter.getDisplayName(packet.senderMobile)));
+                        phoneFormatter.getDisplayName(packet.sender)));
 
         // Names are comma-joined with no trailing comma. Three phones give "A,B,C" with a count of
         // 3. A null or empty list leaves the line in its layout state.
-        if (packet.receiverPhones != null && packet.receiverPhones.size() > 0) {
+        if (packet.receivers != null && packet.receivers.size() > 0) {
             StringBuffer receivers = new StringBuffer();
-            for (int i = 0; i < packet.receiverPhones.size(); i++) {
-                String receiver = packet.receiverPhones.get(i);
+            for (int i = 0; i < packet.receivers.size(); i++) {
+                String receiver = packet.receivers.get(i);
                 receivers.append(phoneFormatter.getDisplayName(receiver));
-                if (i != packet.receiverPhones.size() - 1) {
+                if (i != packet.receivers.size() - 1) {
                     receivers.append(",");
                 }
             }
             receiversView.setVisibility(View.VISIBLE);
             receiversView.setText(getString(R.string.luckypacket_special_receivers,
-                    receivers.toString(), packet.receiverPhones.size()));
+                    receivers.toString(), packet.receivers.size()));
         }
         wishingView.setText(packet.wishing);
-        // If count or amount is missing or unparsable, the money text is left unchanged.
+        // If totalNum or totalAmount is missing or unparsable, the money text is left unchanged.
         try {
-            float count = Float.parseFloat(packet.count);
-            float money = Float.parseFloat(packet.amount);
+            float count = Float.parseFloat(packet.totalNum);
+            float money = Float.parseFloat(packet.totalAmount);
             // A single share prints the float as it is, so "10" shows as "10.0".
             if (count == 1) {
                 moneyView.setText(money + getString(R.string.luckypacket_yuan));
             } else {
-                // Several shares show the average to two decimals. For amount "10" and count "3"
+                // Several shares show the average to two decimals. For totalAmount "10" and totalNum "3"
                 // that is 3.33.
                 DecimalFormat df = new DecimalFormat("0.00");
                 String averageMoney = df.format(money / count);
@@ -127,7 +127,7 @@ public class PacketDetailSpecialActivity extends BaseActivity {
         }
         // Refilled in place because the adapter holds this same list.
         receiverList.clear();
-        receiverList.addAll(packet.receivers);
+        receiverList.addAll(packet.payList);
         Collections.sort(receiverList, new ReverseOrderComparator());
         adapter.notifyDataSetChanged();
     }

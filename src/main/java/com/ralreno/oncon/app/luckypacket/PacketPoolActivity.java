@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -20,13 +21,12 @@ import com.ralreno.oncon.api.core.im.message.LuckyPackeSendMessage;
 
 import java.util.List;
 
-import unnamed.fa;
 import unnamed.CouponManager;
 import unnamed.ChatTypes;
 import unnamed.PacketPoolCallback;
 import unnamed.PacketPoolAdapter;
 import unnamed.CouponData;
-import unnamed.y4;
+import unnamed.ListDividerDecoration;
 
 /**
  * Lists pending packets for one chat. The list is kept current from lucky-packet IM events while
@@ -68,16 +68,16 @@ public class PacketPoolActivity extends BaseActivity implements SIXmppLuckyPacke
         packetListView = findViewById(R.id.listV);
         // The divider orientation is read from the list's own layout manager, so it follows that
         // manager's orientation.
-        fa dividerItemDecoration = new fa(this,
+        ListDividerDecoration dividerItemDecoration = new ListDividerDecoration(this,
                 ((LinearLayoutManager) packetListView.recyclerView.getLayoutManager()).getOrientation());
-        dividerItemDecoration.a(y4.c(this, R.drawable.app_luckypacket_pool_item_divider));
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.app_luckypacket_pool_item_divider));
         packetListView.recyclerView.addItemDecoration(dividerItemDecoration);
         adapter = new PacketPoolAdapter(this, controller, packets);
         packetListView.recyclerView.setAdapter(adapter);
         packetListView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!packetListView.c()) {
+                if (!packetListView.isRefreshing()) {
                     packetListView.setRefreshing(true);
                 }
                 // The raw "type" extra is passed through as given; "1" is read as group below.

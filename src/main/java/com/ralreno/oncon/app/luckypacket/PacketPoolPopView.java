@@ -97,7 +97,7 @@ public class PacketPoolPopView extends LinearLayout implements SIXmppLuckyPacket
                     }
                     break;
                 case 1003:
-                    if (controller.updateDisbursedCoupon(packets, (LuckyPackeDisburseMessage) msg.obj)) {
+                    if (controller.removeCoupon(packets, (LuckyPackeDisburseMessage) msg.obj)) {
                         setPacketCount(packets != null ? packets.size() : 0);
                     }
                     break;
@@ -179,7 +179,7 @@ public class PacketPoolPopView extends LinearLayout implements SIXmppLuckyPacket
                 onconId,
                 new CouponManager.LoadCallback() {
                     @Override
-                    public void onLoaded(boolean ok, List<CouponData> couponData) {
+                    public void onResult(boolean ok, List<CouponData> couponData) {
                         // On success the list is replaced and a null result counts as empty, which
                         // hides the banner. On failure the banner hides but the old packets are
                         // kept.

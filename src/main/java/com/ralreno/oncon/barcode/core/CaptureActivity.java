@@ -227,11 +227,11 @@ public final class CaptureActivity extends BaseActivity implements
             decodeHandler.stop();
             decodeHandler = null;
         }
-        batteryMonitor.cancel();
+        batteryMonitor.cancelTimeout();
         // Unregistering a receiver that is not registered throws, so the failure is swallowed here
         // and in stopScanning.
         try {
-            batteryMonitor.activity.unregisterReceiver(batteryMonitor.powerReceiver);
+            batteryMonitor.activity.unregisterReceiver(batteryMonitor.batteryReceiver);
         } catch (Exception e) {
         }
         if (lightSensorManager.lightSensor != null) {
@@ -269,9 +269,9 @@ public final class CaptureActivity extends BaseActivity implements
 
         // Registered on every reset. This is paired with the unregister in onPause and
         // stopScanning.
-        batteryMonitor.activity.registerReceiver(batteryMonitor.powerReceiver,
+        batteryMonitor.activity.registerReceiver(batteryMonitor.batteryReceiver,
                 new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-        batteryMonitor.restart();
+        batteryMonitor.restartTimeout();
 
         scanState = ScanMode.NONE;
         decodeFormats = null;
@@ -381,7 +381,7 @@ public final class CaptureActivity extends BaseActivity implements
 
     @Override
     public void onDestroy() {
-        batteryMonitor.cancel();
+        batteryMonitor.cancelTimeout();
         hideProgressDialog();
         super.onDestroy();
     }
@@ -418,9 +418,9 @@ public final class CaptureActivity extends BaseActivity implements
             decodeHandler.stop();
             decodeHandler = null;
         }
-        batteryMonitor.cancel();
+        batteryMonitor.cancelTimeout();
         try {
-            batteryMonitor.activity.unregisterReceiver(batteryMonitor.powerReceiver);
+            batteryMonitor.activity.unregisterReceiver(batteryMonitor.batteryReceiver);
         } catch (Exception e) {
         }
         cameraManager.close(); // 释放Camera
@@ -511,7 +511,7 @@ public final class CaptureActivity extends BaseActivity implements
      */
 
     public void onDecodeComplete(Result r, Bitmap barcode) {
-        batteryMonitor.restart();
+        batteryMonitor.restartTimeout();
 
         decodeResult = r;
 
@@ -533,7 +533,7 @@ public final class CaptureActivity extends BaseActivity implements
             if(isWeex){
                 WeexSDK.getInstance().openWeexActivity(url);
             }else{
-                resultDispatcher.open(url, "",false,"","");
+                resultDispatcher.openUrl(url, "",false,"","");
             }
         } catch (Throwable e) {
             Log.error(AppConstants.defaultError, e.getMessage(), e);

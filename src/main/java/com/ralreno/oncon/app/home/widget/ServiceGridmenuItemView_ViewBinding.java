@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.ralreno.oncon.R;
 
-import unnamed.ViewUtils;
+import unnamed.BindingUtils;
 
 /**
  * Fills the item view's fields from its inflated layout.
@@ -21,9 +21,9 @@ public class ServiceGridmenuItemView_ViewBinding implements Unbinder {
     @UiThread
     public ServiceGridmenuItemView_ViewBinding(ServiceGridmenuItemView target, View view) {
         // Each lookup is required; a missing id raises an error that names the field.
-        target.img = ViewUtils.findRequiredViewAsType(view, R.id.img, "field 'img'", ImageView.class);
-        target.txt = ViewUtils.findRequiredViewAsType(view, R.id.txt, "field 'txt'", TextView.class);
-        target.layout = ViewUtils.findRequiredViewAsType(view, R.id.layout, "field 'layout'", LinearLayout.class);
+        target.img = BindingUtils.findRequiredViewAsType(view, R.id.img, "field 'img'", ImageView.class);
+        target.txt = BindingUtils.findRequiredViewAsType(view, R.id.txt, "field 'txt'", TextView.class);
+        target.layout = BindingUtils.findRequiredViewAsType(view, R.id.layout, "field 'layout'", LinearLayout.class);
 
     }
 

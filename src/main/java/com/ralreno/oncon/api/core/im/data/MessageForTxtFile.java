@@ -7,7 +7,7 @@ import com.ralreno.oncon.api.util.TimeUtils;
  * time###messageId###from###to###body): send time as the server writes it, id, sender, receiver and
  * body.
  */
-public class MessageForTxtFile {
+public class MessageForTxtFile implements Comparable<MessageForTxtFile> {
 
     public String time;
     public String messageId;
@@ -30,6 +30,12 @@ public class MessageForTxtFile {
 
     public void setTime(String time) {
         this.time = time;
+    }
+
+    /** Older messages first. */
+    @Override
+    public int compareTo(MessageForTxtFile other) {
+        return Long.compare(getTime(), other.getTime());
     }
 
     public String getMessageId() {

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * A conversation as the message list shows it; its kinds are ImChat.ChatType.
- */
-public abstract class ChatSession extends ImChat {
-}
