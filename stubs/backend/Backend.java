@@ -56,6 +56,8 @@ public class Backend implements HttpHandler {
     public final JSONArray appClasses = new JSONArray();
     /** Organisation trees by enter_code: {"depts": [dept_id, dept_name, dept_pid, level, sort_no, emp_num], "emps": [...]}. */
     public final Map<String, JSONObject> orgTrees = new ConcurrentHashMap<String, JSONObject>();
+    /** Merchant pages by enter_code: the enter_detail fields, "button" (menus) and "discuss" (comments, oldest first). */
+    public final Map<String, JSONObject> merchants = new ConcurrentHashMap<String, JSONObject>();
     /** The music catalogue by resId (resId, title, nickName, songer, logo, descn, mobile, path, downtype). */
     public final Map<String, JSONObject> songs = new java.util.LinkedHashMap<String, JSONObject>();
     /** Per mobile: collected songs (resId -> collectId) and song sheets (id -> sheet with "songs"). */
@@ -130,6 +132,8 @@ public class Backend implements HttpHandler {
                 out = fileProxy("upload", param(query, "fileNameOrId"), body).getBytes("UTF-8");
             } else if (path.endsWith("/fileproxy")) {
                 out = fileProxy(param(query, "type"), param(query, "fileNameOrId"), body).getBytes("UTF-8");
+            } else if (path.startsWith("/masmanage/") || path.endsWith("/sms/query")) {
+                out = mas(path, param(query, "method"), new String(body, "UTF-8")).getBytes("UTF-8");
             } else if (path.endsWith("/dataInterface/httpServer")) {
                 out = locationServer(param(query, "action"), query.contains("true"), new String(body, "GBK")).getBytes("UTF-8");
             } else {
@@ -260,6 +264,10 @@ public class Backend implements HttpHandler {
         JSONObject music = music(type, req);
         if (music != null) {
             return music;
+        }
+        JSONObject merchant = merchant(type, req);
+        if (merchant != null) {
+            return merchant;
         }
         if (!USER_TYPES.contains(type)) {
             return fail("1", "unknown interface " + type);
@@ -489,7 +497,8 @@ public class Backend implements HttpHandler {
                 }
                 String id = UUID.randomUUID().toString();
                 map(sender, "sms").put(id, new JSONObject().put("acceptors", req.optString("acceptors"))
-                        .put("msgContent", req.optString("msgContent")));
+                        .put("msgContent", req.optString("msgContent"))
+                        .put("sendTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
                 return ok().put("id", id);
             }
             case "get_frequent_contact": case "shippingaddress_get": case "shippingaddress_add":
@@ -1298,6 +1307,126 @@ public class Backend implements HttpHandler {
             }
         }
         return null;
+    }
+
+    /**
+     * The merchant pages (get_company_detail, get_company_menus, get_company_discuss,
+     * add_company_discuss) from the merchants catalogue: the score and its count come from the
+     * comments posted; comments are listed newest first, pagesize to a page from pageno 1. null
+     * for a type that is not one of them.
+     */
+    public JSONObject merchant(String type, JSONObject req) throws Exception {
+        if (!java.util.Arrays.asList("get_company_detail", "get_company_menus", "get_company_discuss", "add_company_discuss").contains(type)) {
+            return null;
+        }
+        JSONObject m = merchants.get(req.optString("enter_code"));
+        if (m == null) {
+            return fail("1", "no such merchant " + req.optString("enter_code"));
+        }
+        if (!m.has("discuss")) {
+            m.put("discuss", new JSONArray());
+        }
+        JSONArray discuss = m.getJSONArray("discuss");
+        int sum = 0;
+        boolean discussed = false;
+        for (int i = 0; i < discuss.length(); i++) {
+            sum += discuss.getJSONObject(i).optInt("score");
+            discussed |= req.optString("mobile").equals(discuss.getJSONObject(i).optString("mobile"));
+        }
+        String score = discuss.length() == 0 ? "0" : String.valueOf((float) sum / discuss.length());
+        switch (type) {
+            case "get_company_detail": {
+                JSONObject detail = new JSONObject(m.toString());
+                detail.remove("button");
+                detail.remove("discuss");
+                return ok().put("enter_detail", detail.put("enter_score", score).put("enter_score_count", String.valueOf(discuss.length())));
+            }
+            case "get_company_menus":
+                return ok().put("enter_code", req.optString("enter_code")).put("button", m.has("button") ? m.getJSONArray("button") : new JSONArray());
+            case "get_company_discuss": {
+                int size = Math.max(1, req.optInt("pagesize", 30));
+                int from = (Math.max(1, req.optInt("pageno", 1)) - 1) * size;
+                JSONArray page = new JSONArray();
+                for (int i = discuss.length() - 1 - from; i >= 0 && page.length() < size; i--) {
+                    page.put(discuss.getJSONObject(i));
+                }
+                return ok().put("enter_code", req.optString("enter_code")).put("is_discussed", discussed ? "1" : "0")
+                        .put("discuss_score", score).put("company_discuss", page);
+            }
+            case "add_company_discuss": {
+                JSONObject user = users.get(req.optString("mobile"));
+                if (user == null) {
+                    return fail("1", "no such user " + req.optString("mobile"));
+                }
+                discuss.put(new JSONObject().put("id", UUID.randomUUID().toString()).put("mobile", req.optString("mobile"))
+                        .put("user_name", user.optString("nickname")).put("title", req.optString("title"))
+                        .put("content", req.optString("content")).put("score", req.optString("score"))
+                        .put("create_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))
+                        .put("states", "0").put("isanonymous", req.optString("isanonymous", "0")));
+                return ok();
+            }
+            default:
+                return fail("1", "unknown interface " + type);
+        }
+    }
+
+    /**
+     * The MAS gateway of the SMS/MMS apps: the MMS send (mmscenter/Mms.do, method sendClientMsg)
+     * keeps the message under the sender like /sms/send does for SMS; the send-record lists
+     * (/sms/query, smscenter/smsSend.do and mmscenter/MmsSend.do, method sendClientMsgList) answer
+     * the sender's messages sent between startTime and endTime (any date form, compared as
+     * yyyyMMdd), newest first, 20 to a 0-based page: status, total, pageNum (rows per page),
+     * data[id, source, operator, sendNum, errorNum, sendTime, sendStatus, content]. Failures are
+     * status "1" with errorMsg.
+     */
+    public String mas(String path, String method, String text) throws Exception {
+        JSONObject req = new JSONObject(text.startsWith("{") ? text : "{}");
+        JSONObject sender = users.get(req.optString("send_phone"));
+        boolean mms = path.contains("/mmscenter/");
+        JSONObject res;
+        if (sender == null) {
+            res = fail("1", "").put("errorMsg", "cannot send from " + req.optString("send_phone"));
+        } else if (path.endsWith("/mmscenter/Mms.do") && "sendClientMsg".equals(method)) {
+            if (req.optString("acceptors").length() == 0) {
+                res = fail("1", "").put("errorMsg", "no acceptors");
+            } else {
+                map(sender, "mms").put(UUID.randomUUID().toString(), new JSONObject().put("acceptors", req.optString("acceptors"))
+                        .put("msgContent", req.optString("subject") + "\n" + req.optString("msgContent"))
+                        .put("image", req.optString("image"))
+                        .put("sendTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
+                res = ok();
+            }
+        } else if (path.endsWith("/sms/query") || "sendClientMsgList".equals(method)
+                && (path.endsWith("/smscenter/smsSend.do") || path.endsWith("/mmscenter/MmsSend.do"))) {
+            String from = req.optString("startTime").replaceAll("\\D", "");
+            String to = req.optString("endTime").replaceAll("\\D", "");
+            java.util.List<JSONObject> sent = new java.util.ArrayList<JSONObject>();
+            JSONObject kept = map(sender, mms ? "mms" : "sms");
+            for (java.util.Iterator<String> it = kept.keys(); it.hasNext(); ) {
+                String id = it.next();
+                JSONObject m = kept.getJSONObject(id);
+                String day = m.optString("sendTime").replaceAll("\\D", "").substring(0, 8);
+                if (day.compareTo(from) >= 0 && (to.length() == 0 || day.compareTo(to) <= 0)) {
+                    sent.add(new JSONObject().put("id", id).put("source", "client").put("operator", req.optString("send_phone"))
+                            .put("sendNum", String.valueOf(m.optString("acceptors").split(",").length)).put("errorNum", "0")
+                            .put("sendTime", m.optString("sendTime")).put("sendStatus", "1").put("content", m.optString("msgContent")));
+                }
+            }
+            java.util.Collections.sort(sent, new java.util.Comparator<JSONObject>() {
+                public int compare(JSONObject a, JSONObject b) {
+                    return b.optString("sendTime").compareTo(a.optString("sendTime"));
+                }
+            });
+            int page = req.optInt("page", 0);
+            JSONArray data = new JSONArray();
+            for (int i = page * 20; i < Math.min(sent.size(), page * 20 + 20); i++) {
+                data.put(sent.get(i));
+            }
+            res = ok().put("total", sent.size()).put("pageNum", 20).put("data", data);
+        } else {
+            res = fail("1", "").put("errorMsg", "unknown request " + path + " " + method);
+        }
+        return res.put("id", req.opt("id") == null ? "" : req.opt("id")).toString();
     }
 
     private static String first(JSONObject req, String... keys) {

@@ -382,7 +382,7 @@ public class ApiClient5 {
             // errcode takes precedence over status. A value of "44007" triggers a settings
             // refresh, but the result is still returned.
             if ("44007".equalsIgnoreCase(errorCode)) {
-                SyncManager.getInstance().getSettingValue(true);
+                SessionManager.getInstance().getSettingValue(true);
             }
             return result;
         } catch (Exception ex) {

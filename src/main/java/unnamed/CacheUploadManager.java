@@ -550,7 +550,7 @@ public class CacheUploadManager {
 		_url.append("&flow_id=").append(flowId);
 		paramsMap.put("flow_id", flowId);
 		
-		String accessToken = SyncManager.getInstance().fetchValue();
+		String accessToken = SessionManager.getInstance().fetchValue();
 		_url.append("&access_token=").append(accessToken);
 		paramsMap.put("access_token", accessToken);
 		

@@ -7,10 +7,13 @@ import java.io.Serializable;
  * data will no longer read.
  */
 public class DeviceInfoData implements Serializable{
-	public String firstValue;
-	public String secondValue;
-	public String thirdValue;
-	public String fourthValue;
-	public String fifthValue;
-	public String sixthValue;
+	public String id;
+	public String mobile;
+	public String toMobile;
+	public String type;
+	public String content;
+	public String createTime;
+	public String replyId;
+	public String replyMobile;
+	public String time;
 }

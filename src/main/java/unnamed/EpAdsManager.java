@@ -94,7 +94,7 @@ public class EpAdsManager extends BaseManager implements OnNotiReceiver.NotiList
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             // The refresh time is stored only after a success reply. Its format
                             // must match the one parsed in loadAds.
-                            MyApplication.instance.prefHelper.setFreshEpAdTime(df.format(Calendar.getInstance().getTime()));
+                            MyApplication.instance.prefHelper.setEpAdTime(df.format(Calendar.getInstance().getTime()));
 
                         } catch (Exception e) {
                             Log.e(AppConstants.defaultError, e.getMessage(), e);
@@ -137,7 +137,7 @@ public class EpAdsManager extends BaseManager implements OnNotiReceiver.NotiList
                             adapter.saveTopics(topicList);
                         }
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        MyApplication.instance.prefHelper.setFreshEpTopicTime(df.format(Calendar.getInstance().getTime()));
+                        MyApplication.instance.prefHelper.setEpTopicTime(df.format(Calendar.getInstance().getTime()));
                     } catch (Exception e) {
                         Log.e(AppConstants.defaultError, e.getMessage(), e);
                     } finally {
@@ -181,7 +181,7 @@ public class EpAdsManager extends BaseManager implements OnNotiReceiver.NotiList
                 fetchEpAds();
             } else {
                 SharedPreferences prefs = MyApplication.instance.prefHelper.prefs;
-                String time = PrefReader.readString(new StringBuilder(), ":freshEpAdTime", prefs, "");
+                String time = StringUtils2.getUserString(new StringBuilder(), ":freshEpAdTime", prefs, "");
 
                 if (StringUtils4.isEmpty(time)) {
                     fetchEpAds();
@@ -230,7 +230,7 @@ public class EpAdsManager extends BaseManager implements OnNotiReceiver.NotiList
                 fetchEpTopics();
             } else {
                 SharedPreferences prefs = MyApplication.instance.prefHelper.prefs;
-                String time = PrefReader.readString(new StringBuilder(), ":freshEpTopicTime", prefs, "");
+                String time = StringUtils2.getUserString(new StringBuilder(), ":freshEpTopicTime", prefs, "");
                 if (StringUtils4.isEmpty(time)) {
                     fetchEpTopics();
                 } else {

@@ -106,8 +106,8 @@ public class FriendSelectAdapter extends BaseAdapter {
     	holder.contentText.setText(data.contactName);
     	holder.headIcon.setMobile(data.mobile);
 
-        SyncManager sm = SyncManager.getInstance();
-        // Check state is read from SyncManager on every bind, so recycled rows show the current
+        ContactSelectionHolder sm = ContactSelectionHolder.getInstance();
+        // Check state is read from ContactSelectionHolder on every bind, so recycled rows show the current
         // selection.
         boolean isChecked = sm.isSelected(data.mobile);
     	if (isChecked) {

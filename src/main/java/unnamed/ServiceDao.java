@@ -25,8 +25,37 @@ public class ServiceDao {
 
     public SQLiteDatabase database;
 
+    public String dbName;
+
     public ServiceDao(String dbName) {
+        this.dbName = dbName;
         this.database = DatabaseMan.getInstance().getDB(dbName);
+    }
+
+    /** Opens the user's database again when it was closed (an account change closes it). */
+    public void ensureOpen() {
+        if (database == null || !database.isOpen()) {
+            database = DatabaseMan.getInstance().getDB(dbName);
+        }
+    }
+
+    /** The upd_time of the stored recent (home) services, "" when none is stored. */
+    public String getRecentServicesUpdTime() {
+        String udpTime = "";
+        Cursor cs = null;
+        try {
+            cs = database.rawQuery("select upd_time from recent_service", null);
+            if (cs.moveToFirst()) {
+                udpTime = cs.getString(0);
+            }
+        } catch (Exception e) {
+            Log.e(AppConstants.defaultError, e.getMessage(), e);
+        } finally {
+            if (cs != null) {
+                cs.close();
+            }
+        }
+        return udpTime;
     }
 
     /**

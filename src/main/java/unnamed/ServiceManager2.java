@@ -103,7 +103,7 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
                     if (!fetchingAds) {
                         fetchingAds = true;
                         ServiceApi api = new ServiceApi(context);
-                        ApiResult result = api.getAppAds(MyApplication.instance.prefHelper.getUserEnter(), "100");
+                        ApiResult result = api.getAppAds(MyApplication.instance.prefHelper.getEnterCode(), "100");
                         if ("0".equals(result.status)) {
                             try {
                                 // A null or empty list leaves both adList and the stored ads
@@ -113,9 +113,9 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
                                     adList.addAll((ArrayList<AppAdData>) result.getData());
                                     // Deleting before inserting makes the stored ads match the new
                                     // list exactly rather than accumulating.
-                                    serviceDao.deleteAds();
+                                    serviceDao.clearServiceAd();
                                     for (AppAdData ad : adList) {
-                                        serviceDao.insertAd(ad);
+                                        serviceDao.saveServiceAd(ad);
                                     }
                                 }
                             } catch (Exception e) {
@@ -158,8 +158,8 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
                     object.put("terminal_devplat", "android");
                     object.put("terminal_sysplat", "android");
                     object.put("client_appid", api.clientAppId);
-                    object.put("appcenter_code", AppGlobals.appContext.getString(R.string.oncon_appcenter_code));
-                    object.put("user_enter", MyApplication.instance.prefHelper.getUserEnter());
+                    object.put("appcenter_code", context.getString(R.string.oncon_appcenter_code));
+                    object.put("user_enter", MyApplication.instance.prefHelper.getEnterCode());
                     object.put("user_mobile", AccountData.getInstance().getBindphonenumber());
                     result = api.parseResult(api.request(ApiUrls.APP_CENTER, "get_recommend_apps", "2.0", object));
                     // the server answers with a JSON object; its "list" is turned into recommend entries
@@ -184,9 +184,9 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
                         // copying into the existing list.
                         recommendApps = (ArrayList<AppsRecommendData>) result.getData();
                         if (recommendApps != null && recommendApps.size() > 0) {
-                            serviceDao.deleteServicesRecommend();
+                            serviceDao.clearServicesRecommend();
                             for (AppsRecommendData data : recommendApps) {
-                                serviceDao.insertServiceRecommend(data);
+                                serviceDao.saveServicesRecommend(data);
                             }
                         }
                     } catch (Exception e) {
@@ -254,7 +254,7 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
                         // ends, readers see a partial list, and a class whose request fails
                         // contributes nothing.
                         allServices.clear();
-                        serviceDao.deleteAllServices();
+                        serviceDao.clearAllService();
                         // The result depends on appClasses already being loaded. With no classes
                         // the list stays empty, yet the refresh time below is still written.
                         for (AppClassData appClass : appClasses) {
@@ -266,7 +266,7 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
                                         ArrayList<PersonAppData> list = ((ArrayList<PersonAppData>) result.getData());
                                         allServices.addAll(list);
                                         for (PersonAppData service : list) {
-                                            serviceDao.insertService(appClass.name, "", "", service);
+                                            serviceDao.saveAllService(appClass.name, "", "", service);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -277,7 +277,7 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
                         // This format must match the one refreshAllServices uses to parse the
                         // stored time.
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        MyApplication.instance.prefHelper.setFreshAllServiceTime(format.format(Calendar.getInstance().getTime()));
+                        MyApplication.instance.prefHelper.setAllServiceTime(format.format(Calendar.getInstance().getTime()));
                     }
                 } catch (Exception e) {
                     Log.error(e);
@@ -325,9 +325,9 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
                                     }
                                     // The stored classes are replaced only when the server
                                     // returned a non-empty list.
-                                    serviceDao.deleteServiceClasses();
+                                    serviceDao.clearServiceClass();
                                     for (AppClassData appClass : appClasses) {
-                                        serviceDao.insertServiceClass(appClass);
+                                        serviceDao.saveServiceClass(appClass);
                                     }
                                 }
                             } catch (Exception e) {
@@ -365,7 +365,7 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
                                 if (result.getData() != null && ((ArrayList<AppClassData>) result.getData()).size() > 0) {
                                     mainClasses.clear();
                                     mainClasses.addAll((ArrayList<AppClassData>) result.getData());
-                                    serviceDao.saveMainServiceClasses(MyApplication.instance.prefHelper.getUserEnter(),
+                                    serviceDao.saveMainServices(MyApplication.instance.prefHelper.getEnterCode(),
                                             MyApplication.instance.prefHelper.getEnterCode(), mainClasses);
                                 }
                             } catch (Exception e) {
@@ -384,7 +384,7 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
                         // refreshMainRecommend then serves the cache and does not retry until a
                         // day has passed.
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        MyApplication.instance.prefHelper.setFreshMainRecommendServiceTime(format.format(Calendar.getInstance().getTime()));
+                        MyApplication.instance.prefHelper.setMainRecommendServiceTime(format.format(Calendar.getInstance().getTime()));
                     }
                 } catch (Exception e) {
                     Log.error(AppConstants.LOG_TAG, e.getMessage(), e);
@@ -409,12 +409,12 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
             try {
                 // Results are grouped by category_code and then ordered by app_id within each
                 // category.
-                cursor = serviceDao.db.rawQuery("select * from myservice where location=0 order by category_code, app_id", null);
+                cursor = serviceDao.database.rawQuery("select * from myservice where location=0 order by category_code, app_id", null);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         do {
                             PersonAppData data = new PersonAppData();
-                            serviceDao.readService(cursor, data);
+                            serviceDao.readPersonAppData(cursor, data);
                             list.add(data);
                         } while (cursor.moveToNext());
                     }
@@ -437,12 +437,12 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
             ArrayList<PersonAppData> list = new ArrayList<PersonAppData>();
             Cursor cursor = null;
             try {
-                cursor = serviceDao.db.rawQuery("select * from myservice where category_code = ? and location=0", null);
+                cursor = serviceDao.database.rawQuery("select * from myservice where category_code = ? and location=0", null);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         do {
                             PersonAppData data = new PersonAppData();
-                            serviceDao.readService(cursor, data);
+                            serviceDao.readPersonAppData(cursor, data);
                             list.add(data);
                         } while (cursor.moveToNext());
                     }
@@ -546,7 +546,7 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
 
         SharedPreferences sp = MyApplication.instance.prefHelper.prefs;
 
-        String freshServiceTime = PrefUtils.getString(new StringBuilder(), ":freshAllServiceTime", sp, "");
+        String freshServiceTime = StringUtils2.getUserString(new StringBuilder(), ":freshAllServiceTime", sp, "");
 
         if (StringUtils4.isEmpty(freshServiceTime)) {
             fetchAllServices();
@@ -632,7 +632,7 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
 
         SharedPreferences sp = MyApplication.instance.prefHelper.prefs;
 
-        String freshServiceTime = PrefUtils.getString(new StringBuilder(), ":freshServiceTime", sp, "");
+        String freshServiceTime = StringUtils2.getUserString(new StringBuilder(), ":freshServiceTime", sp, "");
         if (StringUtils4.isEmpty(freshServiceTime)) {
             syncMyServices();
         } else if (!StringUtils4.isEmpty(freshServiceTime)) {
@@ -706,7 +706,7 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
 
         SharedPreferences sp = MyApplication.instance.prefHelper.prefs;
 
-        String times = PrefUtils.getString(new StringBuilder(), ":freshMainRecommendServiceTime", sp, "");
+        String times = StringUtils2.getUserString(new StringBuilder(), ":freshMainRecommendServiceTime", sp, "");
 
         if (StringUtils4.isEmpty(times)) {
             fetchMainRecommend();
@@ -722,7 +722,7 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
             long diff = System.currentTimeMillis() - d.getTime();
 
             mainClasses.clear();
-            mainClasses.addAll(serviceDao.getMainServiceClasses(MyApplication.instance.prefHelper.getUserEnter(),
+            mainClasses.addAll(serviceDao.getMainServiceClasses(MyApplication.instance.prefHelper.getEnterCode(),
                     MyApplication.instance.prefHelper.getEnterCode()));
 
             if (listener != null) {

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ralreno.photoedit.activity.PhotoEditActivity;
-import com.ralreno.photoedit.activity.PhotoEditActivity$StickerViewListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,15 +152,13 @@ public class StickerView extends View {
 						items.add(s);
 						toSelect = items.size() - 1;
 						long tapTime = System.currentTimeMillis();
-						// Two taps within 300 ms count as a double tap. listener must be a
-						// PhotoEditActivity$StickerViewListener and the sticker a TextSticker, or
-						// the casts throw.
+						// Two taps within 300 ms count as a double tap. The view must sit in a
+						// PhotoEditActivity and the sticker be a StickerView2, or the casts throw.
 						if (tapTime - lastTapTime < 300) {
 							if (listener != null && getSelected().editable) {
 								// double tap on an editable sticker opens the text dialog
-								PhotoEditActivity.showTextDialogFor(
-										((PhotoEditActivity$StickerViewListener) listener).this$0,
-										(TextSticker) getSelected());
+								PhotoEditActivity.showTextDialog((PhotoEditActivity) getContext(),
+										(StickerView2) getSelected());
 							}
 						}
 						lastTapTime = tapTime;

@@ -47,4 +47,7 @@ public class StoragePaths {
         if (!f.exists())
             f.mkdirs();
     }
+
+    /** Cache of downloaded pictures kept by file name (merchant backgrounds). */
+    public static final String imageDir = picDir + "image" + File.separator;
 }

@@ -39,7 +39,7 @@ import unnamed.LocationFinishListener;
 import unnamed.LocationHelper;
 import unnamed.LocationInfo2;
 import unnamed.MenuAdapter;
-import unnamed.MerchantDetailRequestRunnable;
+import unnamed.MerchantDetailsLoader;
 import unnamed.NormalProgressDialog;
 import unnamed.PublicAccountManager;
 import unnamed.ShareMenuController;
@@ -109,7 +109,7 @@ public class MerchantDetailsActivity extends BaseActivity implements LocationFin
      * Runs on its own thread. The results come back as uiHandler messages, not as a return value.
      */
     public final void loadEnterDetail(String longitude, String latitude) {
-        new Thread(new MerchantDetailRequestRunnable(this, longitude, latitude)).start();
+        new Thread(new MerchantDetailsLoader(this, longitude, latitude)).start();
     }
 
     public final void loadCompanyMenus(String enterCode) {

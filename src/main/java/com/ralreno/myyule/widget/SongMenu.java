@@ -145,7 +145,7 @@ public class SongMenu extends LinearLayout{
 						});
 					}
 				}
-				pw.showAtLocation(((Activity)getContext()).findViewById(R.id.topLayout), Gravity.CENTER, 0, 0);
+				pw.showAtLocation((View) ((Activity)getContext()).findViewById(R.id.topLayout), Gravity.CENTER, 0, 0);
 			}
 		});
 		// The add listener uses ni, but only on a click, by which time this assignment has run.

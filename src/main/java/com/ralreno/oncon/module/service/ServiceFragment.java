@@ -202,7 +202,7 @@ public class ServiceFragment extends BaseFragment {
         if(isRefresh){
             dataLoader.fetchAds();
         }else{
-            String lastupdate = dataLoader.dbHelper.getLastUpdateInDb();
+            String lastupdate = dataLoader.serviceDao.getServiceAdUpdTime();
             if(StringUtils4.isEmpty(lastupdate)){
                 dataLoader.fetchAds();
             }else if(StringUtils4.isEmpty(lastupdate)){
@@ -226,7 +226,7 @@ public class ServiceFragment extends BaseFragment {
                 }else{
                     // cached data is recent enough, use it
                     dataLoader.adList.clear();
-                    dataLoader.adList.addAll(dataLoader.dbHelper.getAds());
+                    dataLoader.adList.addAll(dataLoader.serviceDao.getServiceAds());
                     // Reports the cached ads to the listener set in onCreateView.
                     ServiceManager2.RefreshListener listener = dataLoader.listener;
                     if (listener != null) {

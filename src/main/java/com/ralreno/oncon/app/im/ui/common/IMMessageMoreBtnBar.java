@@ -398,7 +398,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
       } else if (iconId == R.drawable.btn_im_face) {
         inputBar.faceBar.setVisibility(View.VISIBLE);
         setVisibility(View.GONE);
-        inputBar.faceBar.refresh();
+        inputBar.faceBar.refreshFaces();
       } else if (iconId == R.drawable.btn_im_intercom) {
         sipController.startIntercom(threadName, threadId, threadType);
       } else if (iconId == R.drawable.btn_im_video_conf) {

@@ -1,0 +1,10 @@
+package unnamed;
+
+/** The colour a doodle is drawn in (ARGB). */
+public class DoodleColor {
+    public int color;
+
+    public DoodleColor(int color) {
+        this.color = color;
+    }
+}
