@@ -63,6 +63,8 @@ public class Backend implements HttpHandler {
     /** Per mobile: collected songs (resId -> collectId) and song sheets (id -> sheet with "songs"). */
     public final Map<String, Map<String, String>> collections = new ConcurrentHashMap<String, Map<String, String>>();
     public final Map<String, Map<String, JSONObject>> songSheets = new ConcurrentHashMap<String, Map<String, JSONObject>>();
+    /** The wallet, lucky packets, sign-in, home news, mall and search servers (AppsApi). */
+    public final AppsApi appsApi = new AppsApi(this);
     private final Random random = new Random();
 
     public Backend(int port) throws java.io.IOException {
@@ -134,6 +136,8 @@ public class Backend implements HttpHandler {
                 out = fileProxy(param(query, "type"), param(query, "fileNameOrId"), body).getBytes("UTF-8");
             } else if (path.startsWith("/masmanage/") || path.endsWith("/sms/query")) {
                 out = mas(path, param(query, "method"), new String(body, "UTF-8")).getBytes("UTF-8");
+            } else if (path.startsWith("/sign/")) {
+                out = appsApi.sign(new String(body, "UTF-8")).getBytes("UTF-8");
             } else if (path.endsWith("/dataInterface/httpServer")) {
                 out = locationServer(param(query, "action"), query.contains("true"), new String(body, "GBK")).getBytes("UTF-8");
             } else {
@@ -268,6 +272,16 @@ public class Backend implements HttpHandler {
         JSONObject merchant = merchant(type, req);
         if (merchant != null) {
             return merchant;
+        }
+        JSONObject appsAnswer = appsApi.answer(type, req);
+        if (appsAnswer != null) {
+            return appsAnswer;
+        }
+        if (type.startsWith("meeting_")) {
+            return meeting(type, req);
+        }
+        if (type.startsWith("video_conf_") || type.equals("put_videomeeting_mng")) {
+            return videoConf(type, req);
         }
         if (!USER_TYPES.contains(type)) {
             return fail("1", "unknown interface " + type);
@@ -1427,6 +1441,230 @@ public class Backend implements HttpHandler {
             res = fail("1", "").put("errorMsg", "unknown request " + path + " " + method);
         }
         return res.put("id", req.opt("id") == null ? "" : req.opt("id")).toString();
+    }
+
+    /** Phone meetings by confid: confid, owner, subject, time, start_time, started (ms), members [memberid, mobile, status, muted, host]. */
+    public final Map<String, JSONObject> meetings = new java.util.LinkedHashMap<String, JSONObject>();
+    /** Meeting minutes each mobile starts with; ended meetings use them up. */
+    public int meetingMinutes = 600;
+    public final Map<String, Integer> meetingMinutesUsed = new ConcurrentHashMap<String, Integer>();
+    private int meetingSeq;
+
+    /**
+     * The phone meetings of MeetingService (commonHttps/<type>/v1.0). The creator joins as host
+     * (status 1, in the meeting); invited numbers stay at status 0 until they answer, which no
+     * phone does here. Only the owner's meetings are answered; another confid is an error.
+     */
+    public synchronized JSONObject meeting(String type, JSONObject req) throws Exception {
+        String mobile = req.optString("mobile");
+        if (mobile.length() == 0) {
+            return fail("1", "no mobile");
+        }
+        if (type.equals("meeting_create")) {
+            String confid = String.valueOf(100000 + ++meetingSeq);
+            String start = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(new java.util.Date());
+            JSONArray members = new JSONArray().put(new JSONObject().put("memberid", mobile).put("mobile", mobile)
+                    .put("status", 1).put("muted", "0").put("host", "1"));
+            meetings.put(confid, new JSONObject().put("confid", confid).put("owner", mobile).put("subject", req.optString("subject"))
+                    .put("time", req.optString("time")).put("start_time", start).put("started", System.currentTimeMillis()).put("members", members));
+            return ok().put("confid", confid).put("start_time", start);
+        }
+        if (type.equals("meeting_list")) {
+            JSONArray list = new JSONArray();
+            for (JSONObject m : meetings.values()) {
+                if (m.getString("owner").equals(mobile)) {
+                    list.put(meetingReply(m, ok()));
+                }
+            }
+            return ok().put("meetings", list);
+        }
+        if (type.equals("meeting_surplus_time")) {
+            Integer used = meetingMinutesUsed.get(mobile);
+            return ok().put("surplus_time", String.valueOf(meetingMinutes - (used == null ? 0 : used)));
+        }
+        JSONObject m = meetings.get(req.optString("confid"));
+        if (m == null || !m.getString("owner").equals(mobile)) {
+            return fail("1", "no such meeting " + req.optString("confid"));
+        }
+        JSONArray members = m.getJSONArray("members");
+        JSONArray numbers = req.optJSONArray("members") == null ? new JSONArray() : req.getJSONArray("members");
+        switch (type) {
+            case "meeting_query":
+                return meetingReply(m, ok());
+            case "meeting_end": {
+                meetings.remove(m.getString("confid"));
+                int minutes = (int) ((System.currentTimeMillis() - m.getLong("started")) / 60000);
+                Integer used = meetingMinutesUsed.get(mobile);
+                meetingMinutesUsed.put(mobile, (used == null ? 0 : used) + minutes);
+                return ok();
+            }
+            case "meeting_add_members":
+            case "meeting_call_members":
+                for (int i = 0; i < numbers.length(); i++) {
+                    JSONObject member = memberOf(members, numbers.getString(i));
+                    if (member == null && type.equals("meeting_add_members")) {
+                        members.put(new JSONObject().put("memberid", numbers.getString(i)).put("mobile", numbers.getString(i))
+                                .put("status", 0).put("muted", "0").put("host", "0"));
+                    } else if (member == null) {
+                        return fail("1", "not a member: " + numbers.getString(i));
+                    } else if (!member.optString("host").equals("1")) {
+                        member.put("status", 0);
+                    }
+                }
+                return ok();
+            case "meeting_mute":
+            case "meeting_unmute":
+            case "meeting_remove_member":
+                for (int i = 0; i < numbers.length(); i++) {
+                    JSONObject member = memberOf(members, numbers.getString(i));
+                    if (member == null) {
+                        return fail("1", "not a member: " + numbers.getString(i));
+                    }
+                    if (type.equals("meeting_remove_member")) {
+                        for (int j = 0; j < members.length(); j++) {
+                            if (members.getJSONObject(j) == member) {
+                                members.remove(j);
+                                break;
+                            }
+                        }
+                    } else {
+                        member.put("muted", type.equals("meeting_mute") ? "1" : "0");
+                    }
+                }
+                return ok();
+            default:
+                return fail("1", "unknown interface " + type);
+        }
+    }
+
+    /**
+     * Video conferences by room (group) id: conf_id, serial_no, owner, conf_pass, host_id,
+     * live_user_id, members [memberid, mobile, call_status 0 not in the call / 1 called / 2 in it,
+     * speak, live_mode]. Members are added by number (video_conf_update_members) and called into
+     * the room (put_videomeeting_mng); no SIP server answers, so nobody reaches status 2 here.
+     */
+    public final Map<String, JSONObject> videoConfs = new java.util.LinkedHashMap<String, JSONObject>();
+
+    public synchronized JSONObject videoConf(String type, JSONObject req) throws Exception {
+        String mobile = first(req, "mobile", "callermobile");
+        String room = first(req, "group_id", "conferencename", "conf_id");
+        JSONObject c = videoConfs.get(room);
+        if (c == null && req.optString("conf_id").length() > 0) {
+            c = videoConfs.get(req.optString("conf_id"));
+        }
+        boolean adding = type.equals("put_videomeeting_mng") || (type.equals("video_conf_update_members") && req.optString("op").equals("add"));
+        if (c == null && adding && room.length() > 0) {
+            c = new JSONObject().put("conf_id", room).put("serial_no", String.valueOf(100000 + videoConfs.size()))
+                    .put("owner", mobile).put("conf_pass", String.valueOf(100000 + random.nextInt(900000)))
+                    .put("host_id", "").put("live_user_id", "").put("members", new JSONArray());
+            videoConfs.put(room, c);
+        }
+        if (c == null) {
+            return fail("1", "no such conference " + room);
+        }
+        JSONArray members = c.getJSONArray("members");
+        switch (type) {
+            case "put_videomeeting_mng":
+                confMember(members, mobile, true);
+                confMember(members, req.optString("calledmobile"), true).put("call_status", "1");
+                return ok();
+            case "video_conf_update_members":
+                for (String number : req.optString("members").split(",")) {
+                    if (number.length() == 0) {
+                        continue;
+                    }
+                    JSONObject member = confMember(members, number, adding);
+                    if (member == null) {
+                        return fail("1", "not a member: " + number);
+                    }
+                    if (!adding) {
+                        members.remove(indexOf(members, member));
+                    }
+                }
+                return ok();
+            case "video_conf_get_info":
+                return ok().put("conf_id", c.getString("conf_id")).put("group_id", c.getString("conf_id")).put("serial_no", c.getString("serial_no"))
+                        .put("owner", c.getString("owner")).put("host_mobile", c.getString("owner")).put("host_id", c.getString("host_id"))
+                        .put("live_user_id", c.getString("live_user_id")).put("stream_url", base() + "/live/" + c.getString("conf_id"))
+                        .put("record", "0").put("main_screen", "1").put("members", members);
+            case "video_conf_get_conf_pass":
+                return ok().put("conf_pass", c.getString("conf_pass"));
+            case "video_conf_operate_member": {
+                JSONObject member = confMember(members, first(req, "memberid", "member_mobile"), false);
+                if (member == null) {
+                    return fail("1", "not a member: " + first(req, "memberid", "member_mobile"));
+                }
+                String op = req.optString("op");
+                if (op.equals("mute") || op.equals("unmute")) {
+                    member.put("speak", op.equals("mute") ? "0" : "1");
+                } else if (op.equals("reverse_mute")) {
+                    member.put("speak", member.optString("speak").equals("1") ? "0" : "1");
+                } else if (op.equals("kick")) {
+                    member.put("call_status", "0");
+                } else {
+                    return fail("1", "unknown command " + op);
+                }
+                return ok();
+            }
+            case "video_conf_exit":
+                if (c.getString("owner").equals(mobile)) {
+                    videoConfs.remove(c.getString("conf_id"));
+                } else if (confMember(members, mobile, false) != null) {
+                    confMember(members, mobile, false).put("call_status", "0");
+                }
+                return ok();
+            case "video_conf_change_role":
+                c.put("host_id", req.optString("role").equals("1") ? req.optString("live_user_id") : "");
+                return ok();
+            case "video_conf_change_live_user":
+                c.put("live_user_id", req.optString("live_user_id"));
+                return ok();
+            case "video_conf_invite_notify":
+                return confMember(members, req.optString("member_mobile"), false) == null
+                        ? fail("1", "not a member: " + req.optString("member_mobile")) : ok();
+            default:
+                return fail("1", "unknown interface " + type);
+        }
+    }
+
+    /** The member with the number; with add, a new one not in the call yet when there is none. */
+    private static JSONObject confMember(JSONArray members, String mobile, boolean add) throws Exception {
+        for (int i = 0; i < members.length(); i++) {
+            JSONObject m = members.getJSONObject(i);
+            if (m.getString("mobile").equals(mobile) || m.getString("memberid").equals(mobile)) {
+                return m;
+            }
+        }
+        if (!add || mobile.length() == 0) {
+            return null;
+        }
+        JSONObject m = new JSONObject().put("memberid", mobile).put("mobile", mobile).put("call_status", "0").put("speak", "1")
+                .put("live_mode", new JSONObject().put("live_url", "").put("live_user_role", "0"));
+        members.put(m);
+        return m;
+    }
+
+    private static int indexOf(JSONArray list, JSONObject item) throws Exception {
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i) == item) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static JSONObject meetingReply(JSONObject m, JSONObject res) throws Exception {
+        return res.put("confid", m.getString("confid")).put("subject", m.optString("subject")).put("start_time", m.getString("start_time"))
+                .put("duration", String.valueOf((System.currentTimeMillis() - m.getLong("started")) / 1000)).put("members", m.getJSONArray("members"));
+    }
+
+    private static JSONObject memberOf(JSONArray members, String mobile) throws Exception {
+        for (int i = 0; i < members.length(); i++) {
+            if (members.getJSONObject(i).getString("mobile").equals(mobile)) {
+                return members.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     private static String first(JSONObject req, String... keys) {

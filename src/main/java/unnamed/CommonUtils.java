@@ -2847,5 +2847,8 @@ public class CommonUtils {
         return myStr;
     }
 
-
+    /** The typed text as a search key (trimmed, without quote, percent and backslash). */
+    public static String toSearchKey(String text) {
+        return com.ralreno.core.util.StringUtils.subString(text);
+    }
 }

@@ -12,10 +12,10 @@ public class ConfMenuClickListener implements View.OnClickListener {
     }
 
     /**
-     * Forwards every click to confController.handleMenuClick, whatever view was clicked.
+     * Forwards every click to confController.showInviteMenu, whatever view was clicked.
      */
     @Override
     public void onClick(View v) {
-        this.confActivity.confController.handleMenuClick();
+        this.confActivity.confController.showInviteMenu();
     }
 }

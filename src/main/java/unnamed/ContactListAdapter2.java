@@ -51,7 +51,7 @@ public class ContactListAdapter2 extends IndexableAdapter2 {
         ContactViewHolder viewHolder = (ContactViewHolder) holder;
         // The head image is resolved from the mobile number.
         viewHolder.headImage.setMobile(contactInfo.mobile);
-        viewHolder.nameText.setText(contactInfo.name);
+        viewHolder.nameText.setText(contactInfo.displayName);
     }
 
     public class TitleViewHolder extends RecyclerView.ViewHolder {

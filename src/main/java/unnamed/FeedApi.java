@@ -835,6 +835,36 @@ public class FeedApi {
         return result;
     }
 
+    /** Follows toPhone's space (circle_add_follow); the reply, or null when there was none. */
+    public JSONObject addAttention(String phone, String toPhone) {
+        return follow("circle_add_follow", phone, toPhone);
+    }
+
+    /** Stops following toPhone's space (circle_cancel_follow); the reply, or null when there was none. */
+    public JSONObject cancelAttention(String phone, String toPhone) {
+        return follow("circle_cancel_follow", phone, toPhone);
+    }
+
+    public JSONObject follow(String type, String phone, String toPhone) {
+        try {
+            Map params = new HashMap<String, String>();
+            params.put("phone", phone);
+            params.put("toPhone", toPhone);
+            params.put("source", "android");
+            params.put("version", "2.0");
+            params.put("isSign", "true");
+            params.put("publicKey", "YOUR_PUBLIC_KEY");
+            JSONObject body = new JSONObject(params);
+            body.put("sign", PushHelper.signMd5(params, "YOUR_SIGN_SECRET"));
+            String url = ApiClient5.buildSignature(OnconApiClient.credentialUrlTemplate, type, "2.0", body.toString());
+            String responseString = postPlainText(url, body.toString());
+            return StringUtils4.isEmpty(responseString) ? null : StringUtils4.parseJsonObject(responseString);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     /**
      * 生成不小于100000且小于1000000的随机数
      */

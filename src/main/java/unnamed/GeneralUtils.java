@@ -565,6 +565,12 @@ public class GeneralUtils {
         return String.valueOf(attrsThreshold);
     }
 
+    /** The same "HH:mm:ss" for a time in milliseconds (the meeting screen's running time). */
+    @NonNull
+    public static String formatDuration(long millis) {
+        return formatDuration((int) (millis / 1000));
+    }
+
     @NonNull
     public static String formatDuration(int seconds) {
         if (seconds <= 0) {

@@ -16,6 +16,38 @@ import java.io.IOException;
  *
  */
 public class ImageCompressor {
+
+    /** A batch of pictures to compress: where they go, in what quality, whom to tell. */
+    public static class Builder {
+        public final android.content.Context context;
+        public final java.util.List<ImageSource> sources = new java.util.ArrayList<ImageSource>();
+        public int quality = 60;
+        public String targetDir;
+        public CompressListener listener;
+        public ErrorCallback errorHandler;
+
+        public Builder(android.content.Context context) {
+            this.context = context;
+        }
+    }
+
+    public static Builder builder(android.content.Context context) {
+        return new Builder(context);
+    }
+
+    /** The batch of a Builder (sources, targetDir, listener, errorHandler); compress() is for one source. */
+    public java.util.List<ImageSource> sources;
+    public String targetDir;
+    public CompressListener listener;
+    public ErrorCallback errorHandler;
+
+    public ImageCompressor(Builder builder) {
+        sources = builder.sources;
+        targetDir = builder.targetDir;
+        listener = builder.listener;
+        errorHandler = builder.errorHandler;
+    }
+
     public ImageSource source;
     public ExifInterface exifInterface;
     public int width;
@@ -91,15 +123,7 @@ public class ImageCompressor {
             Matrix matrix = new Matrix();
             int rotate = 0;
             // Stays 1 (normal) when the tag is missing or unparsable.
-            int orientation = 1;
-            ExifInterface.b orientationAttribute = exifInterface.b("Orientation");
-            if (orientationAttribute != null) {
-                try {
-                    orientation = orientationAttribute.b(exifInterface.f);
-                } catch (NumberFormatException e) {
-                    // an unreadable value keeps the normal orientation
-                }
-            }
+            int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
             // Only the three pure rotations change the angle. Mirrored and other values keep 0.
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:

@@ -17,6 +17,8 @@ public class MallPage extends ApiClient5{
      */
     public static String goodsCodeUrl = "http://mall.shop.example/goods/gcode?mobile="+ AccountData.getInstance().getBindphonenumber()+"&code=";
     public static String goodsIdUrl = "http://mall.shop.example/goods/gid?mobile="+AccountData.getInstance().getBindphonenumber()+"&id=";
+    /** The mall server's interfaces: categorylist, goodslistc, goodslistgm. */
+    public static String mallUrl = "http://shop.example/cgi-bin/";
     public static String orderListUrl = "http://mall.shop.example/orderlist/my?mobile="+AccountData.getInstance().getBindphonenumber()+"&app_id=";
 
     public MallPage(Context c) {

@@ -3,8 +3,8 @@ package unnamed;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Declares no members of its own; implementers supply only what ViewPager.h requires.
+ * Declares no members of its own; implementers supply what ViewPager.OnPageChangeListener requires.
  */
-public interface PageChangeListener extends ViewPager.h {
+public interface PageChangeListener extends ViewPager.OnPageChangeListener {
     
 }

@@ -20,11 +20,11 @@ import java.util.ArrayList;
 public class ProductGridAdapter extends BaseAdapter {
     public Context context;
     public LayoutInflater inflater;
-	public ArrayList<Product> items;
+	public ArrayList<GoodsItem> items;
     public int columns;
     public String appId;
 
-    public ProductGridAdapter(Context context, ArrayList<Product> items, int columns, String appId) {
+    public ProductGridAdapter(Context context, ArrayList<GoodsItem> items, int columns, String appId) {
         super();
         this.context = context;
         this.inflater = LayoutInflater.from(context);
@@ -43,7 +43,7 @@ public class ProductGridAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Returns the position itself, not a Product.
+	 * Returns the position itself, not a GoodsItem.
 	 */
 	public Object getItem(int position) {
         return position;
@@ -56,8 +56,8 @@ public class ProductGridAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		// Row n shows items 2n and 2n+1; the second is null on the last row of an odd-sized list.
-		Product product1 = position * 2 < items.size() ? items.get(position * 2) : null;
-        Product product2 = position * 2 + 1 < items.size() ? items.get(position * 2 + 1) : null;
+		GoodsItem product1 = position * 2 < items.size() ? items.get(position * 2) : null;
+        GoodsItem product2 = position * 2 + 1 < items.size() ? items.get(position * 2 + 1) : null;
 
         ViewHolder holder = null;
         View view = null;
@@ -79,7 +79,7 @@ public class ProductGridAdapter extends BaseAdapter {
             // The third argument is true for the left item and false for the right.
             productView.bindProduct(product1, columns, true);
             // The final copy lets the listener open the product bound in this call.
-            final Product product = product1;
+            final GoodsItem product = product1;
             productView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -91,7 +91,7 @@ public class ProductGridAdapter extends BaseAdapter {
         if (product2 != null) {
             ProductView productView = new ProductView(context);
             productView.bindProduct(product2, columns, false);
-            final Product product = product2;
+            final GoodsItem product = product2;
             productView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -104,10 +104,10 @@ public class ProductGridAdapter extends BaseAdapter {
 		return view;
 	}
 
-    public final void openProduct(Product product) {
+    public final void openProduct(GoodsItem product) {
         Intent intent = new Intent(context, WebViewActivity.class);
         // The id is appended directly after goodsIdUrl, then app_id as an extra query parameter.
-        intent.putExtra("url", MallConfig.goodsIdUrl + product.id + "&app_id=" + appId);
+        intent.putExtra("url", MallPage.goodsIdUrl + product.id + "&app_id=" + appId);
         context.startActivity(intent);
     }
 

@@ -2,24 +2,24 @@ package unnamed;
 
 public class RequestOptions2 {
 
-    public boolean enabled = false;
+    public boolean connectFlag = false;
     public String label = null;
     public String tag = null;
-    public int retryCount = 0;
+    public int timeOut = 0;
 
     /**
-     * The constructor overrides the field defaults: empty label and tag, and five retries.
+     * The constructor overrides the field defaults: empty label and tag, and timeOut 5.
      */
     public RequestOptions2() {
         this.label = "";
         this.tag = "";
-        this.retryCount = 5;
+        this.timeOut = 5;
     }
 
 
     public void setLabel(String label) {
     }
 
-    public void setRetryCount(int retryCount) {
+    public void setTimeOut(int timeOut) {
     }
 }

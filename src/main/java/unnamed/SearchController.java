@@ -10,7 +10,6 @@ import com.lwkandroid.rtpermission.utils.RTUtils;
 import com.ralreno.core.util.Log;
 import com.ralreno.oncon.activity.WebViewActivity;
 import com.ralreno.oncon.app.search.MainSearchActivity;
-import com.ralreno.oncon.app.search.MainSearchActivity$SearchCallback;
 import com.ralreno.oncon.app.search.MainSearchListViewWithSubTab;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
@@ -76,6 +75,19 @@ public class SearchController extends BaseManager {
     @Override
     public void clearListener() {
         listener = null;
+    }
+
+    /**
+     * Searches key with the given type; a running search is cancelled first. loadMode
+     * "load_type_more" asks for the next page, anything else starts over.
+     */
+    public void search(int type, String key, String loadMode) {
+        cancelSearch();
+        searchType = type;
+        keyword = key;
+        loading.set(true);
+        searchTask = new SearchLoadTask();
+        searchTask.execute(loadMode);
     }
 
     /**
@@ -190,7 +202,7 @@ public class SearchController extends BaseManager {
                 try {
                     JSONObject json = client.buildRequest(v_apiver, v_apiname);
                     JSONObject data = new JSONObject();
-                    data.put("orgNo", MyApplication.instance.prefHelper.getOrgNo());
+                    data.put("orgNo", MyApplication.instance.prefHelper.getEnterCode());
                     data.put("mobile", AccountData.getInstance().getBindphonenumber());
                     data.put("typeId", thirdId);
                     data.put("size", thirdName);
@@ -240,24 +252,24 @@ public class SearchController extends BaseManager {
             // check.
             SearchListener listener = SearchController.this.listener;
             if (listener != null) {
-                // The listener must be a MainSearchActivity$SearchCallback or this cast throws.
-                // The tab is chosen by the activity's searchType, not by this controller's.
-                MainSearchActivity activity = ((MainSearchActivity$SearchCallback) listener).this$0;
-                int type = activity.searchType;
+                // The context must be the MainSearchActivity that set the listener.
+                // The tab is chosen by the activity's searchState, not by this controller's type.
+                MainSearchActivity activity = (MainSearchActivity) context;
+                int type = activity.searchState;
                 if (0 == type) {
                     // Tab positions: 0 overall, 1 local, 2 docs, 3 files, 4 others.
                     MainSearchListViewWithSubTab tab = (MainSearchListViewWithSubTab) activity.tabViews.get(0);
-                    SearchController controller = activity.searchController;
-                    tab.setResults(controller.searchResults, controller.contactItems,
+                    SearchController controller = activity.searchTask;
+                    tab.setAllResults(controller.searchResults, controller.contactItems,
                             controller.groupItems, controller.messageItems);
                 } else if (-1 == type) {
-                    ((MainSearchListViewWithSubTab) activity.tabViews.get(1)).setResults(activity.searchController.appItems);
+                    ((MainSearchListViewWithSubTab) activity.tabViews.get(1)).setResults(activity.searchTask.appItems);
                 } else if (1 == type) {
-                    ((MainSearchListViewWithSubTab) activity.tabViews.get(2)).setResults(activity.searchController.docItems);
+                    ((MainSearchListViewWithSubTab) activity.tabViews.get(2)).setResults(activity.searchTask.docItems);
                 } else if (4 == type || 5 == type) {
-                    ((MainSearchListViewWithSubTab) activity.tabViews.get(4)).setResults(activity.searchController.otherItems);
+                    ((MainSearchListViewWithSubTab) activity.tabViews.get(4)).setResults(activity.searchTask.otherItems);
                 } else if (3 == type || 2 == type) {
-                    ((MainSearchListViewWithSubTab) activity.tabViews.get(3)).setResults(activity.searchController.fileItems);
+                    ((MainSearchListViewWithSubTab) activity.tabViews.get(3)).setResults(activity.searchTask.fileItems);
                 }
             }
         }
@@ -266,7 +278,7 @@ public class SearchController extends BaseManager {
 
     /**
      * Outside "load_type_more" the target lists are cleared first, so an empty or null result
-     * leaves them empty. For searchType 0 each element must be a SearchItemGroup. Group names "1",
+     * leaves them empty. For searchType 0 each element must be an ItemGroup. Group names "1",
      * "2"/"3" and "4"/"5" go to contacts, groups and messages, and any other name is dropped.
      */
     public final void dispatchResults(ArrayList datas, String mode) {
@@ -289,7 +301,7 @@ public class SearchController extends BaseManager {
         if (datas != null && datas.size() != 0) {
             if (0 == searchType) {
                 for (int i = 0; i < datas.size(); i++) {
-                    SearchItemGroup group = (SearchItemGroup) datas.get(i);
+                    ItemGroup group = (ItemGroup) datas.get(i);
                     if (String.valueOf(1).equals(group.name)) {
                         contactItems.addAll(group.items);
                     } else if (String.valueOf(2).equals(group.name) || String.valueOf(3).equals(group.name)) {

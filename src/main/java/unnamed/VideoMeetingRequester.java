@@ -30,7 +30,7 @@ public class VideoMeetingRequester extends ApiClient5 {
 
             // Sent signed under the "video_conference" service with the same apiVersion used to
             // build the request.
-            JSONObject serverResp = sendSignedJson(OnconApiClient.credentialUrlTemplate, "video_conference", apiVersion, request);
+            String serverResp = sendSignedJson(OnconApiClient.credentialUrlTemplate, "video_conference", apiVersion, request);
             apiResult = parseResponse(serverResp);
 
         } catch (Exception e) {

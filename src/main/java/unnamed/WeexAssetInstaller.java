@@ -67,7 +67,7 @@ public class WeexAssetInstaller {
 				// HasUnzipWeexZip, dismisses the dialog and opens the app whether or not unzipping
 				// worked.
 				if(msg.what == 1){
-					WeexFragment fragment = ((WeexFragmentInstallCallback) callback).fragment;
+					WeexFragment fragment = ((WeexFragmentListener) callback).fragment;
 					PersonAppData data = fragment.appManager.getAppData(WeexFragment.getAppId(fragment));
 					if (data != null) {
 						if (fragment.appManager.unzipApp(data)) {
@@ -87,7 +87,7 @@ public class WeexAssetInstaller {
 							editor.putBoolean("HasUnzipWeexZip", true);
 							editor.commit();
 						} else {
-							ToastHelper.show("\u89e3\u538b\u5931\u8d25");
+							ToastUtil.show("\u89e3\u538b\u5931\u8d25");
 						}
 					} else {
 						Log.a("\u83b7\u53d6\u914d\u7f6e\u4fe1\u606f\u5931\u8d25");
@@ -101,7 +101,7 @@ public class WeexAssetInstaller {
 				}
 				if (msg.what == 0) {
 					msg.obj.toString();
-					((WeexFragmentInstallCallback) callback).fragment.progressDialog.dismiss();
+					((WeexFragmentListener) callback).fragment.progressDialog.dismiss();
 				}
 			}
 		}

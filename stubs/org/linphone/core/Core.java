@@ -1,4 +1,5 @@
-// Stand-in for the liblinphone SIP core: keeps listeners, calls, mic and presence state; pause, resume and call updates change the call's state and notify the listeners (no SIP stack, no media).
+// Stand-in for the liblinphone SIP core: keeps listeners, calls, mic and presence state; inviting, accepting, pause, resume and call updates change the call's state and notify the listeners (no SIP stack, no media).
+// What the network would bring (an incoming call, the remote side ringing, answering or hanging up) is handed in through receiveCall and setCallState.
 package org.linphone.core;
 
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ public class Core {
     private Object nativeVideoWindowId;
     private Object nativePreviewWindowId;
     private PresenceModel presenceModel;
+    private String primaryContact;
 
     public void addListener(CoreListenerStub listener) {
         listeners.add(listener);
@@ -101,7 +103,46 @@ public class Core {
         presenceModel = model;
     }
 
-    void setCallState(Call call, Call.State state, String message) {
+    public void setPrimaryContact(String contact) {
+        primaryContact = contact;
+    }
+
+    public String getPrimaryContact() {
+        return primaryContact;
+    }
+
+    public CallParams createCallParams(Call call) {
+        return new CallParams(call != null && call.getCurrentParams().videoEnabled());
+    }
+
+    // An outgoing call from the primary contact: set up, then sent; the rest comes from the remote side.
+    public Call inviteAddressWithParams(Address address, CallParams params) {
+        Call call = new Call(this, Call.Dir.Outgoing, localAddress(), address, params);
+        calls.add(call);
+        setCallState(call, Call.State.OutgoingInit, "Starting outgoing call");
+        setCallState(call, Call.State.OutgoingProgress, "Outgoing call in progress");
+        return call;
+    }
+
+    // A call arriving from the network.
+    public Call receiveCall(Address from, boolean video) {
+        Call call = new Call(this, Call.Dir.Incoming, localAddress(), from, new CallParams(video));
+        calls.add(call);
+        setCallState(call, Call.State.IncomingReceived, "Incoming call");
+        return call;
+    }
+
+    // Answering: connected, then media would run.
+    public void acceptCall(Call call) {
+        setCallState(call, Call.State.Connected, "Connected");
+        setCallState(call, Call.State.StreamsRunning, "Streams running");
+    }
+
+    private Address localAddress() {
+        return primaryContact == null ? null : new Address(primaryContact);
+    }
+
+    public void setCallState(Call call, Call.State state, String message) {
         call.setState(state);
         if (state == Call.State.Released) {
             calls.remove(call);

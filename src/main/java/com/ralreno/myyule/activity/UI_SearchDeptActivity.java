@@ -176,7 +176,7 @@ public class UI_SearchDeptActivity extends BaseActivity implements SideIndexBar.
                     }
                     // Focus goes back to the search field after each successful response, with or
                     // without rows.
-                    aty.searchBar.searchInput.requestFocus();
+                    aty.searchBar.searchEdit.requestFocus();
                     break;
                 case 1004:
                     String result = (String) msg.obj;
@@ -199,7 +199,7 @@ public class UI_SearchDeptActivity extends BaseActivity implements SideIndexBar.
         if(deptList==null||deptList.size()<=0)
             return ;
         for(int i =0;i<deptList.size();i++){
-            String ss = StringUtils3.toPinyin(deptList.get(i).name).substring(0,1);
+            String ss = StringUtils3.toPinyin(deptList.get(i).deptName).substring(0,1);
             if (s.equalsIgnoreCase(ss)) {
                 resultList.setSelection(i);
                 break;

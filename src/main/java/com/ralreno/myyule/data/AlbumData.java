@@ -5,6 +5,12 @@ package com.ralreno.myyule.data;
  */
 public class AlbumData implements java.io.Serializable {
 
+    /** The uploader's avatar, the album's collect and play counts. */
+    public String smallAvatar;
+    /** The uploader's mobile. */
+    public String mobile;
+    public String collectSum;
+    public String trySum;
     private String resId;
     private String title;
     private String nickName;

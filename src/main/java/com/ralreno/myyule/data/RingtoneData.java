@@ -8,7 +8,7 @@ public class RingtoneData implements java.io.Serializable {
     private String resID;
     private String title;
     private String nickName;
-    private String coloringRingID;
+    private String[] coloringRingID;
 
     public String getResID() {
         return resID;
@@ -34,11 +34,12 @@ public class RingtoneData implements java.io.Serializable {
         this.nickName = nickName;
     }
 
-    public String getColoringRingID() {
+    public String[] getColoringRingID() {
         return coloringRingID;
     }
 
-    public void setColoringRingID(String coloringRingID) {
-        this.coloringRingID = coloringRingID;
+    /** The tone ids, given as a JSON array or separated by commas. */
+    public void setColoringRingID(String ids) {
+        coloringRingID = ids.replaceAll("[\\[\\]\"]", "").split(",");
     }
 }

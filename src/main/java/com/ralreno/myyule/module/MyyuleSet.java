@@ -85,7 +85,7 @@ public class MyyuleSet extends WXModule {
         // The reply's "model" is always the inverse of the stored flag. "on" stores false and
         // answers "off"; any other non-empty value stores true and answers "on". Without "model",
         // only the stored flag is reported.
-        if(MyyuleApplication.instance.prefHelper.isOpenDisturbModel())
+        if(MyyuleApplication.instance.prefHelper.isDisturbModelOpen())
         {
             isOpen = true;
         }

@@ -129,7 +129,7 @@ public class MyyuleSurface extends WXModule {
                         ChatManager.getInstance().release();
                     removeWeiboAuthors();
 
-                    MyApplication.instance.prefHelper.setUserLogin(false);
+                    MyApplication.instance.prefHelper.setLogined(false);
                     // Both account clears run under the class lock so they happen together.
                     synchronized (MyyuleSurface.class) {
                         AccountData.getInstance().clearCurrAcc();

@@ -34,6 +34,7 @@ import unnamed.ButtonItem;
 import unnamed.CloudSyncManager;
 import unnamed.MiniPlayerController;
 import unnamed.MoreAppManager;
+import unnamed.PersonAppManager;
 import unnamed.MusicUtils;
 import unnamed.OpenNetworkSettingListener;
 import unnamed.RecentHistoryStore;
@@ -62,6 +63,8 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback, Serv
     public boolean created = false;//是否已经创建好界面
     public boolean visible = false;//是否当前可见
     public MoreAppManager weexLoader;
+    /** The same manager as weexLoader, for the Weex bundle installer. */
+    public PersonAppManager appManager;
 
     public String weexUrl;
 
@@ -126,7 +129,7 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback, Serv
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
-        weexLoader = new MoreAppManager(activity);
+        weexLoader = appManager = new PersonAppManager(activity);
         // instanceId and the later instanceKey both come from hashCode, so they hold the same
         // number.
         instanceId = hashCode() + "";
@@ -219,9 +222,9 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback, Serv
                                     WeexAssetInstaller.instance = new WeexAssetInstaller(application);
                                 }
                                 WeexAssetInstaller installer = WeexAssetInstaller.instance;
-                                installer.unzip("weex",
+                                installer.installAsync("weex",
                                         MyApplication.instance.getPackageName() + File.separator + "app" + File.separator);
-                                installer.listener = new WeexFragmentListener(this);
+                                installer.callback = new WeexFragmentListener(this);
                             } else if (TextUtils.isEmpty(skinParserButtonBean.permission)) {
                                 weexLoader.openWeexAppWithPermission(getActivity(), this, weexUrl, "");
                             } else {
@@ -240,6 +243,11 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback, Serv
         // Set even when an exception was caught, so a failed load is not retried by later
         // visibility changes.
         loaded = true;
+    }
+
+    /** The Weex app this tab opens (its button's address). */
+    public static String getAppId(WeexFragment fragment) {
+        return fragment.weexUrl;
     }
 
     @Override

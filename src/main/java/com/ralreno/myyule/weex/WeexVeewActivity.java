@@ -102,14 +102,14 @@ public class WeexVeewActivity extends AppCompatActivity implements ViewCallback,
                 if (LanguageConfig.mode == LanguageConfig.LanguageMode.LANGUAGE_MODIFIABLE) {
                     //语言跟随系统时
                     if (PushHelper.isFollowSystemLanguage(newBase)) {
-                        String[] data = PushHelper.splitLanguage(PushHelper.getSavedLanguage(newBase));
+                        String[] data = PushHelper.splitUnderscore(PushHelper.getSavedLanguage(newBase));
                         String language = data[0];
                         String country = data[1];
 
                         super.attachBaseContext(PushHelper.switchLanguage(newBase, language, country));
 
                     }else {//跟随app已设置
-                        super.attachBaseContext(PushHelper.applySavedLocale(newBase));
+                        super.attachBaseContext(PushHelper.applyDefaultLanguage(newBase));
 
                     }
                 }else if(LanguageConfig.mode==LanguageConfig.LanguageMode.ENGLISH_ONLY){//强制选择了英文
@@ -339,7 +339,7 @@ public class WeexVeewActivity extends AppCompatActivity implements ViewCallback,
                     List<ImageSource> sources = compressor.sources;
                     if (sources == null || sources.size() == 0 && compressor.errorHandler != null) {
                         ErrorCallback errorCallback = compressor.errorHandler;
-                        ((CompressErrorHandler) errorCallback).handleCompressionError(new NullPointerException("image file cannot be null"));
+                        ((CompressErrorHandler) errorCallback).onCompressError(new NullPointerException("image file cannot be null"));
                     }
                     //逐个提交压缩任务
                     Iterator<ImageSource> iterator = compressor.sources.iterator();
@@ -365,7 +365,7 @@ public class WeexVeewActivity extends AppCompatActivity implements ViewCallback,
                 resultObject.map.put("latitude", latitude);
                 resultObject.map.put("locAddrStr", address);
                 if (locationCallback != null) {
-                    locationCallback.onCallback(resultObject);
+                    locationCallback.onMessage(resultObject);
                 }
             }
         }
@@ -524,7 +524,7 @@ public class WeexVeewActivity extends AppCompatActivity implements ViewCallback,
                     }
                     dataObject.map.put("images", imagesArray);
                     if (photoCallback != null) {
-                        photoCallback.onCallback(dataObject);
+                        photoCallback.onMessage(dataObject);
                     }
                     break;
             }

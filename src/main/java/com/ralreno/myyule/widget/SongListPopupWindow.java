@@ -80,7 +80,7 @@ public class SongListPopupWindow extends PopupWindow{
 	 * Buttons appear in call order, after the existing children of pop_btn_layout.
 	 */
 	public void addButton(String name,android.view.View.OnClickListener onClickListener){
-		SongListPopupWindowBtn btn = new SongListPopupWindowBtn(mContext);
+		SongListPopupWindowBtn btn = new SongListPopupWindowBtn(mContext, null);
 		btn.btn.setOnClickListener(onClickListener);
 		btn.btn.setText(name);
 		popLL.addView(btn);

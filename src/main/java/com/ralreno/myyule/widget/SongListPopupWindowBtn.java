@@ -13,6 +13,8 @@ import com.myyule.android.R;
  *
  */
 public class SongListPopupWindowBtn extends LinearLayout{
+
+	public TextView btn;
 	
 	/**
 	 * 自定义歌单列表 
@@ -23,6 +25,6 @@ public class SongListPopupWindowBtn extends LinearLayout{
 		// Passing this as the root attaches the inflated layout, so R.id.btn is found among this
 		// view's own children.
 		LayoutInflater.from(getContext()).inflate(R.layout.m_widget_songlist_popwin_btn, this);
-		TextView btn = (TextView) findViewById(R.id.btn);
+		btn = (TextView) findViewById(R.id.btn);
 	}
 }

@@ -25,6 +25,8 @@ public class HeadImageView extends ImageView {
     public String mobile;
     public int defaultImgResId = R.drawable.qmen;
     public boolean placeholderEnabled = true;
+    /** Whether the head shows the contact's online status; the conference tiles turn it off. */
+    public boolean showStatus = true;
     /**
      * Shown while a group image loads.
      */

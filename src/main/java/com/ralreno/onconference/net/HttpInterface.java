@@ -31,7 +31,7 @@ public class HttpInterface {
 	
 	public static final String VERSION = "1.0.1";
 	public static final String FROM_DEVICE = "2";
-	public static final String URL = "http://im.meeting.example:9090/plugins/conferenceService/conferenceservice";
+	public static String URL = "http://im.meeting.example:9090/plugins/conferenceService/conferenceservice";
 	
 	public static final int CALLTYPE_ONCON = 1;
 	public static final int CALLTYPE_NUMBER = 2;

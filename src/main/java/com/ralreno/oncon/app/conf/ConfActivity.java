@@ -93,6 +93,8 @@ ConfLiveListener, SIXmppVideoConfListener {
 	public SrsCameraView cameraView;
 	/** 判断终止会议 */
 	public boolean finishing = false;
+	/** 直播中标志 */
+	public View liveIndicator;
 	/** 加号 */
 	public ImageView addButton;
 	/** 切换前后摄像头 */
@@ -391,6 +393,7 @@ ConfLiveListener, SIXmppVideoConfListener {
 		titleView = (TextView) findViewById(R.id.title);
 		/** 计时器 */
 		callTimer = (Chronometer) findViewById(R.id.callTimer);
+		liveIndicator = findViewById(R.id.live_indicator);
 		packButton = (ImageView) findViewById(R.id.pack);
 		packButton.setOnClickListener(new PackClickListener(this));
 		//Add
@@ -445,7 +448,7 @@ ConfLiveListener, SIXmppVideoConfListener {
 		/** Add core LinPhone EventListener */
         SipCallManager.addCoreListener(coreListener);
 		/** Im event listener */
-		MyApplication.listenerManager.addListener("LISTENER_IM_CONF_LIVE", this);
+		MyApplication.instance.addListener("LISTENER_IM_CONF_LIVE", this);
 		ServiceManager.getInstance().provider.addVideoConfListener(this);
 		/** 初始化页面会议成员 */
 		uiHandler.sendEmptyMessage(1006);
@@ -490,7 +493,7 @@ ConfLiveListener, SIXmppVideoConfListener {
 		if (core != null) {
 			core.removeListener(coreListener);
 		}
-		MyApplication.listenerManager.removeListener("LISTENER_IM_CONF_LIVE", this);
+		MyApplication.instance.removeListener("LISTENER_IM_CONF_LIVE", this);
 		ServiceManager.getInstance().provider.removeVideoConfListener(this);
 
         videoPanel.stopIfPlaying();
@@ -523,7 +526,7 @@ ConfLiveListener, SIXmppVideoConfListener {
 				confController.setMainScreen(currentCameraMsisdn, nextWatchMsisdn);
 			} else if (requestCode == 24) {
 				@SuppressWarnings("unchecked")
-				HashMap<String, HashMap<String, String>> runningCameras = (HashMap<String, HashMap<String, String>>) bundle.getSerializable("members");
+				HashMap<String, Object> runningCameras = (HashMap<String, Object>) bundle.getSerializable("members");
 				confController.inviteMembers(runningCameras);
 			}
 		}

@@ -467,9 +467,9 @@ public abstract class ControlPannelBase extends LinearLayout {
         if (visibilityListener != null) {
             ConfPanelListener listener = (ConfPanelListener) visibilityListener;
             if (transmitting && cameraOn) {
-                listener.host.liveIndicator.setVisibility(View.VISIBLE);
+                listener.activity.liveIndicator.setVisibility(View.VISIBLE);
             } else {
-                listener.host.liveIndicator.setVisibility(View.GONE);
+                listener.activity.liveIndicator.setVisibility(View.GONE);
             }
         }
     }
@@ -632,8 +632,8 @@ public abstract class ControlPannelBase extends LinearLayout {
                     public void onCommandResult(String command, boolean software) {
                         try {
                             // Leaving by choice turns a NO_ANSWER end reason into CANCEL.
-                            if (CallErrorTypes.Reason.NO_ANSWER == AppStateHolder.callSession.callInfo.endReason) {
-                                AppStateHolder.callSession.callInfo.endReason = CallErrorTypes.Reason.CANCEL;
+                            if (CallErrorTypes.Reason.NO_ANSWER == AppStateHolder.instance.callRecord.reason) {
+                                AppStateHolder.instance.callRecord.reason = CallErrorTypes.Reason.CANCEL;
                             }
                             // The call and conference are torn down only when the call state is
                             // not 0. The activity finishes either way.

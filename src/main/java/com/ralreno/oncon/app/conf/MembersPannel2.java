@@ -176,7 +176,7 @@ public class MembersPannel2 extends MembersPannelBase {
 
                     String mobile = callInfo.mobile;
                     videoView.setMobile(mobile, nameResolver.getDisplayName(mobile));
-                    videoView.headHolder.memHead.setVisibility(View.VISIBLE);
+                    videoView.memHead.setVisibility(View.VISIBLE);
                     callStatusLayout.setVisibility(View.GONE);
                     if ("1".equals(callInfo.speak)) {//麦克风开启
                         muteIcon.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class MembersPannel2 extends MembersPannelBase {
                         LiveParamsParser liveParams = callInfo.liveParams;
                         // A missing liveParams counts as an empty url, so the tile falls through
                         // to the closed state.
-                        String url = liveParams == null ? "" : liveParams.url;
+                        String url = liveParams == null ? "" : liveParams.liveUrl;
                         if (!TextUtils.isEmpty(url) && (orientation != Configuration.ORIENTATION_LANDSCAPE)) {
                             // callInfo.mobile must be non-null here and below.
                             if (callInfo.mobile.equals(conf.hostMobile)) {
@@ -204,7 +204,7 @@ public class MembersPannel2 extends MembersPannelBase {
                 } else {
                     String mobile = callInfo.mobile;
                     videoView.showPlaceholder(mobile, nameResolver.getDisplayName(mobile));
-                    videoView.headHolder.memHead.setVisibility(View.GONE);
+                    videoView.memHead.setVisibility(View.GONE);
                     callStatusLayout.setVisibility(View.VISIBLE);
                     muteIcon.setVisibility(View.GONE);
                     videoView.showLoading();

@@ -123,7 +123,7 @@ public class VideoPannel2 extends VideoPannelBase {
         if (!TextUtils.isEmpty(mobile)) {
             for (CallInfo callInfo : conf.members) {
                 if (mobile.equals(callInfo.mobile)) {
-                    liveMode = callInfo.liveMode;
+                    liveMode = callInfo.liveParams;
                     break;
                 }
             }

@@ -233,7 +233,7 @@ public class MallListActivity extends BaseActivity implements DragListView.OnRef
 					JSONObject request = mallPage.newRequest(mallPage.context, "mall_categorylist");
 					request.put("app_id", MallListActivity.this.appId);
 					request.put("pid", "");
-					response = mallPage.parseResult(mallPage.post("http://shop.example/cgi-bin/" + "categorylist",
+					response = mallPage.parseResult(mallPage.post(MallPage.mallUrl + "categorylist",
 							request.toString()));
 					JSONObject result = (JSONObject) response.getData();
 					if (result != null && result.has("categorylist")
@@ -264,7 +264,7 @@ public class MallListActivity extends BaseActivity implements DragListView.OnRef
 					request.put("count", "" + pageSize);
 					request.put("category_id", categoryId);
 					request.put("app_id", MallListActivity.this.appId);
-					response = mallPage.parseResult(mallPage.post("http://shop.example/cgi-bin/" + "goodslistc",
+					response = mallPage.parseResult(mallPage.post(MallPage.mallUrl + "goodslistc",
 							request.toString()));
 					JSONObject result = (JSONObject) response.getData();
 					if (result != null && result.has("goodslist") && result.getJSONArray("goodslist").length() > 0) {
@@ -295,7 +295,7 @@ public class MallListActivity extends BaseActivity implements DragListView.OnRef
 					request.put("count", "" + pageSize);
 					request.put("goods_name", keyword);
 					request.put("app_id", MallListActivity.this.appId);
-					response = mallPage.parseResult(mallPage.post("http://shop.example/cgi-bin/" + "goodslistgm",
+					response = mallPage.parseResult(mallPage.post(MallPage.mallUrl + "goodslistgm",
 							request.toString()));
 					JSONObject result = (JSONObject) response.getData();
 					if (result != null && result.has("goodslist") && result.getJSONArray("goodslist").length() > 0) {

@@ -218,7 +218,7 @@ public class MainSearchActivity extends BaseActivity implements ElasticScrollVie
         // Cancelling and dropping the listener keeps late results from reaching a destroyed
         // screen. Any Throwable is logged so that teardown never fails.
         try {
-            searchTask.cancel();
+            searchTask.cancelSearch();
             searchTask.listener = null;
         } catch (Throwable e) {
             Log.a(e);

@@ -326,7 +326,7 @@ public class MainSearchListViewWithSubTab extends LinearLayout {
         currentAdapter.notifyDataSetChanged();
         // a page holds 10 items; a short page means nothing more to load
         listView.setLoadOver(results.size() == 0 || results.size() % 10 > 0);
-        PushHelper.fixListHeight(listView.listView);
+        PushHelper.setListViewHeightBasedOnChildren(listView.listView);
     }
 
     public void setAllResults(ArrayList person, ArrayList post,
@@ -344,7 +344,7 @@ public class MainSearchListViewWithSubTab extends LinearLayout {
         }
         // The combined view does not page, so loading is always marked over.
         listView.setLoadOver(true);
-        PushHelper.fixListHeight(listView.listView);
+        PushHelper.setListViewHeightBasedOnChildren(listView.listView);
     }
 
     /**
@@ -366,7 +366,7 @@ public class MainSearchListViewWithSubTab extends LinearLayout {
                 }
             }
         }
-        PushHelper.fixListHeight(listView.listView);
+        PushHelper.setListViewHeightBasedOnChildren(listView.listView);
         listView.setFootState(4);
     }
 

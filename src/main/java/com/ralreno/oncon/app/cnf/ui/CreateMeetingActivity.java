@@ -130,7 +130,7 @@ public class CreateMeetingActivity extends BaseActivity implements AdapterView.O
 		initView();
 		meetingManager = new MeetingService();
 		// add creator to member list
-		MeetingManager.getInstance().phoneNumber = AccountData.getInstance().getBindphonenumber();
+		MeetingManager.getInstance().mobile = AccountData.getInstance().getBindphonenumber();
 		MeetingMember member = new MeetingMember();
 		member.number = AccountData.getInstance().getBindphonenumber();
 		meetingData.members.add(member);
@@ -173,7 +173,7 @@ public class CreateMeetingActivity extends BaseActivity implements AdapterView.O
 			hideProgressDialog();
 			if ("0".equals(result)) {
 				Intent intent = new Intent(CreateMeetingActivity.this, MeetingActivity.class);
-				intent.putExtra("confid", meetingData.id);
+				intent.putExtra("confid", meetingData.confId);
 				startActivity(intent);
 				finish();
 				try {

@@ -36,7 +36,6 @@ import java.util.Iterator;
 import java.util.Map;
 
 import unnamed.AppConstants;
-import unnamed.ConferenceMemberAdapter;
 import unnamed.ContactSelectionHolder;
 import unnamed.NetworkHelper;
 import unnamed.PickedContacts;
@@ -49,7 +48,7 @@ import unnamed.StringUtils2;
  * 
  */
 public class InstantMeetingActivity extends BaseActivity implements
-		ConferenceMemberAdapter.OnMemberChangeListener,
+		MeetingListViewAdapter.MeetingListViewUpdateListener,
 		CoreImpl.ConferenceStatusListener,
 		CompoundButton.OnCheckedChangeListener {
 	public TitleView titleView;
@@ -60,7 +59,7 @@ public class InstantMeetingActivity extends BaseActivity implements
 	public EditText mobileInput;
 	public TextView balanceText;
 	public CNFListView memberList;
-	public ConferenceMemberAdapter memberAdapter;
+	public MeetingListViewAdapter memberAdapter;
 	public ConferenceDataType conference;
 	// 是否所有人员都呼出电话
 	public boolean allInvited = false;
@@ -113,7 +112,7 @@ public class InstantMeetingActivity extends BaseActivity implements
 		this.conference = ConferenceData.getInstance()
 				.getConference();
 		this.conference.host = host;
-		this.memberAdapter = new ConferenceMemberAdapter(this,
+		this.memberAdapter = new MeetingListViewAdapter(this,
 				this.conference, this, this.handler,
 				this.memberList);
 		this.memberList.setAdapter(this.memberAdapter);
@@ -362,7 +361,7 @@ public class InstantMeetingActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onMemberChanged() {
+	public void meetingListViewUpdate() {
 		handler.sendEmptyMessage(1);
 	}
 

@@ -478,7 +478,7 @@ public class MeetingActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     public final void setValues() {
-        MeetingManager.getInstance().account = AccountData.getInstance()
+        MeetingManager.getInstance().mobile = AccountData.getInstance()
                 .getBindphonenumber();
 
         meeting = MeetingManager.getInstance().getMeeting(confId);

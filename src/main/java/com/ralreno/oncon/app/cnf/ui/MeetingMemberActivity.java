@@ -56,7 +56,7 @@ public class MeetingMemberActivity extends BaseActivity implements AdapterView.O
 	
 	
 	@Override
-	public void onMeetingAdded(Meeting meeting) {}
+	public void onMeetingCreated(Meeting meeting) {}
 	
 	
 	/**
@@ -65,7 +65,7 @@ public class MeetingMemberActivity extends BaseActivity implements AdapterView.O
 	 * the next update.
 	 */
 	public final void setValues() {
-		MeetingManager.getInstance().selfMobile = AccountData.getInstance().getBindphonenumber();
+		MeetingManager.getInstance().mobile = AccountData.getInstance().getBindphonenumber();
 		String confId = getIntent().getStringExtra("confid");
 		meeting = MeetingManager.getInstance().getMeeting(confId);
 		if (meeting == null) {
@@ -92,9 +92,9 @@ public class MeetingMemberActivity extends BaseActivity implements AdapterView.O
 			callLayout.setVisibility(View.GONE);
 		}
 		updateMuteVisibility();
-		// selfId must be set before this runs, because equals is called on it. The remove row is
+		// The manager's mobile must be set before this runs, because equals is called on it. The remove row is
 		// hidden only for one's own entry.
-		if (MeetingManager.getInstance().selfId.equals(member.id)) {
+		if (MeetingManager.getInstance().mobile.equals(member.id)) {
 			deleteLayout.setVisibility(View.GONE);
 		} else {
 			deleteLayout.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class MeetingMemberActivity extends BaseActivity implements AdapterView.O
 	
 	
 	@Override
-	public void onMeetingListChanged(List<Meeting> list) {}
+	public void onMeetingsLoaded(List<Meeting> list) {}
 	
 	
 	@Override

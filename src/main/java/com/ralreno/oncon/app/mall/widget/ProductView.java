@@ -97,7 +97,7 @@ public class ProductView extends LinearLayout {
         // The picture is always size × size pixels, for example 120 × 120 for size 120.
         params = new LinearLayout.LayoutParams(size, size);
         goodsPic.setLayoutParams(params);
-        String url = product.picUrl;
+        String url = product.imageUrl;
         ImageView imageview = goodsPic;
         // The file name is the text after the last '/': "a/b/c.png" gives "c.png". A url with no
         // '/' gives the whole url, and one ending in '/' gives "". picUrl must be non-null.

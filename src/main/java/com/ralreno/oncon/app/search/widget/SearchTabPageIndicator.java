@@ -10,15 +10,15 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralreno.oncon.R;
 
 import unnamed.PageChangeListener;
-import unnamed.PagerAdapter;
-import unnamed.TabLinearLayout;
+import unnamed.IndicatorPagerAdapter;
 import unnamed.TabScrollRunnable;
-import unnamed.TitledAdapter;
+import unnamed.TabContainer;
 
 /**
  * Horizontally scrolling row of title tabs bound to a ViewPager. It registers itself as the
@@ -42,7 +42,7 @@ public class SearchTabPageIndicator extends HorizontalScrollView implements Page
      */
     public Runnable tabSelectRunnable;
 
-    public final TabLinearLayout tabLayout;
+    public final TabContainer tabLayout;
 
     public ViewPager viewPager;
     public ViewPager.OnPageChangeListener pageChangeListener;
@@ -58,7 +58,7 @@ public class SearchTabPageIndicator extends HorizontalScrollView implements Page
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
 
-        tabLayout = new TabLinearLayout(context, R.attr.vpiTabPageIndicatorStyle);
+        tabLayout = new TabContainer(context, R.attr.vpiTabPageIndicatorStyle);
         addView(tabLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -74,9 +74,9 @@ public class SearchTabPageIndicator extends HorizontalScrollView implements Page
         tabLayout.removeAllViews();
 
         PagerAdapter adapter = viewPager.getAdapter();
-        TitledAdapter titledAdapter = null;
-        if (adapter instanceof TitledAdapter) {
-            titledAdapter = (TitledAdapter) adapter;
+        IndicatorPagerAdapter titledAdapter = null;
+        if (adapter instanceof IndicatorPagerAdapter) {
+            titledAdapter = (IndicatorPagerAdapter) adapter;
         }
 
         final int count = adapter.getCount();

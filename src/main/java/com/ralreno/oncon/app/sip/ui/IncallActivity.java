@@ -803,7 +803,7 @@ public class IncallActivity extends FragmentActivity implements View.OnClickList
                 }
             } else if (id == R.id.switchCamera) {
                 if (videoCallFragment != null) {
-                    videoCallFragment.switchCamera();
+                    videoCallFragment.switchCamera2();
                 }
             } else if (id == R.id.callStatus) {
                 // The tag is the Call stored on the row's status icon by addCallRow.
@@ -1063,7 +1063,7 @@ public class IncallActivity extends FragmentActivity implements View.OnClickList
         // previous value.
         if (!remoteNumber.startsWith("2*") && !remoteNumber.startsWith("3*")) {
             gsmAvailable = gsmCallRouter.canGsmCall(remoteNumber);
-            displayName = contactNameResolver.getName(group);
+            displayName = contactNameResolver.getDisplayName(group);
         } else {
             remoteNumber = group.substring(2);
             SIXmppGroupInfo groupInfo = ChatManager.getInstance().getGroup(remoteNumber);

@@ -32,13 +32,13 @@ import org.linphone.core.Core;
 import org.linphone.core.CoreListenerStub;
 import org.linphone.core.Reason;
 
-import unnamed.AppContext;
+import unnamed.AppStateHolder;
 import unnamed.BlockChecker;
-import unnamed.CallInfo;
+import unnamed.CallErrorTypes;
 import unnamed.CallManager;
-import unnamed.CommonUtils;
+import unnamed.ChatManager;
 import unnamed.ContactNameResolver;
-import unnamed.LoginManager;
+import unnamed.StringUtils4;
 import unnamed.AppConstants;
 import unnamed.StringUtils2;
 
@@ -95,7 +95,7 @@ public class IncomingCallActivity extends BaseActivity {
 	}
 
 	public void showSimCallDialog(final String number) {
-		final String tempnumber = CommonUtils.normalizeNumber(number);
+		final String tempnumber = StringUtils4.normalizeNumber(number);
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				IncomingCallActivity.this);
 		builder.setTitle(R.string.app_name);
@@ -111,8 +111,8 @@ public class IncomingCallActivity extends BaseActivity {
 						incomingCall.terminate();
 
 						try {
-							CommonUtils.callPhone(activity,
-									CommonUtils.normalizeNumber(number));
+							StringUtils4.callPhone(activity,
+									StringUtils4.normalizeNumber(number));
 						} catch (SecurityException e) {
 							Toast.makeText(activity, R.string.no_right_tel,
 									Toast.LENGTH_LONG).show();
@@ -167,7 +167,7 @@ public class IncomingCallActivity extends BaseActivity {
 		final int id = v.getId();
 
 		if (id == R.id.hangUp) {
-			LoginManager.instance.callInfo.errorType = CallInfo.CallErrorTypes.REJECT;
+			AppStateHolder.instance.callRecord.reason = CallErrorTypes.Reason.REJECT;
 			incomingCall.decline(Reason.Declined);
 			finish();
 			finish();
@@ -284,7 +284,7 @@ public class IncomingCallActivity extends BaseActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
 				| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
 				| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
-		contactResolver = AppContext.getInstance().getContactNameResolver();
+		contactResolver = ChatManager.getInstance().getContactDao();
 		blockChecker = new BlockChecker(IncomingCallActivity.this);
 		if (CallManager.getCore() != null) {
 			Log.debug(
@@ -375,7 +375,7 @@ public class IncomingCallActivity extends BaseActivity {
 			if (end_index > 0) {
 				groudid = groudid.substring(0,groudid.indexOf("*"));
 			}
-			SIXmppGroupInfo vcgroup = AppContext.getInstance().getGroupInfo(groudid);
+			SIXmppGroupInfo vcgroup = ChatManager.getInstance().getGroup(groudid);
 			String groupName = remote.getUsername().substring(2); 
 			if(groupName.indexOf("*") > 0 && groupName.length() >1){
 				groupName = StringUtils2.substringAfter(groupName,"*",1);

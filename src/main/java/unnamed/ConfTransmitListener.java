@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when the conference starts or stops transmitting video.
+ */
+public interface ConfTransmitListener {
+    void onTransmitChanged(boolean transmitting);
+}

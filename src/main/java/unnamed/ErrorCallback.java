@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Told when a picture could not be compressed.
+ */
+public interface ErrorCallback {
+
+    void onCompressError(Throwable error);
+}

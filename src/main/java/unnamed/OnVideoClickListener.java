@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A tap on the conference video.
+ */
+public interface OnVideoClickListener {
+    void onVideoClick();
+}
