@@ -177,7 +177,7 @@ public class Backend implements HttpHandler {
     }
 
     public JSONObject answer(String type, JSONObject req) throws Exception {
-        String mobile = first(req, "mobile", "username", "account");
+        String mobile = first(req, "mobile", "username", "account", "user_mobile");
         JSONObject user = users.containsKey(mobile) ? users.get(mobile) : byName(mobile);
         switch (type) {
             case "m1_send_verify_code": {
@@ -507,7 +507,8 @@ public class Backend implements HttpHandler {
                 // The SMS service (/sms/send): kept as sent by the sender's number.
                 JSONObject sender = users.get(req.optString("send_phone"));
                 if (sender == null || req.optString("acceptors").length() == 0) {
-                    return fail("1", "cannot send from " + req.optString("send_phone"));
+                    return fail("1", "cannot send from " + req.optString("send_phone"))
+                            .put("errorMsg", "cannot send from " + req.optString("send_phone"));
                 }
                 String id = UUID.randomUUID().toString();
                 map(sender, "sms").put(id, new JSONObject().put("acceptors", req.optString("acceptors"))

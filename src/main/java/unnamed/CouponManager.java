@@ -795,8 +795,8 @@ public class CouponManager {
                 AccountData.getInstance().getBindphonenumber();
                 query.platCode = "ZLPAY";
                 query.queryMode = "1";
-                query.type = type;
-                query.onconId = onconId;
+                query.toType = type;
+                query.toId = onconId;
                 result = getApi().queryCouponByNtfyRecv(query);
                 List<CouponData> members = new ArrayList<CouponData>();
                 if (result.data != null && result.data instanceof List) {
