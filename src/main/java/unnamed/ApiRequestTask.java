@@ -5,8 +5,8 @@ import com.ralreno.core.util.Log;
 import org.json.JSONObject;
 
 /**
- * Runs the request against the cache root. A failure never escapes this task and is reported as
- * status "-1".
+ * Binds the third-party account of the login channel (StoragePaths.cacheRoot) to the mobile. A
+ * failure never escapes this task and is reported as status "-1".
  */
 public class ApiRequestTask implements ThirdPartyLoadingTask.RequestTask {
 	public final ThirdPartyLoadingTask service;
@@ -24,7 +24,7 @@ public class ApiRequestTask implements ThirdPartyLoadingTask.RequestTask {
 		ApiResult result = new ApiResult();
 		JSONObject json;
 		try{
-			json = service.service.request(this.method, StoragePaths.cacheRoot, this.service.resolvePath(StoragePaths.cacheRoot), this.params);
+			json = service.service.request(this.method, StoragePaths.cacheRoot, this.service.getThirdPartyId(StoragePaths.cacheRoot), this.params);
 			// A null response or a missing status both map to "-1". fillFrom runs only when a
 			// status is present.
 			if(json == null || json.isNull("status")){

@@ -74,7 +74,7 @@ public class AppMoreAdapter<T> extends BaseAdapter implements SectionedAdapter {
 			switch(msg.what) {
 				case 0:
 					PersonAppData appData = (PersonAppData) msg.obj;
-					downloader.removeApp(appData);
+					downloader.uninstallApp(appData);
 					if(callback != null) {
 						callback.onResult(true);
 					}

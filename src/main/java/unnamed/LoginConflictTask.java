@@ -45,9 +45,9 @@ public class LoginConflictTask implements Runnable {
 				dialog.dismiss();
 			}
 		};
-		dialog.confirmButton.setText(R.string.confirm);
+		dialog.confirmView.setText(R.string.confirm);
 		// The listener given here only dismisses the dialog. It is set again on every run.
-		dialog.confirmButton.setOnClickListener(new DialogButtonClickListener(dialog, listener));
+		dialog.confirmView.setOnClickListener(new DialogButtonClickListener2(dialog, listener));
 		loginActivity.authHelper.show();
 	}
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.ralreno.oncon.app.luckypacket.MyPacketActivity;
 
 /**
- * Every click on the attached view triggers the activity's send handler. The clicked view itself
+ * Every click on the attached view (the bind prompt) starts binding the account. The clicked view itself
  * is ignored.
  */
 public class LuckyPacketClickListener implements View.OnClickListener {
@@ -17,6 +17,6 @@ public class LuckyPacketClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.sendHandler.send();
+        activity.sendHandler.bindAccount();
     }
 }

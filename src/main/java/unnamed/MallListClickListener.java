@@ -6,7 +6,8 @@ import android.view.View;
 import com.ralreno.oncon.app.mall.MallListActivity;
 
 /**
- * Sends only the "appid" extra, read from the activity when the click happens.
+ * The scan button of the mall list: opens the scanner, sending only the "appid" extra, read from the
+ * activity when the click happens.
  */
 public class MallListClickListener implements View.OnClickListener {
     public final MallListActivity activity;
@@ -19,6 +20,6 @@ public class MallListClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent();
         intent.putExtra("appid", activity.appId);
-        CommonUtils.openWithIntent(activity, intent);
+        CommonUtils.startCameraActivity(activity, intent);
     }
 }

@@ -50,6 +50,7 @@ public class MapLocationController {
     public List<LocInfo> locations;
     public LocInfo selectedLocation;
     public int selectedIndex = 0;
+    public float zoomLevel;
 
     public MapLocationController(Context context2) {
         this.context = context2;

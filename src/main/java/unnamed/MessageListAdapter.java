@@ -195,7 +195,7 @@ public class MessageListAdapter extends BaseAdapter implements MessageActionHand
                 MessageParser.SPECIAL_MARKER_2.equals(message.textContent)) {
             return TYPE_SIP_MARKER;
         }
-        if (VideoConfInviteProvider.containsInviteMarker(message.textContent)) {
+        if (VideoConfInviteProvider.isVideoConfTemplateMsg(message.textContent)) {
             return TYPE_VIDEO_CONF_INVITE;
         }
         if (SIXmppMessage.ContentType.TYPE_LIVE_START_AND_END.ordinal() == message.contentType.ordinal()
@@ -443,7 +443,7 @@ public class MessageListAdapter extends BaseAdapter implements MessageActionHand
             } else {
                 holder = new SipHolder();
                 view = inflater.inflate(R.layout.app_im_message_listitem_sipmsg, null);
-                messageDispatcher.bindJampacketViews((SipHolder) holder, view);
+                messageDispatcher.bindSipViews((SipHolder) holder, view);
             }
         } else {
             // A recycled row brings back the holder its view was created with, and the binding
@@ -625,7 +625,7 @@ public class MessageListAdapter extends BaseAdapter implements MessageActionHand
                 // listed cases change nothing.
                 if (currentKey.equals(message.id)) {
                     // player state ordinals 0, 1 and 4 show the stop button, 2 and 3 the play button
-                    switch (MusicServiceHolder.getInstance().player.state.ordinal()) {
+                    switch (MusicServiceHolder.getInstance().musicService.state.ordinal()) {
                         case 0:
                         case 1:
                         case 4:
@@ -748,7 +748,7 @@ public class MessageListAdapter extends BaseAdapter implements MessageActionHand
             ((SipHolder)holder).sipView.setTag(R.id.tag_position, position);
             ((SipHolder)holder).sipView.setOnLongClickListener(longClickListener);
             ((SipHolder)holder).sipView.setOnClickListener(contentClickListener);
-            messageDispatcher.bindJampacketMessage(message, (SipHolder)holder);
+            messageDispatcher.bindSipMessage(message, (SipHolder)holder);
         }
         return view;
     }
@@ -767,7 +767,7 @@ public class MessageListAdapter extends BaseAdapter implements MessageActionHand
     public boolean hasNonSelectableContent()
     {
         for (SIXmppMessage checkedMessage : checkedMessages.values()) {
-            if (VideoConfInviteProvider.containsInviteMarker(checkedMessage.textContent)) {
+            if (VideoConfInviteProvider.isVideoConfTemplateMsg(checkedMessage.textContent)) {
                 return true;
             }
 

@@ -5,6 +5,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.ralreno.core.util.Log;
+
 public class NetworkInfoProvider {
 	public Context context;
 	public static NetworkInfoProvider instance;
@@ -29,7 +31,7 @@ public class NetworkInfoProvider {
 			if (TextUtils.isEmpty(mcc) || TextUtils.isEmpty(mnc)) {
 				Pair<String, String> pair = null;
 				if (DateUtils.lacksPermission(context, "android.permission.READ_PHONE_STATE")) {
-					LogUtil.warn("HianalyticsSDK", "getMccAndMnc() Pair value is empty");
+					Log.warn("HianalyticsSDK", "getMccAndMnc() Pair value is empty");
 					pair = new Pair<>("", "");
 				} else {
 					TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -11,4 +11,9 @@ public class PersonAppInfo {
 	public String appName;
 	public String appIcon;
 	public String appUrl;
+	/** A student record (StudentService.getStudentInfo); auth "0" verified, "2" refused. */
+	public String schoolName;
+	public String deptName;
+	public String className;
+	public String auth;
 }

@@ -86,7 +86,7 @@ public class QrCodeHelper {
         // passed in, or null if saving throws.
         Bitmap result = null;
         try {
-				    String urlstr=ImagePaths.qrcodePath+ AccountData.getInstance().getBindphonenumber()+".png";
+				    String urlstr=StoragePaths.qrcodePath+ AccountData.getInstance().getBindphonenumber()+".png";
             result = bitmap;
             String userNumber = AccountData.getInstance().getBindphonenumber()+".png";
             String iconUrl = urlstr;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.ralreno.core.util.Log;
+
 import java.util.UUID;
 
 public class SessionWrapper {
@@ -36,7 +38,7 @@ public class SessionWrapper {
          * 刷新session，生成新的sessionId。
          */
         public final void renew(long time) {
-            LogUtil.log("SessionWrapper", "getNewSession() session is flush!");
+            Log.log("SessionWrapper", "getNewSession() session is flush!");
 
             // Same id format as the constructor: a fresh UUID without dashes, then "_" and time.
             sessionId = UUID.randomUUID().toString();

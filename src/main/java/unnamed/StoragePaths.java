@@ -50,4 +50,7 @@ public class StoragePaths {
 
     /** Cache of downloaded pictures kept by file name (merchant backgrounds). */
     public static final String imageDir = picDir + "image" + File.separator;
+
+    /** The user's own QR code picture, saved as <bound phone>.png. */
+    public static final String qrcodePath = picDir + "qrcode" + File.separator;
 }

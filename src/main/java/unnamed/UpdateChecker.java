@@ -192,7 +192,7 @@ public class UpdateChecker {
 			}
 			if (progressDialog != null && !progressDialog.isShowing()) {
 				NormalProgressDialog npg = (NormalProgressDialog) progressDialog;
-				npg.titleView.setText(context.getString(R.string.checking));
+				npg.messageView.setText(context.getString(R.string.checking));
 				npg.setCancelable(false);
 				npg.show();
 			}

@@ -82,7 +82,7 @@ public class UpdateManager {
                             && fileApk.exists()
                             && fileApk.length() > 0
                             && fileApk.length() == MyApplication.instance.prefHelper
-                            .getSavedFileSize(updateInfo.version)) {
+                            .getInstallApkFileSize(updateInfo.version)) {
                         this.requestInstall(fileApk);
                     } else {
                         this.showUpdateDialog(updateIntent);
@@ -172,7 +172,7 @@ public class UpdateManager {
                     && downloadedFile.exists()
                     && downloadedFile.length() > 0
                     && downloadedFile.length() == MyApplication.instance.prefHelper
-                    .getSavedFileSize(updateInfo1.version)) {
+                    .getInstallApkFileSize(updateInfo1.version)) {
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                         MyApplication.instance.appController

@@ -42,7 +42,7 @@ public class UserStatusTask extends AsyncTask {
 
             jsonObj.put("custId", custId);
             String content = jsonObj.toString();
-            String apiReqXml = apiClient.request(RalrenoInfo.apiUrl, content);
+            String apiReqXml = apiClient.post(AppConstants.PAY_API_URL, content);
             apiResult = apiClient.parseResult(apiReqXml);
             // Unwraps the nested "data" object so onPostExecute receives it directly.
             if (apiResult.getData() != null) {
@@ -52,7 +52,7 @@ public class UserStatusTask extends AsyncTask {
             }
 
         } catch (Exception e) {
-            Log.error(RalrenoInfo.defaultError, e.getMessage(), e);
+            Log.error(AppConstants.defaultError, e.getMessage(), e);
         }
 
         return apiResult;

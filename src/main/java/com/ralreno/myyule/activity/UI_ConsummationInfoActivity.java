@@ -450,12 +450,12 @@ public class UI_ConsummationInfoActivity extends BaseActivity {
     public final void showSchools(ArrayList<PersonAppInfo> data) {
         if (data != null && data.size() != 0) {
             PersonAppInfo dataInfo = data.get(0);
-            if ("0".equals(dataInfo.status)) {
+            if ("0".equals(dataInfo.auth)) {
                 schoolList.setVisibility(View.VISIBLE);
                 ShowSchoolData showSchoolData = new ShowSchoolData();
                 showSchoolData.schoolName = dataInfo.schoolName;
                 showSchoolData.deptName = dataInfo.deptName;
-                showSchoolData.title = dataInfo.title;
+                showSchoolData.title = dataInfo.className;
                 // Cleared first so the list never holds more than one row.
                 schools.clear();
                 schools.add(showSchoolData);
@@ -463,10 +463,10 @@ public class UI_ConsummationInfoActivity extends BaseActivity {
                 schoolList.setAdapter(schoolAdapter);
                 PushHelper.estimateListHeight(schoolList);
                 authFailText.setVisibility(View.GONE);
-            } else if ("1".equals(dataInfo.status) || "".equals(dataInfo.status)) {
+            } else if ("1".equals(dataInfo.auth) || "".equals(dataInfo.auth)) {
                 schoolList.setVisibility(View.GONE);
                 authFailText.setVisibility(View.GONE);
-            } else if ("2".equals(dataInfo.status)) {
+            } else if ("2".equals(dataInfo.auth)) {
                 schoolList.setVisibility(View.GONE);
                 authFailText.setVisibility(View.VISIBLE);
             }

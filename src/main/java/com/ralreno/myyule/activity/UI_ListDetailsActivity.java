@@ -275,7 +275,7 @@ public class UI_ListDetailsActivity extends BaseActivity implements AbsListView.
                     //判断是不是有下一页
                     if(list.size()>=pageSize){
                         pageNo++;
-                        addFooter_1(listview);
+                        addFooter(listview);
                         isNextPage = true;
                     }else{
                         isNextPage = false;
@@ -298,7 +298,7 @@ public class UI_ListDetailsActivity extends BaseActivity implements AbsListView.
             case SUCCESS_LOADING:
                 // The footer is removed before appending, and re-added only when this page was
                 // full too.
-                removeFooter_1(listview);
+                removeFooter(listview);
                 list_loading = (ArrayList<SongListSongData>) msg.obj;
                 if(list_loading!=null){
                     for(int i=0;i<list_loading.size();i++){
@@ -310,7 +310,7 @@ public class UI_ListDetailsActivity extends BaseActivity implements AbsListView.
                     //判断是不是有下一页
                     if(list_loading.size()>=pageSize){
                         pageNo++;
-                        addFooter_1(listview);
+                        addFooter(listview);
                         isNextPage = true;
                     }else{
                         isNextPage = false;

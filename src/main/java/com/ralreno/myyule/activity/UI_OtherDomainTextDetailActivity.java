@@ -30,8 +30,6 @@ import com.ralreno.oncon.activity.friendcircle.FeedLikeUserDetailLayout;
 import com.ralreno.oncon.activity.friendcircle.FriendCircleActivity;
 import com.ralreno.oncon.activity.friendcircle.FriendCircleItemGridViewAdapter;
 import com.ralreno.oncon.activity.friendcircle.GridViewListener;
-import com.ralreno.oncon.activity.friendcircle.HeadImageListener;
-import com.ralreno.oncon.activity.friendcircle.MyListener;
 import com.ralreno.oncon.activity.friendcircle.Source_Comment;
 import com.ralreno.oncon.activity.friendcircle.Source_Dynamic;
 import com.ralreno.oncon.activity.friendcircle.Source_Up;
@@ -48,13 +46,16 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 
+import unnamed.ReplyClickListener;
+import unnamed.UserClickListener;
+
 /**
  * Detail screen for one feed item (a Source_Dynamic passed in the "dynamic" extra), showing its
  * text, photos, comments and likes, with a comment bar at the bottom. Local changes edit the
  * dynamic's lists in place and then rebuild the whole view with setValues.
  */
 public class UI_OtherDomainTextDetailActivity extends BaseActivity implements
-        AdapterView.OnItemClickListener, FriendCircleActivity.ShowCommentLayoutInterface {
+        AdapterView.OnItemClickListener, FriendCircleActivity.CommentActionListener {
     private NetworkStatusCheck nsc;
     private HeadImageView fc_item_avatar;
     private TextView fc_item_username;
@@ -145,7 +146,7 @@ public class UI_OtherDomainTextDetailActivity extends BaseActivity implements
                 fc_item_avatar.setMobile(dynamic.getMobile());
 
                 if (!StringUtils.isNull(contact_name)) {
-                    fc_item_avatar.setOnClickListener(new HeadImageListener(
+                    fc_item_avatar.setOnClickListener(new UserClickListener(
                             this, contact_name, dynamic.getMobile()));
                 }
             }
@@ -153,7 +154,7 @@ public class UI_OtherDomainTextDetailActivity extends BaseActivity implements
             if (!StringUtils.isNull(dynamic.getMobile())) {
                 if (!StringUtils.isNull(contact_name)) {
                     fc_item_username.setText(contact_name);
-                    fc_item_username.setOnClickListener(new HeadImageListener(
+                    fc_item_username.setOnClickListener(new UserClickListener(
                             this, contact_name, dynamic.getMobile()));
                 } else {
                     // Unknown senders are shown by their raw mobile number.
@@ -259,7 +260,7 @@ public class UI_OtherDomainTextDetailActivity extends BaseActivity implements
                                 }
                                 // Comment content is stored URL-encoded and is decoded as UTF-8
                                 // for display.
-                                cl.setValue(name_comment,
+                                cl.bindComment(name_comment,
                                         URLDecoder.decode(comments.get(i)
                                                 .getContent(), "utf-8"),
                                         StringUtils.repNull(comments.get(i)
@@ -313,7 +314,7 @@ public class UI_OtherDomainTextDetailActivity extends BaseActivity implements
 
                         // isUp records whether the current user's bound phone is among the likers.
                         // Once it is found, onlyOne stops later entries from resetting it. This
-                        // value tells MyListener whether to offer liking or cancelling.
+                        // value tells ReplyClickListener whether to offer liking or cancelling.
                         if (onlyOne) {
                             if (AccountData.getInstance().getBindphonenumber()
                                     .equals(ups.get(i).getPhone())) {
@@ -338,7 +339,7 @@ public class UI_OtherDomainTextDetailActivity extends BaseActivity implements
             } else {
                 fc_item_up_ll.setVisibility(View.GONE);
             }
-            MyListener ml = new MyListener(this, this, -1, dynamic.getId(),
+            ReplyClickListener ml = new ReplyClickListener(this, this, -1, dynamic.getId(),
                     isUp);
             fc_item_commentANDup_popup.setOnClickListener(ml);
         }
@@ -478,7 +479,7 @@ public class UI_OtherDomainTextDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void showCommentLayout() {
+    public void focusCommentInput() {
         // Focus has to be in place before showSoftInput, which acts only on a focused view. The
         // 100 ms delay gives the focus change time to apply.
         et_content.requestFocus();
@@ -635,13 +636,13 @@ public class UI_OtherDomainTextDetailActivity extends BaseActivity implements
     public static final int COMMENTISNULL = 11;
 
     @Override
-    public void sendComment(int index) {
+    public void setDefaultReplyTarget(int index) {
         // Replies through this overload carry only the index, with an empty pid.
         btn_send.setOnClickListener(new MyOnClickListener(index, ""));
     }
 
     @Override
-    public void refreshAfterUpOperator(int index, int upOperator) {
+    public void onCommentAction(int index, int upOperator) {
         Message m = new Message();
         // 0 means like and 1 means cancel. Any other value leaves what at 0, which yHandler
         // ignores.
@@ -654,12 +655,12 @@ public class UI_OtherDomainTextDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void sendComment(int index, String pid) {
+    public void replyTo(int index, String pid) {
         btn_send.setOnClickListener(new MyOnClickListener(index, pid));
     }
 
     @Override
-    public void deteltComment(int index, String pid) {
+    public void onDeleteComment(int index, String pid) {
     }
 
     private void showInputMethod(View v) {

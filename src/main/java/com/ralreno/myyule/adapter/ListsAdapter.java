@@ -66,7 +66,7 @@ public class ListsAdapter extends BaseAdapter {
 		// While loading, the last position renders a FooterView in place of its item, spanning the
 		// full display width. That item's name and cover are not shown.
 		if (isShowLoading && position == mList.size() - 1) {
-			FooterView footerView = new FooterView(parent.getContext());
+			FooterView footerView = new FooterView(parent.getContext(), null);
 			convertView = footerView;
 			// mContext must be an Activity for this cast.
 			AbsListView.LayoutParams pl = new AbsListView.LayoutParams(getDisplayWidth((Activity) mContext), ViewGroup.LayoutParams.WRAP_CONTENT);

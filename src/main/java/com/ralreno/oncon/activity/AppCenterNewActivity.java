@@ -25,6 +25,7 @@ import com.ralreno.core.util.DateUtil;
 import com.ralreno.core.util.ImageUtil;
 import com.ralreno.core.util.StringUtils;
 import com.ralreno.oncon.activity.enterprise.EnterpriseBusiOpenActivity;
+import com.ralreno.oncon.activity.enterprise.EnterpriseValidateActivity;
 import com.ralreno.oncon.adapter.AppCenterAdImageAdapter;
 import com.ralreno.oncon.adapter.AppCenterRecommedAdapter;
 import com.ralreno.oncon.adapter.MyAppAdapter;
@@ -531,14 +532,14 @@ public class AppCenterNewActivity extends BaseActivity implements View.OnTouchLi
             startActivity(intent);
             return;
         } else if (arg0.getId() == R.id.appcentre_org_name) { //去选择企业
-            // 当前用户是游客则进入SecretActivity，否则跳转到选择企业的界面
+            // 当前用户是游客则进入EnterpriseValidateActivity，否则跳转到选择企业的界面
             if (StringUtils.isNull(enter_code)
                     || "9999".equals(enter_code)) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("用户名", AccountData.getInstance().getUsername()); // 用户名
                 map.put("用户电话号码", AccountData.getInstance().getBindphonenumber()); // 用户电话号码
                 MobclickAgent.onEvent(AppCenterNewActivity.this, "enter_register_now", map); // 游客模式点击企业管理注册事件
-                Intent i = new Intent(AppCenterNewActivity.this,SecretActivity.class);
+                Intent i = new Intent(AppCenterNewActivity.this,EnterpriseValidateActivity.class);
                 startActivity(i);
             } else {
                 // 跳转到选择企业的界面

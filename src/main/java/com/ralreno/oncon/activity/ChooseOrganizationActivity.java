@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.enterprise.EnterpriseValidateActivity;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.CompanyData;
@@ -189,7 +190,7 @@ public class ChooseOrganizationActivity extends BaseActivity implements AdapterV
 			params.put("用户电话号码", AccountData.getInstance().getBindphonenumber());
 			MobclickAgent.onEvent(this, "enter_register_now", params);
 
-			Intent intent = new Intent(this, SecretActivity.class);
+			Intent intent = new Intent(this, EnterpriseValidateActivity.class);
 			startActivity(intent);
 			break;
 		}

@@ -20,6 +20,8 @@ import com.ralreno.oncon.data.db.OrgHelper;
 import java.util.HashMap;
 import java.util.List;
 
+import unnamed.PublicAccountManager;
+
 public class ContactController extends BaseController {
 
     private MemberHelper memberHelper = null;
@@ -35,7 +37,7 @@ public class ContactController extends BaseController {
     public static String NO_800 = "800";
     public static String NO_901 = "901";
 
-    private PublicAccountController scController = null;
+    private PublicAccountManager scController = null;
 
     public ContactController(Context mContext) {
         super(mContext);
@@ -48,7 +50,7 @@ public class ContactController extends BaseController {
         contactManager = ContactManager.instance(mContext);
         orgHelper = new OrgHelper(AccountData.getInstance()
                 .getUsername());
-        scController = new PublicAccountController(
+        scController = new PublicAccountManager(
                 MyApplication.getInstance());
     }
 
@@ -96,7 +98,7 @@ public class ContactController extends BaseController {
             }
             if (mobile.startsWith("gz")) {
                 PublicAccountData sc = scController
-                        .find(mobile);
+                        .findAccount(mobile);
                 if (sc != null && !StringUtils.isNull(sc.name)) {
                     name = sc.name;
                     addNames(mobile, name);

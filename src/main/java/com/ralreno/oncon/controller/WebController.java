@@ -16,16 +16,18 @@ import com.ralreno.oncon.data.AccountData;
 
 import org.json.JSONException;
 
+import unnamed.PublicAccountManager;
+
 public class WebController extends BaseController {
     public static final String PARAM_1 = "d1ea3d6dce37eaf0=";
     public static final String PARAM_2 = "ukoow300hgoe5umc=";
     public static final String PARAM_3 = "yixin=1";
 
-    public PublicAccountController mController;
+    public PublicAccountManager mController;
 
     public WebController(Context mContext) {
         super(mContext);
-        mController = new PublicAccountController(this.mContext);
+        mController = new PublicAccountManager(this.mContext);
     }
 
     @Override
@@ -55,7 +57,7 @@ public class WebController extends BaseController {
             sb.append("param=");
             String value = url.substring(url.indexOf(PARAM_1)
                     + PARAM_1.length());
-            mController.openDetail("gz_" + value);
+            mController.openPublicAccount("gz_" + value);
         } else if (url.indexOf(PARAM_2) >= 0) {
             StringBuffer sb = new StringBuffer();
             sb.append(url.substring(0, url.indexOf(PARAM_2)));

@@ -97,11 +97,11 @@ public class CustomMapView extends LinearLayout {
 	public void stopMove() {
 		controller.selectedIndex = 0;
 		controller.trackingEnabled = false;
-		if (controller.moveOverlay != null) {
-			controller.moveOverlay.remove();
+		if (controller.marker != null) {
+			controller.marker.remove();
 		}
-		if (controller.moveTrackOverlay != null) {
-			controller.moveTrackOverlay.remove();
+		if (controller.routeLine != null) {
+			controller.routeLine.remove();
 		}
 	}
 
@@ -188,7 +188,7 @@ public class CustomMapView extends LinearLayout {
 
 	public void setLocations(List<LocInfo> list, LocInfo currentLoc) {
 		controller.locations = list;
-		controller.currentLocation = currentLoc;
+		controller.selectedLocation = currentLoc;
 		// Records the zoom in effect at call time, not a fixed level.
 		controller.zoomLevel = controller.baiduMap.getMapStatus().zoom;
 	}
@@ -214,16 +214,16 @@ public class CustomMapView extends LinearLayout {
 	}
 
 	public void setPoi(PoiSearchConverter poiSearch) {
-		// PoiMarkerOverlay is an inner class, so it needs a controller instance.
-		MapLocationController.PoiMarkerOverlay overlay = controller.new PoiMarkerOverlay(controller.baiduMap);
+		// PoiClickOverlay is an inner class, so it needs a controller instance.
+		MapLocationController.PoiClickOverlay overlay = controller.new PoiClickOverlay(controller.baiduMap);
 		controller.baiduMap.setOnMarkerClickListener(overlay);
-		overlay.setData(poiSearch.result);
+		overlay.setData(poiSearch.poiResult);
 		overlay.addToMap();
 		overlay.zoomToSpan();
 	}
 
 	public void clearOverlays() {
-		controller.clear();
+		controller.baiduMap.clear();
 	}
 
 	public boolean isTrackingEnabled() {

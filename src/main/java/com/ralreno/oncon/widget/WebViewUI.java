@@ -1174,7 +1174,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
     // 需要时在url后追加登录校验码
     public final String appendLoginCode(String url) {
         if (url.indexOf(SsoTicketManager.codeUrlKeyword) >= 0) {
-            String account = MyApplication.instance.prefHelper.getAccount();
+            String account = MyApplication.instance.prefHelper.getAccountId();
             if (account == null) {
                 account = "";
             }

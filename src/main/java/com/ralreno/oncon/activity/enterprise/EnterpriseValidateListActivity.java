@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.ralreno.core.util.Log;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.BaseActivity;
-import com.ralreno.oncon.activity.SecretActivity;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.Enterprise;
@@ -273,7 +272,7 @@ public class EnterpriseValidateListActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				HashMap<String, String> map = new HashMap<String, String>();
-				// The analytics event records username and bound phone before SecretActivity
+				// The analytics event records username and bound phone before EnterpriseValidateActivity
 				// opens.
 				map.put("用户名", AccountData.getInstance()
 						.getUsername());
@@ -283,7 +282,7 @@ public class EnterpriseValidateListActivity extends BaseActivity {
 				MobclickAgent.onEvent(EnterpriseValidateListActivity.this,
 						"enter_register_click", map);
 				Intent intent = new Intent(EnterpriseValidateListActivity.this,
-						SecretActivity.class);
+						EnterpriseValidateActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -33,6 +33,10 @@ import com.ralreno.oncon.widget.HeadImageView;
 
 import java.util.ArrayList;
 
+import unnamed.PushHelper;
+import unnamed.ReplyClickListener;
+import unnamed.UserClickListener;
+
 /**
  * Binds each Source_Dynamic to a recycled row. A reused row keeps whatever the previous item set,
  * so every view touched here must have its visibility and content set on each call.
@@ -48,11 +52,11 @@ public class FriendCircleAdapter extends BaseAdapter{
 	private NetInterface ni;
 	private Handler yHandler;
 	private ContactController cController;
-	public FriendCircleActivity.ShowCommentLayoutInterface mSci;
+	public FriendCircleActivity.CommentActionListener mSci;
 
 	public FriendCircleAdapter(Context c, ArrayList<Source_Dynamic> list,
 			NetworkStatusCheck nsc, NetInterface ni, Handler yHandler2,
-			FriendCircleActivity.ShowCommentLayoutInterface sci) {
+			FriendCircleActivity.CommentActionListener sci) {
 		this.mContext = c;
 		this.mList = list;
 		this.mSci = sci;
@@ -134,13 +138,13 @@ public class FriendCircleAdapter extends BaseAdapter{
 		if (!StringUtils.isNull(dynamic.getMobile())) {
 			vh.fc_item_avatar.setMobile(dynamic.getMobile());
 			if (!StringUtils.isNull(contact_name))
-				vh.fc_item_avatar.setOnClickListener(new HeadImageListener(
+				vh.fc_item_avatar.setOnClickListener(new UserClickListener(
 						mContext, contact_name, dynamic.getMobile()));
 		}
 		if (!StringUtils.isNull(dynamic.getMobile())) {
 			if (!StringUtils.isNull(contact_name)) {
 				vh.fc_item_username.setText(contact_name);
-				vh.fc_item_username.setOnClickListener(new HeadImageListener(
+				vh.fc_item_username.setOnClickListener(new UserClickListener(
 						mContext, contact_name, dynamic.getMobile()));
 			} else {
 				vh.fc_item_username.setText(dynamic.getMobile());
@@ -164,7 +168,7 @@ public class FriendCircleAdapter extends BaseAdapter{
 				vh.fc_item_txtContent.setVisibility(View.GONE);
 				Fc_shareToFriends fc_share = new Fc_shareToFriends(mContext);
 			
-				fc_share.setValue(dynamic.getDetail(),
+				fc_share.bindShareData(dynamic.getDetail(),
 						dynamic.getIcon(), dynamic.getShareContent(),
 						dynamic.getLink(), dynamic.getTitle());
 				vh.fc_share_layout.addView(fc_share);
@@ -237,8 +241,7 @@ public class FriendCircleAdapter extends BaseAdapter{
 			try {
 				vh.fc_item_txtContent.setVisibility(View.VISIBLE);
 				String srcString = StringUtils.repNull(dynamic.getDetail());
-				vh.fc_item_txtContent.setText(Fc_TextToAutoLin
-						.getFc_TextToAutoLin(srcString));
+				vh.fc_item_txtContent.setText(PushHelper.linkifyHtml(srcString));
 
 				vh.fc_item_txtContent
 						.setMovementMethod(LinkMovementMethod.getInstance());
@@ -347,7 +350,7 @@ public class FriendCircleAdapter extends BaseAdapter{
 				if (!StringUtils.isNull(name_comment)) {
 					try {
 						cl = new CommentLayout(mContext, mSci, position);
-						cl.setValue(name_comment, comments.get(i).getContent(),
+						cl.bind(name_comment, comments.get(i).getContent(),
 								StringUtils.repNull(comments.get(i).getMobile()),
 								StringUtils.repNull(comments.get(i).getId()),
 								comments.get(i).getType(), replay_name,
@@ -427,7 +430,7 @@ public class FriendCircleAdapter extends BaseAdapter{
 		}
 
 		// The popup listener receives whether the current account has already liked this post.
-		MyListener ml = new MyListener(mContext, mSci, position, dynamic.getId(),isUp);
+		ReplyClickListener ml = new ReplyClickListener(mContext, mSci, position, dynamic.getId(),isUp);
 		vh.fc_item_commentANDup_popup.setOnClickListener(ml);
 		return convertView;
 	}

@@ -30,7 +30,7 @@ import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.barcode.core.StringUtils;
 import com.ralreno.oncon.controller.AppController;
 import com.ralreno.oncon.controller.ContactController;
-import com.ralreno.oncon.controller.PublicAccountController;
+import unnamed.PublicAccountManager;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.PublicAccountData;
 import com.ralreno.oncon.listener.SynPublicAccountListener;
@@ -75,7 +75,7 @@ public class ImData {
 	private ArrayList<String> mIndexs = new ArrayList<String>();
 	//
 	private ContactController mContactController;
-	private PublicAccountController mPublicAccountController;
+	private PublicAccountManager mPublicAccountController;
 	private SIPController mSIPController;
 	private AppController mAppController;
 	//
@@ -99,7 +99,7 @@ public class ImData {
 	 */
 	private ImData() {
 		mContactController = new ContactController(MyApplication.getInstance());
-		mPublicAccountController = new PublicAccountController(MyApplication.getInstance());
+		mPublicAccountController = new PublicAccountManager(MyApplication.getInstance());
 		mSIPController = new SIPController(MyApplication.getInstance());
 		mAppController = new AppController(MyApplication.getInstance());
 		mDatas = Collections.synchronizedMap(new HashMap<String, IMThreadData>());
@@ -1394,8 +1394,8 @@ public class ImData {
 		// Subtype 1 adds the account and syncs its menu; subtype 2 removes the account and its
 		// thread. Other subtypes do nothing.
 		if ("1".equals(extMsg.get("subtype"))) {
-			mPublicAccountController.add(publicAccountData, 0);
-			mPublicAccountController.synMenu(publicAccountData, false, false);
+			mPublicAccountController.updateAccount(publicAccountData, 0);
+			mPublicAccountController.fetchAccount(publicAccountData, false, false);
 			//
 			List<SynPublicAccountListener> listeners = MyApplication.getInstance().getListeners("LISTENER_PUBLIC_ACCOUNT_SYN");
 			if (listeners != null && listeners.size() > 0) {
@@ -1411,7 +1411,7 @@ public class ImData {
 				}
 			}
 		} else if ("2".equals(extMsg.get("subtype"))) {
-			mPublicAccountController.del(publicAccountData);
+			mPublicAccountController.deleteAccount(publicAccountData);
 			//
 			deleteThreadData(publicAccountData.id);
 			IMNotification.getInstance().removeNewMessageNotication(publicAccountData.id);

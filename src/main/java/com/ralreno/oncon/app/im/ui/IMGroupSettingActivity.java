@@ -732,7 +732,7 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
             inviteContent = MyApplication.instance.prefHelper.getInviteSms();
         } else {
             ThirdPartyLoadingTask thirdPartyLoadingTask = new ThirdPartyLoadingTask(this, new GroupInviteSmsCallback(this));
-            thirdPartyLoadingTask.requestInviteSms(MyApplication.instance.prefHelper.getAccount(), 1);
+            thirdPartyLoadingTask.requestInviteSms(MyApplication.instance.prefHelper.getAccountId(), 1);
         }
 
 

@@ -65,7 +65,7 @@ import com.ralreno.oncon.controller.AccountController;
 import com.ralreno.oncon.controller.AppController;
 import com.ralreno.oncon.controller.ContactController;
 import com.ralreno.oncon.controller.CurrentController;
-import com.ralreno.oncon.controller.PublicAccountController;
+import unnamed.PublicAccountManager;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.FriendData;
 import com.ralreno.oncon.data.MemberData;
@@ -97,7 +97,7 @@ public class IMListActivity extends BaseActivity implements
 	private ArrayList<String> mIndexs = new ArrayList<String>();
 	private HashMap<String, IMThreadData> mDatas = new HashMap<String, IMThreadData>();
 	CurrentController mCurrentController;
-	PublicAccountController mPublicAccountController;
+	PublicAccountManager mPublicAccountController;
 
 	private TextView mTitleTextView;
 	private ImageView syn_msg_loading;
@@ -147,7 +147,7 @@ public class IMListActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		mCurrentController = new CurrentController(this);
-		mPublicAccountController = new PublicAccountController(this);
+		mPublicAccountController = new PublicAccountManager(this);
 		mSIPController = new SIPController(this);
 		appC = new AppController(this);
 		helper = new MemberHelper(AccountData.getInstance().getUsername());
@@ -916,7 +916,7 @@ public class IMListActivity extends BaseActivity implements
 						if (entlist != null && entlist.size() > 0) {
 							list.addAll(entlist);
 						}
-						List sclist = mPublicAccountController.findLists(real_word);
+						List sclist = mPublicAccountController.queryAccounts(real_word);
 						if (sclist != null && sclist.size() > 0) {
 							list.addAll(sclist);
 						}

@@ -23,7 +23,7 @@ import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.app.im.ui.audio.MiniIlbcPlayerView;
 import com.ralreno.oncon.app.sip.ui.SIPController;
 import com.ralreno.oncon.application.MyApplication;
-import com.ralreno.oncon.controller.PublicAccountController;
+import unnamed.PublicAccountManager;
 import com.ralreno.oncon.data.AccountData;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class MsgOnClickListener implements View.OnClickListener {
     private SIPController mSIPController;
     private ArrayList<SIXmppMessage> mDatas;
     private Map<String, MiniIlbcPlayerView> audioMap;
-    private PublicAccountController mPublicAccountController;
+    private PublicAccountManager mPublicAccountController;
 
     public MsgOnClickListener(Context context, ArrayList<SIXmppMessage> datas,
                               Map<String, MiniIlbcPlayerView> audioMap,
@@ -50,7 +50,7 @@ public class MsgOnClickListener implements View.OnClickListener {
         mDatas = datas;
         this.audioMap = audioMap;
         mSIPController = sipController;
-        mPublicAccountController = new PublicAccountController(context);
+        mPublicAccountController = new PublicAccountManager(context);
         mNickName = nickName;
         mOnconId = onconId;
     }
@@ -185,7 +185,7 @@ public class MsgOnClickListener implements View.OnClickListener {
                 if (map.containsKey("pubaccount_name")) {
                     pubaccountNameTmp = map.get("pubaccount_name");
                 }
-                mPublicAccountController.openDetail(pubaccountId);
+                mPublicAccountController.openPublicAccount(pubaccountId);
                 break;
 
             case TYPE_HTML_TEXT_GENERAL:

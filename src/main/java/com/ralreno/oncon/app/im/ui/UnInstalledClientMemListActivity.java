@@ -75,7 +75,7 @@ public class UnInstalledClientMemListActivity extends BaseActivity {
                     UnInstalledClientMemListActivity.this,
                     new MemberListCallback(UnInstalledClientMemListActivity.this));
             task.loadFeedsPage(
-                    MyApplication.instance.prefHelper.getAccount(), 1);
+                    MyApplication.instance.prefHelper.getAccountId(), 1);
         }
 
     }
