@@ -362,7 +362,7 @@ public class AppsApi {
                 .put("coupon_total_" + kind + "_amount", sum.toPlainString());
     }
 
-    /** Paid packets sent to any of the notification targets in coupon_ntfy_recv. */
+    /** Paid packets, not yet all taken, sent to any of the notification targets in coupon_ntfy_recv. */
     private JSONObject couponsFor(JSONObject req) throws Exception {
         JSONArray targets = req.optJSONArray("coupon_ntfy_recv");
         JSONArray list = new JSONArray();
@@ -373,7 +373,8 @@ public class AppsApi {
                 JSONObject t = targets.getJSONObject(i);
                 match |= t.optString("to_type").equals(to.optString("to_type")) && t.optString("to_id").equals(to.optString("to_id"));
             }
-            if (!match || !c.optBoolean("paid")) {
+            // only the packets still to be opened
+            if (!match || !c.optBoolean("paid") || c.getJSONArray("payto").length() >= c.optInt("total_num")) {
                 continue;
             }
             JSONArray recv = c.getJSONArray("coupon_recv");

@@ -58,6 +58,8 @@ public class Backend implements HttpHandler {
     public final Map<String, JSONObject> orgTrees = new ConcurrentHashMap<String, JSONObject>();
     /** Merchant pages by enter_code: the enter_detail fields, "button" (menus) and "discuss" (comments, oldest first). */
     public final Map<String, JSONObject> merchants = new ConcurrentHashMap<String, JSONObject>();
+    /** The customer organisation by dept_id ("0" the top): {"custs": [client_id, client_name, client_nickname, client_sex, mphone, email, priv_type], "depts": [dept_id, dept_name]}. */
+    public final Map<String, JSONObject> customerDepts = new ConcurrentHashMap<String, JSONObject>();
     /** The music catalogue by resId (resId, title, nickName, songer, logo, descn, mobile, path, downtype). */
     public final Map<String, JSONObject> songs = new java.util.LinkedHashMap<String, JSONObject>();
     /** Per mobile: collected songs (resId -> collectId) and song sheets (id -> sheet with "songs"). */
@@ -257,6 +259,37 @@ public class Backend implements HttpHandler {
                 depts.put(new JSONObject().put("dept_id", id).put("dept_name", req.optString("dept_name")).put("dept_pid", pid)
                         .put("level", String.valueOf(level)).put("sort_no", req.optString("sort_no")).put("emp_num", "0"));
                 return ok().put("dept_id", id);
+            }
+            case "list_customer_dept": {
+                String id = req.optString("dept_id").length() == 0 ? "0" : req.optString("dept_id");
+                JSONObject dept = customerDept(id);
+                return ok().put("node_id", id).put("custs", dept.getJSONArray("custs")).put("depts", dept.getJSONArray("depts"));
+            }
+            case "get_operate_authority":
+                return ok().put("authority", user == null ? "R" : "M");
+            case "add_customer_info":
+            case "upd_customer_info": {
+                if (user == null) {
+                    return fail("1", "no such user " + mobile);
+                }
+                JSONArray custs = customerDept(req.optString("dept_id").length() == 0 ? "0" : req.optString("dept_id")).getJSONArray("custs");
+                JSONObject c = null;
+                for (int i = 0; i < custs.length(); i++) {
+                    if (custs.getJSONObject(i).optString("client_id").equals(req.optString("client_id"))) {
+                        c = custs.getJSONObject(i);
+                    }
+                }
+                if (c == null) {
+                    if ("upd_customer_info".equals(type)) {
+                        return fail("1", "no such customer " + req.optString("client_id"));
+                    }
+                    c = new JSONObject().put("client_id", String.valueOf(200000 + random.nextInt(800000))).put("priv_type", "M");
+                    custs.put(c);
+                }
+                for (String k : new String[]{"client_name", "client_nickname", "client_sex", "mphone", "email"}) {
+                    c.put(k, req.optString(k));
+                }
+                return ok().put("resp_desc", "").put("client_id", c.getString("client_id"));
             }
             default:
                 break;
@@ -1675,6 +1708,13 @@ public class Backend implements HttpHandler {
             }
         }
         return "";
+    }
+
+    public synchronized JSONObject customerDept(String id) throws Exception {
+        if (!customerDepts.containsKey(id)) {
+            customerDepts.put(id, new JSONObject().put("custs", new JSONArray()).put("depts", new JSONArray()));
+        }
+        return customerDepts.get(id);
     }
 
     public static JSONObject ok() throws Exception {

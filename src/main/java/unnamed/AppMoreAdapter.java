@@ -112,7 +112,7 @@ public class AppMoreAdapter<T> extends BaseAdapter implements SectionedAdapter {
 					final PersonAppData app = (PersonAppData) AppMoreAdapter.this.items.get(pos);
 					StatisticsHelper.onEvent(AppMoreAdapter.this.context,
 							StringUtils2.numberBuilder(250048, ":").append(app.app_id).toString(), null, null, 0L);
-					downloader.download(app, member, false, new DownloadListener() {
+					downloader.openAppWithCallback(app, member, false, new DownloadListener() {
 						@Override
 						public void onStart(int total) {
 							// The sizes are set on the download thread; only the visibility swap
@@ -160,10 +160,10 @@ public class AppMoreAdapter<T> extends BaseAdapter implements SectionedAdapter {
 							int percent = (int) ((float) icon.downloadedSize / icon.totalSize * 100.0F);
 							icon.progressView.setProgress(percent);
 							if (holder.icon.downloadedSize >= holder.icon.totalSize) {
-								// Reaching the total marks the download finished and passes the
-								// install URL to the installer, still on the callback thread.
+								// Reaching the total marks the download finished and drops its task from the
+								// running downloads, still on the callback thread.
 								app.isDownloading.compareAndSet(true, false);
-								downloader.getInstaller().install(app.app_install_url);
+								downloader.getDownloadHelper().removeTask(app.app_install_url);
 							}
 							((Activity) AppMoreAdapter.this.context).runOnUiThread(new Runnable() {
 								@Override
@@ -376,7 +376,7 @@ public class AppMoreAdapter<T> extends BaseAdapter implements SectionedAdapter {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					final boolean hasNewVersion = downloader.hasNewVersion(app, packageInfos);
+					final boolean hasNewVersion = !downloader.isInstalledUpToDate(app, packageInfos);
 
 					((Activity)context).runOnUiThread(new Runnable() {
 						@Override

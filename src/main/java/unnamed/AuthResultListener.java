@@ -19,7 +19,7 @@ public class AuthResultListener implements AliPayV2.GetAuthResultListener {
         // does nothing. host.context must be a BaseActivity.
         if (TextUtils.equals(resultCode, "9000") && TextUtils.equals(resultStatus, "200")) {
             ((BaseActivity) host.context).showProgressDialog(R.string.wait, true);
-            host.new BindAccountTask().execute(memo, alipay_open_id);
+            host.new BindTask().execute(memo, alipay_open_id);
         }
     }
 }

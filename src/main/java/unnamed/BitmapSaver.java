@@ -30,13 +30,13 @@ public class BitmapSaver {
 			SimpleDateFormat fm = new SimpleDateFormat("yyyyMMddHHmmss");
 			String fileName = fm.format(dt) + ".jpg";
 			if(!targetDir.exists()){
-				FileStorage.getInstance(context).makeDirs(targetDir);
+				FileUtil.makeDirs(targetDir.getPath());
 			}
 			targetFile = new File(targetDir, fileName);
 		}else{
 			targetFile = new File(pathOrDirectory);
 			if (!targetFile.getParentFile().exists()) {
-				FileStorage.getInstance(context).makeDirs(targetFile.getParentFile());
+				FileUtil.makeDirs(targetFile.getParentFile().getPath());
 			}
 		}
 		

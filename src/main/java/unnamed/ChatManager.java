@@ -1197,6 +1197,25 @@ public class ChatManager {
 	public ArrayList<SIXmppMessage> getMessagesByLimit(String username,int start,int limit, String type) {
 		return historyManager.getMsgByLimit(username,start,limit,type);
 		}
+
+	/**
+	 * The messages of a thread from position start to the newest, in the given order ("asc" or
+	 * "desc"). Every kind of thread keeps its history under its id, so the type does not change
+	 * the query.
+	 */
+	public ArrayList<SIXmppMessage> queryMessages(String username, int start, ChatTypes.ChatType type, String order) {
+		return historyManager.getMsgByLimit(username, start, Integer.MAX_VALUE, order);
+	}
+
+	/**
+	 * Loads the stored groups and threads when none are cached yet (the manager was built before
+	 * the history had any), so what is sent next lands in known threads.
+	 */
+	public void ensureInit() {
+		if (threads.isEmpty()) {
+			loadAll();
+		}
+	}
 	public void onStart() {
 	}
 

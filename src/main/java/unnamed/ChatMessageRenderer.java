@@ -249,7 +249,7 @@ public class ChatMessageRenderer {
             content = sb.toString();
         } else if (content.startsWith("m1_chatroom_msg@@@ralreno-oncon@@@v1.0")) {
             content = MessageUtils.getGroupEventText(message, helper);
-        } else if (content.startsWith("m1_extend_msg@@@ralreno-oncon@@@v1.0")) {
+        } else if (content.startsWith("m1_extend_msg@@@sitech-oncon@@@v1.0")) {
             content = MessageUtils.getGroupNoticeText(message, helper);
         }
         holder.systemTextView.setText(content);

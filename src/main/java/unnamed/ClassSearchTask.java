@@ -13,9 +13,9 @@ public class ClassSearchTask implements Runnable {
 
     @Override
     public void run() {
-        if (activity.networkChecker.isNetworkAvailable()) {
-            ApiResult result = this.activity.classApi.search(activity.schoolId, activity.clubId,
-                    activity.recordValue, activity.getSelectedTime(), activity.uploadedPics);
+        if (activity.networkChecker.isAnyConnected()) {
+            ApiResult result = this.activity.classApi.registerStudent(activity.schoolId, activity.clubId,
+                    activity.recordValue, activity.getSelectedTime(), activity.picArr);
             activity.hideProgressDialog();
             if (null != result) {
                 if ("0".equals(result.code) || "101".equals(result.code)) {

@@ -5,7 +5,7 @@ import com.ralreno.myyule.activity.UI_ConsummationInfoActivity;
 /**
  * Hands an API result to the activity's handler as a message with code 0.
  */
-public class ConsummationFinishListener implements ApiClient.ResultCallback {
+public class ConsummationFinishListener implements ThirdPartyLoadingTask.ResultCallback {
     public final UI_ConsummationInfoActivity activity;
 
     public ConsummationFinishListener(UI_ConsummationInfoActivity activity) {

@@ -4,7 +4,7 @@ import com.ralreno.myyule.activity.UI_ConsummationInfoActivity;
 import com.ralreno.oncon.data.AccountData;
 
 /**
- * Requires avatarPicker to be an AccountInfoUpdater or the cast throws. loadHeadTask is posted
+ * Requires avatarPicker to be an AccountLoginController or the cast throws. loadHeadTask is posted
  * only after update returns.
  */
 public class ConsummationInfoTask implements Runnable {
@@ -17,7 +17,7 @@ public class ConsummationInfoTask implements Runnable {
 
     @Override
     public void run() {
-        ((AccountInfoUpdater) activity.avatarPicker).update(AccountData.getInstance(), "0");
+        ((AccountLoginController) activity.avatarPicker).loadAccountInfo(AccountData.getInstance(), "0");
         this.activity.handler.post(this.activity.loadHeadTask);
     }
 }

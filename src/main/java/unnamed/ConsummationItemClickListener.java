@@ -15,6 +15,6 @@ public class ConsummationItemClickListener implements AdapterView.OnItemClickLis
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         // Any item click triggers the submit request; the row position and id are ignored.
-        UI_ConsummationInfoActivity.runSubmitRequest(this.activity);
+        UI_ConsummationInfoActivity.enterSchool(this.activity);
     }
 }

@@ -163,6 +163,13 @@ public class DoodleView extends View implements DoodleContainer {
         return true;
     }
 
+    /** Removes every line. */
+    public void clear() {
+        strokes.clear();
+        current = null;
+        invalidate();
+    }
+
     @Override
     public float getUnitSize() {
         return getResources().getDisplayMetrics().density;

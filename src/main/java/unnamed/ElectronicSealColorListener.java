@@ -16,7 +16,7 @@ public class ElectronicSealColorListener  implements DrawToolBar.ToolListener {
 
         //切换画笔颜色
         if (activity. penSizeIndex == 2) {
-            activity.doodle.setColor(new PenColor(activity.getResources().getColor(activity.colorList[colorIndex])));
+            activity.doodle.setColor(new DoodleColor(activity.getResources().getColor(activity.colorList[colorIndex])));
         }
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A result callback that adds nothing to the interface defaults.
+ * A result callback whose finish does nothing with the result.
  */
 public class EmptyCallback implements ThirdPartyLoadingTask.ResultCallback
 {
@@ -9,6 +9,10 @@ public class EmptyCallback implements ThirdPartyLoadingTask.ResultCallback
 	 * Constructs a new EmptyCallback object.
 	 */
 	public EmptyCallback()
+	{
+	}
+
+	public void finish(ApiResult result)
 	{
 	}
 }

@@ -11,11 +11,11 @@ public class FriendInfoLoader implements Runnable {
     
     @Override
     public void run() {
-        // Runs only when attentionHelper reports available. Only status "0" posts the data to the
+        // Runs only when a network is connected. Only code "0" posts the space pictures to the
         // activity handler as message 13; otherwise nothing is sent.
-        if (this.activity.attentionHelper.isAvailable()) {
-            final ApiResult result = this.activity.actionHelper.loadInfo(this.userId);
-            if (result.status != null && "0".equals(result.status)) {
+        if (this.activity.attentionHelper.isAnyConnected()) {
+            final ApiResult result = this.activity.actionHelper.getSpacePics(this.userId);
+            if (result.code != null && "0".equals(result.code)) {
                 final Message message = new Message();
                 message.what = 13;
                 message.obj = result.getData();

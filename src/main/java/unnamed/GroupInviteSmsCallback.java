@@ -23,8 +23,8 @@ public class GroupInviteSmsCallback implements ThirdPartyLoadingTask.ResultCallb
                 SMSTemplateData smsTemplateData = (SMSTemplateData) result.getData();
                 activity.inviteContent = smsTemplateData.text +
                         " " + smsTemplateData.href;
-                MyApplication.instance.prefHelper.setInviteSmsContent(activity.inviteContent);
-                MyApplication.instance.prefHelper.setInviteSmsTime(
+                MyApplication.instance.prefHelper.setSmsInviteTemplate(activity.inviteContent);
+                MyApplication.instance.prefHelper.setSmsInviteTemplateTime(
                         System.currentTimeMillis());
             } else {
                 activity.inviteContent = activity.getString(

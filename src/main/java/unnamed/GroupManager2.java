@@ -175,15 +175,15 @@ public class GroupManager2 extends BaseManager {
             int tip = "0".equals(ret) ? ("member".equals(role) ? R.string.im_cancel_owner_success : R.string.im_set_owner_success) : ("member".equals(role) ? R.string.im_cancel_owner_fail : R.string.im_set_owner_fail);
             showToast(tip);
             if (callback != null) {
-                ((OwnerChangeCallback) callback).onOwnerChanged(phone, role, "0".equals(ret));
+                callback.onResult(phone, role, "0".equals(ret));
             }
         }
     }
 
-    public class LeaveGroupTask extends AsyncTask<String, Integer, Boolean> {
+    public class ExitGroupTask extends AsyncTask<String, Integer, Boolean> {
         public GroupInfo2 info;
 
-        public LeaveGroupTask(GroupInfo2 info) {
+        public ExitGroupTask(GroupInfo2 info) {
             this.info = info;
         }
 
@@ -237,6 +237,7 @@ public class GroupManager2 extends BaseManager {
                 // and a listener exists. Otherwise info.inRight keeps the cached value.
                 if (ret.data instanceof Integer && listener != null) {
                     info.inRight = (Integer) ret.data;
+                    userGroupStore.setInRight(info.groupid, info.inRight);
                     listener.onInRightLoaded(info.groupid, info.inRight);
                 }
             }
@@ -267,6 +268,7 @@ public class GroupManager2 extends BaseManager {
                 // info.inRight changes only on success. The listener below is always called with
                 // info.inRight, so after a failure it receives the previous value.
                 info.inRight = inRight;
+                userGroupStore.setInRight(info.groupid, inRight);
                 // A value of 2 shows the "opened" toast, and any other value shows the "closed"
                 // one.
                 showToast( inRight == 2 ? R.string.group_inright_opened : R.string.group_inright_closeed);
@@ -316,9 +318,9 @@ public class GroupManager2 extends BaseManager {
                     // the QR content string, which is encoded into a 200 x 200 bitmap.
                     QRCodeCallback qrCodeCallback = (QRCodeCallback) callback;
                     IMGroupQRCodeActivity activity = qrCodeCallback.activity;
-                    activity.qrCodeBitmap = activity.qrCodeEncoder.encodeBitmap((String) ret.data, BarcodeFormat.QR_CODE, 200, 200);
+                    activity.qrBitmap = activity.qrHelper.encodeBitmap((String) ret.data, BarcodeFormat.QR_CODE, 200, 200);
                     IMGroupQRCodeActivity qrCodeActivity = qrCodeCallback.activity;
-                    qrCodeActivity.qrCodeView.setImageBitmap(qrCodeActivity.qrCodeBitmap);
+                    qrCodeActivity.qrCodeView.setImageBitmap(qrCodeActivity.qrBitmap);
                 }
             } else {
                 showToast(context.getString(R.string.group_qrcode_qry) + context.getString(R.string.fail));
@@ -337,17 +339,17 @@ public class GroupManager2 extends BaseManager {
     }
 
     public interface OwnerCallback {
-
+        void onResult(String id, String type, boolean success);
     }
 
-    public class SaveImageTask extends AsyncTask {
+    public class SaveQrCodeTask extends AsyncTask {
 
         public View view;
         public String groupId;
         public String filePath;
         public Bitmap bitmap;
 
-        public SaveImageTask(View view) {
+        public SaveQrCodeTask(View view) {
             this.view = view;
         }
 

@@ -93,7 +93,7 @@ public class GroupMemberAdapter extends BaseAdapter {
 	 * maxCount below zero means no limit. The limit counts real members only, and the add/remove
 	 * entries are appended after it.
 	 */
-	private void refreshMembers(ArrayList<String> members, ArrayList<String> masterUsers) {
+	public void refreshMembers(ArrayList<String> members, ArrayList<String> masterUsers) {
 		displayedMembers.clear();
 
 		if(maxCount < 0) {

@@ -17,7 +17,7 @@ public class GroupSettingSyncClickListener implements View.OnClickListener {
 		// Dismiss the popup and show progress before starting the group message sync.
 		activity.syncPopupWindow.dismiss();
 		activity.showProgressDialog(R.string.sync_msg_for_current_now, false);
-		activity.syncGroupMessages();
+		activity.syncGroupMsgs();
 	}
 
 }

@@ -4,7 +4,7 @@ import com.ralreno.oncon.app.im.ui.IMGroupSettingActivity;
 import com.ralreno.oncon.widget.ToggleButton;
 
 /**
- * Any toggle change calls callToggleMsgSound on the activity. The new toggle state is ignored.
+ * Any toggle change calls toggleMsgSound on the activity. The new toggle state is ignored.
  */
 public class GroupSettingToggleListener implements ToggleButton.OnCheckedChangeListener {
 
@@ -15,6 +15,6 @@ public class GroupSettingToggleListener implements ToggleButton.OnCheckedChangeL
 	
 	@Override
 	public void onCheckedChanged(final ToggleButton b, boolean new_toggle_state) {
-		IMGroupSettingActivity.callToggleMsgSound(activity);
+		activity.toggleMsgSound();
 	}
 }

@@ -61,7 +61,7 @@ public class ImageSourceDialog {
                                 // Request code 1001 marks camera results. The gallery uses 1002,
                                 // so the activity's result handling must tell them apart by these
                                 // codes.
-                                CameraLauncher.open(activity, 1001);
+                                CameraLauncher.openCamera(activity, 1001);
 
                                 break;
                             case 1:

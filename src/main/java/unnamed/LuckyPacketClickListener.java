@@ -5,8 +5,8 @@ import android.view.View;
 import com.ralreno.oncon.app.luckypacket.MyPacketActivity;
 
 /**
- * Every click on the attached view (the bind prompt) starts binding the account. The clicked view itself
- * is ignored.
+ * Every click on the attached view (the bind prompt) starts binding the account. The clicked
+ * view itself is ignored.
  */
 public class LuckyPacketClickListener implements View.OnClickListener {
     public final MyPacketActivity activity;

@@ -319,7 +319,7 @@ public class MoreAdapter extends BaseAdapter {
 			}
 		} catch (Exception e) {
 			// Any binding failure is logged, and the partly bound view is still returned.
-			Log.error(Constants.defaultError, e.getMessage(), e);
+			Log.error(AppConstants.defaultError, e.getMessage(), e);
 		}
 		return convertView;
 	}

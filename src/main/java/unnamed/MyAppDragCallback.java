@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralreno.oncon.data.PersonAppData;
 import com.ralreno.oncon.module.service.EditMyAppActivity;
-import com.ralreno.oncon.module.service.EditMyAppActivity$ItemListenerImpl;
 import com.ralreno.oncon.module.service.widget.DragGridView.DragAdapter;
 
 import java.util.HashMap;

@@ -184,17 +184,17 @@ public class MyCollAdapter extends BaseAdapter {
 			holder.collTime.setText(timeStr);
 		}
 		if (type == 0) {
-			// Plain text goes through parse. Other text is built by parseInto against the content
+			// Plain text goes through parse. Other text is built by parseWithGif against the content
 			// view itself.
-			if (CommonUtils.isSimpleText(items.get(position).textContent)) {
+			if (StringUtils4.isPlainText(items.get(position).textContent)) {
 				holder.content
-						.setText(AudioFileConstants
+						.setText(MessageParser
 								.parse(
 										context,
 										items.get(position).textContent));
 			} else {
-				CharSequence span = AudioFileConstants
-						.parseInto(context,
+				CharSequence span = MessageParser
+						.parseWithGif(context,
 								items.get(position).textContent,
 								holder.content, true, false);
 				holder.content.setText(span);

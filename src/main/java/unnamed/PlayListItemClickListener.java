@@ -2,8 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import com.ralreno.myyule.dialog.PlayListBottomSheetFragment$TrackSelectedCallback;
-
 public class PlayListItemClickListener implements View.OnClickListener {
     public final PlaylistAdapter owner;
     public final PlaylistAdapter.PlaylistViewHolder viewHolder;
@@ -20,7 +18,7 @@ public class PlayListItemClickListener implements View.OnClickListener {
             // Position is read at click time, so it reflects moves since binding. It may be -1 if
             // the item is already gone.
             int adapterPosition = viewHolder.getAdapterPosition();
-            ((PlayListBottomSheetFragment$TrackSelectedCallback) trackSelectedListener).onTrackSelected(adapterPosition);
+            trackSelectedListener.onSelected(adapterPosition);
         }
 
     }

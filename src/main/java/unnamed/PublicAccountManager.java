@@ -539,7 +539,7 @@ public class PublicAccountManager extends BaseManager {
             ApiResult result = new ApiResult();
             try {
                 String response = null;
-                JSONObject loginJson = client.newRequest(client.sessionKey, "public_account_model_query");
+                JSONObject loginJson = client.newRequestWithToken(client.sessionKey, "public_account_model_query");
                 loginJson.put("pubaccountid", id);
                 response = client.post(OnconApiClient.credentialUrlTemplate, "public_account_model_query",
                         client.sessionKey, loginJson);

@@ -17,7 +17,7 @@ public class QRCodeLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         // Decodes the shown QR bitmap each time; lastResult is null when decoding fails.
-        activity.lastResult = activity.imageSaver.decode(
+        activity.lastResult = activity.imageSaver.decodeBitmap(
                 activity.qrBitmap);
         if (activity.lastResult != null) {
             activity.hasDecodeOption = true;

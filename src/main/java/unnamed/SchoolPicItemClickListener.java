@@ -23,10 +23,10 @@ public class SchoolPicItemClickListener implements AdapterView.OnItemClickListen
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// 添加照片
-		if (position == activity.classItems.size() - 1 && activity.plusMarker.equals(activity.classItems.get(activity.classItems.size() - 1).imagePath)) {
-			if (activity.classItems.size() > 1 && activity.classItems.get(0) != null) {
-				if (activity.exampleMarker.equals(activity.classItems.get(0).imagePath)) {
-					activity.classItems.remove(0);
+		if (position == activity.dataList.size() - 1 && activity.imagePath1.equals(activity.dataList.get(activity.dataList.size() - 1).imagePath)) {
+			if (activity.dataList.size() > 1 && activity.dataList.get(0) != null) {
+				if (activity.imagePath2.equals(activity.dataList.get(0).imagePath)) {
+					activity.dataList.remove(0);
 				}
 			}
 			Intent intent = new Intent(activity, FriendCicleSelectImageActivity.class);
@@ -40,28 +40,28 @@ public class SchoolPicItemClickListener implements AdapterView.OnItemClickListen
 			if (position != 0) {
 				// Index 0 never opens the preview, and a list of two or fewer items has nothing to
 				// preview.
-				if (position > 0 && activity.classItems.size() > 2) {
-					if (null != activity.classItems && position < activity.classItems.size()) {
-						if (null != activity.classItems.get(position)) {
+				if (position > 0 && activity.dataList.size() > 2) {
+					if (null != activity.dataList && position < activity.dataList.size()) {
+						if (null != activity.dataList.get(position)) {
 							Intent intent = new Intent(activity.getApplicationContext(), Fc_PicPreviewOrDeleteActivity.class);
 							// 把+图片删除
-							if (activity.classItems.size() > 2 && activity.classItems.get(activity.classItems.size() - 1) != null) {
-								if (activity.plusMarker.equals(activity.classItems.get(activity.classItems.size() - 1).imagePath)) {
+							if (activity.dataList.size() > 2 && activity.dataList.get(activity.dataList.size() - 1) != null) {
+								if (activity.imagePath1.equals(activity.dataList.get(activity.dataList.size() - 1).imagePath)) {
 									// Both markers are removed from the shared list before it is
 									// passed, so the preview receives only real images.
-									activity.classItems.remove(activity.classItems.size() - 1);
+									activity.dataList.remove(activity.dataList.size() - 1);
 								}
 							}
 							// 把示例图片删除
-							if (activity.classItems.size() > 0 && activity.classItems.get(0) != null) {
-								if (activity.exampleMarker.equals(activity.classItems.get(0).imagePath)) {
-									activity.classItems.remove(0);
+							if (activity.dataList.size() > 0 && activity.dataList.get(0) != null) {
+								if (activity.imagePath2.equals(activity.dataList.get(0).imagePath)) {
+									activity.dataList.remove(0);
 								}
 							}
 							// Removing the example at index 0 shifts every item down by one. For
 							// example, tapping index 2 previews imagelist entry 1.
 							intent.putExtra("position", position - 1);
-							intent.putExtra("imagelist", activity.classItems);
+							intent.putExtra("imagelist", activity.dataList);
 							intent.putExtra("channel", "preview");
 							intent.putExtra("isSchool", true);
 							activity.startActivityForResult(intent, 10003);

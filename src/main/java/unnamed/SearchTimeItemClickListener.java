@@ -19,7 +19,7 @@ public class SearchTimeItemClickListener implements AdapterView.OnItemClickListe
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        this.activity.personalInfo.time = this.activity.adapter.items.get(i);
+        this.activity.personalInfo.time = this.activity.adapter.schools.get(i);
         Intent intent = new Intent();
         intent.putExtra("personalInfo", this.activity.personalInfo);
         this.activity.setResult(-1, intent);

@@ -110,7 +110,7 @@ public class ShareClickListener implements View.OnClickListener {
                             String bindPhoneNumber = AccountData.getInstance().getBindphonenumber();
                             MyApplication.instance.prefHelper.getEnterName();
                             // Blocking network call, which is why this runs on its own thread.
-                            ApiResult resultInfo = api.shareToFriends(
+                            ApiResult resultInfo = api.submitShareToFriends(
                                     bindPhoneNumber,
                                     imageUrl,
                                     summary, et_input, "1", detailUrl,

@@ -99,7 +99,7 @@ public class UpdateManager {
 
         } else if (type == 1) {
             if (updateInfo != null) {
-                if (!CommonUtils.isBlank(updateInfo.version)
+                if (!StringUtils4.isBlank(updateInfo.version)
                         && !currentVersion.equals(updateInfo.version)) {
 
                     String newServerVersion = updateInfo.version;
@@ -131,14 +131,14 @@ public class UpdateManager {
                                     .lastIndexOf("/") + 1));
                     updateIntent.putExtra("isforce", updateInfo.forceFlag);
                     if (newServerVersionX.compareTo(orignalVersionX) > 0) {
-                        if (MyApplication.instance.prefHelper.isInBackground() && helper.isWifiConnected()) {
+                        if (MyApplication.instance.prefHelper.isAutoUpdate() && helper.isWifiConnected()) {
                             requestDownload(updateInfo.url);
                         } else {
                             this.showInstallDialog(updateIntent);
                         }
                     } else if (newServerVersionX.compareTo(orignalVersionX) == 0) {
                         if (newServerVersionY.compareTo(orignalVersionY) > 0) {
-                            if (MyApplication.instance.prefHelper.isInBackground()
+                            if (MyApplication.instance.prefHelper.isAutoUpdate()
                                     && helper.isWifiConnected()) {
                                 requestDownload(updateInfo.url);
                             } else {
@@ -147,7 +147,7 @@ public class UpdateManager {
                         } else if (newServerVersionY
                                 .compareTo(orignalVersionY) == 0) {
                             if (newServerVersionZ.compareTo(orignalVersionZ) > 0) {
-                                if (MyApplication.instance.prefHelper.isInBackground()
+                                if (MyApplication.instance.prefHelper.isAutoUpdate()
                                         && helper.isWifiConnected()) {
                                     requestDownload(updateInfo.url);
                                 } else {
@@ -272,7 +272,7 @@ public class UpdateManager {
                     0, emptyIntent, 0);
         }
         NotificationBuilder builder = PushHelper
-                .createAlertNotificationBuilder(MyApplication.instance);
+                .newAltChannelBuilder(MyApplication.instance);
         int icon = R.drawable.oncon_download_icon;
         builder.notification.icon = icon;
         builder.setContentText(content);
@@ -504,11 +504,11 @@ public class UpdateManager {
                         newServerDownLoadUrl.lastIndexOf("/") + 1, newServerDownLoadUrl.lastIndexOf("."));
                 final String savePath = StoragePaths.newVersionDir + updateInfo.version + fileName + "." + suffix;
                 new File(savePath);
-                MyApplication.cancelDownload = false;
-                downloader.savePath = savePath;
+                MyApplication.update_pause = false;
+                downloader.filePath = savePath;
                 downloader.url = newServerDownLoadUrl;
-                downloader.blockSize = 51200;
-                downloader.listener = new FileDownloader.Listener() {
+                downloader.bufferSize = 51200;
+                downloader.listener = new FileDownloader.DownloadListener2() {
                     @Override
                     public void onProgress(long total, long downloaded) {
                         if (AppConstants.useIconProgress) {
@@ -521,14 +521,14 @@ public class UpdateManager {
                                 downloadProgress.handler.sendMessage(message);
                             }
                         }
-                        if (!MyApplication.instance.prefHelper.isInBackground()) {
+                        if (!MyApplication.instance.prefHelper.isAutoUpdate()) {
                             Message message = new Message();
                             message.what = 0;
                             message.arg1 = (int) downloaded;
                             message.arg2 = (int) total;
                             handler.sendMessage(message);
                         }
-                        if (MyApplication.cancelDownload) {
+                        if (MyApplication.update_pause) {
                             downloader.cancelled = true;
                         }
                     }
@@ -542,7 +542,7 @@ public class UpdateManager {
                             }
                         }
                         File file = new File(savePath);
-                        if (!MyApplication.instance.prefHelper.isInBackground()) {
+                        if (!MyApplication.instance.prefHelper.isAutoUpdate()) {
                             requestInstall(file);
                             if ("1".equals(updateInfo.forceFlag)) {
                                 Intent exitIntent = StringUtils2.createIntent("com.exit.app");
@@ -557,7 +557,7 @@ public class UpdateManager {
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onError() {
                         handler.sendEmptyMessage(101);
                         if ("1".equals(updateInfo.forceFlag)) {
                             Dialog dialog = downloadProgress;
@@ -569,7 +569,7 @@ public class UpdateManager {
                         }
                     }
                 };
-                downloader.download(updateInfo.version);
+                downloader.downloadCached(updateInfo.version);
             } catch (Exception e) {
                 Log.e(e);
             } finally {

@@ -43,7 +43,7 @@ public class UploadAvatarTask implements Runnable {
 					OnconApiClient.appContext.getPackageName());
 			jsonReq.put("image", image);
 			jsonReq.put("imageType", "jpg");
-			String jsonResp = apiClient.sendSignedJson(ApiConfig.baseUrl, "userface_input", "1.0", jsonReq);
+			String jsonResp = apiClient.sendSignedJson(OnconApiClient.baseUrl, "userface_input", "1.0", jsonReq);
 			apiResult = apiClient.parseResponse(jsonResp);
 		} catch (Exception e) {
 			apiResult.status = "1";

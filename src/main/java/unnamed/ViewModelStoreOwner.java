@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModelStore;
 
 /**
  * Implemented by objects that own a ViewModelStore and hand it out.

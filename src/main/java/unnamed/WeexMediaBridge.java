@@ -98,7 +98,7 @@ public class WeexMediaBridge implements Serializable {
                         file = new File(imageItem.filePath);
                         jsonFile.properties.put("filePath", imageItem.filePath);
                         // 获取视频缩略图
-                        Bitmap videoBitmap = PushHelper.extractVideoFrame(imageItem.filePath, 3);
+                        Bitmap videoBitmap = PushHelper.createVideoThumbnail(imageItem.filePath, 3);
                         // 将视频缩略图保存到本地
                         String sacaledFilePath = FileSaver.saveBitmap(context, videoBitmap);
                         // 将返回的缩略图文件路径存入json

@@ -33,7 +33,7 @@ import com.ralreno.myyule.adapter.OtherDomainAdapter;
 import com.ralreno.myyule.data.AttentionAndFansListData;
 import com.ralreno.myyule.widget.OtherDomianListView;
 import com.ralreno.oncon.activity.BaseActivity;
-import com.ralreno.oncon.activity.attention.AttentionBean;
+import unnamed.AttentionBean;
 import com.ralreno.oncon.activity.attention.AttentionPhoneBean;
 import unnamed.StringUtils4;
 import com.ralreno.oncon.activity.friendcircle.Source_Cover;
@@ -42,8 +42,8 @@ import com.ralreno.oncon.activity.friendcircle.Source_Dynamic;
 import com.ralreno.oncon.activity.friendcircle.Source_DynamicList;
 import com.ralreno.oncon.api.core.util.fastdfs.Fastdfs;
 import com.ralreno.oncon.app.im.data.ImRosterInfo;
-import com.ralreno.oncon.app.im.util.CharacterTool;
-import com.ralreno.oncon.app.im.util.SystemCamera;
+import unnamed.StringUtils3;
+import unnamed.CameraLauncher;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.FriendData;
@@ -54,7 +54,7 @@ import com.ralreno.oncon.music.HttpPostNew;
 import com.ralreno.oncon.music.NetInterface;
 import com.ralreno.oncon.net.NetInterfaceStatusDataStruct;
 import com.ralreno.oncon.net.NetworkStatusCheck;
-import com.ralreno.oncon.widget.CameraGalleryWithClearChoiceDialog;
+import unnamed.ImageSourceDialog;
 import com.ralreno.oncon.widget.TitleView;
 import com.umeng.common.Log;
 
@@ -218,10 +218,10 @@ public class UI_OtherDomainActivity extends BaseActivity implements AbsListView.
         getCoverThread();
         // attentionBean is filled here and later read by the follow thread for the local insert
         // and the phelper entries.
-        attentionBean.setAccount(AccountData.getInstance().getBindphonenumber());
-        attentionBean.setAttention_account(artist.mobile);
-        attentionBean.setMobile(artist.mobile);
-        attentionBean.setNickName(artist.nickName);
+        attentionBean.account = AccountData.getInstance().getBindphonenumber();
+        attentionBean.attentionAccount = artist.mobile;
+        attentionBean.mobile = artist.mobile;
+        attentionBean.nickName = artist.nickName;
     }
 
     public void setListeners() {
@@ -229,8 +229,8 @@ public class UI_OtherDomainActivity extends BaseActivity implements AbsListView.
         listview.setBackgroundListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CameraGalleryWithClearChoiceDialog choiceDialog = new CameraGalleryWithClearChoiceDialog(UI_OtherDomainActivity.this);
-                choiceDialog.updateBgForFriendcircle();
+                ImageSourceDialog choiceDialog = new ImageSourceDialog(UI_OtherDomainActivity.this);
+                choiceDialog.showImageSourceDialog();
             }
         });
 
@@ -272,8 +272,8 @@ public class UI_OtherDomainActivity extends BaseActivity implements AbsListView.
                                             for (FriendData friend : friends) {
                                                 //增加关注的人加入本地的恢复数据库
                                                 if(artist.mobile.equals(friend.getMobile())){
-                                                    phelper.insertBean(new AttentionPhoneBean(attentionBean.getAccount(), attentionBean.getMobile(), ImRosterInfo.IMREGSTATUS_REGED, attentionBean.getNickName()
-                                                            , attentionBean.getCharacterIndex(),attentionBean.getEnterid(), attentionBean.getGroupid(), attentionBean.getEmpid()));
+                                                    phelper.insertBean(new AttentionPhoneBean(attentionBean.account, attentionBean.mobile, ImRosterInfo.IMREGSTATUS_REGED, attentionBean.nickName
+                                                            , attentionBean.characterIndex, attentionBean.enterId, attentionBean.groupId, attentionBean.empId));
                                                 }
                                             }
                                         }
@@ -298,15 +298,15 @@ public class UI_OtherDomainActivity extends BaseActivity implements AbsListView.
                                     JSONObject obj = ResJSONUtils.getJsonObjectBykey(result,"response");
                                     String addAttentionResult=obj.getString("result");
                                     if("0".equals(addAttentionResult)){
-                                        attentionBean.setIsFocused("0");
+                                        attentionBean.isFocused = "0";
                                         // The character index is taken from the nickname's pinyin
                                         // only when the bean has none yet, so repeated follows
                                         // keep the first value.
-                                        if(TextUtils.isEmpty(attentionBean.getCharacterIndex())){
-                                            attentionBean.setCharacterIndex(CharacterTool.getPinYin(artist.nickName));
+                                        if(TextUtils.isEmpty(attentionBean.characterIndex)){
+                                            attentionBean.characterIndex = StringUtils3.toPinyin(artist.nickName);
                                         }
                                         attentionHelper.insertMyAttention(attentionBean);
-                                        phelper.deleteBean(attentionBean.getAccount(), attentionBean.getAttention_account());
+                                        phelper.deleteBean(attentionBean.account, attentionBean.attentionAccount);
                                         Intent intentc=new Intent("ONCON_MYATTENTION_CHANGEED");
                                         MyApplication.getInstance().sendBroadcast(intentc);
                                         mHandler.sendEmptyMessage(ADD_SUCCESS);
@@ -375,18 +375,18 @@ public class UI_OtherDomainActivity extends BaseActivity implements AbsListView.
                         tempb = BitmapFactory.decodeFile(photopathString);
                         // Both number pairs are in the ratio 5:3 (500 / 300 = 5 / 3). Changing one
                         // pair without the other breaks that match.
-                        SystemCamera.getCropImageIntentForFriendcircle(this, tempb, 5, 3, 500, 300);
+                        CameraLauncher.cropBitmapWithSize(this, tempb, 5, 3, 500, 300);
                         break;
                     case 1001:
                         if (tempb != null && !tempb.isRecycled()) {
                             tempb.recycle();
                         }
-                        String filePath = SystemCamera.getCaptureFilePath();
+                        String filePath = CameraLauncher.photoPath;
                         tempb = BitmapFactory.decodeFile(filePath);
-                        SystemCamera.getCropImageIntentForFriendcircle(this, tempb, 5, 3, 500, 300);
+                        CameraLauncher.cropBitmapWithSize(this, tempb, 5, 3, 500, 300);
                         // The capture path is cleared once decoded, so a later result cannot
                         // decode the same file again.
-                        SystemCamera.captureFilePath = null;
+                        CameraLauncher.photoPath = null;
                         break;
                     case 2002:
                         readPhotoInfo(data);
@@ -422,9 +422,9 @@ public class UI_OtherDomainActivity extends BaseActivity implements AbsListView.
                     if (tempb != null && !tempb.isRecycled()) {
                         tempb.recycle();
                     }
-                    String filePath = CameraGalleryWithClearChoiceDialog.getFilePath();
+                    String filePath = ImageSourceDialog.imagePath;
                     tempb = BitmapFactory.decodeFile(filePath);
-                    SystemCamera.getCropImageIntentForFriendcircle(this, tempb, 5, 3, 500, 300);
+                    CameraLauncher.cropBitmapWithSize(this, tempb, 5, 3, 500, 300);
                 }else{
                     CropImage.flag = false;
                 }

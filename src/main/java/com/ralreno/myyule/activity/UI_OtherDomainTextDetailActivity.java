@@ -25,7 +25,7 @@ import com.ralreno.core.util.DensityUtil;
 import com.ralreno.core.util.StringUtils;
 import com.ralreno.oncon.activity.BaseActivity;
 import com.ralreno.oncon.activity.friendcircle.CommentDeailLayout;
-import com.ralreno.oncon.activity.friendcircle.FC_TimeUtils;
+import unnamed.PushHelper;
 import com.ralreno.oncon.activity.friendcircle.FeedLikeUserDetailLayout;
 import com.ralreno.oncon.activity.friendcircle.FriendCircleActivity;
 import com.ralreno.oncon.activity.friendcircle.FriendCircleItemGridViewAdapter;
@@ -179,7 +179,7 @@ public class UI_OtherDomainTextDetailActivity extends BaseActivity implements
             // createTime must be a decimal number string, because Long.valueOf throws on anything
             // else.
             if (!StringUtils.isNull(dynamic.getCreateTime())) {
-                fc_item_time.setText(FC_TimeUtils.getTime(this,
+                fc_item_time.setText(PushHelper.formatTimeAgo(this,
                         Long.valueOf(dynamic.getCreateTime())));
             }
             fc_item_delete.setVisibility(View.GONE);

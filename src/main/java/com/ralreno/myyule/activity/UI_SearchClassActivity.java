@@ -41,7 +41,7 @@ import unnamed.SearchClassWheelListener2;
 import unnamed.SelectedImages;
 import unnamed.StringUtils4;
 import unnamed.StudentService;
-import unnamed.WheelArrayAdapter;
+import unnamed.ArrayWheelAdapter;
 import unnamed.WheelChangeListener;
 
 /**
@@ -344,7 +344,7 @@ public class UI_SearchClassActivity extends BaseActivity {
         Calendar c = Calendar.getInstance();
         int curYear = c.get(Calendar.YEAR);
 
-        yearWheel.setViewAdapter(new WheelArrayAdapter<String>(this, yearItems));
+        yearWheel.setViewAdapter(new ArrayWheelAdapter<String>(this, yearItems));
         yearWheel.setCyclic(false);
         if (TextUtils.isEmpty(getSelectedTime())) {
             // Index 102 - 4 = 98 is the prompt entry, so the wheel opens on it.
@@ -356,7 +356,7 @@ public class UI_SearchClassActivity extends BaseActivity {
                 }
             }
         }
-        recordWheel.setViewAdapter(new WheelArrayAdapter<String>(this, gradeItems));
+        recordWheel.setViewAdapter(new ArrayWheelAdapter<String>(this, gradeItems));
         recordWheel.setCyclic(false);
         // Index 3 is R.string.grade.
         recordWheel.setCurrentItem(3); // 初始化时显示的数据
@@ -465,7 +465,7 @@ public class UI_SearchClassActivity extends BaseActivity {
                             activity.toastToMessage(activity.getResources().getString(
                                     com.ralreno.oncon.R.string.reg_success));
                         }
-                        activity.startActivity(AppHelper.getMainIntent((Context) activity));
+                        activity.startActivity(AppHelper.getMainActivityIntent((Context) activity));
                         activity.activityStack.finishActivity(UI_SearchSchoolActivity.class);
                         activity.activityStack.finishActivity(UI_SearchDeptActivity.class);
                         activity.finish();

@@ -49,7 +49,7 @@ public class UI_SearchClassListActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (networkChecker.isNetworkAvailable()) {
+                if (networkChecker.isAnyConnected()) {
                     ApiResult ret = classApi.getDeptList(schoolId, deptId);
                     hideProgressDialog();
                     if (ret != null) {

@@ -25,6 +25,7 @@ import java.text.DecimalFormat;
 
 import unnamed.CacheDialog;
 import unnamed.ConfirmDialog;
+import unnamed.AppHelper;
 import unnamed.AppUtils;
 import unnamed.StringUtils2;
 import unnamed.ServiceManager;
@@ -133,9 +134,9 @@ public class UI_SettingActivity extends BaseActivity {
         cacheValue = (TextView) findViewById(R.id.cache_value);
 
         changeAccountDialog = new ConfirmDialog(this);
-        changeAccountDialog.optionView.setVisibility(View.GONE);
-        changeAccountDialog.messageText.setText(R.string.dialog_change_account_message);
-        changeAccountDialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+        changeAccountDialog.checkBox.setVisibility(View.GONE);
+        changeAccountDialog.messageView.setText(R.string.dialog_change_account_message);
+        changeAccountDialog.setConfirmButton(R.string.confirm, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -145,7 +146,7 @@ public class UI_SettingActivity extends BaseActivity {
                 exitHandler.sendMessage(msg);
             }
         });
-        changeAccountDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+        changeAccountDialog.setCancelButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -154,9 +155,9 @@ public class UI_SettingActivity extends BaseActivity {
         });
 
         exitDialog = new ConfirmDialog(this);
-        exitDialog.optionView.setVisibility(View.VISIBLE);
-        exitDialog.messageText.setText(R.string.dialog_message);
-        exitDialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+        exitDialog.checkBox.setVisibility(View.VISIBLE);
+        exitDialog.messageView.setText(R.string.dialog_message);
+        exitDialog.setConfirmButton(R.string.confirm, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -164,11 +165,11 @@ public class UI_SettingActivity extends BaseActivity {
                 Message msg = new Message();
                 msg.what = 5;
                 // arg1 records the dialog option as 1 when checked and 0 otherwise.
-                msg.arg1 = exitDialog.isOptionChecked() ? 1 : 0;
+                msg.arg1 = exitDialog.isCheckboxChecked() ? 1 : 0;
                 exitHandler.sendMessage(msg);
             }
         });
-        exitDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+        exitDialog.setCancelButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -467,7 +468,7 @@ public class UI_SettingActivity extends BaseActivity {
                                 try {
                                     // Exit stops the application services before any data is
                                     // cleared.
-                                    MyyuleApplication.instance2.stopServices();
+                                    AppHelper.stopAllServices();
                                     AppUtils.logoutCleanup();
                                     AccountData.getInstance().clearCurrAcc();
                                     AppUtils.clearLoginData(true);

@@ -126,7 +126,7 @@ public class MyyuleSurface extends WXModule {
                     ServiceManager.reset();
                     AppConstants.loginToken = "";
                     if(ChatManager.isInitialized())
-                        ChatManager.getInstance().release();
+                        ChatManager.getInstance().onDestroy();
                     removeWeiboAuthors();
 
                     MyApplication.instance.prefHelper.setLogined(false);

@@ -1,5 +1,7 @@
 package com.ralreno.myyule.wheel;
 
+import com.ralreno.oncon.wheel.WheelView;
+
 /**
  * Wheel changed listener interface.
  * <p>Wheel can notify '

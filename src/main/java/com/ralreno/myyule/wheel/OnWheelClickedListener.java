@@ -1,5 +1,7 @@
 package com.ralreno.myyule.wheel;
 
+import com.ralreno.oncon.wheel.WheelView;
+
 /**
  * Wheel clicked listener interface.
  * <p>The onItemClicked() event can be used to perform some action when user taps some item

@@ -1,5 +1,7 @@
 package com.ralreno.myyule.wheel;
 
+import com.ralreno.oncon.wheel.WheelView;
+
 /**
  * Scrolling listener interface.
  * <p>Wheel changed event {@link OnWheelChangedListener} does not give

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.myyule.android.R;
 
 import unnamed.IconProvider;
-import unnamed.uc;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.TabContainer;
 import unnamed.PagerIndicator;
 import unnamed.TabScrollRunnable;
@@ -100,7 +100,7 @@ public class TabPageIndicator
             // The old pager is unhooked before the new one is checked.
             viewPager.setOnPageChangeListener(null);      // 解绑监听器
         }
-        final uc adapter = view.getAdapter();
+        final PagerAdapter adapter = view.getAdapter();
         if (adapter == null) {
             // If this throws, the previously bound pager stays unhooked and the tabs are
             // unchanged.
@@ -117,7 +117,7 @@ public class TabPageIndicator
     public void populateTabs() {
         tabLayout.removeAllViews();   // 先清空容器中的所有元素
 
-        final uc adapter = viewPager.getAdapter();
+        final PagerAdapter adapter = viewPager.getAdapter();
         // Icons are used only when the adapter implements IconProvider. An icon id of 0 means no
         // icon.
         final IconProvider iconProvider =

@@ -104,7 +104,7 @@ public class CountryCodeActivity extends BaseActivity implements
 		listView.setAdapter(adapter);
 		progressDialog = new NormalProgressDialog(this,
 				R.style.NormalProgressDialog);
-		progressDialog.messageText.setText(getString(R.string.loading));
+		progressDialog.messageView.setText(getString(R.string.loading));
 		progressDialog.show();
 		// The load runs 1000 ms later, after the progress dialog is up. Message 3021 swaps in the
 		// full list and dismisses the dialog.

@@ -19,17 +19,17 @@ import com.ralreno.photoedit.view.DrawToolBar;
 import unnamed.CleanSealClickListener;
 import unnamed.ClearSealClickListener;
 import unnamed.DoodleContainer;
-import unnamed.DoodleDrawView;
-import unnamed.DoodleGestureListener;
+import unnamed.DoodleView;
+import unnamed.DoodleTouchGestureListener;
 import unnamed.ElectronicSealColorListener;
 import unnamed.ElectronicSealReturnTask;
 import unnamed.ImageLoadListener;
-import unnamed.LoadStateListener;
-import unnamed.PenColor;
+import unnamed.SelectableItem;
+import unnamed.DoodleColor;
 import unnamed.PenSizeListener;
-import unnamed.PenType;
-import unnamed.ShapeType;
-import unnamed.TouchDetector;
+import unnamed.DoodlePen;
+import unnamed.DoodleShape;
+import unnamed.DoodleTouchDetector;
 
 /**
  * Lets the user draw a seal over the image shown in imageView. Going back reports no seal to
@@ -37,9 +37,9 @@ import unnamed.TouchDetector;
  */
 public class ElectronicSealActivity extends BaseActivity {
     public DrawToolBar drawToolBar;
-    public DoodleDrawView doodleView;
+    public DoodleView doodleView;
     public DoodleContainer doodle;
-    public DoodleGestureListener touchHandler;
+    public DoodleTouchGestureListener touchHandler;
     public DoodleParams doodleParams;
     public ImageView imageView;
     public RelativeLayout imageLayout;
@@ -74,7 +74,7 @@ public class ElectronicSealActivity extends BaseActivity {
 
         // The image view must hold a BitmapDrawable, or this cast throws.
         Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
-        doodle = doodleView = new DoodleDrawView(this, bitmap, false,
+        doodle = doodleView = new DoodleView(this, bitmap, false,
                 new ImageLoadListener() {
 
                     @Override
@@ -104,9 +104,9 @@ public class ElectronicSealActivity extends BaseActivity {
                         // The progress bar takes an int, so any fractional width is cut off.
                         drawToolBar.sizeSeekBar.setProgress((int) size); // 原始笔宽
 
-                        doodle.setPen(PenType.BRUSH); // 原始画笔
-                        doodle.setShape(ShapeType.HAND_WRITE); // 原始图形
-                        doodle.setColor(new PenColor(doodleParams.l)); // 原始颜色
+                        doodle.setPen(DoodlePen.BRUSH); // 原始画笔
+                        doodle.setShape(DoodleShape.HAND_WRITE); // 原始图形
+                        doodle.setColor(new DoodleColor(doodleParams.l)); // 原始颜色
                         // 放大镜默认
                         if (doodleParams.f <= 0) { // 如果小于0，则实际上来说，放大镜是没作用的
                             findViewById(cn.hzw.doodle.R.id.btn_zoomer).setVisibility(View.GONE);
@@ -115,21 +115,21 @@ public class ElectronicSealActivity extends BaseActivity {
 
                         // touchHandler is assigned only after the drawing view is constructed, so
                         // this relies on onLoading running later.
-                        touchHandler.setScaleItemEnabled(doodleParams.m);
+                        touchHandler.setSupportScaleItem(doodleParams.m);
                     }
                 }, null);
 
         // 触笔、多点触控处理...
-        touchHandler = new DoodleGestureListener(doodleView, new DoodleGestureListener.SelectionListener() {
+        touchHandler = new DoodleTouchGestureListener(doodleView, new DoodleTouchGestureListener.SelectionListener() {
             @Override
-            public void onItemSelected(DoodleContainer dc, LoadStateListener loadingListener, boolean firstStart) {
+            public void onSelectedItem(DoodleContainer dc, SelectableItem loadingListener, boolean firstStart) {
             }
 
             @Override
-            public void onItemCreated(DoodleContainer dc, float x, float y) {
+            public void onCreateItem(DoodleContainer dc, float x, float y) {
             }
         });
-        TouchDetector defaultTouch = new TouchDetector(getApplicationContext(), touchHandler);
+        DoodleTouchDetector defaultTouch = new DoodleTouchDetector(getApplicationContext(), touchHandler);
 
         
         // 设置默认的触摸检测
@@ -172,7 +172,7 @@ public class ElectronicSealActivity extends BaseActivity {
         cleanView.setVisibility(View.VISIBLE);
         backHisView.setVisibility(View.GONE);
         drawToolBar.setVisibility(View.VISIBLE);
-        doodleView.setPen(PenType.BRUSH);
+        doodleView.setPen(DoodlePen.BRUSH);
         if (doodleView.getVisibility() != View.VISIBLE) {
             doodleView.setVisibility(View.VISIBLE);
         }

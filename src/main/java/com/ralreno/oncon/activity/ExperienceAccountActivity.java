@@ -105,7 +105,7 @@ public class ExperienceAccountActivity extends BaseActivity {
                     ServiceManager.stopAll();
 
                     if (ChatManager.hasInstance()) {
-                        ChatManager.getInstance().release();
+                        ChatManager.getInstance().onDestroy();
                     }
 
                     removeWeiboAuthors();

@@ -84,6 +84,21 @@ public class HeadImageView extends ImageView {
         this.defaultImgResId = defaultImgResId;
     }
 
+    /** An artist's head: their middle (else small, else large) avatar picture, else their mobile's head. */
+    public void setArtistHead(com.ralreno.myyule.data.AttentionAndFansListData artist) {
+        String url = android.text.TextUtils.isEmpty(artist.middleAvatar) ? artist.smallAvatar : artist.middleAvatar;
+        if (android.text.TextUtils.isEmpty(url)) {
+            url = artist.largeAvatar;
+        }
+        if (android.text.TextUtils.isEmpty(url)) {
+            setMobile(artist.mobile);
+            return;
+        }
+        this.mobile = artist.mobile;
+        Glide.with(MyApplication.instance).load(url).apply(new RequestOptions().fitCenter()
+                .placeholder(defaultImgResId).transform(new CircleCropTransform())).into(this);
+    }
+
     public void setMobile(final String mobile) {
         this.mobile = mobile;
         // The head stamp for this mobile is the cache key, so the same stamp reuses the cached

@@ -3477,7 +3477,7 @@ public class JSApi {
                                     ServiceManager.stopAll();
                                     AppConstants.sessionState = "";
                                     if (ChatManager.isInitialized()) {
-                                        ChatManager.getInstance().release();
+                                        ChatManager.getInstance().onDestroy();
                                     }
                                     if (topActivity instanceof BaseActivity) {
                                         ((BaseActivity) topActivity).removeWeiboAuthors();
@@ -3568,7 +3568,7 @@ public class JSApi {
                                     ServiceManager.stopAll();
                                     AppConstants.sessionState = "";
                                     if (ChatManager.isInitialized()) {
-                                        ChatManager.getInstance().release();
+                                        ChatManager.getInstance().onDestroy();
                                     }
                                     if (topActivity instanceof BaseActivity) {
                                         ((BaseActivity) topActivity).removeWeiboAuthors();

@@ -260,7 +260,7 @@ public class FriendCircleAdapter extends BaseAdapter{
 		// createTime is parsed as a long, so a non-numeric value throws NumberFormatException.
 		if (!StringUtils.isNull(dynamic.getCreateTime())) {
 			vh.fc_item_time
-					.setText(FC_TimeUtils.getTime(mContext,
+					.setText(PushHelper.formatTimeAgo(mContext,
 							Long.valueOf(dynamic.getCreateTime())));
 		}
 

@@ -181,6 +181,46 @@ public class MyDomainClassFromDateView extends android.widget.LinearLayout {
     }
 
     /**
+     * Binds a post of a music user's domain feed: its text, and up to four of its photos in the
+     * grid for their number (the count label for more than one); a tap opens the post's detail.
+     */
+    public void disponse(final Source_Dynamic dynamic) {
+        java.util.ArrayList<Source_Photo> photos = dynamic.getList_photo();
+        int n = photos == null ? 0 : photos.size();
+        imageTextLayout.setVisibility(n == 0 ? View.GONE : View.VISIBLE);
+        textLayout.setVisibility(n == 0 ? View.VISIBLE : View.GONE);
+        TextView contentView = n == 0 ? textContentView : imageContentView;
+        contentView.setVisibility(StringUtils4.isEmptyString(dynamic.getDetail()) ? View.GONE : View.VISIBLE);
+        contentView.setText(dynamic.getDetail());
+        if (n > 0) {
+            headLayout.setVisibility(View.VISIBLE);
+            playIcon.setVisibility(View.GONE);
+            firstImageLayout.setVisibility(n == 1 ? View.VISIBLE : View.GONE);
+            twoImageLayout.setVisibility(n == 2 ? View.VISIBLE : View.GONE);
+            threeImageLayout.setVisibility(n == 3 ? View.VISIBLE : View.GONE);
+            fourImageLayout.setVisibility(n >= 4 ? View.VISIBLE : View.GONE);
+            ImageView[] views = n == 1 ? new ImageView[]{firstImage} : n == 2 ? new ImageView[]{twoImage1, twoImage2}
+                    : n == 3 ? new ImageView[]{threeImage1, threeImage2, threeImage3}
+                    : new ImageView[]{fourImage1, fourImage2, fourImage3, fourImage4};
+            for (int i = 0; i < views.length; i++) {
+                FaceHelper.loadPicByGlide(getContext(), photos.get(i).getSrc(), photos.get(i).getSmall(),
+                        R.drawable.defaultpic, views[i]);
+            }
+            imageCountView.setVisibility(n > 1 ? View.VISIBLE : View.GONE);
+            imageCountView.setText(MyApplication.instance.getString(R.string.domain_photo_ngm, n));
+        }
+        rootLayout.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent detailIntent = new Intent(context,
+                        com.ralreno.myyule.activity.UI_OtherDomainTextDetailActivity.class);
+                detailIntent.putExtra("dynamic", dynamic);
+                context.startActivity(detailIntent);
+            }
+        });
+    }
+
+    /**
      * Both URLs are built from the same relative path: the full picture uses PHOTO_URL_PREFIX and
      * the thumbnail uses ID_FILE_TYPE_PHOTO_THUMB. defaultpic is the placeholder. pi must be
      * non-null.

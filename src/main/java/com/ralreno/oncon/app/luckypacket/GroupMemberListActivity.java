@@ -25,7 +25,6 @@ import java.util.HashMap;
 import me.yokeyword.indexablerv.IndexableLayout;
 
 import unnamed.GroupMemberBindCallback;
-import unnamed.GroupMemberAdapter;
 import unnamed.IndexableAdapter2;
 import unnamed.SearchBarListener;
 

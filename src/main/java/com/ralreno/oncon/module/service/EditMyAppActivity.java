@@ -32,6 +32,7 @@ import java.util.List;
 
 import unnamed.AppConstants;
 import unnamed.AppMoreAdapter;
+import unnamed.EditMyAppActivity$ItemListenerImpl;
 import unnamed.CategorySelectListener;
 import unnamed.ClassGridView;
 import unnamed.MyAppDragCallback;
@@ -273,8 +274,7 @@ public class EditMyAppActivity extends BaseActivity implements SmoothListView.Sm
             }
 
         };
-        itemListener = new ItemListener() {
-        };
+        itemListener = new EditMyAppActivity$ItemListenerImpl(this);
         headerView = new View(EditMyAppActivity.this);
         // A 5 px spacer header above the category header.
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -394,6 +394,8 @@ public class EditMyAppActivity extends BaseActivity implements SmoothListView.Sm
     }
 
     public interface ItemListener {
+        /** An app was added to personApps from a class grid. */
+        void onAppAdded();
     }
 
     /**

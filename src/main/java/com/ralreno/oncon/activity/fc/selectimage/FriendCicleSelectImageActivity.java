@@ -219,7 +219,7 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
         Context applicationContext = getApplicationContext();
         if (imageRepository.context == null) {
             imageRepository.context = applicationContext;
-            imageRepository.contentResolver = applicationContext.getContentResolver();
+            imageRepository.resolver = applicationContext.getContentResolver();
         }
         StringUtils4.requestPermission(new PermissionCallback() {
             @Override
@@ -350,7 +350,7 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
                 case 6:
 
                     // The static bucket map is emptied before each load.
-                    MediaBucketLoader.imageBucketMap.clear();
+                    MediaBucketLoader.bucketMap.clear();
                     // mediaType 257 loads image buckets only; setValues sets it when the caller
                     // passes "showVideo" false. Any other value loads video buckets.
                     if (cameraRequest.mediaType == 257)

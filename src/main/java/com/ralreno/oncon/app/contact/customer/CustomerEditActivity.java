@@ -187,7 +187,7 @@ public class CustomerEditActivity extends BaseActivity {
 
 		// 初始化数据
 		nameEdit.setText(employee.name);
-		mphoneEdit.setText(employee.mphone);
+		mphoneEdit.setText(employee.mobile);
 		nicknameEdit.setText(employee.nickname);
 		clientIdText.setText(employee.clientId);
 		emailEdit.setText(employee.email);
@@ -217,7 +217,7 @@ public class CustomerEditActivity extends BaseActivity {
 			public void run() {
 				// 获取输入客户信息
 				employee.name = StringUtils2.getText(nameEdit);
-				employee.mphone = StringUtils2.getText(mphoneEdit);
+				employee.mobile = StringUtils2.getText(mphoneEdit);
 				employee.email = StringUtils2.getText(emailEdit);
 				employee.nickname = StringUtils2.getText(nicknameEdit);
 				employee.sex = sex;
@@ -231,7 +231,7 @@ public class CustomerEditActivity extends BaseActivity {
 					request.put("client_name", employee.name);
 					request.put("client_nickname", employee.nickname);
 					request.put("client_sex", employee.sex);
-					request.put("mphone", employee.mphone);
+					request.put("mphone", employee.mobile);
 					request.put("email", employee.email);
 					request.put("dept_id", employee.deptId);
 					// Any failure while building or posting the request falls through to the

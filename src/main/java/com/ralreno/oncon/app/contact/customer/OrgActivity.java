@@ -305,10 +305,10 @@ AdapterView.OnItemClickListener {
 						employee.name = (temp.has("client_name") ? temp.getString("client_name") : "");
 						employee.nickname = (temp.has("client_nickname") ? temp.getString("client_nickname") : "");
 						employee.sex = (temp.has("client_sex") ? temp.getString("client_sex") : "");
-						employee.mphone = (temp.has("mphone") ? temp.getString("mphone") : "");
+						employee.mobile = (temp.has("mphone") ? temp.getString("mphone") : "");
 						employee.email = (temp.has("email") ? temp.getString("email") : "");
 						employee.deptId = this.deptId;
-						employee.privType = (temp.has("priv_type") ? temp.getString("priv_type") : "");
+						employee.type = (temp.has("priv_type") ? temp.getString("priv_type") : "");
 						items.add(employee);
 					}
 

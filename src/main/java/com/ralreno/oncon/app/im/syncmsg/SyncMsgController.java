@@ -3,7 +3,7 @@ package com.ralreno.oncon.app.im.syncmsg;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ralreno.core.util.Base64;
+import unnamed.Base64Decoder2;
 import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.api.SIXmppThreadInfo;
 import com.ralreno.oncon.api.core.im.core.OnconIMCore;
@@ -148,7 +148,7 @@ public class SyncMsgController {
 							mff.setFrom(message[2]);
 							mff.setTo(message[3]);
 							if (!TextUtils.isEmpty(message[4])) {
-								mff.setBody(new String(Base64.decode(message[4])));
+								mff.setBody(new String(Base64Decoder2.decode(message[4])));
 							} else {
 								mff.setBody("");
 							}

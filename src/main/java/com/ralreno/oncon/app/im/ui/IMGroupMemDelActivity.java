@@ -496,7 +496,7 @@ public class IMGroupMemDelActivity extends BaseActivity implements SideIndexBar.
 	}
 	
 	@Override
-	public void onIndexSelected(String label, int position) {
+	public void onSectionSelected(String label, int position) {
 		// Jumps only when the list has rows and the label is non-empty. The overlay letter is
 		// shown either way.
 		if (memberAdapter.items != null && !memberAdapter.items.isEmpty()

@@ -167,7 +167,7 @@ public class IMGroupMemberListActivity extends FragmentBaseActivity {
             }
         };
 
-        this.adapter.recyclerViewSideBar.setMode(2);
+        this.adapter.helper.setMode(2);
 
         searchBar.searchListener = new SearchBar.OnSearchListener() {
             @Override
@@ -218,7 +218,7 @@ public class IMGroupMemberListActivity extends FragmentBaseActivity {
                 enterpriseNameByMobile = getMemberHelper(IMGroupMemberListActivity.this)
                         .findAllNameAndMobile(
                                 MyApplication.instance.prefHelper
-                                        .getEnterpriseId());
+                                        .getEnterCode());
                 Log.d("Test", System.currentTimeMillis()
                         + "----\u67e5\u8be2\u4f01\u4e1a\u6240\u6709\u4eba\u7684\u59d3\u540d\u548c\u624b\u673a\u53f7\u5b8c\u6210!!!");
 

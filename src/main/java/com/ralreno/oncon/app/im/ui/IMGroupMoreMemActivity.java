@@ -342,7 +342,7 @@ public class IMGroupMoreMemActivity extends BaseActivity implements AdapterView.
 
                         // Both checks run before the dialog is shown, so an early return leaves no
                         // dialog open.
-                        if (!NetworkHelper.isNetworkAvailable(this)) {
+                        if (!NetworkHelper.isNetworkConnected(this)) {
                             toastToMessage(R.string.im_warning_network_check2);
                             return;
                         }

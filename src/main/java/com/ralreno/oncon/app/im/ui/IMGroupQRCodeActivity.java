@@ -13,7 +13,7 @@ import com.ralreno.oncon.widget.HeadImageView;
 import unnamed.ChatManager;
 import unnamed.GroupInfo2;
 import unnamed.GroupManager2;
-import unnamed.ProgressDialogHelper;
+import unnamed.BaseManager;
 import unnamed.QRCodeCallback;
 import unnamed.QrCodeHelper;
 
@@ -56,7 +56,7 @@ public class IMGroupQRCodeActivity extends BaseActivity {
         // without a check.
         group = ChatManager.getInstance().getGroup(groupId);
 
-        headView.setGroupHead(groupId, group.members);
+        headView.setGroupImage(groupId, group.members);
         nameView.setText(group.getName());
 
         presenter = new GroupManager2(this);
@@ -89,7 +89,7 @@ public class IMGroupQRCodeActivity extends BaseActivity {
                 return;
             }
 
-            ProgressDialogHelper.show(presenter.context, R.string.wait, true);
+            BaseManager.showProgressDialog(presenter.context, R.string.wait, true);
             // The task receives the whole QR layout view together with the group id.
             presenter.new SaveQrCodeTask(contentView).execute(new String[]{groupId});
         }

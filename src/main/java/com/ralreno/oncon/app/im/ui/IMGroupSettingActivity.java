@@ -256,7 +256,7 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
                         break;
                     case 10001:
                         HashMap<String, SIXmppMessage> messages = (HashMap<String, SIXmppMessage>) (msg.obj);
-                        ChatManager.getInstance().addMessages(messages);
+                        ChatManager.getInstance().addLatestMessages(messages);
                         // The listeners are copied first, so a refresh() that changes the
                         // registered list cannot disturb this loop. A failing cast or refresh is
                         // swallowed so the remaining listeners still run.
@@ -453,7 +453,7 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
     public final void toggleNewMsgNoti() {
         groupInfo = ChatManager.getInstance().getGroup(groupId);
         if ("1".equals(groupInfo.push)) {
-            if (ChatManager.getInstance().setGroupAttribute(groupId, "push", "0")) {
+            if (ChatManager.getInstance().setGroupAttributes(groupId, "push", "0")) {
                 // 消息提醒
                 newMsgNotiToggle.setChecked(false);
                 groupInfo.push = "0";
@@ -463,7 +463,7 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
                 msgSoundToggle.setChecked(false);
             }
         } else {
-            if (ChatManager.getInstance().setGroupAttribute(groupId, "push", "1")) {
+            if (ChatManager.getInstance().setGroupAttributes(groupId, "push", "1")) {
                 // 消息提醒
                 newMsgNotiToggle.setChecked(true);
                 groupInfo.push = "1";
@@ -480,13 +480,13 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
     public final void toggleMsgSound() {
         groupInfo = ChatManager.getInstance().getGroup(groupId);
         if ("1".equals(groupInfo.tone)) {
-            if (ChatManager.getInstance().setGroupAttribute(groupId, "tone", "0")) {
+            if (ChatManager.getInstance().setGroupAttributes(groupId, "tone", "0")) {
                 // 消息提示音
                 msgSoundToggle.setChecked(false);
                 groupInfo.tone = "0";
             }
         } else {
-            if (ChatManager.getInstance().setGroupAttribute(groupId, "tone", "1")) {
+            if (ChatManager.getInstance().setGroupAttributes(groupId, "tone", "1")) {
                 // 消息提示音
                 msgSoundToggle.setChecked(true);
                 groupInfo.tone = "1";
@@ -501,12 +501,12 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
     public final void toggleSetTop() {
         groupInfo = ChatManager.getInstance().getGroup(groupId);
         if ("1".equals(groupInfo.top)) {
-            if (ChatManager.getInstance().setGroupAttribute(groupId, "top", "0")) {
+            if (ChatManager.getInstance().setGroupAttributes(groupId, "top", "0")) {
                 setTopToggle.setChecked(false);
                 ChatManager.getInstance().setTop(groupId, "0", true);
             }
         } else {
-            if (ChatManager.getInstance().setGroupAttribute(groupId, "top", "1")) {
+            if (ChatManager.getInstance().setGroupAttributes(groupId, "top", "1")) {
                 setTopToggle.setChecked(true);
                 ChatManager.getInstance().setTop(groupId, "1", true);
             }
@@ -537,7 +537,7 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
                 } else if (info.owners.contains(AccountData.getInstance().getBindphonenumber())) {
                     // the owner is asked before the group is dissolved
                     ConfirmDialog dialog = new ConfirmDialog(exitHelper.context);
-                    dialog.messageText.setText(R.string.group_admin_exit_question);
+                    dialog.messageView.setText(R.string.group_admin_exit_question);
                     dialog.setCancelButton(R.string.group_admin_exit_cancel, new ExitCancelListener(exitHelper));
                     dialog.setConfirmButton(R.string.group_admin_exit_confirm, new ExitConfirmListener(exitHelper, info));
                     dialog.show();
@@ -571,12 +571,12 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
                 // accepts the new value.
                 groupInfo = ChatManager.getInstance().getGroup(groupId);
                 if ("1".equals(groupInfo.save)) {
-                    if (ChatManager.getInstance().setGroupAttribute(groupId, "save", "0")) {
+                    if (ChatManager.getInstance().setGroupAttributes(groupId, "save", "0")) {
                         saveResultText.setText(R.string.unsave);
                         groupInfo.save = "0";
                     }
                 } else {
-                    if (ChatManager.getInstance().setGroupAttribute(groupId, "save", "1")) {
+                    if (ChatManager.getInstance().setGroupAttributes(groupId, "save", "1")) {
                         saveResultText.setText(R.string.saved);
                         groupInfo.save = "1";
                     }
@@ -603,7 +603,7 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
                 String gid = groupId;
                 String state = "1".equals(fullInteractState) ? "0" : "1";
                 FullInteractTask task = new FullInteractTask(thirdPartyLoadingTask, gid, state);
-                thirdPartyLoadingTask.start(task);
+                thirdPartyLoadingTask.execute(task);
 
 
             } else if (viewId == R.id.im_group_setting_RL_clearAllMsgs) {
@@ -726,13 +726,13 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
         new MembersQueryTask().execute();
 
         // the cached invite text is reused for one day
-        long inviteTime = MyApplication.instance.prefHelper.getInviteSmsTime();
+        long inviteTime = MyApplication.instance.prefHelper.getSmsInviteTemplateTime();
         if (inviteTime > 0 &&
                 System.currentTimeMillis() - inviteTime < 24 * 60 * 60 * 1000) {
-            inviteContent = MyApplication.instance.prefHelper.getInviteSms();
+            inviteContent = MyApplication.instance.prefHelper.getSmsInviteTemplate();
         } else {
             ThirdPartyLoadingTask thirdPartyLoadingTask = new ThirdPartyLoadingTask(this, new GroupInviteSmsCallback(this));
-            thirdPartyLoadingTask.requestInviteSms(MyApplication.instance.prefHelper.getAccountId(), 1);
+            thirdPartyLoadingTask.loadFeedsPage(MyApplication.instance.prefHelper.getAccountId(), 1);
         }
 
 

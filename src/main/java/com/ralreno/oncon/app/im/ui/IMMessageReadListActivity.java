@@ -284,7 +284,7 @@ public class IMMessageReadListActivity extends BaseActivity implements AdapterVi
         if (extras != null) {
             onconId = extras.getString("onconid");
             msgId = extras.getString("msgId");
-            message = ChatManager.getInstance().getMessage(onconId,
+            message = ChatManager.getInstance().getMessageById(onconId,
                     msgId);
             if (message != null) {
                 readList.addAll(message.getReadlist());

@@ -75,7 +75,7 @@ public class IMNewsDetailActivity extends BaseActivity {
 
         // 点击返回仅仅在 webview中回退上一页
         boolean isFinsh = true;
-        if (webView.chromeClient.exitFullScreen()) {
+        if (webView.chromeClient.hideCustomViewIfShowing()) {
             isFinsh = false;
         }
         // 当有视频播放时，点击后退会取消

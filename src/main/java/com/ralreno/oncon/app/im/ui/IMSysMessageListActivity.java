@@ -27,7 +27,6 @@ import unnamed.MessageManager;
 import unnamed.MessageUtils;
 import unnamed.ServiceManager;
 import unnamed.StringUtils4;
-import unnamed.SysMessageAdapter;
 
 /**
  * 组通知消息列表界面
@@ -35,7 +34,7 @@ import unnamed.SysMessageAdapter;
 public class IMSysMessageListActivity extends BaseActivity implements
         SIXmppReceiveMessageListener, ChatManager.MessageRemovalListener {
     public ListView listView = null;
-    public SysMessageAdapter adapter;
+    public IMSysMessageListViewAdapter adapter;
     /**
      * Static, so it is shared by every instance of this screen; it is created lazily on the first
      * refresh.
@@ -83,7 +82,7 @@ public class IMSysMessageListActivity extends BaseActivity implements
     }
 
     @Override
-    public void onThreadCleared(String threadId) {
+    public void onMessagesCleared(String threadId) {
         // Only the thread shown here is cleared. The refresh goes through the handler instead of
         // touching the adapter directly.
         if (threadId.equals(peerId)) {
@@ -108,7 +107,7 @@ public class IMSysMessageListActivity extends BaseActivity implements
             try {
                 String msgId = data.getStringExtra("msgId");
                 /* 修改UI 显示的状态 */
-                SysMessageAdapter.ViewHolder holder = adapter.viewHolders
+                IMSysMessageListViewAdapter.ViewHolder holder = adapter.views
                         .get(msgId);
                 // The whole list is scanned, so every entry with this id gets the stored text
                 // reloaded from history under "901".
@@ -130,14 +129,14 @@ public class IMSysMessageListActivity extends BaseActivity implements
                 // status view as it was. Any exception, such as no holder for the id, is swallowed
                 // and the row stays unchanged.
                 if ("1".equals(data.getStringExtra("operateType"))) {
-                    holder.statusView.setVisibility(View.VISIBLE);
-                    holder.statusView.setBackgroundColor(0);
-                    holder.statusView.setText(R.string.audit_pass);
+                    holder.opResult.setVisibility(View.VISIBLE);
+                    holder.opResult.setBackgroundColor(0);
+                    holder.opResult.setText(R.string.audit_pass);
                 } else if ("2".equals(data.getStringExtra("operateType"))) {
-                    holder.statusView.setVisibility(View.VISIBLE);
-                    holder.statusView.setBackgroundColor(0);
+                    holder.opResult.setVisibility(View.VISIBLE);
+                    holder.opResult.setBackgroundColor(0);
 
-                    holder.statusView.setText(R.string.audit_refuse);
+                    holder.opResult.setText(R.string.audit_refuse);
                 }
 
             } catch (Exception e) {
@@ -184,7 +183,7 @@ public class IMSysMessageListActivity extends BaseActivity implements
         }
         else {
             session = new ChatTypes(peerId, title,
-                    new ArrayList<String>(),
+                    new ArrayList<SIXmppMessage>(),
                     ChatTypes.ChatType.P2P);
             ChatManager.getInstance().addThread(
                     peerId, session);
@@ -193,7 +192,7 @@ public class IMSysMessageListActivity extends BaseActivity implements
         // Covers a key that is present but mapped to null.
         if (session == null) {
             session = new ChatTypes(peerId, title,
-                    new ArrayList<String>(),
+                    new ArrayList<SIXmppMessage>(),
                     ChatTypes.ChatType.P2P);
             ChatManager.getInstance().addThread(
                     peerId, session);
@@ -214,7 +213,7 @@ public class IMSysMessageListActivity extends BaseActivity implements
         // order.
         messages.addAll(ChatManager.getInstance().getMessagesByLimit(peerId, 0,
                 ChatManager.getInstance().getMessageCount(peerId), "desc"));
-        adapter = new SysMessageAdapter(
+        adapter = new IMSysMessageListViewAdapter(
                 this, messages);
         listView.setAdapter(adapter);
         listView.smoothScrollToPosition(0);

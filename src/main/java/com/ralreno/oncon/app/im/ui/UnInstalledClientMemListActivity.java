@@ -17,7 +17,6 @@ import com.ralreno.oncon.application.MyApplication;
 
 import java.util.ArrayList;
 
-import unnamed.MemberListAdapter;
 import unnamed.MemberListCallback;
 import unnamed.ApiResult;
 import unnamed.ThirdPartyLoadingTask;
@@ -33,7 +32,7 @@ public class UnInstalledClientMemListActivity extends BaseActivity {
     public TextView emptyText;
     public LinearLayout warningLayout;
     public ArrayList<String> names = new ArrayList<String>();
-    public MemberListAdapter adapter;
+    public UnInstalledClientMemListAdapter adapter;
     public MemberHandler memberHandler = new MemberHandler();
     public String groupId;
     public String inviteUrl;
@@ -56,7 +55,7 @@ public class UnInstalledClientMemListActivity extends BaseActivity {
         emptyText = (TextView) findViewById(R.id.im_uninstalled_client_mem_TV);
         warningLayout = (LinearLayout) findViewById(R.id.warning);
         memberList = (ListView) findViewById(R.id.im_uninstalled_client_mem_list_LV);
-        adapter = new MemberListAdapter(UnInstalledClientMemListActivity.this,
+        adapter = new UnInstalledClientMemListAdapter(UnInstalledClientMemListActivity.this,
                 names);
         memberList.setAdapter(adapter);
         groupId = getIntent().getStringExtra("groupId");
@@ -64,12 +63,12 @@ public class UnInstalledClientMemListActivity extends BaseActivity {
         memberHandler.sendEmptyMessage(1);
         // A timestamp of 0 means no invite text is cached yet. 86400000 ms is 24 h.
         long timeStamp = MyApplication.instance.prefHelper
-                .getInviteUrlTime();
+                .getSmsInviteTemplateTime();
         // the cached invite text is reused for one day
         if (timeStamp > 0
                 && System.currentTimeMillis() - timeStamp < 86400000L) {
             inviteUrl = MyApplication.instance.prefHelper
-                    .getInviteUrl();
+                    .getSmsInviteTemplate();
         } else {
             ThirdPartyLoadingTask task = new ThirdPartyLoadingTask(
                     UnInstalledClientMemListActivity.this,

@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.util.Comparator;
+
+/**
+ * Orders schools by the pinyin of their names, as the school search indexes them by letter.
+ */
+public class SchoolComparator implements Comparator<SchoolItem> {
+
+    @Override
+    public int compare(SchoolItem lhs, SchoolItem rhs) {
+        return StringUtils3.toPinyin(lhs.name).compareTo(StringUtils3.toPinyin(rhs.name));
+    }
+}
