@@ -60,6 +60,10 @@ public class Backend implements HttpHandler {
     public final Map<String, JSONObject> merchants = new ConcurrentHashMap<String, JSONObject>();
     /** The customer organisation by dept_id ("0" the top): {"custs": [client_id, client_name, client_nickname, client_sex, mphone, email, priv_type], "depts": [dept_id, dept_name]}. */
     public final Map<String, JSONObject> customerDepts = new ConcurrentHashMap<String, JSONObject>();
+    /** School records by mobile: [{school_id, school_name, dept_id, dept_name, class_id, class_name, auth}]. */
+    public final Map<String, JSONArray> students = new ConcurrentHashMap<String, JSONArray>();
+    /** Departments and classes of each school by its enter_code: [{deptid, deptname, parentid}] ("0" the top). */
+    public final Map<String, JSONArray> schoolDepts = new ConcurrentHashMap<String, JSONArray>();
     /** The music catalogue by resId (resId, title, nickName, songer, logo, descn, mobile, path, downtype). */
     public final Map<String, JSONObject> songs = new java.util.LinkedHashMap<String, JSONObject>();
     /** Per mobile: collected songs (resId -> collectId) and song sheets (id -> sheet with "songs"). */
@@ -259,6 +263,18 @@ public class Backend implements HttpHandler {
                 depts.put(new JSONObject().put("dept_id", id).put("dept_name", req.optString("dept_name")).put("dept_pid", pid)
                         .put("level", String.valueOf(level)).put("sort_no", req.optString("sort_no")).put("emp_num", "0"));
                 return ok().put("dept_id", id);
+            }
+            case "get_student_info":
+                return ok().put("data", students.containsKey(req.optString("mobile")) ? students.get(req.optString("mobile")) : new JSONArray());
+            case "get_deptlist_parentid": {
+                JSONArray all = schoolDepts.containsKey(req.optString("enter_code")) ? schoolDepts.get(req.optString("enter_code")) : new JSONArray();
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < all.length(); i++) {
+                    if (all.getJSONObject(i).optString("parentid", "0").equals(req.optString("parent_id"))) {
+                        list.put(all.getJSONObject(i));
+                    }
+                }
+                return ok().put("deptlist", list);
             }
             case "list_customer_dept": {
                 String id = req.optString("dept_id").length() == 0 ? "0" : req.optString("dept_id");

@@ -19,7 +19,7 @@ public class DeleteCallback implements ThirdPartyLoadingTask.ResultCallback {
 			if(StringUtils4.isEmpty(status)) {
 				;
 			} else if("0".equals(status)) {
-				owner.owner.adapter.downloader.removeApp(owner.app);
+				owner.owner.adapter.downloader.uninstallApp(owner.app);
 				// Posting through the handler delivers the result on the adapter's thread.
 				owner.owner.adapter.handler.obtainMessage(0, owner.app).sendToTarget();
 			} else if("1".equals(status)) {

@@ -112,6 +112,11 @@ public class LocalPrefs {
         return StringUtils2.getUserString(new StringBuilder(), ":enter_code", prefs, "9999");
     }
 
+    /** The company (enterprise) the account is in; "9999" when none. */
+    public String getCompanyId() {
+        return getEnterCode();
+    }
+
     public String getEnterCodeOrEmpty() {
         return StringUtils2.getUserString(new StringBuilder(), ":enter_code", prefs, "");
     }
@@ -341,6 +346,15 @@ public class LocalPrefs {
 
     public Long getSmsInviteTemplateTime() {
         return prefs.getLong(getBindPhoneKey() + ":smsInviteTemplateTime", 0);
+    }
+
+    /** The soft keyboard's height as last measured; the chat panels open as high (0 before). */
+    public int getPanelHeight() {
+        return prefs.getInt("softInputHeight", 0);
+    }
+
+    public void saveSoftInputHeight(int height) {
+        prefs.edit().putInt("softInputHeight", height).commit();
     }
 
     public void setEnterCallOpen(boolean enterCallOpen) {

@@ -126,13 +126,13 @@ public class MediaBucketLoader {
                 ImageItem imageItem = new ImageItem();
                 imageItem.imageId = _id;
                 imageItem.imagePath = path;
-                // thumbnailPath stays null when the image has no thumbnail row.
-                imageItem.thumbnailPath = thumbMap.get(imageItem.imageId);
+                // name (the thumbnail) stays null when the image has no thumbnail row.
+                imageItem.name = thumbMap.get(imageItem.imageId);
 
-                // postf holds DATE_ADDED as text. The sorts below compare it as a string.
-                imageItem.postf = data;
-                imageItem.isTakePhoto = false;
-                imageItem.checked = false;
+                // dateAdded holds DATE_ADDED as text. The sorts below compare it as a string.
+                imageItem.dateAdded = data;
+                imageItem.camera = false;
+                imageItem.selected = false;
                 bucket.imageList.add(imageItem);
             } while (cursor.moveToNext());
         }
@@ -185,17 +185,17 @@ public class MediaBucketLoader {
             }
         }
 
-        // rhs is compared against lhs, so items come out in descending postf order. The comparison
+        // rhs is compared against lhs, so items come out in descending dateAdded order. The comparison
         // is on text, so values only sort numerically when they have the same number of digits.
         // For example, "9" sorts ahead of "10".
         Collections.sort(list, new Comparator<Object>() {
             @Override
             public int compare(Object lhs, Object rhs) {
                 ImageItem item1 = (ImageItem)lhs;
-                String v1 = ((ImageItem)rhs).postf;
+                String v1 = ((ImageItem)rhs).dateAdded;
                 if(v1 == null) v1 = "";
 
-                String v2 = ((ImageItem)item1).postf;
+                String v2 = ((ImageItem)item1).dateAdded;
                 if(v2 == null) v2 = "";
 
                 return v1.compareTo(v2);
@@ -229,10 +229,10 @@ public class MediaBucketLoader {
             @Override
             public int compare(Object lhs, Object rhs) {
                 ImageItem item1 = (ImageItem)lhs;
-                String v1 = ((ImageItem)rhs).postf;
+                String v1 = ((ImageItem)rhs).dateAdded;
                 if(v1 == null) v1 = "";
 
-                String v2 = ((ImageItem)item1).postf;
+                String v2 = ((ImageItem)item1).dateAdded;
                 if(v2 == null) v2 = "";
 
                 return v1.compareTo(v2);
@@ -303,7 +303,7 @@ public class MediaBucketLoader {
                     String bucketId = cursor.getString(bucketIdIndex);
                     // 获取视频的添加日期
                     String data = cursor.getString(datetaken);
-                    // DURATION is stored on the item as videoDuration.
+                    // DURATION is stored on the item as dateMillis.
                     long duration = cursor.getLong(durationIndex);
 
                     ImageBucket bucket = bucketMap.get(bucketId);
@@ -332,17 +332,17 @@ public class MediaBucketLoader {
 
                     ImageItem imageItem = new ImageItem();
                     imageItem.imageId = _id;
-                    // Video items carry videoPath; imagePath is left unset.
-                    imageItem.videoPath = path;
-                    imageItem.thumbnailPath = thumbMap.get(imageItem.imageId);
+                    // Video items carry filePath, their thumbnail in name; imagePath is left unset.
+                    imageItem.filePath = path;
+                    imageItem.name = thumbMap.get(imageItem.imageId);
                     // With no thumbnail row, a new path is built from the current time in
                     // milliseconds. No file is created at this path here.
-                    if(TextUtils.isEmpty(imageItem.thumbnailPath))
-                        imageItem.thumbnailPath = FileSaver.getDirPath(context, 2) + "video" + System.currentTimeMillis() + ".jpg";
-                    imageItem.postf = data;
-                    imageItem.videoDuration = duration;
-                    imageItem.isTakePhoto = false;
-                    imageItem.checked = false;
+                    if(TextUtils.isEmpty(imageItem.name))
+                        imageItem.name = FileSaver.getDirPath(context, 2) + "video" + System.currentTimeMillis() + ".jpg";
+                    imageItem.dateAdded = data;
+                    imageItem.dateMillis = duration;
+                    imageItem.camera = false;
+                    imageItem.selected = false;
                     bucket.imageList.add(imageItem);
                 } while (cursor.moveToNext());
             }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PayResultForwarder implements ApiTask.ResultCallback {
+public class PayResultForwarder implements ThirdPartyLoadingTask.ResultCallback {
     public final String key;
 
     public final ShareMenuController owner;

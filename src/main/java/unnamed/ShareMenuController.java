@@ -173,7 +173,7 @@ public class ShareMenuController {
             }
         });
         // shareType is sent as its decimal string. The default value 1 becomes "1".
-        ThirdPartyLoadingTask.FetchProfileTask task = new ThirdPartyLoadingTask.FetchProfileTask(threadThirdPartyLoading, shareType + "");
+        FetchProfileTask task = new FetchProfileTask(threadThirdPartyLoading, shareType + "");
         threadThirdPartyLoading.execute(task);
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.ralreno.oncon.data.ShareTemplateData;
 
-public class ShareResultHandler implements ApiClient.CallBack {
+public class ShareResultHandler implements ApiClient.CallBack, ThirdPartyLoadingTask.ResultCallback {
     public final ShareMenuController controller;
     public final String key;
 

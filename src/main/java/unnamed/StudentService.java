@@ -108,7 +108,7 @@ public class StudentService extends ApiClient5 {
 		JSONObject jsonObject;
 		ApiResult r = new ApiResult();
 		try {
-			jsonObject = buildAndroidRequest(version, "get_ deptlist_ parentid");
+			jsonObject = buildAndroidRequest(version, "get_deptlist_parentid");
 			jsonObject.put("enter_code", partnerId);
 			jsonObject.put("parent_id", requestSeq);
 			String postData = jsonObject.toString();

@@ -21,7 +21,7 @@ import com.ralreno.myyule.net.NetInterface;
 import com.ralreno.myyule.network.HttpPostNew;
 import com.ralreno.oncon.activity.BaseActivity;
 import com.ralreno.oncon.activity.RegisterActivity2;
-import com.ralreno.oncon.controller.AccountController;
+import unnamed.AccountLoginController;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.net.NetIFUI;
 import com.ralreno.oncon.net.NetInterfaceStatusDataStruct;
@@ -65,7 +65,7 @@ public class UI_BindMyyuleEmailActivity extends BaseActivity {
     	ccode = coutryCode.replace("+", "00");
     }
     private void loadHeadPic() {
-		File headpic = AccountController.getLocalHeadPicFile(AccountData
+		File headpic = AccountLoginController.getImageFile(AccountData
 				.getInstance().getUsername(), ".png");
 		if (headpic.exists()) {
 			try {

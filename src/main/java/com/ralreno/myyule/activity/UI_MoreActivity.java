@@ -37,24 +37,24 @@ import com.ralreno.myyule.media.MusicService;
 import com.ralreno.myyule.util.AsyncImageLoader;
 import com.ralreno.myyule.widget.PlaylistPopupwindow;
 import com.ralreno.oncon.activity.BaseActivity;
-import com.ralreno.oncon.activity.MoreActivity;
+import com.ralreno.oncon.activity.MoreFragmentActivity;
 import com.ralreno.oncon.activity.OrganizationActivity;
 import com.ralreno.oncon.activity.friendcircle.Fc_Fastdfs;
 import com.ralreno.oncon.activity.friendcircle.FriendCircleMessageActivity;
 import com.ralreno.oncon.activity.friendcircle.Source_Cover;
 import com.ralreno.oncon.activity.friendcircle.UI_MyDomainActivity;
-import com.ralreno.oncon.app.im.util.SystemCamera;
+import unnamed.CameraLauncher;
 import com.ralreno.oncon.application.AppUtil;
 import com.ralreno.oncon.application.MyApplication;
-import com.ralreno.oncon.controller.AccountController;
+import unnamed.AccountLoginController;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.db.NickNameHelper;
 import com.ralreno.oncon.music.HttpPostNew;
 import com.ralreno.oncon.music.NetInterface;
 import com.ralreno.oncon.net.NetInterfaceStatusDataStruct;
 import com.ralreno.oncon.net.NetworkStatusCheck;
-import com.ralreno.oncon.widget.BottomPopupWindow;
-import com.ralreno.oncon.widget.CameraGalleryWithClearChoiceDialog;
+import unnamed.ActionPopupMenu;
+import unnamed.ImageSourceDialog;
 import com.ralreno.oncon.widget.RoundAngleImageView;
 import com.ralreno.oncon.widget.TitleView;
 import com.umeng.common.Log;
@@ -338,9 +338,9 @@ public class UI_MoreActivity extends BaseActivity implements View.OnClickListene
     private TextView nicknamev;
     private TextView telv;
     private TitleView titleview;
-    private BottomPopupWindow bottomPopupWindow;
+    private ActionPopupMenu bottomPopupWindow;
     
-    private com.ralreno.myyule.widget.RoundAngleImageView m_artist_item_iv;
+    private RoundAngleImageView m_artist_item_iv;
 	private TextView song_name;
 	private TextView song_singer;
 	private TextView song_play;
@@ -353,7 +353,7 @@ public class UI_MoreActivity extends BaseActivity implements View.OnClickListene
         nicknamev = (TextView) findViewById(R.id.nickname_v);
         titleview = (TitleView) findViewById(R.id.title);
         
-        bottomPopupWindow = new BottomPopupWindow(this);
+        bottomPopupWindow = new ActionPopupMenu(this);
         bottomPopupWindow.addButton(R.string.message_list, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -361,7 +361,7 @@ public class UI_MoreActivity extends BaseActivity implements View.OnClickListene
 				startActivity(i);
 				bottomPopupWindow.dismiss();
 			}
-		}, false);
+		});
         //音乐列表
         stsl = new UI_MusicPlayerActivity.ShowTempsonglist() {
 			
@@ -374,7 +374,7 @@ public class UI_MoreActivity extends BaseActivity implements View.OnClickListene
 			}
 		};
         
-		m_artist_item_iv=(com.ralreno.myyule.widget.RoundAngleImageView) findViewById(R.id.m_artist_item_iv);
+		m_artist_item_iv=(RoundAngleImageView) findViewById(R.id.m_artist_item_iv);
 		songframe_ll = (LinearLayout) findViewById(R.id.songframe_ll);
 		song_name = (TextView) findViewById(R.id.song_name);
 		song_singer = (TextView) findViewById(R.id.song_singer);
@@ -448,7 +448,7 @@ public class UI_MoreActivity extends BaseActivity implements View.OnClickListene
      * whatever image was shown before.
      */
     private void loadHeadPic() {
-        File headpic = AccountController.getLocalHeadPicFile(AccountData.getInstance().getUsername(), ".png");
+        File headpic = AccountLoginController.getImageFile(AccountData.getInstance().getUsername(), ".png");
         if (headpic.exists()) {
             try {
                 headBitmap = ImageThumbUtil.getInstance().loadImageFromFile(headpic.getAbsolutePath());
@@ -485,7 +485,7 @@ public class UI_MoreActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
         // 个人信息
             case R.id.more_personInfo: {
-                Intent i_personInfo = new Intent(this, MoreActivity.class);
+                Intent i_personInfo = new Intent(this, MoreFragmentActivity.class);
                 startActivity(i_personInfo);
             }
             break;
@@ -579,7 +579,7 @@ public class UI_MoreActivity extends BaseActivity implements View.OnClickListene
     
     private Bitmap tempb;
     /**
-     * Code 1001 is a camera capture read from SystemCamera's path. Code 1002 is a gallery pick
+     * Code 1001 is a camera capture read from CameraLauncher's path. Code 1002 is a gallery pick
      * resolved through the "_data" column. Both crop at a 5:3 aspect to 500x300. The previous
      * tempb is recycled before it is replaced. All exceptions are logged, and super still runs
      * last.
@@ -594,12 +594,12 @@ public class UI_MoreActivity extends BaseActivity implements View.OnClickListene
                         if (tempb != null && !tempb.isRecycled()) {
                             tempb.recycle();
                         }
-                        filePath = SystemCamera.getCaptureFilePath();
+                        filePath = CameraLauncher.photoPath;
                         tempb = BitmapFactory.decodeFile(filePath);
-                        SystemCamera.getCropImageIntentForFriendcircle(this, tempb, 5, 3, 500, 300);
+                        CameraLauncher.cropBitmapWithSize(this, tempb, 5, 3, 500, 300);
 
                         // Clearing the path stops a later result from reusing this capture's file.
-                        SystemCamera.captureFilePath = null;
+                        CameraLauncher.photoPath = null;
                         break;
                     case 1002:
                         if (tempb != null && !tempb.isRecycled()) {
@@ -615,7 +615,7 @@ public class UI_MoreActivity extends BaseActivity implements View.OnClickListene
                         }
 
                         tempb = BitmapFactory.decodeFile(photopathString);
-                        SystemCamera.getCropImageIntentForFriendcircle(this, tempb, 5, 3, 500, 300);
+                        CameraLauncher.cropBitmapWithSize(this, tempb, 5, 3, 500, 300);
                         break;
                 }
             } else {
@@ -626,11 +626,11 @@ public class UI_MoreActivity extends BaseActivity implements View.OnClickListene
                     if (tempb != null && !tempb.isRecycled()) {
                         tempb.recycle();
                     }
-                    String p = CameraGalleryWithClearChoiceDialog.getFilePath();
+                    String p = ImageSourceDialog.imagePath;
 
                     tempb = BitmapFactory.decodeFile(p);
 
-                    SystemCamera.getCropImageIntentForFriendcircle(UI_MoreActivity.this, tempb, 5, 3, 500, 300);
+                    CameraLauncher.cropBitmapWithSize(UI_MoreActivity.this, tempb, 5, 3, 500, 300);
                 } else {
                     CropImage.flag = false;
                 }

@@ -38,19 +38,19 @@ import com.ralreno.myyule.data.SongListSongData;
 import com.ralreno.myyule.media.MusicService;
 import com.ralreno.myyule.util.AsyncImageLoader;
 import com.ralreno.myyule.widget.PlaylistPopupwindow;
-import com.ralreno.myyule.widget.RoundAngleImageView;
+import com.ralreno.oncon.widget.RoundAngleImageView;
 import com.ralreno.oncon.activity.BaseActivity;
-import com.ralreno.oncon.activity.MoreActivity;
+import com.ralreno.oncon.activity.MoreFragmentActivity;
 import com.ralreno.oncon.activity.friendcircle.DomianListView;
 import com.ralreno.oncon.activity.friendcircle.Fc_Fastdfs;
 import unnamed.StringUtils4;
 import com.ralreno.oncon.activity.friendcircle.FriendCircleMessageActivity;
-import com.ralreno.oncon.activity.friendcircle.MyDomainAdapter;
+import com.ralreno.myyule.adapter.OtherDomainAdapter;
 import com.ralreno.oncon.activity.friendcircle.Source_Cover;
 import com.ralreno.oncon.activity.friendcircle.Source_DomainList;
 import com.ralreno.oncon.activity.friendcircle.Source_Dynamic;
 import com.ralreno.oncon.activity.friendcircle.Source_DynamicList;
-import com.ralreno.oncon.app.im.util.SystemCamera;
+import unnamed.CameraLauncher;
 import com.ralreno.oncon.application.AppUtil;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
@@ -58,8 +58,8 @@ import com.ralreno.oncon.music.HttpPostNew;
 import com.ralreno.oncon.music.NetInterface;
 import com.ralreno.oncon.net.NetInterfaceStatusDataStruct;
 import com.ralreno.oncon.net.NetworkStatusCheck;
-import com.ralreno.oncon.widget.BottomPopupWindow;
-import com.ralreno.oncon.widget.CameraGalleryWithClearChoiceDialog;
+import unnamed.ActionPopupMenu;
+import unnamed.ImageSourceDialog;
 import com.ralreno.oncon.widget.TitleView;
 import com.ralreno.oncon.widget.TopPopupWindow;
 import com.umeng.common.Log;
@@ -101,7 +101,7 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 
 	private DomianListView listview;
 
-	private MyDomainAdapter adapter;
+	private OtherDomainAdapter adapter;
 
 	private NetworkStatusCheck nsc;
 
@@ -126,7 +126,7 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 	// 下拉框，设置
 	private TopPopupWindow topPopupWindow;
 	
-	private BottomPopupWindow bottomPopupWindow;
+	private ActionPopupMenu bottomPopupWindow;
 	
 	private AsyncImageLoader ai;
 	
@@ -153,7 +153,7 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 			case SUCCESS:
 				list_s = (ArrayList<Source_DomainList>) msg.obj;
 				if (list_s != null) {
-					adapter = new MyDomainAdapter(UI_MyyuleMyDomainActivity.this, list_s);
+					adapter = new OtherDomainAdapter(UI_MyyuleMyDomainActivity.this, list_s);
 					listview.setAdapter(adapter);
 					int length = 0;
 					for (int i = 0; i < list_s.size(); i++) {
@@ -399,7 +399,7 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 		topPopupWindow.addButton(R.string.m_mysetting, R.drawable.m_mydomain_setting, new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent(UI_MyyuleMyDomainActivity.this, MoreActivity.class);
+				Intent intent = new Intent(UI_MyyuleMyDomainActivity.this, MoreFragmentActivity.class);
 				startActivity(intent);
 				topPopupWindow.dismiss();
 			}
@@ -413,7 +413,7 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 		}, false);
 		
 		// message
-		bottomPopupWindow = new BottomPopupWindow(this);
+		bottomPopupWindow = new ActionPopupMenu(this);
 		bottomPopupWindow.addButton(R.string.message_list, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -421,7 +421,7 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 				startActivity(i);
 				bottomPopupWindow.dismiss();
 			}
-		}, false);
+		});
 		
 		//显示播放列表
 		stsl  = new UI_MusicPlayerActivity.ShowTempsonglist() {
@@ -441,7 +441,7 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 	}
 
 	public void setValues() {
-		adapter = new MyDomainAdapter(UI_MyyuleMyDomainActivity.this, list);
+		adapter = new OtherDomainAdapter(UI_MyyuleMyDomainActivity.this, list);
 		listview.setAdapter(adapter);
 		// The cached first page is shown at once with arg1 = typeFromCache, so pageNo stays 1.
 		// createThreadForGetDynamic then fetches page 1 from the network with isRefresh set.
@@ -472,8 +472,8 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 				// Changing the background is offered only when this domain belongs to the bound
 				// account.
 				if(domain_mobile.equals(AccountData.getInstance().getBindphonenumber())) {
-					CameraGalleryWithClearChoiceDialog dialog = new CameraGalleryWithClearChoiceDialog(UI_MyyuleMyDomainActivity.this);
-					dialog.updateBgForFriendcircle();
+					ImageSourceDialog dialog = new ImageSourceDialog(UI_MyyuleMyDomainActivity.this);
+					dialog.showImageSourceDialog();
 				}
 			}
 		});
@@ -630,13 +630,13 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 					if(tempb != null && !tempb.isRecycled()) {
 						tempb.recycle();
 					}
-					String filePath = SystemCamera.getCaptureFilePath();
+					String filePath = CameraLauncher.photoPath;
 					tempb = BitmapFactory.decodeFile(filePath);
-					SystemCamera.getCropImageIntentForFriendcircle(this,
+					CameraLauncher.cropBitmapWithSize(this,
 							tempb, 5, 3,500, 300);
 					// The capture path is cleared once it has been used, so a later result cannot
 					// decode the same file again.
-					SystemCamera.captureFilePath = null;
+					CameraLauncher.photoPath = null;
 					
 				} catch (Exception e) {
 					Log.e("com.myyule.android", e
@@ -663,7 +663,7 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 					
 					tempb = BitmapFactory.decodeFile(photopathString);
 					
-					SystemCamera.getCropImageIntentForFriendcircle(this,
+					CameraLauncher.cropBitmapWithSize(this,
 							tempb, 5, 3,500, 300);
 				} catch (Exception e) {
 					Log.e("com.myyule.android", e
@@ -680,10 +680,10 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 						tempb.recycle();
 					}
 					
-					String filePath = CameraGalleryWithClearChoiceDialog.getFilePath();
+					String filePath = ImageSourceDialog.imagePath;
 
 					tempb = BitmapFactory.decodeFile(filePath);
-					SystemCamera.getCropImageIntentForFriendcircle(UI_MyyuleMyDomainActivity.this, tempb, 5, 3,500, 300);
+					CameraLauncher.cropBitmapWithSize(UI_MyyuleMyDomainActivity.this, tempb, 5, 3,500, 300);
 				} else {
 					CropImage.flag = false;
 				}

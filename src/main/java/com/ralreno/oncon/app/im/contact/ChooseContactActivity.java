@@ -36,8 +36,8 @@ public class ChooseContactActivity extends BaseActivity {
         initViews();
 
         // A stored time of 0 or less means no content has been cached yet.
-        long time = MyApplication.instance.preferences
-                .getSmsContentTime();
+        long time = MyApplication.instance.prefHelper
+                .getSmsInviteTemplateTime();
 
         // Reuse the cached content if it is less than a day old
         if (time <= 0
@@ -46,14 +46,14 @@ public class ChooseContactActivity extends BaseActivity {
             // loaded for the current account, and shareContent is not set in this branch.
             ThirdPartyLoadingTask task = new ThirdPartyLoadingTask(this,
                     new ChooseContactListener(ChooseContactActivity.this));
-            task.loadFeedsPage(MyApplication.instance.preferences
-                            .getAccount(),
+            task.loadFeedsPage(MyApplication.instance.prefHelper
+                            .getAccountId(),
                     1);
 
 
         } else {
-            shareContent = MyApplication.instance.preferences
-                    .getSmsContent();
+            shareContent = MyApplication.instance.prefHelper
+                    .getSmsInviteTemplate();
         }
     }
 

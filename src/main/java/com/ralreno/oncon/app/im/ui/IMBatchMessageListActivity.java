@@ -366,7 +366,7 @@ public class IMBatchMessageListActivity extends BaseActivity implements
                     path = ImageUtils.getPathFromUri(this,data.getData());
                 }
             } else if (requestCode == 1 || requestCode == 1001) {//从摄像头返回
-                path = CameraLauncher.cameraImagePath;
+                path = CameraLauncher.photoPath;
                 File f = new File(path);
                 if (f.exists()) {
                     ThumbnailUtils.createImageThumbnail(path, path, 1, false);

@@ -278,7 +278,7 @@ public class IMGroupMemMngActivity extends BaseActivity implements SideIndexBar.
 		GroupMemberAdapter2 adapter = this.adapter;
 		ArrayList members = adapter.members;
 		if (members != null && !members.isEmpty() && !TextUtils.isEmpty(value)) {
-			adapter.listView.setSelection(adapter.sectionPositions.get(value).intValue());
+			adapter.listView.setSelection(adapter.firstIndexByKey.get(value).intValue());
 		}
 		overlayView.setText(value);
 		overlayView.setVisibility(View.VISIBLE);

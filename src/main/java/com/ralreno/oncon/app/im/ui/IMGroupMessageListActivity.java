@@ -91,6 +91,7 @@ import unnamed.InputBarTouchListener;
 import unnamed.LuckyPacketPopTask;
 import unnamed.Md5Util;
 import unnamed.MessageActionHandler;
+import unnamed.MessageListAdapter;
 import unnamed.MessageManager;
 import unnamed.MessageUtils;
 import unnamed.MoreShareSendThread;
@@ -410,8 +411,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
                 startActivity(intent1);
             } else if (!TextUtils.isEmpty(mspace_url)) {
                 
-                final String token = MyApplication.instance.prefHelper
-                        .getToken();
+                final String token = AppConstants.loginToken;
                 String spaceIntroduction = token==null?"":token;
                 String userName = AccountData.getInstance().getBindphonenumber();
                 String pwd = AccountData.getInstance().getPassword();
@@ -735,7 +735,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MusicServiceHolder.getInstance().bindService();
+        MusicServiceHolder.getInstance().bind();
         chatType = ChatTypes.ChatType.GROUP;
         contactController = ChatManager.getInstance().getContactDao();
         sipController = new BlockChecker(this);
@@ -921,7 +921,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
     				this);
     		MyApplication.instance.removeListener("LISTENER_IM_LIVE_OP",
     				this);
-            MusicServiceHolder.getInstance().unbindService();
+            MusicServiceHolder.getInstance().unbind();
             
             if (packetPoolPopView != null) {
 				packetPoolPopView.removeListener();
@@ -988,7 +988,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 			String cacheContent = ChatCacheManager.getInstance().getDraft(groupId);
 			if(!TextUtils.isEmpty(cacheContent)){
 				inputBar.setText(cacheContent);
-				inputBar.onDraftRestored();
+				inputBar.showSendIcon();
 			}
 		}
 		inputBar.setTextSelection(inputBar.getText().length());

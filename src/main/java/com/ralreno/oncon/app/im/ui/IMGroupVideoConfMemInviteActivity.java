@@ -77,7 +77,7 @@ public class IMGroupVideoConfMemInviteActivity extends BaseActivity implements
     }
 
     public void initController() {
-        contactNames = ChatManager.getInstance().getContactNameManager();
+        contactNames = ChatManager.getInstance().getContactDao();
         // Created on the main thread in onCreate, so hideOverlayTask runs on the UI thread.
         handler = new Handler();
         hideOverlayTask = new HideOverlayRunnable();
@@ -269,9 +269,9 @@ public class IMGroupVideoConfMemInviteActivity extends BaseActivity implements
 
     @Override
     public void onTouchingLetterChanged(String key) {
-        // Letters with no entry in firstIndexByKey leave the scroll position unchanged.
-        if (adapter.firstIndexByKey.get(key) != null) {
-            int index = adapter.firstIndexByKey.get(key);
+        // Letters with no entry in first2Index leave the scroll position unchanged.
+        if (adapter.first2Index.get(key) != null) {
+            int index = adapter.first2Index.get(key);
             listView.setSelection(index);
         }
 

@@ -61,7 +61,7 @@ import com.ralreno.oncon.app.im.syncmsg.SyncMsgRunnable;
 import com.ralreno.oncon.app.sip.ui.SIPController;
 import com.ralreno.oncon.application.AppUtil;
 import com.ralreno.oncon.application.MyApplication;
-import com.ralreno.oncon.controller.AccountController;
+import unnamed.AccountLoginController;
 import com.ralreno.oncon.controller.AppController;
 import com.ralreno.oncon.controller.ContactController;
 import com.ralreno.oncon.controller.CurrentController;
@@ -752,7 +752,7 @@ public class IMListActivity extends BaseActivity implements
 				break;
 			}
 			case MESSAGE_SHOW_ACCOUNT_HEAD: {
-				File headpic = AccountController.getLocalHeadPicFile(
+				File headpic = AccountLoginController.getHeadPicFile(
 						AccountData.getInstance().getUsername(), ".png");
 				// The prompt to set a head picture is shown only while no local .png head picture
 				// exists for the account.
@@ -983,7 +983,7 @@ public class IMListActivity extends BaseActivity implements
 
 	@Override
 	public void accHeadPicUpload() {
-		File headpic = AccountController.getLocalHeadPicFile(
+		File headpic = AccountLoginController.getHeadPicFile(
 				AccountData.getInstance().getUsername(), ".png");
 		// This mirrors MESSAGE_SHOW_ACCOUNT_HEAD but runs directly in the listener callback.
 		if (headpic.exists()) {

@@ -72,15 +72,15 @@ public class MsgOnClickListener implements View.OnClickListener {
                 final MiniIlbcPlayerView playerView = (MiniIlbcPlayerView) audioMap.get(message.getAudioPath());
                 if (playerView != null && playerView.getMessage() != null) {
                     if (FileCore.isExists(message.getAudioPath())) {
-                        playerView.playAudio();
+                        playerView.togglePlayback();
                     } else {
-                        playerView.showProgressbar();
+                        playerView.showLoading();
                         message.downloadFile(MyApplication.getInstance(),
                                 SIXmppMessage.DownloadType.TYPE_AUDIO, new SIXmppMessage.OnDownloadFileFinishListener() {
                                     @Override
                                     public void onDownloadFinish(SIXmppMessage msg,
                                                                  boolean isSuccess) {
-                                        playerView.hideProgressbar();
+                                        playerView.showIdle();
                                     }
                                 });
                     }

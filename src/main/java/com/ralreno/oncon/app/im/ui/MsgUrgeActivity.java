@@ -20,6 +20,7 @@ import com.ralreno.oncon.data.AccountData;
 
 import java.util.ArrayList;
 
+import unnamed.AppConstants;
 import unnamed.ChatManager;
 import unnamed.MessageUtils;
 import unnamed.StringUtils2;
@@ -73,7 +74,7 @@ public class MsgUrgeActivity extends BaseActivity {
                         urgeTypes[selectedType],
                         AccountData.getInstance().getIMUsername(),
                         receiverIds,
-                        MyApplication.instance.prefHelper.getAppId(),
+                        AppConstants.appId,
                         isGroup,
                         new UrgeCallback(this));
 

@@ -20,7 +20,7 @@ public class UrgeCallback implements RequestCallback {
     @Override
     public void failed(String r) {
         activity.toastToMessage(R.string.urge_send_error);
-        activity.dismissProgressDialog();
+        activity.hideProgressDialog();
     }
 
 }

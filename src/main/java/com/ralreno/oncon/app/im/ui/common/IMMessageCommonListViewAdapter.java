@@ -30,7 +30,7 @@ import com.ralreno.oncon.app.im.ui.ReSendOnClickListener;
 import com.ralreno.oncon.app.im.ui.audio.MiniIlbcPlayerView;
 import com.ralreno.oncon.app.im.util.IMUtil;
 import com.ralreno.oncon.app.sip.ui.SIPController;
-import com.ralreno.oncon.controller.AccountController;
+import unnamed.AccountLoginController;
 import com.ralreno.oncon.controller.ContactController;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.music.MData;
@@ -384,7 +384,7 @@ public class IMMessageCommonListViewAdapter extends BaseAdapter {
      * R.drawable.qmen while it is null.
      */
     private void readHeadpic() {
-        final File rightHeadpic = AccountController.getLocalHeadPicFile(
+        final File rightHeadpic = AccountLoginController.getHeadPicFile(
                 AccountData.getInstance().getUsername(), ".png");
         if (rightHeadpic.exists()) {
             try {
