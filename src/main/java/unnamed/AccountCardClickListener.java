@@ -14,6 +14,6 @@ public class AccountCardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // accountId is read at click time, so the account currently set on the view is opened.
-        view.chatHelper.showAccountDetail(view.accountId);
+        view.chatHelper.openPublicAccount(view.accountId);
     }
 }

@@ -85,7 +85,7 @@ public class ChatMessageClickListener implements View.OnClickListener {
 	 */
 	public final void downloadVideo(final View v, final SIXmppMessage temp) {
 		final MsgVideoView videoView = (MsgVideoView) v.findViewById(R.id.videomsg);
-		if(videoView != null && videoView.loadingView != null && videoView.playIcon != null) {
+		if(videoView != null && videoView.videoCover != null && videoView.doneIcon != null) {
 			//弹出显示
 			Message msg = Message.obtain();
             msg.obj = videoView;
@@ -117,7 +117,7 @@ public class ChatMessageClickListener implements View.OnClickListener {
 								videoHandler.sendEmptyMessage(2);
 							}
 							
-							if(videoView != null && videoView.loadingView != null && videoView.playIcon !=null ) {
+							if(videoView != null && videoView.videoCover != null && videoView.doneIcon != null ) {
 								//隐藏加载
 								Message msg = Message.obtain();
 					            msg.obj = videoView;
@@ -236,7 +236,7 @@ public class ChatMessageClickListener implements View.OnClickListener {
 				mysignature = Md5Util.md5(StringUtils4.buildSignature(mysender,
 						mybindphone, StringUtils2.toBuilder("{MD5}")
 								.append(Base64Decoder.encode(Base64Util
-										.encode(mypwd.getBytes())))
+										.digest(mypwd.getBytes())))
 								.toString(), AppConstants.SIGN_KEY));
 			}
 			Intent webviewIntent = new Intent(context, WebViewActivity.class);
@@ -293,11 +293,11 @@ public class ChatMessageClickListener implements View.OnClickListener {
 			switch (msg.what) {
 			case 0:
 				MsgVideoView videoView = (MsgVideoView) msg.obj;
-				showLoading(context, videoView.loadingView, videoView.playIcon);
+				showLoading(context, videoView.videoCover, videoView.doneIcon);
 				break;
 			case 1:
 				MsgVideoView falseView = (MsgVideoView) msg.obj;
-                hideLoading(falseView.loadingView, falseView.playIcon);
+                hideLoading(falseView.videoCover, falseView.doneIcon);
                 break;
 			case 2:
 				((BaseActivity) context).toastToMessage(R.string.no_camera_resource);

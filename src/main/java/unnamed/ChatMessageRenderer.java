@@ -124,8 +124,8 @@ public class ChatMessageRenderer {
                 holder.deviceView.setVisibility(View.VISIBLE);
             } else {
                 holder.deviceView.setMessage(message);
-                // needShow is read after setMessage, so the value reflects this message.
-                if (holder.deviceView.needShow) {
+                // hasDeviceType is read after setMessage, so the value reflects this message.
+                if (holder.deviceView.hasDeviceType) {
                     holder.deviceView.setVisibility(View.VISIBLE);
                 }
             }
@@ -148,7 +148,7 @@ public class ChatMessageRenderer {
             String sendFrom = isGroupChat ? selfNumber : "";
             holder.sendStatusView.setPosition(position);
             holder.sendStatusView.setMessage(message, sendFrom);
-            if (holder.sendStatusView.needShow) {
+            if (holder.sendStatusView.statusShown) {
                 holder.sendStatusView.setVisibility(View.VISIBLE);
             }
 

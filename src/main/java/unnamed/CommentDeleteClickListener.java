@@ -19,7 +19,7 @@ public class CommentDeleteClickListener implements
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        layout.callback.dismissMenu();
-        layout.callback.deleteComment(position, content);
+        dialog.dismiss();
+        layout.callback.onDeleteComment(position, content);
     }
 }

@@ -185,7 +185,7 @@ public class ContactListAdapter extends BaseAdapter {
                     name = context.getString(R.string.groupchat);
 
                 if(groupInfo!=null)
-                    holder.headImage.setGroupHead(currentData.mobile,groupInfo.getAllMembers());
+                    holder.headImage.setGroupImage(currentData.mobile,groupInfo.getAllMembers());
                 else
                     holder.headImage.setImageResource(R.drawable.groupren);
 
@@ -205,7 +205,7 @@ public class ContactListAdapter extends BaseAdapter {
         }else if(items.get(position) instanceof SIXmppGroupInfo){
             SIXmppGroupInfo xmppGroupInfo = (SIXmppGroupInfo)items.get(position);
             name=xmppGroupInfo.name;
-            holder.headImage.setGroupHead(xmppGroupInfo.groupid, xmppGroupInfo.getMembers4Head());
+            holder.headImage.setGroupImage(xmppGroupInfo.groupid, xmppGroupInfo.getMembers4Head());
             holder.checkBox.setVisibility(View.INVISIBLE);
         }
 

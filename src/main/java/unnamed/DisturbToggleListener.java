@@ -26,7 +26,7 @@ public class DisturbToggleListener implements ToggleButton.OnCheckedChangeListen
         // commit() writes before returning, and the check below reads the flag back from
         // preferences instead of using on.
         editor.commit();
-        if (MyApplication.instance.prefHelper.isOpenDisturbModel()) {
+        if (MyApplication.instance.prefHelper.isDisturbModelOpen()) {
 
             Analytics.trackEvent(activity, 250074, null
                     ,null);

@@ -210,7 +210,7 @@ public class FriendCircleAdapter extends BaseAdapter {
             b.shareLayout.setVisibility(View.VISIBLE);
             b.content.setVisibility(View.GONE);
             b.showFullText.setVisibility(View.GONE);
-            b.shareLayout.bind(item.shareTitle, item.shareIcon,
+            b.shareLayout.bindShareData(item.shareTitle, item.shareIcon,
                     item.shareContent, item.shareUrl, item.shareExtra);
             // Category icons are used only when the package name is exactly "com.myyule.android".
             // Any other package hides the type icon.
@@ -391,9 +391,9 @@ public class FriendCircleAdapter extends BaseAdapter {
                                     comments.get(i).mobile != null ? comments
                                             .get(i).mobile : "",
 
-                                    comments.get(i).commentId != null ? comments.get(
-                                            i).commentId
-                                            : "", comments.get(i).commentTime, replyer, replyerMobile);
+                                    comments.get(i).id != null ? comments.get(
+                                            i).id
+                                            : "", comments.get(i).createTime, replyer, replyerMobile);
                             b.commentLayout.addView(layout);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -533,7 +533,7 @@ public class FriendCircleAdapter extends BaseAdapter {
      */
     public void deleteFeed(String feedId, final int position) {
         try {
-            ThirdPartyLoadingTask loader = new ThirdPartyLoadingTask(context, new ThirdPartyLoadingTask.Callback() {
+            ThirdPartyLoadingTask loader = new ThirdPartyLoadingTask(context, new ThirdPartyLoadingTask.ResultCallback() {
 
                 @Override
                 public void finish(ApiResult result) {

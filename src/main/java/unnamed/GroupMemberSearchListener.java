@@ -13,12 +13,12 @@ public class GroupMemberSearchListener implements SearchBar.OnSearchListener {
 
     @Override
     public void search() {
-        IMGroupMoreMemActivity.searchOnSubmit(activity);
+        activity.doSearch();
 
     }
 
     @Override
     public void clear() {
-        IMGroupMoreMemActivity.searchOnClear(activity);
+        activity.doSearch();
     }
 }

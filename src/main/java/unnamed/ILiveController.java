@@ -8,4 +8,6 @@ public interface ILiveController {
     void requestAccount(String account, AccountCallback callback);
 
     void openLive(String liveId);
+    void openPlayback(String liveId);
+    void joinLive(LiveInfo liveInfo, LiveJoinCallback callback);
 }

@@ -292,7 +292,7 @@ public class LatestMessageSyncer implements Runnable {
                 // Runs after every connected attempt, successful or not. msgMap is never cleared,
                 // so it collects entries across attempts and repeated runs.
                 if (!this.msgMap.isEmpty()) {
-                    ChatManager.getInstance().addMessages(this.msgMap);
+                    ChatManager.getInstance().addLatestMessages(this.msgMap);
                 }
                 if (this.listener != null) {
                     ((IMListFragment$LatestMsgListener) this.listener).onLatestMessages(this.msgMap);

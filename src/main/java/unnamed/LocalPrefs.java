@@ -52,6 +52,10 @@ public class LocalPrefs {
         return bindPhonenumber;
     }
 
+    public void removeKey(String key) {
+        prefs.edit().remove(key).commit();
+    }
+
     public void setBooleanPref(String key, boolean value) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(key, value);

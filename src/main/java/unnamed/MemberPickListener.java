@@ -12,9 +12,9 @@ import com.ralreno.oncon.data.AtData;
 public class MemberPickListener implements View.OnClickListener {
 
     public final SearchContactFragment.ContactAdapter adapter;
-    public final SearchContactFragment.ContactAdapter.ContactViewHolder holder;
+    public final SearchContactFragment.ContactAdapter.MemberViewHolder holder;
 
-    public MemberPickListener(SearchContactFragment.ContactAdapter adapter, SearchContactFragment.ContactAdapter.ContactViewHolder holder) {
+    public MemberPickListener(SearchContactFragment.ContactAdapter adapter, SearchContactFragment.ContactAdapter.MemberViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }
@@ -23,7 +23,7 @@ public class MemberPickListener implements View.OnClickListener {
     public void onClick(View v) {
         // 聊天界面的@
         int position = holder.getAdapterPosition();
-        String mobile = adapter.contacts.get(position).getMobile();
+        String mobile = adapter.items.get(position).getMobile();
         // The name is read from the clicked row's text view, not from the contact record.
         String member_name = ((TextView)v.findViewById(R.id.member_name)).getText().toString();
 
@@ -35,8 +35,8 @@ public class MemberPickListener implements View.OnClickListener {
         // hosting activity must be IMGroupMemberListActivity, or the cast throws.
         Intent intent = new Intent();
         intent.putExtra("atData", atData);
-        ((IMGroupMemberListActivity)adapter.fragment.activity).setResult(10001, intent);
-        ((IMGroupMemberListActivity)adapter.fragment.activity).finish();
+        ((IMGroupMemberListActivity) v.getContext()).setResult(10001, intent);
+        ((IMGroupMemberListActivity) v.getContext()).finish();
     }
 
 }

@@ -265,7 +265,7 @@ public class MessageClickHandler implements View.OnClickListener {
                 } else {
                     sign = Md5Util.encode(StringUtils4.buildSignSource(mMsgTag, mCallerId,
                             StringUtils2.newBuilder("{MD5}").append(
-                                    Base64Decoder.toText(Base64Util.digest(mSession.getBytes()))).toString(), AppConstants.SIGN_KEY));
+                                    Base64Decoder.encode(Base64Util.digest(mSession.getBytes()))).toString(), AppConstants.SIGN_KEY));
                 }
                 it3 = new Intent(context, WebViewActivity.class);
                 if (mHtmlUrl.indexOf("abcaf40ec8441ce3") >= 0) {
@@ -318,7 +318,7 @@ public class MessageClickHandler implements View.OnClickListener {
                 if (!TextUtils.isEmpty(msgTextContent)) {
                     String mCallerId = AccountData.getInstance()
                             .getBindphonenumber();
-                    String mSession = MyApplication.instance.prefHelper.getSession();
+                    String mSession = AccountData.getInstance().getSessionId();
                     if (mSession == null) {
                         mSession = "";
                     }
@@ -326,7 +326,7 @@ public class MessageClickHandler implements View.OnClickListener {
                             .concat(mSession);
                     byte[] result = null;
                     try {
-                        result = RsaUtils.encrypt(mTextContent.getBytes(), msgTextContent);
+                        result = RsaUtils.encryptWithPublicKey(mTextContent.getBytes(), msgTextContent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

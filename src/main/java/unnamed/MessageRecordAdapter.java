@@ -101,13 +101,13 @@ public class MessageRecordAdapter extends BaseAdapter {
 		if (sms == null) {
 			return -1;
 		}
-		boolean zE = ChatNoticeTexts.noticeText.equals(sms.textContent);
-		boolean zF = ChatNoticeTexts.otherNoticeText.equals(sms.textContent);
+		boolean zE = MessageParser.SPECIAL_MARKER_1.equals(sms.textContent);
+		boolean zF = MessageParser.SPECIAL_MARKER_2.equals(sms.textContent);
 
 		if (zE || zF) {
 			return -2;
 		} else {
-			if (VideoConfUtil.isVideoConfMessage(sms.textContent)) {
+			if (VideoConfInviteProvider.isVideoConfTemplateMsg(sms.textContent)) {
 				return -3;// 视频会议消息
 			}
 			if (SIXmppMessage.ContentType.TYPE_LIVE_START_AND_END.ordinal() == sms.contentType.ordinal()

@@ -1638,7 +1638,7 @@ public class PushHelper {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 			}
 		}
 		if (type == MediaStore.Video.Thumbnails.MICRO_KIND && bitmap != null) {
@@ -2421,7 +2421,7 @@ public class PushHelper {
 		return false;
 	}
 
-	public static BasePacket decodePacket(Context context, PushPacket packet) {
+	public static BasePacket decodePacket(Context context, PushPacket packet) throws MessageException {
 		byte[] payload;
 		// The decryption key comes from the stored regSecret. A decrypt failure is rethrown as
 		// CryptoException, not returned as null.

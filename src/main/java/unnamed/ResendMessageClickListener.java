@@ -62,7 +62,7 @@ public class ResendMessageClickListener implements View.OnClickListener {
 					dialog.dismiss();
 					// The message is fetched again from ChatManager by recipient and id, and that
 					// copy is sent rather than the list item.
-					SIXmppMessage m = ChatManager.getInstance().getMessage(msg.to, msg.id);
+					SIXmppMessage m = ChatManager.getInstance().getMessageById(msg.to, msg.id);
 					// Group threads send with the extra true flag and batch threads use
 					// sendBatchMsg. Every other type is sent as P2P to targetId.
 					if (SIXmppThreadInfo.Type.GROUP == ResendMessageClickListener.this.threadType)

@@ -218,7 +218,7 @@ public class ThreadListAdapter extends BaseAdapter {
                 title = groupInfo != null ? groupInfo.getDisplayName() : context.getString(R.string.groupchat);
 
                 if (groupInfo != null) {
-                    holder.headView.setMemberHeads(id, groupInfo.getAllMembers());
+                    holder.headView.setGroupImage(id, groupInfo.getAllMembers());
                 } else {
                     holder.headView.setImageResource(R.drawable.groupren);
                 }
@@ -265,7 +265,7 @@ public class ThreadListAdapter extends BaseAdapter {
                         heads.add(members[i]);
                     }
 
-                    holder.headView.setMemberHeads(id, heads);
+                    holder.headView.setGroupImage(id, heads);
 
                     int j = 0;
                     for (String member : members) {
@@ -311,7 +311,7 @@ public class ThreadListAdapter extends BaseAdapter {
             if (msg != null) {
                 // Plain text that is not a video-conference invite is rendered with spans, except
                 // emoji-only text, which takes the common display-text path.
-                if (msg.contentType.equals(SIXmppMessage.ContentType.TYPE_TEXT) && !VideoConfInviteProvider.containsInviteMarker(msg.textContent)) {
+                if (msg.contentType.equals(SIXmppMessage.ContentType.TYPE_TEXT) && !VideoConfInviteProvider.isVideoConfTemplateMsg(msg.textContent)) {
                     if (StringUtils4.isEmojiOnly(msg.textContent)) {
                         holder.msgView.setText(MessageUtils.getMessageDisplayText(msg, dataSource,
                                 root.chatType == ChatTypes.ChatType.GROUP));
@@ -324,7 +324,7 @@ public class ThreadListAdapter extends BaseAdapter {
                                 && msg.contentType != SIXmppMessage.ContentType
                                 .TYPE_INTERCOM
                                 && msg.contentType != SIXmppMessage.ContentType.TYPE_VIDEO_CONF
-                                && !VideoConfInviteProvider.containsInviteMarker(msg.textContent)) {
+                                && !VideoConfInviteProvider.isVideoConfTemplateMsg(msg.textContent)) {
                             fromName = dataSource.getDisplayName(msg.from) + ":";
                         }
                         String text = StringUtils2.wrapBuilder(fromName).append(msg.textContent).toString();

@@ -60,6 +60,18 @@ public class VideoConfInviteProvider extends BaseManager {
     }
 
     /**
+     * The conference saved for the message, or null while its invite template is requested in the
+     * background.
+     */
+    public VideoConfData loadVideoConf(String msgId, String roomId, InviteCallback callback) {
+        VideoConfData conf = videoConfHelper.find(msgId);
+        if (conf == null) {
+            executor.execute(new InviteRequestThread(msgId, roomId, callback));
+        }
+        return conf;
+    }
+
+    /**
      * Requests an invite template from the server; on status "0" it caches the result locally and
      * hands it to the owning view.
      */
@@ -93,7 +105,7 @@ public class VideoConfInviteProvider extends BaseManager {
                 jsonObject.put("lang", "zh-cn");
                 String response = c.dispatchRequest(OnconApiClient.baseUrl, "video_conference_invitetemplet", c.apiVersion, jsonObject);
                 // A blank response counts as failure status "1", the same as malformed JSON.
-                if (CommonUtils.isBlank(response)) {
+                if (CommonUtils.isEmpty(response)) {
                     status = "1";
                 } else {
                     JSONObject resultAction = CommonUtils.parseJson(response);

@@ -90,7 +90,7 @@ public class VoiceRecordTouchListener implements View.OnTouchListener {
         }
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                PermissionHelper.requestPermissions(new PermissionCallback() {
+                StringUtils4.checkPermissions(new PermissionCallback() {
 
                     @Override
                     public void onPermissionGranted(String[] permissions) {

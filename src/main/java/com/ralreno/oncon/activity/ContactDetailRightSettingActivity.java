@@ -31,6 +31,8 @@ public class ContactDetailRightSettingActivity extends BaseActivity {
 			this);
 	public FeedApi settingController;
 	public String targetMobile;
+	// 关注、取消关注的返回结果，黑名单开关的新状态（"1"/"0"）
+	public String pendingRecord, pendingValue, pendingMobile;
 
 	/**
 	 * Codes: 1 loads the block state, 2 sets the block result, 3 loads visibility, 9 and 11 report

@@ -135,7 +135,7 @@ public class FillMobileActivity extends BaseActivity implements AccountLoginCont
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				AppHelper.initAfterLogin();
+				AppHelper.readSdkVersionQuietly();
 
 				AppHelper.reconnectIm();
 

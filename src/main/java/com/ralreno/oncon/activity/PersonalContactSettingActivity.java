@@ -100,7 +100,7 @@ public class PersonalContactSettingActivity extends BaseActivity {
                     HashMap<String, SIXmppMessage> messageList = (HashMap<String, SIXmppMessage>) msg.obj;
                     // Messages are merged into ChatManager before the dialog is hidden, so the
                     // success toast appears only after the import has been applied.
-                    ChatManager.getInstance().addMessages(messageList);
+                    ChatManager.getInstance().addLatestMessages(messageList);
 
                     hideProgressDialog();
                     toastToMessage(R.string.sync_msg_succuss);

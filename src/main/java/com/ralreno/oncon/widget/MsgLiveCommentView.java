@@ -95,7 +95,7 @@ public class MsgLiveCommentView extends LinearLayout implements MessageView {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                AccountLiveManager.getInstance().liveApi.openLive(liveInfo.liveId);
+                AccountLiveManager.getInstance().liveController.openLive(liveInfo.liveId);
             }
 
             @Override
@@ -152,19 +152,19 @@ public class MsgLiveCommentView extends LinearLayout implements MessageView {
                             liveStartTime = liveInfo.startTime;
                             liveName = liveInfo.liveName;
                             message.textContent += "|||liveCreator=" + liveCreator + "|||liveStartTime=" + liveStartTime + "|||liveName=" + liveName;
-                            ChatManager.getInstance().updateMessage(onconId, message);
+                            ChatManager.getInstance().updateMessageContent(onconId, message);
                             showLiveInfo();
                         }
                     }
                 };
                 // A live that is already cached needs no lookup
-                for (LiveInfo cached : liveManager.liveCache.values()) {
+                for (LiveInfo cached : liveManager.handlers.values()) {
                     if (liveInfo.liveId.equals(cached.liveId)) {
                         callback.onResult(true);
                         return;
                     }
                 }
-                liveManager.liveApi.joinLive(liveInfo, callback);
+                liveManager.liveController.joinLive(liveInfo, callback);
             } else {
                 showLiveInfo();
             }

@@ -75,9 +75,9 @@ public class MsgLiveEndView extends TextView implements MessageView {
             @Override
             public void onClick(View widget) {
                 if (AccountData.getInstance().getBindphonenumber().equals(creatorUsername) || "0".equals(liveSaved)) {
-                    AccountLiveManager.getInstance().liveApi.openPlayback(liveId);
+                    AccountLiveManager.getInstance().liveController.openPlayback(liveId);
                 } else {
-                    AccountLiveManager.getInstance().liveApi.openLive(liveId);
+                    AccountLiveManager.getInstance().liveController.openLive(liveId);
                 }
             }
 

@@ -106,7 +106,7 @@ public class MsgLiveShareView extends LinearLayout implements MessageView {
                 lengthTimeView.setText(GeneralUtils.formatMillisDuration(Long.parseLong(liveInfo.lengthTime) * 1000));
             }
             startTimeView.setText(TextUtils.isEmpty(liveInfo.startTime)
-                    ? "" : GeneralUtils.isUrlMatch(GeneralUtils.parseDateWithSeparators(liveInfo.startTime, "-", ":"), "/"));
+                    ? "" : GeneralUtils.formatDate(GeneralUtils.parseDateWithSeparators(liveInfo.startTime, "-", ":"), "/"));
 
             creatorView.setText(ChatManager.getInstance().getContactDao().getDisplayName(liveInfo.creator));
         } catch (Throwable e) {

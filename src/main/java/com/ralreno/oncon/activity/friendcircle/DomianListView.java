@@ -112,7 +112,7 @@ public class DomianListView extends ListView implements
 		// A blank name, or one that is just the number, is replaced by the contact display name.
 		if (TextUtils.isEmpty(userName) || userName.equals(mobile))
 			userName = ChatManager.getInstance().getContactDao()
-					.getDisplayName(mobile, true, false);
+					.resolveDisplayName(mobile, true, false);
 		usernameView.setText(userName);
 		if (TextUtils.isEmpty(avatarUrl))
 			avatarView.setMobile(mobile);

@@ -378,7 +378,7 @@ itemLayout = (LinearLayout) findViewById(R.id.fc_item_layout);
 
 
 
-        nameResolver = ChatManager.getInstance().getContactNameManager();
+        nameResolver = ChatManager.getInstance().getContactDao();
         Bundle bundle = getIntent().getExtras();
         // Without extras, dynamicInfo stays null and setValues draws nothing.
         if (bundle != null) {
@@ -493,7 +493,7 @@ itemLayout = (LinearLayout) findViewById(R.id.fc_item_layout);
 
             String displayName="";
             if (!StringUtils4.isEmpty(mobile)) {
-                    displayName = ChatManager.getInstance().getContactNameManager().resolveDisplayName(mobile, true, false);
+                    displayName = ChatManager.getInstance().getContactDao().resolveDisplayName(mobile, true, false);
                 // The resolver returning the masked phone means no contact name was found. In that
                 // case the post's own name is used if it has one.
                 if(displayName.equals(MessageUtils.maskPhoneNumber(mobile))){
@@ -539,7 +539,7 @@ itemLayout = (LinearLayout) findViewById(R.id.fc_item_layout);
                    contentView.setVisibility(View.VISIBLE);
                 String txtcontent = dynamicInfo.content == null ? "" : dynamicInfo.content;
 
-                    contentView.setText(PushHelper.toDisplayText(txtcontent));
+                    contentView.setText(PushHelper.linkifyHtml(txtcontent));
                     // Link movement makes links in the converted text clickable. Long press opens
                     // the copy dialog.
                     contentView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -557,7 +557,7 @@ itemLayout = (LinearLayout) findViewById(R.id.fc_item_layout);
             // time must be a decimal long string. Long.valueOf throws on anything else, which is
             // not caught here and would stop the rest of this method.
             if (!StringUtils4.isEmpty(dynamicInfo.time)) {
-                timeView.setText(PushHelper.formatTime(UI_MyDomainTextDetailActivity.this,
+                timeView.setText(PushHelper.formatTimeAgo(UI_MyDomainTextDetailActivity.this,
                         Long.valueOf(dynamicInfo.time)));
             }
             // The delete option appears only on the current user's own posts.

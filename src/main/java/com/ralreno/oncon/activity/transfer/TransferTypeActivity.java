@@ -48,7 +48,7 @@ public class TransferTypeActivity extends BaseActivity {
                 @Override
                 public void run() {
                     ApiClient client = new ApiClient(TransferTypeActivity.this);
-                    final ApiResponse response = client.request(MyApplication.instance.prefHelper.getSessionKey());
+                    final ApiResponse response = client.queryUserStatus(MyApplication.instance.prefHelper.getCustId());
                     // Only code "0" counts as success. Any other code shows the server's message
                     // as a long toast.
                     if ("0".equals(response.code)) {

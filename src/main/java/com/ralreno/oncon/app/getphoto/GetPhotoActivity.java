@@ -78,7 +78,7 @@ public class GetPhotoActivity extends BaseActivity{
         } else if ("2".equalsIgnoreCase(from)) {
             // Request code 1 is matched in onActivityResult, and the photo path is read back from
             // CameraLauncher.photoPath.
-            CameraLauncher.takePhoto(this, 1);
+            CameraLauncher.openCamera(this, 1);
         }
     }
     /**

@@ -76,7 +76,7 @@ public class GetPhotoFileActivity extends BaseActivity {
         } else if ("2".equalsIgnoreCase(from)) {
             // Camera results come back under request code 1, and the path is read from
             // CameraLauncher.photoPath.
-            CameraLauncher.takePhoto(this, 1);
+            CameraLauncher.openCamera(this, 1);
         }
 
     }

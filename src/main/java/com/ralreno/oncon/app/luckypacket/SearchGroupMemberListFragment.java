@@ -98,6 +98,7 @@ public class SearchGroupMemberListFragment extends Fragment {
     public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberViewHolder> implements Filterable {
 
         public List<GroupMemberData> items = new ArrayList<>();
+        public final SearchGroupMemberListFragment fragment = SearchGroupMemberListFragment.this;
 
 
         public MemberAdapter() {

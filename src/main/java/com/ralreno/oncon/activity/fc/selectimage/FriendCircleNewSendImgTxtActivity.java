@@ -104,7 +104,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // finish() does not return, so the setup below still runs before the activity closes.
-        if (!MyApplication.instance.prefHelper.isLoggedIn()) {
+        if (!MyApplication.instance.prefHelper.isLogined()) {
             this.finish();
         }
 
@@ -346,7 +346,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                             SelectedImages.currentBlog.locationInfo.locationImg = "";
                         }
 
-                        MyApplication.instance.prefHelper.refreshSession();
+                        MyApplication.instance.prefHelper.getEnterCode();
 
                         CircleBlogApi circleBlogApi = new CircleBlogApi(FriendCircleNewSendImgTxtActivity.this);
                         // Null image and thumbnail strings are sent as "" to the API.
@@ -836,7 +836,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                     if (FriendCircleNewSendImgTxtActivity.this.imageAdapter != null) {
                         FriendCircleNewSendImgTxtActivity.this.imageAdapter.notifyDataSetChanged();
                     }
-                    MyApplication.instance.prefHelper.refreshSession();
+                    MyApplication.instance.prefHelper.getEnterCode();
                     desTextView.setText(getResources().getString(R.string.fc_set_orgpub));
                     break;
             }

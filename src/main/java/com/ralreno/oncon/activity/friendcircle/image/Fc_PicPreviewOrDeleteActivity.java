@@ -224,9 +224,9 @@ public class Fc_PicPreviewOrDeleteActivity extends BaseActivity implements ViewP
             if(isSchool){
                 try {
                     // Returns the current list to the class named by
-                    // MyApplication.schoolClassName. If that class cannot be loaded, a toast is
+                    // MyApplication.myyuleSchoolClass. If that class cannot be loaded, a toast is
                     // shown and the activity stays open.
-                    Class<?> cls=Class.forName(MyApplication.schoolClassName);
+                    Class<?> cls=Class.forName(MyApplication.myyuleSchoolClass);
                     Intent intent=new Intent(Fc_PicPreviewOrDeleteActivity.this, cls);
                     intent.putExtra("dataList",(Serializable)imageList);
                     setResult(RESULT_OK,intent);
@@ -316,7 +316,7 @@ public class Fc_PicPreviewOrDeleteActivity extends BaseActivity implements ViewP
                                                 && imageList.size() <= 0) {
                                             if(isSchool) {
                                                 try {
-                                                    Class<?> cls=Class.forName(MyApplication.schoolClassName);
+                                                    Class<?> cls=Class.forName(MyApplication.myyuleSchoolClass);
                                                     Intent intent=new Intent(Fc_PicPreviewOrDeleteActivity.this, cls);
                                                     intent.putExtra("dataList",(Serializable)imageList);
                                                     setResult(RESULT_OK,intent);

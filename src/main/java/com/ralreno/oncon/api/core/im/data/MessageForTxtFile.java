@@ -2,6 +2,10 @@ package com.ralreno.oncon.api.core.im.data;
 
 import com.ralreno.oncon.api.util.TimeUtils;
 
+import org.json.JSONArray;
+
+import java.util.ArrayList;
+
 /**
  * One message of the server's history (download_lately_msg, the archives' lines
  * time###messageId###from###to###body): send time as the server writes it, id, sender, receiver and
@@ -68,5 +72,16 @@ public class MessageForTxtFile implements Comparable<MessageForTxtFile> {
 
     public void setBody(String body) {
         this.body = body;
+    }
+
+    /** The ids of the downloaded messages, as report_p2p_msg_mark's receivelist marks them received. */
+    public static JSONArray getReportMsgs(ArrayList<MessageForTxtFile> messages) {
+        JSONArray ids = new JSONArray();
+        if (messages != null) {
+            for (MessageForTxtFile m : messages) {
+                ids.put(m.messageId);
+            }
+        }
+        return ids;
     }
 }

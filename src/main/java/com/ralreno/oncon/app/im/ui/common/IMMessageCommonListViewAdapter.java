@@ -353,7 +353,7 @@ public class IMMessageCommonListViewAdapter extends BaseAdapter {
                 MsgSendStatusView sendStatusView = new MsgSendStatusView(mContext);
                 sendStatusView.setMessage(msg,
                         threadType == Type.GROUP ? mOnconId : "");
-                if(sendStatusView.hasSendStatus) {
+                if(sendStatusView.statusShown) {
                     holder.message.addView(sendStatusView);
                 }
             }

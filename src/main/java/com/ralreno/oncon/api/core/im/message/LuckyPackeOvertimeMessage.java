@@ -1,0 +1,7 @@
+package com.ralreno.oncon.api.core.im.message;
+
+/**
+ * A lucky packet expired (subtype 12).
+ */
+public class LuckyPackeOvertimeMessage extends LuckyPackeMessage {
+}

@@ -1,0 +1,285 @@
+package com.ralreno.oncon.app.im.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.BaseActivity;
+import com.ralreno.oncon.api.SIXmppChat;
+import com.ralreno.oncon.api.SIXmppMessage;
+import com.ralreno.oncon.api.SIXmppReceiveMessageListener;
+import com.ralreno.oncon.api.SIXmppSendMessageListener;
+import com.ralreno.oncon.app.im.ui.common.IMMessageInputBar;
+import com.ralreno.oncon.app.im.ui.common.IMMessageListView;
+import com.ralreno.oncon.widget.TitleView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.BlockChecker;
+import unnamed.ChatCacheManager;
+import unnamed.ChatManager;
+import unnamed.ChatTypes;
+import unnamed.ImageCache;
+import unnamed.ImageItem;
+import unnamed.ImageUtils;
+import unnamed.InputBarTouchListener;
+import unnamed.MessageActionHandler;
+import unnamed.MessageListAdapter;
+import unnamed.MessageManager;
+import unnamed.SelectedImages;
+import unnamed.ServiceManager;
+
+/**
+ * The single chat with one peer (extra "data": the peer's number, "key_contactinfo_name": its name):
+ * the chat's history, newest at the bottom, and the input bar that sends text, faces, voice and the
+ * "more" panel's pictures, files and locations. Sent messages join the list when they are first
+ * reported (draft) and change as their status changes; the peer's messages join as they arrive and
+ * are answered with a read receipt. Opening the chat clears its unread count.
+ */
+public class IMMessageListActivity extends BaseActivity implements SIXmppReceiveMessageListener,
+        SIXmppSendMessageListener, View.OnClickListener, MessageActionHandler.ActionHost {
+
+    public String onconId;
+    public String name;
+    public final ArrayList<SIXmppMessage> messages = new ArrayList<SIXmppMessage>();
+    public ChatTypes conversation;
+    public SIXmppChat chat;
+
+    public View contentLayout;
+    public View copyMoreLayout;
+    public TitleView titleView;
+    public IMMessageInputBar inputBar;
+    public IMMessageListView messageListView;
+    public MessageListAdapter messageAdapter;
+    public BlockChecker sipController;
+    private final Handler uiHandler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        onconId = getIntent().getStringExtra("data");
+        if (TextUtils.isEmpty(onconId)) {
+            finish();
+            return;
+        }
+        name = getIntent().getStringExtra("key_contactinfo_name");
+        if (TextUtils.isEmpty(name)) {
+            name = ChatManager.getInstance().getContactDao().getDisplayName(onconId);
+        }
+        conversation = ChatManager.getInstance().threads.get(onconId);
+        if (conversation == null) {
+            conversation = new ChatTypes(onconId, name, new ArrayList<SIXmppMessage>(), ChatTypes.ChatType.P2P);
+            ChatManager.getInstance().addThread(onconId, conversation);
+        }
+        chat = ServiceManager.getInstance().getChatManager().createChat(onconId);
+        sipController = new BlockChecker(this);
+
+        setContentView(R.layout.app_im_message);
+        contentLayout = findViewById(R.id.contentLayout);
+        copyMoreLayout = findViewById(R.id.copymorelayout);
+        findViewById(R.id.txt_forward).setVisibility(View.GONE);
+        findViewById(R.id.tex_del).setOnClickListener(this);
+        titleView = (TitleView) findViewById(R.id.title);
+        titleView.setTitle(name);
+        inputBar = (IMMessageInputBar) findViewById(R.id.im_message__input_layout);
+        messageListView = (IMMessageListView) findViewById(R.id.im_message__list);
+        inputBar.setContentView(contentLayout);
+        inputBar.setSIPController(sipController);
+        inputBar.bind(ChatTypes.ChatType.P2P, onconId, name, messages, true);
+        inputBar.setListView(messageListView);
+
+        messageListView.chatType = ChatTypes.ChatType.P2P;
+        messageListView.initMessages(onconId, messages);
+        messageAdapter = new MessageListAdapter(this, sipController, onconId, name, messages, ChatTypes.ChatType.P2P);
+        messageListView.setAdapter(messageAdapter);
+        messageListView.setOnTouchListener(new InputBarTouchListener(inputBar, titleView));
+        messageListView.scrollToBottom();
+
+        ServiceManager.getInstance().connection.addReceivedMessageListener(this);
+        ServiceManager.getInstance().connection.addSendMessageListener(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MessageManager.getInstance().enterChat(onconId);
+        if (conversation.unreadCount.get() > 0) {
+            MessageManager.getInstance().clearUnread(conversation);
+        }
+        String draft = ChatCacheManager.getInstance().getDraft(onconId);
+        if (!TextUtils.isEmpty(draft)) {
+            inputBar.setText(draft);
+            inputBar.setTextSelection(draft.length());
+        }
+        inputBar.addTextWatcher();
+    }
+
+    @Override
+    public void onPause() {
+        inputBar.removeTextWatcher();
+        MessageManager.getInstance().leaveChat(onconId);
+        ChatCacheManager.getInstance().drafts.put(onconId, inputBar.getText());
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (messageListView != null) {
+            ServiceManager.getInstance().connection.removeReceivedMessageListener(this);
+            ServiceManager.getInstance().connection.removeSendMessageListener(this);
+            messageListView.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && copyMoreLayout != null && copyMoreLayout.getVisibility() == View.VISIBLE) {
+            exitSelectionMode();
+            return true;
+        }
+        if (keyCode == KeyEvent.KEYCODE_BACK && inputBar != null && inputBar.hidePanels()) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.common_title_TV_left) {
+            finish();
+        } else if (v.getId() == R.id.tex_del) {
+            for (SIXmppMessage m : new ArrayList<SIXmppMessage>(messageAdapter.checkedMessages.values())) {
+                messages.remove(m);
+                ChatManager.getInstance().deleteMessage(onconId, m.id);
+            }
+            exitSelectionMode();
+        }
+    }
+
+    /** Selection mode (from a message's long press): the delete bar instead of the input bar. */
+    @Override
+    public void enterSelectionMode(int position) {
+        inputBar.setVisibility(View.GONE);
+        copyMoreLayout.setVisibility(View.VISIBLE);
+        messageAdapter.setItemChecked(true, position);
+    }
+
+    private void exitSelectionMode() {
+        inputBar.setVisibility(View.VISIBLE);
+        copyMoreLayout.setVisibility(View.GONE);
+        messageAdapter.setItemChecked(false, -1);
+        messageAdapter.checkedMessages.clear();
+        messageListView.refreshList();
+    }
+
+    private static int indexOf(List<SIXmppMessage> list, String id) {
+        for (int i = 0; i < list.size(); i++) {
+            if (id != null && id.equals(list.get(i).id)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public void receiveMessage(final String onconid, final SIXmppMessage message) {
+        if (!onconId.equals(onconid)) {
+            return;
+        }
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                int i = indexOf(messages, message.id);
+                if (i >= 0) {
+                    messages.set(i, message);
+                    messageListView.refreshList();
+                } else {
+                    messages.add(message);
+                    messageListView.onMessageReceived();
+                }
+            }
+        });
+        if (message.sourceType == SIXmppMessage.SourceType.RECEIVE_MESSAGE) {
+            chat.sendReadMessage(message.id);
+        }
+    }
+
+    @Override
+    public void viewMessage(String onconid, ArrayList<SIXmppMessage> data) {
+    }
+
+    @Override
+    public void statusChanged(final SIXmppMessage message) {
+        if (!onconId.equals(message.to)) {
+            return;
+        }
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                int i = indexOf(messages, message.id);
+                if (i >= 0) {
+                    messages.get(i).time = message.time;
+                    messages.get(i).status = message.status;
+                    messages.get(i).contentType = message.contentType;
+                    messageListView.refreshList();
+                } else if (message.needDB) {
+                    messages.add(message);
+                    ChatManager.getInstance().addMessage(onconId, message);
+                    messageListView.onMessageSent();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void statusChanged(ArrayList<SIXmppMessage> changed) {
+        for (SIXmppMessage m : changed) {
+            statusChanged(m);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10086 && resultCode == 10087 && data != null) {
+            chat.sendLocMessage("bd09ll", data.getStringExtra("longitude"), data.getStringExtra("latitude"),
+                    data.getStringExtra("addr"));
+            return;
+        }
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        if (requestCode == 3 && data != null) {
+            chat.sendImageMessage(data.getStringExtra("imagepath"), false);
+        } else if (requestCode == 100200 && data != null && data.getExtras() != null) {
+            chat.sendFileMessage(data.getExtras().getString("path"));
+        } else if (requestCode == 200100) {
+            List<ImageItem> selected = SelectedImages.selectedItems;
+            if (selected != null) {
+                for (ImageItem item : selected) {
+                    if (item == null) {
+                        continue;
+                    }
+                    if (item.hasFilePath()) {
+                        if (!new File(item.name).exists()) {
+                            ImageUtils.extractVideoFrame(item.filePath, item.name);
+                        }
+                        chat.sendVideoMessage(item.name, item.filePath);
+                    } else {
+                        chat.sendImageMessage(item.imagePath, item.originalSelected);
+                    }
+                }
+                ImageCache.cache.clear();
+                SelectedImages.selectedMap.clear();
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.ralreno.oncon.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.ralreno.oncon.api.SIXmppMessage;
+import com.ralreno.oncon.api.core.im.core.OnconIMMessage;
+
+import java.util.HashMap;
+
+import unnamed.MessageView;
+
+/**
+ * A forwarded chat record bubble: its title over its description.
+ */
+public class MessageRecordView extends TextView implements MessageView {
+
+    public MessageRecordView(Context context) {
+        super(context);
+    }
+
+    public MessageRecordView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setMessage(SIXmppMessage message) {
+        HashMap<String, String> map = OnconIMMessage.parseExtMsg(message.textContent);
+        String title = map.get("title") == null ? "" : map.get("title");
+        String desc = map.get("desc") == null ? "" : map.get("desc");
+        setText(desc.length() == 0 ? title : title + "\n" + desc);
+    }
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.ralreno.core.util.Log;
+import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.data.PublicAccountData;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Public accounts (list, query, search, model and menus through post) and the student lookups of
+ * StudentService, all on the signed template.
+ */
+public class ApiClient2 extends StudentService implements ServiceClient {
+
+    /** Request version under the name the public-account calls pass it by. */
+    public String sessionKey = "1.0";
+
+    public ApiClient2(Context context) {
+        super(context);
+    }
+
+    public JSONObject newRequestWithToken(String ver, String type) {
+        return buildSessionRequest(ver, type);
+    }
+
+    /** public_account_list: the accounts the user follows, as a List of PublicAccountData. */
+    public ApiResult fetchAccountList() {
+        return accounts("public_account_list", true);
+    }
+
+    /** public_account_query: one account; data is its PublicAccountData. */
+    public ApiResult queryPublicAccount(String id) {
+        return accounts("public_account_query", false, "pubaccountid", id);
+    }
+
+    /** public_account_search: accounts matching keyword, as a List of PublicAccountData. */
+    public ApiResult request(String keyword, String categoryId, String pageSize, String lang) {
+        return accounts("public_account_search", true, "keyword", keyword, "category_id", categoryId,
+                "pagesize", pageSize, "lang", lang);
+    }
+
+    /** public_account_industry_query: the accounts of an industry and the industries (data as replied). */
+    public ApiResult call(String categoryId, String keyword, String pageSize, String lang) {
+        try {
+            JSONObject request = buildMobileRequest(sessionKey, "public_account_industry_query");
+            request.put("industry_code", categoryId).put("keyword", keyword).put("pagesize", pageSize).put("lang", lang);
+            return parseResponse(post(OnconApiClient.credentialUrlTemplate, "public_account_industry_query", sessionKey, request));
+        } catch (Exception e) {
+            Log.e(AppConstants.defaultError, e.getMessage(), e);
+            ApiResult result = new ApiResult();
+            result.setCode("1");
+            return result;
+        }
+    }
+
+    public ApiResult queryStudentInfo(String mobile) {
+        return getStudentInfo(mobile);
+    }
+
+    public ApiResult queryDeptList(String enterCode, String parentId) {
+        return getDeptList(enterCode, parentId);
+    }
+
+    public ApiResult querySchoolList(String enterCode, String schoolName) {
+        return getPlaces(appContext, schoolName, enterCode, "school", "", AccountData.getInstance().getBindphonenumber());
+    }
+
+    private ApiResult accounts(String type, boolean list, String... params) {
+        ApiResult result = new ApiResult();
+        result.setCode("1");
+        try {
+            JSONObject request = buildMobileRequest(sessionKey, type);
+            for (int i = 0; i + 1 < params.length; i += 2) {
+                request.put(params[i], params[i + 1]);
+            }
+            result = parseResponse(post(OnconApiClient.credentialUrlTemplate, type, sessionKey, request));
+            if ("0".equals(result.status)) {
+                JSONObject reply = (JSONObject) result.getData();
+                JSONArray array = list ? reply.optJSONArray("list") : new JSONArray().put(reply);
+                ArrayList<PublicAccountData> accounts = new ArrayList<PublicAccountData>();
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    JSONObject o = array.getJSONObject(i);
+                    PublicAccountData a = new PublicAccountData();
+                    a.id = o.optString(list ? "id" : "pubaccountid", o.optString("id"));
+                    a.name = o.optString("name");
+                    a.desc = o.optString("desc");
+                    a.is_attend = o.optString("is_attend");
+                    a.is_auth = o.optString("is_auth");
+                    a.auth_desc = o.optString("auth_desc");
+                    a.category_id = o.optString("category_id");
+                    accounts.add(a);
+                }
+                result.setData(list ? accounts : accounts.get(0));
+            }
+        } catch (Exception e) {
+            Log.e(AppConstants.defaultError, e.getMessage(), e);
+        }
+        return result;
+    }
+}

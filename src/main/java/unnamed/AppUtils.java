@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+
+import com.ralreno.oncon.application.MyApplication;
+
+/**
+ * The logout, exit and broadcast steps of the settings and app-center screens (each done by
+ * AppHelper).
+ */
+public class AppUtils {
+
+    /** Stops the services, sets the IM presence and clears notifications and the worker thread. */
+    public static void logoutCleanup() {
+        AppHelper.stopAllServices();
+        AppHelper.updateImPresence(true);
+        AppHelper.cancelNotifications();
+        AppHelper.stopBackgroundThread();
+    }
+
+    /** Marks the user logged out; with endSession also ends the server session. */
+    public static void clearLoginData(boolean endSession) {
+        SharedPreferences.Editor editor = MyApplication.instance.prefHelper.prefs.edit();
+        editor.putBoolean("autoLogin", false);
+        editor.commit();
+        MyApplication.instance.prefHelper.setLogined(false);
+        AppConstants.sessionToken = "";
+        if (endSession) {
+            ServiceManager.disconnect();
+        }
+    }
+
+    public static void clearCaches() {
+        StringUtils4.clearCaches();
+    }
+
+    public static void cleanUpOnExit() {
+        AppHelper.closeDatabase();
+    }
+
+    public static Intent getLoginIntent(Context context) {
+        return AppHelper.newClassIntent(context);
+    }
+
+    public static void sendBroadcast(Context context, Intent intent) {
+        AppHelper.sendLocalBroadcast(context, intent);
+    }
+
+    public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        AppHelper.registerReceiverSafely(context, receiver, filter);
+    }
+
+    public static void unregisterReceiver(Context context, BroadcastReceiver receiver) {
+        AppHelper.unregisterReceiverSafely(context, receiver);
+    }
+}

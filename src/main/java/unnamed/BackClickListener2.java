@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+
+import com.ralreno.oncon.activity.LinkManFragment;
+
+/**
+ * The back title button of the top-contact list closes its screen.
+ */
+public class BackClickListener2 implements View.OnClickListener {
+
+    public final LinkManFragment fragment;
+
+    public BackClickListener2(LinkManFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().finish();
+        }
+    }
+}

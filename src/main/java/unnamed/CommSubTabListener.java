@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.ralreno.oncon.app.search.MainSearchActivity;
+import com.ralreno.oncon.app.search.MainSearchListViewWithSubTab;
+
+/**
+ * Received / sent switch of the comment tab: the tab's type changes with it, and the word shown is
+ * searched again with that type.
+ */
+public class CommSubTabListener implements MainSearchListViewWithSubTab.SubTabChangeListener {
+    public final MainSearchActivity activity;
+    public final MainSearchListViewWithSubTab tab;
+
+    public CommSubTabListener(MainSearchActivity activity, MainSearchListViewWithSubTab tab) {
+        this.activity = activity;
+        this.tab = tab;
+    }
+
+    @Override
+    public void onSubTabChanged() {
+        activity.searchState = tab.searchType;
+        MainSearchActivity.startSearch(activity, "");
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.util.Comparator;
+
+/**
+ * Orders a school's departments by the pinyin of their names.
+ */
+public class DeptComparator2 implements Comparator<DeptInfo> {
+
+    public final StudentService service;
+
+    public DeptComparator2(StudentService service) {
+        this.service = service;
+    }
+
+    @Override
+    public int compare(DeptInfo lhs, DeptInfo rhs) {
+        return StringUtils3.toPinyin(lhs.deptName).compareTo(StringUtils3.toPinyin(rhs.deptName));
+    }
+}

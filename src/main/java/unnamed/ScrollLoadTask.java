@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.os.Message;
+
+import com.ralreno.oncon.activity.friendcircle.UI_MyDomainActivity;
+
+/**
+ * Loads the next page of a personal space (the page after pageNo) and hands it to the screen as
+ * message 4; a page that can't be read ends the loading animation (message 6).
+ */
+public class ScrollLoadTask implements Runnable {
+    public final UI_MyDomainActivity activity;
+
+    public ScrollLoadTask(UI_MyDomainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        ApiResult result = activity.fetchPage(activity.domainMobile, String.valueOf(activity.pageNo + 1),
+                activity.lastRequestTime, false);
+        if (result != null && "0".equals(result.code) && result.getData() instanceof BlogListResult) {
+            activity.pageNo++;
+            Message message = activity.handler.obtainMessage(4, ((BlogListResult) result.getData()).list);
+            activity.handler.sendMessage(message);
+        } else {
+            activity.handler.sendEmptyMessage(6);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * The phone number helpers (StringUtils4) under the name the call screen uses: formatMobile,
+ * isEmpty and dial.
+ */
+public class TelUtils extends StringUtils4 {
+
+    /** Opens the dialer with the number. */
+    public static void dial(Context context, String number) {
+        callPhone(context, number);
+    }
+}

@@ -1,0 +1,37 @@
+package com.ralreno.oncon.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.ralreno.myyule.activity.UI_LoginActivity;
+import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.StartDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The start: the loading screen shows, its signature check (app_sha1_key matches no build) fails,
+ * and the login screen the manifest names follows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
+public class LoadingActivityTest {
+
+    @Test
+    public void loadingScreenThenLoginScreen() {
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+
+        Intent next = shadowOf(loading).getNextStartedActivity();
+        assertEquals(UI_LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(loading.getString(R.string.goto_download_official_release), StartDriver.lastToast());
+        assertTrue(loading.isFinishing());
+    }
+}

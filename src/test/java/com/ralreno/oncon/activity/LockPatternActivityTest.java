@@ -1,0 +1,76 @@
+package com.ralreno.oncon.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.ralreno.oncon.widget.lockpattern.LockPatternView;
+
+import backend.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import unnamed.Md5Util;
+
+/**
+ * The gesture lock: a new pattern is drawn twice and kept as the MD5 of its dots for the bound
+ * phone; a short pattern is refused; unlocking counts the wrong draws and opens on the right one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreensTestApp.class)
+public class LockPatternActivityTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = ScreensTestApp.start("13800000102");
+    }
+
+    @After
+    public void tearDown() {
+        ScreensTestApp.stop(backend);
+    }
+
+    /** Draws the dots (row * 3 + column) on the view with one finger. */
+    private static void draw(LockPatternView view, int... dots) {
+        view.layout(0, 0, 300, 300);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length; i++) {
+            float x = view.cellCenterX(dots[i] % 3);
+            float y = view.cellCenterY(dots[i] / 3);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.onTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        }
+        float x = view.cellCenterX(dots[dots.length - 1] % 3);
+        float y = view.cellCenterY(dots[dots.length - 1] / 3);
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void setThenUnlock() {
+        LockPatternActivity set = Robolectric.buildActivity(LockPatternActivity.class).setup().get();
+        draw(set.lockPatternView, 0, 1, 2);
+        assertEquals("", set.patternStore.getPassword());
+        draw(set.lockPatternView, 0, 1, 2, 5);
+        draw(set.lockPatternView, 0, 1, 2, 5);
+        assertEquals(Md5Util.encode("[0, 1, 2, 5]"), set.patternStore.getPassword());
+        assertTrue(set.isFinishing());
+
+        LockPatternActivity unlock = Robolectric.buildActivity(LockPatternActivity.class).setup().get();
+        draw(unlock.lockPatternView, 6, 7, 8, 5);
+        assertEquals(3, unlock.remainingAttempts);
+        assertFalse(unlock.isFinishing());
+        draw(unlock.lockPatternView, 0, 1, 2, 5);
+        assertTrue(unlock.isFinishing());
+    }
+}

@@ -1,0 +1,81 @@
+package com.ralreno.onloc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+
+import backend.Backend;
+
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.data.AccountData;
+import com.ralreno.onloc.OnlocTestApp;
+import com.ralreno.onloc.OnlocTests;
+import com.ralreno.onloc.ability.CustomerInfoAddUpdateAbility;
+import com.ralreno.onloc.database.CustomerInfoDbAdapter;
+import com.ralreno.onloc.database.DatabaseMan;
+import com.ralreno.onloc.net.NetConnectMan;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Customer info: a new customer filled in on the screen is uploaded and then stored locally
+ * under the number the server gave it; one without a name is refused before anything is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = OnlocTestApp.class)
+public class CustomerInfoAddUpdateActivityTest {
+
+    private Backend backend;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start(0);
+        NetConnectMan.HTTP_ADDRESS = backend.base();
+        app = RuntimeEnvironment.getApplication();
+        AccountData.getInstance().setBindphonenumber("13800000034");
+        OnlocTests.fresh();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void newCustomerIsUploadedAndStored() throws Exception {
+        final CustomerInfoAddUpdateActivity screen = Robolectric.buildActivity(CustomerInfoAddUpdateActivity.class,
+                new Intent(app, CustomerInfoAddUpdateActivity.class).putExtra("option", 0)).setup().get();
+        CustomerInfoAddUpdateAbility form = (CustomerInfoAddUpdateAbility) screen.mAbility;
+
+        screen.mTitleView.rightView.performClick();
+        assertEquals(app.getString(R.string.name_error_info), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.customers.isEmpty());
+
+        form.titleInfo.getNameEv().setText("Li Lei");
+        form.titleInfo.getPhoneEv().setText("13900000001");
+        form.companyEv.getValueEt().setText("ACME");
+        form.addressEv.getValueEt().setText("1 Main Street");
+        screen.mTitleView.rightView.performClick();
+        OnlocTests.waitFor(screen::isFinishing);
+
+        JSONObject customer = backend.customers.values().iterator().next();
+        assertTrue(customer.getJSONArray("info").toString().contains("Li Lei"));
+        CustomerInfoDbAdapter local = (CustomerInfoDbAdapter) DatabaseMan.getInstance(app).getDbAdapter("CustomerInfoDbAdapter");
+        Cursor stored = local.fetchDataByPhoneNo("13900000001");
+        assertEquals(1, stored.getCount());
+        stored.close();
+    }
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+
+import com.ralreno.myyule.service.MusicPlaybackTrack;
+import com.ralreno.myyule.service.MusicTestApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The downloads list: a song is fetched from the media host into the download folder, announced
+ * as done and listed as downloaded; one that cannot be fetched leaves no record.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MusicTestApp.class)
+public class DownloadManager2Test {
+
+    private Backend backend;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        // The helpers are per-process singletons; each test starts on its own databases.
+        MusicDbHelper.instance = null;
+        DbHelper.instance = null;
+        FavorMusicDao.instance = null;
+        RecentHistoryStore.instance = null;
+        PlayListRepository.instance = null;
+        DownloadManager2.instance = null;
+        backend = Backend.start(0);
+        ApiUrls.urlTemplate = backend.base() + "/apis/${type}/v1.0";
+        ApiUrls.mediaUrl = backend.base() + "/dfs/";
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private boolean sent(String action, long id) {
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(i.getAction()) && i.getLongExtra("id", -1) == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void downloadsIntoTheListAndDropsFailures() throws Exception {
+        byte[] audio = new byte[20000];
+        backend.files.put("songs/5.mp3", audio);
+        MusicPlaybackTrack song = new MusicPlaybackTrack();
+        song.setResId(5);
+        song.setTitle("Five");
+        song.setPath("songs/5.mp3");
+        MusicPlaybackTrack missing = new MusicPlaybackTrack();
+        missing.setResId(6);
+        missing.setTitle("Six");
+
+        DownloadManager2 manager = DownloadManager2.getInstance(app);
+        manager.download(song);
+        manager.download(missing);
+        for (int i = 0; i < 250 && !(sent(DownloadManager2.END, 5) && sent(DownloadManager2.ERROR, 6)); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(sent(DownloadManager2.ON_PROGRESS, 5));
+        assertTrue(sent(DownloadManager2.END, 5));
+        assertEquals(1, manager.getCompletedTracks().size());
+        MusicPlaybackTrack done = manager.getTrack(5);
+        assertEquals("Five", done.getTitle());
+        assertEquals(audio.length, Files.readAllBytes(new File(done.getLocalPath()).toPath()).length);
+
+        // Six has no address at the backend: an error, and nothing listed.
+        assertTrue(sent(DownloadManager2.ERROR, 6));
+        assertNull(manager.getTrack(6));
+        assertFalse(new File(manager.downloadDir, "Six.mp3").exists());
+        assertTrue(manager.getDownloadingTracks().isEmpty());
+    }
+}
