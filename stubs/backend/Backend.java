@@ -264,6 +264,19 @@ public class Backend implements HttpHandler {
                         .put("level", String.valueOf(level)).put("sort_no", req.optString("sort_no")).put("emp_num", "0"));
                 return ok().put("dept_id", id);
             }
+            case "myyule_put_user_info": {
+                // the profile step of registration: the nickname, and the school record when one was picked
+                JSONArray records = new JSONArray();
+                if (req.optString("schoolName").length() > 0) {
+                    records.put(new JSONObject().put("school_id", req.optString("enterCode")).put("school_name", req.optString("schoolName"))
+                            .put("dept_name", req.optString("deptName")).put("class_name", req.optString("className")).put("year", req.optString("year")));
+                }
+                students.put(req.optString("mobile"), records);
+                if (users.containsKey(req.optString("mobile"))) {
+                    users.get(req.optString("mobile")).put("nickname", req.optString("nickname"));
+                }
+                return ok();
+            }
             case "get_student_info":
                 return ok().put("data", students.containsKey(req.optString("mobile")) ? students.get(req.optString("mobile")) : new JSONArray());
             case "get_deptlist_parentid": {
@@ -367,8 +380,20 @@ public class Backend implements HttpHandler {
                         .put("district", user.optString("district")).put("district_zh_cn", user.optString("district"))
                         .put("district_en", user.optString("district"));
             }
-            case "get_company_list":
-                return ok().put("list", user.has("companies") ? user.getJSONArray("companies") : new JSONArray());
+            case "get_company_list": {
+                // Every row carries all the fields of the server's list (blank where not set).
+                JSONArray list = new JSONArray();
+                JSONArray companies = user.optJSONArray("companies");
+                for (int i = 0; companies != null && i < companies.length(); i++) {
+                    JSONObject row = new JSONObject(companies.getJSONObject(i).toString());
+                    for (String k : new String[]{"enter_engname", "enter_alias", "audit_status", "role", "isprimary"}) {
+                        row.put(k, row.optString(k));
+                    }
+                    row.put("eip_role", row.optString("eip_role", "[]"));
+                    list.put(row);
+                }
+                return ok().put("list", list);
+            }
             case "m1_contact_primaryenterinfo": {
                 // The user's organisation by its code (the one made current).
                 JSONArray companies = user.optJSONArray("companies");
@@ -1008,7 +1033,7 @@ public class Backend implements HttpHandler {
     public JSONArray attendanceRules = new JSONArray();
     public final java.util.List<JSONObject> attendance = new java.util.concurrent.CopyOnWriteArrayList<JSONObject>();
     public final Map<String, JSONObject> customers = new ConcurrentHashMap<String, JSONObject>();
-    /** Tasks by missionId: {missionId, title, content, missionType, status, ..., customers: [{customerId, visitTime}]}. */
+    /** Tasks by missionId (a number, as the app puts task numbers into its SQL unquoted): {missionId, title, content, missionType, status, ..., customers: [{customerId, visitTime}]}. */
     public final Map<String, JSONObject> missions = new ConcurrentHashMap<String, JSONObject>();
     public final java.util.List<JSONObject> missionAcks = new java.util.concurrent.CopyOnWriteArrayList<JSONObject>();
     /** Info collection templates: [{templateId, templateName, infoTemplate: [{key, keyName}]}]. */

@@ -1290,4 +1290,19 @@ public class AppHelper {
         clearCacheDealer.setContext(MyApplication.instance);
         clearCacheDealer.dealCache();
     }
+
+    /** Ends the running session before an account change: services, IM presence, notices, background thread. */
+    public static void stopSession() {
+        AppUtils.logoutCleanup();
+    }
+
+    /** Marks the user logged out; with endSession also ends the server session. */
+    public static void clearUserData(boolean endSession) {
+        AppUtils.clearLoginData(endSession);
+    }
+
+    /** Drops the settings value of the ended session. */
+    public static void resetState() {
+        SettingsHolder.clear();
+    }
 }

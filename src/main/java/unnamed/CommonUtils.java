@@ -362,6 +362,17 @@ public class CommonUtils {
         return isEmptyString(str);
     }
 
+    /** Length of str with a character outside ASCII counted as 2; 0 for null. */
+    public static int getLength(String str) {
+        int length = 0;
+        if (str != null) {
+            for (int i = 0; i < str.length(); i++) {
+                length += str.charAt(i) < 128 ? 1 : 2;
+            }
+        }
+        return length;
+    }
+
     /** The JSON object in str; null when str is empty or not JSON. */
     public static JSONObject parseJson(String str) {
         try {

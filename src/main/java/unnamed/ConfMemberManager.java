@@ -81,7 +81,7 @@ public class ConfMemberManager extends BaseManager {
 
     /**
      * Calls one number into the room. Parameters are the room id and the mobile number. The
-     * initiator is the stored token.
+     * account's enter code goes with the call.
      */
     public class CallMemberTask extends AsyncTask<String, Integer, ApiResult> {
 
@@ -91,7 +91,7 @@ public class ConfMemberManager extends BaseManager {
             try {
                 String roomId = params[0];
                 String mobile = params[1];
-                String intitatorPhone = MyApplication.instance.prefHelper.getToken();
+                String intitatorPhone = MyApplication.instance.prefHelper.getEnterCode();
                 result = new VideoMeetingRequester(activity).createVideoMeeting(mobile, roomId, intitatorPhone);
             } catch (Exception e) {
                 result = StringUtils2.errorResult(e);
@@ -137,7 +137,7 @@ public class ConfMemberManager extends BaseManager {
                 // previous one. If any call throws, the remaining members are not called, and the
                 // result is whatever the last completed call returned.
                 for (CallInfo m : members) {
-                    String intitatorPhone = MyApplication.instance.prefHelper.getToken();
+                    String intitatorPhone = MyApplication.instance.prefHelper.getEnterCode();
                     result = videoMeetingRequester.createVideoMeeting(m.mobile, roomId, intitatorPhone);
                 }
             } catch (Exception e) {

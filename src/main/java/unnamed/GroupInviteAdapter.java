@@ -129,7 +129,7 @@ public class GroupInviteAdapter extends BaseAdapter {
         
         
         // 图像
-        String mobileForAvatar = CommonUtils.formatMobile(mobile);
+        String mobileForAvatar = CommonUtils.normalizeMobileNumber(mobile);
         holder.iconView.setMobile(mobileForAvatar);
 
         // Views are recycled, so the checked state is reset from selectedMobiles on every bind.

@@ -79,6 +79,11 @@ public class LocalPrefs {
         setBooleanPref(key, value);
     }
 
+    /** Turns on a per-account sync flag, e.g. "<username>_sync_personalcontact". */
+    public void setSyncFlag(String key) {
+        setBooleanPref(key, true);
+    }
+
     // 免打扰结束时间
     public String getDisturbEndTime() {
         return prefs.getString("disturbEndTime", "");
@@ -132,6 +137,20 @@ public class LocalPrefs {
 
     public String getEnterName() {
         return StringUtils2.getUserString(new StringBuilder(), ":enter_name", prefs, "");
+    }
+
+    /** The organisation a friend-circle post goes out for: the current one (code, name). */
+    public String getOwnerCompany() {
+        return getEnterCode();
+    }
+
+    public String getOwnerName() {
+        return getEnterName();
+    }
+
+    /** Whether this build has the friend circle (AppConstants.friendCircleEnabled). */
+    public boolean isFriendCircleEnabled() {
+        return AppConstants.friendCircleEnabled;
     }
 
     public void setEpTopicTime(String time) {

@@ -18,13 +18,13 @@ public class Meeting {
     public String duration;
     public List<MeetingMember> members = new ArrayList<MeetingMember>();
 
-    /** The member called at the number (as number or mobile); null when there is none. */
+    /** The member called at the number; null when there is none. */
     public MeetingMember getMember(String number) {
         if (TextUtils.isEmpty(number)) {
             return null;
         }
         for (MeetingMember member : members) {
-            if (number.equals(member.mobile) || number.equals(member.number)) {
+            if (number.equals(member.mobile)) {
                 return member;
             }
         }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * One member of a phone meeting: the number called (number, mobile), the member id the meeting
+ * One member of a phone meeting: the number called (mobile), the member id the meeting
  * server gives, the call status, and whether the member is muted or hosts the meeting.
  */
 public class MeetingMember {
@@ -14,7 +14,6 @@ public class MeetingMember {
 	public static final int STATUS_OFFLINE = 2;
 
 	public String id;
-	public String number;
 	public String mobile;
 	public int status = STATUS_PENDING;
 	public boolean muted;

@@ -161,7 +161,7 @@ public class MeetingService {
         req.put("confid", meeting.confId);
         JSONArray numbers = new JSONArray();
         for (MeetingMember member : members) {
-            numbers.put(TextUtils.isEmpty(member.mobile) ? member.number : member.mobile);
+            numbers.put(member.mobile);
         }
         req.put("members", numbers);
         return resultOf(post(req));
@@ -211,7 +211,6 @@ public class MeetingService {
             }
             member.id = item.optString("memberid");
             member.mobile = mobile;
-            member.number = mobile;
             member.status = item.optInt("status", MeetingMember.STATUS_PENDING);
             member.muted = "1".equals(item.optString("muted"));
             member.host = "1".equals(item.optString("host"));

@@ -20,7 +20,7 @@ public class SearchClickListener implements View.OnClickListener {
         activity.keyWord = activity.searchBar.getText();
         // An empty search bar shows a prompt instead of refreshing the list.
         if (activity.keyWord.length() != 0) {
-            activity.refreshList();
+            activity.reloadList();
         } else {
             Toast.makeText(view.getContext(), R.string.input_keyword, Toast.LENGTH_SHORT).show();
         }

@@ -11,7 +11,7 @@ public class WeexUserCenterClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // Resets the fragment's view first, then renders the bundle again on every click.
-        WeexUserCenterFragment.resetView(this.fragment);
+        WeexUserCenterFragment.showMainLayout(this.fragment);
         this.fragment.renderBundle();
     }
     

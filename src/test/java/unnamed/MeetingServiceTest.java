@@ -45,7 +45,7 @@ public class MeetingServiceTest {
 
     private static MeetingMember member(String number) {
         MeetingMember m = new MeetingMember();
-        m.number = number;
+        m.mobile = number;
         return m;
     }
 

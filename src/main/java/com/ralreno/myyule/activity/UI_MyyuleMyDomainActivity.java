@@ -188,7 +188,7 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 				endLoadingAnim();
 				break;
 			case NONET:
-				listview.switchViewState(DomianListView.DListViewState.LV_NORMAL);
+				listview.setState(DomianListView.RefreshState.LV_NORMAL);
 				break;
 			case SUCCESS_LOADING:
 				list_sl = (ArrayList<Source_DomainList>) msg.obj;
@@ -959,11 +959,11 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.loading_sync_msg);
 		LinearInterpolator interpolator = new LinearInterpolator(); // 匀速
 		anim.setInterpolator(interpolator);
-		listview.switchViewState(DomianListView.DListViewState.LV_LOADING);
+		listview.setState(DomianListView.RefreshState.LV_LOADING);
 	}
 
 	public void endLoadingAnim() {
-		listview.switchViewState(DomianListView.DListViewState.LV_NORMAL);
+		listview.setState(DomianListView.RefreshState.LV_NORMAL);
 	}
 
 

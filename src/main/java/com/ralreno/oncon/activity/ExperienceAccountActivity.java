@@ -104,7 +104,7 @@ public class ExperienceAccountActivity extends BaseActivity {
 
                     ServiceManager.stopAll();
 
-                    if (ChatManager.hasInstance()) {
+                    if (ChatManager.isInitialized()) {
                         ChatManager.getInstance().onDestroy();
                     }
 

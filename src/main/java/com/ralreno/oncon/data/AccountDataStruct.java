@@ -11,7 +11,7 @@ public class AccountDataStruct {
 	// 绑定手机号
 	private String bindphonenumber = "";
 	// 国家码，如 0086
-	private String nationalNumber = "";
+	private String nationalNumber = "0086";
 	// 0 手机号登录, 1 工号登录, 2 游客
 	private String loginType = "";
 	// 工号

@@ -60,7 +60,7 @@ public class MsgNewsMiddleView extends RelativeLayout implements View.OnClickLis
         // The message id goes before the file name, so the local path differs per message even
         // when two messages carry the same image URL.
         String localUrlStr = IMConstants.PATH_NEWS_PICTURE + msgIdStr + fileName;
-        MsgNewsView.setNewsImage(fileName, netUrlStr, localUrlStr, pic, imageLoader, options);
+        MsgNewsView.loadNewsImage(mContext, fileName, netUrlStr, localUrlStr, pic);
     }
 
     /**

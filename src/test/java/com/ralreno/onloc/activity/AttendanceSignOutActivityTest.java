@@ -13,7 +13,6 @@ import backend.Backend;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.data.AccountData;
-import com.ralreno.onloc.OnlocTestApp;
 import com.ralreno.onloc.OnlocTests;
 import com.ralreno.onloc.busi.BusiDealService;
 import com.ralreno.onloc.entry.AttendanceResultSearch;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -42,7 +40,6 @@ import java.util.Map;
  * a chosen schedule nothing is sent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OnlocTestApp.class)
 public class AttendanceSignOutActivityTest {
 
     private static final String MOBILE = "13800000033";

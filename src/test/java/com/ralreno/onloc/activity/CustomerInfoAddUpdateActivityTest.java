@@ -11,7 +11,6 @@ import backend.Backend;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.data.AccountData;
-import com.ralreno.onloc.OnlocTestApp;
 import com.ralreno.onloc.OnlocTests;
 import com.ralreno.onloc.ability.CustomerInfoAddUpdateAbility;
 import com.ralreno.onloc.database.CustomerInfoDbAdapter;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
  * under the number the server gave it; one without a name is refused before anything is sent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OnlocTestApp.class)
 public class CustomerInfoAddUpdateActivityTest {
 
     private Backend backend;

@@ -10,7 +10,6 @@ import android.content.Intent;
 import backend.Backend;
 
 import com.ralreno.oncon.data.AccountData;
-import com.ralreno.onloc.OnlocTestApp;
 import com.ralreno.onloc.OnlocTests;
 import com.ralreno.onloc.ability.InfoCollectAbility;
 import com.ralreno.onloc.busi.BusiDealService;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -35,7 +33,6 @@ import java.util.ArrayList;
  * stored with the id the server gave it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OnlocTestApp.class)
 public class InfoOfCollAddUpdateActivityTest {
 
     private Backend backend;

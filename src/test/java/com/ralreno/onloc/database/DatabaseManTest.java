@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
-import com.ralreno.onloc.OnlocTestApp;
 import com.ralreno.onloc.OnlocTests;
 import com.ralreno.onloc.entry.Announce;
 import com.ralreno.onloc.entry.LocationInfo;
@@ -16,14 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * onloc.db (v22) through DatabaseMan: every adapter gets its tables and the shared connection, and
  * the buffered fixes, log requests and notices are written and read back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OnlocTestApp.class)
 public class DatabaseManTest {
 
     private DatabaseMan db;

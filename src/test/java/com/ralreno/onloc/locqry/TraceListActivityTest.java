@@ -10,7 +10,6 @@ import android.widget.TextView;
 import backend.Backend;
 
 import com.ralreno.oncon.data.AccountData;
-import com.ralreno.onloc.OnlocTestApp;
 import com.ralreno.onloc.OnlocTests;
 import com.ralreno.onloc.common.util.DeviceUtils;
 import com.ralreno.onloc.entry.LocationInfo;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -34,7 +32,6 @@ import java.util.Date;
  * day has none.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OnlocTestApp.class)
 public class TraceListActivityTest {
 
     private static final String MOBILE = "13800000032";

@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BackClickListener;
-import unnamed.ConnectionsSearchClickListener;
+import unnamed.SearchClickListener;
 import unnamed.OnconApiClient;
 import unnamed.StringUtils4;
 import unnamed.TopSearchBarHolder;
@@ -483,7 +483,7 @@ public class ConnectionsListActivity extends CommonRefreshListActivity implement
                 searchHint,
                 getString(R.string.btn_search),
                 0,
-                new ConnectionsSearchClickListener(this),
+                new SearchClickListener(this),
                 this,
                 searchType);
 

@@ -1,6 +1,7 @@
 package com.ralreno.oncon.activity.friendcircle;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -183,6 +184,16 @@ public class DomianListView extends ListView implements
 	public void setBackgroud(String url) {
 		FaceHelper.loadPicByGlide(MyApplication.instance, "", url,
 				R.drawable.yixin_default_bk, backgroundView);
+	}
+
+	/** A cover just decoded from a local file, shown as it is. */
+	public void setBackgroud(Bitmap bitmap) {
+		backgroundView.setImageBitmap(bitmap);
+	}
+
+	/** The header of the user's own domain: name and avatar come from the number. */
+	public void initDragListView(Context context, String mobile) {
+		setupHeader(context, mobile, null, null);
 	}
 
 	public void setBackgroundListener(OnClickListener listener) {

@@ -1179,6 +1179,7 @@ public class NetInterface {
 					jobPlanInfo.setLatitude(latitude);
 					jobPlanInfo.setCustomer_complay(corpName);
 					jobPlanInfo.setCustomer_name(name);
+					jobPlanInfo.setCustomerId((String)map.get("customerId"));
 					// A record with a begin or end time counts as normal whatever isnormal says.
 					// Normal records get state "2" and all others "4". Every record is stored as
 					// not reported ("0").

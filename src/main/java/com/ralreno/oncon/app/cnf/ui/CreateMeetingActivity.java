@@ -132,7 +132,7 @@ public class CreateMeetingActivity extends BaseActivity implements AdapterView.O
 		// add creator to member list
 		MeetingManager.getInstance().mobile = AccountData.getInstance().getBindphonenumber();
 		MeetingMember member = new MeetingMember();
-		member.number = AccountData.getInstance().getBindphonenumber();
+		member.mobile = AccountData.getInstance().getBindphonenumber();
 		meetingData.members.add(member);
 		memberAdapter = new MeetingMemberAdapter(this, meetingData.members);
 		membersGrid.setAdapter(memberAdapter);
@@ -255,7 +255,7 @@ public class CreateMeetingActivity extends BaseActivity implements AdapterView.O
 								toastToMessage(getString(R.string.cnf_contact_number_exists)+":"+names[idx]);
 							}else{
 								MeetingMember member = new MeetingMember();
-								member.number = formatNumber;
+								member.mobile = formatNumber;
 								meetingData.members.add(member);
 								refresh=true;
 							}

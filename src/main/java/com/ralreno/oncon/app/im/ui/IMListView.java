@@ -205,8 +205,8 @@ public class IMListView extends ListView implements AbsListView.OnScrollListener
 	public final void updateEntryBar(){
 		if (FriendCircleHelper.SHOW_FRIENDCIRCLE_AT_ALL){
 
-			// Account type "9999" never shows the entry bar.
-			if ("9999".equals(MyApplication.instance.prefHelper.getAccountType())) {
+			// Enterprise code "9999" never shows the entry bar.
+			if ("9999".equals(MyApplication.instance.prefHelper.getEnterCode())) {
 				entryBar.setVisibility(View.GONE);
 			}else {
 				entryBar.setVisibility(View.VISIBLE);

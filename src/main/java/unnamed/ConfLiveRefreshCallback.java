@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.ralreno.oncon.app.conf.ConfLiveListActivity;
+
+import java.util.List;
+
+/**
+ * Once the live list is built, the search gets the same members.
+ */
+public class ConfLiveRefreshCallback implements IndexableAdapter2.Callback<ContactInfo2> {
+
+    public final ConfLiveListActivity activity;
+
+    public ConfLiveRefreshCallback(ConfLiveListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDataLoaded(List<IndexableItem<ContactInfo2>> items) {
+        activity.searchFragment.bindDatas(activity.items);
+    }
+}
