@@ -395,10 +395,14 @@ public class Backend implements HttpHandler {
                 return ok().put("list", list);
             }
             case "m1_contact_primaryenterinfo": {
-                // The user's organisation by its code (the one made current).
+                // The user's organisation by its code (the one made current): from now on it is
+                // the primary one of the company list.
                 JSONArray companies = user.optJSONArray("companies");
                 for (int i = 0; companies != null && i < companies.length(); i++) {
                     if (companies.getJSONObject(i).optString("enter_code").equals(req.optString("enter_code"))) {
+                        for (int j = 0; j < companies.length(); j++) {
+                            companies.getJSONObject(j).put("isprimary", i == j ? "1" : "0");
+                        }
                         return ok().put("data", companies.getJSONObject(i));
                     }
                 }

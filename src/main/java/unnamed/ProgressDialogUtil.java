@@ -57,7 +57,7 @@ public class ProgressDialogUtil {
 				}
 				prefs.prefs.edit().putString(LocalPrefs.getBindPhoneKey() + "_" + enterCode + ":freshAppTime", now).commit();
 			}
-			MyApplication.instance.sendBroadcast(new Intent("ONCON_MYAPP_CHANGEED"));
+			AppHelper.broadcastIntent(new Intent("ONCON_MYAPP_CHANGEED"));
 		} catch (Exception e) {
 			Log.e(AppConstants.defaultError, e.getMessage(), e);
 		}

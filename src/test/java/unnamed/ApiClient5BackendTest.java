@@ -7,7 +7,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import backend.Backend;
 
-import com.ralreno.oncon.net.NetTestApp;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,7 +21,6 @@ import org.robolectric.annotation.Config;
  * against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NetTestApp.class)
 public class ApiClient5BackendTest {
 
     private Backend backend;

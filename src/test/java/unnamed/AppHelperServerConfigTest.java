@@ -8,7 +8,6 @@ import android.content.Context;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.ralreno.oncon.net.NetInterface;
-import com.ralreno.oncon.net.NetTestApp;
 import com.ralreno.onloc.net.NetConnectMan;
 
 import java.io.InputStream;
@@ -24,7 +23,6 @@ import org.robolectric.annotation.Config;
  * AppHelper.loadServerConfig.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NetTestApp.class)
 public class AppHelperServerConfigTest {
 
     @Test

@@ -11,7 +11,6 @@ import backend.Backend;
 
 import com.ralreno.myyule.bean.SongListBean;
 import com.ralreno.myyule.service.MusicPlaybackTrack;
-import com.ralreno.myyule.service.MusicTestApp;
 import com.ralreno.oncon.data.AccountData;
 
 import org.json.JSONArray;
@@ -30,7 +29,6 @@ import java.util.List;
  * and CloudSyncManager brings it into the local song-sheet and favourite tables.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MusicTestApp.class)
 public class CloudSyncManagerTest {
 
     private static final String MOBILE = "13800000011";

@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import backend.Backend;
 
 import com.ralreno.myyule.service.MusicPlaybackTrack;
-import com.ralreno.myyule.service.MusicTestApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +30,6 @@ import java.nio.file.Files;
  * as done and listed as downloaded; one that cannot be fetched leaves no record.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MusicTestApp.class)
 public class DownloadManager2Test {
 
     private Backend backend;
@@ -58,7 +56,14 @@ public class DownloadManager2Test {
     }
 
     private boolean sent(String action, long id) {
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+        java.util.List<Intent> intents;
+        try {
+            // the download thread broadcasts while the list is read
+            intents = new java.util.ArrayList<>(shadowOf(app).getBroadcastIntents());
+        } catch (java.util.ConcurrentModificationException e) {
+            return false;
+        }
+        for (Intent i : intents) {
             if (action.equals(i.getAction()) && i.getLongExtra("id", -1) == id) {
                 return true;
             }

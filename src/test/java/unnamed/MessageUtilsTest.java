@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import com.ralreno.oncon.net.NetTestApp;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,7 +18,6 @@ import java.io.FileOutputStream;
  * message's items.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NetTestApp.class)
 public class MessageUtilsTest {
 
     @Rule

@@ -7,7 +7,6 @@ import backend.Backend;
 
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.net.NetInterface;
-import com.ralreno.oncon.net.NetTestApp;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,7 +23,6 @@ import org.robolectric.annotation.Config;
  * password.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NetTestApp.class)
 public class PasswordRequestTest {
 
     private Backend backend;

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Toast;
 
+import com.ralreno.myyule.activity.UI_SettingActivity;
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.LoadingActivity;
@@ -16,14 +18,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppHelper;
+import unnamed.PersonalInfo;
 
 /**
  * The start command (not part of the plain test run): the backend replacement on 127.0.0.1, then
  * MyyuleApplication and the launcher LoadingActivity, following the app's own intents through
- * registration, the main screen and its tabs, logout, the next start, login, a forgotten password
- * and the login screen's own answers. Each screen's visible texts are printed and its picture is
+ * registration (with the profile and school step), the main screen and its tabs, logout from the
+ * settings, the next start, login, the login screen's own answers and a forgotten password. Each screen's visible texts are printed and its picture is
  * saved under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +37,7 @@ public class StartApp {
 
     static final String MOBILE = "13900000001";
     int shot;
+    Toast lastToast;
 
     void show(Activity activity, String step) throws Exception {
         StartDriver.idle();
@@ -41,10 +46,11 @@ public class StartApp {
         for (String text : StartDriver.texts(activity)) {
             System.out.println("   " + text);
         }
-        String toast = StartDriver.lastToast();
-        if (toast != null) {
-            System.out.println("   toast: " + toast);
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            System.out.println("   toast: " + StartDriver.lastToast());
         }
+        lastToast = toast;
         System.out.println("   picture: " + StartDriver.snapshot(activity, name));
     }
 
@@ -90,12 +96,17 @@ public class StartApp {
         Activity profile = StartDriver.follow(10000);
         show(profile, "register-profile");
         StartDriver.click(profile, R.id.schoolLayout);
+        // the school search screen asks a fixed address (StudentService.getPlaces), so it is not
+        // opened here; its answer, a school, comes back to the profile step as the app expects
         Intent school = StartDriver.nextStarted(3000);
-        if (school != null) {
-            show(StartDriver.launch(school), "register-school");
-        }
+        System.out.println("   opens: " + school.getComponent().getClassName());
+        PersonalInfo picked = new PersonalInfo();
+        picked.schoolId = "S1";
+        picked.schoolName = "North High";
+        shadowOf(profile).receiveResult(school, Activity.RESULT_OK, new Intent().putExtra("personalInfo", picked));
         StartDriver.type(profile, R.id.nickname_ET, "Ann");
-        StartDriver.click(profile, R.id.common_title_TV_left);
+        show(profile, "register-profile-filled");
+        StartDriver.click(profile, R.id.common_title_TV_right);
 
         // the main screen and its tabs
         FragmentMainActivity main = StartDriver.follow(10000);
@@ -105,8 +116,11 @@ public class StartApp {
             show(main, "main-tab" + i);
         }
 
-        // logout
-        AppHelper.logoutToLogin(main, null);
+        // logout: settings, change account
+        Activity settings = StartDriver.launch(new Intent(StartDriver.app(), UI_SettingActivity.class));
+        show(settings, "settings");
+        StartDriver.click(settings, R.id.change_account);
+        ((UI_SettingActivity) settings).changeAccountDialog.confirmView.performClick();
         show(StartDriver.follow(10000), "logout");
 
         // the next start, and a login with mobile number and password

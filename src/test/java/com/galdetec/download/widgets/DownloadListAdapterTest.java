@@ -18,7 +18,6 @@ import backend.Backend;
 import com.galdetec.download.services.DownloadData;
 import com.galdetec.download.services.DownloadTask;
 import com.galdetec.download.utils.StorageUtils;
-import com.ralreno.mas.SmallAppsTestApp;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.data.AccountData;
 
@@ -39,7 +38,6 @@ import java.time.Duration;
  * finished songs removes their files.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SmallAppsTestApp.class)
 public class DownloadListAdapterTest {
 
     private Backend backend;

@@ -18,7 +18,6 @@ import android.view.View;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.gprinter.service.GpPrintService;
-import com.ralreno.mas.SmallAppsTestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +34,6 @@ import java.util.Collections;
  * "printdata" lines.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SmallAppsTestApp.class)
 public class PrintActivityTest {
 
     private static final String PRINTER = "00:11:22:33:44:55";

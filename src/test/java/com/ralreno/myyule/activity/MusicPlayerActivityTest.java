@@ -16,7 +16,6 @@ import backend.Backend;
 import com.myyule.android.R;
 import com.ralreno.myyule.service.MusicPlaybackTrack;
 import com.ralreno.myyule.service.MusicService;
-import com.ralreno.myyule.service.MusicTestApp;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,7 +39,6 @@ import unnamed.MusicUtils;
  * music service, the service plays the first one and the title shows it; "next" moves both on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MusicTestApp.class)
 public class MusicPlayerActivityTest {
 
     private Backend backend;

@@ -16,7 +16,6 @@ import backend.Backend;
 import com.myyule.android.R;
 import com.ralreno.myyule.data.UserData;
 import com.ralreno.myyule.net.NetInterface;
-import com.ralreno.myyule.service.MusicTestApp;
 import com.ralreno.oncon.data.AccountData;
 
 import org.junit.After;
@@ -36,7 +35,6 @@ import unnamed.ApiUrls;
  * their fans list then shows the follower.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MusicTestApp.class)
 public class UI_SpaceActivityTest {
 
     private Backend backend;

@@ -12,7 +12,6 @@ import com.ralreno.myyule.data.SearchUser;
 import com.ralreno.myyule.data.Tips;
 import com.ralreno.myyule.data.UserData;
 import com.ralreno.myyule.network.HttpPostNew;
-import com.ralreno.myyule.service.MusicTestApp;
 import com.ralreno.oncon.data.AccountData;
 
 import org.json.JSONObject;
@@ -31,7 +30,6 @@ import java.util.ArrayList;
  * failure that the caller is told of.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MusicTestApp.class)
 public class NetInterfaceMusicTest {
 
     private Backend backend;

@@ -39,7 +39,6 @@ import unnamed.IMusicService;
  * play modes, the queue takes no song twice, and removing the playing song moves on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MusicTestApp.class)
 public class MusicServiceTest {
 
     private Backend backend;

@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config;
  * log in, and the error statuses the screens show.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NetTestApp.class)
 public class NetInterfaceBackendTest {
 
     private Backend backend;

@@ -56,11 +56,12 @@ public class MemberHelper {
 	}
 
 	/**
-	 * 手机、办公电话或家庭电话等于 mobile 的成员
+	 * 手机、办公电话或家庭电话等于 mobile 的成员，没有时为 null
 	 */
 	public ArrayList<MemberData> mobileFindName(String mobile) {
-		return find(SELECT + "where (m.mobile = ? or m.office = ? or m.home = ?) and m.hide = '0'",
+		ArrayList<MemberData> list = find(SELECT + "where (m.mobile = ? or m.office = ? or m.home = ?) and m.hide = '0'",
 				new String[]{mobile, mobile, mobile});
+		return list.isEmpty() ? null : list;
 	}
 
 	/**

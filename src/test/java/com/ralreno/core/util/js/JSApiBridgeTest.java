@@ -29,7 +29,6 @@ import org.robolectric.annotation.Config;
  * YixinJSBridge._handleMessageFromYixin with their callback id.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WebTestApp.class)
 public class JSApiBridgeTest {
 
     private Backend backend;

@@ -18,7 +18,6 @@ import unnamed.AttentionBean;
  * an unfollow removes it; the kept phone contacts are replaced and removed by account and mobile.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DbTestApp.class)
 public class AttentionHelpersTest {
 
     @After

@@ -18,7 +18,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DbTestApp.class)
 public class MemberHelperTest {
 
     @Before
@@ -60,6 +59,7 @@ public class MemberHelperTest {
         assertEquals("M1", helper.findMem("E1", "13900000001").empid);
         assertNull(helper.findMem("E1", "13900000003"));
         assertEquals("Wang", helper.mobileFindName("13900000001").get(0).name);
+        assertNull(helper.mobileFindName("13900000099"));
         assertEquals(1, helper.search("wan").size());
         assertEquals(0, helper.search("zhao").size());
         assertEquals(3, helper.findAllGroupbyMobile().size());

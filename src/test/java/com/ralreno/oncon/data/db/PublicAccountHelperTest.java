@@ -15,7 +15,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DbTestApp.class)
 public class PublicAccountHelperTest {
 
     @After

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import unnamed.CouponData;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DbTestApp.class)
 public class SmallHelpersTest {
 
     @After

@@ -12,6 +12,7 @@ import com.ralreno.oncon.api.SIXmppConnectionListener;
 import com.ralreno.oncon.api.core.im.core.IMConfig;
 import com.ralreno.oncon.api.core.im.core.OnconIMCore;
 import com.ralreno.oncon.api.core.im.data.Constants;
+import com.ralreno.oncon.api.core.im.data.IMDataDB;
 import com.ralreno.oncon.api.core.im.dealer.PingThread;
 import com.ralreno.oncon.api.core.im.filter.ChatPacketFilter;
 import com.ralreno.oncon.api.core.im.filter.From900PacketFilter;
@@ -166,6 +167,8 @@ public class ConnectionManager {
             conn.connect();
             conn.login();
             connection = conn;
+            // the account's own store, before its offline messages and groups come in
+            IMDataDB.init(OnconIMCore.getInstance().getContext(), account.username);
             conflict = false;
             failCount = 0;
             setImPresence(true);

@@ -67,8 +67,14 @@ public class GroupManager {
         return JidCreate.entityBareFrom(user + "@" + SIXmppAccout.domain);
     }
 
-    /** Joins the rooms of the groups the history holds and listens for invitations (after login). */
+    /**
+     * Joins the rooms of the groups the history holds and listens for invitations (after login).
+     * Before the connection is up it does nothing: ConnectionManager calls it again once logged in.
+     */
     public void joinAll() {
+        if (ConnectionManager.getInstance().getConnection() == null) {
+            return;
+        }
         if (invitationListener == null) {
             invitationListener = new InvitationListener() {
                 @Override

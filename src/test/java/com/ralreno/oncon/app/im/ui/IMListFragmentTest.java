@@ -1,0 +1,93 @@
+package com.ralreno.oncon.app.im.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.activity.IMListFragmentActivity;
+import com.ralreno.oncon.api.XmppTestServer;
+import com.ralreno.oncon.data.AccountData;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import unnamed.AppHelper;
+import unnamed.ChatManager;
+import unnamed.ChatTypes;
+import unnamed.ServiceManager;
+
+/**
+ * After the app login the IM logs in (AppHelper.reconnectIm); a peer's message then shows as a
+ * conversation in the message list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
+public class IMListFragmentTest {
+
+    private StartDriver driver;
+    private XMPPTCPConnection peer;
+
+    @Before
+    public void setUp() throws Exception {
+        XmppTestServer.start();
+        driver = new StartDriver();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (peer != null) {
+            peer.disconnect();
+        }
+        ServiceManager.disconnect();
+        driver.stop();
+    }
+
+    @Test
+    public void peerMessageShowsAsThread() throws Exception {
+        JSONObject a = driver.backend.register("13900000031", "pw31");
+        JSONObject b = driver.backend.register("13900000032", "pw32");
+        AccountData acc = AccountData.getInstance();
+        acc.setUsername("13900000031");
+        acc.setBindphonenumber("13900000031");
+        acc.setPassword("pw31");
+        acc.setIMUsername(a.getString("imusername"));
+        acc.setIMPassword(a.getString("impassword"));
+
+        AppHelper.reconnectIm();
+        for (int i = 0; i < 100 && ServiceManager.getInstance().connection.getConnectionStatus() != 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, ServiceManager.getInstance().connection.getConnectionStatus());
+
+        peer = XmppTestServer.peer(b);
+        Message m = new Message(JidCreate.entityBareFrom(a.getString("imusername") + "@localhost"), Message.Type.chat);
+        m.setBody("hello list");
+        peer.sendStanza(m);
+        String bId = b.getString("imusername");
+        for (int i = 0; i < 100 && ChatManager.getInstance().threads.get(bId) == null; i++) {
+            Thread.sleep(100);
+            StartDriver.idle();
+        }
+
+        IMListFragmentActivity screen = StartDriver.launch(new Intent(StartDriver.app(), IMListFragmentActivity.class));
+        IMListFragment list = (IMListFragment) screen.getSupportFragmentManager().findFragmentById(
+                com.ralreno.oncon.R.id.fragment_container);
+        StartDriver.idle();
+        assertEquals(1, list.threadList.size());
+        ChatTypes thread = list.threadList.get(0);
+        assertEquals(bId, thread.username);
+        assertEquals("hello list", thread.getLastMessage().textContent);
+        assertTrue(StartDriver.texts(screen).toString().contains("hello list"));
+    }
+}

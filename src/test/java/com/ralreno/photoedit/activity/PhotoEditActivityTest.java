@@ -1,0 +1,126 @@
+package com.ralreno.photoedit.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.ralreno.oncon.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Editing a photo: crop it (the crop screen cuts the part under its window), add a text, draw on
+ * it (the undo button takes the last line back), then finish: the edited picture is returned
+ * beside the untouched original.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoEditActivityTest {
+
+    private static void await(String what, Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(what, done.call());
+    }
+
+    private static void touch(android.view.View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    private static void confirm(PhotoEditActivity edit) {
+        edit.titleView.findViewById(R.id.common_title_TV_right).performClick();
+    }
+
+    @Test
+    public void cropTextAndDrawThenReturnTheEditedPicture() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        File original = new File(context.getFilesDir(), "photo.jpg");
+        Bitmap white = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        FileOutputStream out = new FileOutputStream(original);
+        white.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
+
+        Intent start = new Intent(context, PhotoEditActivity.class).putExtra("BackgroundBitmapPath", original.getPath());
+        final PhotoEditActivity edit = Robolectric.buildActivity(PhotoEditActivity.class, start).setup().get();
+        ShadowActivity shadow = shadowOf(edit);
+        await("loaded", () -> edit.savedFile.exists() && edit.resultBitmap != null);
+
+        // Crop: the crop bar's button opens the crop screen on the picture.
+        edit.funcBar.funcListener.onFuncClick(0);
+        edit.bgBar.cropButton.performClick();
+        ShadowActivity.IntentForResult cropRequest = shadow.getNextStartedActivityForResult();
+        PhotoEdit_ImageCropActivity crop = Robolectric.buildActivity(PhotoEdit_ImageCropActivity.class, cropRequest.intent).setup().get();
+        crop.findViewById(R.id.common_title_TV_right).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Bitmap cropped = BitmapFactory.decodeFile(shadowOf(crop).getResultIntent().getStringExtra("BackgroundBitmapPath"));
+        assertTrue(cropped.getWidth() < 400 && cropped.getHeight() < 300);
+        shadow.receiveResult(cropRequest.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        await("cropped", () -> edit.resultBitmap.getWidth() == cropped.getWidth());
+        confirm(edit);
+        assertEquals(-1, edit.editMode);
+
+        // Text: once the layout is measured the sticker view holds the picture; the typed text joins it.
+        edit.funcBar.funcListener.onFuncClick(1);
+        await("sticker view", () -> edit.stickerView != null);
+        edit.addTextButton.performClick();
+        ShadowActivity.IntentForResult textRequest = shadow.getNextStartedActivityForResult();
+        assertEquals(PhotoEdit_AddTextActivity.class.getName(), textRequest.intent.getComponent().getClassName());
+        shadow.receiveResult(textRequest.intent, Activity.RESULT_OK, new Intent().putExtra("text", "Hello"));
+        assertEquals(1, edit.stickerView.items.size());
+        confirm(edit);
+        await("text kept", () -> edit.stickerView == null && !edit.progressDialog.isShowing());
+
+        // Draw: two lines in the first colour below the text, the last one undone.
+        edit.funcBar.funcListener.onFuncClick(2);
+        edit.drawToolBar.selectColor(0);
+        await("doodle ready", () -> edit.doodleView.getWidth() > 0);
+        float cx = edit.doodleView.getWidth() / 2f, cy = edit.doodleView.getHeight() * 0.8f;
+        touch(edit.doodleView, MotionEvent.ACTION_DOWN, cx - 30, cy);
+        touch(edit.doodleView, MotionEvent.ACTION_MOVE, cx, cy);
+        touch(edit.doodleView, MotionEvent.ACTION_UP, cx + 30, cy);
+        touch(edit.doodleView, MotionEvent.ACTION_DOWN, cx + 60, cy - 20);
+        touch(edit.doodleView, MotionEvent.ACTION_UP, cx + 60, cy + 20);
+        assertEquals(2, edit.doodleView.strokes.size());
+        edit.backHisButton.performClick();
+        assertEquals(1, edit.doodleView.strokes.size());
+        final float bx = edit.doodleView.toBitmapX(cx), by = edit.doodleView.toBitmapY(cy);
+        final float ux = edit.doodleView.toBitmapX(cx + 60);
+        confirm(edit);
+        await("drawing kept", () -> edit.doodleView == null && !edit.progressDialog.isShowing());
+
+        confirm(edit);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        Intent result = shadow.getResultIntent();
+        assertEquals(edit.backgroundPath, result.getStringExtra("OBackgroundBitmapPath"));
+        Bitmap edited = BitmapFactory.decodeFile(result.getStringExtra("BackgroundBitmapPath"));
+        assertEquals(cropped.getWidth(), edited.getWidth());
+        assertTrue("the line is drawn", Color.red(edited.getPixel((int) bx, (int) by)) < 128);
+        assertTrue("the undone line is not", Color.red(edited.getPixel((int) ux, (int) by)) > 200);
+    }
+}
