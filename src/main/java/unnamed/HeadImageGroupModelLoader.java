@@ -5,19 +5,13 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Options;
-import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.signature.ObjectKey;
 import com.ralreno.oncon.data.GroupHeadBitmapData;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -35,37 +29,10 @@ public class HeadImageGroupModelLoader implements ModelLoader<HeadImageGroupMode
     @Override
     public LoadData<InputStream> buildLoadData(@NonNull final HeadImageGroupModel model, int width, int height,
                                                @NonNull Options options) {
-        return new LoadData<InputStream>(new ObjectKey(model), new DataFetcher<InputStream>() {
+        return new LoadData<InputStream>(new ObjectKey(model), new PngFetcher("no group picture for " + model.groupId) {
             @Override
-            public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super InputStream> callback) {
-                Bitmap bitmap = GroupHeadBitmapData.getInstance().loadHeadBitmap(model.groupId, model.members);
-                if (bitmap == null) {
-                    callback.onLoadFailed(new IOException("no group picture for " + model.groupId));
-                    return;
-                }
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                callback.onDataReady(new ByteArrayInputStream(out.toByteArray()));
-            }
-
-            @Override
-            public void cleanup() {
-            }
-
-            @Override
-            public void cancel() {
-            }
-
-            @NonNull
-            @Override
-            public Class<InputStream> getDataClass() {
-                return InputStream.class;
-            }
-
-            @NonNull
-            @Override
-            public DataSource getDataSource() {
-                return DataSource.LOCAL;
+            public Bitmap load() {
+                return GroupHeadBitmapData.getInstance().loadHeadBitmap(model.groupId, model.members);
             }
         });
     }

@@ -5,19 +5,13 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Options;
-import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.signature.ObjectKey;
 import com.ralreno.oncon.data.HeadBitmapData;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -34,37 +28,10 @@ public class ProfileModelLoader implements ModelLoader<ProfileModel, InputStream
     @Override
     public LoadData<InputStream> buildLoadData(@NonNull final ProfileModel model, int width, int height,
                                                @NonNull Options options) {
-        return new LoadData<InputStream>(new ObjectKey(model), new DataFetcher<InputStream>() {
+        return new LoadData<InputStream>(new ObjectKey(model), new PngFetcher("no head picture for " + model.mobile) {
             @Override
-            public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super InputStream> callback) {
-                Bitmap bitmap = HeadBitmapData.getInstance().loadHeadBitmapWithoutCheckUpdate(model.mobile);
-                if (bitmap == null) {
-                    callback.onLoadFailed(new IOException("no head picture for " + model.mobile));
-                    return;
-                }
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                callback.onDataReady(new ByteArrayInputStream(out.toByteArray()));
-            }
-
-            @Override
-            public void cleanup() {
-            }
-
-            @Override
-            public void cancel() {
-            }
-
-            @NonNull
-            @Override
-            public Class<InputStream> getDataClass() {
-                return InputStream.class;
-            }
-
-            @NonNull
-            @Override
-            public DataSource getDataSource() {
-                return DataSource.LOCAL;
+            public Bitmap load() {
+                return HeadBitmapData.getInstance().loadHeadBitmapWithoutCheckUpdate(model.mobile);
             }
         });
     }
