@@ -753,6 +753,9 @@ public class Backend implements HttpHandler {
         if (!type.startsWith("myyule_")) {
             return musicLegacy(type, req);
         }
+        if (type.equals("myyule_get_place")) {
+            return place(req);
+        }
         String mobile = req.optString("mobile").length() > 0 ? String.valueOf(CryptoUtil.decrypt(req.optString("mobile"), MOBILE_KEY)) : "";
         Map<String, String> collected = collections.get(mobile);
         if (collected == null) {
@@ -885,6 +888,28 @@ public class Backend implements HttpHandler {
         }
     }
 
+    /** Schools and their departments (the operator's): [{id, name, pid (the school's id for a department), pType "school"/"dept", time}]. */
+    public final JSONArray places = new JSONArray();
+
+    /**
+     * myyule_get_place as StudentService.getPlaces sends it: pType "school" finds the schools whose
+     * name holds "name"; pType "dept" lists the departments of the school whose id is in "name",
+     * whose name holds "pid". Reply "object": [{id, name, time}].
+     */
+    private JSONObject place(JSONObject req) throws Exception {
+        JSONArray list = new JSONArray();
+        boolean school = "school".equals(req.optString("pType"));
+        String key = school ? req.optString("name") : req.optString("pid");
+        for (int i = 0; i < places.length(); i++) {
+            JSONObject p = places.getJSONObject(i);
+            if (p.optString("pType").equals(req.optString("pType")) && p.optString("name").contains(key)
+                    && (school || p.optString("pid").equals(req.optString("name")))) {
+                list.put(new JSONObject().put("id", p.optString("id")).put("name", p.optString("name")).put("time", p.optString("time")));
+            }
+        }
+        return ok().put("object", page(list, req.optInt("pageNo", 1), req.optInt("pageSize", 500)));
+    }
+
     /** Follows: follower's user name -> the user names they follow. */
     public final Map<String, java.util.Set<String>> follows = new ConcurrentHashMap<String, java.util.Set<String>>();
 
@@ -975,8 +1000,425 @@ public class Backend implements HttpHandler {
                 return changed ? ok() : fail("1", type.equals("addAttention") ? "already followed" : "not followed");
             }
             default:
+                JSONObject res = musicCatalogue(type, req, me, pageNo, pageSize);
+                if (res == null) {
+                    res = musicLibrary(type, req, me, pageNo, pageSize);
+                }
+                return res != null ? res : musicAccount(type, req, me, pageNo, pageSize);
+        }
+    }
+
+    /** The operator's ads of the music home: [{type, adData}]. */
+    public final JSONArray musicAds = new JSONArray();
+    /** The newest app version the operator put up ({version, major_number, minor_number, revision_number, file_url}); null: none. */
+    public JSONObject musicVersion;
+    /** Charts and radio lists by id: {id, listName, listCover, listType ("0" radio, "1" music; else a plain list), updateTime, songs: [resId]}. */
+    public final Map<String, JSONObject> charts = new java.util.LinkedHashMap<String, JSONObject>();
+    /** Albums by resId: {resId, title, nickName, log, smallAvatar, mobile, createTime, publishTime, songs: [resId]}. */
+    public final Map<String, JSONObject> albums = new java.util.LinkedHashMap<String, JSONObject>();
+    /** Artists by userId: {userId, nickName, artistType, createTime, middleAvatar, ...}; artist types [{id, name}]. */
+    public final Map<String, JSONObject> artists = new java.util.LinkedHashMap<String, JSONObject>();
+    public final JSONArray artistTypes = new JSONArray();
+    /** Tribes by clubId: {clubId, title, theme, tag, descn, userId, nickName, clubType, members: [user name]}. */
+    public final Map<String, JSONObject> clubs = new java.util.LinkedHashMap<String, JSONObject>();
+    /** Ring-back tones: [{resID, title, nickName, coloringRingID, from, updateTime}]. */
+    public final JSONArray ringtones = new JSONArray();
+    /** Per mobile: the albums the user likes. */
+    public final Map<String, java.util.Set<String>> albumFavourites = new ConcurrentHashMap<String, java.util.Set<String>>();
+    /** Feedback as sent: {mobile, contact, content, time}. */
+    public final java.util.List<JSONObject> feedback = new java.util.concurrent.CopyOnWriteArrayList<JSONObject>();
+    /** Mobiles whose "forgot" code was checked, so that a new password may be set for them. */
+    public final java.util.Set<String> passwordResets = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
+
+    /**
+     * The music catalogue of the legacy interface from the operator's data above: ads, the app
+     * version, charts and their songs, albums, artists, new songs and albums, tribes, ring-back
+     * tones. Lists are paged by pageNo/pageSize. null for a type that is not one of them.
+     */
+    public JSONObject musicCatalogue(String type, JSONObject req, JSONObject me, int pageNo, int pageSize) throws Exception {
+        switch (type) {
+            case "getAD":
+                // no ads put up: "1", as the home keeps its default picture then
+                return musicAds.length() == 0 ? fail("1", "no ads") : ok().put("list", musicAds);
+            case "checkUpdate":
+                // "0" with the version when the operator put one up, "1" no newer version
+                return musicVersion == null ? fail("1", "no new version") : ok().put("object", musicVersion);
+            case "broadcastingList":
+                for (JSONObject c : charts.values()) {
+                    if (c.optString("listType").equals(req.optString("listType"))) {
+                        return ok().put("object", chartRow(c));
+                    }
+                }
+                return fail("1", "no broadcasting list " + req.optString("listType"));
+            case "getLists": {
+                JSONArray list = new JSONArray();
+                for (JSONObject c : sorted(charts.values(), "updateTime")) {
+                    list.put(chartRow(c));
+                }
+                return ok().put("list", page(list, pageNo, pageSize));
+            }
+            case "getSongOfList":
+            case "getSongsByAlbumId": {
+                JSONObject holder = type.equals("getSongOfList") ? charts.get(req.optString("listId")) : albums.get(req.optString("albumId"));
+                if (holder == null) {
+                    return fail("1", "no such list " + req.optString("listId") + req.optString("albumId"));
+                }
+                return ok().put("list", page(legacySongs(holder.optJSONArray("songs")), type.equals("getSongOfList") ? pageNo : 1,
+                        type.equals("getSongOfList") ? pageSize : Integer.MAX_VALUE));
+            }
+            case "getAlbumInfo": {
+                JSONObject a = albums.get(req.optString("albumId"));
+                return a == null ? fail("1", "no such album " + req.optString("albumId")) : ok().put("object", albumRow(a));
+            }
+            case "getSomeAlbum": {
+                JSONArray list = new JSONArray();
+                for (JSONObject a : sorted(albums.values(), "createTime")) {
+                    list.put(albumRow(a));
+                }
+                return ok().put("list", page(list, 1, pageSize));
+            }
+            case "getSomesong":
+                return ok().put("list", page(legacySongs(new JSONArray(idsOf(sorted(songs.values(), "createTime"), "resId"))), 1, pageSize));
+            case "getArtistType":
+                return ok().put("list", artistTypes);
+            case "getArtistList": {
+                // "hot": most fans first; "time": the newest first; of one type, or "all"
+                java.util.List<JSONObject> rows = new java.util.ArrayList<JSONObject>();
+                for (JSONObject a : sorted(artists.values(), "createTime")) {
+                    if ("all".equals(req.optString("artistType")) || a.optString("artistType").equals(req.optString("artistType"))) {
+                        rows.add(artistRow(a, me));
+                    }
+                }
+                if ("hot".equals(req.optString("sort"))) {
+                    java.util.Collections.sort(rows, (x, y) -> y.optInt("followerCount") - x.optInt("followerCount"));
+                }
+                return ok().put("list", page(new JSONArray(rows), pageNo, pageSize));
+            }
+            case "clubList":
+            case "myClubs": {
+                // clubType "0" (and the "join" of my tribes) lists every type
+                JSONArray list = new JSONArray();
+                for (JSONObject c : clubs.values()) {
+                    JSONArray members = c.optJSONArray("members") == null ? new JSONArray() : c.getJSONArray("members");
+                    boolean mine = me != null && position(members, me.optString("username")) >= 0;
+                    boolean typed = "0".equals(req.optString("clubType")) || "join".equals(req.optString("clubType"))
+                            || c.optString("clubType").equals(req.optString("clubType"));
+                    if (typed && (type.equals("clubList") ? c.optString("title").contains(req.optString("key")) : mine)) {
+                        JSONObject row = new JSONObject(c.toString());
+                        row.remove("members");
+                        list.put(row.put("memberCount", String.valueOf(members.length())));
+                    }
+                }
+                if (type.equals("myClubs") && me == null) {
+                    return fail("1", "not signed in");
+                }
+                return ok().put("list", page(list, pageNo, pageSize));
+            }
+            case "getRingtoneList": {
+                JSONArray list = new JSONArray();
+                java.util.List<JSONObject> all = new java.util.ArrayList<JSONObject>();
+                for (int i = 0; i < ringtones.length(); i++) {
+                    all.add(ringtones.getJSONObject(i));
+                }
+                for (JSONObject r : sorted(all, "updateTime")) {
+                    if (r.optString("from").equals(req.optString("from"))) {
+                        list.put(r);
+                    }
+                }
+                return ok().put("list", page(list, pageNo, pageSize));
+            }
+            default:
                 return null;
         }
+    }
+
+    /**
+     * The signed-in user's music (by "sessionid"): liked songs and albums (the same likes as the
+     * myyule_ collections), and song lists (the same sheets). null for a type that is not one of them.
+     */
+    public JSONObject musicLibrary(String type, JSONObject req, JSONObject me, int pageNo, int pageSize) throws Exception {
+        if (!java.util.Arrays.asList("getStoreList", "addFavorite", "delFavorite", "getAllSonglist", "getSonglistSongs", "createSongList",
+                "deleteSongList", "addSong2Songlist", "deleteSongFromSonglist").contains(type)) {
+            return null;
+        }
+        if (me == null) {
+            return fail("1", "not signed in");
+        }
+        String mobile = me.optString("mobile");
+        if (!collections.containsKey(mobile)) {
+            collections.put(mobile, new java.util.LinkedHashMap<String, String>());
+        }
+        if (!songSheets.containsKey(mobile)) {
+            songSheets.put(mobile, new java.util.LinkedHashMap<String, JSONObject>());
+        }
+        if (!albumFavourites.containsKey(mobile)) {
+            albumFavourites.put(mobile, java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>()));
+        }
+        Map<String, String> liked = collections.get(mobile);
+        Map<String, JSONObject> sheets = songSheets.get(mobile);
+        String resId = req.optString("resId");
+        JSONObject sheet = sheets.get(req.optString("listId"));
+        boolean album = "songAlbum".equals(req.optString("resType"));
+        switch (type) {
+            case "getStoreList": {
+                JSONArray ids = new JSONArray();
+                for (String id : "songAlbum".equals(req.optString("resType")) ? albumFavourites.get(mobile) : liked.keySet()) {
+                    ids.put(id);
+                }
+                return ok().put("list", page(legacySongs(ids), pageNo, pageSize));
+            }
+            case "addFavorite":
+                if (album ? !albums.containsKey(resId) : !songs.containsKey(resId)) {
+                    return fail("1", "no such " + req.optString("resType") + " " + resId);
+                }
+                // "11000": liked already (the app's own code for it)
+                if (album ? !albumFavourites.get(mobile).add(resId) : liked.containsKey(resId)) {
+                    return fail("11000", "already liked " + resId);
+                }
+                if (!album) {
+                    liked.put(resId, UUID.randomUUID().toString());
+                }
+                return ok();
+            case "delFavorite":
+                return (album ? albumFavourites.get(mobile).remove(resId) : liked.remove(resId) != null) ? ok() : fail("11000", "not liked " + resId);
+            case "createSongList": {
+                if (req.optString("title").length() == 0) {
+                    return fail("1", "no title");
+                }
+                String now = String.valueOf(System.currentTimeMillis());
+                JSONObject s = new JSONObject().put("id", UUID.randomUUID().toString()).put("title", req.optString("title"))
+                        .put("groupName", req.optString("groupName")).put("nickName", me.optString("nickname")).put("userId", mobile)
+                        .put("songSum", 0).put("createTime", now).put("modifyTime", now).put("songs", new JSONArray());
+                sheets.put(s.getString("id"), s);
+                return ok().put("object", new JSONObject().put("id", s.getString("id")));
+            }
+            case "getAllSonglist": {
+                JSONArray list = new JSONArray();
+                for (JSONObject s : sheets.values()) {
+                    list.put(sheetRow(s).put("songSum", String.valueOf(s.getJSONArray("songs").length())));
+                }
+                return ok().put("list", list);
+            }
+            default:
+                break;
+        }
+        if (sheet == null) {
+            return fail("1", "no such song list " + req.optString("listId"));
+        }
+        JSONArray in = sheet.getJSONArray("songs");
+        switch (type) {
+            case "getSonglistSongs":
+                return ok().put("list", legacySongs(in));
+            case "deleteSongList":
+                sheets.remove(req.optString("listId"));
+                return ok();
+            case "addSong2Songlist":
+                if (!songs.containsKey(resId)) {
+                    return fail("1", "no such song " + resId);
+                }
+                if (position(in, resId) >= 0) {
+                    return fail("1", "already in the list " + resId);
+                }
+                in.put(resId);
+                break;
+            default:
+                if (position(in, resId) < 0) {
+                    return fail("1", "not in the list " + resId);
+                }
+                in.remove(position(in, resId));
+                break;
+        }
+        sheet.put("songSum", in.length()).put("modifyTime", String.valueOf(System.currentTimeMillis()));
+        return ok();
+    }
+
+    /**
+     * The legacy account calls: SMS codes for registering, a forgotten password and binding (the
+     * same codes as m1_send_verify_code), register, the password reset after a checked code,
+     * binding a mobile, checking an e-mail account (the e-mail of the user's profile with the
+     * Base64 MD5 of their password), the signature, feedback, and my follows or fans. null for a
+     * type that is not one of them.
+     */
+    public JSONObject musicAccount(String type, JSONObject req, JSONObject me, int pageNo, int pageSize) throws Exception {
+        String mobile = req.optString("mobile");
+        String code = req.optString("verifyCode");
+        switch (type) {
+            case "sendforgetRegSMS": {
+                boolean known = users.containsKey(mobile) || byBoundMobile(mobile) != null;
+                if (mobile.length() == 0 || ("forgot".equals(req.optString("kind")) ? !known : known)) {
+                    return fail("1", known ? "mobile registered already " + mobile : "no such user " + mobile);
+                }
+                String sent = String.valueOf(100000 + random.nextInt(900000));
+                verifyCodes.put(mobile, sent);
+                System.out.println("verify code for " + mobile + ": " + sent);
+                return ok();
+            }
+            case "checkVerifycode":
+            case "register":
+            case "bindingMobile": {
+                if (code.length() == 0 || !code.equals(verifyCodes.get(mobile))) {
+                    return fail("1", "wrong verification code");
+                }
+                if (type.equals("checkVerifycode")) {
+                    passwordResets.add(mobile);
+                    return ok();
+                }
+                if (type.equals("bindingMobile") && me == null) {
+                    return fail("1", "not signed in");
+                }
+                verifyCodes.remove(mobile);
+                if (type.equals("bindingMobile")) {
+                    me.put("bindmobile", mobile);
+                    return ok();
+                }
+                register(mobile, req.optString("password")).put("nickname", req.optString("nickname"));
+                return ok();
+            }
+            case "modifyPassword": {
+                JSONObject u = users.containsKey(mobile) ? users.get(mobile) : byBoundMobile(mobile);
+                if (u == null || !passwordResets.remove(mobile)) {
+                    return fail("1", "no checked code for " + mobile);
+                }
+                u.put("password", req.optString("password"));
+                return ok();
+            }
+            case "checkEmail":
+                for (JSONObject u : users.values()) {
+                    JSONObject info = u.optJSONObject("baseinfo");
+                    String hash = java.util.Base64.getEncoder().encodeToString(
+                            java.security.MessageDigest.getInstance("MD5").digest(u.optString("password").getBytes("UTF-8")));
+                    if (info != null && req.optString("email").length() > 0 && req.optString("email").equals(info.optString("email"))
+                            && hash.equals(req.optString("password"))) {
+                        return ok();
+                    }
+                }
+                return fail("1", "wrong e-mail or password");
+            case "modifySign":
+            case "commitFeedback":
+            case "getAttentionAndFansList":
+                break;
+            default:
+                return null;
+        }
+        if (me == null) {
+            return fail("1", "not signed in");
+        }
+        switch (type) {
+            case "modifySign":
+                me.put("signature", req.optString("signature"));
+                return ok();
+            case "commitFeedback":
+                if (req.optString("content").length() == 0) {
+                    return fail("1", "no content");
+                }
+                feedback.add(new JSONObject().put("mobile", me.optString("mobile")).put("contact", req.optString("contact"))
+                        .put("content", req.optString("content")).put("time", String.valueOf(System.currentTimeMillis())));
+                return ok();
+            default: {
+                // listType "0": the users I follow, else those who follow me
+                JSONArray list = new JSONArray();
+                String name = me.optString("username");
+                for (JSONObject u : users.values()) {
+                    String other = u.optString("username");
+                    if ("0".equals(req.optString("listType")) ? followsOf(name).contains(other) : followsOf(other).contains(name)) {
+                        list.put(userRow(u).put("mobile", u.optString("mobile")).put("followRelation",
+                                followsOf(name).contains(other) ? "1" : "0"));
+                    }
+                }
+                return ok().put("list", page(list, pageNo, pageSize));
+            }
+        }
+    }
+
+    private JSONObject byBoundMobile(String mobile) {
+        for (JSONObject u : users.values()) {
+            if (mobile.length() > 0 && mobile.equals(u.optString("bindmobile"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The songs of the ids as the legacy lists show them (SongListSongData); ids not in the catalogue are left out. */
+    private JSONArray legacySongs(JSONArray ids) throws Exception {
+        JSONArray list = new JSONArray();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            JSONObject s = songs.get(ids.getString(i));
+            JSONObject a = albums.get(ids.getString(i));
+            if (s != null) {
+                JSONObject row = new JSONObject().put("resType", "song").put("userId", s.optString("mobile"));
+                for (String k : new String[]{"resId", "title", "nickName", "path", "logo", "smallCover", "largeCover"}) {
+                    row.put(k, s.optString(k));
+                }
+                list.put(row);
+            } else if (a != null) {
+                list.put(new JSONObject().put("resType", "songAlbum").put("resId", a.optString("resId")).put("title", a.optString("title"))
+                        .put("nickName", a.optString("nickName")).put("logo", a.optString("log")));
+            }
+        }
+        return list;
+    }
+
+    private JSONObject chartRow(JSONObject c) throws Exception {
+        JSONObject row = new JSONObject(c.toString());
+        row.remove("songs");
+        return row.put("trySum", String.valueOf(c.optJSONArray("songs") == null ? 0 : c.getJSONArray("songs").length()));
+    }
+
+    /** An album with the number of users who like it. */
+    private JSONObject albumRow(JSONObject a) throws Exception {
+        JSONObject row = new JSONObject(a.toString());
+        row.remove("songs");
+        int likes = 0;
+        for (java.util.Set<String> liked : albumFavourites.values()) {
+            likes += liked.contains(a.optString("resId")) ? 1 : 0;
+        }
+        return row.put("collectSum", String.valueOf(likes)).put("trySum", String.valueOf(a.optJSONArray("songs") == null ? 0 : a.getJSONArray("songs").length()));
+    }
+
+    /** An artist with the follow counts and whether the asking user follows them. */
+    private JSONObject artistRow(JSONObject a, JSONObject me) throws Exception {
+        String name = a.optString("userId");
+        int fans = 0;
+        for (java.util.Set<String> f : follows.values()) {
+            fans += f.contains(name) ? 1 : 0;
+        }
+        return new JSONObject(a.toString()).put("followerCount", String.valueOf(fans))
+                .put("followingCount", String.valueOf(followsOf(name).size()))
+                .put("followRelation", me != null && followsOf(me.optString("username")).contains(name) ? "1" : "0");
+    }
+
+    /** The rows, newest first by the (numeric or text) time field. */
+    private static java.util.List<JSONObject> sorted(java.util.Collection<JSONObject> rows, final String time) {
+        java.util.List<JSONObject> list = new java.util.ArrayList<JSONObject>(rows);
+        java.util.Collections.sort(list, (x, y) -> y.optString(time).compareTo(x.optString(time)));
+        return list;
+    }
+
+    private static java.util.List<String> idsOf(java.util.List<JSONObject> rows, String key) {
+        java.util.List<String> ids = new java.util.ArrayList<String>();
+        for (JSONObject r : rows) {
+            ids.add(r.optString(key));
+        }
+        return ids;
+    }
+
+    private static int position(JSONArray list, String value) {
+        for (int i = 0; i < list.length(); i++) {
+            if (value.equals(list.optString(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Page pageNo (from 1) of pageSize rows. */
+    private static JSONArray page(JSONArray all, int pageNo, int pageSize) throws Exception {
+        JSONArray page = new JSONArray();
+        for (int i = (Math.max(1, pageNo) - 1) * Math.max(1, pageSize); i >= 0 && i < all.length() && page.length() < pageSize; i++) {
+            page.put(all.get(i));
+        }
+        return page;
     }
 
     private java.util.Set<String> followsOf(String name) {
@@ -1046,6 +1488,16 @@ public class Backend implements HttpHandler {
     /** Visit plans and reports: {imei, job_task_id, visitDate (yyyy-MM-dd), name, corpName, customerId, longitude, latitude, beginTime, endTime, isnormal}. */
     public final java.util.List<JSONObject> visitRecords = new java.util.concurrent.CopyOnWriteArrayList<JSONObject>();
     public final Map<String, String> locAuth = new ConcurrentHashMap<String, String>();
+    /** The enterprise's settings for phones (by imei, "*" for every phone): location ability type, work calendar ({exceptionList, cycleList}). */
+    public final Map<String, String> locAbility = new ConcurrentHashMap<String, String>();
+    public final Map<String, JSONObject> workCalendars = new ConcurrentHashMap<String, JSONObject>();
+    /** The enterprise's notices [{noticeNo, noticeTitle, content, validateStartTime, validateEndTime, ...}] and the customer template {isTakePhoto, customerType, customerTemplate}. */
+    public JSONArray notices = new JSONArray();
+    public JSONObject customerTemplate = new JSONObject();
+    /** What phones sent: read states of notices (imei/noticeNo), device states by imei, location monitoring on ("1") or off by number. */
+    public final Map<String, String> noticeStatus = new ConcurrentHashMap<String, String>();
+    public final Map<String, JSONObject> mobileStatuses = new ConcurrentHashMap<String, JSONObject>();
+    public final Map<String, String> positioning = new ConcurrentHashMap<String, String>();
 
     public String locationServer(String action, boolean secure, String form) throws Exception {
         String v = form.startsWith("requestJson=") ? form.substring("requestJson=".length()) : form;
@@ -1070,20 +1522,31 @@ public class Backend implements HttpHandler {
                 }
                 locPhones.put(imei, req.optString("simid"));
                 return locOk();
-            case "getLocationAbilityTypeByImei":
-                return locOk().put("locationAbilityType", "1");
+            case "getLocationAbilityTypeByImei": {
+                String type = locAbility.containsKey(imei) ? locAbility.get(imei) : locAbility.get("*");
+                return type == null ? locFail("no location ability set for " + imei) : locOk().put("locationAbilityType", type);
+            }
             case "getServerTime":
                 return locOk().put("servertime", now);
             case "mobileLocAuthGet":
-                return locOk().put("loc_auth", locAuth.containsKey(imei) ? locAuth.get(imei) : "1");
+                // the phone's own choice, else the enterprise's ("*"), else none yet
+                return locAuth.containsKey(imei) ? locOk().put("loc_auth", locAuth.get(imei))
+                        : locAuth.containsKey("*") ? locOk().put("loc_auth", locAuth.get("*")) : locOk();
             case "mobileLocAuthUpload":
                 locAuth.put(imei, req.optString("auth_loc"));
                 return locOk();
-            case "workCalendar":
-                return locOk().put("exceptionList", new JSONArray()).put("cycleList", new JSONArray());
+            case "workCalendar": {
+                JSONObject calendar = workCalendars.containsKey(imei) ? workCalendars.get(imei) : workCalendars.get("*");
+                return locOk().put("exceptionList", calendar == null ? new JSONArray() : calendar.optJSONArray("exceptionList"))
+                        .put("cycleList", calendar == null ? new JSONArray() : calendar.optJSONArray("cycleList"));
+            }
             case "noticeGet":
-                return locOk().put("noticeGet", new JSONArray());
+                return locOk().put("noticeGet", notices);
+            case "noticePutStatus":
+                noticeStatus.put(imei + "/" + req.optString("noticeNo"), req.optString("status"));
+                return locOk();
             case "mobileStatus":
+                mobileStatuses.put(imei, new JSONObject(req.toString()).put("time", now));
                 return locOk();
             case "locationRuleGetByImei": {
                 JSONArray rules = locRules.containsKey(imei) ? locRules.get(imei) : locRules.get("*");
@@ -1169,7 +1632,18 @@ public class Backend implements HttpHandler {
                 return locOk().put("attendanceResult", days);
             }
             case "customerTemplateGet":
-                return locOk().put("isTakePhoto", "0").put("customerType", new JSONArray()).put("customerTemplate", new JSONArray());
+                return locOk().put("isTakePhoto", customerTemplate.optString("isTakePhoto", "0"))
+                        .put("customerType", customerTemplate.optJSONArray("customerType") == null ? new JSONArray() : customerTemplate.getJSONArray("customerType"))
+                        .put("customerTemplate", customerTemplate.optJSONArray("customerTemplate") == null ? new JSONArray() : customerTemplate.getJSONArray("customerTemplate"));
+            case "queryWhetherPositioning":
+                // the plain form (OnconApiClient): the state the number set, "0" before that
+                return locOk().put("state", positioning.containsKey(req.optString("simId")) ? positioning.get(req.optString("simId")) : "0");
+            case "setWhetherPositioning":
+                if (req.optString("simId").length() == 0 || !("0".equals(req.optString("state")) || "1".equals(req.optString("state")))) {
+                    return locFail("no number or state");
+                }
+                positioning.put(req.optString("simId"), req.optString("state"));
+                return locOk();
             case "customerInfoAddUpload":
             case "customerInfoUpdateUpload": {
                 String id = "customerInfoAddUpload".equals(action) ? String.valueOf(100000 + customers.size()) : req.optString("customerId");

@@ -8,6 +8,9 @@ import com.ralreno.oncon.activity.WebViewActivity;
 
 public class OpenTroubleOrderListener implements View.OnClickListener {
 
+    /** The trouble-order page, set from the server settings. */
+    public static String orderUrl = "https://support.example:8081/app/#/trouble/orderApp";
+
     public final ScreenShotmalFunctionActivity activity;
 
     public OpenTroubleOrderListener(ScreenShotmalFunctionActivity activity) {
@@ -16,11 +19,11 @@ public class OpenTroubleOrderListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Each click opens the fixed trouble-order page in WebViewActivity.
+        // Each click opens the trouble-order page in WebViewActivity.
         Intent intent = new Intent(activity, WebViewActivity.class);
         // The page address travels under the "url" extra key, which the receiving activity has to
         // read.
-        intent.putExtra("url", "https://support.example:8081/app/#/trouble/orderApp");
+        intent.putExtra("url", orderUrl);
         activity.startActivity(intent);
     }
 }

@@ -16,6 +16,9 @@ import org.json.JSONObject;
 public class StudentService extends ApiClient5 {
 
 	public String version = "1.0";
+	/** The place search of the production and the test builds, set from the server settings. */
+	public static String placeUrl = "http://prod.api.example/api/myyule_get_place/v1.0";
+	public static String placeTestUrl = "http://test.api.example/api/myyule_get_place/v1.0";
 
 	public StudentService(Context ctx) {
 		super(ctx);
@@ -177,10 +180,10 @@ public class StudentService extends ApiClient5 {
 			jsonObject.put("pageSize", "500");
 
 			String postData = jsonObject.toString();
-			String ver = "http://prod.api.example/api/myyule_get_place/v1.0";
+			String ver = placeUrl;
 			// Version types 2 and 4 use the test endpoint.
 			if(WeexConstants.MYYULE_VER_TYPE == 4||WeexConstants.MYYULE_VER_TYPE == 2){
-				ver = "http://test.api.example/api/myyule_get_place/v1.0";
+				ver = placeTestUrl;
 			}
 			r =parseResponse(postSecure(ver, postData, 30000, "text/plain;charset=UTF-8"));
 

@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.myyule.android.R;
 import com.ralreno.myyule.service.MusicPlaybackTrack;
+import com.ralreno.myyule.util.Constants;
 import com.ralreno.myyule.view.SideTureFinishLayout;
 
 import java.lang.ref.WeakReference;
@@ -326,7 +327,7 @@ public class UI_LockScreenActivity extends AppCompatActivity implements View.OnC
 
         // The background uses the same cover image as the thumbnail below, with blur and colour
         // transforms. m_bg_common shows while loading and on error.
-        Glide.with(this).load("http://media2.example/"
+        Glide.with(this).load(Constants.MEDIA2_URL
                 + audio.getImagePath())
                 .apply(new RequestOptions().dontAnimate()
                         .transforms(new BlurTransformation(25, 1),new ColorTransformation(0x3B000000))
@@ -334,7 +335,7 @@ public class UI_LockScreenActivity extends AppCompatActivity implements View.OnC
                         .error(com.ralreno.oncon.R.drawable.m_bg_common))
                 .into(m_Lock_Screen_Background);
 
-        Glide.with(this).load("http://media2.example/"
+        Glide.with(this).load(Constants.MEDIA2_URL
                 + audio.getImagePath()).apply(StringUtils4.defaultImageOptions()).into(m_Lock_Screen_Music_Image);
         m_Lock_Screen_MusicName.setText(audio.getMusicName());
         m_Lock_Screen_SingerName.setText(audio.getSingerName());

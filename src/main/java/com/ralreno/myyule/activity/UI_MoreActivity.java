@@ -127,7 +127,7 @@ public class UI_MoreActivity extends BaseActivity implements View.OnClickListene
 	                        File f = new File(Constants.IMGPATH_FOR_COVER_PATH + source.getUrl());
 	                        if (!f.exists()) {
 	                            Fc_Fastdfs fdfs = new Fc_Fastdfs();
-	                            fdfs.download("http://media2.example/" + source.getUrl(), Constants.FRIENDCIRCLE_IMGPATH + source.getUrl(), new Fc_Fastdfs.OnDownloadFinishLisener() {
+	                            fdfs.download(com.ralreno.myyule.util.Constants.MEDIA2_URL + source.getUrl(), Constants.FRIENDCIRCLE_IMGPATH + source.getUrl(), new Fc_Fastdfs.OnDownloadFinishLisener() {
 	                                @Override
 	                                public void onDownloadFinish(boolean isSuccess) {
 	                                    if (isSuccess) {
@@ -551,7 +551,7 @@ public class UI_MoreActivity extends BaseActivity implements View.OnClickListene
     		song_name.setText(songname);
     	if(!StringUtils.isNull(singer))
     		song_singer.setText(singer);
-    	ai.loadDrawable("http://media2.example/" + logo_url, new AsyncImageLoader.ImageCallback() {
+    	ai.loadDrawable(com.ralreno.myyule.util.Constants.MEDIA2_URL + logo_url, new AsyncImageLoader.ImageCallback() {
             @Override
             public void imageLoaded(Drawable imageDrawable, String imageUrl) {
                 if (imageDrawable != null) {

@@ -353,7 +353,7 @@ public class UI_MusicPlayerActivity extends BaseActivity {
         if (StringUtils.isNull(music.getLogo())) {
             music_bg.setBackgroundResource(R.drawable.m_bg_play);
         } else {
-            asyncImageLoader.loadDrawable("http://media.example/"
+            asyncImageLoader.loadDrawable(Constants.MEDIA_URL
                     + music.getLogo(), new AsyncImageLoader.ImageCallback() {
                 @Override
                 public void imageLoaded(Drawable imageDrawable,
@@ -580,7 +580,7 @@ public class UI_MusicPlayerActivity extends BaseActivity {
                                             // The returned path is relative, so the media host is
                                             // prefixed before it is stored on the song and used as
                                             // the download URL.
-                                            finalSong.setPath("http://media.example/"+songPath);
+                                            finalSong.setPath(Constants.MEDIA_URL+songPath);
                                             downloadData.FileURL = StringUtils.repNull(finalSong.getPath());
                                             downloadDatas.add(downloadData);
                                             StorageUtils.dealDownloadUrl(downloadDatas, UI_MusicPlayerActivity.this);
@@ -597,7 +597,7 @@ public class UI_MusicPlayerActivity extends BaseActivity {
 
                             } else {
                             if (downloadData.FileURL.indexOf("http://") == -1) {
-                                downloadData.FileURL = "http://media.example/" + downloadData.FileURL;
+                                downloadData.FileURL = Constants.MEDIA_URL + downloadData.FileURL;
                             }
                             downloadDatas.add(downloadData);
                             StorageUtils.dealDownloadUrl(downloadDatas, UI_MusicPlayerActivity.this);
@@ -619,10 +619,10 @@ public class UI_MusicPlayerActivity extends BaseActivity {
                     // The song URL is prefixed only when it is non-empty. The logo is prefixed
                     // whenever it is not null.
                     if (!StringUtils.isNull(songUrl) && songUrl.indexOf("http://") == -1) {
-                        songUrl = "http://media.example/" + songUrl;
+                        songUrl = Constants.MEDIA_URL + songUrl;
                     }
                     if (songlog != null && songlog.indexOf("http://") == -1) {
-                        songlog = "http://media.example/" + songlog;
+                        songlog = Constants.MEDIA_URL + songlog;
                     }
                     // The share menu opens only when both a song id and a playable URL exist.
                     // Otherwise the tap does nothing.

@@ -234,7 +234,7 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 					File f = new File(Constants.IMGPATH_FOR_COVER_PATH + source.getUrl());
 					if(!f.exists()) {
 						Fc_Fastdfs f_f = new Fc_Fastdfs();
-						f_f.download("http://media.example/" + source.getUrl(), 
+						f_f.download(com.ralreno.myyule.util.Constants.MEDIA_URL + source.getUrl(), 
 								Constants.FRIENDCIRCLE_IMGPATH + source.getUrl(), new Fc_Fastdfs.OnDownloadFinishLisener() {
 							
 							@Override
@@ -550,7 +550,7 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 		if(!StringUtils.isNull(singer)){
 			song_singer.setText(singer);
 		}
-		ai.loadDrawable("http://media.example/" + logo_url, new AsyncImageLoader.ImageCallback() {
+		ai.loadDrawable(com.ralreno.myyule.util.Constants.MEDIA_URL + logo_url, new AsyncImageLoader.ImageCallback() {
 
 			@Override
 			public void imageLoaded(Drawable imageDrawable,

@@ -584,7 +584,7 @@ public class UI_OtherDomainActivity extends BaseActivity implements AbsListView.
                             yHandler.obtainMessage(SET_BACKGROUND, Constants.IMGPATH_FOR_COVER_PATH + sourceCover.getUrl()).sendToTarget();
                         }else{
                             Fastdfs fdfs = new Fastdfs();
-                            String downPath = "http://media2.host.example/" + sourceCover.getUrl();
+                            String downPath = com.ralreno.myyule.util.Constants.COVER_URL + sourceCover.getUrl();
                             String saveFilePath = Constants.FRIENDCIRCLE_IMGPATH + sourceCover.getUrl();
                             fdfs.download(downPath, saveFilePath, new Fastdfs.OnDownloadFinishLisener() {
                                 @Override

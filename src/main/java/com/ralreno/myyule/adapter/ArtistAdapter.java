@@ -105,7 +105,7 @@ public class ArtistAdapter extends BaseAdapter{
 		// local file, or the default if there is none.
 		boolean isUpdateAvatar = AvatarUtils.getInstance().isUpdateByComparedAvatarName(userid, path);
 		if (isUpdateAvatar) {
-			imageLoader.loadDrawable("http://media.example/"+path, new AsyncImageLoader.ImageCallback() {
+			imageLoader.loadDrawable(Constants.MEDIA_URL+path, new AsyncImageLoader.ImageCallback() {
 				
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {

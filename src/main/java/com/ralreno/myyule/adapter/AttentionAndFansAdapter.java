@@ -75,7 +75,7 @@ public class AttentionAndFansAdapter extends BaseAdapter{
 		// local file, or the default avatar.
 		boolean isUpdateAvatar = AvatarUtils.getInstance().isUpdateByComparedAvatarName(userid, path);
 		if (isUpdateAvatar) {
-			imageLoader.loadDrawable("http://media.example/"+path, new AsyncImageLoader.ImageCallback() {
+			imageLoader.loadDrawable(Constants.MEDIA_URL+path, new AsyncImageLoader.ImageCallback() {
 				
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {

@@ -107,7 +107,7 @@ static class ViewHolder{
 public void setImage(ImageView iv,int position){
 	ImageLoader imageLoader = ImageLoader.getInstance();
 	// The stored cover is a path appended to the media host.
-	imageLoader.displayImage("http://media.example/"+mList.get(position).getListCover(), iv, Constants.OPTIONS_PUBLISH);
+	imageLoader.displayImage(Constants.MEDIA_URL+mList.get(position).getListCover(), iv, Constants.OPTIONS_PUBLISH);
 	}
 private int getDisplayWidth(Activity activity) {
 	Display display = activity.getWindowManager().getDefaultDisplay();

@@ -84,7 +84,7 @@ public class SearchAlbumAdapter extends BaseAdapter {
 				// The inner callback can only capture a final variable, hence this copy of the
 				// holder.
 				final ViewHoler holer = holder;
-				ai.loadDrawable("http://media.example/"+mList.get(position).getLogo(), new AsyncImageLoader.ImageCallback() {
+				ai.loadDrawable(Constants.MEDIA_URL+mList.get(position).getLogo(), new AsyncImageLoader.ImageCallback() {
 					
 					@Override
 					public void imageLoaded(Drawable imageDrawable, String imageUrl) {

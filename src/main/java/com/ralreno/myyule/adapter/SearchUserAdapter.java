@@ -79,7 +79,7 @@ public class SearchUserAdapter extends BaseAdapter {
 		final ViewHoler holer = holder;
 		//此处需要判断本地是否拥有头像文件
 		if(isUpdateAvatar){//不存在，重新下载并缓存
-			ai.loadDrawable("http://media.example/" + path,
+			ai.loadDrawable(Constants.MEDIA_URL + path,
 					new AsyncImageLoader.ImageCallback() {//异步下载
 						@Override
 						public void imageLoaded(Drawable imageDrawable,

@@ -115,8 +115,8 @@ public class SomeAlbumSongAdapter extends BaseAdapter {
 		// it again.
 		if(position == 0){
 			holder.rl_up.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage("http://cdn.tunes.example/" + album.smallAvatar, holder.iv_album_logo,Constants.OPTIONS_AVATAR);
-			ImageLoader.getInstance().displayImage("http://cdn.tunes.example/" + album.getLog(), holder.cover,Constants.OPTIONS_ALBUM);
+			ImageLoader.getInstance().displayImage(Constants.CDN_URL + album.smallAvatar, holder.iv_album_logo,Constants.OPTIONS_AVATAR);
+			ImageLoader.getInstance().displayImage(Constants.CDN_URL + album.getLog(), holder.cover,Constants.OPTIONS_ALBUM);
 			DateUtil.getDataFromLong(Long.valueOf(album.getCreateTime()));
 			holder.downloadalbum.setOnClickListener(new View.OnClickListener() {
 				@Override

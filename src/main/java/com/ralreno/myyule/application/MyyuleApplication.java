@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.myyule.android.R;
 import com.ralreno.core.util.Log;
+import com.ralreno.myyule.media.MusicService;
 import com.ralreno.myyule.module.MyyuleAccount;
 import com.ralreno.myyule.module.MyyuleLocation;
 import com.ralreno.myyule.module.MyyuleNavigatorModule;
@@ -146,6 +147,9 @@ public class MyyuleApplication extends MyApplication {
         UserGuideActivity.guideImages = new int[]{R.drawable.m_splash_1, R.drawable.m_splash_2, R.drawable.m_splash_3, R.drawable.m_splash_4};
 
         LoadingActivity.backgroundResId = R.drawable.bg_load;
+        // The legacy music screens read the player from MusicService.getInstance() at once; their
+        // own splash (UI_LoadingActivity) started it, the start screen of this build does not.
+        MusicService.getInstance();
         //add webapp attr
         WebAppSync.appIds.put(getString(R.string.m_webapp_artist), getString(R.string.m_webapp_artist));
         WebAppSync.appIds.put(getString(R.string.m_webapp_tribes), getString(R.string.m_webapp_tribes));

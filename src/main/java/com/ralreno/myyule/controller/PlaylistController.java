@@ -7,6 +7,7 @@ import com.ralreno.myyule.data.HotSongData;
 import com.ralreno.myyule.data.SongListData;
 import com.ralreno.myyule.data.SongListSongData;
 import com.ralreno.myyule.media.MusicService;
+import com.ralreno.myyule.util.Constants;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.db.PlaylistHelper;
@@ -129,10 +130,10 @@ public class PlaylistController {
     		downloadData.FileName = songdata.getTitle();
     		downloadData.FileAuthor = songdata.getNickName();
     		if(!TextUtils.isEmpty(songdata.getPath())){
-    			if(songdata.getPath().indexOf("http://media2.music.example/")!=-1){
+    			if(songdata.getPath().indexOf(Constants.DOWNLOAD_URL)!=-1){
     				downloadData.FileURL=songdata.getPath();
                 }else {
-                	downloadData.FileURL="http://media2.music.example/"+songdata.getPath();
+                	downloadData.FileURL=Constants.DOWNLOAD_URL+songdata.getPath();
                 }
     			downloadData.FileSongId=songdata.getResId();
     			downloadData.FileLogo=songdata.getLogo();

@@ -20,6 +20,7 @@ import com.myyule.android.R;
 import com.ralreno.myyule.controller.GetSongpathController;
 import com.ralreno.myyule.data.SongListSongData;
 import com.ralreno.myyule.net.NetworkStatusCheck;
+import com.ralreno.myyule.util.Constants;
 import com.ralreno.myyule.util.Log;
 import com.ralreno.myyule.util.StringUtils;
 import com.ralreno.oncon.application.MyApplication;
@@ -522,12 +523,12 @@ public class MusicService extends Service {
                 } else if(!StringUtils.isNull(urlpath)){
                     // A path that lacks the media host prefix gets it prepended, so an already
                     // complete URL is not prefixed twice.
-                    if (urlpath.indexOf("http://media2.songs.example/")!=-1) {
+                    if (urlpath.indexOf(Constants.SONG_URL)!=-1) {
                         MyApplication.getInstance().getCurrentSongs()
                                 .get(currentIndex).setPath(urlpath);
                     } else {
                         MyApplication.getInstance().getCurrentSongs()
-                        .get(currentIndex).setPath("http://media2.songs.example/"+urlpath);
+                        .get(currentIndex).setPath(Constants.SONG_URL+urlpath);
                     }           
                     playMusic_1();
                 }else{
@@ -541,7 +542,7 @@ public class MusicService extends Service {
                                 public void showSongpath(String songPath) {
                                     if (!StringUtils.isNull(songPath)) {
                                         MyApplication.getInstance().getCurrentSongs()
-                                                .get(currentIndex).setPath("http://media2.songs.example/"+songPath);
+                                                .get(currentIndex).setPath(Constants.SONG_URL+songPath);
                                         playMusic_1();
                                     } else {
                                         stopMusic();
@@ -604,7 +605,7 @@ public class MusicService extends Service {
                     mediaPlayer = new MediaPlayer();
                 }
                 mediaPlayer.reset();
-                mediaPlayer.setDataSource("http://media2.songs.example/"+ MyApplication
+                mediaPlayer.setDataSource(Constants.SONG_URL+ MyApplication
                         .getInstance().getCurrentSongs().get(currentIndex).getPath());
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.prepareAsync();

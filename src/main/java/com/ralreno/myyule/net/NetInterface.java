@@ -92,7 +92,7 @@ public class NetInterface {
                 AttentionAndFansListData.class);
     }
 
-    /** obj: the artist types as id to name. */
+    /** obj: the artist types as name to id (the screen lists the names and asks by id). */
     public NetInterfaceStatusDataStruct getArtistType() {
         NetInterfaceStatusDataStruct nsdf = result(call("getArtistType"));
         if ("0".equals(nsdf.getStatus())) {
@@ -100,7 +100,7 @@ public class NetInterface {
             JSONArray arr = (JSONArray) nsdf.getObj();
             for (int i = 0; arr != null && i < arr.length(); i++) {
                 JSONObject o = arr.optJSONObject(i);
-                types.put(o.optString("id"), o.optString("name"));
+                types.put(o.optString("name"), o.optString("id"));
             }
             nsdf.setObj(types);
         }

@@ -21,6 +21,14 @@ public class Constants {
 	// 新版本安装包的下载目录
 	public static final String NEW_VERSIONAPK_SAVEPATH = ROOT_PATH + "apk" + File.separator;
 
+	// 媒体服务器：歌曲、封面、头像的相对路径拼在这些地址后面，由服务器设置改写
+	public static String MEDIA_URL = "http://media.example/";
+	public static String MEDIA2_URL = "http://media2.example/";
+	public static String SONG_URL = "http://media2.songs.example/";
+	public static String DOWNLOAD_URL = "http://media2.music.example/";
+	public static String CDN_URL = "http://cdn.tunes.example/";
+	public static String COVER_URL = "http://media2.host.example/";
+
 	public static final DisplayImageOptions OPTIONS_AVATAR = options(R.drawable.m_default_avatar);
 	public static final DisplayImageOptions OPTIONS_ALBUM = options(R.drawable.music_default);
 	public static final DisplayImageOptions OPTIONS_PUBLISH = options(R.drawable.defaultpic);

@@ -158,7 +158,7 @@ public class MusicPlayerBgView extends FrameLayout {
 		    	if(ai==null){
 		    		ai = new AsyncImageLoader();
 		    	}
-				ai.loadDrawable("http://media.example/"+music.getLogo(),
+				ai.loadDrawable(Constants.MEDIA_URL+music.getLogo(),
 						new AsyncImageLoader.ImageCallback() {
 		            @Override
 		            public void imageLoaded(Drawable imageDrawable, String imageUrl) {

@@ -86,7 +86,7 @@ public class SongAlbumLinearLayout extends LinearLayout {
 		boolean have = isExistLogo(Constants.PATH_ALBUM, data.getResId());
 		if(!have){
 			AsyncImageLoader asyncimageloader = new AsyncImageLoader();
-			asyncimageloader.loadDrawable("http://media.example/"
+			asyncimageloader.loadDrawable(Constants.MEDIA_URL
 					+ data.getLog(),new AsyncImageLoader.ImageCallback() {
 				public void imageLoaded(Drawable imageDrawable,
 						String imageUrl) {
@@ -140,7 +140,7 @@ public class SongAlbumLinearLayout extends LinearLayout {
 		boolean have = isExistLogo(Constants.PATH_SONG, data.getResId());
 		if(!have){
 			AsyncImageLoader asyncimageloader = new AsyncImageLoader();
-			asyncimageloader.loadDrawable("http://media.example/"
+			asyncimageloader.loadDrawable(Constants.MEDIA_URL
 					+ data.getLogo(),new AsyncImageLoader.ImageCallback() {
 				public void imageLoaded(Drawable imageDrawable,
 						String imageUrl) {

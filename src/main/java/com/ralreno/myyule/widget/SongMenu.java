@@ -22,6 +22,7 @@ import com.ralreno.myyule.media.MusicService;
 import com.ralreno.myyule.net.NetInterface;
 import com.ralreno.myyule.net.NetInterfaceStatusDataStruct;
 import com.ralreno.myyule.network.HttpPostNew;
+import com.ralreno.myyule.util.Constants;
 import com.ralreno.myyule.util.StringUtils;
 import com.ralreno.oncon.activity.BaseActivity;
 import com.ralreno.oncon.application.MyApplication;
@@ -183,7 +184,7 @@ public class SongMenu extends LinearLayout{
 				
 				if (!com.ralreno.core.util.StringUtils.isNull(downloadData.FileURL)) {
 					if(downloadData.FileURL.indexOf("http://") == -1){
-						downloadData.FileURL = "http://media.example/" + downloadData.FileURL;
+						downloadData.FileURL = Constants.MEDIA_URL + downloadData.FileURL;
 					}
 					downloadDatas.add(downloadData);
 					StorageUtils.dealDownloadUrl(downloadDatas, (Activity) getContext());
@@ -196,7 +197,7 @@ public class SongMenu extends LinearLayout{
 							@Override
 							public void showSongpath(String songPath) {
 								if (!StringUtils.isNull(songPath)){
-									song.setPath("http://media.example/"+songPath);
+									song.setPath(Constants.MEDIA_URL+songPath);
 									downloadData.FileURL = com.ralreno.core.util.StringUtils.repNull(song.getPath());
 									downloadDatas.add(downloadData);
 									StorageUtils.dealDownloadUrl(downloadDatas, (Activity) getContext());
@@ -228,13 +229,13 @@ public class SongMenu extends LinearLayout{
 				String songUrl = song.getPath();
 				if (!StringUtils.isNull(songUrl)){
 					if(songUrl.indexOf("http://") == -1){
-						songUrl = "http://media.example/" + songUrl;
+						songUrl = Constants.MEDIA_URL + songUrl;
 					}
 				}
 				String songlog = song.getLogo();
 				if(songlog != null){
 					if(songlog.indexOf("http://") == -1){
-						songlog = "http://media.example/" + songlog;
+						songlog = Constants.MEDIA_URL + songlog;
 					}
 				}
 				// Sharing needs both an id and a resolved url, otherwise the tap does nothing. A

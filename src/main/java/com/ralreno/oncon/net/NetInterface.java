@@ -107,7 +107,7 @@ public class NetInterface {
     public static String FASTFDS_HTTP_DOWNLOAD_URL = "http://chat.example:8090/";
     public static String CONFERENCE_DOMAIN = "muc.chat.example";
 
-	private static String test_address = "http://testserver.example:9090/oncon-httpserver/apis/";
+	public static String test_address = "http://testserver.example:9090/oncon-httpserver/apis/";
 	public static String mallAddress = "http://chat.example:9108/apis/shippingaddress";
 	
     public static String userinfoAddress = "http://chat.example:9108/apis/userinfo";
@@ -116,9 +116,9 @@ public class NetInterface {
 	public static String address_download_msg_1 = "http://chat.example:9108/apis/";
 	public static String address_download_msg_2 = "https://chat.example:9110/apis/";
 
-    public static final String GETIMPWD_T = "http://172.21.48.125:9090/oncon-httpserver/apis/get_accountimpwd/v1.0";
+    public static String GETIMPWD_T = "http://172.21.48.125:9090/oncon-httpserver/apis/get_accountimpwd/v1.0";
 
-    public static final String GETIMPWD_S = "https://chat.example:9102/apis/get_accountimpwd/v1.0";
+    public static String GETIMPWD_S = "https://chat.example:9102/apis/get_accountimpwd/v1.0";
 
 	public static final String APPCENTER_VERSION = "2.0";//调应用中心接口使用的版本号
 	public static final String APPCENTER_VERSION3 = "3.0";//调应用中心接口使用的版本号

@@ -1,0 +1,130 @@
+package com.ralreno.myyule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ralreno.myyule.activity.UI_LoginActivity;
+import com.ralreno.myyule.activity.UI_RegisterAndFindPwdActivity;
+import com.ralreno.myyule.activity.UI_Register3Activity;
+import com.ralreno.myyule.media.MusicService;
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+import unnamed.AppHelper;
+
+/**
+ * What the music tests share: a user registered through the app's login, register and profile
+ * screens (which leaves them logged in on the main screen), and waiting for the app's threads.
+ */
+public class MusicTests {
+
+    /** Runs the main looper until done answers true; fails naming what after 30 seconds. */
+    public static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            StartDriver.idle();
+            if (done.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what + " (last toast: " + StartDriver.lastToast() + ")");
+            }
+            Thread.sleep(30);
+        }
+    }
+
+    /** Waits until the screen shows each of the texts; fails naming what it shows. */
+    public static void waitForTexts(final Activity screen, final String... texts) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!StartDriver.texts(screen).containsAll(java.util.Arrays.asList(texts))) {
+            StartDriver.idle();
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + java.util.Arrays.toString(texts) + " on " + screen.getClass().getSimpleName()
+                        + ", it shows " + StartDriver.texts(screen) + " (last toast: " + StartDriver.lastToast() + ")");
+            }
+            Thread.sleep(30);
+        }
+    }
+
+    private static org.robolectric.android.controller.ServiceController<MusicService> player;
+
+    /**
+     * Forgets the player service the system created for this test, so that the next test's
+     * application starts its own (the service keeps itself in a static field that would outlive
+     * the test's application).
+     */
+    public static void stopServices() throws Exception {
+        player = null;
+        java.lang.reflect.Field instance = MusicService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Creates the legacy music player service the app asked to start, as the system does. */
+    public static void createStartedServices() {
+        Intent started;
+        while ((started = shadowOf(StartDriver.app()).getNextStartedService()) != null) {
+            if (MusicService.class.getName().equals(started.getComponent().getClassName()) && player != null) {
+                player.withIntent(started).startCommand(0, 1);
+            } else if (MusicService.class.getName().equals(started.getComponent().getClassName())) {
+                player = Robolectric.buildService(MusicService.class, started).create().startCommand(0, 1);
+                // the phone is on Wi-Fi; the system hands a new connectivity receiver the sticky network state
+                android.net.ConnectivityManager cm = (android.net.ConnectivityManager) StartDriver.app()
+                        .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+                android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+                shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+                shadowOf(cm).setActiveNetworkInfo(wifi);
+                StartDriver.app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+            }
+        }
+    }
+
+    /** The SMS code the backend sent to the mobile. */
+    public static String codeSentTo(final StartDriver driver, final String mobile) throws Exception {
+        waitFor("the code sent to " + mobile, () -> driver.backend.verifyCodes.get(mobile) != null);
+        return driver.backend.verifyCodes.get(mobile);
+    }
+
+    /**
+     * Registers the mobile on the login screen's register screen with its profile step and
+     * returns the main screen the app opens then, logged in.
+     */
+    public static FragmentMainActivity register(StartDriver driver, String mobile, String password, String nickname) throws Exception {
+        createStartedServices();
+        UI_LoginActivity login = StartDriver.launch(AppHelper.newClassIntent(StartDriver.app()));
+        StartDriver.click(login, R.id.login_Btn_register);
+        UI_RegisterAndFindPwdActivity register = StartDriver.follow(5000);
+        StartDriver.type(register, R.id.mobile, mobile);
+        StartDriver.click(register, R.id.verifyCode_Btn);
+        StartDriver.type(register, R.id.verifyCode_ET, codeSentTo(driver, mobile));
+        StartDriver.type(register, R.id.set_password_ET, password);
+        StartDriver.type(register, R.id.confirm_password_ET, password);
+        StartDriver.click(register, R.id.commit);
+        UI_Register3Activity profile = StartDriver.follow(30000);
+        StartDriver.type(profile, R.id.nickname_ET, nickname);
+        StartDriver.click(profile, R.id.common_title_TV_right);
+        Intent main = StartDriver.nextStarted(30000);
+        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), main);
+        assertEquals(FragmentMainActivity.class.getName(), main.getComponent().getClassName());
+        return StartDriver.launch(main);
+    }
+
+    /** Opens the next screen the app asked for, checking that it is the one expected. */
+    public static <T extends Activity> T next(Class<T> expected) throws Exception {
+        Intent next = StartDriver.nextStarted(30000);
+        assertNotNull("no screen started, toast: " + StartDriver.lastToast(), next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return StartDriver.launch(next);
+    }
+}
