@@ -1207,8 +1207,13 @@ public class Backend implements HttpHandler {
         }
         JSONArray in = sheet.getJSONArray("songs");
         switch (type) {
-            case "getSonglistSongs":
-                return ok().put("list", legacySongs(in));
+            case "getSonglistSongs": {
+                JSONArray list = legacySongs(in);
+                for (int i = 0; i < list.length(); i++) {
+                    list.getJSONObject(i).put("songlistId", req.optString("listId"));
+                }
+                return ok().put("list", list);
+            }
             case "deleteSongList":
                 sheets.remove(req.optString("listId"));
                 return ok();

@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.myyule.android.R;
 import com.ralreno.myyule.adapter.MyMusicAdapter;
+import com.ralreno.myyule.controller.SongListSynThread;
 import com.ralreno.myyule.data.SongListData;
 import com.ralreno.myyule.data.SongListSongData;
 import com.ralreno.myyule.download.DownloadManagerActivity;
@@ -56,6 +57,14 @@ public class UI_MyMusicActivity extends BaseActivity{
 		initContentView();
 		setValue();
 		setOnListener();
+		// The song lists are kept on the server: mirror them, then show them again.
+		new SongListSynThread() {
+			@Override
+			public void run() {
+				super.run();
+				mHandler.sendEmptyMessage(SUCCESS);
+			}
+		}.start();
 	}
 	
 	@Override

@@ -75,7 +75,7 @@ public class PlaylistSongAdapter extends BaseAdapter {
 			holder.cursor = (ImageView) convertView.findViewById(R.id.m_tempsonglist_item_cursor);
 			holder.songname = (TextView) convertView.findViewById(R.id.m_tempsonglist_item_songname);
 			holder.singer = (TextView) convertView.findViewById(R.id.m_tempsonglist_item_singer);
-			holder.delete = (ImageView)convertView.findViewById(R.id.m_tempsonglist_item_delete);
+			holder.delete = convertView.findViewById(R.id.m_tempsonglist_item_delete);
 			holder.songplay = (ImageView)convertView.findViewById(R.id.m_tempsonglist_item_play);
 			holder.songtime = (TextView)convertView.findViewById(R.id.m_tempsonglist_item_time);
 			convertView.setTag(holder);
@@ -165,7 +165,8 @@ public class PlaylistSongAdapter extends BaseAdapter {
 		ImageView cursor;
 		TextView songname;
 		TextView singer;
-		ImageView delete;
+		// the row's delete area, a LinearLayout as the other adapters of the row read it
+		View delete;
 		ImageView songplay;
 		TextView songtime;
 		LinearLayout playlist_rl;

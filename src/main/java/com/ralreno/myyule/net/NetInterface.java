@@ -171,12 +171,13 @@ public class NetInterface {
         return list(call("getSonglistSongs", "sessionid", session, "listId", id), SongListSongData.class);
     }
 
-    /** obj: the new list's id. */
+    /** obj: the new list's id, which the given list takes too (the caller stores it so). */
     public NetInterfaceStatusDataStruct createSongList(String session, SongListData songList) {
         NetInterfaceStatusDataStruct nsdf = result(call("createSongList", "sessionid", session, "title", songList.getTitle(),
                 "groupName", songList.getGroupName()));
         if (nsdf.getObj() instanceof JSONObject) {
             nsdf.setObj(((JSONObject) nsdf.getObj()).optString("id"));
+            songList.setId((String) nsdf.getObj());
         }
         return nsdf;
     }
