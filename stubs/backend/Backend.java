@@ -1027,6 +1027,8 @@ public class Backend implements HttpHandler {
     public final Map<String, java.util.Set<String>> albumFavourites = new ConcurrentHashMap<String, java.util.Set<String>>();
     /** Feedback as sent: {mobile, contact, content, time}. */
     public final java.util.List<JSONObject> feedback = new java.util.concurrent.CopyOnWriteArrayList<JSONObject>();
+    /** The e-mail accounts of the old music service (e-mail -> password), as the operator moved them over. */
+    public final Map<String, String> emailAccounts = new ConcurrentHashMap<String, String>();
     /** Mobiles whose "forgot" code was checked, so that a new password may be set for them. */
     public final java.util.Set<String> passwordResets = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
 
@@ -1240,8 +1242,8 @@ public class Backend implements HttpHandler {
     /**
      * The legacy account calls: SMS codes for registering, a forgotten password and binding (the
      * same codes as m1_send_verify_code), register, the password reset after a checked code,
-     * binding a mobile, checking an e-mail account (the e-mail of the user's profile with the
-     * Base64 MD5 of their password), the signature, feedback, and my follows or fans. null for a
+     * binding a mobile, checking an old e-mail account (the Base64 MD5 of its password), the
+     * signature, feedback, and my follows or fans. null for a
      * type that is not one of them.
      */
     public JSONObject musicAccount(String type, JSONObject req, JSONObject me, int pageNo, int pageSize) throws Exception {
@@ -1287,17 +1289,12 @@ public class Backend implements HttpHandler {
                 u.put("password", req.optString("password"));
                 return ok();
             }
-            case "checkEmail":
-                for (JSONObject u : users.values()) {
-                    JSONObject info = u.optJSONObject("baseinfo");
-                    String hash = java.util.Base64.getEncoder().encodeToString(
-                            java.security.MessageDigest.getInstance("MD5").digest(u.optString("password").getBytes("UTF-8")));
-                    if (info != null && req.optString("email").length() > 0 && req.optString("email").equals(info.optString("email"))
-                            && hash.equals(req.optString("password"))) {
-                        return ok();
-                    }
-                }
-                return fail("1", "wrong e-mail or password");
+            case "checkEmail": {
+                String password = emailAccounts.get(req.optString("email"));
+                String hash = password == null ? null : java.util.Base64.getEncoder().encodeToString(
+                        java.security.MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8")));
+                return hash != null && hash.equals(req.optString("password")) ? ok() : fail("1", "wrong e-mail or password");
+            }
             case "modifySign":
             case "commitFeedback":
             case "getAttentionAndFansList":
