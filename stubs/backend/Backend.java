@@ -892,18 +892,16 @@ public class Backend implements HttpHandler {
     public final JSONArray places = new JSONArray();
 
     /**
-     * myyule_get_place as StudentService.getPlaces sends it: pType "school" finds the schools whose
-     * name holds "name"; pType "dept" lists the departments of the school whose id is in "name",
-     * whose name holds "pid". Reply "object": [{id, name, time}].
+     * myyule_get_place: the places of the type (pType "school" or "dept") whose name holds "name",
+     * departments those of the school whose id is "pid". Reply "object": [{id, name, time}].
      */
     private JSONObject place(JSONObject req) throws Exception {
         JSONArray list = new JSONArray();
         boolean school = "school".equals(req.optString("pType"));
-        String key = school ? req.optString("name") : req.optString("pid");
         for (int i = 0; i < places.length(); i++) {
             JSONObject p = places.getJSONObject(i);
-            if (p.optString("pType").equals(req.optString("pType")) && p.optString("name").contains(key)
-                    && (school || p.optString("pid").equals(req.optString("name")))) {
+            if (p.optString("pType").equals(req.optString("pType")) && p.optString("name").contains(req.optString("name"))
+                    && (school || p.optString("pid").equals(req.optString("pid")))) {
                 list.put(new JSONObject().put("id", p.optString("id")).put("name", p.optString("name")).put("time", p.optString("time")));
             }
         }

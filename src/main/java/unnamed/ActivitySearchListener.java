@@ -26,6 +26,6 @@ public class ActivitySearchListener implements SearchBar.OnSearchListener {
         // The typed text is turned into a search key first. It is kept in selectedSchool and then
         // used for the query.
         activity.selectedSchool = CommonUtils.toSearchKey(activity.searchBar.searchEdit.getText().toString());
-        activity.searchDept(activity.personalInfo.id, activity.selectedSchool);
+        activity.searchDept(activity.personalInfo.schoolId, activity.selectedSchool);
     }
 }

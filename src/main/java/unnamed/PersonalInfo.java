@@ -9,8 +9,6 @@ import java.io.Serializable;
 public class PersonalInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    public String id;
-    public String name;
     public String schoolId;
     public String schoolName;
     public String deptName;

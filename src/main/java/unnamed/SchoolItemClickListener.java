@@ -17,8 +17,8 @@ public class SchoolItemClickListener implements AdapterView.OnItemClickListener 
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         SchoolItem item = this.activity.adapter.items.get(position);
         this.activity.personalInfo = new PersonalInfo();
-        this.activity.personalInfo.id = item.id;
-        this.activity.personalInfo.name = item.name;
+        this.activity.personalInfo.schoolId = item.id;
+        this.activity.personalInfo.schoolName = item.name;
         Intent intent = new Intent();
         intent.putExtra("personalInfo", this.activity.personalInfo);
         this.activity.setResult(-1, intent);

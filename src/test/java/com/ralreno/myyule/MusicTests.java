@@ -97,10 +97,10 @@ public class MusicTests {
     }
 
     /**
-     * Registers the mobile on the login screen's register screen with its profile step and
-     * returns the main screen the app opens then, logged in.
+     * Registers the mobile on the login screen's register screen and returns the profile step the
+     * app opens then.
      */
-    public static FragmentMainActivity register(StartDriver driver, String mobile, String password, String nickname) throws Exception {
+    public static UI_Register3Activity registerToProfile(StartDriver driver, String mobile, String password) throws Exception {
         createStartedServices();
         UI_LoginActivity login = StartDriver.launch(AppHelper.newClassIntent(StartDriver.app()));
         StartDriver.click(login, R.id.login_Btn_register);
@@ -111,13 +111,25 @@ public class MusicTests {
         StartDriver.type(register, R.id.set_password_ET, password);
         StartDriver.type(register, R.id.confirm_password_ET, password);
         StartDriver.click(register, R.id.commit);
-        UI_Register3Activity profile = StartDriver.follow(30000);
+        return StartDriver.follow(30000);
+    }
+
+    /** Finishes the profile step with the nickname: the main screen the app opens then, logged in. */
+    public static FragmentMainActivity finishProfile(UI_Register3Activity profile, String nickname) throws Exception {
         StartDriver.type(profile, R.id.nickname_ET, nickname);
         StartDriver.click(profile, R.id.common_title_TV_right);
         Intent main = StartDriver.nextStarted(30000);
         assertNotNull("no main screen, toast: " + StartDriver.lastToast(), main);
         assertEquals(FragmentMainActivity.class.getName(), main.getComponent().getClassName());
         return StartDriver.launch(main);
+    }
+
+    /**
+     * Registers the mobile on the login screen's register screen with its profile step and
+     * returns the main screen the app opens then, logged in.
+     */
+    public static FragmentMainActivity register(StartDriver driver, String mobile, String password, String nickname) throws Exception {
+        return finishProfile(registerToProfile(driver, mobile, password), nickname);
     }
 
     /** Opens the next screen the app asked for, checking that it is the one expected. */
