@@ -1,22 +1,21 @@
 package com.ralreno.myyule.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
-
-import org.robolectric.RuntimeEnvironment;
-
-import backend.Backend;
 
 import com.myyule.android.R;
-import com.ralreno.myyule.service.MusicPlaybackTrack;
+import com.ralreno.myyule.MusicTests;
+import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.myyule.module.MyyulePlayer;
 import com.ralreno.myyule.service.MusicService;
+import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.activity.FragmentMainActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -29,71 +28,106 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
-
-import unnamed.ApiUrls;
+import unnamed.AppHelper;
 import unnamed.MusicUtils;
+import unnamed.WeexInstance;
 
 /**
- * Playing a song list from its entry: the player screen is opened with the tracks, binds the
- * music service, the service plays the first one and the title shows it; "next" moves both on.
+ * The music player of the Weex pages: a page's script (MyyulePlayer, as the engine calls it)
+ * plays a list on the music service the main screen binds - the songs' addresses come from the
+ * backend replacement and stream from this machine - and opens the player screen, which shows
+ * the playing song and moves on with "next"; the page steps back; the queue takes no song twice.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class MusicPlayerActivityTest {
 
-    private Backend backend;
+    private StartDriver driver;
     private ServiceController<MusicService> service;
+    private MyyulePlayer page;
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start(0);
-        ApiUrls.urlTemplate = backend.base() + "/apis/${type}/v1.0";
-        ApiUrls.mediaUrl = backend.base() + "/dfs/";
-        for (int i = 1; i <= 2; i++) {
-            backend.songs.put(String.valueOf(i), new JSONObject().put("resId", String.valueOf(i)).put("title", "Song " + i)
-                    .put("path", "songs/" + i + ".mp3"));
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ApiUrls.mediaUrl + "songs/" + i + ".mp3"),
+        driver = new StartDriver();
+        for (int i = 1; i <= 3; i++) {
+            driver.backend.songs.put(String.valueOf(i), new JSONObject().put("resId", String.valueOf(i)).put("title", "Song " + i)
+                    .put("descn", "").put("path", "songs/" + i + ".mp3"));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(driver.backend.base() + "/dfs/songs/" + i + ".mp3"),
                     new ShadowMediaPlayer.MediaInfo(200000, 0));
         }
-        Application app = RuntimeEnvironment.getApplication();
+        // the system creates the music service when the app binds it
+        Application app = StartDriver.app();
         service = Robolectric.buildService(MusicService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
                 service.get().onBind(new Intent()));
+        FragmentMainActivity main = StartDriver.launch(AppHelper.getMainActivityIntent(app));
+        MusicTests.waitFor("the music service bound", () -> MusicUtils.service != null);
+        // the engine binds the module to the page it runs in
+        page = new MyyulePlayer();
+        page.mWXSDKInstance = new WeexInstance(main);
     }
 
     @After
     public void tearDown() {
         service.destroy();
-        backend.stop();
+        // the binding and the music databases are kept in static fields that would outlive the
+        // test's application
+        MusicUtils.service = null;
+        unnamed.MusicDbHelper.instance = null;
+        unnamed.DbHelper.instance = null;
+        unnamed.FavorMusicDao.instance = null;
+        unnamed.RecentHistoryStore.instance = null;
+        unnamed.PlayListRepository.instance = null;
+        unnamed.DownloadManager2.instance = null;
+        driver.stop();
     }
 
-    private static void await(String what, java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+    private static String tracks(int... ids) throws Exception {
+        JSONArray list = new JSONArray();
+        for (int id : ids) {
+            list.put(new JSONObject().put("resId", id).put("title", "Song " + id).put("createTime", "").put("money", "0")
+                    .put("resType", "song").put("userId", "").put("logo", "").put("nickName", "Bob").put("descn", "")
+                    .put("mobile", "").put("downType", "0"));
         }
-        assertTrue(what, done.call());
+        return list.toString();
+    }
+
+    private static void awaitPlaying(final long id) throws Exception {
+        MusicTests.waitFor("song " + id + " plays", () -> MusicUtils.isPlaying() && MusicUtils.getCurrentTrack().getResId() == id);
     }
 
     @Test
-    public void playsTheListAndShowsTheCurrentTrack() throws Exception {
-        ArrayList<MusicPlaybackTrack> tracks = new ArrayList<MusicPlaybackTrack>();
-        for (long id = 1; id <= 2; id++) {
-            MusicPlaybackTrack t = new MusicPlaybackTrack();
-            t.setResId(id);
-            t.setTitle("Song " + id);
-            tracks.add(t);
+    public void pagePlaysAListThePlayerShowsItAndMovesOn() throws Exception {
+        page.playMusic(tracks(1, 2));
+        awaitPlaying(1);
+        assertEquals("songs/1.mp3", MusicUtils.getCurrentTrack().getPath());
+
+        page.openPlayer("{\"show\":\"player\"}");
+        final MusicPlayerActivity player = MusicTests.next(MusicPlayerActivity.class);
+        MusicTests.waitFor("the title", () -> "Song 1".equals(player.titleView.getText().toString()));
+        StartDriver.click(player, R.id.music_Player_Next_ImageView);
+        awaitPlaying(2);
+        MusicTests.waitFor("the title follows", () -> "Song 2".equals(player.titleView.getText().toString()));
+        assertEquals(200000, player.seekBar.getMax());
+
+        page.lastMusic();
+        // the system hands the running service the commands the app sent it
+        Intent started;
+        while ((started = shadowOf(StartDriver.app()).getNextStartedService()) != null) {
+            if (MusicService.class.getName().equals(started.getComponent().getClassName())) {
+                service.withIntent(started).startCommand(0, 2);
+            }
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicPlayerActivity.class)
-                .putParcelableArrayListExtra("MusicPlaybackTrack", tracks);
-        final MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class, intent).setup().get();
+        awaitPlaying(1);
+    }
 
-        await("song 1 plays", () -> MusicUtils.isPlaying() && MusicUtils.getCurrentTrack().getId() == 1);
-        assertEquals("Song 1", activity.titleView.getText().toString());
-
-        activity.findViewById(R.id.music_Player_Next_ImageView).performClick();
-        await("song 2 plays", () -> MusicUtils.isPlaying() && MusicUtils.getCurrentTrack().getId() == 2);
-        await("title follows", () -> "Song 2".equals(activity.titleView.getText().toString()));
-        assertEquals(200000, activity.seekBar.getMax());
+    @Test
+    public void queueTakesNoSongTwice() throws Exception {
+        page.playMusic(tracks(1));
+        awaitPlaying(1);
+        page.addPlayList(tracks(1, 2));
+        assertEquals(2, page.countPlayList());
+        page.nextMusic();
+        awaitPlaying(2);
     }
 }
