@@ -1498,6 +1498,8 @@ public class Backend implements HttpHandler {
     public final Map<String, String> noticeStatus = new ConcurrentHashMap<String, String>();
     public final Map<String, JSONObject> mobileStatuses = new ConcurrentHashMap<String, JSONObject>();
     public final Map<String, String> positioning = new ConcurrentHashMap<String, String>();
+    /** The numbers the enterprise lets turn location monitoring on ("*" every number). */
+    public final java.util.Set<String> locMonitorNumbers = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
 
     public String locationServer(String action, boolean secure, String form) throws Exception {
         String v = form.startsWith("requestJson=") ? form.substring("requestJson=".length()) : form;
@@ -1529,9 +1531,8 @@ public class Backend implements HttpHandler {
             case "getServerTime":
                 return locOk().put("servertime", now);
             case "mobileLocAuthGet":
-                // the phone's own choice, else the enterprise's ("*"), else none yet
-                return locAuth.containsKey(imei) ? locOk().put("loc_auth", locAuth.get(imei))
-                        : locAuth.containsKey("*") ? locOk().put("loc_auth", locAuth.get("*")) : locOk();
+                // the phone's own choice ("1" accept, "2" refuse), else the enterprise's ("*"), else "0": none yet
+                return locOk().put("loc_auth", locAuth.containsKey(imei) ? locAuth.get(imei) : locAuth.containsKey("*") ? locAuth.get("*") : "0");
             case "mobileLocAuthUpload":
                 locAuth.put(imei, req.optString("auth_loc"));
                 return locOk();
@@ -1638,6 +1639,9 @@ public class Backend implements HttpHandler {
             case "queryWhetherPositioning":
                 // the plain form (OnconApiClient): the state the number set, "0" before that
                 return locOk().put("state", positioning.containsKey(req.optString("simId")) ? positioning.get(req.optString("simId")) : "0");
+            case "locationAuthorizeQuery":
+                // status "1": the enterprise lets this number (or every number, "*") turn monitoring on
+                return locOk().put("status", locMonitorNumbers.contains(req.optString("simId")) || locMonitorNumbers.contains("*") ? "1" : "0");
             case "setWhetherPositioning":
                 if (req.optString("simId").length() == 0 || !("0".equals(req.optString("state")) || "1".equals(req.optString("state")))) {
                     return locFail("no number or state");

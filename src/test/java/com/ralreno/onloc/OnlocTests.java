@@ -7,6 +7,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.ralreno.myyule.MusicTests;
+import com.ralreno.oncon.StartDriver;
 import com.ralreno.onloc.database.DatabaseMan;
 import com.ralreno.onloc.preferences.PreferencesMan;
 
@@ -22,9 +24,9 @@ import unnamed.LocationHelper;
  */
 public class OnlocTests {
 
-    /** Runs the main looper until done answers true; fails after ten seconds. */
+    /** Runs the main looper until done answers true; fails after thirty seconds. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) {
                 return;
@@ -44,17 +46,21 @@ public class OnlocTests {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The device id the phone reports as its imei. */
-    public static final String IMEI = "861234567890123";
+    /** A user registered through the app's screens, logged in. */
+    public static void login(StartDriver driver, String mobile) throws Exception {
+        MusicTests.register(driver, mobile, "secret1", "Ann");
+    }
+
+    public static void end(StartDriver driver) throws Exception {
+        MusicTests.stopServices();
+        driver.stop();
+    }
 
     /**
-     * Each test opens onloc.db in its own files, takes fixes and preferences from its own
-     * application, and has a device id.
+     * Each test opens onloc.db in its own files and takes fixes and preferences from its own
+     * application.
      */
     public static void fresh() throws Exception {
-        // without the phone state permission the device id is the installation's OpenUDID
-        unnamed.OpenUdidManager.openUdid = IMEI;
-        unnamed.OpenUdidManager.initialized = true;
         if (DatabaseMan.instance != null) {
             DatabaseMan.instance.close();
         }

@@ -11,12 +11,12 @@ import android.view.View;
 
 import backend.Backend;
 
+import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
-import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.StartDriver;
 import com.ralreno.onloc.OnlocTests;
 import com.ralreno.onloc.busi.BusiDealService;
 import com.ralreno.onloc.entry.AttendanceResultSearch;
-import com.ralreno.onloc.net.NetConnectMan;
 import com.ralreno.onloc.net.http.NetInterfaceStatusDataStruct;
 
 import org.json.JSONArray;
@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -40,28 +41,30 @@ import java.util.Map;
  * a chosen schedule nothing is sent.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class AttendanceSignOutActivityTest {
 
-    private static final String MOBILE = "13800000033";
+    private static final String MOBILE = "13900060033";
+    private StartDriver driver;
     private Backend backend;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start(0);
-        NetConnectMan.HTTP_ADDRESS = backend.base();
+        driver = new StartDriver();
+        backend = driver.backend;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AccountData.getInstance().setBindphonenumber(MOBILE);
         OnlocTests.fresh();
+        OnlocTests.login(driver, MOBILE);
         backend.attendanceRules = new JSONArray().put(new JSONObject().put("ruleId", "R1").put("ruleName", "Office")
                 .put("schedule", new JSONArray().put(new JSONObject().put("scheduleId", "S1").put("scheduleName", "Day")
                         .put("isOverDay", "0").put("dayStartTime", "09:00:00").put("dayEndTime", "18:00:00").put("signTime", "18:00"))));
     }
 
     @After
-    public void tearDown() {
-        backend.stop();
+    public void tearDown() throws Exception {
+        OnlocTests.end(driver);
     }
 
     @Test

@@ -9,13 +9,13 @@ import android.database.Cursor;
 
 import backend.Backend;
 
+import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
-import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.StartDriver;
 import com.ralreno.onloc.OnlocTests;
 import com.ralreno.onloc.ability.CustomerInfoAddUpdateAbility;
 import com.ralreno.onloc.database.CustomerInfoDbAdapter;
 import com.ralreno.onloc.database.DatabaseMan;
-import com.ralreno.onloc.net.NetConnectMan;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -32,23 +33,25 @@ import org.robolectric.shadows.ShadowToast;
  * under the number the server gave it; one without a name is refused before anything is sent.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class CustomerInfoAddUpdateActivityTest {
 
+    private StartDriver driver;
     private Backend backend;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start(0);
-        NetConnectMan.HTTP_ADDRESS = backend.base();
+        driver = new StartDriver();
+        backend = driver.backend;
         app = RuntimeEnvironment.getApplication();
-        AccountData.getInstance().setBindphonenumber("13800000034");
         OnlocTests.fresh();
+        OnlocTests.login(driver, "13900060034");
     }
 
     @After
-    public void tearDown() {
-        backend.stop();
+    public void tearDown() throws Exception {
+        OnlocTests.end(driver);
     }
 
     @Test

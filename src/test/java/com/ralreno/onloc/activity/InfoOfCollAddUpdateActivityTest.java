@@ -9,12 +9,12 @@ import android.content.Intent;
 
 import backend.Backend;
 
-import com.ralreno.oncon.data.AccountData;
+import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.StartDriver;
 import com.ralreno.onloc.OnlocTests;
 import com.ralreno.onloc.ability.InfoCollectAbility;
 import com.ralreno.onloc.busi.BusiDealService;
 import com.ralreno.onloc.entry.InfoCollect;
-import com.ralreno.onloc.net.NetConnectMan;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -33,26 +34,28 @@ import java.util.ArrayList;
  * stored with the id the server gave it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class InfoOfCollAddUpdateActivityTest {
 
+    private StartDriver driver;
     private Backend backend;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start(0);
-        NetConnectMan.HTTP_ADDRESS = backend.base();
+        driver = new StartDriver();
+        backend = driver.backend;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AccountData.getInstance().setBindphonenumber("13800000037");
         OnlocTests.fresh();
+        OnlocTests.login(driver, "13900060037");
         backend.infoTemplates = new JSONArray().put(new JSONObject().put("templateId", "T1").put("templateName", "Shop check")
                 .put("infoTemplate", new JSONArray().put(new JSONObject().put("key", "k1").put("keyName", "Shelf"))));
     }
 
     @After
-    public void tearDown() {
-        backend.stop();
+    public void tearDown() throws Exception {
+        OnlocTests.end(driver);
     }
 
     @Test

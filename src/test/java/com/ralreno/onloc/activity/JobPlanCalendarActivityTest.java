@@ -10,12 +10,12 @@ import android.content.Intent;
 
 import backend.Backend;
 
-import com.ralreno.oncon.data.AccountData;
+import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.StartDriver;
 import com.ralreno.onloc.OnlocTests;
 import com.ralreno.onloc.busi.BusiDealService;
 import com.ralreno.onloc.common.util.DeviceUtils;
 import com.ralreno.onloc.entry.JobPlanInfo;
-import com.ralreno.onloc.net.NetConnectMan;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -35,20 +36,22 @@ import java.util.Date;
  * opens it, and arriving at the customer is reported with the time.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class JobPlanCalendarActivityTest {
 
+    private StartDriver driver;
     private Backend backend;
     private Application app;
     private String today;
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start(0);
-        NetConnectMan.HTTP_ADDRESS = backend.base();
+        driver = new StartDriver();
+        backend = driver.backend;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AccountData.getInstance().setBindphonenumber("13800000036");
         OnlocTests.fresh();
+        OnlocTests.login(driver, "13900060036");
         today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         backend.visitRecords.add(new JSONObject().put("imei", DeviceUtils.getIMEI(app)).put("job_task_id", "J1")
                 .put("visitDate", today).put("name", "Zhao").put("corpName", "ACME").put("customerId", "C1")
@@ -60,8 +63,8 @@ public class JobPlanCalendarActivityTest {
     }
 
     @After
-    public void tearDown() {
-        backend.stop();
+    public void tearDown() throws Exception {
+        OnlocTests.end(driver);
     }
 
     @Test

@@ -10,12 +10,12 @@ import android.database.Cursor;
 
 import backend.Backend;
 
-import com.ralreno.oncon.data.AccountData;
+import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.StartDriver;
 import com.ralreno.onloc.OnlocTests;
 import com.ralreno.onloc.busi.BusiDealService;
 import com.ralreno.onloc.database.DatabaseMan;
 import com.ralreno.onloc.database.TaskDbAdapter;
-import com.ralreno.onloc.net.NetConnectMan;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 
 /**
@@ -33,19 +34,21 @@ import org.robolectric.RuntimeEnvironment;
  * the server and is stored with the id it gave.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class TaskInfoOfFeeAddActivityTest {
 
+    private StartDriver driver;
     private Backend backend;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start(0);
-        NetConnectMan.HTTP_ADDRESS = backend.base();
+        driver = new StartDriver();
+        backend = driver.backend;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AccountData.getInstance().setBindphonenumber("13800000035");
         OnlocTests.fresh();
+        OnlocTests.login(driver, "13900060035");
         backend.customers.put("C1", new JSONObject().put("customerId", "C1").put("status", "1").put("info", new JSONArray()
                 .put(new JSONObject().put("key", "name").put("value", "Wang")).put(new JSONObject().put("key", "simId").put("value", "13900000002"))));
         backend.missions.put("1001", new JSONObject().put("missionId", "1001").put("title", "Visit Wang").put("content", "Bring the contract")
@@ -54,8 +57,8 @@ public class TaskInfoOfFeeAddActivityTest {
     }
 
     @After
-    public void tearDown() {
-        backend.stop();
+    public void tearDown() throws Exception {
+        OnlocTests.end(driver);
     }
 
     @Test

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import backend.Backend;
 
-import com.ralreno.oncon.data.AccountData;
+import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.StartDriver;
 import com.ralreno.onloc.OnlocTests;
 import com.ralreno.onloc.common.util.DeviceUtils;
 import com.ralreno.onloc.entry.LocationInfo;
-import com.ralreno.onloc.net.NetConnectMan;
 import com.ralreno.onloc.net.http.NetInterface;
 
 import org.junit.After;
@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -32,24 +33,26 @@ import java.util.Date;
  * day has none.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class TraceListActivityTest {
 
-    private static final String MOBILE = "13800000032";
+    private static final String MOBILE = "13900060032";
+    private StartDriver driver;
     private Backend backend;
     private Context context;
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start(0);
-        NetConnectMan.HTTP_ADDRESS = backend.base();
+        driver = new StartDriver();
+        backend = driver.backend;
         context = RuntimeEnvironment.getApplication();
-        AccountData.getInstance().setBindphonenumber(MOBILE);
         OnlocTests.fresh();
+        OnlocTests.login(driver, MOBILE);
     }
 
     @After
-    public void tearDown() {
-        backend.stop();
+    public void tearDown() throws Exception {
+        OnlocTests.end(driver);
     }
 
     @Test
