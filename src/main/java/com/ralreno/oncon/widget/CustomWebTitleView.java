@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralreno.oncon.R;
@@ -16,8 +15,11 @@ import com.ralreno.oncon.R;
  * (yxTitle_Center_Txt), three image slots on the right (yxTitle_Right_LL_RLLeft/RLCenter/RLRight).
  * A slot shows once it is given an image; the page hangs its own click listeners on the slot ids.
  * Unread badges are numbered 0 left, 1 left text, 2..4 right slots from left to right.
+ * It is a TitleView too: a layout that names a title (title_text) keeps the plain back and right
+ * buttons for screens that handle those; a slot given an image takes the place of its plain
+ * button. Without a title the plain buttons stay hidden.
  */
-public class CustomWebTitleView extends RelativeLayout {
+public class CustomWebTitleView extends TitleView {
 
     public View titleBar;
     public TextView centerTitle;
@@ -35,6 +37,9 @@ public class CustomWebTitleView extends RelativeLayout {
 
     public CustomWebTitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (getCenterValue().length() == 0) {
+            leftLL.setVisibility(View.GONE);
+        }
         LayoutInflater.from(context).inflate(R.layout.widget_custom_web_title, this, true);
         setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.widget_title_height));
         setBackgroundResource(R.drawable.common_title_bg);
@@ -56,10 +61,12 @@ public class CustomWebTitleView extends RelativeLayout {
     }
 
     public void setYxTitleCenterTxt(String title) {
+        setTitle("");
         centerTitle.setText(title);
     }
 
     public void setLeftViewOfLeftLL(int resId) {
+        leftLL.setVisibility(View.GONE);
         leftImage.setImageResource(resId);
         leftRL.setVisibility(View.VISIBLE);
     }
@@ -94,6 +101,7 @@ public class CustomWebTitleView extends RelativeLayout {
     }
 
     public void setRightSlot(int slot, int resId) {
+        rightView.setVisibility(View.GONE);
         rightImages[slot].setImageResource(resId);
         rightRLs[slot].setVisibility(View.VISIBLE);
     }

@@ -1,6 +1,7 @@
 package com.ralreno.oncon.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,6 +69,17 @@ public class TitleView extends RelativeLayout {
             tab2View.setOnClickListener(l);
             rightView.setOnClickListener(l);
             right2View.setOnClickListener(l);
+        }
+        // A layout names the title and the right button's word (title_text, right_text).
+        if (attrs != null) {
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleView);
+            if (a.getString(R.styleable.TitleView_title_text) != null) {
+                setTitle(a.getString(R.styleable.TitleView_title_text));
+            }
+            if (a.getString(R.styleable.TitleView_right_text) != null) {
+                setRightValue(a.getString(R.styleable.TitleView_right_text));
+            }
+            a.recycle();
         }
     }
 

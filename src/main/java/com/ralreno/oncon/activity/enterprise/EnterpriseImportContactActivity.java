@@ -39,7 +39,10 @@ public class EnterpriseImportContactActivity extends BaseActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         TitleView title = new TitleView(this);
-        root.addView(title);
+        title.setTitle(getString(R.string.import_phone_contacts));
+        title.setRightValue(getString(R.string.confirm));
+        root.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                getResources().getDimensionPixelSize(R.dimen.widget_title_height)));
         listView = new ListView(this);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
