@@ -274,6 +274,8 @@ public class AppConstants {
     public static String urlFileService;
     public static String editSchoolInfoUrl;
     public static String urlReportRequest;
+    /** The privacy policy page, from the server setting (privacy_policy_url). */
+    public static String privacyPolicyUrl;
     public static String addressSyncPersonalContactPut;
     public static String addressSyncPersonalContactGet;
     public static String connectionsCardAddress;

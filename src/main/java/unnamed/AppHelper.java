@@ -1149,6 +1149,7 @@ public class AppHelper {
         AppConstants.editSchoolInfoUrl                  = map.containsKey("EDIT_SCHOOL_INFO") ? map.get("EDIT_SCHOOL_INFO") : "";
 
         AppConstants.urlReportRequest                   = map.get("url_report_request");
+        AppConstants.privacyPolicyUrl                   = map.get("privacy_policy_url");
         AppConstants.addressSyncPersonalContactPut      = map.get("address_syncpersonalcontact_put");
         AppConstants.addressSyncPersonalContactGet      = map.get("address_syncpersonalcontact_get");
         AppConstants.connectionsCardAddress             = map.get("CONNECTINOS_CARD_ADDRESS");

@@ -73,7 +73,7 @@ public class PrivacyDialogFragment extends DialogFragment implements View.OnClic
         }else if(view.getId()==R.id.xieyiurl){
 
             Intent intent = new Intent(getActivity(), WebViewActivity.class);
-            intent.putExtra("url", getActivity().getString(R.string.privacy_policy_url));
+            intent.putExtra("url", AppConstants.privacyPolicyUrl);
             startActivity(intent);
         }
 

@@ -144,7 +144,7 @@ public class AboutActivity extends BaseActivity{
         }else if(v.getId() == R.id.PrivacyPolicy){
             //个人隐私政策
             Intent intent = new Intent(AboutActivity.this, WebViewActivity.class);
-            intent.putExtra("url", getString(R.string.privacy_policy_url));
+            intent.putExtra("url", AppConstants.privacyPolicyUrl);
             startActivity(intent);
         }
     }

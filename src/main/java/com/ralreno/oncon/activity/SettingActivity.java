@@ -385,7 +385,7 @@ public class SettingActivity extends BaseActivity {
 
         } else if (i == R.id.setting_privacy_sx) {//隐私政策
             Intent i1 = new Intent(this, WebViewActivity.class);
-            i1.putExtra("url", getString(R.string.privacy_policy_url));
+            i1.putExtra("url", AppConstants.privacyPolicyUrl);
             this.startActivity(i1);
 
         } else if (i == R.id.setting_feedback) {//意见反馈

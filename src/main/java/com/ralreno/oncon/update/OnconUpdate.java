@@ -14,6 +14,8 @@ import com.ralreno.oncon.update.http.ReportDeviceManager;
 
 import java.io.InputStream;
 
+import unnamed.AppConstants;
+
 public class OnconUpdate {
 
 	private static OnconUpdate instance = null;
@@ -74,7 +76,7 @@ public class OnconUpdate {
 		protected VersionInfo doInBackground(Void... arg0) {
 			String sdkversion = Build.VERSION.RELEASE;
 			String appversion = mContext.getString(R.string.app_version);
-			String url = mContext.getString(R.string.url_report_request);
+			String url = AppConstants.urlReportRequest;
 			String dtype = mContext.getString(R.string.app_dtype);
 			String onconid = mContext.getString(R.string.app_userid);
 
