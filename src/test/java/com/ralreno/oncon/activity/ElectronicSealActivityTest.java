@@ -14,13 +14,18 @@ import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 
+import android.content.Intent;
+
 import com.ralreno.core.util.js.GetElectronicSeal;
+import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
+import com.ralreno.oncon.StartDriver;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -29,13 +34,26 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The electronic seal for a web page: what is drawn can be wiped with "clean"; what is drawn
- * then is handed back to the page as a PNG in the "image" field on submit.
+ * The electronic seal for a web page: the page's script asks the bridge for a signature, the
+ * seal screen opens; what is drawn can be wiped with "clean"; what is drawn then is handed back
+ * to the page as a PNG in the "image" field on submit.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ScreensTestApp.class)
+@Config(application = MyyuleApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ElectronicSealActivityTest {
+
+    private StartDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new StartDriver();
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
 
     private static void stroke(View view, float x1, float x2, float y) {
         long now = SystemClock.uptimeMillis();
@@ -48,9 +66,13 @@ public class ElectronicSealActivityTest {
     public void drawnSealIsCleanedThenReturnedToThePage() throws Exception {
         final AtomicReference<JSONObject> seal = new AtomicReference<JSONObject>();
         GetElectronicSeal.clear();
-        GetElectronicSeal.getInstance(ScreensTestApp.instance, seal::set);
-        final ElectronicSealActivity activity = Robolectric.buildActivity(ElectronicSealActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the web page hosting the script, and the bridge call its "getElectronicSignature" makes
+        WebViewActivity page = StartDriver.launch(new Intent(StartDriver.app(), WebViewActivity.class)
+                .putExtra("url", driver.backend.base() + "/h5/form.html"));
+        GetElectronicSeal.getInstance(page, seal::set).getElectronicSeal();
+        Intent asked = StartDriver.nextStarted(5000);
+        assertEquals(ElectronicSealActivity.class.getName(), asked.getComponent().getClassName());
+        final ElectronicSealActivity activity = StartDriver.launch(asked);
         assertEquals(View.VISIBLE, activity.doodleView.getVisibility());
         assertTrue(activity.doodleView.getWidth() > 0);
         float y = activity.doodleView.getHeight() / 2f, w = activity.doodleView.getWidth();

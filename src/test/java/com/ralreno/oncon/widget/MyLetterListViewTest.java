@@ -2,7 +2,7 @@ package com.ralreno.oncon.widget;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
+import com.ralreno.myyule.application.MyyuleApplication;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +23,7 @@ import java.util.List;
  * Contact and country lists jump to the letter under the finger on the index bar.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = MyyuleApplication.class)
 public class MyLetterListViewTest {
 
     static MotionEvent touch(int action, float y) {

@@ -3,7 +3,7 @@ package com.ralreno.oncon.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import com.ralreno.myyule.application.MyyuleApplication;
 import android.content.ContextWrapper;
 import android.view.View;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * its clicks to the hosting context.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = MyyuleApplication.class)
 public class TitleViewTest {
 
     static class Screen extends ContextWrapper implements View.OnClickListener {

@@ -1,0 +1,123 @@
+package com.ralreno.oncon.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.data.MemberData;
+import com.ralreno.oncon.data.db.DatabaseMan;
+import com.ralreno.oncon.weex.WeexFragmentActivity;
+import com.ralreno.oncon.weex.WeexSDK;
+import com.ralreno.oncon.weex.WeexViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import unnamed.CommonUtils;
+import unnamed.PushHelper;
+
+/**
+ * Contacts after a login on the app's own login screen: the add-contact hub of the contacts page
+ * and the group search it leads to, a member's card opened by the app's contact-detail action,
+ * and the other screens and the file provider that the app reaches by name through the manifest.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
+public class ContactScreensTest {
+
+    private static final String MOBILE = "13900070101";
+    private StartDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new StartDriver();
+        AppLogin.login(driver, MOBILE);
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+        DatabaseMan.getInstance().close();
+    }
+
+    @Test
+    public void addContactHubSearchesGroups() throws Exception {
+        OrganizationFragmentActivity contacts = StartDriver.launch(new Intent(StartDriver.app(), OrganizationFragmentActivity.class));
+        AddContactActivity add = MeScreensTest.open(contacts, R.id.yxTitle_Right_LL_RLRight, AddContactActivity.class);
+        SearchGroupActivity search = MeScreensTest.open(add, R.id.search_add_my_group, SearchGroupActivity.class);
+        StartDriver.type(search, R.id.join_group_searchEdit, "chess");
+        Intent result = clickFor(search, R.id.join_group_searchBtn);
+        assertEquals(SearchGroupResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("chess", result.getStringExtra("keyword"));
+
+        assertEquals(SearchAddLinkmanActivity.class.getName(), clickFor(add, R.id.search_friend).getComponent().getClassName());
+    }
+
+    @Test
+    public void memberCardOpensByTheContactDetailAction() throws Exception {
+        MemberData member = new MemberData();
+        member.mobile = "13900070102";
+        member.name = "Tom Lee";
+        member.sex = "1";
+        member.position = "Engineer";
+        // the member list calls this with itself as the context
+        OrganizationFragmentActivity contacts = StartDriver.launch(new Intent(StartDriver.app(), OrganizationFragmentActivity.class));
+        PushHelper.openMemberDetail(contacts, member);
+        Intent asked = StartDriver.nextStarted(10000);
+        assertEquals("com.ralreno.oncon.contactdetail", asked.getAction());
+        ContactDetailActivity card = StartDriver.launch(resolve(asked, ContactDetailActivity.class.getName()));
+        MeScreensTest.assertTitle(card);
+        assertEquals("Tom Lee", ((TextView) card.findViewById(R.id.detail_name)).getText().toString());
+        assertEquals("Engineer", ((TextView) card.findViewById(R.id.detail_position)).getText().toString());
+        assertEquals(HeadBigActivity.class.getName(), clickFor(card, R.id.detail_headpic).getComponent().getClassName());
+    }
+
+    @Test
+    public void namedScreensAndFilesResolveThroughTheManifest() throws Exception {
+        WeexSDK.getInstance().openWeexActivity(driver.backend.base() + "/weex/page.js");
+        resolve(StartDriver.nextStarted(5000), WeexViewActivity.class.getName());
+        WeexSDK.getInstance().openWeexActivity("file:///sdcard/page.js");
+        resolve(StartDriver.nextStarted(5000), WeexViewActivity.class.getName());
+        WeexSDK.getInstance().openWeexActivity("", "A1");
+        resolve(StartDriver.nextStarted(5000), WeexFragmentActivity.class.getName());
+        Intent conf = new Intent(StartDriver.app().getString(R.string.action_conf)).setPackage(StartDriver.app().getPackageName());
+        resolve(conf, "com.ralreno.oncon.app.conf.ConfActivity");
+
+        File file = new File(StartDriver.app().getExternalFilesDir(null), "report.pdf");
+        Uri uri = CommonUtils.getFileUri(StartDriver.app(), file);
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.myyule.android.provider", uri.getAuthority());
+        assertEquals("com.ralreno.myyule.activity.UI_SearchClassActivity",
+                com.ralreno.oncon.application.MyApplication.myyuleSchoolClass);
+    }
+
+    private static Intent clickFor(android.app.Activity screen, int id) throws Exception {
+        StartDriver.click(screen, id);
+        Intent next = StartDriver.nextStarted(10000);
+        assertNotNull("no screen after clicking " + screen.getResources().getResourceEntryName(id), next);
+        return next;
+    }
+
+    /** The screen the system would start for the intent; it must be the expected one. */
+    private static Intent resolve(Intent intent, String expected) {
+        ResolveInfo info = StartDriver.app().getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("nothing answers " + intent, info);
+        assertEquals(expected, info.activityInfo.name);
+        return new Intent(intent).setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+    }
+}

@@ -1,0 +1,173 @@
+package com.ralreno.oncon.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.data.PersonAppData;
+import com.ralreno.oncon.data.db.DatabaseMan;
+import com.ralreno.oncon.widget.TitleView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The "Me" page and the settings reached from it, after a login on the app's own login screen:
+ * each screen opens from the control its caller shows, with its title, and its controls do what
+ * their handlers do (open the next screen, change a setting at the server).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
+public class MeScreensTest {
+
+    private static final String MOBILE = "13900070001";
+    private StartDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new StartDriver();
+        AppLogin.login(driver, MOBILE);
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+        DatabaseMan.getInstance().close();
+    }
+
+    /** Polls the main looper until the condition holds, failing with what was awaited. */
+    static void waitFor(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            StartDriver.idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Clicks a control and opens the screen it asks for, checking which screen that is. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Activity from, int id, Class<T> expected) throws Exception {
+        StartDriver.click(from, id);
+        Intent next = StartDriver.nextStarted(10000);
+        assertNotNull("no screen after clicking " + from.getResources().getResourceEntryName(id), next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        T screen = StartDriver.launch(next);
+        assertTitle(screen);
+        return screen;
+    }
+
+    /** The screen shows a title bar with its title. */
+    static void assertTitle(Activity screen) {
+        TitleView title = findTitle(screen.getWindow().getDecorView());
+        assertNotNull(screen.getClass().getSimpleName() + " has no title bar", title);
+        assertTrue(screen.getClass().getSimpleName() + " shows no title", title.getCenterValue().length() > 0);
+    }
+
+    private static TitleView findTitle(View view) {
+        if (view instanceof TitleView) {
+            return (TitleView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TitleView found = findTitle(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The "Me" page as its callers open it, and a tap on its settings row. */
+    private SettingActivity openSettings() throws Exception {
+        MoreFragmentActivity me = StartDriver.launch(new Intent(StartDriver.app(), MoreFragmentActivity.class));
+        final ListView list = (ListView) me.findViewById(R.id.more_listview);
+        waitFor("the me page's rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof PersonAppData && "oncon/me/settings".equals(((PersonAppData) item).app_load_url)) {
+                row = i;
+            }
+        }
+        assertTrue("no settings row", row >= 0);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent next = StartDriver.nextStarted(10000);
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+        SettingActivity settings = StartDriver.launch(next);
+        assertTitle(settings);
+        return settings;
+    }
+
+    @Test
+    public void accountAndSecurityShowsTheBoundMobile() throws Exception {
+        SettingActivity settings = openSettings();
+        AccountAndSafeActivity account = open(settings, R.id.setting_accountandsafe, AccountAndSafeActivity.class);
+        ModifyBindMobileActivity bound = open(account, R.id.setting_bind_mobile, ModifyBindMobileActivity.class);
+        assertTrue(((TextView) bound.findViewById(R.id.binded_mobile)).getText().toString().endsWith(MOBILE));
+        open(account, R.id.my_modifypwd, UpdPasswordActivity.class);
+    }
+
+    @Test
+    public void aboutOpensThePrivacyPolicyOfTheServerSetting() throws Exception {
+        AboutActivity about = open(openSettings(), R.id.setting_about, AboutActivity.class);
+        StartDriver.click(about, R.id.PrivacyPolicy);
+        Intent web = StartDriver.nextStarted(10000);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(driver.backend.base() + "/h5/privacy_policy.htm", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void privacyOpensTheBlacklist() throws Exception {
+        PrivacyActivity privacy = open(openSettings(), R.id.setting_privacy, PrivacyActivity.class);
+        open(privacy, R.id.privacy_blacklist, BlackListActivity.class);
+    }
+
+    @Test
+    public void offlineMessageNoticeIsSwitchedAtTheServer() throws Exception {
+        final OffMsgNoticeActivity notice = open(openSettings(), R.id.setting_offline_msg_notice, OffMsgNoticeActivity.class);
+        waitFor("the notices as the server has them", () -> notice.noticeData != null);
+        StartDriver.click(notice, R.id.togglebutton_smsmsgnotice);
+        waitFor("the SMS notice on", () -> notice.smsEnabled && notice.findViewById(R.id.togglebutton_smsmsgnotice).isSelected());
+        assertEquals("1", driver.backend.users.get(MOBILE).getString("sms_notify"));
+        StartDriver.click(notice, R.id.togglebutton_smsmsgnotice);
+        waitFor("the SMS notice off", () -> !notice.smsEnabled);
+        assertEquals("0", driver.backend.users.get(MOBILE).getString("sms_notify"));
+    }
+
+    @Test
+    public void nicknameIsChangedFromTheProfile() throws Exception {
+        MoreFragmentActivity me = StartDriver.launch(new Intent(StartDriver.app(), MoreFragmentActivity.class));
+        SelfInfoActivity profile = open(me, R.id.more_personInfo, SelfInfoActivity.class);
+        ModifyNickActivity nick = open(profile, R.id.nickname_layout, ModifyNickActivity.class);
+        StartDriver.type(nick, R.id.nickname, "Rosa");
+        StartDriver.click(nick, R.id.common_title_TV_right);
+        waitFor("the new nickname at the server", () -> "Rosa".equals(driver.backend.users.get(MOBILE).optString("nickname")));
+    }
+
+    @Test
+    public void doNotDisturbShowsItsHoursWhenSwitchedOn() throws Exception {
+        DisturbOpenOrCloseSetActivity disturb = open(openSettings(), R.id.setting_disturb, DisturbOpenOrCloseSetActivity.class);
+        assertEquals(View.GONE, disturb.findViewById(R.id.setting_time_ll).getVisibility());
+        StartDriver.click(disturb, R.id.disturb_openclose);
+        assertEquals(View.VISIBLE, disturb.findViewById(R.id.setting_time_ll).getVisibility());
+        assertTrue(com.ralreno.oncon.application.MyApplication.instance.prefHelper.isDisturbModelOpen());
+    }
+}
