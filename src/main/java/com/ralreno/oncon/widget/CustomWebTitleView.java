@@ -15,7 +15,7 @@ import com.ralreno.oncon.R;
  * (yxTitle_Center_Txt), three image slots on the right (yxTitle_Right_LL_RLLeft/RLCenter/RLRight).
  * A slot shows once it is given an image; the page hangs its own click listeners on the slot ids.
  * Unread badges are numbered 0 left, 1 left text, 2..4 right slots from left to right.
- * It is a TitleView too: a layout that names a title (title_text) keeps the plain back and right
+ * It is a TitleView too: a layout that names a title (android:text) keeps the plain back and right
  * buttons for screens that handle those; a slot given an image takes the place of its plain
  * button. Without a title the plain buttons stay hidden.
  */
