@@ -24,6 +24,11 @@ import org.json.JSONObject;
 
 public class CircleBlogApi extends ApiClient5 {
 
+	/** Who can see a post that submitPublish sends (SetRightActivity's choice); no readers: not sent. */
+	public int right = 1;
+	public int groupVisible = 0;
+	public ArrayList<String> readers;
+
 	public CircleBlogApi(Context appContext) {
 		super(appContext);
 	}
@@ -868,6 +873,11 @@ public class CircleBlogApi extends ApiClient5 {
 					jsonObj.put("clubId", clubId==null?"":clubId);
 					
 					jsonObj.put("authorityBlog", String.valueOf(mode));
+					if (readers != null) {
+						jsonObj.put("right", String.valueOf(right));
+						jsonObj.put("groupVisible", String.valueOf(groupVisible));
+						jsonObj.put("members", new JSONArray(readers).toString());
+					}
 				}
 				catch(Exception e){
 					Log.e(AppConstants.defaultError, e.getMessage(), e);

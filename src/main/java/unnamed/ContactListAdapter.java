@@ -21,6 +21,7 @@ import com.ralreno.oncon.data.PublicAccountData;
 import com.ralreno.oncon.data.TopContactData;
 import com.ralreno.oncon.widget.HeadImageView;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -32,6 +33,8 @@ public class ContactListAdapter extends BaseAdapter {
     public Context context;
     public List items;
     public Handler handler;
+    /** The picked contacts, mobile to name; the chooser hands its own (ContactSelectionHolder's). */
+    public HashMap<String, String> selectedMembers = ContactSelectionHolder.getInstance().selectedMembers;
 
     public ContactListAdapter(Context context, List items, Handler handler) {
         super();
@@ -211,7 +214,7 @@ public class ContactListAdapter extends BaseAdapter {
 
         // The checkbox image is set on every bind so a recycled row never shows the previous
         // item's state.
-        if(ContactSelectionHolder.getInstance().isSelected(mobile))
+        if(selectedMembers.containsKey(mobile))
             holder.checkBox.setImageResource(R.drawable.btn_check_on_new);
         else
             holder.checkBox.setImageResource(R.drawable.btn_check_off_new);

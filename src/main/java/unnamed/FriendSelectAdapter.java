@@ -24,6 +24,8 @@ public class FriendSelectAdapter extends BaseAdapter {
     public String[] sectionLetters;
     public Handler handler;
     public View.OnClickListener itemClickListener;
+    /** The picked contacts, mobile to name; the chooser hands its own (ContactSelectionHolder's). */
+    public HashMap<String, String> selectedMembers = ContactSelectionHolder.getInstance().selectedMembers;
     
     public FriendSelectAdapter(Context context, List<FriendData> fList, Handler handler) { 
         inflater = LayoutInflater.from(context); 
@@ -106,10 +108,9 @@ public class FriendSelectAdapter extends BaseAdapter {
     	holder.contentText.setText(data.contactName);
     	holder.headIcon.setMobile(data.mobile);
 
-        ContactSelectionHolder sm = ContactSelectionHolder.getInstance();
-        // Check state is read from ContactSelectionHolder on every bind, so recycled rows show the current
+        // Check state is read from selectedMembers on every bind, so recycled rows show the current
         // selection.
-        boolean isChecked = sm.isSelected(data.mobile);
+        boolean isChecked = selectedMembers.containsKey(data.mobile);
     	if (isChecked) {
     		holder.checkView.setImageResource(R.drawable.btn_check_on_new);
     	}else {

@@ -41,10 +41,10 @@ import java.util.List;
 import unnamed.OrgListAdapter;
 import unnamed.DepartmentAdapter;
 import unnamed.StringUtils2;
-import unnamed.FriendChooseAdapter;
+import unnamed.FriendSelectAdapter;
 import unnamed.AppConstants;
 import unnamed.ContactChooseSearchListener;
-import unnamed.MemberChooseAdapter;
+import unnamed.ContactListAdapter;
 import unnamed.DividerItem;
 import unnamed.SectionViewProvider;
 import unnamed.StringUtils4;
@@ -110,8 +110,8 @@ public class ContactChooseActivity extends BaseActivity
 
     public int level;
     public DepartmentAdapter deptAdapter;
-    public MemberChooseAdapter memberAdapter;
-    public FriendChooseAdapter friendAdapter;
+    public ContactListAdapter memberAdapter;
+    public FriendSelectAdapter friendAdapter;
 
     /**
      * Reset to true at the end of every loadDepartments pass that has data. A caller that has
@@ -447,7 +447,7 @@ public class ContactChooseActivity extends BaseActivity
         if (v.getId() == R.id.common_title_TV_left) {
             goBack();
         } else if (v.getId() == R.id.common_title_TV_right) {
-            ArrayList eliterator = null;
+            List eliterator = null;
             if (memberAdapter != null) {
                 eliterator = memberAdapter.items;
             }
@@ -548,7 +548,7 @@ public class ContactChooseActivity extends BaseActivity
                         searchResults.addAll(list);
                     }
                     if (searchResults != null && searchResults.size() > 0) {
-                        memberAdapter = new MemberChooseAdapter(
+                        memberAdapter = new ContactListAdapter(
                                 getApplicationContext(), searchResults, messageHandler);
 
                         memberAdapter.selectedMembers = selectedListView.getMembers();
@@ -632,7 +632,7 @@ public class ContactChooseActivity extends BaseActivity
                             @Override
                             public void run() {
                                 friends = searchFriends(friendFilter);
-                                friendAdapter = new FriendChooseAdapter(
+                                friendAdapter = new FriendSelectAdapter(
                                         ContactChooseActivity.this,
                                         friends, messageHandler);
 
@@ -711,7 +711,7 @@ public class ContactChooseActivity extends BaseActivity
      */
     public void showMembers(ArrayList list) {
         if(memberAdapter == null) {
-            memberAdapter = new MemberChooseAdapter(
+            memberAdapter = new ContactListAdapter(
                     getApplicationContext(),list,messageHandler);
 
             memberAdapter.selectedMembers = selectedListView.getMembers();
@@ -728,13 +728,13 @@ public class ContactChooseActivity extends BaseActivity
     }
 
     /**
-     * letterIndex maps a letter to a list position. A letter with no entry leaves the scroll
+     * indexPositions maps a letter to a list position. A letter with no entry leaves the scroll
      * position unchanged but still shows the overlay.
      */
     @Override
     public void onTouchingLetterChanged(String letters) {
-        if(friendAdapter.letterIndex.get(letters) != null){
-            int sectionIndex = friendAdapter.letterIndex.get(letters);
+        if(friendAdapter.indexPositions.get(letters) != null){
+            int sectionIndex = friendAdapter.indexPositions.get(letters);
 
             friendListView.setSelection(sectionIndex);
         }
@@ -928,7 +928,7 @@ public class ContactChooseActivity extends BaseActivity
                     // Direct members but no subdepartments: the member list is shown in place of a
                     // tree. It returns false, and the NOZSDEMP mode sends back straight to GLOBAL.
                     enterpriseLayout.setVisibility(View.GONE);
-                    memberAdapter = new MemberChooseAdapter(getApplicationContext(),
+                    memberAdapter = new ContactListAdapter(getApplicationContext(),
                             deptMemberList,messageHandler);
                     memberAdapter.selectedMembers = selectedListView.getMembers();
                     searchListView.setAdapter(memberAdapter);

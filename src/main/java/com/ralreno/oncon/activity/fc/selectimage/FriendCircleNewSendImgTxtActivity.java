@@ -22,6 +22,7 @@ import com.ralreno.oncon.activity.LocInfoActivity;
 import com.ralreno.oncon.activity.friendcircle.image.Fc_PicPreviewOrDeleteActivity;
 import com.ralreno.oncon.api.core.im.data.IMDataDB;
 import com.ralreno.oncon.api.core.im.data.ThumbnailUtils;
+import com.ralreno.oncon.app.blog.SetRightActivity;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.CompanyData;
@@ -98,6 +99,10 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
 
     public NetworkHelper networkChecker;
     public ArrayList<String> uploadedPaths = new ArrayList<String>();
+    /** Who can see the post (SetRightActivity): 0 everyone, 1 the chosen readers; groups too when groupVisible is 0. */
+    public int right = 1;
+    public int groupVisible = 0;
+    public ArrayList<String> readers = new ArrayList<String>();
 
 
     @Override
@@ -349,6 +354,9 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                         MyApplication.instance.prefHelper.getEnterCode();
 
                         CircleBlogApi circleBlogApi = new CircleBlogApi(FriendCircleNewSendImgTxtActivity.this);
+                        circleBlogApi.right = right;
+                        circleBlogApi.groupVisible = groupVisible;
+                        circleBlogApi.readers = readers;
                         // Null image and thumbnail strings are sent as "" to the API.
                         ApiResult apiResult = circleBlogApi.submitPublish(
                                 AccountData.getInstance().getBindphonenumber(),
@@ -678,6 +686,10 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
             } else if (requestCode == 200100) {
                 imageAdapter.notifyDataSetChanged();
                 handler.sendEmptyMessage(5);
+            } else if (requestCode == 1002) {
+                right = data.getIntExtra("right", 1);
+                groupVisible = data.getIntExtra("groupVisible", 0);
+                readers = (ArrayList<String>) data.getSerializableExtra("members");
             }
         }
         // Location results come back with result code 10087 for request 1001, and data must then
@@ -741,6 +753,12 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
             } else {
                 publishBlog(null, "", "");
             }
+        } else if (id == R.id.fc_set_right_ll) {
+            Intent i = new Intent(FriendCircleNewSendImgTxtActivity.this, SetRightActivity.class);
+            i.putExtra("right", right);
+            i.putExtra("groupVisible", groupVisible);
+            i.putExtra("members", readers);
+            startActivityForResult(i, 1002);
         } else if (id == R.id.frientcircle_set_ll) {
             Intent i = new Intent(FriendCircleNewSendImgTxtActivity.this, Fc_SetActivity.class);
             startActivity(i);
