@@ -27,18 +27,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.myyule.android.R;
+import com.ralreno.myyule.activity.FriendDetailActivity;
+import com.ralreno.myyule.activity.UI_MusicPlayerActivity;
 import com.ralreno.core.util.Constants;
 import com.ralreno.core.util.DateUtil;
 import com.ralreno.core.util.FileCore;
 import com.ralreno.core.util.StringUtils;
 import com.ralreno.oncon.activity.BaseActivity;
 import com.ralreno.oncon.activity.ContactDetailActivity;
-import com.ralreno.oncon.activity.FriendDetailActivity;
 import com.ralreno.oncon.activity.LoginActivity;
 import com.ralreno.oncon.activity.MngSelfInfoActivity;
 import com.ralreno.oncon.activity.RetainMsgActivity;
 import com.ralreno.oncon.activity.friendcircle.Source_Dynamic;
-import com.ralreno.oncon.adapter.SearchContactAdapter;
 import com.ralreno.oncon.api.SIXmppAccout;
 import com.ralreno.oncon.api.SIXmppConnectionListener;
 import com.ralreno.oncon.api.SIXmppGroupInfo;
@@ -64,7 +64,6 @@ import com.ralreno.oncon.application.MyApplication;
 import unnamed.AccountLoginController;
 import com.ralreno.oncon.controller.AppController;
 import com.ralreno.oncon.controller.ContactController;
-import com.ralreno.oncon.controller.CurrentController;
 import unnamed.PublicAccountManager;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.FriendData;
@@ -76,8 +75,6 @@ import com.ralreno.oncon.data.db.MemberHelper;
 import com.ralreno.oncon.listener.AccHeadPicUploadListener;
 import com.ralreno.oncon.listener.AppNotiListener;
 import com.ralreno.oncon.listener.SynPublicAccountListener;
-import com.ralreno.oncon.music.MData;
-import com.ralreno.oncon.music.ShowMusicActivity;
 import com.ralreno.oncon.net.NetInterfaceStatusDataStruct;
 import com.ralreno.oncon.widget.PopMenu;
 import com.ralreno.oncon.widget.SearchBar;
@@ -86,6 +83,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import unnamed.AudioPlayerManager;
+import unnamed.CurrentDataStore;
+import unnamed.ListRefreshListener;
+import unnamed.SearchResultAdapter;
 
 public class IMListActivity extends BaseActivity implements
 		OnCreateContextMenuListener, SIXmppConnectionListener,
@@ -96,7 +98,7 @@ public class IMListActivity extends BaseActivity implements
 	private IMListView mListView = null;
 	private ArrayList<String> mIndexs = new ArrayList<String>();
 	private HashMap<String, IMThreadData> mDatas = new HashMap<String, IMThreadData>();
-	CurrentController mCurrentController;
+	CurrentDataStore mCurrentController;
 	PublicAccountManager mPublicAccountController;
 
 	private TextView mTitleTextView;
@@ -115,7 +117,7 @@ public class IMListActivity extends BaseActivity implements
 	public static final int SHOW_MUSIC_BAR = 2001;
 	public static final int HIDE_MUSIC_BAR = 2002;
 	private boolean isSearch = false;
-	private SearchContactAdapter mSearchAdapter;
+	private SearchResultAdapter mSearchAdapter;
 	private ArrayList list;
 	private SearchBar search_bar;
 	MemberHelper helper;
@@ -146,7 +148,7 @@ public class IMListActivity extends BaseActivity implements
 
 		super.onCreate(savedInstanceState);
 
-		mCurrentController = new CurrentController(this);
+		mCurrentController = new CurrentDataStore(this);
 		mPublicAccountController = new PublicAccountManager(this);
 		mSIPController = new SIPController(this);
 		appC = new AppController(this);
@@ -229,14 +231,8 @@ public class IMListActivity extends BaseActivity implements
 		mListView = (IMListView) findViewById(R.id.im_thread_list_DLL);
 		mListView.setOnCreateContextMenuListener(this);
 		mListView.setOnItemClickListener(this);
-		mListView.setOnRefreshListener(new IMListView.OnRefreshListener() {
-
-			public void onRefresh() {
-				// A pull to refresh completes at once and loads nothing.
-				mListView.onRefreshComplete();
-			}
-
-		});
+		// A pull to refresh completes at once and loads nothing.
+		mListView.setOnRefreshListener(new ListRefreshListener(mListView));
 
 		mHeadLayout = (RelativeLayout) this
 				.findViewById(R.id.im_thread_list__Layout_head);
@@ -327,7 +323,7 @@ public class IMListActivity extends BaseActivity implements
 	};
 
 	private void initSearchListView() {
-		search_bar = mListView.search_bar;
+		search_bar = mListView.searchBar;
 		search_bar.searchListener = new SearchBar.SearchListener() {
 
 			@Override
@@ -449,9 +445,9 @@ public class IMListActivity extends BaseActivity implements
 			Source_Dynamic fnM = appC.getNew_NoReadFcNoti();
 			// With no unread circle notification the count is set with an empty operator.
 			if (fnM != null){
-				mListView.setMessageNum(this, false, fnM.operator);
+				mListView.setEntryBarStatus(this, false, fnM.operator);
 			} else{
-				mListView.setMessageNum(this, false, "");
+				mListView.setEntryBarStatus(this, false, "");
 			}
 			mHandler.sendEmptyMessage(MESSAGE_UPDATE_UI);
 			mListView.setAdViewImg(getResources().getDrawable(R.drawable.ad_1));
@@ -637,7 +633,7 @@ public class IMListActivity extends BaseActivity implements
 			startActivity(intent);
 			break;
 		case R.id.im_thread_list__music:
-			Intent in = new Intent(this,ShowMusicActivity.class);
+			Intent in = new Intent(this,UI_MusicPlayerActivity.class);
 			startActivity(in);
 			break;
 		case R.id.common_title_TV_left:
@@ -687,7 +683,7 @@ public class IMListActivity extends BaseActivity implements
 	
 			Source_Dynamic fnM = appC.getNew_NoReadFcNoti();
 			if (fnM != null){
-				mListView.setMessageNum(this, false, fnM.operator);
+				mListView.setEntryBarStatus(this, false, fnM.operator);
 			}
 		
 		mHandler.sendEmptyMessage(MESSAGE_UPDATE_UI);
@@ -764,12 +760,12 @@ public class IMListActivity extends BaseActivity implements
 				break;
 			}
 			case SHOW_MUSIC_BAR: {
-				music_songname.setText(MData.getInstance().getSongName());
-				// A missing singer is shown as an empty line instead of the value MData returns.
-				if (StringUtils.isNull(MData.getInstance().getSinger())) {
+				music_songname.setText(AudioPlayerManager.getInstance().songName);
+				// A missing singer is shown as an empty line instead of the value the player holds.
+				if (StringUtils.isNull(AudioPlayerManager.getInstance().singer)) {
 					music_singer.setText("");
 				} else {
-					music_singer.setText(MData.getInstance().getSinger());
+					music_singer.setText(AudioPlayerManager.getInstance().singer);
 				}
 				music_ll.setVisibility(View.VISIBLE);
 				break;
@@ -810,7 +806,7 @@ public class IMListActivity extends BaseActivity implements
 		if (isSearch) {
 			Object object = list.get(index);
 			if (object instanceof MemberData) {
-				mCurrentController.add(((MemberData) object).getEnter_code(),
+				mCurrentController.setCurrentMember(((MemberData) object).getEnter_code(),
 						((MemberData) object).getEmpid());
 				Intent intent = new Intent(this, ContactDetailActivity.class);
 				Bundle b = new Bundle();
@@ -886,7 +882,7 @@ public class IMListActivity extends BaseActivity implements
 				list.clear();
 			}
 			if (mSearchAdapter == null) {
-				mSearchAdapter = new SearchContactAdapter(IMListActivity.this, list);
+				mSearchAdapter = new SearchResultAdapter(IMListActivity.this, list);
 			}
 			mListView.setAdapter(mSearchAdapter);
 			new Thread() {

@@ -66,6 +66,9 @@ public class IMListFragment extends BaseFragment implements ChatManager.ThreadCh
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.app_im_thread_list, container, false);
         ((TextView) view.findViewById(R.id.common_title_TV_center)).setText(R.string.message);
+        // the title's back and "+" belong to the list as a screen of its own (IMListActivity)
+        view.findViewById(R.id.common_title_TV_left).setVisibility(View.GONE);
+        view.findViewById(R.id.common_title_TV_right).setVisibility(View.GONE);
         warningView = view.findViewById(R.id.im_thread_list__Layout_warning);
         listView = (ListView) view.findViewById(R.id.im_thread_list_DLL);
         adapter = new ThreadListAdapter(getActivity(), threadList);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.AttributeSet;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -145,6 +146,11 @@ public class IMListView extends ListView implements AbsListView.OnScrollListener
 		} catch (Throwable e) {
 			Log.printThrowable(e);
 		}
+	}
+
+	/** Shows the picture of the ad in the list's header. */
+	public void setAdViewImg(Drawable drawable) {
+		((ImageView) headerView.findViewById(R.id.im_ad_iv)).setImageDrawable(drawable);
 	}
 
 	public void resetHeader() {

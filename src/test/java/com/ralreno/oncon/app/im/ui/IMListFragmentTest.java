@@ -1,15 +1,20 @@
 package com.ralreno.oncon.app.im.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.activity.IMListFragmentActivity;
 import com.ralreno.oncon.api.XmppTestServer;
+import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity;
 import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.data.db.DatabaseMan;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -51,6 +56,7 @@ public class IMListFragmentTest {
         }
         ServiceManager.disconnect();
         driver.stop();
+        DatabaseMan.getInstance().close();
     }
 
     @Test
@@ -89,5 +95,38 @@ public class IMListFragmentTest {
         assertEquals(bId, thread.username);
         assertEquals("hello list", thread.getLastMessage().textContent);
         assertTrue(StartDriver.texts(screen).toString().contains("hello list"));
+    }
+
+    /** The older list (IMListActivity on ImData), after a login on the login screen; "+" opens the pick of a new chat. */
+    @Test
+    public void listsConversationsAndPlusOpensNewChat() throws Exception {
+        JSONObject me = driver.backend.register("13900040031", "pw31");
+        JSONObject other = driver.backend.register("13900040032", "pw32");
+        assertNotNull(StartDriver.login("13900040031", "pw31"));
+        IMListActivity list = StartDriver.launch(new Intent(StartDriver.app(), IMListActivity.class));
+        long end = System.currentTimeMillis() + 30000;
+        while (ServiceManager.getInstance().connection.getConnectionStatus() != 0 && System.currentTimeMillis() < end) {
+            StartDriver.idle();
+            Thread.sleep(100);
+        }
+        assertEquals("IM not logged in", 0, ServiceManager.getInstance().connection.getConnectionStatus());
+
+        peer = XmppTestServer.peer(other);
+        Message m = new Message(JidCreate.entityBareFrom(me.getString("imusername") + "@localhost"), Message.Type.chat);
+        m.setBody("hello old list");
+        peer.sendStanza(m);
+        ListView rows = (ListView) list.findViewById(R.id.im_thread_list_DLL);
+        end = System.currentTimeMillis() + 30000;
+        while (rows.getAdapter().getCount() - rows.getHeaderViewsCount() < 1 && System.currentTimeMillis() < end) {
+            StartDriver.idle();
+            Thread.sleep(100);
+        }
+        assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount());
+        assertTrue(StartDriver.texts(list).toString(), StartDriver.texts(list).toString().contains("hello old list"));
+
+        StartDriver.click(list, R.id.common_title_TV_right);
+        Intent next = StartDriver.nextStarted(5000);
+        assertEquals(ContactMsgCenterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("launch", 0));
     }
 }

@@ -25,16 +25,12 @@ import com.ralreno.oncon.api.SIXmppThreadInfo;
 import com.ralreno.oncon.app.im.data.IMThreadData.Type;
 import com.ralreno.oncon.app.im.ui.IMMessageFormat;
 import com.ralreno.oncon.app.im.ui.MsgOnClickListener;
-import com.ralreno.oncon.app.im.ui.MsgOnLongClickListener;
-import com.ralreno.oncon.app.im.ui.ReSendOnClickListener;
 import com.ralreno.oncon.app.im.ui.audio.MiniIlbcPlayerView;
 import com.ralreno.oncon.app.im.util.IMUtil;
 import com.ralreno.oncon.app.sip.ui.SIPController;
 import unnamed.AccountLoginController;
 import com.ralreno.oncon.controller.ContactController;
 import com.ralreno.oncon.data.AccountData;
-import com.ralreno.oncon.music.MData;
-import com.ralreno.oncon.music.MusicServiceUtil;
 import com.ralreno.oncon.widget.MsgDeviceView;
 import com.ralreno.oncon.widget.MsgMusicView;
 import com.ralreno.oncon.widget.MsgRoundAngleImageView;
@@ -45,6 +41,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
+
+import unnamed.AudioPlayerManager;
+import unnamed.ChatTypes;
+import unnamed.MessageActionHandler;
+import unnamed.MusicServiceHolder;
+import unnamed.ResendMessageClickListener;
 
 public class IMMessageCommonListViewAdapter extends BaseAdapter {
 
@@ -93,14 +95,15 @@ public class IMMessageCommonListViewAdapter extends BaseAdapter {
 
         // All listeners share the same datas list as the adapter, so changes to it are seen by
         // both without copying.
-        mOnLongClickListener = new MsgOnLongClickListener(context, datas, mOnconId);
+        mOnLongClickListener = new MessageActionHandler(context, datas, mOnconId, ChatTypes.ChatType.valueOf(threadType.name()),
+                this::notifyDataSetChanged, (MessageActionHandler.ActionHost) context);
 
         // BATCH threads resend as BATCH, GROUP threads as GROUP, and every other type as P2P.
         if (threadType == Type.GROUP)
-                resendOnClickListener = new ReSendOnClickListener(context, datas, mOnconId, SIXmppThreadInfo.Type.GROUP);
+                resendOnClickListener = new ResendMessageClickListener(context, datas, mOnconId, SIXmppThreadInfo.Type.GROUP);
         else if (threadType == Type.BATCH)
-                resendOnClickListener = new ReSendOnClickListener(context, datas, mOnconId, SIXmppThreadInfo.Type.BATCH);
-        else resendOnClickListener = new ReSendOnClickListener(context, datas, mOnconId, SIXmppThreadInfo.Type.P2P);
+                resendOnClickListener = new ResendMessageClickListener(context, datas, mOnconId, SIXmppThreadInfo.Type.BATCH);
+        else resendOnClickListener = new ResendMessageClickListener(context, datas, mOnconId, SIXmppThreadInfo.Type.P2P);
 
         mOnClickListener = new MsgOnClickListener(context, datas, audioMap, this.mSIPController, mNickName, mOnconId);
 
@@ -204,9 +207,9 @@ public class IMMessageCommonListViewAdapter extends BaseAdapter {
                 holder.rightHeadImage.setVisibility(View.GONE);
                 holder.leftHeadImage.setMobile(msg.getFrom());
                 if (threadType == Type.GROUP) {
-                    holder.leftHeadImage.setInfo(msg.getFrom(), leftName);
+                    holder.leftHeadImage.bind(msg.getFrom(), leftName);
                 } else {
-                    holder.leftHeadImage.setInfo(mOnconId, mNickName);
+                    holder.leftHeadImage.bind(mOnconId, mNickName);
                 }
                 holder.messageBg.setGravity(Gravity.LEFT);
 
@@ -216,7 +219,7 @@ public class IMMessageCommonListViewAdapter extends BaseAdapter {
                 holder.leftHeadImage.setVisibility(View.GONE);
                 holder.rightHeadImage.setVisibility(View.VISIBLE);
                 holder.rightHeadImage.setMobile(AccountData.getInstance().getBindphonenumber());
-                holder.rightHeadImage.setInfo(AccountData.getInstance().getBindphonenumber(),
+                holder.rightHeadImage.bind(AccountData.getInstance().getBindphonenumber(),
                         mContactController.findNameByMobile(AccountData.getInstance().getBindphonenumber()));
 
                 if(rightHeadBitmap == null) {
@@ -287,25 +290,25 @@ public class IMMessageCommonListViewAdapter extends BaseAdapter {
         }
         // 显示音乐Player
         if (msg.getContentType() == ContentType.TYPE_MUSIC) {
-            String mid = MData.getInstance().getMessageId();
+            String mid = AudioPlayerManager.getInstance().playingId;
             // A null id is turned into "" so that equals() cannot throw. Only the message whose id
             // matches is synced with the service state; every other music row is stopped.
             if (mid == null) {
                 mid = "";
             }
             if (!mid.equals(msg.getId()))
-                ((MsgMusicView) v).stop();
+                ((MsgMusicView) v).showPlayButton();
             else {
                 // States not listed here leave the view as parse returned it.
-                switch (MusicServiceUtil.getIntance().musicService.state) {
+                switch (MusicServiceHolder.getInstance().musicService.state) {
                     case PREPARING:
                     case PLAYING:
                     case BUFFERING:
-                        ((MsgMusicView) v).play();
+                        ((MsgMusicView) v).showStopButton();
                         break;
                     case STOPED:
                     case ERROR:
-                        ((MsgMusicView) v).stop();
+                        ((MsgMusicView) v).showPlayButton();
                         break;
                 }
             }
