@@ -60,15 +60,7 @@ public class LocationPicker extends RecyclerView.Adapter<LocationPicker.Holder> 
         PoiInfo info = items.get(position);
         holder.titleView.setText(info.name);
         holder.addressView.setText(info.address);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int pos = holder.getAdapterPosition();
-                if (selectListener != null && pos >= 0) {
-                    selectListener.onItemSelected(items.get(pos));
-                }
-            }
-        });
+        holder.itemView.setOnClickListener(new PoiItemClickListener(this, info));
     }
 
     @Override

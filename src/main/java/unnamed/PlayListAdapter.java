@@ -56,15 +56,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.SongVi
     public void onBindViewHolder(final SongViewHolder holder, int position) {
         SongListBean bean = items.get(position);
         holder.titleText.setText(bean.getTitle() + " (" + bean.getSongSum() + ")");
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int pos = holder.getAdapterPosition();
-                if (listener != null && pos >= 0) {
-                    listener.addSong(items.get(pos).getId());
-                }
-            }
-        });
+        holder.itemView.setOnClickListener(new PlayListAddClickListener(this, holder));
     }
 
     @Override

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import com.ralreno.myyule.bean.SongListBean;
 import com.ralreno.myyule.dialog.PlayListAddFragment;
 import com.ralreno.myyule.dialog.PlayListAddFragment$AddSongHandler;
 
@@ -24,12 +25,12 @@ public class PlayListAddClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Nothing happens without a registered listener, and that listener must be the fragment's
         // handler or the cast below fails.
-        PlayListAdapter.AddSongListener listener = adapter.addSongListener;
+        PlayListAdapter.AddSongListener listener = adapter.listener;
         if (listener != null) {
             PlayListAdapter adapter1 = adapter;
             // The holder must still be bound for its adapter position to index songs.
-            SongInfo songInfo = adapter1.songs.get(holder.getAdapterPosition());
-            final String songId = songInfo.getSongId();
+            SongListBean songInfo = adapter1.items.get(holder.getAdapterPosition());
+            final String songId = songInfo.getId();
             PlayListAddFragment fragment = ((PlayListAddFragment$AddSongHandler) listener).fragment;
             String songId2 = fragment.songId;
             // The JSON array carries the fragment's songId while the tapped row's id is passed
@@ -38,10 +39,10 @@ public class PlayListAddClickListener implements View.OnClickListener {
                 final JSONArray createSongsArray = new JSONArray();
                 createSongsArray.put(fragment.songId);
                 String songsJson = createSongsArray.toString();
-                fragment.loadingView.setVisibility(View.VISIBLE);
+                fragment.progressBar.setVisibility(View.VISIBLE);
                 // Runs on a new thread after the loading view is shown; the dialog is dismissed
                 // without waiting for the result.
-                new Thread(new PlayListAddTask(fragment, songId, songsJson)).start();
+                new Thread(new PlaylistSearchTask(fragment, songId)).start();
                 ((PlayListAddFragment$AddSongHandler) listener).fragment.dismiss();
             } else {
                 PushHelper.showToast("暂无添加歌曲");

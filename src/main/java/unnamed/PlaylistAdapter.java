@@ -124,15 +124,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                 }
             }
         });
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int pos = holder.getAdapterPosition();
-                if (trackSelectedListener != null && pos >= 0) {
-                    trackSelectedListener.onSelected(pos);
-                }
-            }
-        });
+        holder.itemView.setOnClickListener(new TrackClickListener2(this, track.getId(), holder));
     }
 
     @Override

@@ -2,14 +2,12 @@ package unnamed;
 
 import android.view.View;
 
-import com.ralreno.myyule.dialog.PlayListBottomSheetFragment$ItemClickHandler;
-
 public class TrackClickListener2 implements View.OnClickListener {
     public final PlaylistAdapter adapter;
     public final long itemId;
-    public final PlaylistAdapter.TrackViewHolder holder;
+    public final PlaylistAdapter.PlaylistViewHolder holder;
 
-    public TrackClickListener2(PlaylistAdapter adapter, long itemId, PlaylistAdapter.TrackViewHolder trackViewHolder) {
+    public TrackClickListener2(PlaylistAdapter adapter, long itemId, PlaylistAdapter.PlaylistViewHolder trackViewHolder) {
         this.adapter = adapter;
         this.itemId = itemId;
         this.holder = trackViewHolder;
@@ -22,11 +20,10 @@ public class TrackClickListener2 implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        PlaylistItemListener itemListener = adapter.itemListener;
+        OnTrackSelectedListener itemListener = adapter.trackSelectedListener;
         if (itemListener != null) {
-            long id = itemId;
             int adapterPosition = holder.getAdapterPosition();
-            ((PlayListBottomSheetFragment$ItemClickHandler) itemListener).onItemClick(id, adapterPosition);
+            itemListener.onSelected(adapterPosition);
         }
     }
 }

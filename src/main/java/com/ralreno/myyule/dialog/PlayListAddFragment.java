@@ -33,7 +33,6 @@ import unnamed.DividerItemDecoration2;
 import unnamed.PlayListAdapter;
 import unnamed.PlayListRepository;
 import unnamed.PlaylistAddListener;
-import unnamed.PlaylistSearchTask;
 import unnamed.PlayerHelper;
 import unnamed.PushHelper;
 
@@ -251,17 +250,7 @@ public class PlayListAddFragment extends BaseDialogFragment implements View.OnCl
         if(list.size() == 0)
             setEmptyState(true);
 
-        adapter.listener = new PlayListAdapter.AddSongListener() {
-            @Override
-            public void addSong(String songListId) {
-                // Null or empty ids are ignored. The progress bar shown here is hidden again by
-                // the handler's completion and failure cases.
-                if(songListId != null && songListId.length() != 0) {
-                    progressBar.setVisibility(View.VISIBLE);
-                    new Thread(new PlaylistSearchTask(PlayListAddFragment.this, songListId)).start();
-                }
-            }
-        };
+        adapter.listener = new PlayListAddFragment$AddSongHandler(this);
         cancelButton.setOnClickListener(this);
         addButton.setOnClickListener(this);
     }
