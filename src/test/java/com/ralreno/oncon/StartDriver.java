@@ -91,6 +91,19 @@ public class StartDriver {
         return launch(next);
     }
 
+    /**
+     * Logs the user in on the app's login screen, the storage permission granted as the user
+     * grants it; answers the screen the app opens next (the main screen), null if none.
+     */
+    public static Intent login(String mobile, String password) throws Exception {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity login = launch(AppHelper.newClassIntent(app()));
+        ((com.ralreno.oncon.widget.EditableSpinner) login.findViewById(R.id.login_ES_username)).setValue(mobile);
+        type(login, R.id.login_ET_password, password);
+        click(login, R.id.login_TV_Btn_login);
+        return nextStarted(30000);
+    }
+
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         if (view == null) {

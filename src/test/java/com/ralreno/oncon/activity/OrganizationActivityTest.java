@@ -1,0 +1,124 @@
+package com.ralreno.oncon.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.data.DepartmentData;
+import com.ralreno.oncon.data.Orgnization;
+import com.ralreno.oncon.data.db.DatabaseMan;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The enterprise contacts: after the login the app syncs the user's organisations with their
+ * departments and members from the server, and the contacts screen lists the organisation, its
+ * department tree and the members.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
+public class OrganizationActivityTest {
+
+    private StartDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new StartDriver();
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+        DatabaseMan.getInstance().close();
+    }
+
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            StartDriver.idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static JSONObject dept(String id, String name, String pid, String level) throws Exception {
+        return new JSONObject().put("dept_id", id).put("dept_name", name).put("dept_pid", pid).put("level", level)
+                .put("sort_no", "1").put("emp_num", "");
+    }
+
+    private static JSONObject emp(String id, String name, String dept, String mobile) throws Exception {
+        return new JSONObject().put("emp_id", id).put("emp_name", name).put("dept_id", dept).put("emp_mobile", mobile)
+                .put("emp_sex", "1").put("level", "1").put("emp_position", "").put("sort_no", "1").put("emp_email", "")
+                .put("enter_id", "9" + id);
+    }
+
+    private static void clickRow(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            String label = item instanceof Orgnization ? ((Orgnization) item).enter_name
+                    : item instanceof DepartmentData ? ((DepartmentData) item).deptname : String.valueOf(item);
+            if (name.equals(label)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                StartDriver.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void syncedTreeListsDepartmentsAndMembers() throws Exception {
+        String mobile = "13900020001";
+        driver.backend.register(mobile, "pw0001").put("companies", new JSONArray().put(new JSONObject()
+                .put("enter_code", "E20001").put("enter_name", "Acme").put("role", "1").put("audit_status", "2").put("isprimary", "1")));
+        driver.backend.orgTrees.put("E20001", new JSONObject()
+                .put("depts", new JSONArray().put(dept("D1", "Sales", "0", "1")).put(dept("D2", "North", "D1", "2")))
+                .put("emps", new JSONArray().put(emp("M1", "Bob", "D1", "13900020002")).put(emp("M2", "Ann", "D2", "13900020003"))));
+        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login(mobile, "pw0001"));
+
+        // "my contacts" of the settings opens the contacts screen
+        final OrganizationActivity contacts = StartDriver.launch(
+                new Intent(StartDriver.app(), OrganizationActivity.class).putExtra("launch", 1));
+        waitFor("the organisation on the contacts screen", () -> {
+            for (Object o : contacts.categoryItems) {
+                if (o instanceof Orgnization && "Acme".equals(((Orgnization) o).enter_name)) {
+                    return "2".equals(((Orgnization) o).count);
+                }
+            }
+            return false;
+        });
+        clickRow(contacts.listView, "Acme");
+        Intent tree = StartDriver.nextStarted(1000);
+        assertEquals(DepartmentActivity.class.getName(), tree.getComponent().getClassName());
+        assertEquals("E20001", tree.getStringExtra("org_enter_code"));
+
+        DepartmentActivity top = StartDriver.launch(tree);
+        clickRow(top.depListView, "Sales");
+        // Sales: its own member and the sub-department, each counted
+        assertEquals("1", top.displayList.get(0).count);
+        assertEquals("North", top.displayList.get(1).deptname);
+        assertEquals("1", top.displayList.get(1).count);
+        clickRow(top.depListView, "North");
+        MemberActivity members = StartDriver.follow(1000);
+        assertEquals(1, members.members.size());
+        assertEquals("Ann", members.members.get(0).name);
+        assertEquals("13900020003", members.members.get(0).mobile);
+        assertTrue(StartDriver.texts(members).contains("Ann"));
+    }
+}
