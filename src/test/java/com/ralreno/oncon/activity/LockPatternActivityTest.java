@@ -2,43 +2,48 @@ package com.ralreno.oncon.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.data.db.DatabaseMan;
 import com.ralreno.oncon.widget.lockpattern.LockPatternView;
-
-import backend.Backend;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import unnamed.Md5Util;
 
 /**
- * The gesture lock: a new pattern is drawn twice and kept as the MD5 of its dots for the bound
- * phone; a short pattern is refused; unlocking counts the wrong draws and opens on the right one.
+ * The gesture lock: switched on in the account settings without a pattern, it asks for a new one,
+ * drawn twice and kept as the MD5 of its dots for the bound phone (a short one is refused); the
+ * lock screen then counts the wrong draws and opens on the right one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ScreensTestApp.class)
+@Config(application = MyyuleApplication.class)
 public class LockPatternActivityTest {
 
-    private Backend backend;
+    private StartDriver driver;
 
     @Before
     public void setUp() throws Exception {
-        backend = ScreensTestApp.start("13800000102");
+        driver = new StartDriver();
     }
 
     @After
     public void tearDown() {
-        ScreensTestApp.stop(backend);
+        driver.stop();
+        DatabaseMan.getInstance().close();
     }
 
     /** Draws the dots (row * 3 + column) on the view with one finger. */
@@ -57,8 +62,14 @@ public class LockPatternActivityTest {
     }
 
     @Test
-    public void setThenUnlock() {
-        LockPatternActivity set = Robolectric.buildActivity(LockPatternActivity.class).setup().get();
+    public void setThenUnlock() throws Exception {
+        driver.backend.register("13900020021", "pw0021");
+        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login("13900020021", "pw0021"));
+
+        // the account settings' gesture lock row opens the lock settings; switching on asks for a pattern
+        GestureLockSetActivity lockSettings = StartDriver.launch(new Intent(StartDriver.app(), GestureLockSetActivity.class));
+        StartDriver.click(lockSettings, R.id.gestruelock_openclose);
+        LockPatternActivity set = StartDriver.follow(1000);
         draw(set.lockPatternView, 0, 1, 2);
         assertEquals("", set.patternStore.getPassword());
         draw(set.lockPatternView, 0, 1, 2, 5);
@@ -66,7 +77,7 @@ public class LockPatternActivityTest {
         assertEquals(Md5Util.encode("[0, 1, 2, 5]"), set.patternStore.getPassword());
         assertTrue(set.isFinishing());
 
-        LockPatternActivity unlock = Robolectric.buildActivity(LockPatternActivity.class).setup().get();
+        LockPatternActivity unlock = StartDriver.launch(new Intent(StartDriver.app(), LockPatternActivity.class));
         draw(unlock.lockPatternView, 6, 7, 8, 5);
         assertEquals(3, unlock.remainingAttempts);
         assertFalse(unlock.isFinishing());
