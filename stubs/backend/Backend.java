@@ -327,6 +327,10 @@ public class Backend implements HttpHandler {
         if (profile != null) {
             return profile;
         }
+        JSONObject circle = circle(type, req);
+        if (circle != null) {
+            return circle;
+        }
         JSONObject music = music(type, req);
         if (music != null) {
             return music;
@@ -703,6 +707,194 @@ public class Backend implements HttpHandler {
             default:
                 return ok().put("contacts", values(map(user, "phonecontacts")));
         }
+    }
+
+    /** Reports of connections (rm_person_report): {mobile, rmobile, reason, other}, as sent. */
+    public final java.util.List<JSONObject> circleReports = new java.util.concurrent.CopyOnWriteArrayList<JSONObject>();
+
+    /**
+     * The blacklist check and "my circle" (rm_person_*), from what the users stored: the first
+     * degree of a user are the numbers of the phone contacts the user uploaded (sync_put), the
+     * second degree the numbers in the uploads of the registered first-degree contacts that are
+     * neither the user nor of the first degree. A connection's id (rmid) is its number; its work
+     * comes from the account's base info (account_baseinfo_set), its background from the account's
+     * jobs and schools. Lists page by cpage and pagesize. Null when type is none of these.
+     */
+    public JSONObject circle(String type, JSONObject req) throws Exception {
+        if (!type.equals("check_blacklist") && !type.startsWith("rm_person_")) {
+            return null;
+        }
+        String mobile = first(req, "username", "mobile");
+        JSONObject me = users.get(mobile);
+        if (me == null) {
+            return fail("1", "no such user " + mobile);
+        }
+        if (type.equals("check_blacklist")) {
+            return ok().put("is_blacklist", map(me, "blacklist").has(req.optString("blacklist")) ? "1" : "0");
+        }
+        Map<String, String> one = phoneBook(me);
+        one.remove(mobile);
+        JSONArray rows = new JSONArray();
+        switch (type) {
+            case "rm_person_level1_list":
+            case "rm_person_level1_search":
+                for (Map.Entry<String, String> e : one.entrySet()) {
+                    rows.put(circleRow(e.getKey(), e.getValue(), "", e.getKey(), one));
+                }
+                break;
+            case "rm_person_level2_list":
+            case "rm_person_level2_search":
+                for (Map.Entry<String, String[]> e : levelTwo(mobile, one).entrySet()) {
+                    String[] via = e.getValue();
+                    rows.put(circleRow(e.getKey(), via[0], one.get(via[1]), via[1], one));
+                }
+                break;
+            case "rm_person_friends_list": {
+                // the contacts the user and the connection (rmid) have in common
+                JSONObject other = users.get(req.optString("rmid"));
+                Map<String, String> theirs = other == null ? new java.util.LinkedHashMap<String, String>() : phoneBook(other);
+                for (Map.Entry<String, String> e : one.entrySet()) {
+                    if (theirs.containsKey(e.getKey())) {
+                        rows.put(circleRow(e.getKey(), e.getValue(), "", e.getKey(), one));
+                    }
+                }
+                break;
+            }
+            case "rm_person_info": {
+                String rmid = req.optString("rmid");
+                Map<String, String[]> two = levelTwo(mobile, one);
+                if (!one.containsKey(rmid) && !two.containsKey(rmid)) {
+                    return fail("1", "no such connection " + rmid);
+                }
+                JSONObject row = one.containsKey(rmid) ? circleRow(rmid, one.get(rmid), "", rmid, one)
+                        : circleRow(rmid, two.get(rmid)[0], one.get(two.get(rmid)[1]), two.get(rmid)[1], one);
+                JSONObject info = users.containsKey(rmid) ? map(users.get(rmid), "baseinfo") : new JSONObject();
+                JSONObject res = ok().put("mobile", rmid).put("bmobile", one.containsKey(rmid) ? rmid : "");
+                for (String k : new String[]{"image", "name", "workinfo", "isoncon", "relationship", "friends"}) {
+                    res.put(k, row.optString(k));
+                }
+                for (String k : new String[]{"email", "wechat", "qq"}) {
+                    res.put(k, info.optString(k));
+                }
+                return res;
+            }
+            case "rm_person_background": {
+                JSONObject other = users.get(req.optString("mobile"));
+                JSONArray jobs = new JSONArray();
+                JSONArray edus = new JSONArray();
+                for (int i = 0; other != null && i < values(map(other, "jobs")).length(); i++) {
+                    JSONObject j = values(map(other, "jobs")).getJSONObject(i);
+                    jobs.put(new JSONObject().put("company", j.optString("jname")).put("time", j.optString("jtime"))
+                            .put("jobtitle", j.optString("jtitle")).put("jobdesc", j.optString("jdesc")));
+                }
+                for (int i = 0; other != null && i < values(map(other, "edus")).length(); i++) {
+                    JSONObject e = values(map(other, "edus")).getJSONObject(i);
+                    edus.put(new JSONObject().put("school", e.optString("ename")).put("major", e.optString("emajor"))
+                            .put("degree", e.optString("edegree")).put("edudesc", e.optString("edesc")).put("edutime", e.optString("etime")));
+                }
+                return ok().put("joblist", jobs).put("edulist", edus);
+            }
+            case "rm_person_type": {
+                // the values of one filter (ptype 1 company, 2 job title, 3 work place) among the second degree
+                String field = CIRCLE_FILTERS[Math.max(0, Math.min(CIRCLE_FILTERS.length - 1, req.optInt("ptype", 1) - 1))];
+                java.util.Set<String> names = new java.util.LinkedHashSet<String>();
+                for (String m : levelTwo(mobile, one).keySet()) {
+                    String v = users.containsKey(m) ? map(users.get(m), "baseinfo").optString(field) : "";
+                    if (v.length() > 0) {
+                        names.add(v);
+                    }
+                }
+                JSONArray list = new JSONArray();
+                for (String n : names) {
+                    list.put(new JSONObject().put("name", n));
+                }
+                return ok().put("list", list);
+            }
+            case "rm_person_report":
+                if (req.optString("rmobile").length() == 0) {
+                    return fail("1", "no connection to report");
+                }
+                circleReports.add(new JSONObject().put("mobile", mobile).put("rmobile", req.optString("rmobile"))
+                        .put("reason", req.optString("reason")).put("other", req.optString("other")));
+                return ok();
+            default:
+                return fail("1", "unknown interface " + type);
+        }
+        // a search keeps the rows whose name, work or number holds the text; level2_list filters by [{type, value}]
+        String key = req.opt("search") instanceof String ? req.optString("search") : "";
+        JSONArray filters = req.optJSONArray("search");
+        JSONArray kept = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject r = rows.getJSONObject(i);
+            boolean in = (r.optString("name") + " " + r.optString("workinfo") + " " + r.optString("rmid")).contains(key);
+            JSONObject info = users.containsKey(r.optString("rmid")) ? map(users.get(r.optString("rmid")), "baseinfo") : new JSONObject();
+            for (int f = 0; filters != null && f < filters.length(); f++) {
+                int t = filters.getJSONObject(f).optInt("type", 1) - 1;
+                in &= t >= 0 && t < CIRCLE_FILTERS.length && info.optString(CIRCLE_FILTERS[t]).equals(filters.getJSONObject(f).optString("value"));
+            }
+            if (in) {
+                kept.put(r);
+            }
+        }
+        int size = Math.max(1, req.optInt("pagesize", 10));
+        int from = (Math.max(1, req.optInt("cpage", 1)) - 1) * size;
+        JSONArray page = new JSONArray();
+        for (int i = from; i < kept.length() && page.length() < size; i++) {
+            page.put(kept.get(i));
+        }
+        return ok().put("list", page);
+    }
+
+    /** The base info fields of the second-degree filters, by filter type 1, 2, 3. */
+    public static final String[] CIRCLE_FILTERS = {"company", "jobtitle", "workaddress"};
+
+    /** The numbers of the user's uploaded phone contacts (mphone1..3), each with its name there. */
+    private Map<String, String> phoneBook(JSONObject user) throws Exception {
+        Map<String, String> book = new java.util.LinkedHashMap<String, String>();
+        JSONArray contacts = values(map(user, "phonecontacts"));
+        for (int i = 0; i < contacts.length(); i++) {
+            JSONObject c = contacts.getJSONObject(i);
+            for (String k : new String[]{"mphone1", "mphone2", "mphone3"}) {
+                String n = c.optString(k).replaceAll("[^0-9]", "");
+                if (n.length() > 0 && !book.containsKey(n)) {
+                    book.put(n, c.optString("name"));
+                }
+            }
+        }
+        return book;
+    }
+
+    /** The second degree: number -> {its name in the upload it came from, the first-degree number it came through}. */
+    private Map<String, String[]> levelTwo(String mobile, Map<String, String> one) throws Exception {
+        Map<String, String[]> two = new java.util.LinkedHashMap<String, String[]>();
+        for (String friend : one.keySet()) {
+            JSONObject f = users.get(friend);
+            if (f == null) {
+                continue;
+            }
+            for (Map.Entry<String, String> e : phoneBook(f).entrySet()) {
+                if (!e.getKey().equals(mobile) && !one.containsKey(e.getKey()) && !two.containsKey(e.getKey())) {
+                    two.put(e.getKey(), new String[]{e.getValue(), friend});
+                }
+            }
+        }
+        return two;
+    }
+
+    /** A connection as the lists show it; via names the first-degree contact a second-degree one comes through. */
+    private JSONObject circleRow(String number, String name, String via, String inter, Map<String, String> one) throws Exception {
+        JSONObject u = users.get(number);
+        JSONObject info = u == null ? new JSONObject() : map(u, "baseinfo");
+        int common = 0;
+        for (String m : u == null ? new java.util.HashSet<String>() : phoneBook(u).keySet()) {
+            if (one.containsKey(m)) {
+                common++;
+            }
+        }
+        return new JSONObject().put("rmid", number).put("image", "").put("name", name)
+                .put("workinfo", (info.optString("company") + " " + info.optString("jobtitle")).trim())
+                .put("isoncon", u == null ? "0" : "1").put("relationship", via == null || via.length() == 0 ? "" : via)
+                .put("friends", String.valueOf(common)).put("intermobile", inter);
     }
 
     /** The values of a JSON object, in its order. */

@@ -4,6 +4,8 @@ import android.widget.CompoundButton;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.ContactDetailRightSettingActivity;
+import com.ralreno.oncon.net.NetInterface;
+import com.ralreno.oncon.net.NetInterfaceStatusDataStruct;
 
 public class BlackUserSwitchListener implements CompoundButton.OnCheckedChangeListener {
     
@@ -18,9 +20,17 @@ public class BlackUserSwitchListener implements CompoundButton.OnCheckedChangeLi
             this.activity.pendingMobile = "1";
         }
         this.activity.showProgressDialog(R.string.set_black_user, false);
+        // set_blacklist adds (op "1") or takes off (op "0") the contact; the result goes to the
+        // screen as message 2, which turns the switch back when it failed.
         new Thread() {
             @Override
             public void run() {
+                NetInterfaceStatusDataStruct reply = new NetInterface(activity).set_blacklist(activity.targetMobile,
+                        activity.pendingMobile);
+                ApiResult result = new ApiResult();
+                result.setCode(reply.getStatus());
+                result.message = reply.getMessage();
+                activity.settingHandler.obtainMessage(2, result).sendToTarget();
             }
         }.start();
     }

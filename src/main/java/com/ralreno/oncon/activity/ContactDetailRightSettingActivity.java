@@ -10,6 +10,8 @@ import android.widget.ToggleButton;
 import com.ralreno.core.util.Log;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.net.NetInterface;
+import com.ralreno.oncon.net.NetInterfaceStatusDataStruct;
 
 import java.lang.ref.WeakReference;
 
@@ -177,6 +179,13 @@ public class ContactDetailRightSettingActivity extends BaseActivity {
 										.getBindphonenumber(), targetMobile);
 				settingHandler.obtainMessage(3,
 						result).sendToTarget();
+				// the block state (check_blacklist, "1" blocked) comes as what 1
+				NetInterfaceStatusDataStruct black = new NetInterface(ContactDetailRightSettingActivity.this)
+						.check_blacklist(targetMobile);
+				ApiResult blackResult = new ApiResult();
+				blackResult.setCode(black.getStatus());
+				blackResult.setData(black.getObj());
+				settingHandler.obtainMessage(1, blackResult).sendToTarget();
 			}
 		}.start();
 	}

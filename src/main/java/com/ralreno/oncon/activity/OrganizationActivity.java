@@ -287,6 +287,7 @@ public class OrganizationActivity extends BaseActivity implements AdapterView.On
         // 添加个人数据部分
         personalItems.add(new String[]{getString(R.string.friend), ""});
         personalItems.add(new String[]{getString(R.string.my_group), ""});
+        personalItems.add(new String[]{getString(R.string.mycircle), ""});
         if (personalItems.size() > 0) {
             personalAdapter = new OrgListAdapter(this, personalItems);
             sectionAdapter.addSection(getResources().getString(R.string.personal_title), personalAdapter);

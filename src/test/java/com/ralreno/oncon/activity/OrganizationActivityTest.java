@@ -68,11 +68,12 @@ public class OrganizationActivityTest {
                 .put("enter_id", "9" + id);
     }
 
-    private static void clickRow(ListView list, String name) {
+    static void clickRow(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             String label = item instanceof Orgnization ? ((Orgnization) item).enter_name
-                    : item instanceof DepartmentData ? ((DepartmentData) item).deptname : String.valueOf(item);
+                    : item instanceof DepartmentData ? ((DepartmentData) item).deptname
+                    : item instanceof String[] ? ((String[]) item)[0] : String.valueOf(item);
             if (name.equals(label)) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
                 StartDriver.idle();

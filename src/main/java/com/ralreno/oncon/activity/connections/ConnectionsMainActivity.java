@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.BaseActivity;
+import com.ralreno.oncon.widget.TitleView;
 
 import unnamed.Analytics;
 
@@ -38,7 +39,7 @@ public class ConnectionsMainActivity extends BaseActivity {
     }
 
 	public void initViews() {
-
+		((TitleView) findViewById(R.id.title)).setTitle(getString(R.string.mycircle));
 	}
 
     @SuppressLint("NewApi")
@@ -47,7 +48,9 @@ public class ConnectionsMainActivity extends BaseActivity {
     }
 
     public void setListeners(){
-    	
+    	// the first- and second-degree rows; the title's back button reaches onClick by itself
+    	findViewById(R.id.activity_connections_dist1).setOnClickListener(this);
+    	findViewById(R.id.activity_connections_dist2).setOnClickListener(this);
     }
 
     @Override
