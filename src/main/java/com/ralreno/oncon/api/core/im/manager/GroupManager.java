@@ -168,6 +168,8 @@ public class GroupManager {
             Form form = muc.getConfigurationForm().createAnswerForm();
             form.setAnswer("muc#roomconfig_persistentroom", true);
             form.setAnswer("muc#roomconfig_membersonly", true);
+            // listed among the service's rooms, where the group search looks
+            form.setAnswer("muc#roomconfig_publicroom", true);
             form.setAnswer("muc#roomconfig_roomname", info.name);
             muc.sendConfigurationForm(form);
             if (!TextUtils.isEmpty(info.name)) {
@@ -395,7 +397,15 @@ public class GroupManager {
     public boolean setInRight(String groupId, int inRight) {
         try {
             MultiUserChat muc = room(groupId);
-            Form form = muc.getConfigurationForm().createAnswerForm();
+            Form current = muc.getConfigurationForm();
+            Form form = current.createAnswerForm();
+            // the server takes a field sent without a value as cleared: the others keep their values
+            for (FormField f : current.getFields()) {
+                FormField answer = f.getVariable() == null ? null : form.getField(f.getVariable());
+                if (answer != null && answer.getValues().isEmpty()) {
+                    answer.addValues(f.getValues());
+                }
+            }
             form.setAnswer("muc#roomconfig_membersonly", inRight != 2);
             muc.sendConfigurationForm(form);
             return true;
