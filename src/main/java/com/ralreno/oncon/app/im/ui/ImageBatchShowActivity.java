@@ -11,7 +11,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.BaseActivity;
 import com.ralreno.oncon.api.SIXmppMessage;
-import com.ralreno.oncon.api.core.util.fastdfs.FastdfsHttp;
 import com.ralreno.oncon.widget.NetImageView;
 
 import java.util.ArrayList;
@@ -62,7 +61,7 @@ public class ImageBatchShowActivity extends BaseActivity {
             public Object instantiateItem(ViewGroup container, int position) {
                 SIXmppMessage m = images.get(position);
                 NetImageView v = new NetImageView(ImageBatchShowActivity.this);
-                String url = TextUtils.isEmpty(m.imageFileId) ? null : FastdfsHttp.DOWNLOAD_URL + m.imageFileId;
+                String url = TextUtils.isEmpty(m.imageFileId) ? null : m.imageFileId;
                 v.setImageSource(TextUtils.isEmpty(m.imagePath) ? SIXmppMessage.FILE_TEMP_DIC + m.imageFileId : m.imagePath,
                         url);
                 v.loadImage();
