@@ -1538,6 +1538,12 @@ public class MoreAppManager extends BaseManager {
 		memberData.enter_code = enterCode;
 		memberData.empid = empId;
 		memberData.enterid = enterid;
+		// as in openAppWithCallback: a web app without a package (no path in its install address)
+		// opens its address as it is
+		if ("web".equals(data.app_type) && !hasPathInUrl(data)) {
+			openWebApp(data, memberData, false, ui);
+			return;
+		}
 		downloadAndOpenWeb(data, memberData, new WebDownloadCallback(this, data, ui, appId, appLoadUrl), ui);
 	}
 
