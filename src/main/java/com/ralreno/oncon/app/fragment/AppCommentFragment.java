@@ -431,6 +431,8 @@ public class AppCommentFragment extends Fragment implements ElasticScrollView.On
                     // pages.
                     comments.add(0, commentData);
                     adapter.notifyDataSetChanged();
+                    // the ratings count the new comment's grade too
+                    new Thread(new RatingLoadTask(AppCommentFragment.this)).start();
                     break;
                 case MSG_APPEND_COMMENTS:
                     if (isAdded()) {

@@ -1,19 +1,24 @@
 package com.ralreno.oncon.app.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RatingBar;
 
 import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.activity.MoreAppDetailActivity;
-import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.PersonAppData;
+import com.ralreno.oncon.data.db.DatabaseMan;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,32 +27,56 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The comments tab of an app's detail screen: a comment submitted there is kept by the app
- * center and is the first of the app's comments when they are loaded again.
+ * The comments tab of an app's detail screen: the ratings count the grades of the app's comments,
+ * and a comment submitted there is kept by the app center and heads the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
 public class AppCommentFragmentTest {
 
+    private static final String MOBILE = "13900020081";
     private StartDriver driver;
 
     @Before
     public void setUp() throws Exception {
         driver = new StartDriver();
         driver.backend.apps.put("app1", new JSONObject().put("app_id", "app1").put("app_name", "Notes").put("app_version", "1.0"));
-        AccountData.getInstance().setBindphonenumber("13900000081");
-        AccountData.getInstance().setUsername("13900000081");
     }
 
     @After
     public void tearDown() {
         driver.stop();
+        DatabaseMan.getInstance().close();
+    }
+
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            StartDriver.idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Another user's phone comments on the app with a grade. */
+    private void commentOf(String mobile, String content, String grade) throws Exception {
+        driver.backend.answer("add_apps_discuss", new JSONObject().put("appid", "app1").put("mobile", mobile)
+                .put("content", content).put("grade", grade).put("isanonymous", "0").put("app_version", "1.0"));
     }
 
     @Test
-    public void submittedCommentIsListed() throws Exception {
+    public void ratingsCountGradesAndCommentIsListed() throws Exception {
+        commentOf("13900020082", "great", "5");
+        commentOf("13900020083", "fine", "3");
+        driver.backend.register(MOBILE, "pw0081");
+        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login(MOBILE, "pw0081"));
+
+        // the store's app row opens the app's detail with its data
         PersonAppData app = new PersonAppData();
         app.app_id = "app1";
         app.app_name = "Notes";
@@ -58,32 +87,25 @@ public class AppCommentFragmentTest {
         // the comments tab sets its list up a second after it is created
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         final AppCommentFragment comments = (AppCommentFragment) detail.pagerAdapter.fragments.get(1);
+        final String two = comments.getString(R.string.rating_times, 2);
+        waitFor("the ratings", () -> two.equals(comments.totalGradeView.getText().toString()));
+        assertEquals("4.0", comments.avgGradeView.getText().toString());
+        assertEquals(comments.getString(R.string.rating_num, 1), comments.fiveStarNumView.getText().toString());
+        assertEquals(comments.getString(R.string.rating_num, 1), comments.threeStarNumView.getText().toString());
+        waitFor("the comments", () -> comments.comments.size() == 2);
 
-        // the user comments once the first page is in (the list's footer leaves its loading state 4)
-        long end = System.currentTimeMillis() + 10000;
-        while (comments.scrollView.footState == 4 && System.currentTimeMillis() < end) {
-            StartDriver.idle();
-            Thread.sleep(50);
-        }
-        comments.submitComment("useful app", 5, 0);
-        end = System.currentTimeMillis() + 10000;
-        while (comments.comments.isEmpty() && System.currentTimeMillis() < end) {
-            StartDriver.idle();
-            Thread.sleep(50);
-        }
+        // the comment button's dialog: text, four stars, send
+        comments.getView().findViewById(R.id.appcenter_more_app_detail_comment_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.comment_content_et)).setText("useful app");
+        ((RatingBar) dialog.findViewById(R.id.comment_rating_rb)).setRating(4);
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        waitFor("the new comment", () -> comments.comments.size() == 3);
         assertEquals("useful app", comments.comments.get(0).content);
-        assertEquals(1, driver.backend.appsApi.appComments.get("app1").length());
-        assertEquals("5", driver.backend.appsApi.appComments.get("app1").getJSONObject(0).getString("grade"));
-
-        // loaded again from the app center, the comment is there
-        comments.comments.clear();
-        new Thread(new unnamed.CommentLoadTask(comments)).start();
-        end = System.currentTimeMillis() + 10000;
-        while (comments.comments.isEmpty() && System.currentTimeMillis() < end) {
-            StartDriver.idle();
-            Thread.sleep(50);
-        }
-        assertTrue(!comments.comments.isEmpty());
-        assertEquals("13900000081", comments.comments.get(0).mobile);
+        assertEquals("4", driver.backend.appsApi.appComments.get("app1").getJSONObject(0).getString("grade"));
+        assertEquals(MOBILE, driver.backend.appsApi.appComments.get("app1").getJSONObject(0).getString("mobile"));
+        final String three = comments.getString(R.string.rating_times, 3);
+        waitFor("the ratings with the new grade", () -> three.equals(comments.totalGradeView.getText().toString()));
+        assertEquals(comments.getString(R.string.rating_num, 1), comments.fourStarNumView.getText().toString());
     }
 }
