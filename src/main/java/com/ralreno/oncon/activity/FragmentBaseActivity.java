@@ -335,8 +335,11 @@ public class FragmentBaseActivity extends BaseFragmentActivity implements
     @Override
     public void setContentView(int layoutResID) {
         // A window feature can only be requested before content is added, so this must run before
-        // super.setContentView.
-        this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        // super.setContentView; a screen that sets its content again (SpeakImageActivity on
+        // resume) has the feature already.
+        if (!this.getWindow().hasFeature(Window.FEATURE_NO_TITLE)) {
+            this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        }
         setStatusBar();
         super.setContentView(layoutResID);
     }
