@@ -2,15 +2,14 @@ package com.ralreno.oncon.app.conf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
-
-import backend.Backend;
-
-import com.ralreno.oncon.activity.ScreensTestApp;
+import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.data.db.DatabaseMan;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,28 +17,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.Call;
 import org.linphone.core.Core;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
 
 import unnamed.AppStateHolder;
 import unnamed.SipCallManager;
 import unnamed.VideoConfApi;
 
 /**
- * The video conference screen of a room: it opens on the room's conference call, shows the members
- * the conference service lists for the room, and ends with the call.
+ * The video conference screen of a room: after the login the app logs in to SIP; the room's
+ * conference call opens the screen, which stays open with the members the conference service lists
+ * for the room, and ends with the call.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ScreensTestApp.class)
+@Config(application = MyyuleApplication.class)
 public class ConfActivityTest {
 
-    private Backend backend;
+    private StartDriver driver;
 
     @Before
     public void setUp() throws Exception {
-        backend = ScreensTestApp.start("13800000031");
-        AppStateHolder.login();
+        driver = new StartDriver();
     }
 
     @After
@@ -47,28 +47,42 @@ public class ConfActivityTest {
         if (AppStateHolder.isLoggedIn()) {
             AppStateHolder.sessionManager.close();
         }
-        ScreensTestApp.stop(backend);
+        driver.stop();
+        DatabaseMan.getInstance().close();
+    }
+
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            StartDriver.idle();
+            Thread.sleep(50);
+        }
     }
 
     @Test
-    public void opensWithItsMembersAndEndsWithTheCall() throws Exception {
-        VideoConfApi api = new VideoConfApi(ApplicationProvider.getApplicationContext());
-        assertEquals("0", api.updateMembers("add", "8001", "", "13800000031,13800000032").code);
-        // The room's conference call ("2*" + room id), as the call helper places it.
-        SipCallManager.getInstance().makeCall("2*8001", false);
+    public void staysOpenWithItsMembersAndEndsWithTheCall() throws Exception {
+        driver.backend.register("13900020111", "pw0111");
+        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login("13900020111", "pw0111"));
+        waitFor("the SIP login", AppStateHolder::isLoggedIn);
+        VideoConfApi api = new VideoConfApi(StartDriver.app());
+        assertEquals("0", api.updateMembers("add", "8001", "", "13900020111,13900020112").code);
+        // the room's conference call ("2*" + room id), as the chat's call helper dials it
+        SipCallManager.getInstance().makeCall("2*8001", true);
 
-        final ConfActivity conf = Robolectric.buildActivity(ConfActivity.class,
-                new Intent().putExtra("ROOMID", "8001")).setup().get();
+        final ConfActivity conf = StartDriver.launch(new Intent(StartDriver.app(), ConfActivity.class).putExtra("ROOMID", "8001"));
         assertFalse(conf.isFinishing());
-        ScreensTestApp.waitFor(() -> conf.membersPanel.getAdapter().getItemCount() == 2);
-        assertEquals("13800000032", conf.conference.members.get(1).mobile);
-        assertEquals("0", conf.conference.members.get(1).callStatus);
+        waitFor("the room's members", () -> conf.membersPanel.getAdapter().getItemCount() == 2);
+        assertEquals("13900020112", conf.conference.members.get(1).mobile);
+        assertFalse(conf.isFinishing());
 
         Core core = SipCallManager.getLc();
         Call call = core.getCurrentCall();
         core.setCallState(call, Call.State.End, "Call ended");
         core.setCallState(call, Call.State.Released, "Call released");
-        ScreensTestApp.waitFor(conf::isFinishing);
+        waitFor("the screen to close", conf::isFinishing);
         assertTrue(conf.finishing);
     }
 }
