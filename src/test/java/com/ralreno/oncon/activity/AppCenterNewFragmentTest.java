@@ -73,7 +73,7 @@ public class AppCenterNewFragmentTest {
         screen = Robolectric.buildActivity(AppCenterNewFragmentActivity.class,
                 new Intent(StartDriver.app(), AppCenterNewFragmentActivity.class)).setup();
         final AppCenterNewFragment fragment = (AppCenterNewFragment) screen.get().getSupportFragmentManager().getFragments().get(0);
-        OrganizationActivityTest.waitFor("the user's apps", () -> fragment.adapter != null && fragment.adapter.getRowCount() == 1);
+        StartDriver.waitFor("the user's apps", () -> fragment.adapter != null && fragment.adapter.getRowCount() == 1);
         return fragment;
     }
 
@@ -88,26 +88,26 @@ public class AppCenterNewFragmentTest {
         PersonAppData first = (PersonAppData) adapter.cells.get(MyAppSticklyGridHeadersViewColumns()).item;
         assertEquals("Leave", first.app_name);
         // The store's classes were fetched and kept.
-        OrganizationActivityTest.waitFor("the store's classes",
+        StartDriver.waitFor("the store's classes",
                 () -> new AllAppHelper(AccountData.getInstance().getUsername()).findAppClass().size() == 1);
 
         adapter.deleteApp(first);
-        OrganizationActivityTest.waitFor("the app off the server",
+        StartDriver.waitFor("the app off the server",
                 () -> driver.backend.users.get(MOBILE).getJSONArray("apps").length() == 1);
-        OrganizationActivityTest.waitFor("the app out of my apps",
+        StartDriver.waitFor("the app out of my apps",
                 () -> new MyAppHelper(AccountData.getInstance().getUsername()).findApp("A1") == null);
-        OrganizationActivityTest.waitFor("the app out of the grid", () -> fragment.adapterItems.size() == 1);
+        StartDriver.waitFor("the app out of the grid", () -> fragment.adapterItems.size() == 1);
     }
 
     @Test
     public void storeClassTabListsItsApps() throws Exception {
         AppCenterNewFragment fragment = openAppCenter();
-        OrganizationActivityTest.waitFor("the store's classes",
+        StartDriver.waitFor("the store's classes",
                 () -> new AllAppHelper(AccountData.getInstance().getUsername()).findAppClass().size() == 1);
         StartDriver.click(fragment.getActivity(), R.id.app_manage);
         final MoreAppByClassActivity store = StartDriver.follow(1000);
         assertEquals(1, store.appClasses.size());
-        OrganizationActivityTest.waitFor("the class's apps", () -> store.pageData.get(0).size() == 2);
+        StartDriver.waitFor("the class's apps", () -> store.pageData.get(0).size() == 2);
         assertEquals("Leave", store.pageData.get(0).get(0).app_name);
     }
 

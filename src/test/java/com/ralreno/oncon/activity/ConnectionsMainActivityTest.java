@@ -126,17 +126,17 @@ public class ConnectionsMainActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartDriver.idle();
         ConnectionsMainActivity circle = StartDriver.follow(1000);
-        OrganizationActivityTest.waitFor("the phone's contacts on the server",
+        StartDriver.waitFor("the phone's contacts on the server",
                 () -> driver.backend.users.get(ME).optJSONObject("phonecontacts") != null);
 
         StartDriver.click(circle, R.id.activity_connections_dist1);
         final ConnectionsDistOneActivity one = StartDriver.follow(1000);
-        OrganizationActivityTest.waitFor("Bob in the first degree", () -> lists(one, "Bob"));
+        StartDriver.waitFor("Bob in the first degree", () -> lists(one, "Bob"));
         assertEquals("Acme Dev", one.connections.get(0).workinfo);
 
         StartDriver.click(circle, R.id.activity_connections_dist2);
         final ConnectionsDistTwoActivity two = StartDriver.follow(1000);
-        OrganizationActivityTest.waitFor("Carol in the second degree",
+        StartDriver.waitFor("Carol in the second degree",
                 () -> two.connections != null && two.connections.size() == 1);
         ConnectionsInfo carol = two.connections.get(0);
         assertEquals("Carol", carol.name);

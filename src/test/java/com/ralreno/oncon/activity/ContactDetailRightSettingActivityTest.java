@@ -52,18 +52,18 @@ public class ContactDetailRightSettingActivityTest {
         // the contact card's settings, as the card opens them
         final ContactDetailRightSettingActivity settings = StartDriver.launch(
                 new Intent(StartDriver.app(), ContactDetailRightSettingActivity.class).putExtra("mobile", other));
-        OrganizationActivityTest.waitFor("the block switch", () -> settings.blackUserToggle.getVisibility() == View.VISIBLE);
+        StartDriver.waitFor("the block switch", () -> settings.blackUserToggle.getVisibility() == View.VISIBLE);
         assertFalse(settings.blackUserToggle.isChecked());
         settings.blackUserToggle.performClick();
-        OrganizationActivityTest.waitFor("the contact on the server's blacklist",
+        StartDriver.waitFor("the contact on the server's blacklist",
                 () -> driver.backend.users.get(me).optJSONObject("blacklist") != null
                         && driver.backend.users.get(me).getJSONObject("blacklist").has(other));
-        OrganizationActivityTest.waitFor("the answer", () -> !settings.progressDialog.isShowing());
+        StartDriver.waitFor("the answer", () -> !settings.progressDialog.isShowing());
         assertTrue(settings.blackUserToggle.isChecked());
 
         // the privacy settings' blacklist row opens the list
         final BlackListActivity list = StartDriver.launch(new Intent(StartDriver.app(), BlackListActivity.class));
-        OrganizationActivityTest.waitFor("the blacklist", () -> list.adapter != null);
+        StartDriver.waitFor("the blacklist", () -> list.adapter != null);
         assertEquals(1, list.blackList.size());
         assertTrue(StartDriver.texts(list).contains(other));
     }

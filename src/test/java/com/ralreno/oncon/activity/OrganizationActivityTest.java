@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
 
 /**
  * The enterprise contacts: after the login the app syncs the user's organisations with their
@@ -46,16 +45,6 @@ public class OrganizationActivityTest {
         DatabaseMan.getInstance().close();
     }
 
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            StartDriver.idle();
-            Thread.sleep(50);
-        }
-    }
 
     private static JSONObject dept(String id, String name, String pid, String level) throws Exception {
         return new JSONObject().put("dept_id", id).put("dept_name", name).put("dept_pid", pid).put("level", level)
@@ -96,7 +85,7 @@ public class OrganizationActivityTest {
         // "my contacts" of the settings opens the contacts screen
         final OrganizationActivity contacts = StartDriver.launch(
                 new Intent(StartDriver.app(), OrganizationActivity.class).putExtra("launch", 1));
-        waitFor("the organisation on the contacts screen", () -> {
+        StartDriver.waitFor("the organisation on the contacts screen", () -> {
             for (Object o : contacts.categoryItems) {
                 if (o instanceof Orgnization && "Acme".equals(((Orgnization) o).enter_name)) {
                     return "2".equals(((Orgnization) o).count);

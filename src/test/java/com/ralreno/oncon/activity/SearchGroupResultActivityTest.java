@@ -49,7 +49,7 @@ public class SearchGroupResultActivityTest {
         String mobile = "13900020041";
         driver.backend.register(mobile, "pw0041");
         assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login(mobile, "pw0041"));
-        OrganizationActivityTest.waitFor("the IM login", () -> ServiceManager.getInstance().connection.getConnectionStatus() == 0);
+        StartDriver.waitFor("the IM login", () -> ServiceManager.getInstance().connection.getConnectionStatus() == 0);
 
         // "add contact" offers creating a group: a name and a type (from the type list)
         String name = "Hikers" + System.nanoTime() % 100000;
@@ -70,7 +70,7 @@ public class SearchGroupResultActivityTest {
         StartDriver.type(search, R.id.join_group_searchEdit, name.substring(0, 8));
         StartDriver.click(search, R.id.join_group_searchBtn);
         final SearchGroupResultActivity result = StartDriver.follow(1000);
-        OrganizationActivityTest.waitFor("the search's answer", () -> !result.progressDialog.isShowing());
+        StartDriver.waitFor("the search's answer", () -> !result.progressDialog.isShowing());
         assertEquals(1, result.groups.size());
         assertEquals(groupId, result.groups.get(0).groupid);
         assertEquals(name, result.groups.get(0).name);

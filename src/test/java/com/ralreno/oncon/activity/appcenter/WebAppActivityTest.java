@@ -45,16 +45,6 @@ public class WebAppActivityTest {
         DatabaseMan.getInstance().close();
     }
 
-    private static void waitFor(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            StartDriver.idle();
-            Thread.sleep(50);
-        }
-    }
 
     @Test
     public void webAppOfMyAppsOpens() throws Exception {
@@ -69,13 +59,13 @@ public class WebAppActivityTest {
         // the app center tab shows (and keeps) my apps
         Robolectric.buildActivity(AppCenterNewFragmentActivity.class,
                 new Intent(StartDriver.app(), AppCenterNewFragmentActivity.class)).setup();
-        waitFor("my apps", () -> new MyAppHelper(AccountData.getInstance().getUsername()).findApp("A3") != null);
+        StartDriver.waitFor("my apps", () -> new MyAppHelper(AccountData.getInstance().getUsername()).findApp("A3") != null);
         PersonAppData app = new MyAppHelper(AccountData.getInstance().getUsername()).findApp("A3");
 
         // a mini-program message of the app opens it as the message's click does
         final WebAppActivity web = StartDriver.launch(new Intent(StartDriver.app(), WebAppActivity.class)
                 .putExtra("title", "Notes").putExtra("appid", "A3").putExtra("app", app));
-        waitFor("the app's page", () -> address.equals(web.webView.webView.getUrl()));
+        StartDriver.waitFor("the app's page", () -> address.equals(web.webView.webView.getUrl()));
         assertNull(StartDriver.lastToast());
     }
 }

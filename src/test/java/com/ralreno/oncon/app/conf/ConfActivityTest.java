@@ -20,7 +20,6 @@ import org.linphone.core.Core;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
 
 import unnamed.AppStateHolder;
 import unnamed.SipCallManager;
@@ -51,22 +50,12 @@ public class ConfActivityTest {
         DatabaseMan.getInstance().close();
     }
 
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            StartDriver.idle();
-            Thread.sleep(50);
-        }
-    }
 
     @Test
     public void staysOpenWithItsMembersAndEndsWithTheCall() throws Exception {
         driver.backend.register("13900020111", "pw0111");
         assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login("13900020111", "pw0111"));
-        waitFor("the SIP login", AppStateHolder::isLoggedIn);
+        StartDriver.waitFor("the SIP login", AppStateHolder::isLoggedIn);
         VideoConfApi api = new VideoConfApi(StartDriver.app());
         assertEquals("0", api.updateMembers("add", "8001", "", "13900020111,13900020112").code);
         // the room's conference call ("2*" + room id), as the chat's call helper dials it
@@ -74,7 +63,7 @@ public class ConfActivityTest {
 
         final ConfActivity conf = StartDriver.launch(new Intent(StartDriver.app(), ConfActivity.class).putExtra("ROOMID", "8001"));
         assertFalse(conf.isFinishing());
-        waitFor("the room's members", () -> conf.membersPanel.getAdapter().getItemCount() == 2);
+        StartDriver.waitFor("the room's members", () -> conf.membersPanel.getAdapter().getItemCount() == 2);
         assertEquals("13900020112", conf.conference.members.get(1).mobile);
         assertFalse(conf.isFinishing());
 
@@ -82,7 +71,7 @@ public class ConfActivityTest {
         Call call = core.getCurrentCall();
         core.setCallState(call, Call.State.End, "Call ended");
         core.setCallState(call, Call.State.Released, "Call released");
-        waitFor("the screen to close", conf::isFinishing);
+        StartDriver.waitFor("the screen to close", conf::isFinishing);
         assertTrue(conf.finishing);
     }
 }

@@ -18,7 +18,6 @@ import com.ralreno.oncon.data.PersonAppData;
 import com.ralreno.oncon.data.db.DatabaseMan;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,16 +51,6 @@ public class AppCommentFragmentTest {
         DatabaseMan.getInstance().close();
     }
 
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            StartDriver.idle();
-            Thread.sleep(50);
-        }
-    }
 
     /** Another user's phone comments on the app with a grade. */
     private void commentOf(String mobile, String content, String grade) throws Exception {
@@ -88,11 +77,11 @@ public class AppCommentFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         final AppCommentFragment comments = (AppCommentFragment) detail.pagerAdapter.fragments.get(1);
         final String two = comments.getString(R.string.rating_times, 2);
-        waitFor("the ratings", () -> two.equals(comments.totalGradeView.getText().toString()));
+        StartDriver.waitFor("the ratings", () -> two.equals(comments.totalGradeView.getText().toString()));
         assertEquals("4.0", comments.avgGradeView.getText().toString());
         assertEquals(comments.getString(R.string.rating_num, 1), comments.fiveStarNumView.getText().toString());
         assertEquals(comments.getString(R.string.rating_num, 1), comments.threeStarNumView.getText().toString());
-        waitFor("the comments", () -> comments.comments.size() == 2);
+        StartDriver.waitFor("the comments", () -> comments.comments.size() == 2);
 
         // the comment button's dialog: text, four stars, send
         comments.getView().findViewById(R.id.appcenter_more_app_detail_comment_btn).performClick();
@@ -100,12 +89,12 @@ public class AppCommentFragmentTest {
         ((EditText) dialog.findViewById(R.id.comment_content_et)).setText("useful app");
         ((RatingBar) dialog.findViewById(R.id.comment_rating_rb)).setRating(4);
         dialog.findViewById(R.id.btn_confirm).performClick();
-        waitFor("the new comment", () -> comments.comments.size() == 3);
+        StartDriver.waitFor("the new comment", () -> comments.comments.size() == 3);
         assertEquals("useful app", comments.comments.get(0).content);
         assertEquals("4", driver.backend.appsApi.appComments.get("app1").getJSONObject(0).getString("grade"));
         assertEquals(MOBILE, driver.backend.appsApi.appComments.get("app1").getJSONObject(0).getString("mobile"));
         final String three = comments.getString(R.string.rating_times, 3);
-        waitFor("the ratings with the new grade", () -> three.equals(comments.totalGradeView.getText().toString()));
+        StartDriver.waitFor("the ratings with the new grade", () -> three.equals(comments.totalGradeView.getText().toString()));
         assertEquals(comments.getString(R.string.rating_num, 1), comments.fourStarNumView.getText().toString());
     }
 }

@@ -27,7 +27,6 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import unnamed.ChatManager;
 import unnamed.ServiceManager;
@@ -59,23 +58,13 @@ public class ImageBatchShowActivityTest {
         DatabaseMan.getInstance().close();
     }
 
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            StartDriver.idle();
-            Thread.sleep(50);
-        }
-    }
 
     @Test
     public void receivedPictureOpens() throws Exception {
         driver.backend.register("13900020051", "pw0051");
         JSONObject b = driver.backend.register("13900020052", "pw0052");
         assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login("13900020051", "pw0051"));
-        waitFor("the IM login", () -> ServiceManager.getInstance().connection.getConnectionStatus() == 0);
+        StartDriver.waitFor("the IM login", () -> ServiceManager.getInstance().connection.getConnectionStatus() == 0);
 
         // the peer's phone puts the picture on the file server and sends its id
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -88,7 +77,7 @@ public class ImageBatchShowActivityTest {
                 + png.size());
         peer.sendStanza(m);
         final ArrayList<SIXmppMessage> pictures = new ArrayList<SIXmppMessage>();
-        waitFor("the picture message", () -> {
+        StartDriver.waitFor("the picture message", () -> {
             pictures.clear();
             pictures.addAll(ChatManager.getInstance().historyManager.queryAllImageMsgOfThread("13900020052"));
             return pictures.size() == 1;
@@ -100,7 +89,7 @@ public class ImageBatchShowActivityTest {
         ImageBatchShowActivity viewer = StartDriver.launch(new Intent(StartDriver.app(), ImageBatchShowActivity.class)
                 .putExtra("onconId", "13900020052").putExtra("msgId", pictures.get(0).id));
         final NetImageView page = (NetImageView) viewer.pager.getChildAt(0);
-        waitFor("the picture shown", () -> page.bitmap != null);
+        StartDriver.waitFor("the picture shown", () -> page.bitmap != null);
         assertEquals(png.size(), new File(page.filePath).length());
     }
 }
