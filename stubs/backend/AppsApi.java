@@ -51,6 +51,38 @@ public class AppsApi {
     public final JSONArray searchDocs = new JSONArray();
     /** Comments on the app center's apps by app id, newest first (add_apps_discuss). */
     public final Map<String, JSONArray> appComments = new ConcurrentHashMap<String, JSONArray>();
+    /**
+     * Operator data of the app center: ads by position code (id, url, messageurl), the
+     * recommendations of each enter code (id, name, logourl, remark, webpageurl), the functions of
+     * the chat's more panel (appid, app_name, app_type, load_url, biz_code, ...), the groups of the
+     * "me" page ({"appgroup": [apps]}), the main classes recommended by the service center (code,
+     * name, level, priority, logourl) and the customisation package of each app id (url,
+     * currVersion). Services are the store's apps (Backend.apps): "home" "1" puts one on the home
+     * list, app_class files it under a class of Backend.appClasses.
+     */
+    public final Map<String, JSONArray> appAds = new ConcurrentHashMap<String, JSONArray>();
+    public final Map<String, JSONArray> appsRecommend = new ConcurrentHashMap<String, JSONArray>();
+    public final JSONArray functions = new JSONArray();
+    public final JSONArray onconmeGroups = new JSONArray();
+    public final JSONArray mainRecommend = new JSONArray();
+    public final Map<String, JSONObject> terminalPackages = new ConcurrentHashMap<String, JSONObject>();
+    /** App opens and actions reported (report_app_open, myyule_put_appOpen_log, report_op_action). */
+    public final List<JSONObject> reports = new java.util.concurrent.CopyOnWriteArrayList<JSONObject>();
+    /** Business items opened by each enter code (put_busi_open): code -> "1" open / "0" closed. */
+    public final Map<String, JSONObject> businesses = new ConcurrentHashMap<String, JSONObject>();
+    /** Merchants each mobile follows (set_attention_company); the merchants are Backend.merchants. */
+    public final Map<String, java.util.Set<String>> followedMerchants = new ConcurrentHashMap<String, java.util.Set<String>>();
+    /** Public accounts (pubaccount_id, pubaccount_name, industry_code, pubaccount_desc, is_auth) and their industries (code, name). */
+    public final JSONArray publicAccounts = new JSONArray();
+    public final JSONArray industries = new JSONArray();
+    /** Web logins waiting for a phone by the id their QR code shows: state "0" waiting, "1" confirmed, "2" refused, onconuuid. */
+    public final Map<String, JSONObject> qrcodeLogins = new ConcurrentHashMap<String, JSONObject>();
+    /** The mobile network's SIM cards: IMSI -> mobile (what one-key login asks the carrier). */
+    public final Map<String, String> simCards = new ConcurrentHashMap<String, String>();
+    /** Head pictures by mobile: timestamp, and the file keys of sizetype "1" and "2" in Backend.files. */
+    public final Map<String, JSONObject> photos = new ConcurrentHashMap<String, JSONObject>();
+    /** Third-party accounts ("opt:account") bound to mobiles (m1_banding_oaccount). */
+    public final Map<String, String> boundAccounts = new ConcurrentHashMap<String, String>();
 
     private final Backend backend;
     private final KeyPair payKeys;
@@ -137,9 +169,481 @@ public class AppsApi {
             case "get_apps_discuss":
                 return Backend.ok().put("appDiscuss", new JSONObject().put("pageData",
                         page(list(appComments, req.optString("appid")), req.optInt("pageno", 1), Math.max(1, req.optInt("pagesize", 10)))));
+            case "get_apporder_right":
+            case "m1_busi_open":
+            case "put_busi_open":
+            case "m1_switchboard_query":
+            case "m1_personal_applist":
+                return enterprise(type, req);
+            case "m1_app_queryappclassbylevel": {
+                JSONArray classes = new JSONArray();
+                for (int i = 0; i < backend.appClasses.length(); i++) {
+                    JSONObject c = backend.appClasses.getJSONObject(i);
+                    if (req.optString("classlevel").length() == 0 || req.optString("classlevel").equals(c.optString("level"))) {
+                        classes.put(c);
+                    }
+                }
+                return Backend.ok().put("classlist", classes);
+            }
+            case "get_apps_recommend":
+                return Backend.ok().put("list", list(appsRecommend, req.optString("entercode")));
+            case "get_advertisement_img":
+                return Backend.ok().put("imglist", list(appAds, req.optString("code")));
+            case "get_app_ads":
+                return Backend.ok().put("list", list(appAds, req.optString("code")));
+            case "get_home_services":
+            case "get_services_byclass": {
+                JSONArray found = new JSONArray();
+                for (JSONObject app : backend.apps.values()) {
+                    if ("get_home_services".equals(type) ? "1".equals(app.optString("home"))
+                            : app.optString("app_class").equals(req.optString("classname"))) {
+                        found.put(app);
+                    }
+                }
+                return Backend.ok().put("list", found);
+            }
+            case "get_service_classes":
+                return Backend.ok().put("list", backend.appClasses);
+            case "get_main_recommend":
+                return Backend.ok().put("list", mainRecommend);
+            case "get_function_list": {
+                JSONArray found = new JSONArray();
+                for (int i = 0; i < functions.length(); i++) {
+                    JSONObject f = functions.getJSONObject(i);
+                    if (req.optString("biz_code").length() == 0 || req.optString("biz_code").equals(f.optString("biz_code"))) {
+                        found.put(f);
+                    }
+                }
+                return Backend.ok().put("applist", found);
+            }
+            case "get_onconme_applist":
+                return Backend.ok().put("applist", onconmeGroups);
+            case "get_terminal_cstm": {
+                JSONObject pack = terminalPackages.get(req.optString("appid"));
+                if (pack == null) {
+                    return Backend.fail("1", "no customisation for " + req.optString("appid"));
+                }
+                boolean newer = !pack.optString("currVersion").equals(req.optString("currVersion"));
+                return Backend.ok().put("url", newer ? pack.optString("url") : "").put("currVersion", pack.optString("currVersion"));
+            }
+            case "report_app_open":
+            case "report_op_action":
+            case "myyule_put_appOpen_log": {
+                JSONObject report = new JSONObject(req.toString()).put("time", now());
+                if ("myyule_put_appOpen_log".equals(type) && req.optString("mobile").length() > 0) {
+                    report.put("mobile", String.valueOf(CryptoUtil.decrypt(req.optString("mobile"), Backend.MOBILE_KEY)));
+                }
+                reports.add(report);
+                return Backend.ok();
+            }
+            case "get_company_all":
+            case "set_attention_company":
+                return merchants(type, req);
+            case "public_account_industry_query":
+                return publicAccounts(req);
+            case "public_account_subscrible":
+                return subscribe(req);
+            case "userStatusAndCard":
+                return userStatus(req);
+            case "qrcodelogin_opt": {
+                JSONObject login = qrcodeLogins.get(req.optString("qrcodeID"));
+                if (login == null || !"0".equals(login.optString("state"))) {
+                    return Backend.fail("1", "this QR code has expired");
+                }
+                if (!"1".equals(req.optString("optType")) && !"2".equals(req.optString("optType"))) {
+                    return Backend.fail("1", "unknown operation " + req.optString("optType"));
+                }
+                login.put("state", req.optString("optType")).put("onconuuid", req.optString("onconUUID"));
+                return Backend.ok();
+            }
+            case "update_mobile":
+                return updateMobile(req);
+            case "get_a_key_1":
+            case "get_a_key_2":
+                return oneKey(type, req);
+            case "m1_contact_imregstatus": {
+                JSONArray asked = req.optJSONArray("userlist");
+                JSONArray found = new JSONArray();
+                for (int i = 0; asked != null && i < asked.length(); i++) {
+                    if (backend.users.containsKey(asked.getString(i))) {
+                        found.put(asked.getString(i));
+                    }
+                }
+                return Backend.ok().put("userlist", found);
+            }
+            case "m1_contact_photo_upload":
+            case "m1_contact_photo_isUpload":
+            case "m1_contact_photo_query":
+                return photo(type, req);
+            case "m1_request_focus":
+            case "m1_del_focus":
+            case "m1_focus_userlist":
+            case "m1_get_recomend_focus":
+                return focus(type, req);
+            case "m1_contact_interest_add":
+            case "m1_contact_interest_del":
+            case "m1_contact_interest_list":
+                return interests(type, req);
+            case "m1_banding_oaccount":
+            case "m1_auth_oaccount":
+                return otherAccounts(type, req);
             default:
                 return null;
         }
+    }
+
+    /**
+     * The user's organisation (enter code, or the primary one when none is given) as the app
+     * center and the business pages ask for it: the right to order apps and the business state
+     * (audit, flag: a business item opened, isadmin), opening business items, the switchboard and
+     * the user's apps there. An administrator is a member with role "2".
+     */
+    private JSONObject enterprise(String type, JSONObject req) throws Exception {
+        JSONObject user = backend.users.get(req.optString("mobile", req.optString("username")));
+        if (user == null) {
+            return Backend.fail("1", "no such user");
+        }
+        String code = req.optString("entercode", req.optString("enter_code"));
+        JSONObject company = null;
+        JSONArray companies = user.optJSONArray("companies");
+        for (int i = 0; companies != null && i < companies.length(); i++) {
+            JSONObject c = companies.getJSONObject(i);
+            if (code.length() > 0 ? code.equals(c.optString("enter_code")) : company == null || "1".equals(c.optString("isprimary"))) {
+                company = c;
+            }
+        }
+        if (company == null) {
+            return Backend.fail("1", "not a member of " + code);
+        }
+        code = company.optString("enter_code");
+        boolean admin = "2".equals(company.optString("role"));
+        JSONObject items = businesses.get(code);
+        boolean open = false;
+        for (java.util.Iterator<String> it = items == null ? null : items.keys(); it != null && it.hasNext(); ) {
+            open |= "1".equals(items.optString(it.next()));
+        }
+        switch (type) {
+            case "put_busi_open": {
+                JSONArray list = req.optJSONArray("busilist");
+                if (!admin) {
+                    return Backend.fail("1", "only an administrator opens the business");
+                }
+                if (list == null || list.length() == 0) {
+                    return Backend.fail("1", "no business item");
+                }
+                items = items == null ? new JSONObject() : items;
+                for (int i = 0; i < list.length(); i++) {
+                    items.put(list.getJSONObject(i).optString("code"), list.getJSONObject(i).optString("open"));
+                }
+                businesses.put(code, items);
+                return Backend.ok();
+            }
+            case "m1_switchboard_query":
+                return Backend.ok().put("open_status", "1".equals(company.optString("switchboard")) ? "1" : "0");
+            case "m1_personal_applist":
+                return backend.answer("get_personal_applist", new JSONObject(req.toString()).put("enter_code", code))
+                        .put("enter_name", company.optString("enter_name")).put("emp_id", company.optString("emp_id"));
+            default:
+                return Backend.ok().put("permissioned", admin ? "true" : "false").put("audit", company.optString("audit_status"))
+                        .put("flag", open ? "1" : "0").put("isadmin", admin ? "1" : "0");
+        }
+    }
+
+    /**
+     * The merchants of Backend.merchants a user finds (get_company_all: all, or those the user
+     * follows with is_attention "1", by industry, region and a part of the name, pagesize from
+     * pageno 1) and follows (set_attention_company: opt_type "1" follows, "0" stops).
+     */
+    private JSONObject merchants(String type, JSONObject req) throws Exception {
+        String mobile = req.optString("mobile");
+        java.util.Set<String> followed = followedMerchants.get(mobile);
+        if (followed == null) {
+            followed = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
+            followedMerchants.put(mobile, followed);
+        }
+        if ("set_attention_company".equals(type)) {
+            if (!backend.merchants.containsKey(req.optString("enter_code"))) {
+                return Backend.fail("1", "no such merchant " + req.optString("enter_code"));
+            }
+            if ("1".equals(req.optString("opt_type"))) {
+                followed.add(req.optString("enter_code"));
+            } else {
+                followed.remove(req.optString("enter_code"));
+            }
+            return Backend.ok();
+        }
+        JSONArray found = new JSONArray();
+        for (JSONObject m : backend.merchants.values()) {
+            String code = m.optString("enter_code");
+            if (("1".equals(req.optString("is_attention")) && !followed.contains(code))
+                    || !m.optString("industry").startsWith(req.optString("industry"))
+                    || !m.optString("region").startsWith(req.optString("region"))
+                    || !m.optString("enter_name").contains(req.optString("enter_name"))) {
+                continue;
+            }
+            JSONObject detail = backend.merchant("get_company_detail", new JSONObject().put("enter_code", code)).getJSONObject("enter_detail");
+            JSONObject row = new JSONObject().put("is_attention", followed.contains(code) ? "1" : "0");
+            for (String k : new String[]{"enter_code", "enter_logo", "enter_name", "enter_score", "enter_description",
+                    "enter_location_type", "enter_location_longitude", "enter_location_latitude"}) {
+                row.put(k, detail.optString(k));
+            }
+            found.put(row);
+        }
+        int size = req.optString("pagesize").length() == 0 ? 15 : Math.max(1, req.optInt("pagesize", 15));
+        return Backend.ok().put("enter_list", page(found, req.optInt("pageno", 1), size));
+    }
+
+    /** The public accounts of an industry (all for none) matching keyword, with the industries and whether the user follows each. */
+    private JSONObject publicAccounts(JSONObject req) throws Exception {
+        JSONObject user = backend.users.get(req.optString("mobile"));
+        JSONObject mine = user == null ? new JSONObject() : user.optJSONObject("pubaccounts");
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < publicAccounts.length(); i++) {
+            JSONObject a = publicAccounts.getJSONObject(i);
+            if ((req.optString("industry_code").length() == 0 || req.optString("industry_code").equals(a.optString("industry_code")))
+                    && a.optString("pubaccount_name").contains(req.optString("keyword"))) {
+                found.put(new JSONObject(a.toString()).put("is_attend", mine != null && mine.has(a.optString("pubaccount_id")) ? "1" : "0"));
+            }
+        }
+        return Backend.ok().put("industry", industries).put("data", found);
+    }
+
+    /** Follows (opt "1") or stops following (opt "0") a public account. */
+    private JSONObject subscribe(JSONObject req) throws Exception {
+        JSONObject user = backend.users.get(req.optString("mobile"));
+        boolean known = false;
+        for (int i = 0; i < publicAccounts.length(); i++) {
+            known |= publicAccounts.getJSONObject(i).optString("pubaccount_id").equals(req.optString("pubaccountid"));
+        }
+        if (user == null || !known) {
+            return Backend.fail("1", "no such public account " + req.optString("pubaccountid"));
+        }
+        if (!user.has("pubaccounts")) {
+            user.put("pubaccounts", new JSONObject());
+        }
+        if ("1".equals(req.optString("opt"))) {
+            user.getJSONObject("pubaccounts").put(req.optString("pubaccountid"), true);
+        } else {
+            user.getJSONObject("pubaccounts").remove(req.optString("pubaccountid"));
+        }
+        return Backend.ok();
+    }
+
+    /**
+     * The wallet state of a user (by onconuuid) towards the enterprise account of custId (an enter
+     * code): userStatus "1" with a wallet, custStatus "1" when the enterprise has a wallet, opStatus
+     * "1" when the user is that enterprise's administrator as well, and the wallet's bank cards.
+     */
+    private JSONObject userStatus(JSONObject req) throws Exception {
+        JSONObject user = backend.users.get(req.optString("mobile"));
+        if (user == null || !user.optString("onconuuid").equals(req.optString("userId"))) {
+            return Backend.fail("1", "no such user");
+        }
+        String custId = req.optString("custId");
+        JSONObject wallet = wallets.get(req.optString("userId"));
+        boolean admin = false;
+        JSONArray companies = user.optJSONArray("companies");
+        for (int i = 0; companies != null && i < companies.length(); i++) {
+            admin |= custId.equals(companies.getJSONObject(i).optString("enter_code")) && "2".equals(companies.getJSONObject(i).optString("role"));
+        }
+        boolean enterWallet = custId.length() > 0 && wallets.containsKey(custId);
+        JSONArray cards = wallet == null ? null : wallet.optJSONArray("cards");
+        return Backend.ok().put("data", new JSONObject().put("userStatus", wallet == null ? "0" : "1")
+                .put("custStatus", enterWallet ? "1" : "0").put("opStatus", enterWallet && admin ? "1" : "0")
+                .put("clientId", req.optString("userId")).put("orgClientId", custId).put("cardList", cards == null ? new JSONArray() : cards));
+    }
+
+    /**
+     * A user moves to a new number: mobile_old and mobile_new carry the same country code before
+     * the numbers, the new one's SMS code (m1_send_verify_code; a 0086 number is asked for without
+     * its code) and the user's password. The user keeps the account under the new number and the
+     * country code becomes its national number. "01" done; "2" number taken, "3" wrong code,
+     * "4" wrong password.
+     */
+    private JSONObject updateMobile(JSONObject req) throws Exception {
+        String old = req.optString("mobile_old");
+        JSONObject user = null;
+        String country = "";
+        for (JSONObject u : backend.users.values()) {
+            String m = u.optString("mobile");
+            if (m.length() > 0 && old.endsWith(m) && (old.length() == m.length() || old.startsWith("00")) && (user == null || m.length() > user.optString("mobile").length())) {
+                user = u;
+                country = old.substring(0, old.length() - m.length());
+            }
+        }
+        if (user == null || !req.optString("mobile_new").startsWith(country)) {
+            return Backend.fail("1", "no such user " + old);
+        }
+        String mobile = req.optString("mobile_new").substring(country.length());
+        String coded = country.length() == 0 || "0086".equals(country) ? mobile : country + mobile;
+        if (mobile.length() == 0 || backend.users.containsKey(mobile)) {
+            return Backend.fail("2", "the number " + mobile + " is in use");
+        }
+        if (!req.optString("vcode").equals(backend.verifyCodes.get(coded))) {
+            return Backend.fail("3", "wrong verification code");
+        }
+        if (!user.optString("password").equals(req.optString("password"))) {
+            return Backend.fail("4", "wrong password");
+        }
+        backend.verifyCodes.remove(coded);
+        String before = user.optString("mobile");
+        backend.users.remove(before);
+        user.put("mobile", mobile).put("username", mobile).put("nationalnumber", country.length() == 0 ? "0086" : country);
+        backend.users.put(mobile, user);
+        if (backend.friendsOf.containsKey(before)) {
+            backend.friendsOf.put(mobile, backend.friendsOf.remove(before));
+        }
+        return Backend.ok("01").put("desc", "the number is changed, please log in again");
+    }
+
+    /** One-key login: the carrier knows the SIM's number (get_a_key_1), then the account of that number is given, made when new (get_a_key_2). */
+    private JSONObject oneKey(String type, JSONObject req) throws Exception {
+        String mobile = simCards.get(req.optString("imsiNumber"));
+        if (mobile == null) {
+            return Backend.fail("1", "the network does not know this SIM card");
+        }
+        if ("get_a_key_1".equals(type)) {
+            return Backend.ok();
+        }
+        JSONObject user = backend.users.get(mobile);
+        if (user == null) {
+            user = backend.register(mobile, String.valueOf(100000 + random.nextInt(900000)));
+        }
+        return Backend.ok().put("mobile", mobile).put("password", user.optString("password"));
+    }
+
+    /**
+     * Head pictures: an upload keeps the Base64 picture in Backend.files under a new timestamp;
+     * isUpload answers flag "0" when the picture changed since the timestamp sent, query the
+     * picture's address for both sizes.
+     */
+    private JSONObject photo(String type, JSONObject req) throws Exception {
+        String mobile = req.optString("username");
+        JSONObject photo = photos.get(mobile);
+        if ("m1_contact_photo_upload".equals(type)) {
+            byte[] image;
+            try {
+                image = Base64.getMimeDecoder().decode(req.optString("photo_content"));
+            } catch (IllegalArgumentException e) {
+                image = new byte[0];
+            }
+            if (!backend.users.containsKey(mobile) || image.length == 0) {
+                return Backend.fail("1", "no user or no picture");
+            }
+            String key = "head/" + UUID.randomUUID() + ".png";
+            backend.files.put(key, image);
+            photos.put(mobile, new JSONObject().put("timestamp", String.valueOf(System.currentTimeMillis())).put("file", key));
+            return Backend.ok();
+        }
+        if ("m1_contact_photo_isUpload".equals(type)) {
+            boolean changed = photo != null && !photo.optString("timestamp").equals(req.optString("timestamp"));
+            return Backend.ok().put("flag", changed ? "0" : "1");
+        }
+        if (photo == null) {
+            return Backend.fail("1", "no picture of " + mobile);
+        }
+        String url = backend.base() + "/dfs/" + photo.optString("file");
+        return Backend.ok().put("timestamp", photo.optString("timestamp")).put("imglist", new JSONArray()
+                .put(new JSONObject().put("sizetype", "1").put("photo_content", url))
+                .put(new JSONObject().put("sizetype", "2").put("photo_content", url)));
+    }
+
+    /** Following users (the follows of Backend, by user name): follow, stop, the list (start, count) and the users not followed yet. */
+    private JSONObject focus(String type, JSONObject req) throws Exception {
+        String name = req.optString("username");
+        String other = req.optString("focus_account");
+        if (!backend.users.containsKey(name)) {
+            return Backend.fail("1", "no such user " + name);
+        }
+        java.util.Set<String> mine = backend.follows.get(name);
+        if (mine == null) {
+            mine = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
+            backend.follows.put(name, mine);
+        }
+        switch (type) {
+            case "m1_request_focus":
+                if (!backend.users.containsKey(other) || other.equals(name)) {
+                    return Backend.fail("1", "cannot follow " + other);
+                }
+                mine.add(other);
+                return Backend.ok();
+            case "m1_del_focus":
+                return mine.remove(other) ? Backend.ok() : Backend.fail("1", "not followed " + other);
+            default: {
+                JSONArray list = new JSONArray();
+                for (JSONObject u : backend.users.values()) {
+                    String n = u.optString("username");
+                    if ("m1_focus_userlist".equals(type) ? mine.contains(n) : !mine.contains(n) && !n.equals(name)) {
+                        list.put(new JSONObject().put("focus_account", n).put("nickname", u.optString("nickname")));
+                    }
+                }
+                return Backend.ok().put("list", page(list, req.optInt("start", 0) + 1, Math.max(1, req.optInt("count", 20))));
+            }
+        }
+    }
+
+    /** The organisation members a user keeps an eye on ({enter_code, empid}): add (userlist), del, list. */
+    private JSONObject interests(String type, JSONObject req) throws Exception {
+        JSONObject user = backend.users.get(req.optString("username"));
+        if (user == null) {
+            return Backend.fail("1", "no such user " + req.optString("username"));
+        }
+        if (!user.has("interests")) {
+            user.put("interests", new JSONObject());
+        }
+        JSONObject mine = user.getJSONObject("interests");
+        if ("m1_contact_interest_add".equals(type)) {
+            JSONArray list = req.optJSONArray("userlist");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                JSONObject p = list.getJSONObject(i);
+                mine.put(p.optString("enter_code") + "/" + p.optString("empid"),
+                        new JSONObject().put("enter_code", p.optString("enter_code")).put("empid", p.optString("empid")));
+            }
+            return Backend.ok();
+        }
+        if ("m1_contact_interest_del".equals(type)) {
+            return mine.remove(req.optString("enter_code") + "/" + req.optString("empid")) != null ? Backend.ok()
+                    : Backend.fail("1", "not in the list");
+        }
+        JSONArray list = new JSONArray();
+        for (java.util.Iterator<String> it = mine.keys(); it.hasNext(); ) {
+            list.put(mine.get(it.next()));
+        }
+        return Backend.ok().put("userlist", list);
+    }
+
+    /**
+     * Third-party accounts (opt: 0 Sina, 1 Tencent, 5 QQ, 6 WeChat): binding one to a mobile needs
+     * the mobile's SMS code ("akey": the mobile of a known SIM card) and makes the account when new;
+     * the lookup lists the bound mobile (opt "2") with its password, an unbound account nothing.
+     */
+    private JSONObject otherAccounts(String type, JSONObject req) throws Exception {
+        String key = req.optString("opt") + ":" + req.optString("account");
+        if (req.optString("account").length() == 0) {
+            return Backend.fail("1", "no account");
+        }
+        if ("m1_auth_oaccount".equals(type)) {
+            JSONObject user = boundAccounts.containsKey(key) ? backend.users.get(boundAccounts.get(key)) : null;
+            return user == null ? Backend.ok().put("list", new JSONArray())
+                    : Backend.ok().put("list", new JSONArray().put(new JSONObject().put("opt", "2").put("account", user.optString("mobile"))))
+                    .put("pwd", user.optString("password"));
+        }
+        String mobile = req.optString("mobile");
+        boolean verified = "akey".equals(req.optString("ver_code")) ? simCards.containsValue(mobile)
+                : req.optString("ver_code").equals(backend.verifyCodes.get(mobile));
+        if (!verified) {
+            return Backend.fail("1", "wrong verification code");
+        }
+        if (boundAccounts.containsKey(key) && !boundAccounts.get(key).equals(mobile)) {
+            return Backend.fail("2", "the account is bound to another mobile");
+        }
+        backend.verifyCodes.remove(mobile);
+        JSONObject user = backend.users.get(mobile);
+        if (user == null) {
+            user = backend.register(mobile, String.valueOf(100000 + random.nextInt(900000)));
+        }
+        boundAccounts.put(key, mobile);
+        return Backend.ok().put("pwd", user.optString("password"));
     }
 
     /** A sign-in or sign-out (requestJson= CryptoUtil text under an app's key, signed by appmac). */

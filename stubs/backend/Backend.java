@@ -214,28 +214,21 @@ public class Backend implements HttpHandler {
                     return fail("1", "wrong user name or password");
                 }
                 user.put("sessionid", UUID.randomUUID().toString());
-                JSONObject res = ok().put("nationalnumber", "0086").put("version", req.optString("version"));
+                JSONObject res = ok().put("version", req.optString("version"));
                 for (String k : new String[]{"username", "mobile", "sessionid", "onconuuid", "imusername", "impassword", "nickname"}) {
                     res.put(k, user.optString(k));
                 }
-                return res;
+                // the country code the user's number is known under: a number without a code is a
+                // 0086 one (the app sends those bare); update_mobile records it for the others
+                String country = user.optString("nationalnumber", user.optString("mobile").startsWith("00") ? "" : "0086");
+                return country.length() == 0 ? res : res.put("nationalnumber", country);
             }
             // Catalogues of the main screen: nothing has stored into them, so they are empty.
             case "get_app_model":
                 return ok().put("reqTime", String.valueOf(System.currentTimeMillis())).put("isFullData", "1")
                         .put("datas", new JSONArray()).put("model_url", "").put("model_version", req.optString("model_version"));
-            case "get_onconme_applist":
-            case "get_function_list":
-                return ok().put("applist", new JSONArray());
             case "get_app_badge":
                 return ok().put("appidlist", new JSONArray());
-            case "get_app_ads":
-            case "get_home_services":
-            case "get_services_byclass":
-            case "get_service_classes":
-            case "get_main_recommend":
-            case "report_app_open":
-                return ok().put("list", new JSONArray());
             case "get_app_appclassbylevel":
                 return ok().put("classlist", appClasses);
             case "get_app_version_info": {
@@ -535,7 +528,7 @@ public class Backend implements HttpHandler {
             case "query_user_friend": {
                 JSONArray list = new JSONArray();
                 for (JSONObject u : users.values()) {
-                    if (u.optString("mobile").contains(req.optString("key")) || u.optString("nickname").contains(req.optString("key"))) {
+                    if (u != user && (u.optString("mobile").contains(req.optString("key")) || u.optString("nickname").contains(req.optString("key")))) {
                         list.put(new JSONObject().put("mobile", u.optString("mobile")).put("remark", u.optString("nickname"))
                                 .put("onconuuid", u.optString("onconuuid")));
                     }
@@ -878,8 +871,6 @@ public class Backend implements HttpHandler {
                 }
                 return fail("1", "no such sheet " + req.optString("sheetId"));
             }
-            case "myyule_put_appOpen_log":
-                return ok();
             default:
                 return musicLegacy(type, req);
         }

@@ -591,6 +591,8 @@ public class AppCenterNewFragment extends BaseFragment implements StatusCallback
 						result.status = "1";
 					}
 					final ApiResult finalResult = result;
+					// the same reply carries the business state (audit, flag, isadmin) for the handler
+					uiHandler.obtainMessage(MSG_LOAD_APP_CLASSES, finalResult).sendToTarget();
 					activity
 							.runOnUiThread(new Runnable() {
 								@Override

@@ -1,0 +1,61 @@
+package com.ralreno.oncon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.LoadingActivity;
+import com.ralreno.oncon.widget.EditableSpinner;
+
+import java.util.concurrent.Callable;
+
+/**
+ * A user of the backend replacement who starts the app and logs in on its login screen: the
+ * loading screen, the login screen it opens, mobile and password typed, the login button; done
+ * when the app asks for its main screen.
+ */
+public class AppUser {
+
+    /** Starts the app and logs in; returns the login screen. */
+    public static Activity logIn(String mobile, String password) throws Exception {
+        shadowOf(StartDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StartDriver.launch(new Intent(StartDriver.app(), LoadingActivity.class));
+        Activity login = StartDriver.follow(5000);
+        ((EditableSpinner) login.findViewById(R.id.login_ES_username)).setValue(mobile);
+        StartDriver.type(login, R.id.login_ET_password, password);
+        StartDriver.click(login, R.id.login_TV_Btn_login);
+        Intent main = StartDriver.nextStarted(30000);
+        assertNotNull("no main screen after the login, toast: " + StartDriver.lastToast(), main);
+        assertEquals(FragmentMainActivity.class.getName(), main.getComponent().getClassName());
+        return login;
+    }
+
+    /** The next screen of that class the app starts (others started before it are passed over), 30 s at most. */
+    public static Intent started(Class<?> screen) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            Intent next = StartDriver.nextStarted(500);
+            if (next != null && next.getComponent().getClassName().equals(screen.getName())) {
+                return next;
+            }
+        }
+        throw new AssertionError("no " + screen.getSimpleName() + " was started (toast: " + StartDriver.lastToast() + ")");
+    }
+
+    /** Polls (idling the main looper) until done, 30 s at most; fails naming what it waited for. */
+    public static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + " (toast: " + StartDriver.lastToast() + ")");
+            }
+            StartDriver.idle();
+            Thread.sleep(50);
+        }
+    }
+}
