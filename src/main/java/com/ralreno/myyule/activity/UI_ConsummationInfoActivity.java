@@ -208,12 +208,12 @@ public class UI_ConsummationInfoActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only these request codes go to ImagePicker; 200100 is the one info_head starts the image
-        // selector with.
+        // Only these request codes go to ImagePicker; 20010 is the one info_head starts the image
+        // selector with (a request code has 16 bits at most).
         if (requestCode == 1001
                 || requestCode == 1002
                 || requestCode == 2002
-                || requestCode == 200100) {
+                || requestCode == 20010) {
             try {
                 ImagePicker.getInstance(this).handleResult(requestCode, photoBitmap, data, headImage);
             } catch (Exception e) {
@@ -281,7 +281,7 @@ public class UI_ConsummationInfoActivity extends BaseActivity {
                 Intent intent = new Intent(this, FriendCicleSelectImageActivity.class);
                 intent.putExtra("channel", "mng_self_head");
                 intent.putExtra("need_select", 1);
-                startActivityForResult(intent, 200100);
+                startActivityForResult(intent, 20010);
                 break;
             }
             case R.id.info_nickname: {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -13,10 +14,15 @@ import com.ralreno.oncon.AppUser;
 import com.ralreno.core.util.js.JSApi;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 import com.ralreno.oncon.app.user.QrcodeLoginConfirmActivity;
 import com.ralreno.oncon.application.MyApplication;
+import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.AppsRecommendData;
+import com.ralreno.oncon.data.db.MsgMoreFuncHelper;
+import com.ralreno.oncon.data.PersonAppData;
 import com.ralreno.oncon.data.PublicAccountData;
+import com.ralreno.oncon.module.service.MoreActivity;
 import com.ralreno.oncon.activity.enterprise.EnterpriseBusiOpenActivity;
 import com.ralreno.oncon.activity.enterprise.EnterpriseEditTreeActivity;
 import com.ralreno.oncon.activity.enterprise.EnterpriseValidateListActivity;
@@ -29,8 +35,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.BalancePopupWindow;
 
@@ -59,7 +70,23 @@ public class AppCenterJobsTest {
 
     @After
     public void tearDown() {
+        // the screens are left, so their receivers don't hear later tests' broadcasts
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
         driver.stop();
+    }
+
+    private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+    /** Starts the activity the intent names, as the system would, and keeps it to be left after the test. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(Intent intent) throws Exception {
+        ActivityController<T> screen = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        screens.add(screen);
+        StartDriver.idle();
+        return screen.get();
     }
 
     /** The app center as the page's script opens it (MyyuleSurface.openAppCenter). */
@@ -73,7 +100,7 @@ public class AppCenterJobsTest {
      * the app center, which shows that organisation.
      */
     private static AppCenterNewFragmentActivity openWithOrganisation() throws Exception {
-        AppCenterNewFragmentActivity center = StartDriver.launch(appCenter());
+        AppCenterNewFragmentActivity center = open(appCenter());
         StartDriver.click(center, R.id.appcentre_org_name_layout);
         final ChooseOrganizationActivity choose = StartDriver.follow(5000);
         AppUser.waitFor("the organisations listed", () -> choose.adapter != null && choose.adapter.getCount() == 1);
@@ -90,7 +117,7 @@ public class AppCenterJobsTest {
         Intent next = AppUser.started(EnterpriseBusiOpenActivity.class);
         AppUser.waitFor("the app classes shown", () -> center.findViewById(R.id.app_class_layout).getVisibility() == View.VISIBLE);
 
-        EnterpriseBusiOpenActivity open = StartDriver.launch(next);
+        EnterpriseBusiOpenActivity open = open(next);
         StartDriver.click(open, R.id.busi_201003);
         StartDriver.click(open, R.id.common_title_TV_right);
         AppUser.started(EnterpriseEditTreeActivity.class);
@@ -101,7 +128,7 @@ public class AppCenterJobsTest {
 
     /** The organisation list (as the organisation pages open it) makes the server's primary organisation current. */
     private static void organisationFromServer() throws Exception {
-        final ChooseOrganizationActivity choose = StartDriver.launch(new Intent(StartDriver.app(), ChooseOrganizationActivity.class));
+        final ChooseOrganizationActivity choose = open(new Intent(StartDriver.app(), ChooseOrganizationActivity.class));
         AppUser.waitFor("the organisations listed", () -> choose.adapter != null && choose.adapter.getCount() == 1);
         StartDriver.click(choose, R.id.common_title_TV_left);
     }
@@ -111,7 +138,7 @@ public class AppCenterJobsTest {
     public void businessStateSendsTheAdministratorToOpenIt() throws Exception {
         AppUser.logIn(MOBILE, "pw5001");
         organisationFromServer();
-        StartDriver.launch(new Intent(StartDriver.app(), EnterpriseValidateListActivity.class));
+        open(new Intent(StartDriver.app(), EnterpriseValidateListActivity.class));
         AppUser.started(EnterpriseBusiOpenActivity.class);
     }
 
@@ -131,7 +158,7 @@ public class AppCenterJobsTest {
         AppUser.logIn(MOBILE, "pw5001");
         organisationFromServer();
 
-        final AppCenterNewActivity center = StartDriver.launch(new Intent(StartDriver.app(), AppCenterNewActivity.class));
+        final AppCenterNewActivity center = open(new Intent(StartDriver.app(), AppCenterNewActivity.class));
         final ListView recommended = (ListView) center.findViewById(R.id.recommend_ELV);
         AppUser.waitFor("the user's apps, the classes and the recommendations", () -> StartDriver.texts(center).containsAll(
                 java.util.Arrays.asList("Office", "Leave", "Tools")) && recommended.getAdapter() != null);
@@ -149,7 +176,7 @@ public class AppCenterJobsTest {
         driver.backend.merchants.put("M502", new JSONObject().put("enter_code", "M502").put("enter_name", "Book Shop")
                 .put("enter_description", "Novels"));
         AppUser.logIn(MOBILE, "pw5001");
-        final BusiSquareActivity square = StartDriver.launch(new Intent(StartDriver.app(), BusiSquareActivity.class));
+        final BusiSquareActivity square = open(new Intent(StartDriver.app(), BusiSquareActivity.class));
         AppUser.waitFor("the merchants listed", () -> square.adapter != null && square.adapter.getCount() == 2);
         assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("Tea House", "Book Shop")),
                 new java.util.HashSet<String>(java.util.Arrays.asList(square.busiList.get(0).enter_name, square.busiList.get(1).enter_name)));
@@ -169,7 +196,7 @@ public class AppCenterJobsTest {
                 .put(new JSONObject().put("pubaccount_id", "P502").put("pubaccount_name", "Ball Club")
                 .put("industry_code", "I2").put("pubaccount_desc", "Matches").put("is_auth", "0"));
         AppUser.logIn(MOBILE, "pw5001");
-        final PublicAccountListActivity list = StartDriver.launch(new Intent(StartDriver.app(), PublicAccountListActivity.class));
+        final PublicAccountListActivity list = open(new Intent(StartDriver.app(), PublicAccountListActivity.class));
         AppUser.waitFor("the first industry's accounts", () -> list.adapter != null && list.adapter.getCount() == 1);
         assertEquals("Daily News", ((PublicAccountData) list.adapter.getItem(0)).name);
 
@@ -191,7 +218,7 @@ public class AppCenterJobsTest {
         AppUser.logIn(MOBILE, "pw5001");
         organisationFromServer();
         // as the transfer popup opens it (DeliveryPopup, second row)
-        final TransferTypeActivity types = StartDriver.launch(new Intent(StartDriver.app(), TransferTypeActivity.class)
+        final TransferTypeActivity types = open(new Intent(StartDriver.app(), TransferTypeActivity.class)
                 .putExtra("flag", 0).putExtra("userStatus", "1"));
         AppUser.waitFor("the organisation's transfer", () -> types.companyLayout.getVisibility() == View.VISIBLE);
     }
@@ -202,7 +229,7 @@ public class AppCenterJobsTest {
         wallets();
         AppUser.logIn(MOBILE, "pw5001");
         organisationFromServer();
-        WebViewActivity page = StartDriver.launch(new Intent(StartDriver.app(), WebViewActivity.class)
+        WebViewActivity page = open(new Intent(StartDriver.app(), WebViewActivity.class)
                 .putExtra("url", driver.backend.base() + "/h5/order"));
         // the object the page's script calls as "JSApi"
         JSApi api = (JSApi) shadowOf((android.webkit.WebView) page.webView.webView.getChildAt(0)).getJavascriptInterface("JSApi");
@@ -219,7 +246,7 @@ public class AppCenterJobsTest {
         // the web login page waiting for a phone (the id its QR code shows)
         driver.backend.appsApi.qrcodeLogins.put("Q501", new JSONObject().put("state", "0"));
         AppUser.logIn(MOBILE, "pw5001");
-        final QrcodeLoginConfirmActivity confirm = StartDriver.launch(new Intent(StartDriver.app(), QrcodeLoginConfirmActivity.class)
+        final QrcodeLoginConfirmActivity confirm = open(new Intent(StartDriver.app(), QrcodeLoginConfirmActivity.class)
                 .putExtra("qrcodeID", "Q501"));
         StartDriver.click(confirm, R.id.confirm);
         AppUser.waitFor("the login confirmed", confirm::isFinishing);
@@ -227,5 +254,54 @@ public class AppCenterJobsTest {
         JSONObject login = driver.backend.appsApi.qrcodeLogins.get("Q501");
         assertEquals("1", login.getString("state"));
         assertEquals(user.getString("onconuuid"), login.getString("onconuuid"));
+    }
+
+    /** The service center's more page: the classes, each class's services and the home services an operator set up. */
+    @Test
+    public void moreServicesByClassAndHome() throws Exception {
+        driver.backend.appClasses.put(new JSONObject().put("code", "c1").put("level", "1").put("name", "Travel").put("priority", "1")
+                .put("logourl", "")).put(new JSONObject().put("code", "c2").put("level", "1").put("name", "Food").put("priority", "2")
+                .put("logourl", ""));
+        driver.backend.apps.put("S501", new JSONObject().put("app_id", "S501").put("app_name", "Bus").put("app_type", "web")
+                .put("app_class", "Travel").put("home", "1").put("load_url", driver.backend.base() + "/h5/bus"));
+        driver.backend.apps.put("S502", new JSONObject().put("app_id", "S502").put("app_name", "Meal").put("app_type", "web")
+                .put("app_class", "Food").put("load_url", driver.backend.base() + "/h5/meal"));
+        AppUser.logIn(MOBILE, "pw5001");
+        // from the home page's more button
+        final MoreActivity more = open(new Intent(StartDriver.app(), MoreActivity.class));
+        AppUser.waitFor("the classes and their services", () -> more.appClasses.size() == 2 && more.dataManager.allServices.size() == 2);
+        AppUser.waitFor("the home services", () -> more.dataManager.homeServices.size() == 1);
+        assertEquals("Bus", more.dataManager.homeServices.get(0).app_name);
+    }
+
+    /** The functions an operator puts in the chat's more panel come with the app lists the app center syncs. */
+    @Test
+    public void chatMorePanelShowsTheOperatorsFunctions() throws Exception {
+        driver.backend.appsApi.functions.put(new JSONObject().put("appid", "F501").put("app_name", "Vote").put("app_type", "web")
+                .put("biz_code", "700").put("sort", "1").put("load_url", driver.backend.base() + "/h5/vote"));
+        driver.backend.register("13900050002", "pw5002");
+        AppUser.logIn(MOBILE, "pw5001");
+        open(appCenter());
+        AppUser.waitFor("the functions synced", () -> new MsgMoreFuncHelper(AccountData.getInstance().getUsername())
+                .findAllByBizCode("700").size() == 1);
+        // a chat as a member's page opens it (EmployeeDetailActivity, chat)
+        IMMessageListActivity chat = open(new Intent(StartDriver.app(), IMMessageListActivity.class)
+                .putExtra("data", "13900050002").putExtra("key_contactinfo_name", "Bob"));
+        StartDriver.click(chat, R.id.im_message__more);
+        assertEquals(1, chat.inputBar.moreBar.funcList.size());
+        assertEquals("Vote", chat.inputBar.moreBar.funcList.get(0).app_name);
+    }
+
+    /** The "me" page lists the app groups an operator set up. */
+    @Test
+    public void mePageShowsTheOperatorsAppGroups() throws Exception {
+        driver.backend.appsApi.onconmeGroups.put(new JSONObject().put("appgroup", new JSONArray().put(new JSONObject()
+                .put("app_id", "G501").put("app_name", "Wallet").put("app_type", "web").put("load_url", driver.backend.base() + "/h5/wallet"))));
+        AppUser.logIn(MOBILE, "pw5001");
+        // from the music build's more page (personal info)
+        final MoreFragmentActivity me = open(new Intent(StartDriver.app(), MoreFragmentActivity.class));
+        final MoreFragment page = (MoreFragment) me.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppUser.waitFor("the app group shown", () -> page.adapter.sections.size() == 1 && page.adapter.sections.get(0).adapter.getCount() == 1);
+        assertEquals("Wallet", ((PersonAppData) page.adapter.sections.get(0).adapter.getItem(0)).app_name);
     }
 }

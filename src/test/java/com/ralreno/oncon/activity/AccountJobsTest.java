@@ -1,0 +1,172 @@
+package com.ralreno.oncon.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import com.ralreno.myyule.activity.UI_ConsummationInfoActivity;
+import com.ralreno.myyule.activity.UI_Register2Activity;
+import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.AppUser;
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.activity.fc.selectimage.FriendCicleSelectImageActivity;
+import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.data.HeadBitmapData;
+import com.ralreno.oncon.data.EnterpriseEmployee;
+import com.ralreno.oncon.activity.enterprise.EmployeeDetailActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The account and social requests against the backend replacement, each tried from its screen
+ * after the app's start and a login on its login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
+public class AccountJobsTest {
+
+    private static final String MOBILE = "13900050101";
+
+    private StartDriver driver;
+    private JSONObject user;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new StartDriver();
+        user = driver.backend.register(MOBILE, "pw5101");
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    /**
+     * The bound mobile changes to a Hong Kong number (code by SMS, the password): the account
+     * moves to it, and the next login gives the account that country code.
+     */
+    @Test
+    public void changedMobileLogsInWithItsCountryCode() throws Exception {
+        String mobile = "13900050102";
+        AppUser.logIn(MOBILE, "pw5101");
+        // from the privacy settings
+        Activity bind = StartDriver.launch(new Intent(StartDriver.app(), ModifyBindMobileActivity.class));
+        StartDriver.click(bind, R.id.change_mobile);
+        RegisterActivity1 step1 = StartDriver.follow(5000);
+        StartDriver.click(step1, R.id.coutry_TV);
+        Intent countries = StartDriver.nextStarted(1000);
+        assertEquals(CountryCodeActivity.class.getName(), countries.getComponent().getClassName());
+        shadowOf(step1).receiveResult(countries, Activity.RESULT_OK, new Intent().putExtra("key_country_code", "+852"));
+        StartDriver.type(step1, R.id.mobile_ET, mobile);
+        StartDriver.click(step1, R.id.next);
+        final UI_Register2Activity step2 = StartDriver.follow(30000);
+        StartDriver.type(step2, R.id.check_code_ET, driver.backend.verifyCodes.get("00852" + mobile));
+        StartDriver.type(step2, R.id.pwd_ET, "pw5101");
+        StartDriver.click(step2, R.id.confirm);
+        AppUser.waitFor("the log-in-again dialog", () -> step2.reloginDialog.isShowing());
+        assertFalse(driver.backend.users.containsKey(MOBILE));
+        assertEquals("00852", driver.backend.users.get(mobile).getString("nationalnumber"));
+
+        step2.reloginDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppUser.started(Class.forName(com.ralreno.oncon.application.MyApplication.loginClassName));
+        AppUser.logIn(mobile, "pw5101");
+        assertEquals("00852", AccountData.getInstance().getNationalNumber());
+        assertEquals(mobile, AccountData.getInstance().getBindphonenumber());
+    }
+
+    /**
+     * A user's new head picture (from the gallery) goes to the server; another user opening that
+     * user's detail page gets it, and sees the user registered: chat is offered.
+     */
+    @Test
+    public void headPictureAndRegistrationShowOnTheDetailPage() throws Exception {
+        String other = "13900050103";
+        driver.backend.register(other, "pw5103");
+        AppUser.logIn(other, "pw5103");
+        // the profile page of the settings (UI_SelfinfoActivity, "complete the information")
+        Activity head = StartDriver.launch(new Intent(StartDriver.app(), UI_ConsummationInfoActivity.class));
+        StartDriver.click(head, R.id.info_head);
+        Intent gallery = StartDriver.nextStarted(1000);
+        assertEquals(FriendCicleSelectImageActivity.class.getName(), gallery.getComponent().getClassName());
+        File picture = new File(StartDriver.app().getCacheDir(), "head5103.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(head).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        AppUser.waitFor("the head picture uploaded", () -> driver.backend.appsApi.photos.containsKey(other));
+
+        AppUser.logIn(MOBILE, "pw5101");
+        File shown = new File(HeadBitmapData.getBitmapLocalPath(other));
+        shown.delete();
+        // the member's page, as the organisation editor opens it after saving the member
+        EnterpriseEmployee member = new EnterpriseEmployee();
+        member.mobile = other;
+        member.name = "Bob";
+        final EmployeeDetailActivity detail = StartDriver.launch(new Intent(StartDriver.app(), EmployeeDetailActivity.class)
+                .putExtra("employee_key", member));
+        AppUser.waitFor("the head picture fetched", () -> shown.length() > 0);
+        AppUser.waitFor("chat offered", () -> detail.getString(R.string.chat).equals(detail.chatOrInviteText.getText().toString()));
+    }
+
+    /** Searching users to add lists the others that match, not the searching user. */
+    @Test
+    public void userSearchListsOthersOnly() throws Exception {
+        driver.backend.register("13900050104", "pw5104").put("nickname", "Cleo");
+        AppUser.logIn(MOBILE, "pw5101");
+        // from the add-contact screen
+        final SearchAddLinkmanActivity search = StartDriver.launch(new Intent(StartDriver.app(), SearchAddLinkmanActivity.class));
+        StartDriver.type(search, R.id.lm_search_box, "1390005010");
+        search.searchBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppUser.waitFor("the users found", () -> search.searchResults.size() > 0);
+        assertEquals(1, search.searchResults.size());
+        assertEquals("13900050104", search.searchResults.get(0).mobile);
+    }
+
+    /** The app's start reports the opening to the music server, which keeps it. */
+    @Test
+    public void appStartIsLogged() throws Exception {
+        AppUser.logIn(MOBILE, "pw5101");
+        AppUser.waitFor("the opening reported", () -> {
+            for (JSONObject r : driver.backend.appsApi.reports) {
+                if ("myyule_put_appOpen_log".equals(r.optString("type")) && "0".equals(r.optString("openType"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    /** A changed nickname is stored and shown on the profile page. */
+    @Test
+    public void changedNicknameIsShownOnTheProfile() throws Exception {
+        AppUser.logIn(MOBILE, "pw5101");
+        // from the profile page (UI_ConsummationInfoActivity, nickname)
+        final ModifyNickActivity nick = StartDriver.launch(new Intent(StartDriver.app(), ModifyNickActivity.class));
+        StartDriver.type(nick, R.id.nickname, "Ann");
+        StartDriver.click(nick, R.id.common_title_TV_right);
+        AppUser.waitFor("the nickname saved", () -> "Ann".equals(user.optString("nickname")));
+
+        final Activity profile = StartDriver.launch(new Intent(StartDriver.app(), UI_ConsummationInfoActivity.class));
+        AppUser.waitFor("the nickname shown", () -> "Ann".equals(((android.widget.TextView) profile.findViewById(R.id.nickname_value)).getText().toString()));
+    }
+}
