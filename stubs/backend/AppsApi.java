@@ -81,6 +81,8 @@ public class AppsApi {
     public final Map<String, String> simCards = new ConcurrentHashMap<String, String>();
     /** Head pictures by mobile: timestamp, and the file keys of sizetype "1" and "2" in Backend.files. */
     public final Map<String, JSONObject> photos = new ConcurrentHashMap<String, JSONObject>();
+    /** Friend-circle posts, oldest first (put_user_blog): id, mobile, nickName, createTime (ms), detail, resType, photoList. */
+    public final List<JSONObject> blogs = new java.util.concurrent.CopyOnWriteArrayList<JSONObject>();
     /** Third-party accounts ("opt:account") bound to mobiles (m1_banding_oaccount). */
     public final Map<String, String> boundAccounts = new ConcurrentHashMap<String, String>();
 
@@ -287,6 +289,9 @@ public class AppsApi {
             case "m1_banding_oaccount":
             case "m1_auth_oaccount":
                 return otherAccounts(type, req);
+            case "put_user_blog":
+            case "get_user_blog":
+                return blogs(type, req);
             default:
                 return null;
         }
@@ -644,6 +649,62 @@ public class AppsApi {
         }
         boundAccounts.put(key, mobile);
         return Backend.ok().put("pwd", user.optString("password"));
+    }
+
+    /**
+     * The friend circle's posts ({"response": {"result": "0" done, "object": ...}}): a post of a
+     * user (phone, content, streams: the picture addresses, comma separated), and the posts of a
+     * space, newest first: scope "my" the posts of phone, "school" those of the asking user
+     * (myphone) and of the users who share a school with them; pageSize to a page from pageNo 1.
+     */
+    private JSONObject blogs(String type, JSONObject req) throws Exception {
+        JSONObject user = backend.users.get(req.optString("put_user_blog".equals(type) ? "phone" : "myphone"));
+        if (user == null) {
+            return new JSONObject().put("response", new JSONObject().put("result", "1").put("desc", "no such user"));
+        }
+        if ("put_user_blog".equals(type)) {
+            JSONArray photos = new JSONArray();
+            for (String url : req.optString("streams").split(",")) {
+                if (url.trim().length() > 0) {
+                    photos.put(new JSONObject().put("small", url.trim()).put("mid", url.trim()).put("src", url.trim()));
+                }
+            }
+            if (req.optString("content").trim().length() == 0 && photos.length() == 0) {
+                return new JSONObject().put("response", new JSONObject().put("result", "1").put("desc", "nothing to post"));
+            }
+            String id = UUID.randomUUID().toString();
+            blogs.add(new JSONObject().put("id", id).put("resId", id).put("resType", "blog").put("type", "blog")
+                    .put("mobile", user.optString("mobile")).put("userId", user.optString("mobile")).put("nickName", user.optString("nickname"))
+                    .put("source", "android").put("createTime", String.valueOf(System.currentTimeMillis())).put("detail", req.optString("content"))
+                    .put("title", "").put("likeNum", "0").put("photoList", photos));
+            return new JSONObject().put("response", new JSONObject().put("result", "0").put("object", new JSONObject().put("feedId", id)));
+        }
+        java.util.Set<String> authors = new java.util.HashSet<String>();
+        if ("school".equals(req.optString("scope"))) {
+            java.util.Set<String> schools = new java.util.HashSet<String>();
+            JSONArray mine = backend.students.get(user.optString("mobile"));
+            for (int i = 0; mine != null && i < mine.length(); i++) {
+                schools.add(mine.getJSONObject(i).optString("school_name"));
+            }
+            authors.add(user.optString("mobile"));
+            for (Map.Entry<String, JSONArray> e : backend.students.entrySet()) {
+                for (int i = 0; i < e.getValue().length(); i++) {
+                    if (schools.contains(e.getValue().getJSONObject(i).optString("school_name"))) {
+                        authors.add(e.getKey());
+                    }
+                }
+            }
+        } else {
+            authors.add(req.optString("phone"));
+        }
+        JSONArray found = new JSONArray();
+        for (int i = blogs.size() - 1; i >= 0; i--) {
+            if (authors.contains(blogs.get(i).optString("mobile"))) {
+                found.put(blogs.get(i));
+            }
+        }
+        JSONArray page = page(found, req.optInt("pageNo", 1), Math.max(1, req.optInt("pageSize", 10)));
+        return new JSONObject().put("response", new JSONObject().put("result", "0").put("object", new JSONObject().put("result", page)));
     }
 
     /** A sign-in or sign-out (requestJson= CryptoUtil text under an app's key, signed by appmac). */

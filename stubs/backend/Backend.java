@@ -171,9 +171,11 @@ public class Backend implements HttpHandler {
             return secure ? CryptoUtil.encrypt(reply, SECRET_KEY) : reply;
         }
         String type = req.optString("type");
-        if (type.length() == 0) {
-            String[] parts = path.split("/");
-            type = parts.length > 1 ? parts[parts.length - 2] : "";
+        String[] parts = path.split("/");
+        String named = parts.length > 1 ? parts[parts.length - 2] : "";
+        // a friend-circle post carries its resource type under "type"; the path names the interface
+        if (type.length() == 0 || "put_user_blog".equals(named)) {
+            type = named;
         }
         JSONObject res = answer(type, req);
         res.put("id", req.opt("id") == null ? "" : req.opt("id"));

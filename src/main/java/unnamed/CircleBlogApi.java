@@ -527,7 +527,7 @@ public class CircleBlogApi extends ApiClient5 {
 										// BlogGroupComparator, not by the order the items arrived
 										// in.
 										Collections.sort(groupList, new BlogGroupComparator());
-										blogListResult.groupList = groupList;
+										blogListResult.list = groupList;
 									
 										result.setData(blogListResult);
 

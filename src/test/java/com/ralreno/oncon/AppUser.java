@@ -21,11 +21,16 @@ import java.util.concurrent.Callable;
  */
 public class AppUser {
 
-    /** Starts the app and logs in; returns the login screen. */
-    public static Activity logIn(String mobile, String password) throws Exception {
+    /** Starts the app: the loading screen, then the login screen it opens (returned). */
+    public static <T extends Activity> T start() throws Exception {
         shadowOf(StartDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         StartDriver.launch(new Intent(StartDriver.app(), LoadingActivity.class));
-        Activity login = StartDriver.follow(5000);
+        return StartDriver.follow(5000);
+    }
+
+    /** Starts the app and logs in; returns the login screen. */
+    public static Activity logIn(String mobile, String password) throws Exception {
+        Activity login = start();
         ((EditableSpinner) login.findViewById(R.id.login_ES_username)).setValue(mobile);
         StartDriver.type(login, R.id.login_ET_password, password);
         StartDriver.click(login, R.id.login_TV_Btn_login);

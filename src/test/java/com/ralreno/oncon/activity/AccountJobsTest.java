@@ -11,16 +11,20 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import com.ralreno.myyule.activity.UI_ConsummationInfoActivity;
+import com.ralreno.myyule.activity.UI_LoginActivity;
 import com.ralreno.myyule.activity.UI_Register2Activity;
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.AppUser;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.activity.fc.selectimage.FriendCicleSelectImageActivity;
+import com.ralreno.oncon.activity.fc.selectimage.FriendCircleNewSendImgTxtActivity;
+import com.ralreno.oncon.activity.friendcircle.UI_MyDomainActivity;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.HeadBitmapData;
 import com.ralreno.oncon.data.EnterpriseEmployee;
@@ -28,14 +32,19 @@ import com.ralreno.oncon.activity.enterprise.EmployeeDetailActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The account and social requests against the backend replacement, each tried from its screen
@@ -168,5 +177,51 @@ public class AccountJobsTest {
 
         final Activity profile = StartDriver.launch(new Intent(StartDriver.app(), UI_ConsummationInfoActivity.class));
         AppUser.waitFor("the nickname shown", () -> "Ann".equals(((android.widget.TextView) profile.findViewById(R.id.nickname_value)).getText().toString()));
+    }
+
+    /** A post sent to the friend circle is listed in the user's space. */
+    @Test
+    public void friendCirclePostIsListedInTheSpace() throws Exception {
+        AppUser.logIn(MOBILE, "pw5101");
+        // after the picture chooser (FriendCicleSelectImageActivity), with no picture
+        final Activity send = StartDriver.launch(new Intent(StartDriver.app(), FriendCircleNewSendImgTxtActivity.class));
+        StartDriver.type(send, R.id.friendcircle_sendtxt_content, "Spring walk");
+        StartDriver.click(send, R.id.common_title_TV_right);
+        AppUser.waitFor("the post sent", () -> driver.backend.appsApi.blogs.size() == 1);
+
+        // the user's space, as the music build's more page opens it
+        final UI_MyDomainActivity space = StartDriver.launch(new Intent(StartDriver.app(), UI_MyDomainActivity.class)
+                .putExtra("domain_mobile", MOBILE));
+        AppUser.waitFor("the post listed", () -> space.firstPage != null && space.firstPage.size() == 1);
+        assertEquals("Spring walk", space.firstPage.get(0).items.get(0).detail);
+    }
+
+    /**
+     * A QQ sign-in without a bound account goes to registering a mobile (SMS code), which binds
+     * the QQ account; the next QQ sign-in logs in with that mobile's account.
+     */
+    @Test
+    public void qqAccountIsBoundToAMobileAndLogsIn() throws Exception {
+        String mobile = "13900050105";
+        Map<String, String> signedIn = new HashMap<String, String>();
+        signedIn.put("uid", "qq5105");
+        // the phone's storage is mounted, as the app waits for it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UI_LoginActivity login = AppUser.start();
+        // the sign-in service's answer to the QQ button
+        login.onComplete(SHARE_MEDIA.QQ, 0, signedIn);
+        RegisterActivity1 step1 = StartDriver.launch(AppUser.started(RegisterActivity1.class));
+        StartDriver.type(step1, R.id.mobile_ET, mobile);
+        StartDriver.click(step1, R.id.next);
+        UI_Register2Activity step2 = StartDriver.follow(30000);
+        StartDriver.type(step2, R.id.check_code_ET, driver.backend.verifyCodes.get(mobile));
+        StartDriver.click(step2, R.id.confirm);
+        AppUser.started(Class.forName(com.ralreno.oncon.application.MyApplication.register3ClassName));
+        assertEquals(mobile, driver.backend.appsApi.boundAccounts.get("5:qq5105"));
+
+        login = AppUser.start();
+        login.onComplete(SHARE_MEDIA.QQ, 0, signedIn);
+        AppUser.started(FragmentMainActivity.class);
+        assertEquals(mobile, AccountData.getInstance().getBindphonenumber());
     }
 }
