@@ -23,10 +23,13 @@ import unnamed.CryptoUtil;
 
 /**
  * Stands in for the servers of the app's own small apps, beside Backend (which hands it their
- * requests): the wallet (pay server: public key, balance, paying a lucky packet's order), the
- * lucky packet service (order, notification, open, details, lists), the sign-in server of the
- * attendance app, the enterprise home news, the mall, the enterprise full-text search and the
- * app center's app details and comments. Data
+ * requests): the wallet (pay server: public key, balance, user status, paying a lucky packet's
+ * order), the lucky packet service (order, notification, open, details, lists), the sign-in
+ * server of the attendance app, the enterprise home news, the mall, the enterprise full-text
+ * search, the app center (app details and comments, order right, business opening, ads,
+ * recommendations, service lists, chat functions, merchants, public accounts) and the account
+ * and social interfaces (mobile change, one-key login, QR code login, head pictures, IM
+ * registration, follows, interests, third-party accounts, friend-circle posts). Data
  * lives in the maps below: wallets, catalogues and sign-in keys are what an operator (or a test)
  * puts there; coupons and sign records are made by the requests. Every answer comes from that
  * data; a request it cannot serve gets an error status.
