@@ -9,7 +9,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ralreno.oncon.R;
+import com.ralreno.oncon.activity.BaseLoginActivity;
 import com.ralreno.oncon.activity.BaseRegisterActivity2;
+import com.ralreno.oncon.application.AppUtil;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.AccountDataStruct;
@@ -70,8 +72,10 @@ public class AccountLoginController extends BaseManager {
     }
 
     /**
-     * Sends the login off the calling thread and reports to the login callback. afterRegister marks
-     * the login right after a registration (it is done the same way).
+     * Sends the login off the calling thread and reports to the login callback. A login that gets
+     * in starts the SIP service; afterRegister marks the login right after a registration, which
+     * then also starts what the login screen starts (BaseLoginActivity.startSession), as the
+     * registration screens go on to the main screen by themselves.
      */
     public void login(final AccountData account, final boolean showProgress, final int timeout,
                       final String timestamp, final boolean afterRegister) {
@@ -91,9 +95,17 @@ public class AccountLoginController extends BaseManager {
                 if (showProgress) {
                     hideProgress(context);
                 }
+                boolean in = "0".equals(result[0]) || "-1".equals(result[0]);
+                if (in) {
+                    // the SIP service: calls and room invites open their screens while it runs
+                    AppUtil.startRhtxService();
+                }
                 LoginCallback cb = getLoginCallback();
                 if (cb != null) {
                     cb.onLogined(result[0], result[1], account);
+                }
+                if (in && afterRegister) {
+                    BaseLoginActivity.startSession();
                 }
             }
         }, "login").start();
@@ -103,12 +115,14 @@ public class AccountLoginController extends BaseManager {
     public String[] doLogin(AccountData account, int timeout, String timestamp) {
         String username = "1".equals(account.getLoginType()) && !TextUtils.isEmpty(account.getWorkName())
                 ? account.getWorkName() : account.getUsername();
+        account.setPassword(plainPassword(account.getPassword()));
         JSONObject reply = new NetInterface(context).login(username, account.getPassword(),
                 timestamp == null ? "" : timestamp, timeout);
         if (reply == null) {
             AccountDataStruct saved = findSaved(username, account.getPassword());
             if (saved != null) {
                 account.copy(saved);
+                AppConstants.loggedIn = true;
                 return new String[]{"-1", ""};
             }
             return new String[]{"unknown", ""};
@@ -127,7 +141,22 @@ public class AccountLoginController extends BaseManager {
         }
         accountDao.add(account);
         MyApplication.instance.prefHelper.setLogined(true);
+        AppConstants.loggedIn = true;
         return new String[]{"0", desc};
+    }
+
+    /**
+     * The password as the user typed it: a page's validateAppCredential hands it on encrypted
+     * (Weex YXLogIn with PASSWORD_KEY, the JS bridge with cryptoKey); any other is taken as given.
+     */
+    public static String plainPassword(String password) {
+        for (String key : new String[]{AppConstants.PASSWORD_KEY, AppConstants.cryptoKey}) {
+            String plain = password == null ? null : CryptoUtil.decrypt(password, key);
+            if (plain != null) {
+                return plain;
+            }
+        }
+        return password;
     }
 
     /** Copies the account values of a login reply; absent values keep what the account had. */

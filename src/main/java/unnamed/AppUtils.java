@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 
+import com.ralreno.oncon.application.AppUtil;
 import com.ralreno.oncon.application.MyApplication;
 
 /**
@@ -14,12 +15,24 @@ import com.ralreno.oncon.application.MyApplication;
  */
 public class AppUtils {
 
-    /** Stops the services, sets the IM presence and clears notifications and the worker thread. */
+    /**
+     * Marks the user logged out, stops the services (the SIP service too), sets the IM presence,
+     * clears notifications and the worker thread, and ends the IM session with its chats as
+     * AppHelper.logoutToLogin does, so the next user sees none of them.
+     */
     public static void logoutCleanup() {
+        StringUtils4.reset();
         AppHelper.stopAllServices();
+        AppUtil.stopRhtxService();
         AppHelper.updateImPresence(true);
         AppHelper.cancelNotifications();
         AppHelper.stopBackgroundThread();
+        // the chats first, while their listeners can still be taken off the connection
+        if (ChatManager.isInitialized()) {
+            ChatManager.getInstance().onDestroy();
+        }
+        ServiceManager.disconnect();
+        AppConstants.sessionToken = "";
     }
 
     /** Marks the user logged out; with endSession also ends the server session. */

@@ -267,7 +267,7 @@ public class UI_RegisterAndFindPwdActivity extends BaseActivity implements Accou
         accountData.setIMPassword("");
         accountData.setSIPPassword("");
         ((AccountLoginController) loginController).login(
-            accountData, finishOnLogin, 30000, "");
+            accountData, finishOnLogin, 30000, "", registered);
     }
 
     @Override

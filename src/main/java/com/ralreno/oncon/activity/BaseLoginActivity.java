@@ -606,8 +606,9 @@ public class BaseLoginActivity extends BaseActivity
 
     /**
      * Analytics start on the calling thread. Everything else runs on a worker thread in a fixed
-     * order: IM reconnect, background thread, group sync, login thread, recommend service, contact
-     * upload, then the main screen. Message 13 hides the dialog on the handler's thread.
+     * order: startSession (IM reconnect, background thread, group sync, login thread, recommend
+     * service, contact upload), then the main screen. Message 13 hides the dialog on the
+     * handler's thread.
      */
     public void finishLoginAndEnter() {
         // 初始化统计
@@ -622,33 +623,7 @@ public class BaseLoginActivity extends BaseActivity
 
                 AppHelper.readSdkVersionQuietly();
 
-                AppHelper.reconnectIm();
-
-                AppHelper.startBackgroundThread();
-                // 获取服务器上的群数据
-                AppHelper.syncGroups();
-
-                LoginThreadLauncher.startLoginThread();
-                try {
-                    MyApplication.instance.prefHelper
-                            .getBooleanPref(AccountData.getInstance().getUsername()
-                                    + "_sync_personalcontact");
-                    // 手动开启手机联系人及常用联系人的同步
-                    startService(new Intent(MyApplication.instance,
-                            NewRecommendAttentionService.class));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                try {
-                    // 上传通讯录
-                    if (!StringUtils4.isBlank(AccountData.getInstance().getBindphonenumber())
-                            && "0".equals(AccountData.getInstance().getLasttime())) {
-                        AppHelper.syncContacts(false);
-                    } else if (!StringUtils4.isBlank(AccountData.getInstance().getBindphonenumber())) {
-                        AppHelper.syncAccountData(false, false);
-                    }
-                } catch (Exception e) {
-                }
+                startSession();
 
                 Intent intent = AppHelper.getMainActivityIntent(BaseLoginActivity.this);
                 // Carries menu_tag, encryptInfo and currUrl from the launching intent into the
@@ -663,6 +638,41 @@ public class BaseLoginActivity extends BaseActivity
 
             }
         }).start();
+    }
+
+    /**
+     * What a login starts, on the calling thread (not the main one): IM reconnect, background
+     * thread, group sync, login thread, recommend service, contact upload. The login screen runs
+     * it before the main screen; the login right after a registration runs it too.
+     */
+    public static void startSession() {
+        AppHelper.reconnectIm();
+
+        AppHelper.startBackgroundThread();
+        // 获取服务器上的群数据
+        AppHelper.syncGroups();
+
+        LoginThreadLauncher.startLoginThread();
+        try {
+            MyApplication.instance.prefHelper
+                    .getBooleanPref(AccountData.getInstance().getUsername()
+                            + "_sync_personalcontact");
+            // 手动开启手机联系人及常用联系人的同步
+            MyApplication.instance.startService(new Intent(MyApplication.instance,
+                    NewRecommendAttentionService.class));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            // 上传通讯录
+            if (!StringUtils4.isBlank(AccountData.getInstance().getBindphonenumber())
+                    && "0".equals(AccountData.getInstance().getLasttime())) {
+                AppHelper.syncContacts(false);
+            } else if (!StringUtils4.isBlank(AccountData.getInstance().getBindphonenumber())) {
+                AppHelper.syncAccountData(false, false);
+            }
+        } catch (Exception e) {
+        }
     }
 
     @Override

@@ -1,0 +1,89 @@
+package com.ralreno.myyule.service;
+
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.myyule.android.R;
+import com.ralreno.myyule.activity.MusicPlayerActivity;
+import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.myyule.module.MyyulePlayer;
+import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.LoginSessionTest;
+import com.ralreno.oncon.data.db.DatabaseMan;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import unnamed.ApiUrls;
+import unnamed.MusicUtils;
+import unnamed.ServiceManager;
+import unnamed.WeexInstance;
+
+/**
+ * The player's collect button for a logged-in user: the login screen's login counts, so the song
+ * playing is collected at the server instead of the login screen opening.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
+public class MusicPlayMainFragmentTest {
+
+    private StartDriver driver;
+    private ServiceController<MusicService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new StartDriver();
+        shadowOf(StartDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the catalogue (operator data) and the media the player decodes
+        driver.backend.songs.put("7", new JSONObject().put("resId", "7").put("title", "Song 7").put("path", "songs/7.mp3"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ApiUrls.mediaUrl + "songs/7.mp3"),
+                new ShadowMediaPlayer.MediaInfo(200000, 0));
+        // the system binds the music service
+        service = Robolectric.buildService(MusicService.class).create();
+        shadowOf(StartDriver.app()).setComponentNameAndServiceForBindService(
+                new ComponentName(StartDriver.app(), MusicService.class), service.get().onBind(new Intent()));
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+        ServiceManager.disconnect();
+        driver.stop();
+        DatabaseMan.getInstance().close();
+    }
+
+    @Test
+    public void loggedInUserCollectsTheSongPlaying() throws Exception {
+        driver.backend.register("13900010021", "secret1");
+        FragmentMainActivity main = LoginSessionTest.login("13900010021", "secret1");
+
+        // a page opens the player and plays a song
+        MyyulePlayer page = new MyyulePlayer();
+        page.mWXSDKInstance = new WeexInstance(main);
+        page.openPlayer("{\"show\":\"player\"}");
+        MusicPlayerActivity player = StartDriver.follow(30000);
+        page.playMusic("[{\"resId\":\"7\",\"title\":\"Song 7\",\"createTime\":\"\",\"money\":\"0\",\"resType\":\"song\","
+                + "\"userId\":\"\",\"logo\":\"\",\"nickName\":\"\",\"descn\":\"\",\"mobile\":\"\",\"downType\":\"\"}]");
+        LoginSessionTest.await("song 7 playing", () -> MusicUtils.getCurrentTrack() != null
+                && MusicUtils.getCurrentTrack().getSongId() == 7);
+
+        StartDriver.click(player, R.id.music_Player_Collect_Image);
+        LoginSessionTest.await("the collection at the server", () -> driver.backend.collections.containsKey("13900010021")
+                && driver.backend.collections.get("13900010021").containsKey("7"));
+        assertNull(shadowOf(StartDriver.app()).getNextStartedActivity());
+    }
+}
