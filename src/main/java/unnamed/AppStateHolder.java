@@ -6,7 +6,7 @@ import com.ralreno.oncon.data.AccountData;
 /**
  * The app's SIP ("Rhtx") login: login() starts the SIP core for the current account and keeps the
  * session in sessionManager (null while logged out); close() ends its calls and stops the core.
- * There is no SIP server here, so the account stays unregistered at the server.
+ * The core registers the account (its primary contact) and reports the registration state.
  */
 public class AppStateHolder {
 
@@ -32,7 +32,7 @@ public class AppStateHolder {
         String account = AccountData.getInstance().getUsername();
         sessionManager = new Session(SipCallManager.getInstance());
         sessionManager.manager.core.setPrimaryContact("sip:" + account + "@" + ServerConfig.sipDomain);
-        Log.info("SIP login of " + account + " at " + ServerConfig.sipDomain + ": not registered, no SIP server");
+        Log.info("SIP login of " + account + " at " + ServerConfig.sipDomain + ": " + sessionManager.manager.registrationState);
     }
 
     public static class Session {

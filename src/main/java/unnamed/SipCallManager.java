@@ -52,6 +52,11 @@ public class SipCallManager {
                     listener.onCallStateChanged(c, call, state, message);
                 }
             }
+
+            @Override
+            public void onRegistrationStateChanged(Core c, RegistrationState state, String message) {
+                registrationState = state;
+            }
         });
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }

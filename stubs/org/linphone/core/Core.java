@@ -1,4 +1,4 @@
-// Stand-in for the liblinphone SIP core: keeps listeners, calls, mic and presence state; inviting, accepting, pause, resume and call updates change the call's state and notify the listeners (no SIP stack, no media).
+// Stand-in for the liblinphone SIP core: keeps listeners, calls, mic and presence state; the account's registration is reported done (no registrar); inviting, accepting, pause, resume and call updates change the call's state and notify the listeners (no SIP stack, no media).
 // What the network would bring (an incoming call, the remote side ringing, answering or hanging up) is handed in through receiveCall and setCallState.
 package org.linphone.core;
 
@@ -103,8 +103,15 @@ public class Core {
         presenceModel = model;
     }
 
+    // The account the app registers. No SIP registrar can be had: its registration is reported done at once.
     public void setPrimaryContact(String contact) {
         primaryContact = contact;
+        for (CoreListenerStub listener : new ArrayList<>(listeners)) {
+            listener.onRegistrationStateChanged(this, RegistrationState.Progress, "Registration in progress");
+        }
+        for (CoreListenerStub listener : new ArrayList<>(listeners)) {
+            listener.onRegistrationStateChanged(this, RegistrationState.Ok, "Registration successful");
+        }
     }
 
     public String getPrimaryContact() {

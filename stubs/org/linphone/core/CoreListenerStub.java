@@ -5,4 +5,7 @@ public class CoreListenerStub {
 
     public void onCallStateChanged(Core core, Call call, Call.State state, String message) {
     }
+
+    public void onRegistrationStateChanged(Core core, RegistrationState state, String message) {
+    }
 }

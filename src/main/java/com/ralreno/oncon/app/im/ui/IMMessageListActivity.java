@@ -22,10 +22,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.AppConstants;
 import unnamed.BlockChecker;
 import unnamed.ChatCacheManager;
 import unnamed.ChatManager;
 import unnamed.ChatTypes;
+import unnamed.CryptoUtil;
 import unnamed.ImageCache;
 import unnamed.ImageItem;
 import unnamed.ImageUtils;
@@ -69,6 +71,8 @@ public class IMMessageListActivity extends BaseActivity implements SIXmppReceive
             finish();
             return;
         }
+        // a page's openChat (MyyuleSurface) puts the peer encrypted with accountKey, others plain
+        onconId = CryptoUtil.decodeString(onconId, AppConstants.accountKey);
         name = getIntent().getStringExtra("key_contactinfo_name");
         if (TextUtils.isEmpty(name)) {
             name = ChatManager.getInstance().getContactDao().getDisplayName(onconId);
