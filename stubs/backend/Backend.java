@@ -203,6 +203,17 @@ public class Backend implements HttpHandler {
                 register(mobile, password);
                 return ok(status).put("password", password);
             }
+            case "m1_contact_imregstatus": {
+                // Which of the numbers are users of the app (registered here).
+                JSONArray asked = req.optJSONArray("userlist");
+                JSONArray known = new JSONArray();
+                for (int i = 0; asked != null && i < asked.length(); i++) {
+                    if (users.containsKey(asked.optString(i))) {
+                        known.put(asked.optString(i));
+                    }
+                }
+                return ok().put("userlist", known);
+            }
             case "m1_contact_reg":
                 if (user != null) {
                     return fail("1", "user exists");
@@ -1046,6 +1057,9 @@ public class Backend implements HttpHandler {
     /** Visit plans and reports: {imei, job_task_id, visitDate (yyyy-MM-dd), name, corpName, customerId, longitude, latitude, beginTime, endTime, isnormal}. */
     public final java.util.List<JSONObject> visitRecords = new java.util.concurrent.CopyOnWriteArrayList<JSONObject>();
     public final Map<String, String> locAuth = new ConcurrentHashMap<String, String>();
+    /** Numbers the operator lets turn location monitoring on; the state each has set ("1" on). */
+    public final java.util.Set<String> locMonitorAllowed = ConcurrentHashMap.newKeySet();
+    public final Map<String, String> locMonitoring = new ConcurrentHashMap<String, String>();
 
     public String locationServer(String action, boolean secure, String form) throws Exception {
         String v = form.startsWith("requestJson=") ? form.substring("requestJson=".length()) : form;
@@ -1078,6 +1092,16 @@ public class Backend implements HttpHandler {
                 return locOk().put("loc_auth", locAuth.containsKey(imei) ? locAuth.get(imei) : "1");
             case "mobileLocAuthUpload":
                 locAuth.put(imei, req.optString("auth_loc"));
+                return locOk();
+            case "locationAuthorizeQuery":
+                return locOk().put("status", locMonitorAllowed.contains(req.optString("simId")) ? "1" : "0");
+            case "queryWhetherPositioning":
+                return locOk().put("state", locMonitoring.containsKey(req.optString("simId")) ? locMonitoring.get(req.optString("simId")) : "0");
+            case "setWhetherPositioning":
+                if (!locMonitorAllowed.contains(req.optString("simId"))) {
+                    return locFail("not allowed " + req.optString("simId"));
+                }
+                locMonitoring.put(req.optString("simId"), req.optString("state"));
                 return locOk();
             case "workCalendar":
                 return locOk().put("exceptionList", new JSONArray()).put("cycleList", new JSONArray());

@@ -149,10 +149,11 @@ public class AppConstants {
     public static boolean syncEnabled = true;
     public static boolean syncEnterContacts = true;
     public static boolean forceAppSync = false;
-    public static boolean locEnabled = false;
-    public static boolean onLocEnabled = false;
+    /** Location reporting (OnLocService, the buffered fixes resent when the network returns). */
+    public static boolean locEnabled = true;
+    public static boolean onLocEnabled = true;
     public static boolean locMonitorEnabled = false;
-    public static boolean netCheckEnabled = false;
+    public static boolean netCheckEnabled = true;
     public static boolean friendCircleEnabled = true;
     public static boolean ssoEnabled = false;
     public static boolean skipUpdateCheck = false;
@@ -166,7 +167,8 @@ public class AppConstants {
     public static boolean loginLogEnabled = false;
     public static boolean modifyPasswordEnabled = true;
     public static boolean privacyPolicyEnabled = true;
-    public static boolean screenShotFeedback = false;
+    /** A screenshot opens the malfunction report (FragmentBaseActivity). */
+    public static boolean screenShotFeedback = true;
     public static boolean showLoadingImage = true;
     public static boolean gestureLockEnabled = false;
     public static boolean useGestureLock = false;
