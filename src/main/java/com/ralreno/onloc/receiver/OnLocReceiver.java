@@ -33,7 +33,7 @@ public class OnLocReceiver extends BroadcastReceiver {
     public static final String LOC_ACTION = "LOC_ACTION";
     public static final String ZERO_POINT_ACTION = "ZERO_POINT_ACTION";
     public static final String LOC_ACTION_ALARM = "LOC_ACTION_ALARM";
-    public static final String BROAD_ONCON_APP_MSG = "com.ralreno.rhtx.action.ONCON_APP_MSG";
+    public static final String BROAD_ONCON_APP_MSG = "com.myyule.android.action.ONCON_APP_MSG";
     public static final String SCHEDULED_SCANNING_ACTION = "SCHEDULED_SCANNING_ACTION";
 
     @Override

@@ -40,8 +40,13 @@ public class IMConnErrReceiver extends BroadcastReceiver {
 
 	/**
 	 * The no-argument Handler binds to the calling thread's Looper, so construct this on a thread
-	 * that has one.
+	 * that has one. The system creates the manifest's receiver with the constructor without
+	 * arguments, on the main thread.
 	 */
+	public IMConnErrReceiver() {
+		this(null);
+	}
+
 	public IMConnErrReceiver(Context _context) {
 		super();
 		mHandler = new UIHandler();

@@ -178,6 +178,10 @@ public class ImData {
 				} else if (SIXmppMessage.ContentType.TYPE_APP_MSG == data.getContentType()) {
 					addMessageData(onconid, data);
 					Intent intent = new Intent("com.myyule.android.action.ONCON_APP_MSG");
+		intent.setPackage(MyApplication.getInstance().getPackageName());
+					// the app's own receiver (OnLocReceiver) takes it: a receiver of the manifest
+					// gets no broadcast that names no package
+					intent.setPackage(MyApplication.getInstance().getPackageName());
 					intent.putExtra("packagename", MyApplication.getInstance().getPackageName());
 					//
 					String json = data.getTextContent().replaceAll("m1_extend_msg@@@sitech-oncon@@@v1.0\\|\\|\\|type=7\\|\\|\\|", "");
@@ -1443,6 +1447,7 @@ public class ImData {
 		IMNotification.getInstance().addAppNotiNotivication(extMsg.get("text"), extMsg.get("voice"));//添加通知
 		//
 		Intent intent = new Intent("com.myyule.android.action.ONCON_APP_MSG");
+		intent.setPackage(MyApplication.getInstance().getPackageName());
 		intent.putExtra("packagename", MyApplication.getInstance().getPackageName());
 		// The broadcast payload has the whole type=13 header removed, unlike the cached copy
 		// above.

@@ -1,6 +1,7 @@
 package com.ralreno.oncon.api.core.im.manager;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
@@ -57,6 +58,9 @@ import unnamed.ServerConfig;
 public class ConnectionManager {
 
     private static ConnectionManager instance;
+
+    /** The broadcast of an IM connection error (IMConnErrReceiver). */
+    public static final String ACTION_CONN_ERR = "com.myyule.android.action.IM_CONN_ERR";
 
     public XMPPTCPConnection connection;
     public SIXmppAccout account;
@@ -147,6 +151,7 @@ public class ConnectionManager {
                     if (e instanceof XMPPException.StreamErrorException && ((XMPPException.StreamErrorException) e)
                             .getStreamError().getCondition() == StreamError.Condition.conflict) {
                         setConflict(true);
+                        sendConflict();
                     }
                     Log.a(Constants.LOG_TAG, "connection closed: " + e);
                     notifyStatusChanged(1);
@@ -324,6 +329,19 @@ public class ConnectionManager {
 
     public boolean isConflict() {
         return conflict;
+    }
+
+    /**
+     * Tells the app the account logged in elsewhere (IMConnErrReceiver): its package name and a
+     * non-zero errCode, the place of CONFLICT among the login errors.
+     */
+    public void sendConflict() {
+        Context context = OnconIMCore.getInstance().getContext();
+        Intent intent = new Intent(ACTION_CONN_ERR);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra("packagename", context.getPackageName());
+        intent.putExtra("errCode", IMLoginoutListener.ERRORCODE.CONFLICT.ordinal());
+        context.sendBroadcast(intent);
     }
 
     public void setConflict(boolean conflict) {
