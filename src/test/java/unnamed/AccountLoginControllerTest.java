@@ -1,17 +1,21 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import androidx.test.core.app.ApplicationProvider;
+import android.Manifest;
 
-import backend.Backend;
-
-import com.ralreno.oncon.application.MyApplication;
+import com.ralreno.myyule.activity.UI_LoginActivity;
+import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.activity.LoginSessionTest;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.db.AccountHelper;
 import com.ralreno.oncon.data.db.DatabaseMan;
-import com.ralreno.oncon.net.NetInterface;
+import com.ralreno.oncon.widget.EditableSpinner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,89 +25,69 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The login the start screen (auto-login) and the login screens rest on: the result codes, and
- * what a successful login leaves in the current and the saved account.
+ * The login the login screen rests on (AccountLoginController): what a successful login leaves in
+ * the current and the saved account and the login state, that a refused one saves nothing, and
+ * that without an answer a saved account logs in offline while an unknown one is told so.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AccountLoginControllerTest.App.class)
+@Config(application = MyyuleApplication.class)
 public class AccountLoginControllerTest {
 
-    /** Publishes itself and its preferences; the app's own start-up is left out. */
-    public static class App extends MyApplication {
-        @Override
-        public void onCreate() {
-            instance = this;
-            prefHelper = new LocalPrefs(this);
-        }
-    }
-
-    private Backend backend;
-    private AccountLoginController controller;
+    private StartDriver driver;
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start(0);
-        NetInterface.address = backend.base() + "/plugins/contacts/apis";
-        NetInterface.address_new1 = backend.base() + "/apis";
-        controller = new AccountLoginController(ApplicationProvider.getApplicationContext());
+        driver = new StartDriver();
+        shadowOf(StartDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
     public void tearDown() {
-        backend.stop();
+        ServiceManager.disconnect();
+        driver.stop();
         DatabaseMan.getInstance().close();
     }
 
-    private String register(String mobile) {
-        NetInterface net = new NetInterface(ApplicationProvider.getApplicationContext());
-        net.sendVerifyCode(mobile);
-        return (String) net.registerMobile(mobile, backend.verifyCodes.get(mobile)).getObj();
+    /** The login screen the start opens: mobile, password, login. */
+    private static UI_LoginActivity tryLogin(String mobile, String password) throws Exception {
+        UI_LoginActivity login = StartDriver.launch(AppHelper.newClassIntent(StartDriver.app()));
+        ((EditableSpinner) login.findViewById(R.id.login_ES_username)).setValue(mobile);
+        StartDriver.type(login, R.id.login_ET_password, password);
+        StartDriver.click(login, R.id.login_TV_Btn_login);
+        return login;
     }
 
-    private static AccountData account(String username, String password) {
-        AccountData account = AccountData.getInstance();
-        account.clearCurrAcc();
-        account.setLoginType("0");
-        account.setUsername(username);
-        account.setPassword(password);
-        return account;
-    }
-
-    /** "0": the reply fills the current account, which becomes the most recent login. */
     @Test
-    public void loginFillsAndSavesTheAccount() {
-        String password = register("13800000011");
+    public void loginFillsAndSavesTheAccount() throws Exception {
+        driver.backend.register("13900010051", "secret1");
+        LoginSessionTest.login("13900010051", "secret1");
 
-        String[] result = controller.doLogin(account("13800000011", password), 30000, "");
-
-        assertEquals("0", result[0]);
-        assertEquals("13800000011", AccountData.getInstance().getBindphonenumber());
+        assertEquals("13900010051", AccountData.getInstance().getBindphonenumber());
         assertTrue(AccountData.getInstance().getSessionId().length() > 0);
-        assertEquals("13800000011", new AccountHelper().findRecentLogin().get(0).getUsername());
-        assertEquals("13800000011", AccountData.getInstance().getLastUsername());
+        assertEquals("13900010051", new AccountHelper().findRecentLogin().get(0).getUsername());
+        assertEquals("13900010051", AccountData.getInstance().getLastUsername());
+        assertTrue(AppConstants.loggedIn);
     }
 
-    /** A refused login gives the server's status and text and saves nothing. */
     @Test
-    public void refusedLoginGivesServerStatus() {
-        String password = register("13800000012");
+    public void refusedLoginSavesNothing() throws Exception {
+        driver.backend.register("13900010052", "secret2");
+        tryLogin("13900010052", "wrong2");
 
-        String[] result = controller.doLogin(account("13800000012", password + "x"), 30000, "");
-
-        assertEquals("1", result[0]);
-        assertTrue(result[1].length() > 0);
+        LoginSessionTest.await("the refusal", () -> "wrong user name or password".equals(StartDriver.lastToast()));
         assertEquals(0, new AccountHelper().findRecentLogin().size());
+        assertNull(StartDriver.nextStarted(500));
     }
 
-    /** Without an answer a saved account logs in offline ("-1"); an unknown one gives "unknown". */
     @Test
-    public void noAnswerUsesTheSavedAccount() {
-        String password = register("13800000013");
-        assertEquals("0", controller.doLogin(account("13800000013", password), 30000, "")[0]);
-        backend.stop();
+    public void noAnswerUsesTheSavedAccount() throws Exception {
+        driver.backend.register("13900010053", "secret3");
+        LoginSessionTest.login("13900010053", "secret3");
+        driver.backend.stop();
 
-        assertEquals("-1", controller.doLogin(account("13800000013", password), 2000, "")[0]);
-        assertEquals("13800000013", AccountData.getInstance().getBindphonenumber());
-        assertEquals("unknown", controller.doLogin(account("13800000019", "pw"), 2000, "")[0]);
+        LoginSessionTest.login("13900010053", "secret3");
+        assertEquals("13900010053", AccountData.getInstance().getBindphonenumber());
+        final UI_LoginActivity unknown = tryLogin("13900010059", "secret9");
+        LoginSessionTest.await("the empty answer", () -> unknown.getString(R.string.login_res_null).equals(StartDriver.lastToast()));
     }
 }

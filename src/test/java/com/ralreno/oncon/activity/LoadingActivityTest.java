@@ -11,6 +11,8 @@ import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,18 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
 public class LoadingActivityTest {
+
+    private StartDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new StartDriver();
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
 
     @Test
     public void loadingScreenThenLoginScreen() {

@@ -21,13 +21,17 @@ import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.api.XmppTestServer;
 import com.ralreno.oncon.api.core.im.manager.ConnectionManager;
 import com.ralreno.oncon.app.im.ui.IMListFragment;
+import com.ralreno.oncon.app.sip.util.RhtxService;
 import com.ralreno.oncon.data.db.DatabaseMan;
 import com.ralreno.oncon.widget.EditableSpinner;
 
+import java.net.InetAddress;
 import java.util.concurrent.Callable;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +50,8 @@ import unnamed.ServiceManager;
 /**
  * What a login starts and a logout ends: a user who has just registered is online in IM, so a
  * peer's message reaches the Messages tab; after a change of account the next user's Messages tab
- * shows none of the chats of the one before.
+ * shows none of the chats of the one before; when the account logs in on another phone, the app
+ * hears of the conflict (IMConnErrReceiver) and stops its SIP service.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
@@ -84,7 +89,7 @@ public class LoginSessionTest {
     }
 
     /** Waits until the app's IM link is up for the user. */
-    static void awaitOnline(final String mobile) throws Exception {
+    public static void awaitOnline(final String mobile) throws Exception {
         await("the IM login of " + mobile, () -> ConnectionManager.getInstance().isConnected()
                 && mobile.equals(ConnectionManager.getInstance().getUsername()));
     }
@@ -176,5 +181,26 @@ public class LoginSessionTest {
         assertEquals(0, messages.threadList.size());
         assertFalse(ChatManager.getInstance().threads.containsKey("13900010004"));
         assertFalse(StartDriver.texts(main).contains("for the first user"));
+    }
+
+    @Test
+    public void loginOnAnotherPhoneEndsTheCalls() throws Exception {
+        driver.backend.register("13900010006", "secret6");
+        login("13900010006", "secret6");
+        awaitOnline("13900010006");
+
+        // the same account logs in on another phone (the same IM resource): the server drops this one
+        JSONObject user = driver.backend.users.get("13900010006");
+        peer = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setXmppDomain("localhost").setHostAddress(InetAddress.getByName("127.0.0.1")).setPort(5222)
+                .setUsernameAndPassword(user.getString("imusername"), user.getString("impassword"))
+                .setResource("android").setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+        peer.connect().login();
+        await("the SIP service stopped", () -> {
+            Intent stopped = shadowOf(StartDriver.app()).getNextStoppedService();
+            return stopped != null && RhtxService.class.getName().equals(stopped.getComponent().getClassName());
+        });
+        assertTrue(ConnectionManager.getInstance().isConflict());
+        assertFalse(ConnectionManager.getInstance().isConnected());
     }
 }

@@ -19,18 +19,23 @@ import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.LoginSessionTest;
 import com.ralreno.oncon.activity.SettingActivity;
+import com.ralreno.oncon.api.XmppTestServer;
+import com.ralreno.oncon.app.im.data.ImData;
 import com.ralreno.onloc.OnlocTests;
 import com.ralreno.onloc.database.DatabaseMan;
 import com.ralreno.onloc.database.LocationDbAdapter;
 
 import java.util.Calendar;
 
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -40,7 +45,8 @@ import unnamed.ServiceManager;
 
 /**
  * Location monitoring from the settings: the switch turns the reporting service on; a fix taken
- * while the phone is offline waits in the buffer and is sent when the network comes back. The test
+ * while the phone is offline waits in the buffer and is sent when the network comes back. A
+ * command of the location server that comes as an IM app message reaches OnLocReceiver. The test
  * plays the system's part: it runs the services the app starts, fires its alarm, and brings the
  * fix and the network changes.
  */
@@ -50,6 +56,7 @@ public class LocationMonitorTest {
 
     private static final String MOBILE = "13900010031";
     private StartDriver driver;
+    private XMPPTCPConnection peer;
 
     @Before
     public void setUp() throws Exception {
@@ -69,6 +76,9 @@ public class LocationMonitorTest {
 
     @After
     public void tearDown() {
+        if (peer != null) {
+            peer.disconnect();
+        }
         ServiceManager.disconnect();
         driver.stop();
     }
@@ -131,5 +141,23 @@ public class LocationMonitorTest {
         StartDriver.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         LoginSessionTest.await("the buffered fix at the server", () -> driver.backend.locFixes.size() == 1);
         assertEquals(MOBILE, driver.backend.locFixes.get(0).getString("mobile"));
+    }
+
+    @Test
+    public void serverCommandThroughImDataReachesOnLocReceiver() throws Exception {
+        XmppTestServer.start();
+        driver.backend.register(MOBILE, "secret1");
+        LoginSessionTest.login(MOBILE, "secret1");
+        LoginSessionTest.awaitOnline(MOBILE);
+        // the IM data hub of the chat screens, as they create it
+        ImData.getInstance();
+
+        // the location server's "locate now" (command 0003, item 1003) in an app message
+        peer = XmppTestServer.peer(driver.backend.register("13900010032", "pw32"));
+        Message m = new Message(JidCreate.entityBareFrom(MOBILE + "@localhost"), Message.Type.chat);
+        m.setBody("m1_extend_msg@@@sitech-oncon@@@v1.0|||type=7|||onloc|||codeid=0003" + "1003" + "0001" + "1"
+                + "|||text=locate now");
+        peer.sendStanza(m);
+        systemStarts(ScheduledLocService.class);
     }
 }

@@ -72,7 +72,9 @@ public class SipCallScreensTest {
 
     @After
     public void tearDown() {
-        service.destroy();
+        if (service != null) {
+            service.destroy();
+        }
         ServiceManager.disconnect();
         driver.stop();
         DatabaseMan.getInstance().close();
