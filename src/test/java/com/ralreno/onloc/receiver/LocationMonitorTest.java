@@ -120,7 +120,7 @@ public class LocationMonitorTest {
         StartDriver.click(settings, R.id.togglebutton_loc_moniter_switch);
         systemStarts(OnLocService.class);
         systemStarts(LocFGService.class);
-        assertEquals(MOBILE, driver.backend.locPhones.get(OnlocTests.IMEI));
+        assertEquals(MOBILE, driver.backend.locPhones.get(unnamed.OpenUdidManager.openUdid));
 
         // the location alarm, a fix due; the phone goes offline before the fix comes
         AlarmManager alarms = (AlarmManager) StartDriver.app().getSystemService(Context.ALARM_SERVICE);
