@@ -1,6 +1,7 @@
 package com.ralreno.oncon.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,6 +60,14 @@ public class TitleView extends RelativeLayout {
         right2View = (TextView) findViewById(R.id.common_title_TV_right2);
         loadingImage = (ImageView) findViewById(R.id.common_title_loading);
         loadingIcon = loadingImage;
+        // A layout names the screen's title in android:text and the word of the right button in
+        // titleRightText; screens that set them in code replace them.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleView);
+        centerView.setText(a.getText(R.styleable.TitleView_android_text));
+        if (a.getText(R.styleable.TitleView_titleRightText) != null) {
+            setRightValue(a.getText(R.styleable.TitleView_titleRightText).toString());
+        }
+        a.recycle();
         if (context instanceof View.OnClickListener) {
             View.OnClickListener l = (View.OnClickListener) context;
             leftView.setOnClickListener(l);
