@@ -43,7 +43,9 @@ public class SearchActivity extends BaseActivity {
 
 	@Override
 	public void initViews() {
+		mTitleView.setTitle(getString(R.string.w_search));
 		mTitleView.setRightValue(getString(R.string.w_search));
+		keywordEt.setHint(R.string.w_location_query_search_hint);
 	}
 
 	@Override
