@@ -177,6 +177,9 @@ public class SmsHistoryItemView extends LinearLayout{
 						layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,fullHeight);
 					}
 					contentView.setLayoutParams(layoutParams);
+					// Measured once; setting the params again on every draw lays the row out anew
+					// each frame without end.
+					measureDone = true;
 				}
 				return true;
 			}
