@@ -60,6 +60,14 @@ public class TitleView extends RelativeLayout {
         right2View = (TextView) findViewById(R.id.common_title_TV_right2);
         loadingImage = (ImageView) findViewById(R.id.common_title_loading);
         loadingIcon = loadingImage;
+        // A layout names the screen's title in android:text and the word of the right button in
+        // titleRightText; screens that set them in code replace them.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleView);
+        centerView.setText(a.getText(R.styleable.TitleView_android_text));
+        if (a.getText(R.styleable.TitleView_titleRightText) != null) {
+            setRightValue(a.getText(R.styleable.TitleView_titleRightText).toString());
+        }
+        a.recycle();
         if (context instanceof View.OnClickListener) {
             View.OnClickListener l = (View.OnClickListener) context;
             leftView.setOnClickListener(l);
@@ -69,17 +77,6 @@ public class TitleView extends RelativeLayout {
             tab2View.setOnClickListener(l);
             rightView.setOnClickListener(l);
             right2View.setOnClickListener(l);
-        }
-        // A layout names the title and the right button's word (title_text, right_text).
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleView);
-            if (a.getString(R.styleable.TitleView_title_text) != null) {
-                setTitle(a.getString(R.styleable.TitleView_title_text));
-            }
-            if (a.getString(R.styleable.TitleView_right_text) != null) {
-                setRightValue(a.getString(R.styleable.TitleView_right_text));
-            }
-            a.recycle();
         }
     }
 
