@@ -13,13 +13,14 @@ import android.widget.FrameLayout;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import backend.Backend;
-
 import com.galdetec.download.services.DownloadData;
 import com.galdetec.download.services.DownloadTask;
 import com.galdetec.download.utils.StorageUtils;
+import com.ralreno.myyule.MusicTests;
+import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
-import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.data.db.DatabaseMan;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,19 +39,22 @@ import java.time.Duration;
  * finished songs removes their files.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class DownloadListAdapterTest {
 
-    private Backend backend;
+    private StartDriver driver;
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start(0);
-        AccountData.getInstance().setUsername("13800000054");
+        driver = new StartDriver();
+        MusicTests.register(driver, "13900080061", "secret1", "Ann");
     }
 
     @After
-    public void tearDown() {
-        backend.stop();
+    public void tearDown() throws Exception {
+        MusicTests.stopServices();
+        driver.stop();
+        DatabaseMan.getInstance().close();
     }
 
     @Test
@@ -60,11 +64,11 @@ public class DownloadListAdapterTest {
         for (int i = 0; i < song.length; i++) {
             song[i] = (byte) i;
         }
-        backend.files.put("music/tune.mp3", song);
+        driver.backend.files.put("music/tune.mp3", song);
         final DownloadData data = new DownloadData();
         data.FileName = "Tune";
         data.FileAuthor = "Band";
-        data.FileURL = backend.base() + "/dfs/music/tune.mp3?v=1";
+        data.FileURL = driver.backend.base() + "/dfs/music/tune.mp3?v=1";
 
         final boolean[] finished = new boolean[1];
         DownloadTask task = new DownloadTask(context, data, StorageUtils.FILE_ROOT, new DownloadTask.Listener() {

@@ -18,7 +18,13 @@ import android.view.View;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.gprinter.service.GpPrintService;
+import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.activity.WebViewActivity;
 
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +40,21 @@ import java.util.Collections;
  * "printdata" lines.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class PrintActivityTest {
+
+    private StartDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new StartDriver();
+        driver.backend.files.put("h5/shop.html", "<html><body>shop</body></html>".getBytes("UTF-8"));
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
 
     private static final String PRINTER = "00:11:22:33:44:55";
 
@@ -65,9 +85,13 @@ public class PrintActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, GpPrintService.class), service.onBind(null));
 
-        Intent intent = new Intent(app, PrintActivity.class).putExtra("printdata",
-                "[{\"type\":\"1\",\"text\":\"Receipt\",\"bold\":true},{\"text\":\"合计 12.00\"},{\"type\":\"2\",\"text\":\"x\"}]");
-        PrintActivity print = Robolectric.buildActivity(PrintActivity.class, intent).setup().get();
+        // a shop page asks the app to print its receipt lines
+        WebViewActivity page = StartDriver.launch(new Intent(app, WebViewActivity.class)
+                .putExtra("url", driver.backend.base() + "/dfs/h5/shop.html").putExtra("app_id", "shop"));
+        String lines = "[{\"type\":\"1\",\"text\":\"Receipt\",\"bold\":true},{\"text\":\"合计 12.00\"},{\"type\":\"2\",\"text\":\"x\"}]";
+        page.webView.webView.getJsapi().deal("{\"func\":\"bluetoothPrint\",\"params\":{\"list\":" + JSONObject.quote(lines)
+                + "},\"__msg_type\":\"call\",\"__callback_id\":\"1\"}");
+        PrintActivity print = StartDriver.follow(30000);
         Intent pick = shadowOf(print).getNextStartedActivityForResult().intent;
         assertEquals(BluetoothDeviceList.class.getName(), pick.getComponent().getClassName());
         shadowOf(print).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("device_address", PRINTER));

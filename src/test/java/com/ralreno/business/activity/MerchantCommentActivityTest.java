@@ -6,17 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
-import androidx.test.core.app.ApplicationProvider;
-
-import backend.Backend;
-
+import com.ralreno.myyule.MusicTests;
+import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
-import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.data.db.DatabaseMan;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,12 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
-import unnamed.OnconApiClient;
 
 /**
  * A merchant's page: its details and menus from the server, the score opening the comments; a
@@ -39,49 +33,47 @@ import unnamed.OnconApiClient;
  * visit.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class MerchantCommentActivityTest {
 
-    private Backend backend;
+    private StartDriver driver;
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start(0);
-        String template = backend.base() + "/app-service/app_credential/${NAME}/${VERSION}?issecurity=${SECURITY}&access_token=";
-        OnconApiClient.baseUrl = template;
-        OnconApiClient.credentialUrlTemplate = template;
-        backend.register("13800000053", "pw").put("nickname", "Ann");
-        AccountData.getInstance().setUsername("13800000053");
-        AccountData.getInstance().setBindphonenumber("13800000053");
-        backend.merchants.put("M1", new JSONObject().put("enter_code", "M1").put("enter_name", "Tea House")
+        driver = new StartDriver();
+        MusicTests.register(driver, "13900080051", "secret1", "Ann");
+        driver.backend.merchants.put("M1", new JSONObject().put("enter_code", "M1").put("enter_name", "Tea House")
                 .put("enter_simple_name", "Tea").put("enter_description", "Green tea and cakes")
                 .put("button", new JSONArray().put(new JSONObject().put("name", "Menu").put("type", "view")
-                        .put("url", backend.base() + "/h5/menu"))));
+                        .put("url", driver.backend.base() + "/h5/menu"))));
     }
 
     @After
-    public void tearDown() {
-        backend.stop();
+    public void tearDown() throws Exception {
+        MusicTests.stopServices();
+        driver.stop();
+        DatabaseMan.getInstance().close();
     }
 
-    private static void await(String what, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(what, done.call());
-    }
-
+    /** The merchant's page as a business list row opens it. */
     private static Intent merchant(Class<?> screen) {
-        return new Intent(ApplicationProvider.getApplicationContext(), screen).putExtra("enter_code", "M1");
+        return new Intent(StartDriver.app(), screen).putExtra("enter_code", "M1");
+    }
+
+    /** The comments, opened with the score on the merchant's page. */
+    private static MerchantCommentActivity comments() throws Exception {
+        MerchantDetailsActivity page = StartDriver.launch(merchant(MerchantDetailsActivity.class));
+        StartDriver.click(page, R.id.enter_score_ll);
+        return MusicTests.next(MerchantCommentActivity.class);
     }
 
     @Test
     public void merchantPageShowsDetailsAndMenus() throws Exception {
         final MerchantDetailsActivity page = Robolectric.buildActivity(MerchantDetailsActivity.class,
                 merchant(MerchantDetailsActivity.class)).setup().get();
-        await("details", () -> "Tea House".equals(page.companyName.getText().toString()));
+        MusicTests.waitFor("details", () -> "Tea House".equals(page.companyName.getText().toString()));
         assertEquals("Green tea and cakes", page.descriptionText.getText().toString());
-        await("menus", () -> page.menuAdapter != null);
+        MusicTests.waitFor("menus", () -> page.menuAdapter != null);
         assertEquals(1, page.menuAdapter.getCount());
         assertEquals(View.VISIBLE, page.buttonLayout.getVisibility());
 
@@ -93,21 +85,19 @@ public class MerchantCommentActivityTest {
 
     @Test
     public void postedCommentIsListedWithTheScore() throws Exception {
-        final MerchantCommentActivity page = Robolectric.buildActivity(MerchantCommentActivity.class,
-                merchant(MerchantCommentActivity.class)).setup().get();
-        await("no comments yet", () -> !page.commentList.hasMore && page.comments.isEmpty());
+        final MerchantCommentActivity page = comments();
+        MusicTests.waitFor("no comments yet", () -> !page.commentList.hasMore && page.comments.isEmpty());
         page.comment_btn.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.comment_content_et)).setText("Lovely cakes");
         ((RatingBar) dialog.findViewById(R.id.comment_rating_rb)).setRating(4);
         dialog.findViewById(R.id.btn_confirm).performClick();
-        await("posted", () -> page.comments.size() == 1);
+        MusicTests.waitFor("posted", () -> page.comments.size() == 1);
         assertEquals("Lovely cakes", page.comments.get(0).content);
         assertEquals("4", page.comments.get(0).score);
 
-        final MerchantCommentActivity again = Robolectric.buildActivity(MerchantCommentActivity.class,
-                merchant(MerchantCommentActivity.class)).setup().get();
-        await("listed", () -> again.comments.size() == 1);
+        final MerchantCommentActivity again = comments();
+        MusicTests.waitFor("listed", () -> again.comments.size() == 1);
         assertEquals("Ann", again.comments.get(0).user_name);
         assertEquals("4.0", again.star_score.getText().toString());
     }

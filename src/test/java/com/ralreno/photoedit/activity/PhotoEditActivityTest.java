@@ -16,12 +16,14 @@ import android.view.MotionEvent;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -36,6 +38,7 @@ import java.util.concurrent.Callable;
  * beside the untouched original.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditActivityTest {
 
@@ -72,7 +75,7 @@ public class PhotoEditActivityTest {
         await("loaded", () -> edit.savedFile.exists() && edit.resultBitmap != null);
 
         // Crop: the crop bar's button opens the crop screen on the picture.
-        edit.funcBar.funcListener.onFuncClick(0);
+        edit.funcBar.funcLayout.getChildAt(0).performClick();
         edit.bgBar.cropButton.performClick();
         ShadowActivity.IntentForResult cropRequest = shadow.getNextStartedActivityForResult();
         PhotoEdit_ImageCropActivity crop = Robolectric.buildActivity(PhotoEdit_ImageCropActivity.class, cropRequest.intent).setup().get();
@@ -86,7 +89,7 @@ public class PhotoEditActivityTest {
         assertEquals(-1, edit.editMode);
 
         // Text: once the layout is measured the sticker view holds the picture; the typed text joins it.
-        edit.funcBar.funcListener.onFuncClick(1);
+        edit.funcBar.funcLayout.getChildAt(1).performClick();
         await("sticker view", () -> edit.stickerView != null);
         edit.addTextButton.performClick();
         ShadowActivity.IntentForResult textRequest = shadow.getNextStartedActivityForResult();
@@ -97,8 +100,8 @@ public class PhotoEditActivityTest {
         await("text kept", () -> edit.stickerView == null && !edit.progressDialog.isShowing());
 
         // Draw: two lines in the first colour below the text, the last one undone.
-        edit.funcBar.funcListener.onFuncClick(2);
-        edit.drawToolBar.selectColor(0);
+        edit.funcBar.funcLayout.getChildAt(2).performClick();
+        edit.drawToolBar.colorPanel.getChildAt(0).performClick();
         await("doodle ready", () -> edit.doodleView.getWidth() > 0);
         float cx = edit.doodleView.getWidth() / 2f, cy = edit.doodleView.getHeight() * 0.8f;
         touch(edit.doodleView, MotionEvent.ACTION_DOWN, cx - 30, cy);

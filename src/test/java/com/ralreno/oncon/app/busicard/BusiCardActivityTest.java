@@ -1,60 +1,75 @@
 package com.ralreno.oncon.app.busicard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralreno.myyule.MusicTests;
 import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
-import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.BusiCard;
+import com.ralreno.oncon.data.db.DatabaseMan;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import unnamed.BusiCardController;
-
 /**
- * The business card list: the cards kept on the phone are listed, and a tapped card opens
- * read-only (mode "2") on the card screen.
+ * The business card holder: a new card written on the card screen and saved with its save button
+ * is kept on the phone and listed, and a tapped card opens read-only (mode "2") on the card screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
 public class BusiCardActivityTest {
 
-    @Test
-    public void keptCardsAreListedAndOpen() throws Exception {
-        AccountData.getInstance().setUsername("13900000095");
-        BusiCard card = new BusiCard();
-        card.name = "Bo Li";
-        card.mobile = "13900000096";
-        card.enterName = "Acme";
-        new BusiCardController(StartDriver.app()).saveCard(card, new BusiCardController.SaveCallback() {
-            @Override
-            public void onSaved(boolean isSuccess) {
-            }
-        });
+    private StartDriver driver;
 
+    @Before
+    public void setUp() throws Exception {
+        driver = new StartDriver();
+        MusicTests.register(driver, "13900080041", "secret1", "Ann");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MusicTests.stopServices();
+        driver.stop();
+        DatabaseMan.getInstance().close();
+    }
+
+    @Test
+    public void newCardIsSavedListedAndOpens() throws Exception {
         final BusiCardActivity list = StartDriver.launch(new Intent(StartDriver.app(), BusiCardActivity.class));
-        long end = System.currentTimeMillis() + 10000;
-        while (list.cards.size() != 1 && System.currentTimeMillis() < end) {
-            StartDriver.idle();
-            Thread.sleep(50);
-        }
-        assertEquals(1, list.cards.size());
+        StartDriver.click(list, R.id.new_card);
+        Intent asked = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals("1", asked.getStringExtra("mode"));
+        final BusiCardDetailActivity editor = StartDriver.launch(asked);
+        StartDriver.type(editor, R.id.name, "Bo Li");
+        StartDriver.type(editor, R.id.mobile, "13900000096");
+        StartDriver.type(editor, R.id.enterprise, "Acme");
+        TextView save = editor.findViewById(R.id.save);
+        assertEquals(editor.getString(R.string.busicard_save), save.getText().toString());
+        save.performClick();
+        MusicTests.waitFor("the card saved", editor::isFinishing);
+        shadowOf(list).receiveResult(asked, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        MusicTests.waitFor("the card listed", () -> list.cards.size() == 1);
         assertEquals("Bo Li", list.cards.get(0).name);
+        assertEquals("Acme", list.cards.get(0).enterName);
 
         RecyclerView rows = list.recyclerView;
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent open = StartDriver.nextStarted(2000);
-        assertNotNull(open);
+        Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(BusiCardDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("2", open.getStringExtra("mode"));
         assertEquals("Bo Li", ((BusiCard) open.getSerializableExtra("data")).name);
