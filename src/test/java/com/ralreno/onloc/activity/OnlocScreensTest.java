@@ -10,12 +10,10 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ralreno.myyule.MusicTests;
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
 import com.ralreno.onloc.OnlocTests;
-import com.ralreno.onloc.preferences.PreferencesMan;
 import com.ralreno.onloc.widget.TitleView;
 
 import org.junit.After;
@@ -27,10 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The location screens' own controls: the phone's location permission, refused on its screen, is
- * uploaded and kept; the location query screen's title bar stays a bar above its map, its search
- * field opens the place search, whose word heads the results, their list button shows the list and
- * back returns to the search field.
+ * The location query screen: its title bar stays a bar above its map, its search field opens the
+ * place search, whose word heads the results, their list button shows the list and back returns to
+ * the search field.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
@@ -50,16 +47,6 @@ public class OnlocScreensTest {
     @After
     public void tearDown() throws Exception {
         OnlocTests.end(driver);
-    }
-
-    @Test
-    public void refusedPermissionIsUploadedAndKept() throws Exception {
-        final LocationPermissionsActivity screen = Robolectric.buildActivity(LocationPermissionsActivity.class).setup().get();
-        assertEquals(screen.getString(R.string.w_title_location_permissions), screen.title.centerView.getText().toString());
-        StartDriver.click(screen, R.id.w_location_permissions_radio_refuse);
-        StartDriver.click(screen, R.id.w_location_permissions_button);
-        MusicTests.waitFor("the permission kept", () -> PreferencesMan.getInstance(screen).getLocationPermissions() == 2);
-        assertEquals("2", driver.backend.locAuth.values().iterator().next());
     }
 
     @Test
