@@ -69,8 +69,6 @@ public class Backend implements HttpHandler {
     /** Per mobile: collected songs (resId -> collectId) and song sheets (id -> sheet with "songs"). */
     public final Map<String, Map<String, String>> collections = new ConcurrentHashMap<String, Map<String, String>>();
     public final Map<String, Map<String, JSONObject>> songSheets = new ConcurrentHashMap<String, Map<String, JSONObject>>();
-    /** Friend-circle posts by the poster's phone, oldest first (content, streams, type, authorityBlog, companylist). */
-    public final Map<String, JSONArray> posts = new ConcurrentHashMap<String, JSONArray>();
     /** The wallet, lucky packets, sign-in, home news, mall and search servers (AppsApi). */
     public final AppsApi appsApi = new AppsApi(this);
     private final Random random = new Random();
@@ -179,8 +177,7 @@ public class Backend implements HttpHandler {
         if (type.length() == 0 || "put_user_blog".equals(named)) {
             type = named;
         }
-        // a post's body names its resource type under "type"
-        JSONObject res = path.contains("/put_user_blog/") ? post(req) : answer(type, req);
+        JSONObject res = answer(type, req);
         res.put("id", req.opt("id") == null ? "" : req.opt("id"));
         res.put("type", type);
         String reply = res.toString();
@@ -2426,19 +2423,6 @@ public class Backend implements HttpHandler {
             customerDepts.put(id, new JSONObject().put("custs", new JSONArray()).put("depts", new JSONArray()));
         }
         return customerDepts.get(id);
-    }
-
-    // ---- friend-circle posts (issue 16) ----
-
-    /** put_user_blog (2.0): keeps the post as sent. */
-    public JSONObject post(JSONObject req) throws Exception {
-        String phone = req.optString("phone");
-        if (!users.containsKey(phone)) {
-            return fail("1", "no such user " + phone).put("response", new JSONObject().put("result", "1"));
-        }
-        JSONObject post = new JSONObject(req.toString()).put("feedId", UUID.randomUUID().toString());
-        posts.computeIfAbsent(phone, k -> new JSONArray()).put(post);
-        return ok().put("feedId", post.getString("feedId")).put("response", new JSONObject().put("result", "0"));
     }
 
     public static JSONObject ok() throws Exception {
