@@ -18,6 +18,7 @@ import com.ralreno.core.util.Log;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.data.MemberData;
 import com.ralreno.oncon.data.PersonAppCategoryData;
 import com.ralreno.oncon.data.PersonAppData;
 import com.ralreno.oncon.data.PersonAppGroupData;
@@ -63,7 +64,7 @@ public class MyAppAdapter extends BaseAdapter {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Object item = cells.get(position).item;
 			if (item instanceof PersonAppData) {
-				appManager.openApp((PersonAppData) item, null);
+				appManager.openApp((PersonAppData) item, user());
 			} else if (item instanceof PersonAppGroupData) {
 				final ArrayList<PersonAppData> apps = ((PersonAppGroupData) item).subApps;
 				String[] names = new String[apps.size()];
@@ -74,12 +75,23 @@ public class MyAppAdapter extends BaseAdapter {
 						.setItems(names, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								appManager.openApp(apps.get(which), null);
+								appManager.openApp(apps.get(which), user());
 							}
 						}).show();
 			}
 		}
 	};
+
+	/** The user as the app center hands him to an app: his mobile in the current organisation, as MoreFragment does. */
+	public static MemberData user() {
+		MemberData md = new MemberData();
+		md.name = "";
+		md.mobile = AccountData.getInstance().getBindphonenumber();
+		md.enter_code = MyApplication.instance.prefHelper.getEnterCode() == null ? "" : MyApplication.instance.prefHelper.getEnterCode();
+		md.empid = MyApplication.instance.prefHelper.getEmpId() == null ? "" : MyApplication.instance.prefHelper.getEmpId();
+		md.enterid = "";
+		return md;
+	}
 
 	public AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
 		@Override

@@ -50,6 +50,15 @@ public class StartDriver {
 
     public void stop() {
         backend.stop();
+        // the next test's application is a new process: the screens of this one, whose receivers
+        // the local broadcast manager keeps in a static field, hear none of its broadcasts
+        try {
+            java.lang.reflect.Field instance = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static Application app() {
