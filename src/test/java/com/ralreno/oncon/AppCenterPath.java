@@ -57,14 +57,14 @@ public class AppCenterPath {
         if (!ENTER_CODE.equals(MyApplication.instance.prefHelper.getEnterCode())) {
             StartDriver.click(center, R.id.appcentre_org_name_layout);
             final ChooseOrganizationActivity orgs = MusicTests.next(ChooseOrganizationActivity.class);
-            MusicTests.waitFor("the user's enterprises", () -> orgs.orgListView.getAdapter() != null
+            Waits.until("the user's enterprises", () -> orgs.orgListView.getAdapter() != null
                     && orgs.orgListView.getAdapter().getCount() == 1);
             ListView list = orgs.orgListView;
             list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
             StartDriver.click(orgs, R.id.common_title_TV_right);
-            MusicTests.waitFor("the enterprise chosen", () -> orgs.isFinishing());
+            Waits.until("the enterprise chosen", () -> orgs.isFinishing());
         }
-        MusicTests.waitFor("the app " + appName + " in the app center", () -> cell(fragment, appName) >= 0);
+        Waits.until("the app " + appName + " in the app center", () -> cell(fragment, appName) >= 0);
         int at = cell(fragment, appName);
         fragment.appGridView.performItemClick(null, at, at);
         Intent next = StartDriver.nextStarted(30000);

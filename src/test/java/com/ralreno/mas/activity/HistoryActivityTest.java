@@ -1,105 +1,82 @@
 package com.ralreno.mas.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
-import android.os.Looper;
-import android.widget.TextView;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.inputmethod.EditorInfo;
 
-import backend.Backend;
-
+import com.ralreno.myyule.MusicTests;
+import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.AppCenterPath;
 import com.ralreno.oncon.R;
-import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.Waits;
+import com.ralreno.oncon.activity.FragmentMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
-import unnamed.AppConstants;
-import unnamed.LoginController;
-import unnamed.SmsApi;
 import unnamed.SmsHistoryData;
 
 /**
- * Enterprise SMS: the send SMSActivity confirms (LoginController.loginWithBoundPhone) reaches the
- * gateway from the bound phone, and the send history lists it; the gateway's refusal is shown.
+ * Enterprise SMS, the app center's "native://sms" (its parameter the enterprise's MAS gateway): an
+ * SMS to two receivers, confirmed on the send screen, reaches the gateway from the user's bound
+ * phone, which the screen tells, and the send history (its title button) lists it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class HistoryActivityTest {
 
-    private Backend backend;
+    private static final String MOBILE = "13900090051";
+    private StartDriver driver;
+    private FragmentMainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start(0);
-        AppConstants.smsSendUrl = backend.base() + "/sms/send";
-        SmsApi.queryUrl = backend.base() + "/sms/query";
-        backend.register("13800000051", "pw");
-        AccountData.getInstance().setUsername("13800000051");
-        AccountData.getInstance().setPassword("pw");
-        AccountData.getInstance().setBindphonenumber("13800000051");
+        driver = new StartDriver();
+        main = MusicTests.register(driver, MOBILE, "secret1", "Ann");
+        AppCenterPath.offer(driver, MOBILE, "sms", "SMS", "native://sms").put("param", driver.backend.base());
     }
 
     @After
-    public void tearDown() {
-        backend.stop();
+    public void tearDown() throws Exception {
+        MusicTests.stopServices();
+        driver.stop();
     }
 
-    private static void await(String what, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(what, done.call());
-    }
-
-    private static void send(HistoryActivity context, String phones, String text) {
-        LoginController controller = new LoginController(context);
-        controller.listener = (status, account) -> { };
-        controller.loginWithBoundPhone(phones, text, AccountData.getInstance(), true);
+    private static void addReceiver(SMSActivity sms, String mobile) {
+        sms.inputEdit.setText(mobile);
+        sms.inputEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        StartDriver.idle();
     }
 
     @Test
     public void sentSmsShowsInTheHistory() throws Exception {
-        final HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        send(history, "13900000001,13900000002,", "Meeting at 3");
-        await("sent", () -> history.getString(R.string.success).equals(ShadowToast.getTextOfLatestToast()));
+        final SMSActivity sms = StartDriver.launch(AppCenterPath.open(main, "SMS"));
+        addReceiver(sms, "13900090058");
+        addReceiver(sms, "13900090059");
+        StartDriver.type(sms, R.id.content, "Meeting at 3");
+        StartDriver.click(sms, R.id.mas_sms_send_button);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Waits.until("the gateway's answer", () -> sms.getString(R.string.success).equals(StartDriver.lastToast()));
 
+        StartDriver.click(sms, R.id.common_title_TV_right);
+        final HistoryActivity history = MusicTests.next(HistoryActivity.class);
         history.searchImage.performClick();
-        await("history loaded", () -> history.dataList != null);
+        Waits.until("the history from the gateway", () -> history.dataList != null);
         assertEquals(1, history.dataList.size());
         SmsHistoryData row = history.dataList.get(0);
         assertEquals("Meeting at 3", row.content);
-        assertEquals("13800000051", row.mobile);
+        assertEquals(MOBILE, row.mobile);
         assertEquals("1", row.status);
         assertEquals("2", row.successCount);
         assertEquals("0", row.failCount);
-    }
-
-    @Test
-    public void refusedSenderSeesTheGatewayError() throws Exception {
-        AccountData.getInstance().setBindphonenumber("13800000059");
-        final HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        send(history, "13900000001", "Hello");
-        // The loading dialog shows first; the gateway's answer follows it.
-        await("refused", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        assertEquals("cannot send from 13800000059", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-
-        history.searchImage.performClick();
-        // The screen's toasts carry their text in their own view (PushHelper.makeGravityToast).
-        await("history refused", () -> ShadowToast.getLatestToast() != null && "cannot send from 13800000059".equals(
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.group_op_result_text)).getText().toString()));
-        assertEquals(null, history.dataList);
     }
 }

@@ -1,101 +1,91 @@
 package com.ralreno.mas.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 
-import backend.Backend;
-
-import com.ralreno.oncon.data.AccountData;
-import com.ralreno.oncon.data.AccountDataStruct;
-import com.ralreno.oncon.data.db.AccountHelper;
+import com.ralreno.myyule.MusicTests;
+import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.AppCenterPath;
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.Waits;
+import com.ralreno.oncon.activity.FragmentMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
-import unnamed.LoginController;
 import unnamed.MsgHistoryManager;
 import unnamed.MsgRecord;
-import unnamed.SmsApi;
 
 /**
- * Enterprise MMS: the send MMSPreviewActivity confirms (LoginController.loginWithLastBoundPhone)
- * reaches the MAS gateway, and the MMS send-record query of MsgHistoryActivity finds it and opens
- * the record list.
+ * Enterprise MMS, the app center's "native://mms" and "native://history" (their parameter the
+ * enterprise's MAS gateway): an MMS confirmed on the MMS screen reaches the gateway from the
+ * user's bound phone, and the MMS send-record query of the history app finds it and opens the
+ * record list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class MsgHistoryActivityTest {
 
-    private Backend backend;
+    private static final String MOBILE = "13900090052";
+    private StartDriver driver;
+    private FragmentMainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start(0);
-        SmsApi.baseUrl = backend.base();
-        SmsApi.enterCode = "E100";
-        backend.register("13800000052", "pw");
-        AccountDataStruct last = new AccountDataStruct();
-        last.setUsername("13800000052");
-        last.setPassword("pw");
-        last.setBindphonenumber("13800000052");
-        new AccountHelper().add(last);
-        AccountData.getInstance().setUsername("13800000052");
-        AccountData.getInstance().setPassword("pw");
-        MsgHistoryManager.getInstance().clear();
+        driver = new StartDriver();
+        main = MusicTests.register(driver, MOBILE, "secret1", "Ann");
+        AppCenterPath.offer(driver, MOBILE, "mms", "MMS", "native://mms").put("param", driver.backend.base());
+        AppCenterPath.offer(driver, MOBILE, "history", "History", "native://history").put("param", driver.backend.base());
     }
 
     @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    private static void await(String what, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(what, done.call());
+    public void tearDown() throws Exception {
+        MusicTests.stopServices();
+        driver.stop();
     }
 
     @Test
     public void sentMmsIsFoundByTheMmsQuery() throws Exception {
-        final MsgHistoryActivity query = Robolectric.buildActivity(MsgHistoryActivity.class).setup().get();
-        LoginController controller = new LoginController(query);
-        controller.listener = (status, account) -> { };
-        controller.loginWithLastBoundPhone(AccountData.getInstance(), "13900000003,", "Offer", "Half price today", "", true);
-        await("sent", () -> backend.users.get("13800000052").has("mms"));
+        MMSActivity mms = StartDriver.launch(AppCenterPath.open(main, "MMS"));
+        mms.phoneEditor.setText("13900090059");
+        mms.phoneEditor.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        StartDriver.type(mms, R.id.mas_mms_title_editor, "Offer");
+        StartDriver.type(mms, R.id.mas_mms_content_editor, "Half price today");
+        StartDriver.click(mms, R.id.mas_mms_send_button);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Waits.until("the MMS at the gateway", () -> driver.backend.users.get(MOBILE).has("mms"));
 
-        // MMS, from today (the date picker's default) to today.
+        // MMS, from today (the date picker's default) to today
+        final MsgHistoryActivity query = StartDriver.launch(AppCenterPath.open(main, "History"));
         query.mmsRadio.performClick();
         query.startTimeText.performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click to its handler
+        StartDriver.idle();
         query.queryButton.performClick();
 
         final Intent[] opened = new Intent[1];
-        // The started intent is taken once; await asks again after the loop.
-        await("list opened", () -> opened[0] != null || (opened[0] = shadowOf(query).getNextStartedActivity()) != null);
+        Waits.until("the record list opened", () -> opened[0] != null || (opened[0] = shadowOf(query).getNextStartedActivity()) != null);
         assertEquals(MsgHistroryListActivity.class.getName(), opened[0].getComponent().getClassName());
         assertEquals(1, opened[0].getIntExtra("msgType", -1));
         assertEquals(1, MsgHistoryManager.getInstance().getTotalCount());
         MsgRecord record = MsgHistoryManager.getInstance().records.get(0);
         assertEquals("Offer\nHalf price today", record.content);
         assertEquals("1", record.sendNum);
-        assertEquals("13800000052", record.operator);
+        assertEquals(MOBILE, record.operator);
 
-        MsgHistroryListActivity list = Robolectric.buildActivity(MsgHistroryListActivity.class, opened[0]).setup().get();
+        MsgHistroryListActivity list = StartDriver.launch(opened[0]);
         assertEquals(1, list.adapter.getCount());
         assertEquals("共1条", list.titleText.getText().toString());
     }

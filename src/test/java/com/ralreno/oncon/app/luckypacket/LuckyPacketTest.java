@@ -12,6 +12,7 @@ import com.ralreno.myyule.MusicTests;
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.Waits;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -69,7 +70,7 @@ public class LuckyPacketTest {
         StartDriver.type(form, R.id.money, amount);
         StartDriver.type(form, R.id.memo, "for you");
         StartDriver.click(form, R.id.submit);
-        MusicTests.waitFor("the pay password window", () -> shadowOf(StartDriver.app()).getLatestPopupWindow() != before);
+        Waits.until("the pay password window", () -> shadowOf(StartDriver.app()).getLatestPopupWindow() != before);
         PopupWindow pay = shadowOf(StartDriver.app()).getLatestPopupWindow();
         ((PswText) pay.getContentView().findViewById(R.id.password_view)).setText(password);
     }
@@ -78,7 +79,7 @@ public class LuckyPacketTest {
     public void packetIsPaidFromTheBalance() throws Exception {
         final LuckyPacketPersonActivity form = sendScreen();
         send(form, "5", "123456");
-        MusicTests.waitFor("the packet paid and the form closed", () -> form.isFinishing());
+        Waits.until("the packet paid and the form closed", () -> form.isFinishing());
         assertEquals("15.00", balance(SENDER));
         JSONObject coupon = driver.backend.appsApi.coupons.values().iterator().next();
         assertTrue(coupon.getBoolean("paid"));
@@ -89,7 +90,7 @@ public class LuckyPacketTest {
     @Test
     public void wrongPayPasswordPaysNothing() throws Exception {
         send(sendScreen(), "5", "111111");
-        MusicTests.waitFor("the wallet's answer", () -> "wrong pay password".equals(StartDriver.lastToast()));
+        Waits.until("the wallet's answer", () -> "wrong pay password".equals(StartDriver.lastToast()));
         assertEquals("20.00", balance(SENDER));
         assertFalse(driver.backend.appsApi.coupons.values().iterator().next().getBoolean("paid"));
     }

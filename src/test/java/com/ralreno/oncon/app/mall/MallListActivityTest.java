@@ -9,6 +9,7 @@ import com.ralreno.myyule.MusicTests;
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.AppCenterPath;
 import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.Waits;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 
 import org.json.JSONObject;
@@ -53,12 +54,12 @@ public class MallListActivityTest {
     @Test
     public void categoriesGoodsAndSearch() throws Exception {
         final MallListActivity mall = StartDriver.launch(AppCenterPath.open(main, "Mall"));
-        MusicTests.waitFor("the categories and the goods of all", () -> mall.categoryNames.size() == 3 && mall.goodsList.size() == 2);
+        Waits.until("the categories and the goods of all", () -> mall.categoryNames.size() == 3 && mall.goodsList.size() == 2);
         assertEquals("Fruit", mall.categoryNames.get(1));
 
         mall.titleView.searchView.editText.setText("tea");
         mall.titleView.searchView.editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        MusicTests.waitFor("the goods found by \"tea\"", () -> mall.goodsList.size() == 1);
+        Waits.until("the goods found by \"tea\"", () -> mall.goodsList.size() == 1);
         assertEquals("g2", mall.goodsList.get(0).id);
         assertEquals("9.50", mall.goodsList.get(0).price);
         assertTrue(mall.historyStore.getRecords().contains("tea"));
