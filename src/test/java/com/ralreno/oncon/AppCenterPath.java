@@ -1,6 +1,5 @@
 package com.ralreno.oncon;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
@@ -30,11 +29,19 @@ public class AppCenterPath {
 
     public static final String ENTER_CODE = "E100";
 
+    /** The operator's part: the user is a member of E100 ("Acme"). */
+    public static void join(StartDriver driver, String mobile) throws Exception {
+        JSONObject user = driver.backend.users.get(mobile);
+        if (user.optJSONArray("companies") == null) {
+            user.put("companies", new JSONArray().put(new JSONObject().put("enter_code", ENTER_CODE).put("enter_name", "Acme")
+                    .put("role", "1").put("audit_status", "2").put("isprimary", "0")));
+        }
+    }
+
     /** The operator's part: the user is a member of E100 and has the app (load_url as given); answers the app's record. */
     public static JSONObject offer(StartDriver driver, String mobile, String appId, String name, String loadUrl) throws Exception {
+        join(driver, mobile);
         JSONObject user = driver.backend.users.get(mobile);
-        user.put("companies", new JSONArray().put(new JSONObject().put("enter_code", ENTER_CODE).put("enter_name", "Acme")
-                .put("role", "1").put("audit_status", "2").put("isprimary", "0")));
         JSONObject app = new JSONObject().put("app_id", appId).put("app_name", name).put("app_type", "native")
                 .put("packagename", StartDriver.app().getPackageName()).put("attr_code", "c1").put("attr_name", "Office")
                 .put("load_url", loadUrl);
@@ -45,15 +52,15 @@ public class AppCenterPath {
     }
 
     /**
-     * From the main screen: the app center (a page's openAppCenter), the enterprise chosen, the
-     * app's cell tapped; answers the intent of the screen the app center started.
+     * From the main screen: the app center (a page's openAppCenter), with E100 chosen on its
+     * organisation screen the first time.
      */
-    public static Intent open(FragmentMainActivity main, String appName) throws Exception {
+    public static AppCenterNewFragment center(FragmentMainActivity main) throws Exception {
         MyyuleSurface page = new MyyuleSurface();
         page.mWXSDKInstance = new WeexInstance(main);
         page.openAppCenter();
         AppCenterNewFragmentActivity center = MusicTests.next(AppCenterNewFragmentActivity.class);
-        final AppCenterNewFragment fragment = (AppCenterNewFragment) center.getSupportFragmentManager().getFragments().get(0);
+        AppCenterNewFragment fragment = (AppCenterNewFragment) center.getSupportFragmentManager().getFragments().get(0);
         if (!ENTER_CODE.equals(MyApplication.instance.prefHelper.getEnterCode())) {
             StartDriver.click(center, R.id.appcentre_org_name_layout);
             final ChooseOrganizationActivity orgs = MusicTests.next(ChooseOrganizationActivity.class);
@@ -64,6 +71,15 @@ public class AppCenterPath {
             StartDriver.click(orgs, R.id.common_title_TV_right);
             Waits.until("the enterprise chosen", () -> orgs.isFinishing());
         }
+        return fragment;
+    }
+
+    /**
+     * From the main screen: the app center, the app's cell tapped; answers the intent of the
+     * screen the app center started.
+     */
+    public static Intent open(FragmentMainActivity main, String appName) throws Exception {
+        final AppCenterNewFragment fragment = center(main);
         Waits.until("the app " + appName + " in the app center", () -> cell(fragment, appName) >= 0);
         int at = cell(fragment, appName);
         fragment.appGridView.performItemClick(null, at, at);

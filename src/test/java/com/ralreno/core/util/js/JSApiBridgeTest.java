@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
-import backend.Backend;
-
+import com.ralreno.myyule.MusicTests;
+import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.AppCenterPath;
+import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.WebViewActivity;
 import com.ralreno.oncon.widget.WebViewUI;
 
@@ -18,30 +20,36 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * An H5 web app served by the backend replacement opens in WebViewActivity; the page's calls to
- * window.JSApi.deal (played here, as no JS engine runs) are answered through
+ * An H5 web app of the user's enterprise, served by the backend replacement, opens from the app
+ * center in WebViewActivity; the page's calls to window.JSApi.deal (made here as the page's
+ * script makes them, as no JS engine runs) are answered through
  * YixinJSBridge._handleMessageFromYixin with their callback id.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class JSApiBridgeTest {
 
-    private Backend backend;
+    private static final String MOBILE = "13900090081";
+    private StartDriver driver;
+    private FragmentMainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start(0);
-        backend.files.put("h5/index.html", "<html><body>app</body></html>".getBytes("UTF-8"));
+        driver = new StartDriver();
+        driver.backend.files.put("h5/index.html", "<html><body>app</body></html>".getBytes("UTF-8"));
+        main = MusicTests.register(driver, MOBILE, "secret1", "Ann");
+        AppCenterPath.offer(driver, MOBILE, "h5app", "Notes", driver.backend.base() + "/dfs/h5/index.html")
+                .put("app_type", "web");
     }
 
     @After
-    public void tearDown() {
-        backend.stop();
+    public void tearDown() throws Exception {
+        MusicTests.stopServices();
+        driver.stop();
     }
 
     /** The last url the page's system web view (inside the X5 stand-in) was asked to load. */
@@ -52,7 +60,7 @@ public class JSApiBridgeTest {
     private JSONObject call(WebViewUI page, String func, String params, String id) throws Exception {
         page.getJsapi().deal("{\"func\":\"" + func + "\",\"params\":" + params
                 + ",\"__msg_type\":\"call\",\"__callback_id\":\"" + id + "\"}");
-        shadowOf(Looper.getMainLooper()).idle();
+        StartDriver.idle();
         String js = loaded(page);
         String prefix = "javascript:YixinJSBridge._handleMessageFromYixin(";
         assertTrue(js, js.startsWith(prefix));
@@ -64,10 +72,10 @@ public class JSApiBridgeTest {
 
     @Test
     public void pageOpensFromBackendAndItsCallsAreAnswered() throws Exception {
-        String url = backend.base() + "/dfs/h5/index.html";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("url", url).putExtra("app_id", "h5app");
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        String url = driver.backend.base() + "/dfs/h5/index.html";
+        Intent intent = AppCenterPath.open(main, "Notes");
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        WebViewActivity activity = StartDriver.launch(intent);
         WebViewUI page = activity.webView.webView;
         assertTrue(loaded(page), loaded(page).startsWith(url));
 
