@@ -11,9 +11,9 @@ import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
-import backend.Backend;
-
+import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.myyule.service.MusicPlaybackTrack;
+import com.ralreno.oncon.StartDriver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,29 +30,28 @@ import java.nio.file.Files;
  * as done and listed as downloaded; one that cannot be fetched leaves no record.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class DownloadManager2Test {
 
-    private Backend backend;
+    private StartDriver driver;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        // The helpers are per-process singletons; each test starts on its own databases.
+        driver = new StartDriver();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        // the music databases are kept in static fields that would outlive the test's application
         MusicDbHelper.instance = null;
         DbHelper.instance = null;
         FavorMusicDao.instance = null;
         RecentHistoryStore.instance = null;
         PlayListRepository.instance = null;
         DownloadManager2.instance = null;
-        backend = Backend.start(0);
-        ApiUrls.urlTemplate = backend.base() + "/apis/${type}/v1.0";
-        ApiUrls.mediaUrl = backend.base() + "/dfs/";
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+        driver.stop();
     }
 
     private boolean sent(String action, long id) {
@@ -74,7 +73,7 @@ public class DownloadManager2Test {
     @Test
     public void downloadsIntoTheListAndDropsFailures() throws Exception {
         byte[] audio = new byte[20000];
-        backend.files.put("songs/5.mp3", audio);
+        driver.backend.files.put("songs/5.mp3", audio);
         MusicPlaybackTrack song = new MusicPlaybackTrack();
         song.setResId(5);
         song.setTitle("Five");
@@ -86,9 +85,8 @@ public class DownloadManager2Test {
         DownloadManager2 manager = DownloadManager2.getInstance(app);
         manager.download(song);
         manager.download(missing);
-        for (int i = 0; i < 250 && !(sent(DownloadManager2.END, 5) && sent(DownloadManager2.ERROR, 6)); i++) {
-            Thread.sleep(20);
-        }
+        com.ralreno.oncon.Waits.until("the download of 5 done and 6 failed",
+                () -> sent(DownloadManager2.END, 5) && sent(DownloadManager2.ERROR, 6));
         assertTrue(sent(DownloadManager2.ON_PROGRESS, 5));
         assertTrue(sent(DownloadManager2.END, 5));
         assertEquals(1, manager.getCompletedTracks().size());

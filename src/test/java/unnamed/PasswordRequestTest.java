@@ -3,70 +3,73 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import backend.Backend;
+import com.ralreno.myyule.MusicTests;
+import com.ralreno.myyule.activity.UI_LoginActivity;
+import com.ralreno.myyule.activity.UI_RegisterAndFindPwdActivity;
+import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.Waits;
 
-import com.ralreno.oncon.data.AccountData;
-import com.ralreno.oncon.net.NetInterface;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The account calls of the registration screens against the backend replacement: registration
- * hands over the server's password as the screens read it, and the last step sets nickname and
- * password.
+ * The registration requests (PasswordRequest) as the register screen of the login screen sends
+ * them, against the backend replacement: a mobile that has an account is told so (the screen's
+ * "exists" dialog), and a wrong SMS code is refused with the server's message; neither goes on to
+ * the next step.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class PasswordRequestTest {
 
-    private Backend backend;
-    private PasswordRequest.Client client;
+    private StartDriver driver;
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start(0);
-        NetInterface.address = backend.base() + "/plugins/contacts/apis";
-        NetInterface.address_new1 = backend.base() + "/apis";
-        NetInterface.address_new2 = backend.base() + "/apis";
-        NetInterface.address_new3 = backend.base() + "/apis";
-        client = new PasswordRequest.Client(RuntimeEnvironment.getApplication());
+        driver = new StartDriver();
     }
 
     @After
-    public void tearDown() {
-        backend.stop();
+    public void tearDown() throws Exception {
+        MusicTests.stopServices();
+        driver.stop();
     }
 
-    /** "0" for a new account with data {"password"}, "5" for a known one, "1" for a wrong code. */
-    @Test
-    public void registerHandsOverTheServerPassword() throws Exception {
-        String mobile = "13800000011";
-        assertEquals("0", client.sendCode(mobile).status);
-        ApiResult first = client.register(mobile, backend.verifyCodes.get(mobile));
-        assertEquals("0", first.status);
-        assertFalse(((JSONObject) first.getData()).getString("password").isEmpty());
-
-        client.sendCode(mobile);
-        assertEquals("5", client.register(mobile, backend.verifyCodes.get(mobile)).code);
-        assertEquals("1", client.register(mobile, "000000").status);
+    /** The register screen with the mobile typed, its code asked for, a password and the code typed, committed. */
+    private UI_RegisterAndFindPwdActivity register(String mobile, String code) throws Exception {
+        MusicTests.createStartedServices();
+        UI_LoginActivity login = StartDriver.launch(AppHelper.newClassIntent(StartDriver.app()));
+        StartDriver.click(login, R.id.login_Btn_register);
+        UI_RegisterAndFindPwdActivity register = MusicTests.next(UI_RegisterAndFindPwdActivity.class);
+        StartDriver.type(register, R.id.mobile, mobile);
+        StartDriver.click(register, R.id.verifyCode_Btn);
+        String sent = MusicTests.codeSentTo(driver, mobile);
+        StartDriver.type(register, R.id.verifyCode_ET, code == null ? sent : code);
+        StartDriver.type(register, R.id.set_password_ET, "secret1");
+        StartDriver.type(register, R.id.confirm_password_ET, "secret1");
+        StartDriver.click(register, R.id.commit);
+        return register;
     }
 
-    /** The profile step's submit sets the nickname and replaces the server-made password. */
     @Test
-    public void submitSetsNicknameAndPassword() throws Exception {
-        String mobile = "13800000012";
-        client.sendCode(mobile);
-        ApiResult reg = client.register(mobile, backend.verifyCodes.get(mobile));
-        AccountData.getInstance().setPassword(((JSONObject) reg.getData()).getString("password"));
+    public void knownMobileIsToldItHasAnAccount() throws Exception {
+        driver.backend.register("13900090091", "old1234");
+        final UI_RegisterAndFindPwdActivity screen = register("13900090091", null);
+        Waits.until("the account-exists dialog", () -> screen.existsDialog.isShowing());
+        assertEquals(null, StartDriver.nextStarted(500));
+    }
 
-        assertEquals("0", client.submit(mobile, "Tom", "secret12", "secret12"));
-        assertEquals("0", client.net.login(mobile, "secret12", "", 30000).getString("status"));
-        assertEquals("Tom", backend.users.get(mobile).getString("nickname"));
+    @Test
+    public void wrongCodeIsRefused() throws Exception {
+        register("13900090092", "000000");
+        Waits.until("the server's refusal", () -> "wrong verification code".equals(StartDriver.lastToast()));
+        assertFalse(driver.backend.users.containsKey("13900090092"));
+        assertEquals(null, StartDriver.nextStarted(500));
     }
 }

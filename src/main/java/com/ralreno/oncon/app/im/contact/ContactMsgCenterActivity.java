@@ -22,12 +22,15 @@ import java.util.Map;
 
 import unnamed.ChatManager;
 import unnamed.ChatTypes;
+import unnamed.ContactSelectionHolder;
 
 /**
  * Picks conversations (the user's chats and groups) for what the caller asks ("launch"): 1 adds
  * the picked people to the group "groupid" and opens "nextactivity" on it; 2 opens the chat with
  * the one picked; 25 forwards the messages of "SelectDataMap" to each picked chat; any other mode
- * answers the picked numbers as "members". Confirm in the title bar finishes the choice.
+ * answers the picked numbers as "members" and leaves them in ContactSelectionHolder, opening the
+ * caller named by "enterence" again with its "launch". Confirm in the title bar finishes the
+ * choice.
  */
 public class ContactMsgCenterActivity extends BaseActivity implements View.OnClickListener {
 
@@ -137,6 +140,16 @@ public class ContactMsgCenterActivity extends BaseActivity implements View.OnCli
                     }
                 }
             }
+        }
+        // the callers that give "enterence" read the picks from the holder when the picker opens
+        // them again with their "launch"
+        for (ChatTypes t : picked) {
+            ContactSelectionHolder.getInstance().selectedMembers.put(t.username, TextUtils.isEmpty(t.name) ? t.username : t.name);
+        }
+        String enterence = getIntent().getStringExtra("enterence");
+        if (!TextUtils.isEmpty(enterence)) {
+            startActivity(new Intent().setClassName(this, enterence).putExtra("launch", launch)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         }
         Intent result = new Intent();
         result.putExtra("members", members);
