@@ -7,6 +7,7 @@ import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.net.NetInterface;
 import com.ralreno.onloc.net.NetConnectMan;
 
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config;
  * AppHelper.loadServerConfig.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class AppHelperServerConfigTest {
 
     @Test

@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import com.ralreno.myyule.application.MyyuleApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The JSON the Weex and JS bridge modules read from pages and hand back to them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class JsonObjectTest {
 
     /** Nested objects and arrays come back as JsonObject/JsonArray, values convert, text round-trips. */

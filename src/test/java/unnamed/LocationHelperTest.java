@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.ralreno.myyule.application.MyyuleApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import java.util.List;
  * and the listener gets no more fixes after the one it asked for.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class LocationHelperTest {
 
     @Test
@@ -37,7 +39,6 @@ public class LocationHelperTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
         final List<LocationInfo2> fixes = new ArrayList<LocationInfo2>();
-        LocationHelper.instance = null;
         LocationHelper.getInstance().startLocation(null, 1, new LocationFinishListener() {
             @Override
             public void locFinish(LocationInfo2 info) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ralreno.myyule.application.MyyuleApplication;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +19,7 @@ import java.io.FileOutputStream;
  * message's items.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class MessageUtilsTest {
 
     @Rule

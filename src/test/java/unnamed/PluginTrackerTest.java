@@ -4,10 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Application;
 import android.os.Build;
 
 import androidx.test.core.app.ApplicationProvider;
+
+import com.ralreno.myyule.application.MyyuleApplication;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,7 +28,7 @@ import java.util.zip.ZipOutputStream;
  * .so files of the device's ABI go into the library folder, other ABIs' do not.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = MyyuleApplication.class)
 public class PluginTrackerTest {
 
     @Rule

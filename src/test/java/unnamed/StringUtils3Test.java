@@ -2,15 +2,19 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ralreno.myyule.application.MyyuleApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class StringUtils3Test {
 
     /** Contact lists index and sort names by their pinyin. */

@@ -3,14 +3,18 @@ package com.ralreno.core.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ralreno.myyule.application.MyyuleApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import unnamed.AppConstants;
 import unnamed.CryptoUtil;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class AESEncryptTest {
 
     /**

@@ -3,9 +3,12 @@ package com.ralreno.core.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ralreno.myyule.application.MyyuleApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -14,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class LogTest {
 
     /** The log upload job fetches logDir/<yyyy-MM-dd>.log; write() appends to that day's file. */

@@ -3,7 +3,8 @@ package com.ralreno.oncon.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+
+import com.ralreno.myyule.application.MyyuleApplication;
 
 import java.util.ArrayList;
 
@@ -18,7 +19,7 @@ import org.robolectric.annotation.Config;
  * professions with their directions, read from the app's assets.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = MyyuleApplication.class)
 public class AreaAndProfessionDataTest {
 
     @Test

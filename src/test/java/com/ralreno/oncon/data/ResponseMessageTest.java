@@ -2,11 +2,15 @@ package com.ralreno.oncon.data;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ralreno.myyule.application.MyyuleApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class ResponseMessageTest {
 
     /** A pushed command splits into its id and TLV items; a cut-off item is dropped. */

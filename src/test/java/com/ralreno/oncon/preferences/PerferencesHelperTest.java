@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.SharedPreferences;
 
+import com.ralreno.myyule.application.MyyuleApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class PerferencesHelperTest {
 
     static class Counting extends PerferencesHelper {

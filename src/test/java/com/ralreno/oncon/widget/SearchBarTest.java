@@ -2,7 +2,8 @@ package com.ralreno.oncon.widget;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
+
+import com.ralreno.myyule.application.MyyuleApplication;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,7 +20,7 @@ import java.util.List;
  * Contact lists filter as the user types and show everything again once the input is empty.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = MyyuleApplication.class)
 public class SearchBarTest {
 
     @Test

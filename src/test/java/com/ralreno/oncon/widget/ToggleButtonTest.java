@@ -4,7 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+
+import com.ralreno.myyule.application.MyyuleApplication;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,7 +22,7 @@ import java.util.List;
  * inside the listener; only a tap may call the listener.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = MyyuleApplication.class)
 public class ToggleButtonTest {
 
     @Test

@@ -3,6 +3,7 @@ package com.ralreno.oncon.data.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.data.AppClassData;
 import com.ralreno.oncon.data.PersonAppData;
 
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class AppHelpersTest {
 
     @After

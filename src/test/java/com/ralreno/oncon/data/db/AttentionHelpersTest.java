@@ -3,6 +3,7 @@ package com.ralreno.oncon.data.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.activity.attention.AttentionPhoneBean;
 
 import org.junit.After;
@@ -18,6 +19,7 @@ import unnamed.AttentionBean;
  * an unfollow removes it; the kept phone contacts are replaced and removed by account and mobile.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class AttentionHelpersTest {
 
     @After

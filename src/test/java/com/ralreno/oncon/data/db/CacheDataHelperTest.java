@@ -3,6 +3,7 @@ package com.ralreno.oncon.data.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.data.CacheInfoData;
 
 import org.junit.After;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class CacheDataHelperTest {
 
     @After

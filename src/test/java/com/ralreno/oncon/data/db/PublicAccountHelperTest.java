@@ -3,6 +3,7 @@ package com.ralreno.oncon.data.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.data.MenuData;
 import com.ralreno.oncon.data.PublicAccountData;
 
@@ -15,6 +16,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class PublicAccountHelperTest {
 
     @After

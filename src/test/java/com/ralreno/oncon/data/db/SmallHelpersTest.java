@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.data.BizFuncData;
 import com.ralreno.oncon.data.LinkManFriend;
 import com.ralreno.oncon.data.PersonInfoData;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import unnamed.CouponData;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class SmallHelpersTest {
 
     @After

@@ -2,8 +2,8 @@ package com.ralreno.oncon.weex.module;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
+import com.ralreno.myyule.application.MyyuleApplication;
 import com.taobao.weex.bridge.JSCallback;
 
 import org.junit.Before;
@@ -22,7 +22,7 @@ import unnamed.WeexInstance;
  * has its own database, and bad SQL answers status "0".
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = MyyuleApplication.class)
 public class YXDBTest {
 
     private YXDB module;

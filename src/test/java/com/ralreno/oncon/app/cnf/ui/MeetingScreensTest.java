@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralreno.myyule.MusicTests;
+import com.ralreno.myyule.activity.UI_LoginActivity;
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.AppCenterPath;
 import com.ralreno.oncon.R;
@@ -20,7 +21,6 @@ import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.api.XmppTestServer;
 import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity;
 import com.ralreno.oncon.widget.EditableSpinner;
-import com.ralreno.myyule.activity.UI_LoginActivity;
 
 import org.json.JSONObject;
 import org.jivesoftware.smack.packet.Message;

@@ -2,17 +2,20 @@ package com.ralreno.oncon.api.core.im.core;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.api.SIXmppMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The message bodies: what the builders write, parseMsgBody reads back into the type and fields
  * (file bodies, extend bodies with the header the app writes, chatroom notices, push JSON, text).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
 public class OnconIMMessageTest {
 
     private static SIXmppMessage parse(String body) {
