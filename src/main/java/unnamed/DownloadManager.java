@@ -9,6 +9,8 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.db.DownloadSongsHelper;
 import com.galdetec.download.services.DownloadData;
+import com.galdetec.download.services.DownloadTask;
+import com.galdetec.download.services.DownloadTaskListener;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -32,7 +34,7 @@ public class DownloadManager extends Thread {
     public static ExecutorService threadPool = Executors.newFixedThreadPool(1);
 
 	/**
-	 * Started with no username, so songsHelper is not tied to the logged-in account.
+	 * songsHelper works on the logged-in account's download table, the one the screens read.
 	 */
 	public DownloadManager(Context _context) {
 		super();
@@ -44,8 +46,7 @@ public class DownloadManager extends Thread {
 		runningTasks = new ArrayList<DownloadTask>();
 		pausedTasks = new ArrayList<DownloadTask>();
 
-		AccountData.getInstance().getUsername();
-		String username = "";
+		String username = AccountData.getInstance().getUsername();
 		songsHelper = new DownloadSongsHelper(username);
 
 	}
@@ -94,9 +95,9 @@ public class DownloadManager extends Thread {
 	public void startDownloads() {
 		running = true;
 		this.start();
-		// Stored songs come back as fresh tasks in the paused list, so none of them download until
-		// resumed.
-		ArrayList<DownloadData> list = songsHelper.getSongs("true");
+		// Stored unfinished songs come back as fresh tasks in the paused list, so none of them
+		// download until resumed.
+		ArrayList<DownloadData> list = songsHelper.getSongs("false");
 		if (list.size() > 0) {
 			for (DownloadData data : list) {
 				try {
@@ -290,8 +291,8 @@ public class DownloadManager extends Thread {
 
 	public final DownloadTask createTask(DownloadData _data) throws MalformedURLException {
 	    
-		// Each task gets its own listener. Progress is broadcast as type 0, and errors move the
-		// task to the paused list.
+		// Each task gets its own listener. Progress is broadcast as type 0, a complete file is
+		// recorded as local and broadcast as type 1, and errors move the task to the paused list.
 		DownloadTaskListener _lis = new DownloadTaskListener() {
 
 			@Override
@@ -321,6 +322,12 @@ public class DownloadManager extends Thread {
 				updateTaskState(task, true);
 			}
 
+			@Override
+			public void onFinished(DownloadTask task) {
+				task.downloadData.isLocal = "true";
+				task.downloadData.localPath = task.file.getAbsolutePath();
+				updateTaskState(task, false);
+			}
 
 		};
 

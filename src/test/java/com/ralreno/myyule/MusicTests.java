@@ -7,8 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.AdapterView;
 
+import com.galdetec.download.services.IDownloadService;
+import com.ralreno.myyule.activity.UI_ListDetailsActivity;
+import com.ralreno.myyule.activity.UI_ListsActivity;
 import com.ralreno.myyule.activity.UI_LoginActivity;
+import com.ralreno.myyule.activity.UI_MainActivity;
+import com.ralreno.myyule.activity.UI_MusicPlayerActivity;
 import com.ralreno.myyule.activity.UI_RegisterAndFindPwdActivity;
 import com.ralreno.myyule.activity.UI_Register3Activity;
 import com.ralreno.myyule.media.MusicService;
@@ -19,6 +26,7 @@ import com.ralreno.oncon.activity.FragmentMainActivity;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import unnamed.AppHelper;
 
@@ -57,6 +65,7 @@ public class MusicTests {
     }
 
     private static org.robolectric.android.controller.ServiceController<MusicService> player;
+    private static ServiceController<IDownloadService> downloads;
 
     /**
      * Forgets the player service the system created for this test, so that the next test's
@@ -65,16 +74,32 @@ public class MusicTests {
      */
     public static void stopServices() throws Exception {
         player = null;
+        if (downloads != null) {
+            downloads.destroy();
+            downloads = null;
+        }
         java.lang.reflect.Field instance = MusicService.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
     }
 
-    /** Creates the legacy music player service the app asked to start, as the system does. */
+    /**
+     * Creates the legacy music player service and the song download service the app asked to
+     * start (the latter named by its action, which the manifest resolves), as the system does.
+     */
     public static void createStartedServices() {
         Intent started;
         while ((started = shadowOf(StartDriver.app()).getNextStartedService()) != null) {
-            if (MusicService.class.getName().equals(started.getComponent().getClassName()) && player != null) {
+            ResolveInfo resolved = StartDriver.app().getPackageManager().resolveService(started, 0);
+            if (started.getComponent() == null && resolved != null
+                    && IDownloadService.class.getName().equals(resolved.serviceInfo.name)) {
+                if (downloads == null) {
+                    downloads = Robolectric.buildService(IDownloadService.class, started).create();
+                }
+                downloads.withIntent(started).startCommand(0, 1);
+            } else if (started.getComponent() == null) {
+                continue;
+            } else if (MusicService.class.getName().equals(started.getComponent().getClassName()) && player != null) {
                 player.withIntent(started).startCommand(0, 1);
             } else if (MusicService.class.getName().equals(started.getComponent().getClassName())) {
                 player = Robolectric.buildService(MusicService.class, started).create().startCommand(0, 1);
@@ -130,6 +155,26 @@ public class MusicTests {
      */
     public static FragmentMainActivity register(StartDriver driver, String mobile, String password, String nickname) throws Exception {
         return finishProfile(registerToProfile(driver, mobile, password), nickname);
+    }
+
+    /**
+     * Plays the chart from the music home (the legacy main screen, which nothing in the app opens)
+     * and opens the player on its first song, shown by its title.
+     */
+    public static UI_MusicPlayerActivity playChart(final String first) throws Exception {
+        StartDriver.click(StartDriver.launch(new Intent(StartDriver.app(), UI_MainActivity.class)), R.id.three);
+        UI_ListsActivity lists = next(UI_ListsActivity.class);
+        final AdapterView<?> grid = lists.findViewById(R.id.lists_gridview);
+        waitFor("the chart", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        grid.performItemClick(null, 0, 0);
+        UI_ListDetailsActivity chart = next(UI_ListDetailsActivity.class);
+        waitForTexts(chart, first);
+        StartDriver.click(chart, R.id.playall);
+        waitFor(first + " plays", () -> MusicService.getInstance().isMusicPlaying());
+        StartDriver.click(chart, R.id.common_title_TV_right);
+        UI_MusicPlayerActivity player = next(UI_MusicPlayerActivity.class);
+        waitForTexts(player, first);
+        return player;
     }
 
     /** Opens the next screen the app asked for, checking that it is the one expected. */

@@ -19,29 +19,21 @@ import java.net.URL;
  */
 public class DownloadTask extends AsyncTask<Void, Integer, Long> {
 
-	public interface Listener {
-		void onProgress(DownloadTask task);
-
-		void onFinished(DownloadTask task);
-
-		void onError(DownloadTask task, Throwable error);
-	}
-
 	public final Context context;
 	public final DownloadData downloadData;
 	public final String url;
 	public final File tempFile;
 	public final File file;
-	public final Listener listener;
+	public final DownloadTaskListener listener;
 	public long previousFileSize;
 	public long downloadSize;
 	public long totalSize;
 	public int downloadPercent;
 	public long networkSpeed;
-	public volatile boolean interrupt;
+	public volatile boolean paused;
 	public Throwable error;
 
-	public DownloadTask(Context context, DownloadData downloadData, String dir, Listener listener) {
+	public DownloadTask(Context context, DownloadData downloadData, String dir, DownloadTaskListener listener) {
 		this.context = context;
 		this.downloadData = downloadData;
 		this.url = downloadData.FileURL;
@@ -71,7 +63,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
 	}
 
 	public boolean isInterrupt() {
-		return interrupt;
+		return paused;
 	}
 
 	@Override
@@ -99,7 +91,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
 			byte[] buf = new byte[8192];
 			long start = System.currentTimeMillis();
 			int n;
-			while (!interrupt && (n = in.read(buf)) > 0) {
+			while (!paused && (n = in.read(buf)) > 0) {
 				out.write(buf, 0, n);
 				downloadSize += n;
 				long ms = Math.max(1, System.currentTimeMillis() - start);
@@ -109,7 +101,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
 			}
 			out.close();
 			in.close();
-			if (!interrupt && !tempFile.renameTo(file)) {
+			if (!paused && !tempFile.renameTo(file)) {
 				throw new java.io.IOException("cannot rename " + tempFile);
 			}
 			return downloadSize;
@@ -133,7 +125,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
 
 	@Override
 	protected void onPostExecute(Long result) {
-		if (listener == null || interrupt) {
+		if (listener == null || paused) {
 			return;
 		}
 		if (error != null) {
@@ -146,6 +138,6 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
 	/** Stops the download; the partial file stays for a later resume. */
 	@Override
 	public void onCancelled() {
-		interrupt = true;
+		paused = true;
 	}
 }

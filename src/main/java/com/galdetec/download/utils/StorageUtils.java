@@ -52,6 +52,7 @@ public class StorageUtils {
 				continue;
 			}
 			Intent intent = new Intent(SERVICE_ACTION);
+			intent.setPackage(context.getPackageName());
 			intent.putExtra("type", 7);
 			intent.putExtra("url", data.FileURL);
 			intent.putExtra("download_data", data);
@@ -65,6 +66,7 @@ public class StorageUtils {
 	public static void continueAllTask(Context context, ArrayList<String> urls) {
 		for (String url : urls) {
 			Intent intent = new Intent(SERVICE_ACTION);
+			intent.setPackage(context.getPackageName());
 			intent.putExtra("type", 6);
 			intent.putExtra("url", url);
 			context.startService(intent);

@@ -174,6 +174,7 @@ public class DownloadListAdapter extends BaseAdapter {
                 file.delete();
             }
             Intent intent = new Intent("com.galdetec.download.services.IDownloadService");
+            intent.setPackage(mContext.getPackageName());
             intent.putExtra("type", 5);//删除任务
             intent.putExtra("url", download_url);
             mContext.startService(intent);
@@ -341,6 +342,7 @@ public class DownloadListAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent("com.galdetec.download.services.IDownloadService");
+            intent.setPackage(mContext.getPackageName());
             switch (v.getId()) {
                 case R.id.continue_layout:
                     intent.putExtra("type", 6);//重新开始下载

@@ -395,6 +395,7 @@ public class UI_MainActivity extends BaseActivity {
 			StorageUtils.mkdir();
 			Intent downloadIntent = new Intent(
 					"com.galdetec.download.services.IDownloadService");
+			downloadIntent.setPackage(getPackageName());
 			downloadIntent.putExtra("type", 3);
 			startService(downloadIntent);
 		} catch (Exception e) {

@@ -34,6 +34,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import unnamed.AppHelper;
+
 /**
  * 下载管理,分为"下载完成" 和"下载中"两个tab
  */
@@ -132,7 +134,8 @@ public class DownloadManagerActivity extends BaseActivity {
         mReceiver = new DealDownloadReciver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.galdetec.downloadreciver");
-        registerReceiver(mReceiver, intentFilter);
+        // DownloadManager sends its states as local broadcasts
+        AppHelper.registerReceiverSafely(this, mReceiver, intentFilter);
     }
 
     /* 广播DealDownloadReciver用于处理下载中的操作 */
@@ -284,6 +287,7 @@ public class DownloadManagerActivity extends BaseActivity {
 
     private void checkUncompleteTasks() {
         Intent intent = new Intent("com.galdetec.download.services.IDownloadService");
+        intent.setPackage(getPackageName());
         intent.putExtra("type", 11);
         startService(intent);
     }
@@ -396,6 +400,7 @@ public class DownloadManagerActivity extends BaseActivity {
                             ArrayList<HashMap<Integer, String>> downingList = downloadListAdapter.getList();
                             String url = downingList.get(i).get(0);
                             Intent intent = new Intent("com.galdetec.download.services.IDownloadService");
+                            intent.setPackage(getPackageName());
                             // Type 4 is sent once per URL. Each row is marked through pauseItem as
                             // the loop runs.
                             intent.putExtra("type", 4);
@@ -482,7 +487,7 @@ public class DownloadManagerActivity extends BaseActivity {
     protected void onDestroy() {
         // 存储卡不可用时未注册广播
         if (mReceiver != null) {
-            unregisterReceiver(mReceiver);
+            AppHelper.unregisterReceiverSafely(this, mReceiver);
         }
         super.onDestroy();
     }

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 import com.myyule.android.R;
 import com.ralreno.myyule.MusicTests;
 import com.ralreno.myyule.application.MyyuleApplication;
-import com.ralreno.myyule.media.MusicService;
 import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.data.db.SonglistSongsHelper;
 
@@ -67,23 +64,6 @@ public class MyMusicTest {
         driver.stop();
     }
 
-    /** Plays the chart from the music home and opens the player on the first song. */
-    private static UI_MusicPlayerActivity playChart() throws Exception {
-        StartDriver.click(StartDriver.launch(new Intent(StartDriver.app(), UI_MainActivity.class)), R.id.three);
-        UI_ListsActivity lists = MusicTests.next(UI_ListsActivity.class);
-        final AdapterView<?> grid = lists.findViewById(R.id.lists_gridview);
-        MusicTests.waitFor("the chart", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
-        grid.performItemClick(null, 0, 0);
-        UI_ListDetailsActivity chart = MusicTests.next(UI_ListDetailsActivity.class);
-        MusicTests.waitForTexts(chart, "Blue Moon");
-        StartDriver.click(chart, R.id.playall);
-        MusicTests.waitFor("Blue Moon plays", () -> MusicService.getInstance().isMusicPlaying());
-        StartDriver.click(chart, R.id.common_title_TV_right);
-        UI_MusicPlayerActivity player = MusicTests.next(UI_MusicPlayerActivity.class);
-        MusicTests.waitForTexts(player, "Blue Moon");
-        return player;
-    }
-
     private static PopupWindow latestPopup() {
         return shadowOf(StartDriver.app()).getLatestPopupWindow();
     }
@@ -118,7 +98,7 @@ public class MyMusicTest {
 
     @Test
     public void likedSongIsListedAndRemoved() throws Exception {
-        UI_MusicPlayerActivity player = playChart();
+        UI_MusicPlayerActivity player = MusicTests.playChart("Blue Moon");
         StartDriver.click(player, R.id.m_player_one);
         MusicTests.waitFor("the like at the server", () -> driver.backend.collections.get(MOBILE).containsKey("1"));
 
@@ -135,7 +115,7 @@ public class MyMusicTest {
 
     @Test
     public void songListMadeFilledEmptiedAndDeleted() throws Exception {
-        UI_MusicPlayerActivity player = playChart();
+        UI_MusicPlayerActivity player = MusicTests.playChart("Blue Moon");
         final UI_MyMusicActivity mine = myMusic(player);
         final ListView rows = mine.findViewById(R.id.m_mymusic_listview);
         MusicTests.waitFor("my music", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);

@@ -1,0 +1,96 @@
+package com.ralreno.myyule.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.widget.ListView;
+
+import com.galdetec.download.utils.StorageUtils;
+import com.myyule.android.R;
+import com.ralreno.myyule.MusicTests;
+import com.ralreno.myyule.activity.UI_MusicPlayerActivity;
+import com.ralreno.myyule.activity.UI_MyMusicActivity;
+import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.data.db.DatabaseMan;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * Song downloads: the song playing, downloaded from the player by the download service, arrives
+ * from the backend replacement's file store in the download folder and is listed as done on
+ * the download manager screen (my music, downloads), where deleting it removes the file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
+public class DownloadManagerActivityTest {
+
+    private StartDriver driver;
+    private final byte[] song = new byte[20000];
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new StartDriver();
+        // the phone's storage is mounted, as the downloads wait for it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MusicTests.register(driver, "13900110001", "secret1", "Ann");
+        // the catalogue and its file store (operator data); the player only decodes the stream
+        for (int i = 0; i < song.length; i++) {
+            song[i] = (byte) i;
+        }
+        driver.backend.files.put("songs/1.mp3", song);
+        driver.backend.songs.put("1", new JSONObject().put("resId", "1").put("title", "Blue Moon")
+                .put("nickName", "Bob").put("path", "songs/1.mp3"));
+        driver.backend.charts.put("c1", new JSONObject().put("id", "c1").put("listName", "Top Ten")
+                .put("songs", new JSONArray().put("1")));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(driver.backend.base() + "/dfs/songs/1.mp3"),
+                new ShadowMediaPlayer.MediaInfo(200000, 0));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MusicTests.stopServices();
+        driver.stop();
+        DatabaseMan.getInstance().close();
+    }
+
+    @Test
+    public void songDownloadedFromThePlayerIsListedAsDone() throws Exception {
+        UI_MusicPlayerActivity player = MusicTests.playChart("Blue Moon");
+        StartDriver.click(player, R.id.m_player_four);
+        MusicTests.createStartedServices();
+        final File file = new File(StorageUtils.FILE_ROOT, "Blue Moon.mp3");
+        MusicTests.waitFor("the song's file", () -> file.exists());
+        assertArrayEquals(song, Files.readAllBytes(file.toPath()));
+
+        StartDriver.click(player, R.id.common_title_TV_right);
+        UI_MyMusicActivity mine = MusicTests.next(UI_MyMusicActivity.class);
+        ((ListView) mine.findViewById(R.id.m_mymusic_listview)).performItemClick(null, 2, 2);
+        final DownloadManagerActivity downloads = MusicTests.next(DownloadManagerActivity.class);
+        MusicTests.createStartedServices();
+        // the first tab, the songs downloaded
+        MusicTests.waitForTexts(downloads, "Blue Moon", "Bob");
+
+        StartDriver.click(downloads, R.id.btn_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MusicTests.waitFor("the song off the list", () -> !StartDriver.texts(downloads).contains("Blue Moon"));
+        assertFalse(file.exists());
+    }
+}
