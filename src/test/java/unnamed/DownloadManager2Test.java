@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,11 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.nio.file.Files;
 
 /**
- * The downloads list: a song is fetched from the media host into the download folder, announced
- * as done and listed as downloaded; one that cannot be fetched leaves no record.
+ * The downloads list: a song that cannot be fetched (the backend has no address for it) is
+ * announced as failed and leaves no record and no file. (A song fetched into the list is shown
+ * by MusicPlayMainFragmentTest, from the player's menu.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
@@ -71,31 +70,14 @@ public class DownloadManager2Test {
     }
 
     @Test
-    public void downloadsIntoTheListAndDropsFailures() throws Exception {
-        byte[] audio = new byte[20000];
-        driver.backend.files.put("songs/5.mp3", audio);
-        MusicPlaybackTrack song = new MusicPlaybackTrack();
-        song.setResId(5);
-        song.setTitle("Five");
-        song.setPath("songs/5.mp3");
+    public void songWithoutAnAddressLeavesNoRecord() throws Exception {
         MusicPlaybackTrack missing = new MusicPlaybackTrack();
         missing.setResId(6);
         missing.setTitle("Six");
 
         DownloadManager2 manager = DownloadManager2.getInstance(app);
-        manager.download(song);
         manager.download(missing);
-        com.ralreno.oncon.Waits.until("the download of 5 done and 6 failed",
-                () -> sent(DownloadManager2.END, 5) && sent(DownloadManager2.ERROR, 6));
-        assertTrue(sent(DownloadManager2.ON_PROGRESS, 5));
-        assertTrue(sent(DownloadManager2.END, 5));
-        assertEquals(1, manager.getCompletedTracks().size());
-        MusicPlaybackTrack done = manager.getTrack(5);
-        assertEquals("Five", done.getTitle());
-        assertEquals(audio.length, Files.readAllBytes(new File(done.getLocalPath()).toPath()).length);
-
-        // Six has no address at the backend: an error, and nothing listed.
-        assertTrue(sent(DownloadManager2.ERROR, 6));
+        com.ralreno.oncon.Waits.until("the download of 6 failed", () -> sent(DownloadManager2.ERROR, 6));
         assertNull(manager.getTrack(6));
         assertFalse(new File(manager.downloadDir, "Six.mp3").exists());
         assertTrue(manager.getDownloadingTracks().isEmpty());

@@ -589,18 +589,10 @@ public class MusicPlayMainFragment extends BaseMusicFragment
     }
 
     /**
-     * If the service's current track has the same f() as the given track, only a toast is shown.
+     * If the track (by f()) is being downloaded already, only a toast is shown.
      */
     public final void downloadTrack(MusicPlaybackTrack track) {
-        MusicPlaybackTrack currentTrack = null;
-        IMusicService service = MusicUtils.service;
-        if (service != null) {
-            try {
-                currentTrack = service.getCurrentTrack();
-            } catch (RemoteException ignore) {
-            }
-        }
-        if (currentTrack != null && currentTrack.f() == track.f()) {
+        if (DownloadManager2.a(getContext()).running.contains(track.f())) {
             PushHelper.showToast("歌曲正在下载...");
         } else {
             // With no service bound, or on RemoteException, nothing happens and no message is
