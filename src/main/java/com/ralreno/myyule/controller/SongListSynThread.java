@@ -42,32 +42,41 @@ public class SongListSynThread extends Thread {
             // keeps the old copy.
             if ("0".equals(nsdf.getStatus())) {
                 // 成功
-                songlistHelper.deleleAll();
-                songlistSongsHelper.delAll();
                 ArrayList<SongListData> songLists = (ArrayList<SongListData>) nsdf
                         .getObj();
+                // One request per list, all before the local copy changes. A list whose request
+                // fails is stored with no songs.
+                ArrayList<ArrayList<SongListSongData>> listSongs = new ArrayList<ArrayList<SongListSongData>>();
                 if (songLists != null && songLists.size() > 0) {
                     for (SongListData songlist : songLists) {
-                        songlistHelper.addSongList(songlist);
-                        // One request per list. A list whose request fails is stored with no
-                        // songs.
                         nsdf = ni.getSonglistSongs(AccountData.getInstance()
                                 .getSessionId(), songlist.getId());
-                        if ("0".equals(nsdf.getStatus())) {
-                             ArrayList<SongListSongData> songs = (ArrayList<SongListSongData>) nsdf
-                                    .getObj();
-                            if (songs != null && songs.size() > 0) {
-                                for (SongListSongData song : songs) {
-                                    songlistSongsHelper.addSong(song);
-                                }
+                        listSongs.add("0".equals(nsdf.getStatus()) ? (ArrayList<SongListSongData>) nsdf.getObj() : null);
+                    }
+                }
+                // The local copy is replaced in one transaction, so a screen reading it meanwhile
+                // finds the old lists or the new ones, never emptied ones.
+                songlistHelper.db.beginTransaction();
+                try {
+                    songlistHelper.deleleAll();
+                    songlistSongsHelper.delAll();
+                    for (int i = 0; i < listSongs.size(); i++) {
+                        songlistHelper.addSongList(songLists.get(i));
+                        ArrayList<SongListSongData> songs = listSongs.get(i);
+                        if (songs != null && songs.size() > 0) {
+                            for (SongListSongData song : songs) {
+                                songlistSongsHelper.addSong(song);
                             }
                         }
                     }
+                    songlistHelper.db.setTransactionSuccessful();
+                } finally {
+                    songlistHelper.db.endTransaction();
                 }
             }
         } catch (Exception e) {
-            // Any exception, including a null response, ends the sync. If it comes after the
-            // deletes, the tables keep only what was written so far.
+            // Any exception, including a null response, ends the sync; the tables keep the old
+            // copy.
             Log.e("com.myyule.android", e.getMessage(), e);
         }
     }
