@@ -51,6 +51,13 @@ public class Backend implements HttpHandler {
     public final Map<String, String> verifyCodes = new ConcurrentHashMap<String, String>();
     public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     public final Map<String, Map<String, JSONObject>> friendsOf = new ConcurrentHashMap<String, Map<String, JSONObject>>();
+    /**
+     * The operator's skin of the main screen (get_app_model): its tab buttons in order, each with
+     * the attributes of a skin button (name, displayName, onclick, type, wks, noSignin, ...), and
+     * its version. No buttons (the default): no skin is published.
+     */
+    public final JSONArray skinTabs = new JSONArray();
+    public String skinVersion = "1";
     /** The app store: apps by app_id (app_id, app_name, app_type, app_version, app_logo, load_url, attr_code, attr_name, class...) and the app classes. */
     public final Map<String, JSONObject> apps = new java.util.LinkedHashMap<String, JSONObject>();
     public final JSONArray appClasses = new JSONArray();
@@ -225,10 +232,19 @@ public class Backend implements HttpHandler {
                 String country = user.optString("nationalnumber", user.optString("mobile").startsWith("00") ? "" : "0086");
                 return country.length() == 0 ? res : res.put("nationalnumber", country);
             }
-            // Catalogues of the main screen: nothing has stored into them, so they are empty.
-            case "get_app_model":
+            // The operator's skin: its package, and its version; a client that has this version
+            // gets no address (model_version), the list form (datas) always names the package.
+            case "get_app_model": {
+                String url = skinPackage();
+                JSONArray datas = new JSONArray();
+                if (url.length() > 0) {
+                    datas.put(new JSONObject().put("priority", "1").put("model_version", skinVersion).put("model_url", url).put("md5", ""));
+                }
+                boolean current = url.length() == 0 || skinVersion.equals(req.optString("model_version"));
                 return ok().put("reqTime", String.valueOf(System.currentTimeMillis())).put("isFullData", "1")
-                        .put("datas", new JSONArray()).put("model_url", "").put("model_version", req.optString("model_version"));
+                        .put("datas", datas).put("model_url", current ? "" : url).put("model_version", url.length() == 0 ? "" : skinVersion);
+            }
+            // Catalogues of the main screen: nothing has stored into them, so they are empty.
             case "get_app_badge":
                 return ok().put("appidlist", new JSONArray());
             case "get_app_appclassbylevel":
@@ -2037,6 +2053,41 @@ public class Backend implements HttpHandler {
         user.put("impassword", UUID.randomUUID().toString().substring(0, 8));
         createXmppAccount(mobile, user.getString("impassword"));
         return user;
+    }
+
+    /**
+     * The skin package of skinTabs in the file store: a zip holding oncon-skin-config.xml, the
+     * app's skin file, whose "tabbar" component holds the buttons; its address, "" without tabs.
+     */
+    public String skinPackage() throws Exception {
+        if (skinTabs.length() == 0) {
+            return "";
+        }
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<skin>\n<docdescription><version>")
+                .append(xmlText(skinVersion)).append("</version></docdescription>\n<component:label name=\"tabbar\">\n");
+        for (int i = 0; i < skinTabs.length(); i++) {
+            JSONObject tab = skinTabs.getJSONObject(i);
+            xml.append("<button");
+            for (java.util.Iterator<String> it = tab.keys(); it.hasNext(); ) {
+                String k = it.next();
+                xml.append(' ').append(k).append("=\"").append(xmlText(tab.optString(k))).append('"');
+            }
+            xml.append(" />\n");
+        }
+        xml.append("</component:label>\n</skin>\n");
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(zipped);
+        zip.putNextEntry(new java.util.zip.ZipEntry("oncon-skin-config.xml"));
+        zip.write(xml.toString().getBytes("UTF-8"));
+        zip.closeEntry();
+        zip.close();
+        String key = "skin/" + skinVersion + ".zip";
+        files.put(key, zipped.toByteArray());
+        return base() + "/dfs/" + key;
+    }
+
+    private static String xmlText(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** Registers (or re-keys) the user on the local prosody; a failure is printed, not fatal. */
