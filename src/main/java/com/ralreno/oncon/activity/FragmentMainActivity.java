@@ -28,6 +28,7 @@ import unnamed.SkinConfig;
 import unnamed.SkinInflaterFactory;
 import unnamed.SkinLoader;
 import unnamed.SkinManager;
+import unnamed.SkinUpdater;
 import unnamed.StringUtils4;
 import unnamed.TabInfo;
 import unnamed.ThemeUpdateListener;
@@ -53,13 +54,16 @@ public class FragmentMainActivity extends FragmentBaseActivity implements SkinCh
 
     /**
      * The pages of the tabs, in tab order; the indicator reads the tabs from activity.tabItems.
+     * Each page is told whether it is the one shown (setUserVisibleHint), which the tab pages
+     * wait for before they load. A page belongs to its tab's button, so after a new skin a new
+     * tab gets its own page and a kept tab keeps its page.
      */
     public static class TabPagerAdapter extends FragmentPagerAdapter implements IndicatorPagerAdapter {
 
         public final FragmentMainActivity activity;
 
         public TabPagerAdapter(FragmentManager fm, FragmentMainActivity activity) {
-            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+            super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
             this.activity = activity;
         }
 
@@ -71,6 +75,17 @@ public class FragmentMainActivity extends FragmentBaseActivity implements SkinCh
         @Override
         public int getCount() {
             return activity.tabItems.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            TabInfo tab = activity.tabItems.get(position);
+            return (tab.button.code + "/" + tab.tag).hashCode();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
@@ -95,6 +110,8 @@ public class FragmentMainActivity extends FragmentBaseActivity implements SkinCh
         MyApplication.instance.addListener("LISTENER_CHANGE_TABSPEC", this);
         MyApplication.instance.addListener("LISTENER_SWITCH_TAB", this);
         SkinManager.getInstance().addListener(this);
+        // the server's skin (get_app_model); a new one comes back through onSkinChanged
+        SkinUpdater.startUpdateThread(false);
 
         handleIntentExtras(getIntent().getExtras());
     }
@@ -239,6 +256,7 @@ public class FragmentMainActivity extends FragmentBaseActivity implements SkinCh
                 mSkinInflaterFactory.clean();
                 loadTabs();
                 pagerAdapter.notifyDataSetChanged();
+                viewPager.setOffscreenPageLimit(Math.max(1, tabItems.size() - 1));
                 tabIndicator.currentItem = Math.min(current, Math.max(0, tabItems.size() - 1));
                 tabIndicator.refreshTabs();
             }
