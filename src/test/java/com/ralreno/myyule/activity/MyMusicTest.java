@@ -51,6 +51,11 @@ public class MyMusicTest {
     public void setUp() throws Exception {
         driver = new StartDriver();
         MusicTests.register(driver, MOBILE, "secret1", "Ann");
+        seedChart(driver);
+    }
+
+    /** The operator's chart "Top Ten" of "Blue Moon" and "Red Sun", which playChart plays. */
+    public static void seedChart(StartDriver driver) throws Exception {
         for (String id : new String[]{"1", "2"}) {
             driver.backend.songs.put(id, new JSONObject().put("resId", id).put("title", "1".equals(id) ? "Blue Moon" : "Red Sun")
                     .put("nickName", "Bob").put("path", "songs/" + id + ".mp3"));
@@ -68,7 +73,7 @@ public class MyMusicTest {
     }
 
     /** Plays the chart from the music home and opens the player on the first song. */
-    private static UI_MusicPlayerActivity playChart() throws Exception {
+    public static UI_MusicPlayerActivity playChart() throws Exception {
         StartDriver.click(StartDriver.launch(new Intent(StartDriver.app(), UI_MainActivity.class)), R.id.three);
         UI_ListsActivity lists = MusicTests.next(UI_ListsActivity.class);
         final AdapterView<?> grid = lists.findViewById(R.id.lists_gridview);

@@ -1,11 +1,18 @@
 package com.ralreno.oncon.app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
 
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.StartDriver;
-import com.ralreno.oncon.activity.BaseActivity;
+import com.ralreno.oncon.Waits;
+import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.application.MyApplication;
+import com.ralreno.oncon.data.db.DatabaseMan;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -13,49 +20,70 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The home tab: the enterprise's ads and news topics come from the app center and fill the list
- * (the app row, the function row, the ad row and one row per topic).
+ * The home tab of the operator's skin: after a login the main screen fetches the skin from the
+ * server and shows its tabs; a tap on the home tab shows the enterprise's ads and news topics
+ * from the app center (the app row, the function row, the ad row and one row per topic).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
 public class HomeFragmentTest {
 
+    private static final String MOBILE = "13900100001";
     private StartDriver driver;
 
     @Before
     public void setUp() throws Exception {
         driver = new StartDriver();
+        driver.backend.skinTabs.put(new JSONObject().put("name", "find").put("displayName", "Discover")
+                .put("onclick", "oncon:myyule_find").put("wks", "find").put("noSignin", "true"));
+        driver.backend.skinTabs.put(new JSONObject().put("name", "home").put("displayName", "Home")
+                .put("onclick", "oncon:home").put("wks", "home"));
+        driver.backend.skinTabs.put(new JSONObject().put("name", "me").put("displayName", "Me")
+                .put("onclick", "oncon:myyule_user_center").put("wks", "me"));
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+        DatabaseMan.getInstance().close();
+    }
+
+    @Test
+    public void homeTabOfTheSkinShowsAdsAndTopics() throws Exception {
+        driver.backend.register(MOBILE, "pw0001");
+        Intent next = StartDriver.login(MOBILE, "pw0001");
+        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), next);
         String enter = MyApplication.instance.prefHelper.getEnterCode();
         driver.backend.appsApi.enterAds.put(enter, new JSONArray().put(new JSONObject().put("ad_id", "a1")
                 .put("image_url", "http://127.0.0.1/a1.png").put("ad_url", "http://127.0.0.1/a1")));
         driver.backend.appsApi.enterTopics.put(enter, new JSONArray()
                 .put(new JSONObject().put("topic_id", "t1").put("title", "Opening"))
                 .put(new JSONObject().put("topic_id", "t2").put("title", "Holiday")));
-    }
 
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
-
-    @Test
-    public void adsAndTopicsFillTheTab() throws Exception {
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        HomeFragment home = new HomeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        long end = System.currentTimeMillis() + 10000;
-        while ((home.ads.size() != 1 || home.topics.size() != 2) && System.currentTimeMillis() < end) {
-            StartDriver.idle();
-            Thread.sleep(50);
-        }
-        assertEquals(1, home.ads.size());
+        final FragmentMainActivity main = StartDriver.launch(next);
+        Waits.until("the skin's tabs", () -> main.tabItems.size() == 3 && "Home".equals(main.tabItems.get(1).title)
+                && main.tabIndicator.tabContainer.getChildCount() == 3);
+        main.tabIndicator.tabContainer.getChildAt(1).performClick();
+        StartDriver.idle();
+        assertEquals(1, main.viewPager.getCurrentItem());
+        final HomeFragment home = shown(main);
+        Waits.until("the ads and topics", () -> home.ads.size() == 1 && home.topics.size() == 2);
         assertEquals("http://127.0.0.1/a1", home.ads.get(0).adUrl);
         assertEquals("Holiday", home.topics.get(1).topicTitle);
         assertEquals(5, home.adapter.getItemCount());
+    }
+
+    /** The home page the main screen's pager shows. */
+    private static HomeFragment shown(FragmentMainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment && f.getUserVisibleHint() && f.isResumed()) {
+                return (HomeFragment) f;
+            }
+        }
+        throw new AssertionError("the main screen shows no home page");
     }
 }
