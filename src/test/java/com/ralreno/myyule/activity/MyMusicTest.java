@@ -48,6 +48,11 @@ public class MyMusicTest {
     public void setUp() throws Exception {
         driver = new StartDriver();
         MusicTests.register(driver, MOBILE, "secret1", "Ann");
+        seedChart(driver);
+    }
+
+    /** The operator's chart "Top Ten" of "Blue Moon" and "Red Sun", which playChart plays. */
+    public static void seedChart(StartDriver driver) throws Exception {
         for (String id : new String[]{"1", "2"}) {
             driver.backend.songs.put(id, new JSONObject().put("resId", id).put("title", "1".equals(id) ? "Blue Moon" : "Red Sun")
                     .put("nickName", "Bob").put("path", "songs/" + id + ".mp3"));
