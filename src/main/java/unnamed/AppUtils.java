@@ -22,7 +22,10 @@ public class AppUtils {
         AppHelper.stopBackgroundThread();
     }
 
-    /** Marks the user logged out; with endSession also ends the server session. */
+    /**
+     * Marks the user logged out; with endSession also ends the server session, releasing the
+     * account's chats first (while the connection that feeds them is still there).
+     */
     public static void clearLoginData(boolean endSession) {
         SharedPreferences.Editor editor = MyApplication.instance.prefHelper.prefs.edit();
         editor.putBoolean("autoLogin", false);
@@ -30,6 +33,9 @@ public class AppUtils {
         MyApplication.instance.prefHelper.setLogined(false);
         AppConstants.sessionToken = "";
         if (endSession) {
+            if (ChatManager.isInitialized()) {
+                ChatManager.getInstance().onDestroy();
+            }
             ServiceManager.disconnect();
         }
     }

@@ -191,10 +191,13 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 
     @Override
     public void statusChanged(SIXmppMessage message) {
+        // a message still waiting in the pending list is known already (its sent status follows)
+        boolean pending = false;
         try {
             // 设置待发送队列的消息状态
             for (SIXmppMessage m : pendingMessages) {
                 if (message.id.equalsIgnoreCase(m.id)) {
+                    pending = true;
                     m.time = message.time;
                     MessageUtils.updateSendStatus(m, message.status);
                     if (m.contentType != message.contentType) {
@@ -230,8 +233,13 @@ public class IMGroupMessageListActivity extends BaseActivity implements
                 }
             }
 
-            if (!find && message.to.equals(groupId) && message.needDB) {
-                messageListView.onMessageSent();
+            if (!find && !pending && message.to.equals(groupId) && message.needDB) {
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        messageListView.onMessageSent();
+                    }
+                });
                 ChatManager.getInstance().addMessage(groupId, message);
                 pendingMessages.add(message);
                 setRefreshPending();
@@ -977,6 +985,12 @@ public class IMGroupMessageListActivity extends BaseActivity implements
     public void onResume() {
 		MessageManager.getInstance().enterChat(groupId);
 		int unreadCount = conversation.unreadCount.get();
+		// the members' messages not seen before are read now: their senders hear it
+		for (int i = Math.max(0, messages.size() - unreadCount); i < messages.size(); i++) {
+			if (messages.get(i).sourceType == SIXmppMessage.SourceType.RECEIVE_MESSAGE) {
+				groupChat.sendReadMessage(messages.get(i).id);
+			}
+		}
 		int pendingUnreadCount = MessageManager.getInstance().getUnreadTotal();
 		if (unreadCount > 0) {
 			MessageManager.getInstance().clearUnread(conversation);
@@ -1026,8 +1040,17 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 					setRefreshPending();
 					return;
 				}
-                messageListView.onMessageReceived();
+                // heard on the IM's thread: the list view is the main thread's
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        messageListView.onMessageReceived();
+                    }
+                });
 				MessageManager.getInstance().clearUnread(conversation);
+                if (message.sourceType == SIXmppMessage.SourceType.RECEIVE_MESSAGE) {
+                    groupChat.sendReadMessage(message.id);
+                }
                 
                 pendingMessages.add(message);
                 setRefreshPending();

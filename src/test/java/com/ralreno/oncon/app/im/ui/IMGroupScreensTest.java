@@ -6,33 +6,33 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
-import com.ralreno.oncon.api.SIXmppAccout;
-import com.ralreno.oncon.api.SIXmppGroupChat;
-import com.ralreno.oncon.api.SIXmppGroupInfo;
+import com.ralreno.oncon.activity.CreateGroupActivity;
+import com.ralreno.oncon.activity.CreateGroupEditActivity;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.GroupTypeListActivity;
+import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity;
+import com.ralreno.oncon.data.db.DatabaseMan;
 import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.api.XmppTestServer;
 import com.ralreno.oncon.api.core.im.data.IMDataDB;
 import com.ralreno.oncon.api.core.im.manager.GroupManager;
-import com.ralreno.oncon.api.core.im.packet.ArrivedPacket;
-import com.ralreno.oncon.data.AccountData;
-import com.ralreno.oncon.data.AtData;
 
-import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,66 +42,50 @@ import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.concurrent.BlockingQueue;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.linphone.core.Call;
 
-import unnamed.AppHelper;
 import unnamed.ChatManager;
 import unnamed.ConfirmDialog;
 import unnamed.ServiceManager;
 import unnamed.SipCallManager;
 
 /**
- * The group screens of a logged-in user against prosody and the backend replacement: a group of
- * the user (owner) and two members, made as the app makes it (a room of the server).
+ * The group screens against prosody and the backend replacement: three users registered through
+ * the app; the first, logged in on the login screen, makes a group from the screens (group list,
+ * new group, type, invitation of the two others picked from his chats) and is in its chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
 public class IMGroupScreensTest {
 
     private StartDriver driver;
+    private AppUsers users;
+    private FragmentMainActivity main;
+    private IMGroupMessageListActivity groupChat;
     private XMPPTCPConnection peer;
     private String me, b, c, groupId;
-    private JSONObject userB;
 
     @Before
     public void setUp() throws Exception {
-        XmppTestServer.start();
         driver = new StartDriver();
-        String n = String.valueOf(System.nanoTime() % 100000);
-        JSONObject a = driver.backend.register("1391" + n + "1", "pwa");
-        userB = driver.backend.register("1391" + n + "2", "pwb");
-        JSONObject userC = driver.backend.register("1391" + n + "3", "pwc");
-        me = a.getString("imusername");
-        b = userB.getString("imusername");
-        c = userC.getString("imusername");
-        AccountData acc = AccountData.getInstance();
-        acc.setUsername(me);
-        acc.setBindphonenumber(me);
-        acc.setPassword("pwa");
-        acc.setIMUsername(me);
-        acc.setIMPassword(a.getString("impassword"));
-        AppHelper.reconnectIm();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ServiceManager.getInstance().connection.getConnectionStatus() == 0;
-            }
-        });
-        ChatManager.getInstance();
-        ArrayList<String> members = new ArrayList<String>();
-        members.add(b);
-        members.add(c);
-        groupId = GroupManager.getInstance().createGroupChat(new SIXmppGroupInfo(null, "team", null, members)).groupid;
-        StartDriver.idle();
+        users = new AppUsers(driver);
+        shadowOf(StartDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        me = AppUsers.newMobile();
+        b = AppUsers.newMobile();
+        c = AppUsers.newMobile();
+        users.register(me, "pwa111", "Ann");
+        users.register(b, "pwb111", "Bob");
+        users.register(c, "pwc111", "Cid");
+        main = users.login(me, "pwa111");
+        groupId = makeGroup("team", b, c);
     }
 
     @After
@@ -111,25 +95,134 @@ public class IMGroupScreensTest {
         }
         ServiceManager.disconnect();
         driver.stop();
+        DatabaseMan.getInstance().close();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150 && !condition.call(); i++) {
-            Thread.sleep(100);
-            StartDriver.idle();
+    /**
+     * Makes the group from the screens: the chats with the members first (their people are
+     * picked from the chats), then the group list's new group, its name and type, and the
+     * invitation of the members; answers the group's id, its chat open.
+     */
+    private String makeGroup(String name, String... members) throws Exception {
+        for (String m : members) {
+            IMMessageListActivity chat = AppUsers.openChat(main, m);
+            AppUsers.type(chat, "hi");
+            AppUsers.waitForSent(chat.messages, "hi");
+            chat.finish();
         }
-        assertTrue("timed out", condition.call());
+        IMGroupListActivity list = StartDriver.launch(new Intent(StartDriver.app(), IMGroupListActivity.class));
+        StartDriver.click(list, R.id.common_title_TV_right);
+        CreateGroupActivity create = StartDriver.follow(5000);
+        StartDriver.type(create, R.id.create_group_info_name, name);
+        StartDriver.click(create, R.id.create_group_info_kind_RL);
+        Intent typeIntent = StartDriver.nextStarted(5000);
+        GroupTypeListActivity types = StartDriver.launch(typeIntent);
+        types.listView.performItemClick(null, 0, 0);
+        shadowOf(create).receiveResult(typeIntent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        StartDriver.click(create, R.id.group_info_join_oper);
+        CreateGroupEditActivity made = StartDriver.follow(30000);
+        StartDriver.click(made, R.id.invite_member_op);
+        ContactMsgCenterActivity pick = StartDriver.follow(5000);
+        for (int i = 0; i < pick.chats.size(); i++) {
+            for (String m : members) {
+                if (m.equals(pick.chats.get(i).username)) {
+                    pick.listView.performItemClick(null, i, i);
+                }
+            }
+        }
+        StartDriver.click(pick, R.id.common_title_TV_right);
+        groupChat = StartDriver.follow(30000);
+        return groupChat.groupId;
     }
 
-    private Intent screen(Class<?> cls, String key, String value) {
-        return new Intent(StartDriver.app(), cls).putExtra(key, value);
+    /**
+     * A text to the group shows once in the owner's open chat; each member logged in later opens
+     * the group from the Messages tab and sees it once, and what is said while the chat is open
+     * (from the owner's other device, and by the member) joins it once.
+     */
+    @Test
+    public void groupTextShowsOnceForEachMember() throws Exception {
+        AppUsers.type(groupChat, "hello team");
+        AppUsers.waitForSent(groupChat.messages, "hello team");
+        settle();
+        AppUsers.waitForShownOnce(groupChat, "hello team");
+        assertEquals(1, ChatManager.getInstance().threads.get(groupId).messages.size());
+        users.logout();
+
+        main = users.login(b, "pwb111");
+        IMGroupMessageListActivity chat = openFromMessagesTab();
+        AppUsers.waitForShownOnce(chat, "hello team");
+        peer = XmppTestServer.peer(driver.backend.users.get(me));
+        MultiUserChat room = MultiUserChatManager.getInstanceFor(peer).getMultiUserChat(
+                JidCreate.entityBareFrom(groupId + "@conference.localhost"));
+        room.join(Resourcepart.from(me + "_pc"));
+        room.sendMessage("still there?");
+        AppUsers.waitForShownOnce(chat, "still there?");
+        AppUsers.type(chat, "here");
+        AppUsers.waitForSent(chat.messages, "here");
+        settle();
+        AppUsers.waitForShownOnce(chat, "here");
+        assertEquals(3, chat.messages.size());
+        users.logout();
+
+        main = users.login(c, "pwc111");
+        final IMGroupMessageListActivity chatC = openFromMessagesTab();
+        AppUsers.waitFor("the group's three messages", new Callable<Boolean>() {
+            public Boolean call() {
+                return chatC.messages.size() >= 3;
+            }
+        });
+        assertEquals(3, chatC.messages.size());
+        for (String text : new String[]{"hello team", "still there?", "here"}) {
+            AppUsers.waitForShownOnce(chatC, text);
+        }
     }
 
-    /** Removing a member takes him out of the room; the owner's exit dissolves the group and closes the settings. */
+    /** Lets the chat's timed refresh run (once a second). */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The group's row in the Messages tab, tapped: its chat. */
+    private IMGroupMessageListActivity openFromMessagesTab() throws Exception {
+        final IMListFragment tab = AppUsers.tab(main, IMListFragment.class);
+        AppUsers.waitFor("the group in the Messages tab", new Callable<Boolean>() {
+            public Boolean call() {
+                return position(tab) >= 0;
+            }
+        });
+        tab.listView.performItemClick(null, tab.listView.getHeaderViewsCount() + position(tab), 0);
+        return StartDriver.follow(5000);
+    }
+
+    private int position(IMListFragment tab) {
+        for (int i = 0; i < tab.threadList.size(); i++) {
+            if (groupId.equals(tab.threadList.get(i).username)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The chat's settings: removing a member takes him out of the room; the owner's exit
+     * dissolves the group and closes the settings.
+     */
     @Test
     public void settingsRemoveMemberAndExit() throws Exception {
-        final IMGroupMemDelActivity del = StartDriver.launch(screen(IMGroupMemDelActivity.class, "groupId", groupId));
-        waitFor(new Callable<Boolean>() {
+        StartDriver.click(groupChat, R.id.common_title_TV_right);
+        IMGroupSettingActivity settings = StartDriver.follow(5000);
+        android.widget.ListAdapter cells = settings.memberGridView.getAdapter();
+        for (int i = 0; i < cells.getCount(); i++) {
+            if ("remove".equals(cells.getItem(i))) {
+                settings.memberGridView.performItemClick(null, i, cells.getItemId(i));
+            }
+        }
+        final IMGroupMemDelActivity del = StartDriver.follow(5000);
+        AppUsers.waitFor("the group's members", new Callable<Boolean>() {
             public Boolean call() {
                 return del.memberAdapter != null && del.memberAdapter.getCount() == 3;
             }
@@ -141,32 +234,36 @@ public class IMGroupScreensTest {
         }
         assertEquals(1, del.selectedMembers.size());
         StartDriver.click(del, R.id.common_title_TV_right);
-        waitFor(new Callable<Boolean>() {
+        AppUsers.waitFor("the member removed", new Callable<Boolean>() {
             public Boolean call() {
                 return del.isFinishing();
             }
         });
         assertEquals("none", GroupManager.getInstance().check_chatroom_role(groupId, c));
 
-        final IMGroupSettingActivity settings = StartDriver.launch(screen(IMGroupSettingActivity.class, "onconid", groupId));
-        assertTrue(settings.memberCountText.getText().toString().contains("2"));
-        StartDriver.click(settings, R.id.settingExitBtn);
+        StartDriver.click(groupChat, R.id.common_title_TV_right);
+        final IMGroupSettingActivity again = StartDriver.follow(5000);
+        assertTrue(again.memberCountText.getText().toString().contains("2"));
+        StartDriver.click(again, R.id.settingExitBtn);
         ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
         dialog.confirmView.performClick();
-        waitFor(new Callable<Boolean>() {
+        AppUsers.waitFor("the settings closed", new Callable<Boolean>() {
             public Boolean call() {
-                return settings.isFinishing();
+                return again.isFinishing();
             }
         });
         assertNull(IMDataDB.getInstance().getGroupById(groupId));
         assertNull(ChatManager.getInstance().getGroup(groupId));
     }
 
-    /** The @ picker lists the group's members by name and answers the tapped one. */
+    /** An "@" typed in the chat opens the member list; the member tapped there is named in the text. */
     @Test
-    public void memberListAnswersPickedMember() throws Exception {
-        final IMGroupMemberListActivity list = StartDriver.launch(screen(IMGroupMemberListActivity.class, "groupId", groupId));
-        waitFor(new Callable<Boolean>() {
+    public void atPicksMember() throws Exception {
+        StartDriver.type(groupChat, R.id.im_message__edit, "@");
+        Intent pick = StartDriver.nextStarted(5000);
+        assertNotNull("no member list", pick);
+        final IMGroupMemberListActivity list = StartDriver.launch(pick);
+        AppUsers.waitFor("the group's members", new Callable<Boolean>() {
             public Boolean call() {
                 return list.members.size() == 3 && list.adapter.getItemCount() > 3;
             }
@@ -184,41 +281,64 @@ public class IMGroupScreensTest {
         }
         assertNotNull("no row of " + b, picked);
         picked.performClick();
-        assertEquals(10001, shadowOf(list).getResultCode());
-        AtData at = (AtData) shadowOf(list).getResultIntent().getSerializableExtra("atData");
-        assertEquals(b, at.membermobile);
-        assertEquals("@" + b + " ", at.memberName);
+        shadowOf(groupChat).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertTrue(groupChat.inputBar.getText(), groupChat.inputBar.getText().contains("@" + b + " "));
+        assertEquals(b, groupChat.atDataList.get(0).membermobile);
     }
 
-    /** A member's read receipt moves him to the read part of the message's read list. */
+    /**
+     * A member who opens the group reads the owner's text; the owner's chat then shows the text
+     * arrived, and its read list names that member as read and the other as not read.
+     */
     @Test
-    public void readListShowsReceipts() throws Exception {
-        final SIXmppMessage sent = new SIXmppGroupChat(groupId).sendTextMessage("read me", null);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return IMDataDB.getInstance().getMessageById(groupId, sent.id) != null;
-            }
-        });
-        peer = XmppTestServer.peer(userB);
-        Message receipt = new Message(JidCreate.entityBareFrom(me + "@localhost"), Message.Type.chat);
-        receipt.setStanzaId(sent.id);
-        receipt.setThread(groupId);
-        receipt.addExtension(new ArrivedPacket("2"));
-        peer.sendStanza(receipt);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return IMDataDB.getInstance().getMessageReaders(groupId, sent.id).contains(b);
-            }
-        });
+    public void readListNamesWhoRead() throws Exception {
+        AppUsers.type(groupChat, "read me");
+        AppUsers.waitForSent(groupChat.messages, "read me");
+        final String id = find(groupChat.messages, "read me").id;
+        users.logout();
 
-        IMMessageReadListActivity read = StartDriver.launch(screen(IMMessageReadListActivity.class, "onconid", groupId)
-                .putExtra("msgId", sent.id));
-        assertEquals(1, read.readList.size());
-        assertEquals(b, read.readList.get(0));
-        assertEquals(1, read.noReadList.size());
-        assertEquals(c, read.noReadList.get(0));
-        assertEquals(View.VISIBLE, read.readGrid.getVisibility());
-        assertEquals(1, read.noReadGrid.getAdapter().getCount());
+        main = users.login(b, "pwb111");
+        AppUsers.waitForShownOnce(openFromMessagesTab(), "read me");
+        settle();
+        users.logout();
+
+        main = users.login(me, "pwa111");
+        AppUsers.waitFor("B's read receipt", new Callable<Boolean>() {
+            public Boolean call() {
+                return IMDataDB.getInstance().getMessageReaders(groupId, id).contains(b);
+            }
+        });
+        IMGroupMessageListActivity chat = openFromMessagesTab();
+        AppUsers.waitForShownOnce(chat, "read me");
+        rowOf(chat, "read me").findViewById(R.id.sendstatus).performClick();
+        IMMessageReadListActivity read = StartDriver.follow(5000);
+        assertEquals(Arrays.asList(b), read.readList);
+        assertEquals(Arrays.asList(c), read.noReadList);
+        String bName = ChatManager.getInstance().getContactDao().getDisplayName(b);
+        assertTrue(StartDriver.texts(read).toString(), StartDriver.texts(read).contains(bName));
+    }
+
+    private static SIXmppMessage find(List<SIXmppMessage> messages, String text) {
+        synchronized (messages) {
+            for (SIXmppMessage m : messages) {
+                if (text.equals(m.textContent)) {
+                    return m;
+                }
+            }
+        }
+        throw new AssertionError("no message " + text);
+    }
+
+    /** The chat's row that shows the text. */
+    private static View rowOf(IMGroupMessageListActivity chat, String text) {
+        for (int i = 0; i < chat.messageListView.getChildCount(); i++) {
+            View row = chat.messageListView.getChildAt(i);
+            View t = row.findViewById(R.id.text);
+            if (t instanceof TextView && text.equals(((TextView) t).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     /** The intercom of the chat's panel opens the intercom screen, which calls the group's intercom; exit hangs up. */
@@ -229,8 +349,13 @@ public class IMGroupScreensTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
         SipCallManager.getService();
-        IMGroupMessageListActivity chat = StartDriver.launch(screen(IMGroupMessageListActivity.class, "data", groupId));
-        chat.inputBar.moreBar.localItemClickListener.onItemClick(null, null, 0, R.drawable.btn_im_intercom);
+        StartDriver.click(groupChat, R.id.im_message__more);
+        GridView panel = (GridView) groupChat.inputBar.moreBar.pageViews.get(0);
+        for (int i = 0; i < panel.getAdapter().getCount(); i++) {
+            if (panel.getAdapter().getItemId(i) == R.drawable.btn_im_intercom) {
+                panel.performItemClick(null, i, panel.getAdapter().getItemId(i));
+            }
+        }
         Intent next = StartDriver.nextStarted(2000);
         assertNotNull("no screen started", next);
         assertEquals(IMIntercomActivity.class.getName(), next.getComponent().getClassName());

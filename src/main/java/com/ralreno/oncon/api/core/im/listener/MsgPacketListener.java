@@ -22,12 +22,13 @@ public class MsgPacketListener implements StanzaListener {
     public static long lastRecvMsgTime = 0;
 
     /**
-     * Starts a dispatcher only if none exists or the last one has terminated, so size and type
-     * take effect only then. Otherwise this interrupts it to cut its one-second sleep short.
+     * Starts a dispatcher only if none exists or the last one has terminated or was stopped (a
+     * logout), so size and type take effect only then. Otherwise this interrupts it to cut its
+     * one-second sleep short.
      */
     public void process(int size, ManageThread.Type type) {
         try {
-            if (thread == null || thread.getState() == Thread.State.TERMINATED) {
+            if (thread == null || thread.stopThread || thread.getState() == Thread.State.TERMINATED) {
                 thread = new ManageThread(messages, type);
                 thread.size = size;
                 thread.start();

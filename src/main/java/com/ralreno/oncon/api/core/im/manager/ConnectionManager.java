@@ -109,7 +109,7 @@ public class ConnectionManager {
 
     /**
      * Connects and authenticates the current account on the calling thread, then registers the
-     * dispatchers, sends the available presence, joins the groups and starts the PingThread.
+     * dispatchers, joins the groups, sends the available presence and starts the PingThread.
      * Returns null on success, else why it failed.
      */
     public synchronized String doLogin() {
@@ -171,9 +171,11 @@ public class ConnectionManager {
             IMDataDB.init(OnconIMCore.getInstance().getContext(), account.username);
             conflict = false;
             failCount = 0;
+            // before the presence: invitations to groups made while the user was away come with
+            // the offline messages the presence releases
+            GroupManager.getInstance().joinAll();
             setImPresence(true);
             notifyStatusChanged(0);
-            GroupManager.getInstance().joinAll();
             if (pingThread == null || !pingThread.isAlive()) {
                 pingThread = new PingThread();
                 pingThread.start();

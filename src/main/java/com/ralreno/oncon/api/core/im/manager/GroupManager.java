@@ -155,7 +155,7 @@ public class GroupManager {
     }
 
     /**
-     * Makes the group's room (persistent, members only, the user its owner), names it, lets its
+     * Makes the group's room (persistent, members only, members see who is who, the user its owner), names it, lets its
      * members in and invites them. Answers the group, or null when the room could not be made.
      */
     public SIXmppGroupInfo createGroupChat(SIXmppGroupInfo info) {
@@ -168,6 +168,9 @@ public class GroupManager {
             Form form = muc.getConfigurationForm().createAnswerForm();
             form.setAnswer("muc#roomconfig_persistentroom", true);
             form.setAnswer("muc#roomconfig_membersonly", true);
+            // members read the room's owners and members (readGroup) only where the room shows
+            // who is who to anyone in it
+            form.setAnswer("muc#roomconfig_whois", java.util.Collections.singletonList("anyone"));
             form.setAnswer("muc#roomconfig_roomname", info.name);
             muc.sendConfigurationForm(form);
             if (!TextUtils.isEmpty(info.name)) {
