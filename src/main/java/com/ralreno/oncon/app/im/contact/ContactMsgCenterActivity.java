@@ -14,6 +14,7 @@ import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.api.SIXmppThreadInfo;
 import com.ralreno.oncon.api.core.im.manager.GroupManager;
 import com.ralreno.oncon.api.core.im.manager.MsgSender;
+import com.ralreno.oncon.app.im.ui.IMBatchMessageListActivity;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 import com.ralreno.oncon.widget.TitleView;
 
@@ -26,7 +27,7 @@ import unnamed.ChatTypes;
 /**
  * Picks conversations (the user's chats and groups) for what the caller asks ("launch"): 1 adds
  * the picked people to the group "groupid" and opens "nextactivity" on it; 2 opens the chat with
- * the one picked; 25 forwards the messages of "SelectDataMap" to each picked chat; any other mode
+ * the one picked, or the batch (mass) message to all of them when several are; 25 forwards the messages of "SelectDataMap" to each picked chat; any other mode
  * answers the picked numbers as "members". Confirm in the title bar finishes the choice.
  */
 public class ContactMsgCenterActivity extends BaseActivity implements View.OnClickListener {
@@ -53,7 +54,7 @@ public class ContactMsgCenterActivity extends BaseActivity implements View.OnCli
             names.add(TextUtils.isEmpty(t.name) ? t.username : t.name);
         }
         listView = (ListView) findViewById(R.id.contact_list);
-        listView.setChoiceMode(launch == 2 ? ListView.CHOICE_MODE_SINGLE : ListView.CHOICE_MODE_MULTIPLE);
+        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, names));
     }
 
@@ -93,8 +94,12 @@ public class ContactMsgCenterActivity extends BaseActivity implements View.OnCli
             return;
         }
         if (launch == 2) {
-            Intent chat = new Intent(this, IMMessageListActivity.class);
-            chat.putExtra("data", picked.get(0).username);
+            Intent chat = new Intent(this, picked.size() == 1 ? IMMessageListActivity.class : IMBatchMessageListActivity.class);
+            StringBuilder ids = new StringBuilder();
+            for (ChatTypes t : picked) {
+                ids.append(ids.length() == 0 ? "" : ",").append(t.username);
+            }
+            chat.putExtra("data", ids.toString());
             startActivity(chat);
             finish();
             return;

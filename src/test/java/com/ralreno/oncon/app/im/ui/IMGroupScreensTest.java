@@ -341,6 +341,23 @@ public class IMGroupScreensTest {
         throw new AssertionError("no row shows " + text);
     }
 
+    /** The search screen finds the group by its name, and the row found opens its chat. */
+    @Test
+    public void searchFindsGroupByName() throws Exception {
+        final ContactSearchActivity search = StartDriver.launch(new Intent(StartDriver.app(), ContactSearchActivity.class));
+        StartDriver.type(search, R.id.search_bar_edit, "tea");
+        AppUsers.waitFor("the group found", new Callable<Boolean>() {
+            public Boolean call() {
+                return search.results.size() == 1;
+            }
+        });
+        assertTrue(StartDriver.texts(search).toString(), StartDriver.texts(search).contains("team"));
+        search.resultList.performItemClick(null, 0, 0);
+        Intent next = StartDriver.nextStarted(5000);
+        assertEquals(IMGroupMessageListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(groupId, next.getStringExtra("data"));
+    }
+
     /** The intercom of the chat's panel opens the intercom screen, which calls the group's intercom; exit hangs up. */
     @Test
     public void intercomOpensFromChat() throws Exception {

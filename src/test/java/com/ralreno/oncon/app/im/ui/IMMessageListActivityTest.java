@@ -81,6 +81,21 @@ public class IMMessageListActivityTest {
         AppUsers.waitForShownOnce(chat, "hello ann");
     }
 
+    /** Blanks typed into the chat are not sent: the chat says so and stays empty. */
+    @Test
+    public void blankTextIsNotSent() throws Exception {
+        String a = AppUsers.newMobile();
+        users.register(a, "pwa111", "Ann");
+        FragmentMainActivity main = users.login(a, "pwa111");
+        IMMessageListActivity chat = AppUsers.openChat(main, AppUsers.newMobile());
+        AppUsers.type(chat, "   ");
+        assertEquals("消息不能为空", StartDriver.lastToast());
+        Thread.sleep(500);
+        StartDriver.idle();
+        assertEquals(0, chat.messages.size());
+        assertEquals(null, chat.conversation.getLastMessage());
+    }
+
     /** The Messages tab of the main screen lists the chat with the peer, its last message shown. */
     private static IMListFragment assertMessagesTabShows(FragmentMainActivity main, final String peer, final String text)
             throws Exception {
