@@ -147,6 +147,9 @@ public class IMGroupVideoConfMemInviteActivity extends BaseActivity implements
 
         new Thread() {
             public void run() {
+                // the query's rebuild may run beside the first one: one at a time, or both
+                // fill the same rows
+                synchronized (IMGroupVideoConfMemInviteActivity.this) {
                 try {
                     buildOwnerRows(IMGroupVideoConfMemInviteActivity.this);
 
@@ -154,6 +157,7 @@ public class IMGroupVideoConfMemInviteActivity extends BaseActivity implements
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
                 }
 
                 runOnUiThread(new Runnable() {

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -316,6 +317,18 @@ public class IMGroupScreensTest {
         assertEquals(Arrays.asList(c), read.noReadList);
         String bName = ChatManager.getInstance().getContactDao().getDisplayName(b);
         assertTrue(StartDriver.texts(read).toString(), StartDriver.texts(read).contains(bName));
+
+        // the one who did not read it is urged
+        StartDriver.click(read, R.id.urge);
+        final MsgUrgeActivity urge = StartDriver.follow(5000);
+        assertTrue(StartDriver.texts(urge).contains(ChatManager.getInstance().getContactDao().getDisplayName(c)));
+        StartDriver.click(urge, R.id.common_title_TV_right);
+        AppUsers.waitFor("the urge sent", new Callable<Boolean>() {
+            public Boolean call() {
+                return urge.isFinishing();
+            }
+        });
+        assertEquals(urge.getString(R.string.urge_send_success), StartDriver.lastToast());
     }
 
     private static SIXmppMessage find(List<SIXmppMessage> messages, String text) {
@@ -356,6 +369,35 @@ public class IMGroupScreensTest {
         Intent next = StartDriver.nextStarted(5000);
         assertEquals(IMGroupMessageListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(groupId, next.getStringExtra("data"));
+    }
+
+    /**
+     * The video conference's invitation (opened as the conference's member manager opens it)
+     * lists the group's three people; two picked are invited into the conference.
+     */
+    @Test
+    public void videoConfInviteListsMembers() throws Exception {
+        final IMGroupVideoConfMemInviteActivity invite = StartDriver.launch(new Intent(StartDriver.app(),
+                IMGroupVideoConfMemInviteActivity.class).putExtra("groupId", groupId).putExtra("channel", "confin"));
+        AppUsers.waitFor("the group's people listed", new Callable<Boolean>() {
+            public Boolean call() {
+                return invite.adapter != null && invite.adapter.getCount() == 3;
+            }
+        });
+        for (int i = 0; i < invite.adapter.getCount(); i++) {
+            String who = ((String[]) invite.adapter.getItem(i))[0];
+            if (who.equals(b) || who.equals(c)) {
+                invite.adapter.getView(i, null, invite.listView).findViewById(R.id.check).performClick();
+            }
+        }
+        StartDriver.click(invite, R.id.common_title_TV_right);
+        Intent conf = StartDriver.nextStarted(5000);
+        assertNotNull("no conference started", conf);
+        assertEquals(invite.getString(R.string.action_conf), conf.getAction());
+        assertEquals(24, conf.getIntExtra("launch", 0));
+        Map<?, ?> members = (Map<?, ?>) conf.getSerializableExtra("members");
+        assertEquals(2, members.size());
+        assertTrue(members.containsKey(b) && members.containsKey(c));
     }
 
     /** The intercom of the chat's panel opens the intercom screen, which calls the group's intercom; exit hangs up. */

@@ -100,10 +100,12 @@ public class GroupManager {
         }
     }
 
-    /** The user was invited into a group: joins it, keeps it (name from the reason) and tells the listeners. */
+    /**
+     * The user was invited into a group: keeps it (name from the reason), tells the listeners and
+     * joins it, in this order, so that the room's history finds the group known.
+     */
     public void acceptInvitation(String groupId, String name) {
         try {
-            join(room(groupId));
             SIXmppGroupInfo g = readGroup(groupId);
             if (!TextUtils.isEmpty(name)) {
                 g.name = name;
@@ -112,6 +114,7 @@ public class GroupManager {
             for (SIXmppGroupManagerListener l : listeners()) {
                 l.joinNewGroup(g);
             }
+            join(room(groupId));
         } catch (Exception e) {
             Log.a(Constants.LOG_TAG, "invitation " + groupId + ": " + e.getMessage(), e);
         }

@@ -1,5 +1,7 @@
 package com.ralreno.oncon.api.core.im.manager;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.ralreno.oncon.api.SIXmppMessage;
@@ -22,7 +24,7 @@ public class MsgManager {
         return instance;
     }
 
-    /** receiverIds are comma-separated; the callback hears "0" when every one was sent, on a worker thread. */
+    /** receiverIds are comma-separated; the callback hears "0" when every one was sent, on the main thread (it shows the result). */
     public void urgent_notify(String packageName, final String msgId, final String text, final String urgeType,
             String sender, final String receiverIds, String appId, boolean isGroup, final RequestCallback callback) {
         new Thread(new Runnable() {
@@ -39,12 +41,18 @@ public class MsgManager {
                         ok &= m.status == SIXmppMessage.SendStatus.STATUS_SENT;
                     }
                 }
+                final boolean sent = ok;
                 if (callback != null) {
-                    if (ok) {
-                        callback.success("0");
-                    } else {
-                        callback.failed("1");
-                    }
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (sent) {
+                                callback.success("0");
+                            } else {
+                                callback.failed("1");
+                            }
+                        }
+                    });
                 }
             }
         }).start();
