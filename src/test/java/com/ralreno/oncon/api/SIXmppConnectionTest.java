@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
+import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.api.core.im.data.IMDataDB;
 import com.ralreno.oncon.api.core.im.listener.IMLoginListener;
 import com.ralreno.oncon.api.core.im.listener.IMLoginoutListener;
@@ -50,7 +50,7 @@ import unnamed.AppHelper;
  * session of a second registered user.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = MyyuleApplication.class)
 public class SIXmppConnectionTest {
 
     private Context context;

@@ -38,9 +38,11 @@ public class AppUsers {
 
     public final StartDriver driver;
 
+    /** The user allows the storage the app asks for, as on the system's permission dialog. */
     public AppUsers(StartDriver driver) throws Exception {
         XmppTestServer.start();
         this.driver = driver;
+        org.robolectric.Shadows.shadowOf(StartDriver.app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** A new mobile of this part: 1390003 and four random digits, none twice in a JVM. */

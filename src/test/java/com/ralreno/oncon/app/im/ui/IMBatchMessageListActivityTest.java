@@ -1,9 +1,7 @@
 package com.ralreno.oncon.app.im.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 
 import com.ralreno.myyule.application.MyyuleApplication;
@@ -40,7 +38,6 @@ public class IMBatchMessageListActivityTest {
     public void setUp() throws Exception {
         driver = new StartDriver();
         users = new AppUsers(driver);
-        shadowOf(StartDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After

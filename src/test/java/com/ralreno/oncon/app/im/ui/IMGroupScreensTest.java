@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -78,7 +77,6 @@ public class IMGroupScreensTest {
     public void setUp() throws Exception {
         driver = new StartDriver();
         users = new AppUsers(driver);
-        shadowOf(StartDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         me = AppUsers.newMobile();
         b = AppUsers.newMobile();
         c = AppUsers.newMobile();

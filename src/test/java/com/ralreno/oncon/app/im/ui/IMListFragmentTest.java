@@ -9,11 +9,12 @@ import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.activity.IMListFragmentActivity;
 import com.ralreno.oncon.api.XmppTestServer;
-import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.data.db.DatabaseMan;
+
+import java.util.concurrent.Callable;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,26 +23,25 @@ import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import unnamed.AppHelper;
-import unnamed.ChatManager;
 import unnamed.ChatTypes;
 import unnamed.ServiceManager;
 
 /**
- * After the app login the IM logs in (AppHelper.reconnectIm); a peer's message then shows as a
- * conversation in the message list.
+ * A user logged in on the login screen: a peer's message (from the peer's other device) shows as
+ * a conversation in the message list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
 public class IMListFragmentTest {
 
     private StartDriver driver;
+    private AppUsers users;
     private XMPPTCPConnection peer;
 
     @Before
     public void setUp() throws Exception {
-        XmppTestServer.start();
         driver = new StartDriver();
+        users = new AppUsers(driver);
     }
 
     @After
@@ -51,42 +51,32 @@ public class IMListFragmentTest {
         }
         ServiceManager.disconnect();
         driver.stop();
+        DatabaseMan.getInstance().close();
     }
 
     @Test
     public void peerMessageShowsAsThread() throws Exception {
-        JSONObject a = driver.backend.register("13900000031", "pw31");
-        JSONObject b = driver.backend.register("13900000032", "pw32");
-        AccountData acc = AccountData.getInstance();
-        acc.setUsername("13900000031");
-        acc.setBindphonenumber("13900000031");
-        acc.setPassword("pw31");
-        acc.setIMUsername(a.getString("imusername"));
-        acc.setIMPassword(a.getString("impassword"));
+        String a = AppUsers.newMobile();
+        String b = AppUsers.newMobile();
+        users.register(a, "pwa111", "Ann");
+        users.register(b, "pwb111", "Bob");
+        users.login(a, "pwa111");
 
-        AppHelper.reconnectIm();
-        for (int i = 0; i < 100 && ServiceManager.getInstance().connection.getConnectionStatus() != 0; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(0, ServiceManager.getInstance().connection.getConnectionStatus());
-
-        peer = XmppTestServer.peer(b);
-        Message m = new Message(JidCreate.entityBareFrom(a.getString("imusername") + "@localhost"), Message.Type.chat);
+        peer = XmppTestServer.peer(driver.backend.users.get(b));
+        Message m = new Message(JidCreate.entityBareFrom(a + "@localhost"), Message.Type.chat);
         m.setBody("hello list");
         peer.sendStanza(m);
-        String bId = b.getString("imusername");
-        for (int i = 0; i < 100 && ChatManager.getInstance().threads.get(bId) == null; i++) {
-            Thread.sleep(100);
-            StartDriver.idle();
-        }
 
         IMListFragmentActivity screen = StartDriver.launch(new Intent(StartDriver.app(), IMListFragmentActivity.class));
-        IMListFragment list = (IMListFragment) screen.getSupportFragmentManager().findFragmentById(
+        final IMListFragment list = (IMListFragment) screen.getSupportFragmentManager().findFragmentById(
                 com.ralreno.oncon.R.id.fragment_container);
-        StartDriver.idle();
-        assertEquals(1, list.threadList.size());
+        AppUsers.waitFor("the peer's conversation", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.threadList.size() == 1;
+            }
+        });
         ChatTypes thread = list.threadList.get(0);
-        assertEquals(bId, thread.username);
+        assertEquals(b, thread.username);
         assertEquals("hello list", thread.getLastMessage().textContent);
         assertTrue(StartDriver.texts(screen).toString().contains("hello list"));
     }

@@ -2,9 +2,7 @@ package com.ralreno.oncon.app.im.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.StartDriver;
@@ -38,7 +36,6 @@ public class IMMessageListActivityTest {
     public void setUp() throws Exception {
         driver = new StartDriver();
         users = new AppUsers(driver);
-        shadowOf(StartDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
