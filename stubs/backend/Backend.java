@@ -339,6 +339,10 @@ public class Backend implements HttpHandler {
         if (appsAnswer != null) {
             return appsAnswer;
         }
+        JSONObject imAnswer = imMessages(type, req);
+        if (imAnswer != null) {
+            return imAnswer;
+        }
         if (type.startsWith("meeting_")) {
             return meeting(type, req);
         }
@@ -493,8 +497,6 @@ public class Backend implements HttpHandler {
                 user.put("apps", left);
                 return ok();
             }
-            case "download_lately_msg":
-                return ok().put("data", new JSONArray());
             case "save_my_services": {
                 JSONArray list = new JSONArray();
                 JSONArray saved = new JSONArray(req.optString("services", "[]"));
@@ -1745,6 +1747,150 @@ public class Backend implements HttpHandler {
         }
         return null;
     }
+
+    // ---- IM messages (part im): the messages this replacement relays (a join request goes to
+    // the group's owners as a notice of the system sender 901), the latest of them and archives
+    // of them as the app downloads them, and the department rooms the operator set up.
+
+    /** Relayed messages by receiver: sendTime, msgId, sender, receiver, body (oldest first). */
+    public final Map<String, java.util.List<JSONObject>> relayed = new ConcurrentHashMap<String, java.util.List<JSONObject>>();
+
+    /**
+     * download_msg, download_p2p_msg, download_group_msg, download_lately_msg, m1_group_join and
+     * get_roomname_bydep; null for any other type.
+     */
+    public JSONObject imMessages(String type, JSONObject req) throws Exception {
+        String username = req.optString("username");
+        switch (type) {
+            case "m1_group_join": {
+                String groupId = req.optString("groupId");
+                java.util.List<String> owners = roomOwners(groupId);
+                if (owners.isEmpty()) {
+                    return fail("1", "no such group " + groupId);
+                }
+                JSONObject joiner = users.get(req.optString("joiner"));
+                String body = "m1_extend_msg@@@sitech-oncon@@@v1.0|||type=9|||subtype=1|||groupId=" + groupId
+                        + "|||groupName=" + roomName(groupId) + "|||joiner=" + req.optString("joiner")
+                        + "|||joinerName=" + (joiner == null ? req.optString("joiner") : joiner.optString("nickname"))
+                        + "|||joinReason=" + req.optString("joinReason");
+                for (String owner : owners) {
+                    relay("901", owner, body);
+                }
+                return ok();
+            }
+            case "download_lately_msg": {
+                // each relayed message once, as an offline store hands it out
+                if (!users.containsKey(username)) {
+                    return fail("1", "no such user " + username);
+                }
+                JSONArray data = new JSONArray();
+                for (JSONObject m : relayedOf(username, null, 0, Long.MAX_VALUE, "")) {
+                    if (!m.optBoolean("delivered")) {
+                        m.put("delivered", true);
+                        data.put(new JSONObject().put("sendTime", m.get("sendTime")).put("msgId", m.get("msgId"))
+                                .put("sender", m.get("sender")).put("receiver", m.get("receiver")).put("body", m.get("body")));
+                    }
+                }
+                return ok().put("data", data);
+            }
+            case "download_msg":
+            case "download_p2p_msg":
+            case "download_group_msg": {
+                if (!users.containsKey(username)) {
+                    return fail("1", "no such user " + username);
+                }
+                long start = parseTime(req.optString("start_time"), 0);
+                long end = parseTime(req.optString("end_time"), Long.MAX_VALUE);
+                boolean group = type.equals("download_group_msg");
+                String with = group ? req.optString("groupId") : req.optString("relator");
+                java.util.List<JSONObject> list = relayedOf(group ? with : username, group ? null : (with.length() == 0 ? null : with),
+                        start, end, req.optString("filter_msgId"));
+                StringBuilder lines = new StringBuilder();
+                for (JSONObject m : list) {
+                    lines.append(m.getString("sendTime")).append("###").append(m.getString("msgId")).append("###")
+                            .append(m.getString("sender")).append("###").append(m.getString("receiver")).append("###")
+                            .append(java.util.Base64.getEncoder().encodeToString(m.getString("body").getBytes("UTF-8"))).append("\n");
+                }
+                ByteArrayOutputStream zip = new ByteArrayOutputStream();
+                java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip);
+                out.putNextEntry(new java.util.zip.ZipEntry((group ? "group_" : "p2p_") + username + ".txt"));
+                out.write(lines.toString().getBytes("UTF-8"));
+                out.closeEntry();
+                out.close();
+                String key = "msg/" + UUID.randomUUID() + ".zip";
+                files.put(key, zip.toByteArray());
+                return ok().put("file_url", base() + "/dfs/" + key);
+            }
+            case "get_roomname_bydep": {
+                JSONArray depts = orgTree(req.optString("entercode")).getJSONArray("depts");
+                for (int i = 0; i < depts.length(); i++) {
+                    JSONObject d = depts.getJSONObject(i);
+                    if (d.optString("dept_id").equals(req.optString("depcode")) && d.optString("roomname").length() > 0) {
+                        return ok().put("roomname", d.getString("roomname"));
+                    }
+                }
+                return fail("1", "no room for department " + req.optString("depcode"));
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** Keeps a message for its receiver, as sent now. */
+    public void relay(String sender, String receiver, String body) throws Exception {
+        JSONObject m = new JSONObject().put("sendTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))
+                .put("msgId", UUID.randomUUID().toString().replace("-", "")).put("sender", sender).put("receiver", receiver).put("body", body);
+        relayed.computeIfAbsent(receiver, k -> new java.util.concurrent.CopyOnWriteArrayList<JSONObject>()).add(m);
+    }
+
+    /** The relayed messages of the receiver (from the peer when given) sent between the times, but the one filtered. */
+    private java.util.List<JSONObject> relayedOf(String receiver, String peer, long start, long end, String filterId) throws Exception {
+        java.util.List<JSONObject> out = new java.util.ArrayList<JSONObject>();
+        java.util.List<JSONObject> all = relayed.get(receiver);
+        for (JSONObject m : all == null ? new java.util.ArrayList<JSONObject>() : all) {
+            long t = parseTime(m.getString("sendTime"), 0);
+            if (t >= start && t <= end && (peer == null || peer.equals(m.getString("sender"))) && !m.getString("msgId").equals(filterId)) {
+                out.add(m);
+            }
+        }
+        return out;
+    }
+
+    private static long parseTime(String time, long otherwise) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+        } catch (Exception e) {
+            return otherwise;
+        }
+    }
+
+    /** The room's stored settings in the XMPP server's data (persistent rooms), or "" without one. */
+    private String roomData(String groupId) throws Exception {
+        if (prosodyConfig == null) {
+            return "";
+        }
+        java.util.regex.Matcher dataPath = java.util.regex.Pattern.compile("data_path\\s*=\\s*\"([^\"]+)\"")
+                .matcher(new String(read(new FileInputStream(prosodyConfig)), "UTF-8"));
+        File room = new File(dataPath.find() ? dataPath.group(1) : "", "conference%2elocalhost/config/" + groupId + ".dat");
+        return room.exists() ? new String(read(new FileInputStream(room)), "UTF-8") : "";
+    }
+
+    /** The owners of the group's room (their user names). */
+    public java.util.List<String> roomOwners(String groupId) throws Exception {
+        java.util.List<String> owners = new java.util.ArrayList<String>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\[\"([^\"@]+)@[^\"]*\"\\] = \"owner\"").matcher(roomData(groupId));
+        while (m.find()) {
+            owners.add(m.group(1));
+        }
+        return owners;
+    }
+
+    private String roomName(String groupId) throws Exception {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\[\"name\"\\] = \"([^\"]*)\"").matcher(roomData(groupId));
+        return m.find() ? m.group(1) : groupId;
+    }
+
+    // ---- end of IM messages (part im)
 
     private static String first(JSONObject req, String... keys) {
         for (String k : keys) {

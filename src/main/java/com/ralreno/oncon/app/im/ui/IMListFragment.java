@@ -32,6 +32,7 @@ import java.util.HashMap;
 
 import unnamed.ChatManager;
 import unnamed.ChatTypes;
+import unnamed.LatestMessageSyncer;
 import unnamed.ServiceManager;
 import unnamed.ThreadListAdapter;
 
@@ -39,7 +40,8 @@ import unnamed.ThreadListAdapter;
  * The conversation list: the threads of ChatManager that hold a message, pinned ones first, then
  * newest first. A tap opens the chat (single, group, batch, or the system notices of 901); a long
  * press offers to delete the conversation. The warning bar shows while the IM link is down. It
- * follows ChatManager's changes, the new-message broadcast and the server's latest messages.
+ * follows ChatManager's changes, the new-message broadcast and the server's latest messages, which
+ * it asks for when it is made.
  */
 public class IMListFragment extends BaseFragment implements ChatManager.ThreadChangeListener,
         SIXmppConnectionListener, IMListFragment$LatestMsgListener, AdapterView.OnItemClickListener {
@@ -72,6 +74,8 @@ public class IMListFragment extends BaseFragment implements ChatManager.ThreadCh
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         registerForContextMenu(listView);
+        // the messages the server kept for the user while away (SyncMsg: download_lately_msg)
+        new Thread(new LatestMessageSyncer(this)).start();
         return view;
     }
 
@@ -147,7 +151,7 @@ public class IMListFragment extends BaseFragment implements ChatManager.ThreadCh
 
     @Override
     public void onLatestMessages(HashMap<String, SIXmppMessage> latest) {
-        ChatManager.getInstance().addLatestMessages(latest);
+        // the syncer has added them to ChatManager already
         refresh();
     }
 

@@ -22,6 +22,7 @@ import com.ralreno.oncon.activity.CreateGroupActivity;
 import com.ralreno.oncon.activity.CreateGroupEditActivity;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.GroupTypeListActivity;
+import com.ralreno.oncon.activity.JoinGroupActivity;
 import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity;
 import com.ralreno.oncon.data.db.DatabaseMan;
 import com.ralreno.oncon.api.SIXmppMessage;
@@ -396,6 +397,45 @@ public class IMGroupScreensTest {
         Map<?, ?> members = (Map<?, ?>) conf.getSerializableExtra("members");
         assertEquals(2, members.size());
         assertTrue(members.containsKey(b) && members.containsKey(c));
+    }
+
+    /**
+     * Someone outside the group asks to join it on the join form; its owner, logged in later, finds
+     * the request among the system notices of the Messages tab, with its reason.
+     */
+    @Test
+    public void joinRequestReachesOwner() throws Exception {
+        users.logout();
+        String d = AppUsers.newMobile();
+        users.register(d, "pwd111", "Dan");
+        users.login(d, "pwd111");
+        final JoinGroupActivity join = StartDriver.launch(new Intent(StartDriver.app(), JoinGroupActivity.class)
+                .putExtra("groupName", "team").putExtra("groupID", groupId).putExtra("groupIcon", ""));
+        StartDriver.type(join, R.id.join_group_msg, "let me in");
+        StartDriver.click(join, R.id.common_title_TV_right);
+        AppUsers.waitFor("the request sent", new Callable<Boolean>() {
+            public Boolean call() {
+                return join.isFinishing();
+            }
+        });
+        assertEquals(join.getString(R.string.join_group_tips_succ), StartDriver.lastToast());
+        users.logout();
+
+        main = users.login(me, "pwa111");
+        final IMListFragment tab = AppUsers.tab(main, IMListFragment.class);
+        AppUsers.waitFor("the system notices in the Messages tab", new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < tab.threadList.size(); i++) {
+                    if ("901".equals(tab.threadList.get(i).username)) {
+                        tab.listView.performItemClick(null, tab.listView.getHeaderViewsCount() + i, 0);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        IMSysMessageListActivity notices = StartDriver.follow(5000);
+        AppUsers.waitForShownOnce(notices, "let me in");
     }
 
     /** The intercom of the chat's panel opens the intercom screen, which calls the group's intercom; exit hangs up. */
