@@ -1816,6 +1816,11 @@ public class Backend implements HttpHandler {
                 out.putNextEntry(new java.util.zip.ZipEntry((group ? "group_" : "p2p_") + username + ".txt"));
                 out.write(lines.toString().getBytes("UTF-8"));
                 out.closeEntry();
+                if (type.equals("download_msg")) {
+                    // all messages: the group part too, where nothing is relayed to groups
+                    out.putNextEntry(new java.util.zip.ZipEntry("group_" + username + ".txt"));
+                    out.closeEntry();
+                }
                 out.close();
                 String key = "msg/" + UUID.randomUUID() + ".zip";
                 files.put(key, zip.toByteArray());

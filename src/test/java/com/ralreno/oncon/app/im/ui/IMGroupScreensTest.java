@@ -256,6 +256,30 @@ public class IMGroupScreensTest {
         assertNull(ChatManager.getInstance().getGroup(groupId));
     }
 
+    /** The settings fetch the group's messages and all messages kept by the server: both are taken in. */
+    @Test
+    public void settingsFetchMessages() throws Exception {
+        StartDriver.click(groupChat, R.id.common_title_TV_right);
+        IMGroupSettingActivity settings = StartDriver.follow(5000);
+        for (int item : new int[]{R.string.sync_msg_for_current, R.string.sync_msg_for_all}) {
+            StartDriver.click(settings, R.id.im_group_setting_RL_syncSevenDayMsg);
+            android.widget.LinearLayout items = settings.syncPopupWindow.itemsView;
+            for (int i = 0; i < items.getChildCount(); i++) {
+                View v = items.getChildAt(i);
+                if (v instanceof TextView && settings.getString(item).equals(((TextView) v).getText().toString())) {
+                    v.performClick();
+                }
+            }
+            final String done = settings.getString(R.string.sync_msg_succuss);
+            AppUsers.waitFor(settings.getString(item), new Callable<Boolean>() {
+                public Boolean call() {
+                    return done.equals(StartDriver.lastToast());
+                }
+            });
+            org.robolectric.shadows.ShadowToast.reset();
+        }
+    }
+
     /** An "@" typed in the chat opens the member list; the member tapped there is named in the text. */
     @Test
     public void atPicksMember() throws Exception {
