@@ -182,6 +182,7 @@ public class IMBatchMessageListActivity extends BaseActivity implements
 
         this.titleView = (TitleView) findViewById(R.id.title);
         titleView.setTitle(displayName);
+        titleView.setRightImg(R.drawable.ic_more_setting);
 
         // The listener is registered here and removed in onDestroy, so statusChanged only arrives
         // while the screen exists.

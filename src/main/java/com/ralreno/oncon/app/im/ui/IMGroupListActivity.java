@@ -78,9 +78,12 @@ public class IMGroupListActivity extends BaseActivity implements
 		
 		listView = (ListView) findViewById(R.id.im_group_list_LV);
 		
+		// the title's right button: done in the picker of a page, else the new group
+		titleView = (TitleView) findViewById(R.id.im_group_list_title);
+		titleView.setTitle(getString(R.string.my_group));
+		titleView.setRightImg(R.drawable.icon_add);
 		if (fromJs) {
 			
-			titleView = (TitleView) findViewById(R.id.im_group_list_title);
 			titleView.getRightView().setBackground(SkinManager.getInstance().getDrawable2(R.drawable.ic_finish));
 		}
 	}

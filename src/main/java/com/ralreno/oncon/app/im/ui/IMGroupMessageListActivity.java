@@ -802,6 +802,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
         titleView = (TitleView) this.findViewById(R.id.title);
         titleView.setTitle(groupName);
         titleView.setRight2Img(R.drawable.app_im_group_subject);
+        titleView.setRightImg(R.drawable.ic_more_setting);
         
         messageListView = (IMMessageListView) this.findViewById(R.id.im_message__list);
         inputBar.setListView(messageListView);

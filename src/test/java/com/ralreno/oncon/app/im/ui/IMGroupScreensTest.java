@@ -111,6 +111,7 @@ public class IMGroupScreensTest {
             chat.finish();
         }
         IMGroupListActivity list = StartDriver.launch(new Intent(StartDriver.app(), IMGroupListActivity.class));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.common_title_TV_right).getVisibility());
         StartDriver.click(list, R.id.common_title_TV_right);
         CreateGroupActivity create = StartDriver.follow(5000);
         StartDriver.type(create, R.id.create_group_info_name, name);
@@ -259,6 +260,7 @@ public class IMGroupScreensTest {
     /** The settings fetch the group's messages and all messages kept by the server: both are taken in. */
     @Test
     public void settingsFetchMessages() throws Exception {
+        assertEquals(View.VISIBLE, groupChat.findViewById(R.id.common_title_TV_right).getVisibility());
         StartDriver.click(groupChat, R.id.common_title_TV_right);
         IMGroupSettingActivity settings = StartDriver.follow(5000);
         for (int item : new int[]{R.string.sync_msg_for_current, R.string.sync_msg_for_all}) {
