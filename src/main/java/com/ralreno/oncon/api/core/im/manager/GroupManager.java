@@ -100,10 +100,12 @@ public class GroupManager {
         }
     }
 
-    /** The user was invited into a group: joins it, keeps it (name from the reason) and tells the listeners. */
+    /**
+     * The user was invited into a group: keeps it (name from the reason), tells the listeners and
+     * joins it, in this order, so that the room's history finds the group known.
+     */
     public void acceptInvitation(String groupId, String name) {
         try {
-            join(room(groupId));
             SIXmppGroupInfo g = readGroup(groupId);
             if (!TextUtils.isEmpty(name)) {
                 g.name = name;
@@ -112,6 +114,7 @@ public class GroupManager {
             for (SIXmppGroupManagerListener l : listeners()) {
                 l.joinNewGroup(g);
             }
+            join(room(groupId));
         } catch (Exception e) {
             Log.a(Constants.LOG_TAG, "invitation " + groupId + ": " + e.getMessage(), e);
         }
@@ -155,7 +158,7 @@ public class GroupManager {
     }
 
     /**
-     * Makes the group's room (persistent, members only, the user its owner), names it, lets its
+     * Makes the group's room (persistent, members only, members see who is who, the user its owner), names it, lets its
      * members in and invites them. Answers the group, or null when the room could not be made.
      */
     public SIXmppGroupInfo createGroupChat(SIXmppGroupInfo info) {
@@ -170,6 +173,9 @@ public class GroupManager {
             form.setAnswer("muc#roomconfig_membersonly", true);
             // listed among the service's rooms, where the group search looks
             form.setAnswer("muc#roomconfig_publicroom", true);
+            // members read the room's owners and members (readGroup) only where the room shows
+            // who is who to anyone in it
+            form.setAnswer("muc#roomconfig_whois", java.util.Collections.singletonList("anyone"));
             form.setAnswer("muc#roomconfig_roomname", info.name);
             muc.sendConfigurationForm(form);
             if (!TextUtils.isEmpty(info.name)) {
