@@ -18,6 +18,7 @@ import com.ralreno.oncon.data.db.DatabaseMan;
 import java.util.concurrent.Callable;
 
 import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
 import org.junit.Before;
