@@ -1,0 +1,112 @@
+package com.ralreno.oncon.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.ralreno.myyule.MusicTests;
+import com.ralreno.myyule.activity.UI_MainActivity;
+import com.ralreno.myyule.activity.UI_Register3Activity;
+import com.ralreno.myyule.activity.UI_SearchActivity;
+import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.AppUser;
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.activity.enterprise.EnterpriseBusiOpenActivity;
+import com.ralreno.oncon.activity.enterprise.EnterpriseDeptAddActivity;
+import com.ralreno.oncon.activity.enterprise.EnterpriseEditTreeActivity;
+import com.ralreno.oncon.activity.enterprise.EnterpriseValidateListActivity;
+import com.ralreno.oncon.data.db.DatabaseMan;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Controls that the screens' layouts lacked or left without a word, used from the app's start:
+ * the profile step's full-profile button, a found song's sheet picker (shown over the search
+ * screen's top layout), and a department added on the organisation tree with the new department
+ * screen's save button.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
+public class ScreenControlsTest {
+
+    private StartDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new StartDriver();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MusicTests.stopServices();
+        driver.stop();
+        DatabaseMan.getInstance().close();
+    }
+
+    @Test
+    public void profileStepOpensTheFullProfileAndAFoundSongOpensTheSheetPicker() throws Exception {
+        UI_Register3Activity profile = MusicTests.registerToProfile(driver, "13900120001", "secret1");
+        StartDriver.click(profile, R.id.info_btn);
+        AppUser.started(ConsummationInfoActivity.class);
+        MusicTests.finishProfile(profile, "Ann");
+
+        driver.backend.songs.put("7", new JSONObject().put("resId", "7").put("title", "Blue Moon").put("nickName", "Bob")
+                .put("path", "songs/7.mp3").put("createTime", "1"));
+        UI_MainActivity home = StartDriver.launch(new Intent(StartDriver.app(), UI_MainActivity.class));
+        StartDriver.click(home, R.id.common_title_TV_left);
+        final UI_SearchActivity search = MusicTests.next(UI_SearchActivity.class);
+        ((EditText) search.findViewById(R.id.search_et)).setText("Moon");
+        StartDriver.click(search, R.id.search_search);
+        final ListView songs = search.findViewById(R.id.vp_lv_song);
+        MusicTests.waitFor("the song found", () -> songs.getAdapter() != null && songs.getAdapter().getCount() == 1
+                && songs.getChildCount() == 1);
+        songs.getChildAt(0).findViewById(R.id.add).performClick();
+        StartDriver.idle();
+        PopupWindow picker = shadowOf(StartDriver.app()).getLatestPopupWindow();
+        assertNotNull("no sheet picker", picker);
+        assertTrue(picker.isShowing());
+    }
+
+    @Test
+    public void administratorAddsADepartmentOnTheTree() throws Exception {
+        JSONObject user = driver.backend.register("13900120002", "pw0002");
+        user.put("companies", new JSONArray().put(new JSONObject().put("enter_code", "E120").put("enter_name", "Acme")
+                .put("audit_status", "2").put("role", "2").put("isprimary", "1")));
+        AppUser.logIn("13900120002", "pw0002");
+        final ChooseOrganizationActivity choose = StartDriver.launch(new Intent(StartDriver.app(), ChooseOrganizationActivity.class));
+        AppUser.waitFor("the organisations listed", () -> choose.adapter != null && choose.adapter.getCount() == 1);
+        StartDriver.click(choose, R.id.common_title_TV_left);
+
+        // the organisation pages send the administrator to open the business, then to its tree
+        StartDriver.launch(new Intent(StartDriver.app(), EnterpriseValidateListActivity.class));
+        EnterpriseBusiOpenActivity open = StartDriver.launch(AppUser.started(EnterpriseBusiOpenActivity.class));
+        StartDriver.click(open, R.id.common_title_TV_right);
+        final EnterpriseEditTreeActivity tree = StartDriver.launch(AppUser.started(EnterpriseEditTreeActivity.class));
+        AppUser.waitFor("the organisation's root", () -> tree.adapter.getCount() > 0);
+
+        StartDriver.click(tree, R.id.addBranch);
+        EnterpriseDeptAddActivity add = StartDriver.launch(AppUser.started(EnterpriseDeptAddActivity.class));
+        StartDriver.type(add, R.id.nameEdit, "Sales");
+        View save = add.findViewById(R.id.common_title_TV_right);
+        assertEquals(View.VISIBLE, save.getVisibility());
+        assertEquals(add.getString(R.string.save), add.titleView.getRightView().getText().toString());
+        save.performClick();
+        AppUser.waitFor("the department at the server", () -> driver.backend.orgTrees.containsKey("E120")
+                && driver.backend.orgTrees.get("E120").getJSONArray("depts").toString().contains("\"Sales\""));
+    }
+}
