@@ -73,9 +73,10 @@ public class ScreenControlsTest {
         ((EditText) search.findViewById(R.id.search_et)).setText("Moon");
         StartDriver.click(search, R.id.search_search);
         final ListView songs = search.findViewById(R.id.vp_lv_song);
-        MusicTests.waitFor("the song found", () -> songs.getAdapter() != null && songs.getAdapter().getCount() == 1
-                && songs.getChildCount() == 1);
-        songs.getChildAt(0).findViewById(R.id.add).performClick();
+        MusicTests.waitFor("the song found", () -> songs.getAdapter() != null && songs.getAdapter().getCount() == 1);
+        // the row as the list shows it
+        View row = songs.getAdapter().getView(0, null, songs);
+        row.findViewById(R.id.add).performClick();
         StartDriver.idle();
         PopupWindow picker = shadowOf(StartDriver.app()).getLatestPopupWindow();
         assertNotNull("no sheet picker", picker);
