@@ -50,17 +50,10 @@ public class StartDriver {
 
     public void stop() {
         backend.stop();
-        // what the app's threads still hand the main thread runs now, not in the next test's start
-        long end = System.currentTimeMillis() + 5000;
-        for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-            idle();
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
+        // this test's windows close with it: a late redraw of one would run in the next test's start
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
         }
         // the next test's application is a new process: the screens of this one, whose receivers
         // the local broadcast manager keeps in a static field, hear none of its broadcasts
