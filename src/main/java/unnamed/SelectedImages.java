@@ -33,7 +33,6 @@ public class SelectedImages {
     public static final ArrayList<String> paths = new ArrayList<String>();
     public static final ArrayList<String> selectedPaths = paths;
     public static final ArrayList<String> selectedUris = paths;
-    public static final HashMap<String, Object> selectedMap = new HashMap<String, Object>();
 
     /** The companies a post is shown to, by enter code. */
     public static final HashMap<String, CompanyData> selectedCompanies = new HashMap<String, CompanyData>();

@@ -664,7 +664,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 						}
 					}
 					ImageCache.cache.clear();
-					SelectedImages.selectedMap.clear();
+					SelectedImages.selectedItems.clear();
 				}
 			}
 

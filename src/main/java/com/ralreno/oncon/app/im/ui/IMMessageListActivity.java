@@ -282,7 +282,7 @@ public class IMMessageListActivity extends BaseActivity implements SIXmppReceive
                     }
                 }
                 ImageCache.cache.clear();
-                SelectedImages.selectedMap.clear();
+                SelectedImages.selectedItems.clear();
             }
         }
     }

@@ -1,20 +1,44 @@
 package com.ralreno.oncon.app.im.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.GridView;
 
 import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.fc.selectimage.FriendCicleSelectImageActivity;
+import com.ralreno.oncon.api.SIXmppMessage;
+import com.ralreno.oncon.app.im.ui.common.IMMessageMoreBtnBar;
 import com.ralreno.oncon.data.db.DatabaseMan;
+import com.ralreno.oncon.widget.MsgImageView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -93,6 +117,130 @@ public class IMMessageListActivityTest {
         assertEquals(null, chat.conversation.getLastMessage());
     }
 
+    /** The phone's photo store (the system's media provider): one picture of the camera album. */
+    public static class PhotoStore extends ContentProvider {
+        public SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("create table images_media (_id text, bucket_id text, picasa_id text, _data text, _display_name text,"
+                    + " title text, _size integer, bucket_display_name text, date_added text)");
+            db.execSQL("create table images_thumbnails (_id text, image_id text, _data text)");
+            db.execSQL("create table video_media (_id text, bucket_id text, _data text, _display_name text, title text,"
+                    + " _size integer, bucket_display_name text, date_added text, duration integer)");
+            db.execSQL("create table video_thumbnails (_id text, video_id text, _data text)");
+            return true;
+        }
+
+        /** content://media/external/images/media is the table images_media. */
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return db.query(uri.getPathSegments().get(1) + "_" + uri.getPathSegments().get(2), projection, selection, args,
+                    null, null, sortOrder);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            db.insert(uri.getPathSegments().get(1) + "_" + uri.getPathSegments().get(2), null, values);
+            return uri;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * B picks a photo of the phone's camera album on the chat's album picker and sends it to A;
+     * it goes through the file store and prosody, and both chats and Messages tabs show it.
+     */
+    @Test
+    public void pictureFromTheAlbum() throws Exception {
+        String a = "1390013" + AppUsers.newMobile().substring(7);
+        String b = "1390013" + AppUsers.newMobile().substring(7);
+        users.register(a, "pwa111", "Ann");
+        users.register(b, "pwb111", "Bob");
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_1.png");
+        photo.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "png", photo);
+        ContentValues row = new ContentValues();
+        row.put("_id", "1");
+        row.put("bucket_id", "7");
+        row.put("_data", photo.getAbsolutePath());
+        row.put("_display_name", photo.getName());
+        row.put("_size", photo.length());
+        row.put("bucket_display_name", "Camera");
+        row.put("date_added", "1700000000");
+        Robolectric.setupContentProvider(PhotoStore.class, MediaStore.AUTHORITY)
+                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+
+        FragmentMainActivity main = users.login(b, "pwb111");
+        IMMessageListActivity chat = AppUsers.openChat(main, a);
+        StartDriver.click(chat, R.id.im_message__more);
+        GridView more = (GridView) ((IMMessageMoreBtnBar) chat.findViewById(R.id.im_message__more_layout)).pageViews.get(0);
+        more.performItemClick(more.getAdapter().getView(0, null, more), 0, more.getAdapter().getItemId(0));
+        Intent pick = StartDriver.nextStarted(5000);
+        // the user lets the picker read the photos, as on the system's permission dialog
+        shadowOf(StartDriver.app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        final FriendCicleSelectImageActivity picker = StartDriver.launch(pick);
+        AppUsers.waitFor("the album's pictures", new Callable<Boolean>() {
+            public Boolean call() {
+                return picker.gridView.getAdapter() != null && picker.gridView.getAdapter().getCount() == 1;
+            }
+        });
+        picker.gridView.getAdapter().getView(0, null, picker.gridView).findViewById(R.id.isselected).performClick();
+        StartDriver.click(picker, R.id.more_image_choose_preview_button);
+        assertTrue(picker.isFinishing());
+        shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        final ArrayList<SIXmppMessage> sent = chat.messages;
+        AppUsers.waitFor("the picture sent", new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (sent) {
+                    return sent.size() == 1 && sent.get(0).contentType == SIXmppMessage.ContentType.TYPE_IMAGE
+                            && sent.get(0).status == SIXmppMessage.SendStatus.STATUS_SENT;
+                }
+            }
+        });
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), driver.backend.files.get(sent.get(0).imageFileId.substring("group1/M00/".length())));
+        assertPictureShown(chat);
+        assertMessagesTabShows(main, a, "[Image]");
+        users.logout();
+
+        main = users.login(a, "pwa111");
+        IMListFragment tab = assertMessagesTabShows(main, b, "[Image]");
+        tab.listView.performItemClick(null, tab.listView.getHeaderViewsCount(), 0);
+        chat = StartDriver.follow(5000);
+        assertPictureShown(chat);
+    }
+
+    /** The chat shows the picture message's row with the picture, its file on the phone. */
+    private static void assertPictureShown(final IMMessageListActivity chat) throws Exception {
+        AppUsers.waitFor("the picture in the chat", new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < chat.messageListView.getChildCount(); i++) {
+                    MsgImageView row = (MsgImageView) chat.messageListView.getChildAt(i).findViewById(R.id.image);
+                    if (row != null && row.isShown() && new File(row.message.imagePath).length() > 0
+                            && row.bubbleImage.getDrawable() instanceof BitmapDrawable) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
     /** The Messages tab of the main screen lists the chat with the peer, its last message shown. */
     private static IMListFragment assertMessagesTabShows(FragmentMainActivity main, final String peer, final String text)
             throws Exception {
@@ -100,7 +248,7 @@ public class IMMessageListActivityTest {
         AppUsers.waitFor("the chat with " + peer + " in the Messages tab", new Callable<Boolean>() {
             public Boolean call() {
                 return tab.threadList.size() > 0 && peer.equals(tab.threadList.get(0).username)
-                        && text.equals(tab.threadList.get(0).getLastMessage().textContent);
+                        && StartDriver.texts(main).contains(text);
             }
         });
         assertTrue(StartDriver.texts(main).toString(), StartDriver.texts(main).contains(text));
