@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.widget.ListView;
 
 import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.app.blog.SetRightActivityTest;
+import com.ralreno.oncon.app.im.ui.ContactSearchActivity;
 import com.ralreno.oncon.data.DepartmentData;
 import com.ralreno.oncon.data.Orgnization;
 import com.ralreno.oncon.data.db.DatabaseMan;
@@ -19,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -72,6 +77,18 @@ public class OrganizationActivityTest {
         throw new AssertionError("no row " + name);
     }
 
+    /** Waits until the contacts screen lists the organisation with its count of members. */
+    static void waitForOrganisation(final OrganizationActivity contacts, final String name, final String count) throws Exception {
+        StartDriver.waitFor("the organisation on the contacts screen", () -> {
+            for (Object o : contacts.categoryItems) {
+                if (o instanceof Orgnization && name.equals(((Orgnization) o).enter_name)) {
+                    return count.equals(((Orgnization) o).count);
+                }
+            }
+            return false;
+        });
+    }
+
     @Test
     public void syncedTreeListsDepartmentsAndMembers() throws Exception {
         String mobile = "13900020001";
@@ -85,14 +102,7 @@ public class OrganizationActivityTest {
         // "my contacts" of the settings opens the contacts screen
         final OrganizationActivity contacts = StartDriver.launch(
                 new Intent(StartDriver.app(), OrganizationActivity.class).putExtra("launch", 1));
-        StartDriver.waitFor("the organisation on the contacts screen", () -> {
-            for (Object o : contacts.categoryItems) {
-                if (o instanceof Orgnization && "Acme".equals(((Orgnization) o).enter_name)) {
-                    return "2".equals(((Orgnization) o).count);
-                }
-            }
-            return false;
-        });
+        waitForOrganisation(contacts, "Acme", "2");
         clickRow(contacts.listView, "Acme");
         Intent tree = StartDriver.nextStarted(1000);
         assertEquals(DepartmentActivity.class.getName(), tree.getComponent().getClassName());
@@ -110,5 +120,37 @@ public class OrganizationActivityTest {
         assertEquals("Ann", members.members.get(0).name);
         assertEquals("13900020003", members.members.get(0).mobile);
         assertTrue(StartDriver.texts(members).contains("Ann"));
+    }
+
+    /**
+     * The contacts screen's search finds a member of the synced organisation and a friend of the
+     * phone's address book by name and by number; a member found opens the member's card, a
+     * friend the friend's.
+     */
+    @Test
+    public void searchFindsMembersAndPhoneFriends() throws Exception {
+        String mobile = "13900130101";
+        Robolectric.setupContentProvider(SetRightActivityTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        driver.backend.register(mobile, "pw0101").put("companies", new JSONArray().put(new JSONObject()
+                .put("enter_code", "E130101").put("enter_name", "Acme").put("role", "1").put("audit_status", "2").put("isprimary", "1")));
+        driver.backend.orgTrees.put("E130101", new JSONObject()
+                .put("depts", new JSONArray().put(dept("D1", "Sales", "0", "1")))
+                .put("emps", new JSONArray().put(emp("M1", "Tom Lee", "D1", "13900130102"))));
+        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login(mobile, "pw0101"));
+        final OrganizationActivity contacts = StartDriver.launch(
+                new Intent(StartDriver.app(), OrganizationActivity.class).putExtra("launch", 1));
+        waitForOrganisation(contacts, "Acme", "1");
+        contacts.searchBar.searchHintView.performClick();
+        final ContactSearchActivity search = StartDriver.follow(5000);
+
+        String[][] found = {{"Tom", "Tom Lee", "com.ralreno.oncon.contactdetail"}, {"30102", "Tom Lee", "com.ralreno.oncon.contactdetail"},
+                {"Carol", "Carol", "com.ralreno.oncon.frienddetail"}, {"0040012", "Carol", "com.ralreno.oncon.frienddetail"}};
+        for (final String[] f : found) {
+            StartDriver.type(search, R.id.search_bar_edit, f[0]);
+            StartDriver.waitFor(f[1] + " found by " + f[0], () -> search.searchTask == null && search.results.size() == 1);
+            assertTrue(StartDriver.texts(search).toString(), StartDriver.texts(search).contains(f[1]));
+            search.resultList.performItemClick(null, 0, 0);
+            assertEquals(f[2], StartDriver.nextStarted(5000).getAction());
+        }
     }
 }
