@@ -53,7 +53,7 @@ public class ScreenShotmalFunctionActivity extends BaseActivity {
             SharedPreferences sp = getSharedPreferences("image_path", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor =sp.edit();
             editor.putString("imagePath", imagePath);
-            editor.putString("loadPath", "https://portal.example:8081/app/#/trouble/orderApp");
+            editor.putString("loadPath", OpenTroubleOrderListener.orderUrl);
             // commit() writes synchronously on the main thread, and its success flag is not
             // checked.
             editor.commit();
