@@ -60,8 +60,8 @@ public class MusicAccountTest {
         StartDriver.type(register, R.id.reg_two_pw1, "secret1");
         StartDriver.type(register, R.id.reg_two_pw2, "secret1");
         StartDriver.click(register, R.id.reg_two_over);
-        MusicTests.waitFor("the account at the server", () -> driver.backend.users.containsKey(mobile));
-        assertEquals("Cid", driver.backend.users.get(mobile).getString("nickname"));
+        MusicTests.waitFor("the account at the server, with its nickname", () -> driver.backend.users.containsKey(mobile)
+                && "Cid".equals(driver.backend.users.get(mobile).optString("nickname")));
         assertEquals("secret1", driver.backend.users.get(mobile).getString("password"));
 
         driver.backend.verifyCodes.clear();
