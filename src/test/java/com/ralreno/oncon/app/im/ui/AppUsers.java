@@ -3,9 +3,11 @@ package com.ralreno.oncon.app.im.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.ralreno.myyule.activity.UI_LoginActivity;
 import com.ralreno.myyule.activity.UI_Register3Activity;
@@ -13,9 +15,13 @@ import com.ralreno.myyule.activity.UI_RegisterAndFindPwdActivity;
 import com.ralreno.myyule.activity.UI_SettingActivity;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.activity.CreateGroupActivity;
+import com.ralreno.oncon.activity.CreateGroupEditActivity;
 import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.GroupTypeListActivity;
 import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.api.XmppTestServer;
+import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity;
 import com.ralreno.oncon.weex.module.YXEvent;
 import com.ralreno.oncon.widget.EditableSpinner;
 
@@ -153,6 +159,43 @@ public class AppUsers {
         Intent next = StartDriver.nextStarted(5000);
         assertNotNull("no chat screen", next);
         return StartDriver.launch(next);
+    }
+
+    /**
+     * Makes a group from the screens: the chats with the members first (their people are picked
+     * from the chats), then the group list's new group, its name and type, and the invitation of
+     * the members; answers the group's chat, open.
+     */
+    public static IMGroupMessageListActivity makeGroup(FragmentMainActivity main, String name, String... members) throws Exception {
+        for (String m : members) {
+            IMMessageListActivity chat = AppUsers.openChat(main, m);
+            AppUsers.type(chat, "hi");
+            AppUsers.waitForSent(chat.messages, "hi");
+            chat.finish();
+        }
+        IMGroupListActivity list = StartDriver.launch(new Intent(StartDriver.app(), IMGroupListActivity.class));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.common_title_TV_right).getVisibility());
+        StartDriver.click(list, R.id.common_title_TV_right);
+        CreateGroupActivity create = StartDriver.follow(5000);
+        StartDriver.type(create, R.id.create_group_info_name, name);
+        StartDriver.click(create, R.id.create_group_info_kind_RL);
+        Intent typeIntent = StartDriver.nextStarted(5000);
+        GroupTypeListActivity types = StartDriver.launch(typeIntent);
+        types.listView.performItemClick(null, 0, 0);
+        shadowOf(create).receiveResult(typeIntent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        StartDriver.click(create, R.id.group_info_join_oper);
+        CreateGroupEditActivity made = StartDriver.follow(30000);
+        StartDriver.click(made, R.id.invite_member_op);
+        ContactMsgCenterActivity pick = StartDriver.follow(5000);
+        for (int i = 0; i < pick.chats.size(); i++) {
+            for (String m : members) {
+                if (m.equals(pick.chats.get(i).username)) {
+                    pick.listView.performItemClick(null, i, i);
+                }
+            }
+        }
+        StartDriver.click(pick, R.id.common_title_TV_right);
+        return StartDriver.follow(30000);
     }
 
     /** Types the text into the chat's input bar and sends it. */

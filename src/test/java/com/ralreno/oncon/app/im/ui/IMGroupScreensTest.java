@@ -98,41 +98,9 @@ public class IMGroupScreensTest {
         DatabaseMan.getInstance().close();
     }
 
-    /**
-     * Makes the group from the screens: the chats with the members first (their people are
-     * picked from the chats), then the group list's new group, its name and type, and the
-     * invitation of the members; answers the group's id, its chat open.
-     */
+    /** Makes the group from the screens (AppUsers.makeGroup); answers its id, its chat open. */
     private String makeGroup(String name, String... members) throws Exception {
-        for (String m : members) {
-            IMMessageListActivity chat = AppUsers.openChat(main, m);
-            AppUsers.type(chat, "hi");
-            AppUsers.waitForSent(chat.messages, "hi");
-            chat.finish();
-        }
-        IMGroupListActivity list = StartDriver.launch(new Intent(StartDriver.app(), IMGroupListActivity.class));
-        assertEquals(View.VISIBLE, list.findViewById(R.id.common_title_TV_right).getVisibility());
-        StartDriver.click(list, R.id.common_title_TV_right);
-        CreateGroupActivity create = StartDriver.follow(5000);
-        StartDriver.type(create, R.id.create_group_info_name, name);
-        StartDriver.click(create, R.id.create_group_info_kind_RL);
-        Intent typeIntent = StartDriver.nextStarted(5000);
-        GroupTypeListActivity types = StartDriver.launch(typeIntent);
-        types.listView.performItemClick(null, 0, 0);
-        shadowOf(create).receiveResult(typeIntent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
-        StartDriver.click(create, R.id.group_info_join_oper);
-        CreateGroupEditActivity made = StartDriver.follow(30000);
-        StartDriver.click(made, R.id.invite_member_op);
-        ContactMsgCenterActivity pick = StartDriver.follow(5000);
-        for (int i = 0; i < pick.chats.size(); i++) {
-            for (String m : members) {
-                if (m.equals(pick.chats.get(i).username)) {
-                    pick.listView.performItemClick(null, i, i);
-                }
-            }
-        }
-        StartDriver.click(pick, R.id.common_title_TV_right);
-        groupChat = StartDriver.follow(30000);
+        groupChat = AppUsers.makeGroup(main, name, members);
         return groupChat.groupId;
     }
 
