@@ -834,10 +834,8 @@ public class AppsApi {
             return Backend.fail("1", "no such lucky packet");
         }
         JSONArray payto = coupon.getJSONArray("payto");
-        for (int i = 0; i < payto.length(); i++) {
-            if (mobile.equals(payto.getJSONObject(i).optString("userid"))) {
-                return Backend.fail("1", "already opened");
-            }
+        if (takenBy(coupon, mobile)) {
+            return Backend.fail("1", "already opened");
         }
         int num = coupon.optInt("total_num");
         if (payto.length() >= num) {
@@ -877,6 +875,17 @@ public class AppsApi {
         payto.put(new JSONObject().put("userid", mobile).put("amount", share.toPlainString()).put("pay_time", now).put("pay_status", "1"));
         wallet.put("balance", money(wallet.optString("balance")).add(share).toPlainString());
         return detail(coupon, mobile);
+    }
+
+    /** Whether the user (mobile) has taken a share of the coupon. */
+    private static boolean takenBy(JSONObject coupon, String mobile) throws Exception {
+        JSONArray payto = coupon.getJSONArray("payto");
+        for (int i = 0; i < payto.length(); i++) {
+            if (mobile.equals(payto.getJSONObject(i).optString("userid"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private JSONObject detail(JSONObject coupon, String mobile) throws Exception {
@@ -930,19 +939,29 @@ public class AppsApi {
                 .put("coupon_total_" + kind + "_amount", sum.toPlainString());
     }
 
-    /** Paid packets, not yet all taken, sent to any of the notification targets in coupon_ntfy_recv. */
+    /**
+     * Paid packets, not yet all taken, sent to any of the notification targets in coupon_ntfy_recv
+     * and not yet opened by the asker; of one-to-one packets (the chat's peer and the asker are the
+     * targets) those sent to the asker by the peer.
+     */
     private JSONObject couponsFor(JSONObject req) throws Exception {
         JSONArray targets = req.optJSONArray("coupon_ntfy_recv");
+        String mobile = req.optString("oncon_userid");
         JSONArray list = new JSONArray();
         for (JSONObject c : coupons.values()) {
             JSONObject to = c.getJSONObject("ntfy_recv");
             boolean match = false;
+            boolean fromTarget = false;
             for (int i = 0; targets != null && i < targets.length(); i++) {
                 JSONObject t = targets.getJSONObject(i);
                 match |= t.optString("to_type").equals(to.optString("to_type")) && t.optString("to_id").equals(to.optString("to_id"));
+                fromTarget |= t.optString("to_id").equals(c.optString("coupon_sender"));
+            }
+            if ("0".equals(to.optString("to_type"))) {
+                match &= fromTarget && mobile.equals(to.optString("to_id"));
             }
             // only the packets still to be opened
-            if (!match || !c.optBoolean("paid") || c.getJSONArray("payto").length() >= c.optInt("total_num")) {
+            if (!match || !c.optBoolean("paid") || c.getJSONArray("payto").length() >= c.optInt("total_num") || takenBy(c, mobile)) {
                 continue;
             }
             JSONArray recv = c.getJSONArray("coupon_recv");

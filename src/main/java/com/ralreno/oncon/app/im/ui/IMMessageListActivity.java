@@ -16,6 +16,7 @@ import com.ralreno.oncon.api.SIXmppReceiveMessageListener;
 import com.ralreno.oncon.api.SIXmppSendMessageListener;
 import com.ralreno.oncon.app.im.ui.common.IMMessageInputBar;
 import com.ralreno.oncon.app.im.ui.common.IMMessageListView;
+import com.ralreno.oncon.app.luckypacket.PacketPoolPopView;
 import com.ralreno.oncon.widget.TitleView;
 
 import java.io.File;
@@ -61,6 +62,7 @@ public class IMMessageListActivity extends BaseActivity implements SIXmppReceive
     public IMMessageListView messageListView;
     public MessageListAdapter messageAdapter;
     public BlockChecker sipController;
+    public PacketPoolPopView packetPoolPopView;
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -108,6 +110,7 @@ public class IMMessageListActivity extends BaseActivity implements SIXmppReceive
 
         ServiceManager.getInstance().connection.addReceivedMessageListener(this);
         ServiceManager.getInstance().connection.addSendMessageListener(this);
+        packetPoolPopView = (PacketPoolPopView) findViewById(R.id.im_message_packetpool_pop);
     }
 
     @Override
@@ -123,6 +126,8 @@ public class IMMessageListActivity extends BaseActivity implements SIXmppReceive
             inputBar.setTextSelection(draft.length());
         }
         inputBar.addTextWatcher();
+        // the peer's packets still to open, as the group chat shows its group's
+        packetPoolPopView.loadPackets(ChatTypes.ChatType.P2P, onconId);
     }
 
     @Override
@@ -139,6 +144,7 @@ public class IMMessageListActivity extends BaseActivity implements SIXmppReceive
             ServiceManager.getInstance().connection.removeReceivedMessageListener(this);
             ServiceManager.getInstance().connection.removeSendMessageListener(this);
             messageListView.release();
+            packetPoolPopView.removeListener();
         }
         super.onDestroy();
     }
