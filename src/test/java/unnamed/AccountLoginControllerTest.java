@@ -74,7 +74,7 @@ public class AccountLoginControllerTest {
         driver.backend.register("13900010052", "secret2");
         tryLogin("13900010052", "wrong2");
 
-        LoginSessionTest.await("the refusal", () -> "wrong user name or password".equals(StartDriver.lastToast()));
+        StartDriver.waitFor("the refusal", () -> "wrong user name or password".equals(StartDriver.lastToast()));
         assertEquals(0, new AccountHelper().findRecentLogin().size());
         assertNull(StartDriver.nextStarted(500));
     }
@@ -88,6 +88,6 @@ public class AccountLoginControllerTest {
         LoginSessionTest.login("13900010053", "secret3");
         assertEquals("13900010053", AccountData.getInstance().getBindphonenumber());
         final UI_LoginActivity unknown = tryLogin("13900010059", "secret9");
-        LoginSessionTest.await("the empty answer", () -> unknown.getString(R.string.login_res_null).equals(StartDriver.lastToast()));
+        StartDriver.waitFor("the empty answer", () -> unknown.getString(R.string.login_res_null).equals(StartDriver.lastToast()));
     }
 }

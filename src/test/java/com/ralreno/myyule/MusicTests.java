@@ -23,7 +23,6 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 
-import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -35,22 +34,6 @@ import unnamed.AppHelper;
  * screens (which leaves them logged in on the main screen), and waiting for the app's threads.
  */
 public class MusicTests {
-
-    /** Runs the main looper until done answers true; fails naming what after 30 seconds. */
-    public static void waitFor(String what, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            StartDriver.idle();
-            if (done.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what + " (last toast: " + StartDriver.lastToast() + ")");
-            }
-            Thread.sleep(30);
-        }
-    }
-
     /** Waits until the screen shows each of the texts; fails naming what it shows. */
     public static void waitForTexts(final Activity screen, final String... texts) throws Exception {
         long end = System.currentTimeMillis() + 30000;
@@ -117,7 +100,7 @@ public class MusicTests {
 
     /** The SMS code the backend sent to the mobile. */
     public static String codeSentTo(final StartDriver driver, final String mobile) throws Exception {
-        waitFor("the code sent to " + mobile, () -> driver.backend.verifyCodes.get(mobile) != null);
+        StartDriver.waitFor("the code sent to " + mobile, () -> driver.backend.verifyCodes.get(mobile) != null);
         return driver.backend.verifyCodes.get(mobile);
     }
 
@@ -165,12 +148,12 @@ public class MusicTests {
         StartDriver.click(StartDriver.launch(new Intent(StartDriver.app(), UI_MainActivity.class)), R.id.three);
         UI_ListsActivity lists = next(UI_ListsActivity.class);
         final AdapterView<?> grid = lists.findViewById(R.id.lists_gridview);
-        waitFor("the chart", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        StartDriver.waitFor("the chart", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
         grid.performItemClick(null, 0, 0);
         UI_ListDetailsActivity chart = next(UI_ListDetailsActivity.class);
         waitForTexts(chart, first);
         StartDriver.click(chart, R.id.playall);
-        waitFor(first + " plays", () -> MusicService.getInstance().isMusicPlaying());
+        StartDriver.waitFor(first + " plays", () -> MusicService.getInstance().isMusicPlaying());
         StartDriver.click(chart, R.id.common_title_TV_right);
         UI_MusicPlayerActivity player = next(UI_MusicPlayerActivity.class);
         waitForTexts(player, first);

@@ -12,7 +12,6 @@ import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.LoadingActivity;
 import com.ralreno.oncon.widget.EditableSpinner;
 
-import java.util.concurrent.Callable;
 
 /**
  * A user of the backend replacement who starts the app and logs in on its login screen: the
@@ -50,17 +49,5 @@ public class AppUser {
             }
         }
         throw new AssertionError("no " + screen.getSimpleName() + " was started (toast: " + StartDriver.lastToast() + ")");
-    }
-
-    /** Polls (idling the main looper) until done, 30 s at most; fails naming what it waited for. */
-    public static void waitFor(String what, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what + " (toast: " + StartDriver.lastToast() + ")");
-            }
-            StartDriver.idle();
-            Thread.sleep(50);
-        }
     }
 }

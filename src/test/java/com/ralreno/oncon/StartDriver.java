@@ -79,7 +79,7 @@ public class StartDriver {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what + " (last toast: " + lastToast() + ")");
             }
             idle();
             Thread.sleep(50);

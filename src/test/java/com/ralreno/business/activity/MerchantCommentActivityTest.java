@@ -71,9 +71,9 @@ public class MerchantCommentActivityTest {
     public void merchantPageShowsDetailsAndMenus() throws Exception {
         final MerchantDetailsActivity page = Robolectric.buildActivity(MerchantDetailsActivity.class,
                 merchant(MerchantDetailsActivity.class)).setup().get();
-        MusicTests.waitFor("details", () -> "Tea House".equals(page.companyName.getText().toString()));
+        StartDriver.waitFor("details", () -> "Tea House".equals(page.companyName.getText().toString()));
         assertEquals("Green tea and cakes", page.descriptionText.getText().toString());
-        MusicTests.waitFor("menus", () -> page.menuAdapter != null);
+        StartDriver.waitFor("menus", () -> page.menuAdapter != null);
         assertEquals(1, page.menuAdapter.getCount());
         assertEquals(View.VISIBLE, page.buttonLayout.getVisibility());
 
@@ -86,18 +86,18 @@ public class MerchantCommentActivityTest {
     @Test
     public void postedCommentIsListedWithTheScore() throws Exception {
         final MerchantCommentActivity page = comments();
-        MusicTests.waitFor("no comments yet", () -> !page.commentList.hasMore && page.comments.isEmpty());
+        StartDriver.waitFor("no comments yet", () -> !page.commentList.hasMore && page.comments.isEmpty());
         page.comment_btn.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.comment_content_et)).setText("Lovely cakes");
         ((RatingBar) dialog.findViewById(R.id.comment_rating_rb)).setRating(4);
         dialog.findViewById(R.id.btn_confirm).performClick();
-        MusicTests.waitFor("posted", () -> page.comments.size() == 1);
+        StartDriver.waitFor("posted", () -> page.comments.size() == 1);
         assertEquals("Lovely cakes", page.comments.get(0).content);
         assertEquals("4", page.comments.get(0).score);
 
         final MerchantCommentActivity again = comments();
-        MusicTests.waitFor("listed", () -> again.comments.size() == 1);
+        StartDriver.waitFor("listed", () -> again.comments.size() == 1);
         assertEquals("Ann", again.comments.get(0).user_name);
         assertEquals("4.0", again.star_score.getText().toString());
     }

@@ -80,7 +80,7 @@ public class MasEditorsTest {
         StartDriver.click(sms, R.id.mas_sms_send_button);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MusicTests.waitFor("the SMS at the service", () -> driver.backend.users.get(MOBILE).has("sms"));
+        StartDriver.waitFor("the SMS at the service", () -> driver.backend.users.get(MOBILE).has("sms"));
         JSONObject sent = driver.backend.users.get(MOBILE).getJSONObject("sms");
         JSONObject one = sent.getJSONObject(sent.keys().next());
         assertEquals(template, one.getString("msgContent"));

@@ -60,7 +60,7 @@ public class MusicAccountTest {
         StartDriver.type(register, R.id.reg_two_pw1, "secret1");
         StartDriver.type(register, R.id.reg_two_pw2, "secret1");
         StartDriver.click(register, R.id.reg_two_over);
-        MusicTests.waitFor("the account at the server, with its nickname", () -> driver.backend.users.containsKey(mobile)
+        StartDriver.waitFor("the account at the server, with its nickname", () -> driver.backend.users.containsKey(mobile)
                 && "Cid".equals(driver.backend.users.get(mobile).optString("nickname")));
         assertEquals("secret1", driver.backend.users.get(mobile).getString("password"));
 
@@ -70,11 +70,11 @@ public class MusicAccountTest {
         StartDriver.click(forgot, R.id.pw_one_next);
         StartDriver.type(forgot, R.id.pw_two_verifycode, MusicTests.codeSentTo(driver, mobile));
         StartDriver.click(forgot, R.id.pw_two_next);
-        MusicTests.waitFor("the code checked", () -> driver.backend.passwordResets.contains(mobile));
+        StartDriver.waitFor("the code checked", () -> driver.backend.passwordResets.contains(mobile));
         StartDriver.type(forgot, R.id.pw_three_one, "secret2");
         StartDriver.type(forgot, R.id.pw_three_two, "secret2");
         StartDriver.click(forgot, R.id.pw_three_over);
-        MusicTests.waitFor("the new password at the server",
+        StartDriver.waitFor("the new password at the server",
                 () -> "secret2".equals(driver.backend.users.get(mobile).getString("password")));
     }
 
@@ -86,7 +86,7 @@ public class MusicAccountTest {
         StartDriver.click(bind, R.id.bind_one_next);
         StartDriver.type(bind, R.id.bind_two_verifycode, MusicTests.codeSentTo(driver, "13900060312"));
         StartDriver.click(bind, R.id.bind_two_next);
-        MusicTests.waitFor("the mobile bound at the server",
+        StartDriver.waitFor("the mobile bound at the server",
                 () -> "13900060312".equals(driver.backend.users.get("13900060311").optString("bindmobile")));
 
         driver.backend.emailAccounts.put("ann@example.com", "oldpass");
@@ -97,10 +97,10 @@ public class MusicAccountTest {
         StartDriver.type(email, R.id.email_name, "ann@example.com");
         StartDriver.type(email, R.id.email_password, "wrong");
         StartDriver.click(email, R.id.confirm);
-        MusicTests.waitFor("the wrong password refused", () -> email.getString(R.string.fail).equals(StartDriver.lastToast()));
+        StartDriver.waitFor("the wrong password refused", () -> email.getString(R.string.fail).equals(StartDriver.lastToast()));
         StartDriver.type(email, R.id.email_password, "oldpass");
         StartDriver.click(email, R.id.confirm);
-        MusicTests.waitFor("the account accepted", () -> email.getString(R.string.success).equals(StartDriver.lastToast()));
+        StartDriver.waitFor("the account accepted", () -> email.getString(R.string.success).equals(StartDriver.lastToast()));
     }
 
     @Test
@@ -111,7 +111,7 @@ public class MusicAccountTest {
         UI_ModifySignActivity sign = open(UI_ModifySignActivity.class, extras);
         StartDriver.type(sign, R.id.m_sign_et, "Jazz every day");
         StartDriver.click(sign, R.id.common_title_TV_right);
-        MusicTests.waitFor("the signature at the server",
+        StartDriver.waitFor("the signature at the server",
                 () -> "Jazz every day".equals(driver.backend.users.get("13900060321").optString("signature")));
 
         Bundle mine = new Bundle();
@@ -129,23 +129,23 @@ public class MusicAccountTest {
         final UI_SpaceActivity space = open(UI_SpaceActivity.class, bob);
         MusicTests.waitForTexts(space, "Bob");
         StartDriver.click(space, R.id.m_space_atten);
-        MusicTests.waitFor("followed at the server", () -> driver.backend.follows.containsKey("13900060332")
+        StartDriver.waitFor("followed at the server", () -> driver.backend.follows.containsKey("13900060332")
                 && driver.backend.follows.get("13900060332").contains("13900060331"));
 
         final UI_SpaceActivity again = open(UI_SpaceActivity.class, bob);
         final TextView fans = again.findViewById(R.id.m_space_fanssum);
-        MusicTests.waitFor("one fan", () -> "1".equals(fans.getText().toString()));
+        StartDriver.waitFor("one fan", () -> "1".equals(fans.getText().toString()));
         StartDriver.click(again, R.id.m_space_fans_ll);
         final UI_AttentionFansActivity list = MusicTests.next(UI_AttentionFansActivity.class);
         final ListView lv = list.findViewById(R.id.attention_lv);
-        MusicTests.waitFor("fans listed", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        StartDriver.waitFor("fans listed", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
         assertEquals("Ann", ((UserData) lv.getAdapter().getItem(0)).getNickName());
 
         Bundle follows = new Bundle();
         follows.putString("type", "0");
         final UI_AttentionAndFansActivity mine = open(UI_AttentionAndFansActivity.class, follows);
         final ListView hot = mine.findViewById(R.id.artist_hot_listview);
-        MusicTests.waitFor("my follows listed", () -> hot.getAdapter() != null && hot.getAdapter().getCount() == 1);
+        StartDriver.waitFor("my follows listed", () -> hot.getAdapter() != null && hot.getAdapter().getCount() == 1);
         assertEquals("Bob", ((AttentionAndFansListData) hot.getAdapter().getItem(0)).nickName);
     }
 }

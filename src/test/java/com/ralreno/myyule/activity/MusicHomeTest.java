@@ -81,16 +81,16 @@ public class MusicHomeTest {
                 .put("adData", new JSONObject().put("title", "Tell us").put("logo", driver.backend.base() + "/dfs/ad/a1.png")));
         final UI_MainActivity home = home();
         final ViewGroup flow = home.findViewById(R.id.main_viewflow);
-        MusicTests.waitFor("the ad", () -> flow.getChildCount() > 0);
+        StartDriver.waitFor("the ad", () -> flow.getChildCount() > 0);
         flow.getChildAt(0).performClick();
 
         UI_FeedbackActivity feedback = MusicTests.next(UI_FeedbackActivity.class);
         StartDriver.type(feedback, R.id.m_feedback_et, "More jazz please");
         StartDriver.click(feedback, R.id.common_title_TV_right);
-        MusicTests.waitFor("the feedback at the server", () -> driver.backend.feedback.size() == 1);
+        StartDriver.waitFor("the feedback at the server", () -> driver.backend.feedback.size() == 1);
         assertEquals("More jazz please", driver.backend.feedback.get(0).getString("content"));
         assertEquals("13900060101", driver.backend.feedback.get(0).getString("mobile"));
-        MusicTests.waitFor("the screen closes", feedback::isFinishing);
+        StartDriver.waitFor("the screen closes", feedback::isFinishing);
     }
 
     @Test
@@ -105,16 +105,16 @@ public class MusicHomeTest {
         StartDriver.click(home, R.id.three);
         final UI_ListsActivity lists = MusicTests.next(UI_ListsActivity.class);
         final AdapterView<?> grid = lists.findViewById(R.id.lists_gridview);
-        MusicTests.waitFor("the charts", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        StartDriver.waitFor("the charts", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         assertTrue(shows(lists, "Morning Radio"));
         grid.performItemClick(null, 0, 0);
 
         final UI_ListDetailsActivity songs = MusicTests.next(UI_ListDetailsActivity.class);
         final ListView list = songs.findViewById(R.id.listsong_listview);
-        MusicTests.waitFor("the chart's songs", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        StartDriver.waitFor("the chart's songs", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertTrue(shows(songs, "Blue Moon"));
         StartDriver.click(songs, R.id.playall);
-        MusicTests.waitFor("Blue Moon plays", () -> MusicService.getInstance().isMusicPlaying());
+        StartDriver.waitFor("Blue Moon plays", () -> MusicService.getInstance().isMusicPlaying());
         assertEquals(driver.backend.base() + "/dfs/songs/1.mp3", MyApplication.getInstance().getCurrentSongs().get(0).getPath());
     }
 
@@ -129,13 +129,13 @@ public class MusicHomeTest {
         StartDriver.click(artists, R.id.artist_pop_ll);
         final PopupWindow types = org.robolectric.Shadows.shadowOf(StartDriver.app()).getLatestPopupWindow();
         final GridView typeGrid = types.getContentView().findViewById(R.id.m_pop_gridview);
-        MusicTests.waitFor("the artist types", () -> typeGrid.getAdapter().getCount() == 3);
+        StartDriver.waitFor("the artist types", () -> typeGrid.getAdapter().getCount() == 3);
         int singers = 0;
         while (!"Singers".equals(((android.widget.TextView) typeGrid.getAdapter().getView(singers, null, typeGrid)).getText().toString())) {
             singers++;
         }
         typeGrid.performItemClick(null, singers, singers);
-        MusicTests.waitFor("only the singers", () -> !shows(artists, "Old Band") && shows(artists, "New Singer"));
+        StartDriver.waitFor("only the singers", () -> !shows(artists, "Old Band") && shows(artists, "New Singer"));
     }
 
     @Test
@@ -167,7 +167,7 @@ public class MusicHomeTest {
         final UI_TribesSearchActivity search = MusicTests.next(UI_TribesSearchActivity.class);
         StartDriver.type(search, R.id.search_et, "Rock");
         StartDriver.click(search, R.id.search_search);
-        MusicTests.waitFor("the tribe found", () -> shows(search, "Rock Club") && !shows(search, "Jazz Club"));
+        StartDriver.waitFor("the tribe found", () -> shows(search, "Rock Club") && !shows(search, "Jazz Club"));
     }
 
     @Test
@@ -178,11 +178,11 @@ public class MusicHomeTest {
         final UI_SearchActivity search = MusicTests.next(UI_SearchActivity.class);
         ((EditText) search.findViewById(R.id.search_et)).setText("Moon");
         final ListView tips = search.findViewById(R.id.search_tig_lv);
-        MusicTests.waitFor("suggestions", () -> tips.getAdapter() != null && tips.getAdapter().getCount() == 1);
+        StartDriver.waitFor("suggestions", () -> tips.getAdapter() != null && tips.getAdapter().getCount() == 1);
         assertEquals("Blue Moon", ((Tips) tips.getAdapter().getItem(0)).getTitle());
 
         StartDriver.click(search, R.id.search_search);
-        MusicTests.waitFor("songs found", () -> {
+        StartDriver.waitFor("songs found", () -> {
             ListView songs = search.findViewById(R.id.vp_lv_song);
             return songs != null && songs.getAdapter() != null && songs.getAdapter().getCount() == 1;
         });
@@ -202,13 +202,13 @@ public class MusicHomeTest {
     public void updateCheckFindsTheNewVersion() throws Exception {
         UI_AboutActivity about = StartDriver.launch(new Intent(StartDriver.app(), UI_AboutActivity.class));
         StartDriver.click(about, R.id.m_about_checkupdate);
-        MusicTests.waitFor("no newer version", () -> "已经是最新版本".equals(StartDriver.lastToast()));
+        StartDriver.waitFor("no newer version", () -> "已经是最新版本".equals(StartDriver.lastToast()));
 
         driver.backend.musicVersion = new JSONObject().put("version", "9.0.0").put("major_number", "9").put("minor_number", "0")
                 .put("revision_number", "0").put("file_url", driver.backend.base() + "/dfs/apk/myyule.apk");
         StartDriver.click(about, R.id.m_about_checkupdate);
         final String apk = driver.backend.base() + "/dfs/apk/myyule.apk";
-        MusicTests.waitFor("the download of the new version asked for", () -> {
+        StartDriver.waitFor("the download of the new version asked for", () -> {
             for (Intent sent : org.robolectric.Shadows.shadowOf(StartDriver.app()).getBroadcastIntents()) {
                 if ("com.myyule.android.action.APPUPDATE".equals(sent.getAction()) && apk.equals(sent.getStringExtra("url"))) {
                     return true;

@@ -61,7 +61,7 @@ public class MusicPlayerActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
                 service.get().onBind(new Intent()));
         FragmentMainActivity main = StartDriver.launch(AppHelper.getMainActivityIntent(app));
-        MusicTests.waitFor("the music service bound", () -> MusicUtils.service != null);
+        StartDriver.waitFor("the music service bound", () -> MusicUtils.service != null);
         // the engine binds the module to the page it runs in
         page = new MyyulePlayer();
         page.mWXSDKInstance = new WeexInstance(main);
@@ -93,7 +93,7 @@ public class MusicPlayerActivityTest {
     }
 
     private static void awaitPlaying(final long id) throws Exception {
-        MusicTests.waitFor("song " + id + " plays", () -> MusicUtils.isPlaying() && MusicUtils.getCurrentTrack().getResId() == id);
+        StartDriver.waitFor("song " + id + " plays", () -> MusicUtils.isPlaying() && MusicUtils.getCurrentTrack().getResId() == id);
     }
 
     @Test
@@ -104,10 +104,10 @@ public class MusicPlayerActivityTest {
 
         page.openPlayer("{\"show\":\"player\"}");
         final MusicPlayerActivity player = MusicTests.next(MusicPlayerActivity.class);
-        MusicTests.waitFor("the title", () -> "Song 1".equals(player.titleView.getText().toString()));
+        StartDriver.waitFor("the title", () -> "Song 1".equals(player.titleView.getText().toString()));
         StartDriver.click(player, R.id.music_Player_Next_ImageView);
         awaitPlaying(2);
-        MusicTests.waitFor("the title follows", () -> "Song 2".equals(player.titleView.getText().toString()));
+        StartDriver.waitFor("the title follows", () -> "Song 2".equals(player.titleView.getText().toString()));
         assertEquals(200000, player.seekBar.getMax());
 
         page.lastMusic();

@@ -105,7 +105,7 @@ public class MyMusicTest {
     public void likedSongIsListedAndRemoved() throws Exception {
         UI_MusicPlayerActivity player = MusicTests.playChart("Blue Moon");
         StartDriver.click(player, R.id.m_player_one);
-        MusicTests.waitFor("the like at the server", () -> driver.backend.collections.get(MOBILE).containsKey("1"));
+        StartDriver.waitFor("the like at the server", () -> driver.backend.collections.get(MOBILE).containsKey("1"));
 
         UI_MyMusicActivity mine = myMusic(player);
         ListView rows = mine.findViewById(R.id.m_mymusic_listview);
@@ -115,7 +115,7 @@ public class MyMusicTest {
         View song = row(liked, songs, "Blue Moon");
         song.findViewById(R.id.menu).performClick();
         song.findViewById(R.id.delete_song).performClick();
-        MusicTests.waitFor("the like removed at the server", () -> !driver.backend.collections.get(MOBILE).containsKey("1"));
+        StartDriver.waitFor("the like removed at the server", () -> !driver.backend.collections.get(MOBILE).containsKey("1"));
     }
 
     @Test
@@ -123,12 +123,12 @@ public class MyMusicTest {
         UI_MusicPlayerActivity player = MusicTests.playChart("Blue Moon");
         final UI_MyMusicActivity mine = myMusic(player);
         final ListView rows = mine.findViewById(R.id.m_mymusic_listview);
-        MusicTests.waitFor("my music", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
+        StartDriver.waitFor("my music", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
         rows.performItemClick(null, 3, 3);
         View form = latestPopup().getContentView();
         ((EditText) form.findViewById(R.id.sonlist_name)).setText("Road trip");
         form.findViewById(R.id.btn_confirm).performClick();
-        MusicTests.waitFor("the list at the server", () -> driver.backend.songSheets.get(MOBILE).size() == 1);
+        StartDriver.waitFor("the list at the server", () -> driver.backend.songSheets.get(MOBILE).size() == 1);
         final JSONObject sheet = driver.backend.songSheets.get(MOBILE).values().iterator().next();
         assertEquals("Road trip", sheet.getString("title"));
         MusicTests.waitForTexts(mine, "Road trip");
@@ -140,27 +140,27 @@ public class MyMusicTest {
         ViewGroup buttons = (ViewGroup) latestPopup().getContentView();
         assertTrue(contains(buttons, "Road trip"));
         clickText(buttons, "Road trip");
-        MusicTests.waitFor("the song in the list at the server", () -> sheet.getJSONArray("songs").length() == 1);
+        StartDriver.waitFor("the song in the list at the server", () -> sheet.getJSONArray("songs").length() == 1);
         assertEquals("1", sheet.getJSONArray("songs").getString(0));
 
         // the list as the server keeps it, its song removed
         final UI_MyMusicActivity again = myMusic(player);
         final ListView lists = again.findViewById(R.id.m_mymusic_listview);
         // my music mirrors the server's lists into the phone's tables before they are opened
-        MusicTests.waitFor("the list mirrored", () -> new SonglistSongsHelper(MOBILE).getSongsByListid(sheet.getString("id")).size() == 1);
+        StartDriver.waitFor("the list mirrored", () -> new SonglistSongsHelper(MOBILE).getSongsByListid(sheet.getString("id")).size() == 1);
         View list = row(again, lists, "Road trip");
         lists.performItemClick(list, lists.getPositionForView(list), 0);
         UI_MySongListDetailsActivity road = MusicTests.next(UI_MySongListDetailsActivity.class);
         View song = row(road, (ListView) road.findViewById(R.id.ui_albumsong_listview), "Blue Moon");
         song.findViewById(R.id.menu).performClick();
         song.findViewById(R.id.delete_song).performClick();
-        MusicTests.waitFor("the song out of the list at the server", () -> sheet.getJSONArray("songs").length() == 0);
+        StartDriver.waitFor("the song out of the list at the server", () -> sheet.getJSONArray("songs").length() == 0);
 
         // the list deleted from my music
         row(again, lists, "Road trip").findViewById(R.id.m_more_imageview).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MusicTests.waitFor("the list deleted at the server", () -> driver.backend.songSheets.get(MOBILE).isEmpty());
+        StartDriver.waitFor("the list deleted at the server", () -> driver.backend.songSheets.get(MOBILE).isEmpty());
     }
 
     private static void clickText(View view, String text) {

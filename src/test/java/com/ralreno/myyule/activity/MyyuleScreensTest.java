@@ -127,8 +127,8 @@ public class MyyuleScreensTest {
         StartDriver.idle();
         assertEquals(info.sexOptions[1], info.sexText.getText().toString());
         StartDriver.click(info, R.id.common_title_TV_right);
-        MusicTests.waitFor("the sex saved", () -> "2".equals(driver.backend.users.get(mobile).optJSONObject("baseinfo") == null ? null
+        StartDriver.waitFor("the sex saved", () -> "2".equals(driver.backend.users.get(mobile).optJSONObject("baseinfo") == null ? null
                 : driver.backend.users.get(mobile).getJSONObject("baseinfo").optString("sex")));
-        MusicTests.waitFor("the screen closes", info::isFinishing);
+        StartDriver.waitFor("the screen closes", info::isFinishing);
     }
 }

@@ -82,9 +82,9 @@ public class SchoolChoiceTest {
         StartDriver.click(profile, R.id.schoolLayout);
         final UI_SearchSchoolActivity schools = next(UI_SearchSchoolActivity.class, asked);
         final ListView schoolList = schools.findViewById(R.id.search_result_list);
-        MusicTests.waitFor("the schools", () -> count(schoolList) == 2);
+        StartDriver.waitFor("the schools", () -> count(schoolList) == 2);
         ((SearchBar) schools.findViewById(R.id.searchBar)).searchEdit.setText("North");
-        MusicTests.waitFor("the school found", () -> count(schoolList) == 1);
+        StartDriver.waitFor("the school found", () -> count(schoolList) == 1);
         MusicTests.waitForTexts(schools, "North High");
         schoolList.performItemClick(null, 0, 0);
         returnResult(profile, asked[0], schools);
@@ -94,7 +94,7 @@ public class SchoolChoiceTest {
         final UI_SearchDeptActivity depts = next(UI_SearchDeptActivity.class, asked);
         Intent deptAsked = asked[0];
         final ListView deptList = depts.findViewById(R.id.search_result_list);
-        MusicTests.waitFor("the school's departments", () -> count(deptList) == 2);
+        StartDriver.waitFor("the school's departments", () -> count(deptList) == 2);
         MusicTests.waitForTexts(depts, "Science", "Arts");
         int science = "Science".equals(depts.deptList.get(0).deptName) ? 0 : 1;
         deptList.performItemClick(null, science, science);
@@ -120,7 +120,7 @@ public class SchoolChoiceTest {
         // the school confirms the record (the operator's side), then the profile lists it
         record.put("auth", "0");
         final UI_ConsummationInfoActivity mine = StartDriver.launch(new Intent(StartDriver.app(), UI_ConsummationInfoActivity.class));
-        MusicTests.waitFor("the school record", () -> mine.schoolAdapter != null);
+        StartDriver.waitFor("the school record", () -> mine.schoolAdapter != null);
         TextView row = (TextView) mine.schoolAdapter.getView(0, null, mine.schoolList);
         assertEquals("North High Science " + className, row.getText().toString());
     }
@@ -135,7 +135,7 @@ public class SchoolChoiceTest {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), UI_SearchClassListActivity.class)
                 .putExtra("schoolId", "S1").putExtra("deptId", "D1");
         final UI_SearchClassListActivity classes = StartDriver.launch(intent);
-        MusicTests.waitFor("the classes", () -> classes.classAdapter != null && classes.classAdapter.getCount() == 2);
+        StartDriver.waitFor("the classes", () -> classes.classAdapter != null && classes.classAdapter.getCount() == 2);
 
         classes.listView.performItemClick(null, 1, 1);
         assertTrue(classes.isFinishing());

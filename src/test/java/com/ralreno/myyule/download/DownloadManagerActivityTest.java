@@ -77,7 +77,7 @@ public class DownloadManagerActivityTest {
         StartDriver.click(player, R.id.m_player_four);
         MusicTests.createStartedServices();
         final File file = new File(StorageUtils.FILE_ROOT, "Blue Moon.mp3");
-        MusicTests.waitFor("the song's file", () -> file.exists());
+        StartDriver.waitFor("the song's file", () -> file.exists());
         assertArrayEquals(song, Files.readAllBytes(file.toPath()));
 
         StartDriver.click(player, R.id.common_title_TV_right);
@@ -90,7 +90,7 @@ public class DownloadManagerActivityTest {
 
         StartDriver.click(downloads, R.id.btn_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MusicTests.waitFor("the song off the list", () -> !StartDriver.texts(downloads).contains("Blue Moon"));
+        StartDriver.waitFor("the song off the list", () -> !StartDriver.texts(downloads).contains("Blue Moon"));
         assertFalse(file.exists());
     }
 }

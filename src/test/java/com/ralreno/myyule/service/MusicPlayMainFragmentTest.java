@@ -94,18 +94,18 @@ public class MusicPlayMainFragmentTest {
         MusicPlayerActivity player = StartDriver.follow(30000);
         page.playMusic("[{\"resId\":\"7\",\"title\":\"Song 7\",\"createTime\":\"\",\"money\":\"0\",\"resType\":\"song\","
                 + "\"userId\":\"\",\"logo\":\"\",\"nickName\":\"\",\"descn\":\"\",\"mobile\":\"\",\"downType\":\"0\"}]");
-        LoginSessionTest.await("song 7 playing", () -> MusicUtils.getCurrentTrack() != null
+        StartDriver.waitFor("song 7 playing", () -> MusicUtils.getCurrentTrack() != null
                 && MusicUtils.getCurrentTrack().getSongId() == 7);
 
         StartDriver.click(player, R.id.music_Player_Collect_Image);
-        LoginSessionTest.await("the collection at the server", () -> driver.backend.collections.containsKey("13900010021")
+        StartDriver.waitFor("the collection at the server", () -> driver.backend.collections.containsKey("13900010021")
                 && driver.backend.collections.get("13900010021").containsKey("7"));
         assertNull(shadowOf(StartDriver.app()).getNextStartedActivity());
 
         StartDriver.click(player, R.id.music_Player_JB_Image);
         clickText(shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView(), player.getString(R.string.downloadmusic));
         final DownloadManager2 downloads = DownloadManager2.getInstance(StartDriver.app());
-        LoginSessionTest.await("song 7 downloaded", () -> downloads.getCompletedTracks().size() == 1);
+        StartDriver.waitFor("song 7 downloaded", () -> downloads.getCompletedTracks().size() == 1);
         assertArrayEquals(song, Files.readAllBytes(new File(downloads.getTrack(7).getLocalPath()).toPath()));
     }
 

@@ -85,7 +85,7 @@ public class WeexHomeFragmentTest {
 
         UI_MusicPlayerActivity player = MusicTests.playChart("Blue Moon");
         StartDriver.click(player, R.id.m_player_one);
-        MusicTests.waitFor("the like at the server", () -> driver.backend.collections.get(MOBILE).containsKey("1"));
+        StartDriver.waitFor("the like at the server", () -> driver.backend.collections.get(MOBILE).containsKey("1"));
 
         // the next start: the loading screen opens the login screen
         Activity login = AppUser.start();

@@ -92,7 +92,7 @@ public class AccountJobsTest {
         StartDriver.type(step2, R.id.check_code_ET, driver.backend.verifyCodes.get("00852" + mobile));
         StartDriver.type(step2, R.id.pwd_ET, "pw5101");
         StartDriver.click(step2, R.id.confirm);
-        AppUser.waitFor("the log-in-again dialog", () -> step2.reloginDialog.isShowing());
+        StartDriver.waitFor("the log-in-again dialog", () -> step2.reloginDialog.isShowing());
         assertFalse(driver.backend.users.containsKey(MOBILE));
         assertEquals("00852", driver.backend.users.get(mobile).getString("nationalnumber"));
 
@@ -122,7 +122,7 @@ public class AccountJobsTest {
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         shadowOf(head).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        AppUser.waitFor("the head picture uploaded", () -> driver.backend.appsApi.photos.containsKey(other));
+        StartDriver.waitFor("the head picture uploaded", () -> driver.backend.appsApi.photos.containsKey(other));
 
         AppUser.logIn(MOBILE, "pw5101");
         File shown = new File(HeadBitmapData.getBitmapLocalPath(other));
@@ -133,8 +133,8 @@ public class AccountJobsTest {
         member.name = "Bob";
         final EmployeeDetailActivity detail = StartDriver.launch(new Intent(StartDriver.app(), EmployeeDetailActivity.class)
                 .putExtra("employee_key", member));
-        AppUser.waitFor("the head picture fetched", () -> shown.length() > 0);
-        AppUser.waitFor("chat offered", () -> detail.getString(R.string.chat).equals(detail.chatOrInviteText.getText().toString()));
+        StartDriver.waitFor("the head picture fetched", () -> shown.length() > 0);
+        StartDriver.waitFor("chat offered", () -> detail.getString(R.string.chat).equals(detail.chatOrInviteText.getText().toString()));
     }
 
     /** Searching users to add lists the others that match, not the searching user. */
@@ -146,7 +146,7 @@ public class AccountJobsTest {
         final SearchAddLinkmanActivity search = StartDriver.launch(new Intent(StartDriver.app(), SearchAddLinkmanActivity.class));
         StartDriver.type(search, R.id.lm_search_box, "1390005010");
         search.searchBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppUser.waitFor("the users found", () -> search.searchResults.size() > 0);
+        StartDriver.waitFor("the users found", () -> search.searchResults.size() > 0);
         assertEquals(1, search.searchResults.size());
         assertEquals("13900050104", search.searchResults.get(0).mobile);
     }
@@ -155,7 +155,7 @@ public class AccountJobsTest {
     @Test
     public void appStartIsLogged() throws Exception {
         AppUser.logIn(MOBILE, "pw5101");
-        AppUser.waitFor("the opening reported", () -> {
+        StartDriver.waitFor("the opening reported", () -> {
             for (JSONObject r : driver.backend.appsApi.reports) {
                 if ("myyule_put_appOpen_log".equals(r.optString("type")) && "0".equals(r.optString("openType"))) {
                     return true;
@@ -173,10 +173,10 @@ public class AccountJobsTest {
         final ModifyNickActivity nick = StartDriver.launch(new Intent(StartDriver.app(), ModifyNickActivity.class));
         StartDriver.type(nick, R.id.nickname, "Ann");
         StartDriver.click(nick, R.id.common_title_TV_right);
-        AppUser.waitFor("the nickname saved", () -> "Ann".equals(user.optString("nickname")));
+        StartDriver.waitFor("the nickname saved", () -> "Ann".equals(user.optString("nickname")));
 
         final Activity profile = StartDriver.launch(new Intent(StartDriver.app(), UI_ConsummationInfoActivity.class));
-        AppUser.waitFor("the nickname shown", () -> "Ann".equals(((android.widget.TextView) profile.findViewById(R.id.nickname_value)).getText().toString()));
+        StartDriver.waitFor("the nickname shown", () -> "Ann".equals(((android.widget.TextView) profile.findViewById(R.id.nickname_value)).getText().toString()));
     }
 
     /** A post sent to the friend circle is listed in the user's space. */
@@ -187,12 +187,12 @@ public class AccountJobsTest {
         final Activity send = StartDriver.launch(new Intent(StartDriver.app(), FriendCircleNewSendImgTxtActivity.class));
         StartDriver.type(send, R.id.friendcircle_sendtxt_content, "Spring walk");
         StartDriver.click(send, R.id.common_title_TV_right);
-        AppUser.waitFor("the post sent", () -> driver.backend.appsApi.blogs.size() == 1);
+        StartDriver.waitFor("the post sent", () -> driver.backend.appsApi.blogs.size() == 1);
 
         // the user's space, as the music build's more page opens it
         final UI_MyDomainActivity space = StartDriver.launch(new Intent(StartDriver.app(), UI_MyDomainActivity.class)
                 .putExtra("domain_mobile", MOBILE));
-        AppUser.waitFor("the post listed", () -> space.firstPage != null && space.firstPage.size() == 1);
+        StartDriver.waitFor("the post listed", () -> space.firstPage != null && space.firstPage.size() == 1);
         assertEquals("Spring walk", space.firstPage.get(0).items.get(0).detail);
     }
 

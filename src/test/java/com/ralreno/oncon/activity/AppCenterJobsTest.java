@@ -103,7 +103,7 @@ public class AppCenterJobsTest {
         AppCenterNewFragmentActivity center = open(appCenter());
         StartDriver.click(center, R.id.appcentre_org_name_layout);
         final ChooseOrganizationActivity choose = StartDriver.follow(5000);
-        AppUser.waitFor("the organisations listed", () -> choose.adapter != null && choose.adapter.getCount() == 1);
+        StartDriver.waitFor("the organisations listed", () -> choose.adapter != null && choose.adapter.getCount() == 1);
         assertEquals("E501", MyApplication.instance.prefHelper.getEnterCode());
         StartDriver.click(choose, R.id.common_title_TV_left);
         return center;
@@ -115,7 +115,7 @@ public class AppCenterJobsTest {
         AppUser.logIn(MOBILE, "pw5001");
         final AppCenterNewFragmentActivity center = openWithOrganisation();
         Intent next = AppUser.started(EnterpriseBusiOpenActivity.class);
-        AppUser.waitFor("the app classes shown", () -> center.findViewById(R.id.app_class_layout).getVisibility() == View.VISIBLE);
+        StartDriver.waitFor("the app classes shown", () -> center.findViewById(R.id.app_class_layout).getVisibility() == View.VISIBLE);
 
         EnterpriseBusiOpenActivity open = open(next);
         StartDriver.click(open, R.id.busi_201003);
@@ -129,7 +129,7 @@ public class AppCenterJobsTest {
     /** The organisation list (as the organisation pages open it) makes the server's primary organisation current. */
     private static void organisationFromServer() throws Exception {
         final ChooseOrganizationActivity choose = open(new Intent(StartDriver.app(), ChooseOrganizationActivity.class));
-        AppUser.waitFor("the organisations listed", () -> choose.adapter != null && choose.adapter.getCount() == 1);
+        StartDriver.waitFor("the organisations listed", () -> choose.adapter != null && choose.adapter.getCount() == 1);
         StartDriver.click(choose, R.id.common_title_TV_left);
     }
 
@@ -160,12 +160,12 @@ public class AppCenterJobsTest {
 
         final AppCenterNewActivity center = open(new Intent(StartDriver.app(), AppCenterNewActivity.class));
         final ListView recommended = (ListView) center.findViewById(R.id.recommend_ELV);
-        AppUser.waitFor("the user's apps, the classes and the recommendations", () -> StartDriver.texts(center).containsAll(
+        StartDriver.waitFor("the user's apps, the classes and the recommendations", () -> StartDriver.texts(center).containsAll(
                 java.util.Arrays.asList("Office", "Leave", "Tools")) && recommended.getAdapter() != null);
         assertEquals(1, recommended.getAdapter().getCount());
         assertEquals("Weather", ((AppsRecommendData) recommended.getAdapter().getItem(0)).name);
         // two ads: the pager's dots show
-        AppUser.waitFor("the ads", () -> center.findViewById(R.id.circle_layout).getVisibility() == View.VISIBLE);
+        StartDriver.waitFor("the ads", () -> center.findViewById(R.id.circle_layout).getVisibility() == View.VISIBLE);
     }
 
     /** The business square lists the merchants an operator put up, and finds them by name. */
@@ -177,12 +177,12 @@ public class AppCenterJobsTest {
                 .put("enter_description", "Novels"));
         AppUser.logIn(MOBILE, "pw5001");
         final BusiSquareActivity square = open(new Intent(StartDriver.app(), BusiSquareActivity.class));
-        AppUser.waitFor("the merchants listed", () -> square.adapter != null && square.adapter.getCount() == 2);
+        StartDriver.waitFor("the merchants listed", () -> square.adapter != null && square.adapter.getCount() == 2);
         assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("Tea House", "Book Shop")),
                 new java.util.HashSet<String>(java.util.Arrays.asList(square.busiList.get(0).enter_name, square.busiList.get(1).enter_name)));
 
         square.searchBar.searchEdit.setText("Book");
-        AppUser.waitFor("the merchant found", () -> square.searchResults.size() == 1 && square.adapter.getCount() == 1);
+        StartDriver.waitFor("the merchant found", () -> square.searchResults.size() == 1 && square.adapter.getCount() == 1);
         assertEquals("M502", square.searchResults.get(0).enter_code);
     }
 
@@ -197,12 +197,12 @@ public class AppCenterJobsTest {
                 .put("industry_code", "I2").put("pubaccount_desc", "Matches").put("is_auth", "0"));
         AppUser.logIn(MOBILE, "pw5001");
         final PublicAccountListActivity list = open(new Intent(StartDriver.app(), PublicAccountListActivity.class));
-        AppUser.waitFor("the first industry's accounts", () -> list.adapter != null && list.adapter.getCount() == 1);
+        StartDriver.waitFor("the first industry's accounts", () -> list.adapter != null && list.adapter.getCount() == 1);
         assertEquals("Daily News", ((PublicAccountData) list.adapter.getItem(0)).name);
 
         View row = list.adapter.getView(0, null, list.listView);
         row.findViewById(R.id.add_att_Btn).performClick();
-        AppUser.waitFor("the account followed", () -> user.has("pubaccounts") && user.getJSONObject("pubaccounts").has("P501"));
+        StartDriver.waitFor("the account followed", () -> user.has("pubaccounts") && user.getJSONObject("pubaccounts").has("P501"));
     }
 
     /** The wallets of the user and of the organisation the user administers (what the pay server holds). */
@@ -220,7 +220,7 @@ public class AppCenterJobsTest {
         // as the transfer popup opens it (DeliveryPopup, second row)
         final TransferTypeActivity types = open(new Intent(StartDriver.app(), TransferTypeActivity.class)
                 .putExtra("flag", 0).putExtra("userStatus", "1"));
-        AppUser.waitFor("the organisation's transfer", () -> types.companyLayout.getVisibility() == View.VISIBLE);
+        StartDriver.waitFor("the organisation's transfer", () -> types.companyLayout.getVisibility() == View.VISIBLE);
     }
 
     /** A page's order payment (JS startOrderPayment) asks the user status and offers the organisation's balance. */
@@ -235,7 +235,7 @@ public class AppCenterJobsTest {
         JSApi api = (JSApi) shadowOf((android.webkit.WebView) page.webView.webView.getChildAt(0)).getJavascriptInterface("JSApi");
         api.deal(new JSONObject().put("__msg_type", "call").put("__callback_id", "1").put("func", "startOrderPayment")
                 .put("params", new JSONObject().put("fundSeqId", "F1").put("orderAmount", "12.5").put("accountName", "Acme")).toString());
-        AppUser.waitFor("the balance payment window", () -> shadowOf(StartDriver.app()).getLatestPopupWindow() instanceof BalancePopupWindow);
+        StartDriver.waitFor("the balance payment window", () -> shadowOf(StartDriver.app()).getLatestPopupWindow() instanceof BalancePopupWindow);
         BalancePopupWindow pay = (BalancePopupWindow) shadowOf(StartDriver.app()).getLatestPopupWindow();
         assertEquals("Acme", pay.accountText.getText().toString());
     }
@@ -249,7 +249,7 @@ public class AppCenterJobsTest {
         final QrcodeLoginConfirmActivity confirm = open(new Intent(StartDriver.app(), QrcodeLoginConfirmActivity.class)
                 .putExtra("qrcodeID", "Q501"));
         StartDriver.click(confirm, R.id.confirm);
-        AppUser.waitFor("the login confirmed", confirm::isFinishing);
+        StartDriver.waitFor("the login confirmed", confirm::isFinishing);
         assertEquals(confirm.getString(R.string.success), StartDriver.lastToast());
         JSONObject login = driver.backend.appsApi.qrcodeLogins.get("Q501");
         assertEquals("1", login.getString("state"));
@@ -269,8 +269,8 @@ public class AppCenterJobsTest {
         AppUser.logIn(MOBILE, "pw5001");
         // from the home page's more button
         final MoreActivity more = open(new Intent(StartDriver.app(), MoreActivity.class));
-        AppUser.waitFor("the classes and their services", () -> more.appClasses.size() == 2 && more.dataManager.allServices.size() == 2);
-        AppUser.waitFor("the home services", () -> more.dataManager.homeServices.size() == 1);
+        StartDriver.waitFor("the classes and their services", () -> more.appClasses.size() == 2 && more.dataManager.allServices.size() == 2);
+        StartDriver.waitFor("the home services", () -> more.dataManager.homeServices.size() == 1);
         assertEquals("Bus", more.dataManager.homeServices.get(0).app_name);
     }
 
@@ -282,7 +282,7 @@ public class AppCenterJobsTest {
         driver.backend.register("13900050002", "pw5002");
         AppUser.logIn(MOBILE, "pw5001");
         open(appCenter());
-        AppUser.waitFor("the functions synced", () -> new MsgMoreFuncHelper(AccountData.getInstance().getUsername())
+        StartDriver.waitFor("the functions synced", () -> new MsgMoreFuncHelper(AccountData.getInstance().getUsername())
                 .findAllByBizCode("700").size() == 1);
         // a chat as a member's page opens it (EmployeeDetailActivity, chat)
         IMMessageListActivity chat = open(new Intent(StartDriver.app(), IMMessageListActivity.class)
@@ -301,7 +301,7 @@ public class AppCenterJobsTest {
         // from the music build's more page (personal info)
         final MoreFragmentActivity me = open(new Intent(StartDriver.app(), MoreFragmentActivity.class));
         final MoreFragment page = (MoreFragment) me.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        AppUser.waitFor("the app group shown", () -> page.adapter.sections.size() == 1 && page.adapter.sections.get(0).adapter.getCount() == 1);
+        StartDriver.waitFor("the app group shown", () -> page.adapter.sections.size() == 1 && page.adapter.sections.get(0).adapter.getCount() == 1);
         assertEquals("Wallet", ((PersonAppData) page.adapter.sections.get(0).adapter.getItem(0)).app_name);
     }
 }

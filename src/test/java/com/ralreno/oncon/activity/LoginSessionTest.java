@@ -26,7 +26,6 @@ import com.ralreno.oncon.data.db.DatabaseMan;
 import com.ralreno.oncon.widget.EditableSpinner;
 
 import java.net.InetAddress;
-import java.util.concurrent.Callable;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.packet.Message;
@@ -77,20 +76,9 @@ public class LoginSessionTest {
         DatabaseMan.getInstance().close();
     }
 
-    public static void await(String what, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            StartDriver.idle();
-            Thread.sleep(50);
-        }
-    }
-
     /** Waits until the app's IM link is up for the user. */
     public static void awaitOnline(final String mobile) throws Exception {
-        await("the IM login of " + mobile, () -> ConnectionManager.getInstance().isConnected()
+        StartDriver.waitFor("the IM login of " + mobile, () -> ConnectionManager.getInstance().isConnected()
                 && mobile.equals(ConnectionManager.getInstance().getUsername()));
     }
 
@@ -134,7 +122,7 @@ public class LoginSessionTest {
         UI_RegisterAndFindPwdActivity register = StartDriver.follow(5000);
         StartDriver.type(register, R.id.mobile, mobile);
         StartDriver.click(register, R.id.verifyCode_Btn);
-        await("the SMS code", () -> driver.backend.verifyCodes.get(mobile) != null);
+        StartDriver.waitFor("the SMS code", () -> driver.backend.verifyCodes.get(mobile) != null);
         StartDriver.type(register, R.id.verifyCode_ET, driver.backend.verifyCodes.get(mobile));
         StartDriver.type(register, R.id.set_password_ET, "secret1");
         StartDriver.type(register, R.id.confirm_password_ET, "secret1");
@@ -154,7 +142,7 @@ public class LoginSessionTest {
         awaitOnline(mobile);
         peerSays(driver.backend.register("13900010002", "pw2"), mobile, "welcome aboard");
         final IMListFragment messages = messagesTab(main);
-        await("the message in the Messages tab", () -> messages.threadList.size() == 1);
+        StartDriver.waitFor("the message in the Messages tab", () -> messages.threadList.size() == 1);
         assertEquals("13900010002", messages.threadList.get(0).username);
         assertTrue(StartDriver.texts(main).contains("welcome aboard"));
     }
@@ -166,7 +154,7 @@ public class LoginSessionTest {
         FragmentMainActivity main = login("13900010003", "secret3");
         awaitOnline("13900010003");
         peerSays(driver.backend.register("13900010004", "pw4"), "13900010003", "for the first user");
-        await("the first user's chat", () -> ChatManager.getInstance().threads.containsKey("13900010004"));
+        StartDriver.waitFor("the first user's chat", () -> ChatManager.getInstance().threads.containsKey("13900010004"));
 
         // change account in the settings: the login screen, where the next user logs in
         UI_SettingActivity settings = Robolectric.buildActivity(UI_SettingActivity.class).setup().get();
@@ -196,7 +184,7 @@ public class LoginSessionTest {
                 .setUsernameAndPassword(user.getString("imusername"), user.getString("impassword"))
                 .setResource("android").setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
         peer.connect().login();
-        await("the SIP service stopped", () -> {
+        StartDriver.waitFor("the SIP service stopped", () -> {
             Intent stopped = shadowOf(StartDriver.app()).getNextStoppedService();
             return stopped != null && RhtxService.class.getName().equals(stopped.getComponent().getClassName());
         });

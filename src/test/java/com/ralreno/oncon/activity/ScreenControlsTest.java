@@ -73,7 +73,7 @@ public class ScreenControlsTest {
         ((EditText) search.findViewById(R.id.search_et)).setText("Moon");
         StartDriver.click(search, R.id.search_search);
         final ListView songs = search.findViewById(R.id.vp_lv_song);
-        MusicTests.waitFor("the song found", () -> songs.getAdapter() != null && songs.getAdapter().getCount() == 1);
+        StartDriver.waitFor("the song found", () -> songs.getAdapter() != null && songs.getAdapter().getCount() == 1);
         // the row as the list shows it
         View row = songs.getAdapter().getView(0, null, songs);
         row.findViewById(R.id.add).performClick();
@@ -90,7 +90,7 @@ public class ScreenControlsTest {
                 .put("audit_status", "2").put("role", "2").put("isprimary", "1")));
         AppUser.logIn("13900120002", "pw0002");
         final ChooseOrganizationActivity choose = StartDriver.launch(new Intent(StartDriver.app(), ChooseOrganizationActivity.class));
-        AppUser.waitFor("the organisations listed", () -> choose.adapter != null && choose.adapter.getCount() == 1);
+        StartDriver.waitFor("the organisations listed", () -> choose.adapter != null && choose.adapter.getCount() == 1);
         StartDriver.click(choose, R.id.common_title_TV_left);
 
         // the organisation pages send the administrator to open the business, then to its tree
@@ -98,7 +98,7 @@ public class ScreenControlsTest {
         EnterpriseBusiOpenActivity open = StartDriver.launch(AppUser.started(EnterpriseBusiOpenActivity.class));
         StartDriver.click(open, R.id.common_title_TV_right);
         final EnterpriseEditTreeActivity tree = StartDriver.launch(AppUser.started(EnterpriseEditTreeActivity.class));
-        AppUser.waitFor("the organisation's root", () -> tree.adapter.getCount() > 0);
+        StartDriver.waitFor("the organisation's root", () -> tree.adapter.getCount() > 0);
 
         StartDriver.click(tree, R.id.addBranch);
         EnterpriseDeptAddActivity add = StartDriver.launch(AppUser.started(EnterpriseDeptAddActivity.class));
@@ -107,7 +107,7 @@ public class ScreenControlsTest {
         assertEquals(View.VISIBLE, save.getVisibility());
         assertEquals(add.getString(R.string.save), add.titleView.getRightView().getText().toString());
         save.performClick();
-        AppUser.waitFor("the department at the server", () -> driver.backend.orgTrees.containsKey("E120")
+        StartDriver.waitFor("the department at the server", () -> driver.backend.orgTrees.containsKey("E120")
                 && driver.backend.orgTrees.get("E120").getJSONArray("depts").toString().contains("\"Sales\""));
     }
 }

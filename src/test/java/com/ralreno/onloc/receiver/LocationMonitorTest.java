@@ -115,7 +115,7 @@ public class LocationMonitorTest {
         // the location database is open before fixes come in (DatabaseMan.getInstance is not safe to race)
         final LocationDbAdapter buffer = (LocationDbAdapter) DatabaseMan.getInstance(StartDriver.app()).getDbAdapter("LocationDbAdapter");
         final SettingActivity settings = StartDriver.launch(new Intent(main, SettingActivity.class));
-        LoginSessionTest.await("the location monitor switch", () -> settings.locMonitorLayout.getVisibility() == View.VISIBLE);
+        StartDriver.waitFor("the location monitor switch", () -> settings.locMonitorLayout.getVisibility() == View.VISIBLE);
 
         StartDriver.click(settings, R.id.togglebutton_loc_moniter_switch);
         systemStarts(OnLocService.class);
@@ -128,7 +128,7 @@ public class LocationMonitorTest {
         systemStarts(ScheduledLocService.class);
         online(false);
         OnlocTests.gpsFix(39.908, 116.397);
-        LoginSessionTest.await("the fix in the buffer", () -> {
+        StartDriver.waitFor("the fix in the buffer", () -> {
             Cursor rows = buffer.fetchWUP();
             int n = rows.getCount();
             rows.close();
@@ -139,7 +139,7 @@ public class LocationMonitorTest {
         // back online: the system tells the app
         online(true);
         StartDriver.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        LoginSessionTest.await("the buffered fix at the server", () -> driver.backend.locFixes.size() == 1);
+        StartDriver.waitFor("the buffered fix at the server", () -> driver.backend.locFixes.size() == 1);
         assertEquals(MOBILE, driver.backend.locFixes.get(0).getString("mobile"));
     }
 

@@ -58,10 +58,10 @@ public class BusiCardActivityTest {
         TextView save = editor.findViewById(R.id.save);
         assertEquals(editor.getString(R.string.busicard_save), save.getText().toString());
         save.performClick();
-        MusicTests.waitFor("the card saved", editor::isFinishing);
+        StartDriver.waitFor("the card saved", editor::isFinishing);
         shadowOf(list).receiveResult(asked, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
-        MusicTests.waitFor("the card listed", () -> list.cards.size() == 1);
+        StartDriver.waitFor("the card listed", () -> list.cards.size() == 1);
         assertEquals("Bo Li", list.cards.get(0).name);
         assertEquals("Acme", list.cards.get(0).enterName);
 

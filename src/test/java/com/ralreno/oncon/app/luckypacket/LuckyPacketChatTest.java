@@ -88,7 +88,7 @@ public class LuckyPacketChatTest {
                 .put("app_name", "Lucky packet").put("app_type", "native").put("biz_code", bizCode).put("sort", "1"));
         FragmentMainActivity main = users.login(ann, "pwa141");
         StartDriver.launch(new Intent(StartDriver.app(), AppCenterNewFragmentActivity.class).putExtra("needBack", true));
-        AppUsers.waitFor("the chat's functions", () -> new MsgMoreFuncHelper(ann).findAllByBizCode(bizCode).size() == 1);
+        Waits.until("the chat's functions", () -> new MsgMoreFuncHelper(ann).findAllByBizCode(bizCode).size() == 1);
         return main;
     }
 

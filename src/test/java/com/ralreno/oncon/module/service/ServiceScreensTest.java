@@ -68,7 +68,7 @@ public class ServiceScreensTest {
         }
         assertNotNull("the main screen shows no services page", shown);
         final ServiceFragment tab = shown;
-        MusicTests.waitFor("the grid", () -> tab.gridMenuView.getChildCount() > 0);
+        StartDriver.waitFor("the grid", () -> tab.gridMenuView.getChildCount() > 0);
 
         View more = tab.gridMenuView.getChildAt(tab.gridMenuView.getChildCount() - 1);
         assertEquals(main.getString(R.string.more), ((ServiceGridmenuItemView) more).txt.getText().toString());

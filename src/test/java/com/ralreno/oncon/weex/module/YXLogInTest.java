@@ -69,7 +69,7 @@ public class YXLogInTest {
         answer = null;
         new YXLogIn().validateAppCredential("{\"account\":\"008613900010041\",\"password\":\"" + password
                 + "\",\"countryCode\":\"+86\",\"useGesture\":\"0\"}", callback);
-        LoginSessionTest.await("the page's answer", () -> answer != null);
+        StartDriver.waitFor("the page's answer", () -> answer != null);
         return answer;
     }
 

@@ -2,7 +2,6 @@ package com.ralreno.oncon.app.im.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +14,7 @@ import com.ralreno.myyule.activity.UI_RegisterAndFindPwdActivity;
 import com.ralreno.myyule.activity.UI_SettingActivity;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.Waits;
 import com.ralreno.oncon.activity.CreateGroupActivity;
 import com.ralreno.oncon.activity.CreateGroupEditActivity;
 import com.ralreno.oncon.activity.FragmentMainActivity;
@@ -26,10 +26,8 @@ import com.ralreno.oncon.weex.module.YXEvent;
 import com.ralreno.oncon.widget.EditableSpinner;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppHelper;
 import unnamed.ServiceManager;
@@ -62,19 +60,6 @@ public class AppUsers {
 
     private static final java.util.Random random = new java.util.Random();
     private static final java.util.Set<String> given = new java.util.HashSet<String>();
-
-    /** Waits up to 40 s for the condition; the main looper's clock goes on with the time waited. */
-    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 40000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            StartDriver.idle();
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        StartDriver.idle();
-        assertTrue("timed out waiting for " + what, condition.call());
-    }
-
     /** Registers on the register screen and the profile step, then changes the account: the login screen is next. */
     public void register(final String mobile, String password, String nickname) throws Exception {
         UI_LoginActivity login = StartDriver.launch(AppHelper.newClassIntent(StartDriver.app()));
@@ -82,7 +67,7 @@ public class AppUsers {
         UI_RegisterAndFindPwdActivity register = StartDriver.follow(5000);
         StartDriver.type(register, R.id.mobile, mobile);
         StartDriver.click(register, R.id.verifyCode_Btn);
-        waitFor("the verification code of " + mobile, new Callable<Boolean>() {
+        Waits.until("the verification code of " + mobile, new Callable<Boolean>() {
             public Boolean call() {
                 return driver.backend.verifyCodes.get(mobile) != null;
             }
@@ -127,7 +112,7 @@ public class AppUsers {
     }
 
     private static void waitForIm() throws Exception {
-        waitFor("the IM login", new Callable<Boolean>() {
+        Waits.until("the IM login", new Callable<Boolean>() {
             public Boolean call() {
                 return ServiceManager.isRunning() && ServiceManager.getInstance().connection.getConnectionStatus() == 0;
             }
@@ -206,7 +191,7 @@ public class AppUsers {
 
     /** Waits until the message of the text is sent (no progress, no error). */
     public static void waitForSent(final java.util.List<SIXmppMessage> messages, final String text) throws Exception {
-        waitFor("\"" + text + "\" sent", new Callable<Boolean>() {
+        Waits.until("\"" + text + "\" sent", new Callable<Boolean>() {
             public Boolean call() {
                 synchronized (messages) {
                     for (SIXmppMessage m : messages) {
@@ -235,7 +220,7 @@ public class AppUsers {
 
     /** Waits until the screen shows the text once. */
     public static void waitForShownOnce(final Activity screen, final String text) throws Exception {
-        waitFor("\"" + text + "\" on the screen", new Callable<Boolean>() {
+        Waits.until("\"" + text + "\" on the screen", new Callable<Boolean>() {
             public Boolean call() {
                 return shown(screen, text) > 0;
             }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.Waits;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity;
 import com.ralreno.oncon.data.db.DatabaseMan;
@@ -83,7 +84,7 @@ public class IMBatchMessageListActivityTest {
             main = users.login(receiver[0], receiver[1]);
             final IMListFragment tab = AppUsers.tab(main, IMListFragment.class);
             final String sender = a;
-            AppUsers.waitFor("the batch text at " + receiver[0], new Callable<Boolean>() {
+            Waits.until("the batch text at " + receiver[0], new Callable<Boolean>() {
                 public Boolean call() {
                     return tab.threadList.size() > 0 && sender.equals(tab.threadList.get(0).username)
                             && "to you both".equals(tab.threadList.get(0).getLastMessage().textContent);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.Waits;
 import com.ralreno.oncon.activity.CreateGroupActivity;
 import com.ralreno.oncon.activity.CreateGroupEditActivity;
 import com.ralreno.oncon.activity.FragmentMainActivity;
@@ -136,7 +137,7 @@ public class IMGroupScreensTest {
 
         main = users.login(c, "pwc111");
         final IMGroupMessageListActivity chatC = openFromMessagesTab();
-        AppUsers.waitFor("the group's three messages", new Callable<Boolean>() {
+        Waits.until("the group's three messages", new Callable<Boolean>() {
             public Boolean call() {
                 return chatC.messages.size() >= 3;
             }
@@ -158,7 +159,7 @@ public class IMGroupScreensTest {
     /** The group's row in the Messages tab, tapped: its chat. */
     private IMGroupMessageListActivity openFromMessagesTab() throws Exception {
         final IMListFragment tab = AppUsers.tab(main, IMListFragment.class);
-        AppUsers.waitFor("the group in the Messages tab", new Callable<Boolean>() {
+        Waits.until("the group in the Messages tab", new Callable<Boolean>() {
             public Boolean call() {
                 return position(tab) >= 0;
             }
@@ -191,7 +192,7 @@ public class IMGroupScreensTest {
             }
         }
         final IMGroupMemDelActivity del = StartDriver.follow(5000);
-        AppUsers.waitFor("the group's members", new Callable<Boolean>() {
+        Waits.until("the group's members", new Callable<Boolean>() {
             public Boolean call() {
                 return del.memberAdapter != null && del.memberAdapter.getCount() == 3;
             }
@@ -203,7 +204,7 @@ public class IMGroupScreensTest {
         }
         assertEquals(1, del.selectedMembers.size());
         StartDriver.click(del, R.id.common_title_TV_right);
-        AppUsers.waitFor("the member removed", new Callable<Boolean>() {
+        Waits.until("the member removed", new Callable<Boolean>() {
             public Boolean call() {
                 return del.isFinishing();
             }
@@ -216,7 +217,7 @@ public class IMGroupScreensTest {
         StartDriver.click(again, R.id.settingExitBtn);
         ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
         dialog.confirmView.performClick();
-        AppUsers.waitFor("the settings closed", new Callable<Boolean>() {
+        Waits.until("the settings closed", new Callable<Boolean>() {
             public Boolean call() {
                 return again.isFinishing();
             }
@@ -241,7 +242,7 @@ public class IMGroupScreensTest {
                 }
             }
             final String done = settings.getString(R.string.sync_msg_succuss);
-            AppUsers.waitFor(settings.getString(item), new Callable<Boolean>() {
+            Waits.until(settings.getString(item), new Callable<Boolean>() {
                 public Boolean call() {
                     return done.equals(StartDriver.lastToast());
                 }
@@ -257,7 +258,7 @@ public class IMGroupScreensTest {
         Intent pick = StartDriver.nextStarted(5000);
         assertNotNull("no member list", pick);
         final IMGroupMemberListActivity list = StartDriver.launch(pick);
-        AppUsers.waitFor("the group's members", new Callable<Boolean>() {
+        Waits.until("the group's members", new Callable<Boolean>() {
             public Boolean call() {
                 return list.members.size() == 3 && list.adapter.getItemCount() > 3;
             }
@@ -297,7 +298,7 @@ public class IMGroupScreensTest {
         users.logout();
 
         main = users.login(me, "pwa111");
-        AppUsers.waitFor("B's read receipt", new Callable<Boolean>() {
+        Waits.until("B's read receipt", new Callable<Boolean>() {
             public Boolean call() {
                 return IMDataDB.getInstance().getMessageReaders(groupId, id).contains(b);
             }
@@ -316,7 +317,7 @@ public class IMGroupScreensTest {
         final MsgUrgeActivity urge = StartDriver.follow(5000);
         assertTrue(StartDriver.texts(urge).contains(ChatManager.getInstance().getContactDao().getDisplayName(c)));
         StartDriver.click(urge, R.id.common_title_TV_right);
-        AppUsers.waitFor("the urge sent", new Callable<Boolean>() {
+        Waits.until("the urge sent", new Callable<Boolean>() {
             public Boolean call() {
                 return urge.isFinishing();
             }
@@ -352,7 +353,7 @@ public class IMGroupScreensTest {
     public void searchFindsGroupByName() throws Exception {
         final ContactSearchActivity search = StartDriver.launch(new Intent(StartDriver.app(), ContactSearchActivity.class));
         StartDriver.type(search, R.id.search_bar_edit, "tea");
-        AppUsers.waitFor("the group found", new Callable<Boolean>() {
+        Waits.until("the group found", new Callable<Boolean>() {
             public Boolean call() {
                 return search.results.size() == 1;
             }
@@ -372,7 +373,7 @@ public class IMGroupScreensTest {
     public void videoConfInviteListsMembers() throws Exception {
         final IMGroupVideoConfMemInviteActivity invite = StartDriver.launch(new Intent(StartDriver.app(),
                 IMGroupVideoConfMemInviteActivity.class).putExtra("groupId", groupId).putExtra("channel", "confin"));
-        AppUsers.waitFor("the group's people listed", new Callable<Boolean>() {
+        Waits.until("the group's people listed", new Callable<Boolean>() {
             public Boolean call() {
                 return invite.adapter != null && invite.adapter.getCount() == 3;
             }
@@ -407,7 +408,7 @@ public class IMGroupScreensTest {
                 .putExtra("groupName", "team").putExtra("groupID", groupId).putExtra("groupIcon", ""));
         StartDriver.type(join, R.id.join_group_msg, "let me in");
         StartDriver.click(join, R.id.common_title_TV_right);
-        AppUsers.waitFor("the request sent", new Callable<Boolean>() {
+        Waits.until("the request sent", new Callable<Boolean>() {
             public Boolean call() {
                 return join.isFinishing();
             }
@@ -417,7 +418,7 @@ public class IMGroupScreensTest {
 
         main = users.login(me, "pwa111");
         final IMListFragment tab = AppUsers.tab(main, IMListFragment.class);
-        AppUsers.waitFor("the system notices in the Messages tab", new Callable<Boolean>() {
+        Waits.until("the system notices in the Messages tab", new Callable<Boolean>() {
             public Boolean call() {
                 for (int i = 0; i < tab.threadList.size(); i++) {
                     if ("901".equals(tab.threadList.get(i).username)) {

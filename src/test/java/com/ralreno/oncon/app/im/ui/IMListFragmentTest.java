@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.Waits;
 import com.ralreno.oncon.activity.IMListFragmentActivity;
 import com.ralreno.oncon.api.XmppTestServer;
 import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity;
@@ -75,7 +76,7 @@ public class IMListFragmentTest {
         IMListFragmentActivity screen = StartDriver.launch(new Intent(StartDriver.app(), IMListFragmentActivity.class));
         final IMListFragment list = (IMListFragment) screen.getSupportFragmentManager().findFragmentById(
                 com.ralreno.oncon.R.id.fragment_container);
-        AppUsers.waitFor("the peer's conversation", new Callable<Boolean>() {
+        Waits.until("the peer's conversation", new Callable<Boolean>() {
             public Boolean call() {
                 return list.threadList.size() == 1;
             }

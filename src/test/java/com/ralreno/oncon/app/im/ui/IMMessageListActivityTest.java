@@ -19,6 +19,7 @@ import android.widget.GridView;
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.Waits;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.fc.selectimage.FriendCicleSelectImageActivity;
 import com.ralreno.oncon.api.SIXmppMessage;
@@ -195,7 +196,7 @@ public class IMMessageListActivityTest {
         // the user lets the picker read the photos, as on the system's permission dialog
         shadowOf(StartDriver.app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         final FriendCicleSelectImageActivity picker = StartDriver.launch(pick);
-        AppUsers.waitFor("the album's pictures", new Callable<Boolean>() {
+        Waits.until("the album's pictures", new Callable<Boolean>() {
             public Boolean call() {
                 return picker.gridView.getAdapter() != null && picker.gridView.getAdapter().getCount() == 1;
             }
@@ -205,7 +206,7 @@ public class IMMessageListActivityTest {
         assertTrue(picker.isFinishing());
         shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         final ArrayList<SIXmppMessage> sent = chat.messages;
-        AppUsers.waitFor("the picture sent", new Callable<Boolean>() {
+        Waits.until("the picture sent", new Callable<Boolean>() {
             public Boolean call() {
                 synchronized (sent) {
                     return sent.size() == 1 && sent.get(0).contentType == SIXmppMessage.ContentType.TYPE_IMAGE
@@ -227,7 +228,7 @@ public class IMMessageListActivityTest {
 
     /** The chat shows the picture message's row with the picture, its file on the phone. */
     private static void assertPictureShown(final IMMessageListActivity chat) throws Exception {
-        AppUsers.waitFor("the picture in the chat", new Callable<Boolean>() {
+        Waits.until("the picture in the chat", new Callable<Boolean>() {
             public Boolean call() {
                 for (int i = 0; i < chat.messageListView.getChildCount(); i++) {
                     MsgImageView row = (MsgImageView) chat.messageListView.getChildAt(i).findViewById(R.id.image);
@@ -245,7 +246,7 @@ public class IMMessageListActivityTest {
     private static IMListFragment assertMessagesTabShows(FragmentMainActivity main, final String peer, final String text)
             throws Exception {
         final IMListFragment tab = AppUsers.tab(main, IMListFragment.class);
-        AppUsers.waitFor("the chat with " + peer + " in the Messages tab", new Callable<Boolean>() {
+        Waits.until("the chat with " + peer + " in the Messages tab", new Callable<Boolean>() {
             public Boolean call() {
                 return tab.threadList.size() > 0 && peer.equals(tab.threadList.get(0).username)
                         && StartDriver.texts(main).contains(text);

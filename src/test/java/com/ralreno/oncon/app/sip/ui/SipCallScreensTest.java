@@ -67,7 +67,7 @@ public class SipCallScreensTest {
         main = LoginSessionTest.login("13900010011", "secret1");
         // the system creates the service the app started
         service = Robolectric.buildService(RhtxService.class, startedService(RhtxService.class)).create();
-        LoginSessionTest.await("the SIP registration", () -> SipCallManager.getRegistrationState() == RegistrationState.Ok);
+        StartDriver.waitFor("the SIP registration", () -> SipCallManager.getRegistrationState() == RegistrationState.Ok);
     }
 
     @After
