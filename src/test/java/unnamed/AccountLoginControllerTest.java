@@ -15,7 +15,6 @@ import com.ralreno.oncon.activity.LoginSessionTest;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.db.AccountHelper;
 import com.ralreno.oncon.data.db.DatabaseMan;
-import com.ralreno.oncon.widget.EditableSpinner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,9 +50,7 @@ public class AccountLoginControllerTest {
     /** The login screen the start opens: mobile, password, login. */
     private static UI_LoginActivity tryLogin(String mobile, String password) throws Exception {
         UI_LoginActivity login = StartDriver.launch(AppHelper.newClassIntent(StartDriver.app()));
-        ((EditableSpinner) login.findViewById(R.id.login_ES_username)).setValue(mobile);
-        StartDriver.type(login, R.id.login_ET_password, password);
-        StartDriver.click(login, R.id.login_TV_Btn_login);
+        StartDriver.submitLogin(login, mobile, password);
         return login;
     }
 

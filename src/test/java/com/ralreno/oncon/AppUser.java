@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.LoadingActivity;
-import com.ralreno.oncon.widget.EditableSpinner;
 
 
 /**
@@ -30,9 +29,7 @@ public class AppUser {
     /** Starts the app and logs in; returns the login screen. */
     public static Activity logIn(String mobile, String password) throws Exception {
         Activity login = start();
-        ((EditableSpinner) login.findViewById(R.id.login_ES_username)).setValue(mobile);
-        StartDriver.type(login, R.id.login_ET_password, password);
-        StartDriver.click(login, R.id.login_TV_Btn_login);
+        StartDriver.submitLogin(login, mobile, password);
         Intent main = StartDriver.nextStarted(30000);
         assertNotNull("no main screen after the login, toast: " + StartDriver.lastToast(), main);
         assertEquals(FragmentMainActivity.class.getName(), main.getComponent().getClassName());

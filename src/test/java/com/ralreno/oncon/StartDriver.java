@@ -124,10 +124,15 @@ public class StartDriver {
     public static Intent login(String mobile, String password) throws Exception {
         shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity login = launch(AppHelper.newClassIntent(app()));
+        submitLogin(login, mobile, password);
+        return nextStarted(30000);
+    }
+
+    /** On the login screen: the mobile and password typed, login tapped. */
+    public static void submitLogin(Activity login, String mobile, String password) {
         ((com.ralreno.oncon.widget.EditableSpinner) login.findViewById(R.id.login_ES_username)).setValue(mobile);
         type(login, R.id.login_ET_password, password);
         click(login, R.id.login_TV_Btn_login);
-        return nextStarted(30000);
     }
 
     public static void click(Activity activity, int id) {

@@ -19,7 +19,6 @@ import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.Waits;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.data.db.DatabaseMan;
-import com.ralreno.oncon.widget.EditableSpinner;
 
 import java.util.List;
 
@@ -89,9 +88,7 @@ public class WeexHomeFragmentTest {
 
         // the next start: the loading screen opens the login screen
         Activity login = AppUser.start();
-        ((EditableSpinner) login.findViewById(R.id.login_ES_username)).setValue(MOBILE);
-        StartDriver.type(login, R.id.login_ET_password, "secret1");
-        StartDriver.click(login, R.id.login_TV_Btn_login);
+        StartDriver.submitLogin(login, MOBILE, "secret1");
         FragmentMainActivity again = StartDriver.launch(AppUser.started(FragmentMainActivity.class));
         assertNotNull(shownHome(again));
         Waits.until("the liked song among the favourites", () -> {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import com.ralreno.myyule.activity.UI_LoginActivity;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
-import com.ralreno.oncon.widget.EditableSpinner;
 
 import unnamed.AppHelper;
 
@@ -27,9 +26,7 @@ public class AppLogin {
             driver.backend.register(mobile, "secret1");
         }
         UI_LoginActivity login = StartDriver.launch(AppHelper.newClassIntent(StartDriver.app()));
-        ((EditableSpinner) login.findViewById(R.id.login_ES_username)).setValue(mobile);
-        StartDriver.type(login, R.id.login_ET_password, "secret1");
-        StartDriver.click(login, R.id.login_TV_Btn_login);
+        StartDriver.submitLogin(login, mobile, "secret1");
         Intent main = StartDriver.nextStarted(30000);
         assertNotNull("no main screen after login, toast: " + StartDriver.lastToast(), main);
         assertEquals(FragmentMainActivity.class.getName(), main.getComponent().getClassName());

@@ -21,7 +21,6 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.db.DatabaseMan;
-import com.ralreno.oncon.widget.EditableSpinner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,9 +64,7 @@ public class BaseLoginActivityTest {
     }
 
     private static void login(UI_LoginActivity login, String mobile, String password) {
-        ((EditableSpinner) login.findViewById(R.id.login_ES_username)).setValue(mobile);
-        StartDriver.type(login, R.id.login_ET_password, password);
-        StartDriver.click(login, R.id.login_TV_Btn_login);
+        StartDriver.submitLogin(login, mobile, password);
     }
 
     /** The register (type 0) or find-password (type 1) screen: the SMS code from the backend, a new password, commit. */

@@ -23,7 +23,6 @@ import com.ralreno.oncon.api.core.im.manager.ConnectionManager;
 import com.ralreno.oncon.app.im.ui.IMListFragment;
 import com.ralreno.oncon.app.sip.util.RhtxService;
 import com.ralreno.oncon.data.db.DatabaseMan;
-import com.ralreno.oncon.widget.EditableSpinner;
 
 import java.net.InetAddress;
 
@@ -85,9 +84,7 @@ public class LoginSessionTest {
     /** The login screen: mobile, password, login; the main screen follows. */
     public static FragmentMainActivity login(String mobile, String password) throws Exception {
         UI_LoginActivity login = StartDriver.launch(AppHelper.newClassIntent(StartDriver.app()));
-        ((EditableSpinner) login.findViewById(R.id.login_ES_username)).setValue(mobile);
-        StartDriver.type(login, R.id.login_ET_password, password);
-        StartDriver.click(login, R.id.login_TV_Btn_login);
+        StartDriver.submitLogin(login, mobile, password);
         return StartDriver.follow(30000);
     }
 

@@ -20,7 +20,6 @@ import com.ralreno.oncon.Waits;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.api.XmppTestServer;
 import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity;
-import com.ralreno.oncon.widget.EditableSpinner;
 
 import org.json.JSONObject;
 import org.jivesoftware.smack.packet.Message;
@@ -87,9 +86,7 @@ public class MeetingScreensTest {
     private static FragmentMainActivity login(String mobile, String password) throws Exception {
         MusicTests.createStartedServices();
         UI_LoginActivity login = StartDriver.launch(AppHelper.newClassIntent(StartDriver.app()));
-        ((EditableSpinner) login.findViewById(R.id.login_ES_username)).setValue(mobile);
-        StartDriver.type(login, R.id.login_ET_password, password);
-        StartDriver.click(login, R.id.login_TV_Btn_login);
+        StartDriver.submitLogin(login, mobile, password);
         return MusicTests.next(FragmentMainActivity.class);
     }
 

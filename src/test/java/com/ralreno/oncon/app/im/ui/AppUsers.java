@@ -23,7 +23,6 @@ import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.api.XmppTestServer;
 import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity;
 import com.ralreno.oncon.weex.module.YXEvent;
-import com.ralreno.oncon.widget.EditableSpinner;
 
 import java.util.concurrent.Callable;
 
@@ -86,9 +85,7 @@ public class AppUsers {
     /** Logs in on the login screen; answers the main screen, IM logged in. */
     public FragmentMainActivity login(String mobile, String password) throws Exception {
         UI_LoginActivity login = StartDriver.launch(AppHelper.newClassIntent(StartDriver.app()));
-        ((EditableSpinner) login.findViewById(R.id.login_ES_username)).setValue(mobile);
-        StartDriver.type(login, R.id.login_ET_password, password);
-        StartDriver.click(login, R.id.login_TV_Btn_login);
+        StartDriver.submitLogin(login, mobile, password);
         FragmentMainActivity main = mainScreen();
         waitForIm();
         return main;
