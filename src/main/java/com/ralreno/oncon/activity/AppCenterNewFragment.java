@@ -146,8 +146,9 @@ public class AppCenterNewFragment extends BaseFragment implements StatusCallback
 			companyListHelper = new CompanyListHelper(AccountData.getInstance()
 					.getUsername());
 			initViews(rootView);
-			refreshAll(false);
+			// the receivers first: the first load's sync may broadcast ONCON_MYAPP_CHANGEED at once
 			registerReceivers();
+			refreshAll(false);
 			updateTitle();
 		}
 		// This runs on every call, including a reused view. The back icon appears only when the
