@@ -78,6 +78,7 @@ public class Backend implements HttpHandler {
     public final Map<String, Map<String, JSONObject>> songSheets = new ConcurrentHashMap<String, Map<String, JSONObject>>();
     /** The wallet, lucky packets, sign-in, home news, mall and search servers (AppsApi). */
     public final AppsApi appsApi = new AppsApi(this);
+    public final ConferenceApi conferenceApi = new ConferenceApi(this);
     private final Random random = new Random();
 
     public Backend(int port) throws java.io.IOException {
@@ -149,6 +150,8 @@ public class Backend implements HttpHandler {
                 out = fileProxy(param(query, "type"), param(query, "fileNameOrId"), body).getBytes("UTF-8");
             } else if (path.startsWith("/masmanage/") || path.endsWith("/sms/query")) {
                 out = mas(path, param(query, "method"), new String(body, "UTF-8")).getBytes("UTF-8");
+            } else if (path.endsWith("/conferenceService/conferenceservice")) {
+                out = conferenceApi.answer(new String(body, "UTF-8")).getBytes("UTF-8");
             } else if (path.startsWith("/sign/")) {
                 out = appsApi.sign(new String(body, "UTF-8")).getBytes("UTF-8");
             } else if (path.endsWith("/dataInterface/httpServer")) {
@@ -2088,7 +2091,7 @@ public class Backend implements HttpHandler {
         return base() + "/dfs/" + key;
     }
 
-    private static String xmlText(String s) {
+    static String xmlText(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
