@@ -78,6 +78,8 @@ public class Backend implements HttpHandler {
     public final Map<String, Map<String, JSONObject>> songSheets = new ConcurrentHashMap<String, Map<String, JSONObject>>();
     /** The wallet, lucky packets, sign-in, home news, mall and search servers (AppsApi). */
     public final AppsApi appsApi = new AppsApi(this);
+    /** The public accounts and the members' privacy (PublicAccountsApi), asked through AppsApi. */
+    public final PublicAccountsApi publicAccountsApi = new PublicAccountsApi(this);
     private final Random random = new Random();
 
     public Backend(int port) throws java.io.IOException {

@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 
 import com.ralreno.core.util.Log;
-import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.PublicAccountData;
 
 import java.util.ArrayList;
@@ -46,10 +45,31 @@ public class ApiClient2 extends StudentService implements ServiceClient {
 
     /** public_account_industry_query: the accounts of an industry and the industries (data as replied). */
     public ApiResult call(String categoryId, String keyword, String pageSize, String lang) {
+        return send("public_account_industry_query", "industry_code", categoryId, "keyword", keyword, "pagesize", pageSize, "lang", lang);
+    }
+
+    /** The public account of that id (StudentQueryTask: the account pages and PublicAccountManager). */
+    public ApiResult queryStudentInfo(String id) {
+        return queryPublicAccount(id);
+    }
+
+    public ApiResult queryDeptList(String enterCode, String parentId) {
+        return getDeptList(enterCode, parentId);
+    }
+
+    /** public_account_subscrible: follows (opt "1") or stops following (opt "0") the account of that id (StudentProvider.querySchools of the account pages). */
+    public ApiResult querySchoolList(String opt, String id) {
+        return send("public_account_subscrible", "pubaccountid", id, "opt", opt);
+    }
+
+    /** The request of type with the mobile and the given name/value pairs, as replied; code "1" when it fails. */
+    private ApiResult send(String type, String... params) {
         try {
-            JSONObject request = buildMobileRequest(sessionKey, "public_account_industry_query");
-            request.put("industry_code", categoryId).put("keyword", keyword).put("pagesize", pageSize).put("lang", lang);
-            return parseResponse(post(OnconApiClient.credentialUrlTemplate, "public_account_industry_query", sessionKey, request));
+            JSONObject request = buildMobileRequest(sessionKey, type);
+            for (int i = 0; i + 1 < params.length; i += 2) {
+                request.put(params[i], params[i + 1]);
+            }
+            return parseResponse(post(OnconApiClient.credentialUrlTemplate, type, sessionKey, request));
         } catch (Exception e) {
             Log.e(AppConstants.defaultError, e.getMessage(), e);
             ApiResult result = new ApiResult();
@@ -58,27 +78,9 @@ public class ApiClient2 extends StudentService implements ServiceClient {
         }
     }
 
-    public ApiResult queryStudentInfo(String mobile) {
-        return getStudentInfo(mobile);
-    }
-
-    public ApiResult queryDeptList(String enterCode, String parentId) {
-        return getDeptList(enterCode, parentId);
-    }
-
-    public ApiResult querySchoolList(String enterCode, String schoolName) {
-        return getPlaces(appContext, schoolName, enterCode, "school", "", AccountData.getInstance().getBindphonenumber());
-    }
-
     private ApiResult accounts(String type, boolean list, String... params) {
-        ApiResult result = new ApiResult();
-        result.setCode("1");
+        ApiResult result = send(type, params);
         try {
-            JSONObject request = buildMobileRequest(sessionKey, type);
-            for (int i = 0; i + 1 < params.length; i += 2) {
-                request.put(params[i], params[i + 1]);
-            }
-            result = parseResponse(post(OnconApiClient.credentialUrlTemplate, type, sessionKey, request));
             if ("0".equals(result.status)) {
                 JSONObject reply = (JSONObject) result.getData();
                 JSONArray array = list ? reply.optJSONArray("list") : new JSONArray().put(reply);
@@ -93,6 +95,7 @@ public class ApiClient2 extends StudentService implements ServiceClient {
                     a.is_auth = o.optString("is_auth");
                     a.auth_desc = o.optString("auth_desc");
                     a.category_id = o.optString("category_id");
+                    a.is_receive = o.optString("is_receive");
                     accounts.add(a);
                 }
                 result.setData(list ? accounts : accounts.get(0));

@@ -1,0 +1,147 @@
+package backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stands in for the public-account server of the app-service template (the accounts a user
+ * follows, one account, the search, an account's model and menus, the setting of receiving its
+ * messages) and for the member privacy interfaces of the enterprise contacts (whether a member's
+ * mobile is visible, a member's staff card), beside AppsApi (which hands it their requests).
+ * The accounts are the operator's AppsApi.publicAccounts (pubaccount_id, pubaccount_name,
+ * industry_code, pubaccount_desc, is_auth, auth_desc, and for the chat screen model,
+ * auto_reply_status, menu_status and "button", the menus); who follows which is kept by
+ * public_account_subscrible on the user ("pubaccounts": id -> true), the receive setting beside
+ * it ("pubreceive": id -> "1" receive / "0" not). A member's visibility is the "visible" of the
+ * member in Backend.orgTrees ("0" the mobile shows, "1" hidden), which get_all_dept_emp hands to
+ * the contacts; "fields" of a member (filedTitle, filedValue) are the operator's staff card.
+ */
+public class PublicAccountsApi {
+
+    private final Backend backend;
+
+    public PublicAccountsApi(Backend backend) {
+        this.backend = backend;
+    }
+
+    /** The answer to type, or null when it is none of these interfaces. */
+    public JSONObject answer(String type, JSONObject req) throws Exception {
+        switch (type) {
+            case "public_account_list":
+            case "public_account_search": {
+                JSONObject user = backend.users.get(req.optString("mobile"));
+                if (user == null) {
+                    return Backend.fail("1", "no such user " + req.optString("mobile"));
+                }
+                boolean search = "public_account_search".equals(type);
+                int size = req.optInt("pagesize", 0) > 0 ? req.optInt("pagesize") : Integer.MAX_VALUE;
+                JSONArray found = new JSONArray();
+                for (int i = 0; i < backend.appsApi.publicAccounts.length() && found.length() < size; i++) {
+                    JSONObject a = backend.appsApi.publicAccounts.getJSONObject(i);
+                    boolean match = search ? a.optString("pubaccount_name").toLowerCase().contains(req.optString("keyword").toLowerCase())
+                            && (req.optString("category_id").length() == 0 || req.optString("category_id").equals(a.optString("industry_code")))
+                            : followed(user, a.optString("pubaccount_id"));
+                    if (match) {
+                        found.put(account(user, a).put("id", a.optString("pubaccount_id")));
+                    }
+                }
+                return Backend.ok().put("list", found);
+            }
+            case "public_account_query":
+            case "public_account_model_query":
+            case "public_account_menuquery":
+            case "public_account_receive_set": {
+                JSONObject user = backend.users.get(req.optString("mobile", req.optString("username")));
+                JSONObject a = find(req.optString("pubaccountid"));
+                if (a == null) {
+                    return Backend.fail("1", "no such public account " + req.optString("pubaccountid"));
+                }
+                if ("public_account_model_query".equals(type)) {
+                    return Backend.ok().put("model", a.optString("model")).put("auto_reply_status", a.optString("auto_reply_status"))
+                            .put("menu_status", a.optString("menu_status"));
+                }
+                if ("public_account_menuquery".equals(type)) {
+                    return Backend.ok().put("button", a.has("button") ? a.getJSONArray("button") : new JSONArray());
+                }
+                if (user == null) {
+                    return Backend.fail("1", "no such user " + req.optString("mobile"));
+                }
+                if ("public_account_query".equals(type)) {
+                    return account(user, a).put("status", "0").put("desc", "").put("pubaccountid", a.optString("pubaccount_id"));
+                }
+                if (!followed(user, a.optString("pubaccount_id"))) {
+                    return Backend.fail("1", "the account is not followed");
+                }
+                if (!"0".equals(req.optString("is_receive")) && !"1".equals(req.optString("is_receive"))) {
+                    return Backend.fail("1", "unknown setting " + req.optString("is_receive"));
+                }
+                if (!user.has("pubreceive")) {
+                    user.put("pubreceive", new JSONObject());
+                }
+                user.getJSONObject("pubreceive").put(a.optString("pubaccount_id"), req.optString("is_receive"));
+                return Backend.ok();
+            }
+            case "get_mobile_isvisible":
+            case "set_mobile_isvisible": {
+                JSONObject member = member(req.optString("enter_code"), req.optString("mobile"));
+                if (member == null) {
+                    return Backend.fail("1", "no such member " + req.optString("mobile"));
+                }
+                if ("set_mobile_isvisible".equals(type)) {
+                    if (!"0".equals(req.optString("visible")) && !"1".equals(req.optString("visible"))) {
+                        return Backend.fail("1", "unknown setting " + req.optString("visible"));
+                    }
+                    member.put("visible", req.optString("visible"));
+                    return Backend.ok();
+                }
+                return Backend.ok().put("visible", member.optString("visible", "0"));
+            }
+            case "get_staff_info": {
+                JSONObject member = member(req.optString("enterId"), req.optString("targetMobile"));
+                if (member == null || member(req.optString("enterId"), req.optString("mobile")) == null) {
+                    return Backend.fail("1", "no such member " + req.optString("targetMobile"));
+                }
+                return Backend.ok().put("data", new JSONObject().put("hideMobile", "1".equals(member.optString("visible")) ? 1 : 0)
+                        .put("Im", backend.users.containsKey(req.optString("targetMobile")) ? 1 : 0)
+                        .put("list", member.has("fields") ? member.getJSONArray("fields") : new JSONArray()));
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** An account as the client reads it, with whether the user follows it and receives its messages. */
+    private static JSONObject account(JSONObject user, JSONObject a) throws Exception {
+        String id = a.optString("pubaccount_id");
+        JSONObject receive = user.optJSONObject("pubreceive");
+        return new JSONObject().put("name", a.optString("pubaccount_name")).put("desc", a.optString("pubaccount_desc"))
+                .put("is_auth", a.optString("is_auth")).put("auth_desc", a.optString("auth_desc"))
+                .put("category_id", a.optString("industry_code")).put("is_attend", followed(user, id) ? "1" : "0")
+                .put("is_receive", receive != null && receive.has(id) ? receive.getString(id) : followed(user, id) ? "1" : "0");
+    }
+
+    private static boolean followed(JSONObject user, String id) {
+        return user.optJSONObject("pubaccounts") != null && user.optJSONObject("pubaccounts").has(id);
+    }
+
+    private JSONObject find(String id) throws Exception {
+        for (int i = 0; i < backend.appsApi.publicAccounts.length(); i++) {
+            if (backend.appsApi.publicAccounts.getJSONObject(i).optString("pubaccount_id").equals(id)) {
+                return backend.appsApi.publicAccounts.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The member of the organisation with that mobile, or null. */
+    private JSONObject member(String enterCode, String mobile) throws Exception {
+        JSONObject tree = backend.orgTrees.get(enterCode);
+        JSONArray emps = tree == null ? null : tree.optJSONArray("emps");
+        for (int i = 0; emps != null && i < emps.length(); i++) {
+            if (mobile.length() > 0 && mobile.equals(emps.getJSONObject(i).optString("emp_mobile"))) {
+                return emps.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+}
