@@ -1,13 +1,16 @@
 package backend;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Stands in for the public-account server of the app-service template (the accounts a user
  * follows, one account, the search, an account's model and menus, the setting of receiving its
- * messages) and for the member privacy interfaces of the enterprise contacts (whether a member's
- * mobile is visible, a member's staff card), beside AppsApi (which hands it their requests).
+ * messages), the invitation to the app and the member privacy interfaces of the enterprise
+ * contacts (whether a member's mobile is visible, a member's staff card), beside AppsApi (which hands it their requests).
  * The accounts are the operator's AppsApi.publicAccounts (pubaccount_id, pubaccount_name,
  * industry_code, pubaccount_desc, is_auth, auth_desc, and for the chat screen model,
  * auto_reply_status, menu_status and "button", the menus); who follows which is kept by
@@ -15,8 +18,12 @@ import org.json.JSONObject;
  * it ("pubreceive": id -> "1" receive / "0" not). A member's visibility is the "visible" of the
  * member in Backend.orgTrees ("0" the mobile shows, "1" hidden), which get_all_dept_emp hands to
  * the contacts; "fields" of a member (filedTitle, filedValue) are the operator's staff card.
+ * Invitations to the app that users send to numbers without an account are kept in invitations.
  */
 public class PublicAccountsApi {
+
+    /** Invitations sent (put_send_invitation): invite_person, invited_person, invite_type, invite_manner, time. */
+    public final List<JSONObject> invitations = new CopyOnWriteArrayList<JSONObject>();
 
     private final Backend backend;
 
@@ -104,6 +111,25 @@ public class PublicAccountsApi {
                 return Backend.ok().put("data", new JSONObject().put("hideMobile", "1".equals(member.optString("visible")) ? 1 : 0)
                         .put("Im", backend.users.containsKey(req.optString("targetMobile")) ? 1 : 0)
                         .put("list", member.has("fields") ? member.getJSONArray("fields") : new JSONArray()));
+            }
+            case "put_send_invitation": {
+                String inviter = null;
+                for (String m : backend.users.keySet()) {
+                    if (req.optString("invite_person").endsWith(m) && (inviter == null || m.length() > inviter.length())) {
+                        inviter = m;
+                    }
+                }
+                String invited = req.optString("invited_person");
+                if (inviter == null) {
+                    return Backend.fail("1", "no such user " + req.optString("invite_person"));
+                }
+                if (invited.length() == 0 || backend.users.containsKey(invited)) {
+                    return Backend.fail("1", invited + " uses the app already");
+                }
+                invitations.add(new JSONObject().put("invite_person", inviter).put("invited_person", invited)
+                        .put("invite_type", req.optString("invite_type")).put("invite_manner", req.optString("invite_manner"))
+                        .put("time", System.currentTimeMillis()));
+                return Backend.ok();
             }
             default:
                 return null;
