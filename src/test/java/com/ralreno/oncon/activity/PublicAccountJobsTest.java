@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.AppUser;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.activity.publicaccount.MyPublicAccountListActivity;
+import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 import com.ralreno.oncon.activity.publicaccount.PublicAccAttentionActivity;
 import com.ralreno.oncon.activity.publicaccount.PublicAccUnAttentionActivity;
 import com.ralreno.oncon.activity.publicaccount.PublicAccountListActivity;
@@ -20,6 +23,7 @@ import com.ralreno.oncon.activity.publicaccount.PublicAccountSearchActivity;
 import com.ralreno.oncon.activity.publicaccount.PublicAccountSubSearchActivity;
 import com.ralreno.oncon.data.db.DatabaseMan;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import unnamed.PublicAccountManager;
 
 /**
  * Public accounts against the backend replacement, after a login on the login screen: the
@@ -49,7 +55,8 @@ public class PublicAccountJobsTest {
         driver.backend.appsApi.industries.put(new JSONObject().put("code", "I1").put("name", "News"))
                 .put(new JSONObject().put("code", "I2").put("name", "Sport"));
         driver.backend.appsApi.publicAccounts.put(new JSONObject().put("pubaccount_id", "P2041").put("pubaccount_name", "Daily News")
-                .put("industry_code", "I1").put("pubaccount_desc", "Every morning").put("is_auth", "0"))
+                .put("industry_code", "I1").put("pubaccount_desc", "Every morning").put("is_auth", "0")
+                .put("model", "dev").put("button", new JSONArray().put(new JSONObject().put("name", "Latest").put("type", "click").put("key", "K1"))))
                 .put(new JSONObject().put("pubaccount_id", "P2042").put("pubaccount_name", "Ball Club")
                 .put("industry_code", "I2").put("pubaccount_desc", "Matches").put("is_auth", "0"))
                 .put(new JSONObject().put("pubaccount_id", "P2043").put("pubaccount_name", "Ball Shop")
@@ -105,9 +112,13 @@ public class PublicAccountJobsTest {
         assertFalse(again.receiveMsgToggle.isSelected());
     }
 
-    /** An account followed on the list is on the user's public account page after the contacts' refresh. */
+    /**
+     * An account followed on the list is on the user's public account page after the contacts'
+     * refresh; its chat, opened from there, fetches the account's menus, which the chat offers
+     * when opened again.
+     */
     @Test
-    public void followedAccountsAreListedAfterTheRefresh() throws Exception {
+    public void followedAccountIsListedAndItsChatOffersItsMenus() throws Exception {
         AppUser.logIn(MOBILE, "pw2041");
         final PublicAccountListActivity list = StartDriver.launch(new Intent(StartDriver.app(), PublicAccountListActivity.class));
         StartDriver.waitFor("the first industry's accounts", () -> list.adapter != null && list.adapter.getCount() == 1);
@@ -122,5 +133,19 @@ public class PublicAccountJobsTest {
         final MyPublicAccountListActivity mine = StartDriver.follow(5000);
         StartDriver.waitFor("the followed account listed", () -> mine.accountList != null && mine.accountList.size() == 1);
         assertEquals("Daily News", mine.accountList.get(0).name);
+
+        // its tile opens the account's page, whose button opens the account's chat
+        StartDriver.waitFor("the first page of tiles", () -> mine.gridViews.get(0).getAdapter() != null);
+        View tile = mine.gridViews.get(0).getAdapter().getView(0, null, mine.gridViews.get(0));
+        ((ViewGroup) tile).getChildAt(0).performClick();
+        PublicAccAttentionActivity page = StartDriver.follow(5000);
+        StartDriver.click(page, R.id.add_attention);
+        Intent chat = StartDriver.nextStarted(5000);
+        assertEquals(IMMessageListActivity.class.getName(), chat.getComponent().getClassName());
+        IMMessageListActivity first = StartDriver.launch(chat);
+        assertEquals(View.GONE, first.inputBar.switchToMenu.getVisibility());
+        StartDriver.waitFor("the account's menus stored", () -> new PublicAccountManager(StartDriver.app()).findAccount("P2041").menus.size() == 1);
+        IMMessageListActivity again = StartDriver.launch(new Intent(chat));
+        assertEquals(View.VISIBLE, again.inputBar.switchToMenu.getVisibility());
     }
 }

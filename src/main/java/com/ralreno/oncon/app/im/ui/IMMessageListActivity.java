@@ -36,6 +36,7 @@ import unnamed.InputBarTouchListener;
 import unnamed.MessageActionHandler;
 import unnamed.MessageListAdapter;
 import unnamed.MessageManager;
+import unnamed.PublicAccountManager;
 import unnamed.SelectedImages;
 import unnamed.ServiceManager;
 
@@ -98,6 +99,7 @@ public class IMMessageListActivity extends BaseActivity implements SIXmppReceive
         messageListView = (IMMessageListView) findViewById(R.id.im_message__list);
         inputBar.setContentView(contentLayout);
         inputBar.setSIPController(sipController);
+        inputBar.setPublicAccountController(new PublicAccountManager(this));
         inputBar.bind(ChatTypes.ChatType.P2P, onconId, name, messages, true);
         inputBar.setListView(messageListView);
 
