@@ -18,7 +18,10 @@ import org.json.JSONObject;
  * it ("pubreceive": id -> "1" receive / "0" not). A member's visibility is the "visible" of the
  * member in Backend.orgTrees ("0" the mobile shows, "1" hidden), which get_all_dept_emp hands to
  * the contacts; "fields" of a member (filedTitle, filedValue) are the operator's staff card.
- * Invitations to the app that users send to numbers without an account are kept in invitations.
+ * Invitations to the app that users send to numbers without an account are kept in invitations;
+ * a user's card (query_user_card) is the sex and the primary organisation the user has; the
+ * offline messages of Backend.relayed a user's app reports received (report_p2p_msg_mark) get
+ * "received" (the reporting app's resource).
  */
 public class PublicAccountsApi {
 
@@ -111,6 +114,41 @@ public class PublicAccountsApi {
                 return Backend.ok().put("data", new JSONObject().put("hideMobile", "1".equals(member.optString("visible")) ? 1 : 0)
                         .put("Im", backend.users.containsKey(req.optString("targetMobile")) ? 1 : 0)
                         .put("list", member.has("fields") ? member.getJSONArray("fields") : new JSONArray()));
+            }
+            case "query_user_card": {
+                // the card of a user: the sex the user gave and the user's primary organisation
+                JSONObject target = backend.users.get(req.optString("target_mobile"));
+                if (target == null || !backend.users.containsKey(req.optString("mobile"))) {
+                    return Backend.fail("1", "no such user " + req.optString("target_mobile"));
+                }
+                JSONObject card = Backend.ok();
+                if (target.optString("sex").length() > 0) {
+                    card.put("sex", target.optString("sex"));
+                }
+                JSONArray companies = target.optJSONArray("companies");
+                for (int i = 0; companies != null && i < companies.length(); i++) {
+                    JSONObject c = companies.getJSONObject(i);
+                    if ("1".equals(c.optString("isprimary")) || !card.has("enter_code")) {
+                        card.put("enter_code", c.optString("enter_code")).put("enter_name", c.optString("enter_name"));
+                    }
+                }
+                return card;
+            }
+            case "report_p2p_msg_mark": {
+                // the messages the user's app got from the offline store (download_lately_msg), marked received
+                java.util.List<JSONObject> mine = backend.relayed.get(req.optString("username"));
+                JSONArray ids = req.optJSONArray("receivelist");
+                if (!backend.users.containsKey(req.optString("username")) || ids == null) {
+                    return Backend.fail("1", "no such user " + req.optString("username"));
+                }
+                for (int i = 0; mine != null && i < ids.length(); i++) {
+                    for (JSONObject m : mine) {
+                        if (m.optString("msgId").equals(ids.optString(i))) {
+                            m.put("received", req.optString("resource"));
+                        }
+                    }
+                }
+                return Backend.ok();
             }
             case "put_send_invitation": {
                 String inviter = null;
