@@ -19,7 +19,8 @@ import org.json.JSONObject;
  * member in Backend.orgTrees ("0" the mobile shows, "1" hidden), which get_all_dept_emp hands to
  * the contacts; "fields" of a member (filedTitle, filedValue) are the operator's staff card.
  * Invitations to the app that users send to numbers without an account are kept in invitations;
- * a user's card (query_user_card) is the sex and the primary organisation the user has; the
+ * a user's card (query_user_card, query_enter_info) is the sex and the primary organisation the
+ * user has; the
  * offline messages of Backend.relayed a user's app reports received (report_p2p_msg_mark) get
  * "received" (the reporting app's resource).
  */
@@ -115,7 +116,8 @@ public class PublicAccountsApi {
                         .put("Im", backend.users.containsKey(req.optString("targetMobile")) ? 1 : 0)
                         .put("list", member.has("fields") ? member.getJSONArray("fields") : new JSONArray()));
             }
-            case "query_user_card": {
+            case "query_user_card":
+            case "query_enter_info": {
                 // the card of a user: the sex the user gave and the user's primary organisation
                 JSONObject target = backend.users.get(req.optString("target_mobile"));
                 if (target == null || !backend.users.containsKey(req.optString("mobile"))) {

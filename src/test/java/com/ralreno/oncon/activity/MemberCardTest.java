@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.activity.friendcircle.UI_MyDomainActivity;
 import com.ralreno.oncon.data.db.DatabaseMan;
 
 import org.json.JSONArray;
@@ -24,7 +25,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * A colleague's card opened from the organisation's member list: the staff card the operator
- * keeps for the colleague, and the colleague's mobile kept hidden as the colleague chose.
+ * keeps for the colleague, the colleague's mobile kept hidden as the colleague chose, and the
+ * colleague's space with the colleague's organisation and sex.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
@@ -46,7 +48,7 @@ public class MemberCardTest {
     }
 
     @Test
-    public void colleagueCardShowsStaffFieldsAndHidesTheMobile() throws Exception {
+    public void colleagueCardAndSpaceShowWhatTheColleagueKeeps() throws Exception {
         driver.backend.register(MOBILE, "pw2041").put("companies", new JSONArray().put(new JSONObject()
                 .put("enter_code", "E2043").put("enter_name", "Acme").put("role", "1").put("audit_status", "2").put("isprimary", "1")));
         JSONObject colleague = new JSONObject().put("emp_id", "M2").put("emp_name", "Bob").put("dept_id", "D1")
@@ -57,6 +59,9 @@ public class MemberCardTest {
                         .put("level", "1").put("sort_no", "1")))
                 .put("emps", new JSONArray().put(new JSONObject().put("emp_id", "M1").put("emp_name", "Ann").put("dept_id", "D1")
                         .put("emp_mobile", MOBILE)).put(colleague)));
+        // the colleague uses the app too, with the sex given on the profile
+        driver.backend.register("13902040032", "pw2042").put("sex", "0").put("companies", new JSONArray().put(new JSONObject()
+                .put("enter_code", "E2043").put("enter_name", "Acme").put("role", "1").put("audit_status", "2").put("isprimary", "1")));
         assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login(MOBILE, "pw2041"));
 
         final OrganizationActivity contacts = StartDriver.launch(
@@ -76,5 +81,11 @@ public class MemberCardTest {
         StartDriver.waitFor("the staff card", () -> StartDriver.texts(card).contains("Room 5"));
         assertTrue(StartDriver.texts(card).contains("Office"));
         assertEquals(card.getString(R.string.unpublic), card.mobileView.getText().toString());
+
+        // the colleague's space, from the card: the colleague's card data in its header
+        card.domainLayout.performClick();
+        final UI_MyDomainActivity space = StartDriver.follow(5000);
+        StartDriver.waitFor("the colleague's organisation", () -> "Acme".equals(space.listView.enterNameView.getText().toString()));
+        assertEquals(R.drawable.ic_female, org.robolectric.Shadows.shadowOf(space.listView.sexView.getDrawable()).getCreatedFromResId());
     }
 }
