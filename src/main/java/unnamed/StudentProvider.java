@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * Queues student, school and department lookups through execute. Each callback casts client to
- * ApiClient2, so the assignment in the constructor must stay.
+ * Queues the account pages' public-account requests (one account, following) and department
+ * lookups through execute. Each callback casts client to ApiClient2, so the assignment in the
+ * constructor must stay.
  */
 public class StudentProvider extends RequestCallbacks implements DialogInterface.OnCancelListener {
 
@@ -15,16 +16,16 @@ public class StudentProvider extends RequestCallbacks implements DialogInterface
     }
 
     /**
-     * 查询学生信息
+     * One public account (public_account_query); its pages and PublicAccountManager ask it.
      *
-     * @param mobile 手机号
+     * @param mobile the account's id
      */
     public void queryStudent(String mobile) {
         execute(new StudentQueryTask(this, mobile));
     }
 
     /**
-     * 查询学校列表
+     * Follows (entercode "1") or stops following ("0") the public account whose id is schoolName.
      */
     public void querySchools(String entercode, String schoolName) {
         execute(new Callback() {
