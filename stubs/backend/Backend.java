@@ -78,6 +78,8 @@ public class Backend implements HttpHandler {
     public final Map<String, Map<String, JSONObject>> songSheets = new ConcurrentHashMap<String, Map<String, JSONObject>>();
     /** The wallet, lucky packets, sign-in, home news, mall and search servers (AppsApi). */
     public final AppsApi appsApi = new AppsApi(this);
+    /** Likes, comments, deletes, follows and covers of the friend circle (CircleApi). */
+    public final CircleApi circleApi = new CircleApi(this);
     private final Random random = new Random();
 
     public Backend(int port) throws java.io.IOException {
@@ -353,6 +355,10 @@ public class Backend implements HttpHandler {
         JSONObject appsAnswer = appsApi.answer(type, req);
         if (appsAnswer != null) {
             return appsAnswer;
+        }
+        JSONObject circleAnswer = circleApi.answer(type, req);
+        if (circleAnswer != null) {
+            return circleAnswer;
         }
         JSONObject imAnswer = imMessages(type, req);
         if (imAnswer != null) {

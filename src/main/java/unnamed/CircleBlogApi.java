@@ -779,7 +779,7 @@ public class CircleBlogApi extends ApiClient5 {
 														if(!commentJSON.isNull("feedId")) {
 															commentJSON.getString("feedId");
 														}
-														commentItem.toMobile = commentJSON.isNull("toMobile") ? "" : commentJSON.getString("toMobile");
+														commentItem.replyMobile = commentItem.toMobile = commentJSON.isNull("toMobile") ? "" : commentJSON.getString("toMobile");
 
 														comments.add(commentItem);
 													}
@@ -802,11 +802,11 @@ public class CircleBlogApi extends ApiClient5 {
 														likeUser.feedId = likeUserJSON.isNull("feedId") ? "" : likeUserJSON.getString("feedId");
 														likeUser.nickname = likeUserJSON.isNull("nickname") ? "" : likeUserJSON.getString("nickname");
 														likeUser.createTime = likeUserJSON.isNull("createTime") ? "" : likeUserJSON.getString("createTime");	
-														likeUser.phone = likeUserJSON.isNull("phone") ? "" : likeUserJSON.getString("phone");	
+														likeUser.mobile = likeUser.phone = likeUserJSON.isNull("phone") ? "" : likeUserJSON.getString("phone");	
 														
 														likeUsers.add(likeUser);
 													}
-													blogItem.likeUsers = likeUsers;
+													blogItem.likes = blogItem.likeUsers = likeUsers;
 												}
 											}
 

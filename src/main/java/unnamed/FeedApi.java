@@ -1361,7 +1361,7 @@ public class FeedApi {
                     // and data stays unset.
                     if (!"null".equalsIgnoreCase(object.getString("object")) && !object.isNull("object")) {
                         JSONObject commentObject = StringUtils4.getJsonObject(object, "object");
-                        CommentItem commentItem = new CommentItem();
+                        DeviceInfoData commentItem = new DeviceInfoData();
 
                         commentItem.id = commentObject.isNull("id") ? "" : commentObject.getString("id");
 

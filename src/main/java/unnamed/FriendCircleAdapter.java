@@ -296,7 +296,7 @@ public class FriendCircleAdapter extends BaseAdapter {
         if (StringUtils2.isOwnFeed(item.mobile)) {
             b.deleteText.setVisibility(View.VISIBLE);
             DeleteFeedClickListener deleteOnClickListener = new DeleteFeedClickListener(
-                    context, item.feedId, position);
+                    context, item.id, position);
             b.deleteText.setOnClickListener(deleteOnClickListener);
 
         } else {
@@ -464,7 +464,7 @@ public class FriendCircleAdapter extends BaseAdapter {
         }
 
         ReplyClickListener replyOnClickListener = new ReplyClickListener(
-                context, listener, position, item.feedId, isLike);
+                context, listener, position, item.id, isLike);
         b.commentAndUpPopup.setOnClickListener(replyOnClickListener);
 
         // Line count is only known after layout, so the check runs just before the first draw. It

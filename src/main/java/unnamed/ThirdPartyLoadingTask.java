@@ -165,7 +165,7 @@ public class ThirdPartyLoadingTask implements DialogInterface.OnCancelListener {
 					if (!TextUtils.isEmpty(content)) {
 						json = StringUtils.toJsonObject(content);
 						if (!json.isNull("status"))
-							rt.value = json.getString("status");
+							rt.setCode(json.getString("status"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -513,7 +513,7 @@ public class ThirdPartyLoadingTask implements DialogInterface.OnCancelListener {
 						if(json.isNull("status")){
 							rt.value = "1";
 						}else{
-							rt.value = json.getString("status");
+							rt.setCode(json.getString("status"));
 						}
 					}  catch (Exception e) {
 						e.printStackTrace();

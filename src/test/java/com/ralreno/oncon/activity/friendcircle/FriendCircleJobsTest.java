@@ -1,0 +1,108 @@
+package com.ralreno.oncon.activity.friendcircle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.AppUser;
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.activity.fc.selectimage.FriendCircleNewSendImgTxtActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The friend circle's likes, comments and deletes against the backend replacement, from the
+ * friend circle list after the app's start and a login on its login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
+public class FriendCircleJobsTest {
+
+    private static final String MOBILE = "13902020001";
+
+    private StartDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new StartDriver();
+        driver.backend.register(MOBILE, "pw2001");
+        AppUser.logIn(MOBILE, "pw2001");
+        // a post of the user's own, sent from the composer
+        Activity send = StartDriver.launch(new Intent(StartDriver.app(), FriendCircleNewSendImgTxtActivity.class));
+        StartDriver.type(send, R.id.friendcircle_sendtxt_content, "Lake at dawn");
+        StartDriver.click(send, R.id.common_title_TV_right);
+        StartDriver.waitFor("the post sent", () -> driver.backend.appsApi.blogs.size() == 1);
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    /** The friend circle list as the chat list's entry bar opens it, with its first row laid out. */
+    private FriendCircleActivity openList(int posts) throws Exception {
+        final FriendCircleActivity list = StartDriver.launch(new Intent(StartDriver.app(), FriendCircleActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        StartDriver.waitFor(posts + " post(s) listed", () -> !list.loading && list.items.size() == posts
+                && list.listView.getChildCount() >= posts);
+        return list;
+    }
+
+    /** A like and a comment given on the list are kept with the post and shown when the list is opened again. */
+    @Test
+    public void likeAndCommentAreKeptAndShown() throws Exception {
+        final FriendCircleActivity list = openList(1);
+        final JSONObject post = driver.backend.appsApi.blogs.get(0);
+
+        list.listView.getChildAt(0).findViewById(R.id.fc_item_commentANDup_popup).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        StartDriver.waitFor("the like stored", () -> post.optJSONArray("feedLikeUserList") != null
+                && post.getJSONArray("feedLikeUserList").length() == 1);
+
+        list.listView.getChildAt(0).findViewById(R.id.fc_item_commentANDup_popup).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(View.VISIBLE, list.commentBar.getVisibility());
+        StartDriver.type(list, R.id.friendcircle_comment_rl_et, "Beautiful light");
+        StartDriver.click(list, R.id.friendcircle_comment_rl_btn);
+        StartDriver.waitFor("the comment stored", () -> post.optJSONArray("commentList") != null
+                && post.getJSONArray("commentList").length() == 1);
+        assertEquals("Beautiful light", post.getJSONArray("commentList").getJSONObject(0).getString("content"));
+        StartDriver.waitFor("the comment added to the row", () -> list.items.get(0).comments != null
+                && list.items.get(0).comments.size() == 1);
+
+        final FriendCircleActivity again = openList(1);
+        assertEquals(MOBILE, again.items.get(0).likes.get(0).mobile);
+        View row = again.listView.getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.fc_item_up_ll).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.fc_item_comment_ll).getVisibility());
+        String shown = String.join("|", StartDriver.texts(again));
+        assertTrue("comment not shown: " + shown, shown.contains("Beautiful light"));
+    }
+
+    /** The user's own post deleted from the list is gone from the server and from the list. */
+    @Test
+    public void ownPostIsDeleted() throws Exception {
+        final FriendCircleActivity list = openList(1);
+        list.listView.getChildAt(0).findViewById(R.id.fc_item_delete).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartDriver.waitFor("the post deleted", () -> driver.backend.appsApi.blogs.isEmpty() && list.items.isEmpty());
+
+        openList(0);
+    }
+}
