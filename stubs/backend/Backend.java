@@ -153,6 +153,8 @@ public class Backend implements HttpHandler {
                 out = mas(path, param(query, "method"), new String(body, "UTF-8")).getBytes("UTF-8");
             } else if (path.startsWith("/sign/")) {
                 out = appsApi.sign(new String(body, "UTF-8")).getBytes("UTF-8");
+            } else if (path.endsWith("/feed/getRelation.json")) {
+                out = circleApi.relation(param(new String(body, "UTF-8"), "phone"), param(new String(body, "UTF-8"), "toPhone")).getBytes("UTF-8");
             } else if (path.endsWith("/dataInterface/httpServer")) {
                 out = locationServer(param(query, "action"), query.contains("true"), new String(body, "GBK")).getBytes("UTF-8");
             } else {

@@ -12,8 +12,9 @@ import org.json.JSONObject;
  * Stands in for the friend-circle server beside AppsApi (which keeps the posts, AppsApi.blogs):
  * likes and comments on a post (like_user_blog, cancel_user_like, add_user_comment,
  * del_user_comment), deleting a post (del_user_blog), follows between users (circle_add_follow,
- * circle_cancel_follow, circle_get_follow_count), a space's cover (circle_find_cover,
- * circle_upsert_cover) and the pictures of a space (circle_space_pic). Likes and comments are kept
+ * circle_cancel_follow, circle_get_follow_count, and the feed server's getRelation.json form
+ * post), a space's cover (circle_find_cover, circle_upsert_cover) and the pictures of a space
+ * (circle_space_pic). Likes and comments are kept
  * on the stored post (feedLikeUserList, commentList), so get_user_blog returns them; follows are
  * kept per user pair and covers per user. Every answer comes from that data.
  */
@@ -170,6 +171,15 @@ public class CircleApi {
             return response(followed.add(toPhone) ? "0" : "14001", "");
         }
         return response(followed.remove(toPhone) ? "0" : "14001", "");
+    }
+
+    /** The feed server's relation of phone to toPhone (form post getRelation.json): object "0" follows, "1" not. */
+    public synchronized String relation(String phone, String toPhone) throws Exception {
+        if (!backend.users.containsKey(phone) || !backend.users.containsKey(toPhone)) {
+            return response("1", "").toString();
+        }
+        Set<String> followed = follows.get(phone);
+        return response("0", followed != null && followed.contains(toPhone) ? "0" : "1").toString();
     }
 
     private JSONObject blog(String id) {

@@ -137,7 +137,7 @@ public class FeedApi {
                     JSONObject response = StringUtils4.getJsonObject(object, "response");
 
                     if (!response.isNull("result")) {
-                        result.code = response.getString("result");
+                        result.setCode(response.getString("result"));
 
                         if ("0".equals(response.getString("result")) && !response.isNull("object")) {
                             // getString coerces a non-string value to its text, so a nested object
@@ -803,7 +803,7 @@ public class FeedApi {
                     if (!response.isNull("result") && !"null".equalsIgnoreCase(response.getString("result"))) {
                         if ("0".equals(response.getString("result"))) {
                             FollowCount followCount = new FollowCount();
-                            result.code = "0";
+                            result.setCode("0");
 
                             if (!response.isNull("object")) {
                                 JSONObject mayObject = StringUtils4.getJsonObject(response, "object");
@@ -821,11 +821,11 @@ public class FeedApi {
                             // from the reply stays unset on FollowCount.
                             result.setData(followCount);
                         } else {
-                            result.code = response.getString("result");
+                            result.setCode(response.getString("result"));
                         }
                     }
                 } else {
-                    result.code = "1";
+                    result.setCode("1");
                 }
             }
         } catch (Exception e) {

@@ -102,7 +102,8 @@ public class ContactDetailRightSettingActivity extends BaseActivity {
 						// The toggle is shown only after the query succeeds, so an unknown state
 						// is never displayed.
 						activity.hideUserCircleToggle.setVisibility(View.VISIBLE);
-						String status = (String) result2.getData();
+						// getRelation gives the relation as the one element of an Object[]
+						String status = (String) ((Object[]) result2.getData())[0];
 						if ("0".equals(status)) {
 							activity.hideUserCircleToggle.setChecked(true);
 						} else {

@@ -1,6 +1,7 @@
 package com.ralreno.oncon.activity.friendcircle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
+import android.widget.TextView;
+
+import com.ralreno.myyule.activity.FriendDetailActivity;
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.AppUser;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.activity.ContactDetailRightSettingActivity;
 import com.ralreno.oncon.activity.fc.selectimage.FriendCircleNewSendImgTxtActivity;
+import com.ralreno.oncon.data.PersonInfoData;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,16 +48,19 @@ public class FriendCircleJobsTest {
         driver = new StartDriver();
         driver.backend.register(MOBILE, "pw2001");
         AppUser.logIn(MOBILE, "pw2001");
-        // a post of the user's own, sent from the composer
-        Activity send = StartDriver.launch(new Intent(StartDriver.app(), FriendCircleNewSendImgTxtActivity.class));
-        StartDriver.type(send, R.id.friendcircle_sendtxt_content, "Lake at dawn");
-        StartDriver.click(send, R.id.common_title_TV_right);
-        StartDriver.waitFor("the post sent", () -> driver.backend.appsApi.blogs.size() == 1);
     }
 
     @After
     public void tearDown() {
         driver.stop();
+    }
+
+    /** A post of the user's own, sent from the composer. */
+    private void post() throws Exception {
+        Activity send = StartDriver.launch(new Intent(StartDriver.app(), FriendCircleNewSendImgTxtActivity.class));
+        StartDriver.type(send, R.id.friendcircle_sendtxt_content, "Lake at dawn");
+        StartDriver.click(send, R.id.common_title_TV_right);
+        StartDriver.waitFor("the post sent", () -> driver.backend.appsApi.blogs.size() == 1);
     }
 
     /** The friend circle list as the chat list's entry bar opens it, with its first row laid out. */
@@ -66,6 +75,7 @@ public class FriendCircleJobsTest {
     /** A like and a comment given on the list are kept with the post and shown when the list is opened again. */
     @Test
     public void likeAndCommentAreKeptAndShown() throws Exception {
+        post();
         final FriendCircleActivity list = openList(1);
         final JSONObject post = driver.backend.appsApi.blogs.get(0);
 
@@ -97,6 +107,7 @@ public class FriendCircleJobsTest {
     /** The user's own post deleted from the list is gone from the server and from the list. */
     @Test
     public void ownPostIsDeleted() throws Exception {
+        post();
         final FriendCircleActivity list = openList(1);
         list.listView.getChildAt(0).findViewById(R.id.fc_item_delete).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -104,5 +115,37 @@ public class FriendCircleJobsTest {
         StartDriver.waitFor("the post deleted", () -> driver.backend.appsApi.blogs.isEmpty() && list.items.isEmpty());
 
         openList(0);
+    }
+
+    /**
+     * Following a friend from the settings of the friend's detail page counts in the friend's
+     * space; turning it off takes the follow back.
+     */
+    @Test
+    public void followFromFriendSettingsCountsInTheSpace() throws Exception {
+        final String friend = "13902020002";
+        driver.backend.register(friend, "pw2002");
+        PersonInfoData person = new PersonInfoData();
+        person.mobile = friend;
+        // as FriendController.go2Detail opens it
+        final FriendDetailActivity detail = StartDriver.launch(new Intent(StartDriver.app(), FriendDetailActivity.class)
+                .putExtra("person", person));
+        StartDriver.waitFor("the friend found on IM", () -> "0".equals(detail.relationState));
+        StartDriver.click(detail, R.id.common_title_TV_right);
+        final ContactDetailRightSettingActivity settings = StartDriver.launch(AppUser.started(ContactDetailRightSettingActivity.class));
+        StartDriver.waitFor("the follow switch", () -> settings.hideUserCircleToggle.getVisibility() == View.VISIBLE);
+        assertFalse(settings.hideUserCircleToggle.isChecked());
+
+        settings.hideUserCircleToggle.performClick();
+        StartDriver.waitFor("the follow stored", () -> driver.backend.circleApi.follows.get(MOBILE) != null
+                && driver.backend.circleApi.follows.get(MOBILE).contains(friend));
+
+        final UI_MyDomainActivity space = StartDriver.launch(new Intent(StartDriver.app(), UI_MyDomainActivity.class)
+                .putExtra("domain_mobile", friend));
+        StartDriver.waitFor("one follower shown", () -> "1".equals(
+                ((TextView) space.listView.followNumView.findViewById(R.id.fc_mydomain_follow)).getText().toString()));
+
+        settings.hideUserCircleToggle.performClick();
+        StartDriver.waitFor("the follow taken back", () -> driver.backend.circleApi.follows.get(MOBILE).isEmpty());
     }
 }
