@@ -14,9 +14,10 @@ import org.json.JSONObject;
  * del_user_comment), deleting a post (del_user_blog), follows between users (circle_add_follow,
  * circle_cancel_follow, circle_get_follow_count, and the feed server's getRelation.json form
  * post), a space's cover (circle_find_cover, circle_upsert_cover) and the pictures of a space
- * (circle_space_pic). Likes and comments are kept
- * on the stored post (feedLikeUserList, commentList), so get_user_blog returns them; follows are
- * kept per user pair and covers per user. Every answer comes from that data.
+ * (circle_space_pic), and the authentication states of a friend's detail page
+ * (get_userdetail_info, operator data on the user). Likes and comments are kept on the stored post
+ * (feedLikeUserList, commentList), so get_user_blog returns them; follows are kept per user pair
+ * and covers per user. Every answer comes from that data.
  */
 public class CircleApi {
 
@@ -87,6 +88,20 @@ public class CircleApi {
                     }
                 }
                 return response("0", pics);
+            }
+            case "get_userdetail_info": {
+                // the authentication states are what the operator recorded on the user (userAuthState, enterAuthState)
+                JSONObject user = backend.users.get(req.optString("mobile"));
+                if (user == null) {
+                    return Backend.fail("1", "no such user");
+                }
+                JSONObject res = Backend.ok().put("mobile", user.optString("mobile"));
+                for (String key : new String[]{"userAuthState", "enterAuthState"}) {
+                    if (user.has(key)) {
+                        res.put(key, user.optString(key));
+                    }
+                }
+                return res;
             }
             default:
                 return null;

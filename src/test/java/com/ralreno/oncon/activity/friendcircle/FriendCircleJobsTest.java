@@ -117,6 +117,24 @@ public class FriendCircleJobsTest {
         openList(0);
     }
 
+    /** The detail page of the user with that mobile, as FriendController.go2Detail opens it. */
+    private FriendDetailActivity openDetail(String mobile) throws Exception {
+        PersonInfoData person = new PersonInfoData();
+        person.mobile = mobile;
+        return StartDriver.launch(new Intent(StartDriver.app(), FriendDetailActivity.class).putExtra("person", person));
+    }
+
+    /** A friend's detail page shows the personal authentication the operator recorded for the friend. */
+    @Test
+    public void friendDetailShowsTheAuthentication() throws Exception {
+        final String friend = "13902020003";
+        driver.backend.register(friend, "pw2003").put("userAuthState", "1");
+        final FriendDetailActivity detail = openDetail(friend);
+        StartDriver.waitFor("the authenticated badge", () -> shadowOf(detail.personAuthIcon.getDrawable()).getCreatedFromResId()
+                == R.drawable.ic_frienddetail_person_auth);
+        assertEquals(View.VISIBLE, detail.personAuthIcon.getVisibility());
+    }
+
     /**
      * Following a friend from the settings of the friend's detail page counts in the friend's
      * space; turning it off takes the follow back.
@@ -125,11 +143,7 @@ public class FriendCircleJobsTest {
     public void followFromFriendSettingsCountsInTheSpace() throws Exception {
         final String friend = "13902020002";
         driver.backend.register(friend, "pw2002");
-        PersonInfoData person = new PersonInfoData();
-        person.mobile = friend;
-        // as FriendController.go2Detail opens it
-        final FriendDetailActivity detail = StartDriver.launch(new Intent(StartDriver.app(), FriendDetailActivity.class)
-                .putExtra("person", person));
+        final FriendDetailActivity detail = openDetail(friend);
         StartDriver.waitFor("the friend found on IM", () -> "0".equals(detail.relationState));
         StartDriver.click(detail, R.id.common_title_TV_right);
         final ContactDetailRightSettingActivity settings = StartDriver.launch(AppUser.started(ContactDetailRightSettingActivity.class));
