@@ -72,6 +72,20 @@ public class FriendCircleJobsTest {
         return list;
     }
 
+    /** A comment written in the first row's comment bar, stored with the post and added to the row. */
+    private void comment(final FriendCircleActivity list, final JSONObject post, String text) throws Exception {
+        list.listView.getChildAt(0).findViewById(R.id.fc_item_commentANDup_popup).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(View.VISIBLE, list.commentBar.getVisibility());
+        StartDriver.type(list, R.id.friendcircle_comment_rl_et, text);
+        StartDriver.click(list, R.id.friendcircle_comment_rl_btn);
+        StartDriver.waitFor("the comment stored", () -> post.optJSONArray("commentList") != null
+                && post.getJSONArray("commentList").length() == 1);
+        assertEquals(text, post.getJSONArray("commentList").getJSONObject(0).getString("content"));
+        StartDriver.waitFor("the comment added to the row", () -> list.items.get(0).comments != null
+                && list.items.get(0).comments.size() == 1);
+    }
+
     /** A like and a comment given on the list are kept with the post and shown when the list is opened again. */
     @Test
     public void likeAndCommentAreKeptAndShown() throws Exception {
@@ -84,16 +98,7 @@ public class FriendCircleJobsTest {
         StartDriver.waitFor("the like stored", () -> post.optJSONArray("feedLikeUserList") != null
                 && post.getJSONArray("feedLikeUserList").length() == 1);
 
-        list.listView.getChildAt(0).findViewById(R.id.fc_item_commentANDup_popup).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals(View.VISIBLE, list.commentBar.getVisibility());
-        StartDriver.type(list, R.id.friendcircle_comment_rl_et, "Beautiful light");
-        StartDriver.click(list, R.id.friendcircle_comment_rl_btn);
-        StartDriver.waitFor("the comment stored", () -> post.optJSONArray("commentList") != null
-                && post.getJSONArray("commentList").length() == 1);
-        assertEquals("Beautiful light", post.getJSONArray("commentList").getJSONObject(0).getString("content"));
-        StartDriver.waitFor("the comment added to the row", () -> list.items.get(0).comments != null
-                && list.items.get(0).comments.size() == 1);
+        comment(list, post, "Beautiful light");
 
         final FriendCircleActivity again = openList(1);
         assertEquals(MOBILE, again.items.get(0).likes.get(0).mobile);
@@ -102,6 +107,21 @@ public class FriendCircleJobsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.fc_item_comment_ll).getVisibility());
         String shown = String.join("|", StartDriver.texts(again));
         assertTrue("comment not shown: " + shown, shown.contains("Beautiful light"));
+    }
+
+    /** The user's own comment deleted from its menu (a long press on it) is gone from the post and from the row. */
+    @Test
+    public void ownCommentIsDeleted() throws Exception {
+        post();
+        final FriendCircleActivity list = openList(1);
+        final JSONObject post = driver.backend.appsApi.blogs.get(0);
+        comment(list, post, "Typo here");
+
+        StartDriver.waitFor("the comment's row", () -> list.listView.getChildAt(0).findViewById(R.id.com_TV) != null);
+        list.listView.getChildAt(0).findViewById(R.id.com_TV).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        StartDriver.waitFor("the comment deleted", () -> post.getJSONArray("commentList").length() == 0
+                && list.items.get(0).comments.isEmpty());
     }
 
     /** The user's own post deleted from the list is gone from the server and from the list. */
