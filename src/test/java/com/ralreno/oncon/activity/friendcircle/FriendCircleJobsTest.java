@@ -86,7 +86,10 @@ public class FriendCircleJobsTest {
                 && list.items.get(0).comments.size() == 1);
     }
 
-    /** A like and a comment given on the list are kept with the post and shown when the list is opened again. */
+    /**
+     * A like and a comment given on the list are kept with the post and shown when the list is
+     * opened again, where the like can be taken back.
+     */
     @Test
     public void likeAndCommentAreKeptAndShown() throws Exception {
         post();
@@ -107,6 +110,12 @@ public class FriendCircleJobsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.fc_item_comment_ll).getVisibility());
         String shown = String.join("|", StartDriver.texts(again));
         assertTrue("comment not shown: " + shown, shown.contains("Beautiful light"));
+
+        // the like taken back from the reopened list
+        row.findViewById(R.id.fc_item_commentANDup_popup).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        StartDriver.waitFor("the like taken back", () -> post.getJSONArray("feedLikeUserList").length() == 0
+                && again.items.get(0).likes.isEmpty());
     }
 
     /** The user's own comment deleted from its menu (a long press on it) is gone from the post and from the row. */
