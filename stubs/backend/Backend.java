@@ -139,7 +139,8 @@ public class Backend implements HttpHandler {
         byte[] out;
         try {
             if (path.startsWith("/dfs/")) {
-                out = files.get(path.substring("/dfs/".length()));
+                // an upload's token (group1/M00/<key>) names the same file as its key
+                out = files.get(path.substring("/dfs/".length()).replaceFirst("^group1/M00/", ""));
                 if (out == null) {
                     send(ex, 404, new byte[0]);
                     return;
@@ -153,6 +154,8 @@ public class Backend implements HttpHandler {
                 out = mas(path, param(query, "method"), new String(body, "UTF-8")).getBytes("UTF-8");
             } else if (path.startsWith("/sign/")) {
                 out = appsApi.sign(new String(body, "UTF-8")).getBytes("UTF-8");
+            } else if (path.endsWith("/feed/user/upload.json")) {
+                out = circleApi.upload(body).getBytes("UTF-8");
             } else if (path.endsWith("/feed/getRelation.json")) {
                 out = circleApi.relation(param(new String(body, "UTF-8"), "phone"), param(new String(body, "UTF-8"), "toPhone")).getBytes("UTF-8");
             } else if (path.endsWith("/dataInterface/httpServer")) {

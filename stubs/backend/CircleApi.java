@@ -13,11 +13,11 @@ import org.json.JSONObject;
  * likes and comments on a post (like_user_blog, cancel_user_like, add_user_comment,
  * del_user_comment), deleting a post (del_user_blog), follows between users (circle_add_follow,
  * circle_cancel_follow, circle_get_follow_count, and the feed server's getRelation.json form
- * post), a space's cover (circle_find_cover, circle_upsert_cover) and the pictures of a space
- * (circle_space_pic), and the authentication states of a friend's detail page
- * (get_userdetail_info, operator data on the user). Likes and comments are kept on the stored post
- * (feedLikeUserList, commentList), so get_user_blog returns them; follows are kept per user pair
- * and covers per user. Every answer comes from that data.
+ * post), a space's cover (circle_find_cover, circle_upsert_cover), the pictures of a space
+ * (circle_space_pic), the feed server's picture upload (user/upload.json) and the authentication
+ * states of a friend's detail page (get_userdetail_info, operator data on the user). Likes and
+ * comments are kept on the stored post (feedLikeUserList, commentList), so get_user_blog returns
+ * them; follows are kept per user pair and covers per user. Every answer comes from that data.
  */
 public class CircleApi {
 
@@ -195,6 +195,21 @@ public class CircleApi {
         }
         Set<String> followed = follows.get(phone);
         return response("0", followed != null && followed.contains(toPhone) ? "0" : "1").toString();
+    }
+
+    /**
+     * The feed server's picture upload (user/upload.json, one multipart part: the file after its
+     * headers, up to the closing boundary), kept in the file store; the reply names its token.
+     */
+    public String upload(byte[] body) throws Exception {
+        String text = new String(body, "ISO-8859-1");
+        int start = text.indexOf("\r\n\r\n");
+        int end = text.lastIndexOf("\r\n--");
+        java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(text);
+        if (start < 0 || end < start || !name.find()) {
+            return response("1", "").toString();
+        }
+        return backend.fileProxy("upload", name.group(1), java.util.Arrays.copyOfRange(body, start + 4, end));
     }
 
     private JSONObject blog(String id) {

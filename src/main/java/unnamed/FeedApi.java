@@ -1205,7 +1205,7 @@ public class FeedApi {
                         result.code = response.getString("result");
 
                         // Data is set only for result "0" with a non-empty object. Only url is
-                        // copied into CoverInfo.
+                        // copied into CoverInfo, as its url and as the file name on the file server.
                         if ("0".equals(response.getString("result"))) {
                             String img_64 = response.isNull("object") ? "" : response.getString("object");
 
@@ -1220,7 +1220,7 @@ public class FeedApi {
                                     }
 
                                     if (!info.isNull("url")) {
-                                        coverInfo.url = info.getString("url");
+                                        coverInfo.fileName = coverInfo.url = info.getString("url");
                                     }
 
                                     if (!info.isNull("phone")) {

@@ -62,6 +62,7 @@ import unnamed.ActionPopupMenu;
 import unnamed.ScrollLoadTask;
 import unnamed.StringUtils2;
 import unnamed.StringUtils4;
+import unnamed.StringUtils;
 
 /*** 
  * 
@@ -1042,6 +1043,7 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 							// The cropped bitmap is cached under COVER_IMAGE_PATH before the
 							// upload starts.
 							ImageCache2.getInstance().put(ApiVersion.COVER_IMAGE_PATH, bitmap); // 缓存封面图片
+							StringUtils.saveBitmapToFile(bitmap, ApiVersion.COVER_DIR, new File(ApiVersion.COVER_IMAGE_PATH).getName());
 							if (new File(ApiVersion.COVER_IMAGE_PATH).exists()) {
 								listView.setBackgroud(ApiVersion.COVER_IMAGE_PATH);
 								

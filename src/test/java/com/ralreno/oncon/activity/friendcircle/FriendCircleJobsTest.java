@@ -9,7 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import android.widget.TextView;
 
@@ -22,6 +27,9 @@ import com.ralreno.oncon.activity.ContactDetailRightSettingActivity;
 import com.ralreno.oncon.activity.fc.selectimage.FriendCircleNewSendImgTxtActivity;
 import com.ralreno.oncon.data.PersonInfoData;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import unnamed.ApiVersion;
 
 /**
  * The friend circle's likes, comments and deletes against the backend replacement, from the
@@ -190,5 +201,55 @@ public class FriendCircleJobsTest {
 
         settings.hideUserCircleToggle.performClick();
         StartDriver.waitFor("the follow taken back", () -> driver.backend.circleApi.follows.get(MOBILE).isEmpty());
+    }
+
+    /**
+     * A cover picked from the album and cropped in the user's own space is kept by the server,
+     * which gives it back when the space is opened again (the space fetches and shows it).
+     */
+    @Test
+    public void coverChangedInTheSpaceIsReadBack() throws Exception {
+        // the user's own space, as the music build's more page opens it
+        final UI_MyDomainActivity space = StartDriver.launch(new Intent(StartDriver.app(), UI_MyDomainActivity.class)
+                .putExtra("domain_mobile", MOBILE));
+        space.listView.backgroundView.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult album = shadowOf(space).getNextStartedActivityForResult();
+        assertEquals(1002, album.requestCode);
+
+        // the album hands back a picture of the phone
+        File picture = new File(StartDriver.app().getExternalFilesDir(null), "beach.png");
+        Bitmap beach = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);
+        beach.eraseColor(Color.BLUE);
+        FileOutputStream out = new FileOutputStream(picture);
+        beach.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(space).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        StartDriver.idle();
+
+        // the app's crop screen, its OK button
+        ShadowActivity.IntentForResult crop = shadowOf(space).getNextStartedActivityForResult();
+        assertEquals(2002, crop.requestCode);
+        Activity cropper = StartDriver.launch(crop.intent);
+        findButton(cropper.getWindow().getDecorView(), cropper.getString(android.R.string.ok)).performClick();
+        shadowOf(space).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        StartDriver.waitFor("the cover stored", () -> driver.backend.circleApi.covers.containsKey(MOBILE));
+
+        final String cover = driver.backend.circleApi.covers.get(MOBILE).getString("url");
+        StartDriver.launch(new Intent(StartDriver.app(), UI_MyDomainActivity.class).putExtra("domain_mobile", MOBILE));
+        StartDriver.waitFor("the cover fetched for the space", () -> new File(ApiVersion.COVER_DIR + cover).exists());
+    }
+
+    private static View findButton(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findButton(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
