@@ -81,6 +81,8 @@ public class Backend implements HttpHandler {
     public final ConferenceApi conferenceApi = new ConferenceApi(this);
     /** The public accounts and the members' privacy (PublicAccountsApi), asked through AppsApi. */
     public final PublicAccountsApi publicAccountsApi = new PublicAccountsApi(this);
+    /** Likes, comments, deletes, follows and covers of the friend circle (CircleApi). */
+    public final CircleApi circleApi = new CircleApi(this);
     private final Random random = new Random();
 
     public Backend(int port) throws java.io.IOException {
@@ -140,7 +142,8 @@ public class Backend implements HttpHandler {
         byte[] out;
         try {
             if (path.startsWith("/dfs/")) {
-                out = files.get(path.substring("/dfs/".length()));
+                // an upload's token (group1/M00/<key>) names the same file as its key
+                out = files.get(path.substring("/dfs/".length()).replaceFirst("^group1/M00/", ""));
                 if (out == null) {
                     send(ex, 404, new byte[0]);
                     return;
@@ -156,6 +159,10 @@ public class Backend implements HttpHandler {
                 out = conferenceApi.answer(new String(body, "UTF-8")).getBytes("UTF-8");
             } else if (path.startsWith("/sign/")) {
                 out = appsApi.sign(new String(body, "UTF-8")).getBytes("UTF-8");
+            } else if (path.endsWith("/feed/user/upload.json")) {
+                out = circleApi.upload(body).getBytes("UTF-8");
+            } else if (path.endsWith("/feed/getRelation.json")) {
+                out = circleApi.relation(param(new String(body, "UTF-8"), "phone"), param(new String(body, "UTF-8"), "toPhone")).getBytes("UTF-8");
             } else if (path.endsWith("/dataInterface/httpServer")) {
                 out = locationServer(param(query, "action"), query.contains("true"), new String(body, "GBK")).getBytes("UTF-8");
             } else {
@@ -358,6 +365,10 @@ public class Backend implements HttpHandler {
         JSONObject appsAnswer = appsApi.answer(type, req);
         if (appsAnswer != null) {
             return appsAnswer;
+        }
+        JSONObject circleAnswer = circleApi.answer(type, req);
+        if (circleAnswer != null) {
+            return circleAnswer;
         }
         JSONObject imAnswer = imMessages(type, req);
         if (imAnswer != null) {

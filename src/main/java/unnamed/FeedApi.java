@@ -137,7 +137,7 @@ public class FeedApi {
                     JSONObject response = StringUtils4.getJsonObject(object, "response");
 
                     if (!response.isNull("result")) {
-                        result.code = response.getString("result");
+                        result.setCode(response.getString("result"));
 
                         if ("0".equals(response.getString("result")) && !response.isNull("object")) {
                             // getString coerces a non-string value to its text, so a nested object
@@ -803,7 +803,7 @@ public class FeedApi {
                     if (!response.isNull("result") && !"null".equalsIgnoreCase(response.getString("result"))) {
                         if ("0".equals(response.getString("result"))) {
                             FollowCount followCount = new FollowCount();
-                            result.code = "0";
+                            result.setCode("0");
 
                             if (!response.isNull("object")) {
                                 JSONObject mayObject = StringUtils4.getJsonObject(response, "object");
@@ -821,11 +821,11 @@ public class FeedApi {
                             // from the reply stays unset on FollowCount.
                             result.setData(followCount);
                         } else {
-                            result.code = response.getString("result");
+                            result.setCode(response.getString("result"));
                         }
                     }
                 } else {
-                    result.code = "1";
+                    result.setCode("1");
                 }
             }
         } catch (Exception e) {
@@ -1205,7 +1205,7 @@ public class FeedApi {
                         result.code = response.getString("result");
 
                         // Data is set only for result "0" with a non-empty object. Only url is
-                        // copied into CoverInfo.
+                        // copied into CoverInfo, as its url and as the file name on the file server.
                         if ("0".equals(response.getString("result"))) {
                             String img_64 = response.isNull("object") ? "" : response.getString("object");
 
@@ -1220,7 +1220,7 @@ public class FeedApi {
                                     }
 
                                     if (!info.isNull("url")) {
-                                        coverInfo.url = info.getString("url");
+                                        coverInfo.fileName = coverInfo.url = info.getString("url");
                                     }
 
                                     if (!info.isNull("phone")) {
@@ -1361,7 +1361,7 @@ public class FeedApi {
                     // and data stays unset.
                     if (!"null".equalsIgnoreCase(object.getString("object")) && !object.isNull("object")) {
                         JSONObject commentObject = StringUtils4.getJsonObject(object, "object");
-                        CommentItem commentItem = new CommentItem();
+                        DeviceInfoData commentItem = new DeviceInfoData();
 
                         commentItem.id = commentObject.isNull("id") ? "" : commentObject.getString("id");
 

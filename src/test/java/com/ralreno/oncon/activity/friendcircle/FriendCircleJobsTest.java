@@ -1,0 +1,255 @@
+package com.ralreno.oncon.activity.friendcircle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import android.widget.TextView;
+
+import com.ralreno.myyule.activity.FriendDetailActivity;
+import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.AppUser;
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.activity.ContactDetailRightSettingActivity;
+import com.ralreno.oncon.activity.fc.selectimage.FriendCircleNewSendImgTxtActivity;
+import com.ralreno.oncon.data.PersonInfoData;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import unnamed.ApiVersion;
+
+/**
+ * The friend circle's likes, comments and deletes against the backend replacement, from the
+ * friend circle list after the app's start and a login on its login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
+public class FriendCircleJobsTest {
+
+    private static final String MOBILE = "13902020001";
+
+    private StartDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new StartDriver();
+        driver.backend.register(MOBILE, "pw2001");
+        AppUser.logIn(MOBILE, "pw2001");
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    /** A post of the user's own, sent from the composer. */
+    private void post() throws Exception {
+        Activity send = StartDriver.launch(new Intent(StartDriver.app(), FriendCircleNewSendImgTxtActivity.class));
+        StartDriver.type(send, R.id.friendcircle_sendtxt_content, "Lake at dawn");
+        StartDriver.click(send, R.id.common_title_TV_right);
+        StartDriver.waitFor("the post sent", () -> driver.backend.appsApi.blogs.size() == 1);
+    }
+
+    /** The friend circle list as the chat list's entry bar opens it, with its first row laid out. */
+    private FriendCircleActivity openList(int posts) throws Exception {
+        final FriendCircleActivity list = StartDriver.launch(new Intent(StartDriver.app(), FriendCircleActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        StartDriver.waitFor(posts + " post(s) listed", () -> !list.loading && list.items.size() == posts
+                && list.listView.getChildCount() >= posts);
+        return list;
+    }
+
+    /** A comment written in the first row's comment bar, stored with the post and added to the row. */
+    private void comment(final FriendCircleActivity list, final JSONObject post, String text) throws Exception {
+        list.listView.getChildAt(0).findViewById(R.id.fc_item_commentANDup_popup).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(View.VISIBLE, list.commentBar.getVisibility());
+        StartDriver.type(list, R.id.friendcircle_comment_rl_et, text);
+        StartDriver.click(list, R.id.friendcircle_comment_rl_btn);
+        StartDriver.waitFor("the comment stored", () -> post.optJSONArray("commentList") != null
+                && post.getJSONArray("commentList").length() == 1);
+        assertEquals(text, post.getJSONArray("commentList").getJSONObject(0).getString("content"));
+        StartDriver.waitFor("the comment added to the row", () -> list.items.get(0).comments != null
+                && list.items.get(0).comments.size() == 1);
+    }
+
+    /**
+     * A like and a comment given on the list are kept with the post and shown when the list is
+     * opened again, where the like can be taken back.
+     */
+    @Test
+    public void likeAndCommentAreKeptAndShown() throws Exception {
+        post();
+        final FriendCircleActivity list = openList(1);
+        final JSONObject post = driver.backend.appsApi.blogs.get(0);
+
+        list.listView.getChildAt(0).findViewById(R.id.fc_item_commentANDup_popup).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        StartDriver.waitFor("the like stored", () -> post.optJSONArray("feedLikeUserList") != null
+                && post.getJSONArray("feedLikeUserList").length() == 1);
+
+        comment(list, post, "Beautiful light");
+
+        final FriendCircleActivity again = openList(1);
+        assertEquals(MOBILE, again.items.get(0).likes.get(0).mobile);
+        View row = again.listView.getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.fc_item_up_ll).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.fc_item_comment_ll).getVisibility());
+        String shown = String.join("|", StartDriver.texts(again));
+        assertTrue("comment not shown: " + shown, shown.contains("Beautiful light"));
+
+        // the like taken back from the reopened list
+        row.findViewById(R.id.fc_item_commentANDup_popup).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        StartDriver.waitFor("the like taken back", () -> post.getJSONArray("feedLikeUserList").length() == 0
+                && again.items.get(0).likes.isEmpty());
+    }
+
+    /** The user's own comment deleted from its menu (a long press on it) is gone from the post and from the row. */
+    @Test
+    public void ownCommentIsDeleted() throws Exception {
+        post();
+        final FriendCircleActivity list = openList(1);
+        final JSONObject post = driver.backend.appsApi.blogs.get(0);
+        comment(list, post, "Typo here");
+
+        StartDriver.waitFor("the comment's row", () -> list.listView.getChildAt(0).findViewById(R.id.com_TV) != null);
+        list.listView.getChildAt(0).findViewById(R.id.com_TV).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        StartDriver.waitFor("the comment deleted", () -> post.getJSONArray("commentList").length() == 0
+                && list.items.get(0).comments.isEmpty());
+    }
+
+    /** The user's own post deleted from the list is gone from the server and from the list. */
+    @Test
+    public void ownPostIsDeleted() throws Exception {
+        post();
+        final FriendCircleActivity list = openList(1);
+        list.listView.getChildAt(0).findViewById(R.id.fc_item_delete).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartDriver.waitFor("the post deleted", () -> driver.backend.appsApi.blogs.isEmpty() && list.items.isEmpty());
+
+        openList(0);
+    }
+
+    /** The detail page of the user with that mobile, as FriendController.go2Detail opens it. */
+    private FriendDetailActivity openDetail(String mobile) throws Exception {
+        PersonInfoData person = new PersonInfoData();
+        person.mobile = mobile;
+        return StartDriver.launch(new Intent(StartDriver.app(), FriendDetailActivity.class).putExtra("person", person));
+    }
+
+    /** A friend's detail page shows the personal authentication the operator recorded for the friend. */
+    @Test
+    public void friendDetailShowsTheAuthentication() throws Exception {
+        final String friend = "13902020003";
+        driver.backend.register(friend, "pw2003").put("userAuthState", "1");
+        final FriendDetailActivity detail = openDetail(friend);
+        StartDriver.waitFor("the authenticated badge", () -> shadowOf(detail.personAuthIcon.getDrawable()).getCreatedFromResId()
+                == R.drawable.ic_frienddetail_person_auth);
+        assertEquals(View.VISIBLE, detail.personAuthIcon.getVisibility());
+    }
+
+    /**
+     * Following a friend from the settings of the friend's detail page counts in the friend's
+     * space; turning it off takes the follow back.
+     */
+    @Test
+    public void followFromFriendSettingsCountsInTheSpace() throws Exception {
+        final String friend = "13902020002";
+        driver.backend.register(friend, "pw2002");
+        final FriendDetailActivity detail = openDetail(friend);
+        StartDriver.waitFor("the friend found on IM", () -> "0".equals(detail.relationState));
+        StartDriver.click(detail, R.id.common_title_TV_right);
+        final ContactDetailRightSettingActivity settings = StartDriver.launch(AppUser.started(ContactDetailRightSettingActivity.class));
+        StartDriver.waitFor("the follow switch", () -> settings.hideUserCircleToggle.getVisibility() == View.VISIBLE);
+        assertFalse(settings.hideUserCircleToggle.isChecked());
+
+        settings.hideUserCircleToggle.performClick();
+        StartDriver.waitFor("the follow stored", () -> driver.backend.circleApi.follows.get(MOBILE) != null
+                && driver.backend.circleApi.follows.get(MOBILE).contains(friend));
+
+        final UI_MyDomainActivity space = StartDriver.launch(new Intent(StartDriver.app(), UI_MyDomainActivity.class)
+                .putExtra("domain_mobile", friend));
+        StartDriver.waitFor("one follower shown", () -> "1".equals(
+                ((TextView) space.listView.followNumView.findViewById(R.id.fc_mydomain_follow)).getText().toString()));
+
+        settings.hideUserCircleToggle.performClick();
+        StartDriver.waitFor("the follow taken back", () -> driver.backend.circleApi.follows.get(MOBILE).isEmpty());
+    }
+
+    /**
+     * A cover picked from the album and cropped in the user's own space is kept by the server,
+     * which gives it back when the space is opened again (the space fetches and shows it).
+     */
+    @Test
+    public void coverChangedInTheSpaceIsReadBack() throws Exception {
+        // the user's own space, as the music build's more page opens it
+        final UI_MyDomainActivity space = StartDriver.launch(new Intent(StartDriver.app(), UI_MyDomainActivity.class)
+                .putExtra("domain_mobile", MOBILE));
+        space.listView.backgroundView.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult album = shadowOf(space).getNextStartedActivityForResult();
+        assertEquals(1002, album.requestCode);
+
+        // the album hands back a picture of the phone
+        File picture = new File(StartDriver.app().getExternalFilesDir(null), "beach.png");
+        Bitmap beach = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);
+        beach.eraseColor(Color.BLUE);
+        FileOutputStream out = new FileOutputStream(picture);
+        beach.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(space).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        StartDriver.idle();
+
+        // the app's crop screen, its OK button
+        ShadowActivity.IntentForResult crop = shadowOf(space).getNextStartedActivityForResult();
+        assertEquals(2002, crop.requestCode);
+        Activity cropper = StartDriver.launch(crop.intent);
+        findButton(cropper.getWindow().getDecorView(), cropper.getString(android.R.string.ok)).performClick();
+        shadowOf(space).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        StartDriver.waitFor("the cover stored", () -> driver.backend.circleApi.covers.containsKey(MOBILE));
+
+        final String cover = driver.backend.circleApi.covers.get(MOBILE).getString("url");
+        StartDriver.launch(new Intent(StartDriver.app(), UI_MyDomainActivity.class).putExtra("domain_mobile", MOBILE));
+        StartDriver.waitFor("the cover fetched for the space", () -> new File(ApiVersion.COVER_DIR + cover).exists());
+    }
+
+    private static View findButton(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findButton(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
