@@ -296,7 +296,7 @@ public class AppsApi {
             case "get_user_blog":
                 return blogs(type, req);
             default:
-                return null;
+                return backend.appStore.answer(type, req);
         }
     }
 

@@ -78,6 +78,8 @@ public class Backend implements HttpHandler {
     public final Map<String, Map<String, JSONObject>> songSheets = new ConcurrentHashMap<String, Map<String, JSONObject>>();
     /** The wallet, lucky packets, sign-in, home news, mall and search servers (AppsApi). */
     public final AppsApi appsApi = new AppsApi(this);
+    /** The app store: installs, orders, developer apps, base info, invitation and share templates (AppStoreApi). */
+    public final AppStoreApi appStore = new AppStoreApi(this);
     private final Random random = new Random();
 
     public Backend(int port) throws java.io.IOException {

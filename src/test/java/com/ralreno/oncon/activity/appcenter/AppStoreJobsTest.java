@@ -1,0 +1,157 @@
+package com.ralreno.oncon.activity.appcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.R;
+import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.activity.AppCenterNewFragment;
+import com.ralreno.oncon.activity.AppCenterNewFragmentActivity;
+import com.ralreno.oncon.activity.MoreAppByClassActivity;
+import com.ralreno.oncon.activity.MoreAppDetailActivity;
+import com.ralreno.oncon.app.fragment.AppDetailFragment;
+import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.data.db.AllAppHelper;
+import com.ralreno.oncon.data.db.DatabaseMan;
+import com.ralreno.oncon.widget.ElasticScrollView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app store of the app center, each job from its screen after a login on the login screen:
+ * an app of a store class installed from its detail screen, a paid app ordered for the whole
+ * organisation, and a developer's other apps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyyuleApplication.class)
+public class AppStoreJobsTest {
+
+    private static final String MOBILE = "13902030001";
+    private static final String COLLEAGUE = "13902030002";
+
+    private StartDriver driver;
+    private JSONObject user;
+    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new StartDriver();
+        user = driver.backend.register(MOBILE, "pw3001");
+        user.put("companies", new JSONArray().put(company()));
+        driver.backend.register(COLLEAGUE, "pw3002").put("companies", new JSONArray().put(company()));
+        driver.backend.appClasses.put(new JSONObject().put("code", "k1").put("level", "1").put("name", "Tools")
+                .put("priority", "1").put("logourl", ""));
+    }
+
+    private static JSONObject company() throws Exception {
+        return new JSONObject().put("enter_code", "E203").put("enter_name", "Acme").put("role", "1")
+                .put("audit_status", "2").put("isprimary", "1");
+    }
+
+    @After
+    public void tearDown() {
+        // the screens are left, so their receivers don't hear later tests' broadcasts
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        driver.stop();
+        DatabaseMan.getInstance().close();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T open(Intent intent) throws Exception {
+        ActivityController<T> screen = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        screens.add(screen);
+        StartDriver.idle();
+        return screen.get();
+    }
+
+    /** A store app of class Tools. */
+    private JSONObject storeApp(String id, String name) throws Exception {
+        JSONObject app = new JSONObject().put("app_id", id).put("app_name", name).put("app_type", "web")
+                .put("app_class", "Tools").put("developer", "Dev Co").put("developername", "Dev Co")
+                .put("screenimglist", new JSONArray()).put("load_url", driver.backend.base() + "/h5/" + id);
+        driver.backend.apps.put(id, app);
+        return app;
+    }
+
+    /**
+     * Logged in, the app center opened as a page's script opens it, its store (app manage) and
+     * the app's row in the Tools tab tapped: answers the app's detail screen.
+     */
+    private AppDetailFragment detailOf(String name) throws Exception {
+        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login(MOBILE, "pw3001"));
+        AppCenterNewFragmentActivity center = open(new Intent(StartDriver.app(), AppCenterNewFragmentActivity.class).putExtra("needBack", true));
+        final AppCenterNewFragment fragment = (AppCenterNewFragment) center.getSupportFragmentManager().getFragments().get(0);
+        StartDriver.waitFor("the store's classes", () -> fragment.adapter != null
+                && new AllAppHelper(AccountData.getInstance().getUsername()).findAppClass().size() == 1);
+        StartDriver.click(center, R.id.app_manage);
+        final MoreAppByClassActivity store = open(StartDriver.nextStarted(30000));
+        StartDriver.waitFor("the class's apps", () -> store.pageData.get(0).size() > 0);
+        int at = -1;
+        for (int i = 0; i < store.pageData.get(0).size(); i++) {
+            at = name.equals(store.pageData.get(0).get(i).app_name) ? i : at;
+        }
+        ListView list = ((ElasticScrollView) store.views.get(0)).listView;
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        MoreAppDetailActivity detail = open(StartDriver.nextStarted(30000));
+        final AppDetailFragment page = (AppDetailFragment) detail.pagerAdapter.fragments.get(0);
+        StartDriver.waitFor("the app's details", () -> "Dev Co".equals(page.developView.getText().toString()));
+        // the user reads a while before tapping (the button ignores a tap within a second of the last one)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return page;
+    }
+
+    /** A free app installed from its detail screen joins the user's apps, and its download is counted. */
+    @Test
+    public void appInstalledFromItsDetailScreen() throws Exception {
+        final JSONObject app = storeApp("W203", "Notes");
+        final AppDetailFragment detail = detailOf("Notes");
+        assertEquals(detail.getString(R.string.moreapp_install), detail.statusButton.getText().toString());
+
+        detail.statusButton.performClick();
+        StartDriver.waitFor("the install", () -> detail.getString(R.string.moreapp_install_seccuss).equals(StartDriver.lastToast()));
+        assertEquals(detail.getString(R.string.moreapp_open), detail.statusButton.getText().toString());
+        assertEquals("W203", user.getJSONArray("apps").getString(0));
+        StartDriver.waitFor("the download counted", () -> "1".equals(app.optString("download_times")));
+    }
+
+    /** A paid app is ordered for the whole organisation: every member has it among the user's apps. */
+    @Test
+    public void paidAppOrderedForTheOrganisation() throws Exception {
+        storeApp("P203", "Payroll").put("install_status", "0").put("price", "9.90");
+        AppDetailFragment detail = detailOf("Payroll");
+        detail.statusButton.performClick();
+        BuyAppAgreeTermActivity terms = open(StartDriver.nextStarted(30000));
+        StartDriver.click(terms, R.id.check);
+        StartDriver.click(terms, R.id.next);
+        BuyAppGrantEmpActivity grant = open(StartDriver.nextStarted(30000));
+        StartDriver.click(grant, R.id.radioa);
+        StartDriver.click(grant, R.id.next);
+        Intent next = StartDriver.nextStarted(30000);
+        assertNotNull("the order was not placed, toast: " + StartDriver.lastToast(), next);
+        assertEquals(BuyAppImmeOpenActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("P203", user.getJSONArray("apps").getString(0));
+        assertEquals("P203", driver.backend.users.get(COLLEAGUE).getJSONArray("apps").getString(0));
+    }
+}
