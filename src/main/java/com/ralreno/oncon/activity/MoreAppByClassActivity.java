@@ -94,8 +94,16 @@ public class MoreAppByClassActivity extends BaseActivity implements
 		appDbHelper = new AllAppHelper(AccountData.getInstance().getUsername());
 
 		setContentView(R.layout.activity_test_view_pager_byclass);
-		// The order of classes from the database fixes every page index used below.
-		appClasses.addAll(appDbHelper.findAppClass());
+		// The order of classes from the database fixes every page index used below. The detail
+		// screen's developer link (loadMode 1) shows one page: that developer's apps.
+		loadMode = getIntent().getIntExtra("loadMode", 0);
+		if (loadMode == 1) {
+			AppClassData developer = new AppClassData();
+			developer.name = getIntent().getStringExtra("name");
+			appClasses.add(developer);
+		} else {
+			appClasses.addAll(appDbHelper.findAppClass());
+		}
 		ArrayList<String> titles = new ArrayList<String>();
 		ArrayList<String> icons = new ArrayList<String>();
 		for (AppClassData cls : appClasses) {

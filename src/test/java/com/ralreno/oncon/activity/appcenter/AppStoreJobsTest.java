@@ -2,11 +2,9 @@ package com.ralreno.oncon.activity.appcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.ralreno.myyule.application.MyyuleApplication;
@@ -33,14 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.ShareIntentParser;
 
 /**
  * The app store of the app center, each job from its screen after a login on the login screen:
  * an app of a store class installed from its detail screen, a paid app ordered for the whole
- * organisation, and a developer's other apps.
+ * organisation, and a developer's other apps from the detail screen's developer link.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
@@ -56,6 +55,8 @@ public class AppStoreJobsTest {
     @Before
     public void setUp() throws Exception {
         driver = new StartDriver();
+        // a fresh process remembers no tap (the clock starts over in each test, this static does not)
+        ShareIntentParser.lastClickTime = 0;
         user = driver.backend.register(MOBILE, "pw3001");
         user.put("companies", new JSONArray().put(company()));
         driver.backend.register(COLLEAGUE, "pw3002").put("companies", new JSONArray().put(company()));
@@ -117,8 +118,6 @@ public class AppStoreJobsTest {
         MoreAppDetailActivity detail = open(StartDriver.nextStarted(30000));
         final AppDetailFragment page = (AppDetailFragment) detail.pagerAdapter.fragments.get(0);
         StartDriver.waitFor("the app's details", () -> "Dev Co".equals(page.developView.getText().toString()));
-        // the user reads a while before tapping (the button ignores a tap within a second of the last one)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return page;
     }
 
@@ -153,5 +152,23 @@ public class AppStoreJobsTest {
         assertEquals(BuyAppImmeOpenActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("P203", user.getJSONArray("apps").getString(0));
         assertEquals("P203", driver.backend.users.get(COLLEAGUE).getJSONArray("apps").getString(0));
+    }
+
+    /** The detail screen's developer link lists that developer's store apps, those the user has marked installed. */
+    @Test
+    public void developersOtherAppsListed() throws Exception {
+        storeApp("W204", "Notes");
+        storeApp("W205", "Calendar");
+        storeApp("W206", "Chess").put("developer", "Other Co").put("developername", "Other Co");
+        user.put("apps", new JSONArray().put("W205"));
+        AppDetailFragment detail = detailOf("Notes");
+        detail.getView().findViewById(R.id.app_detail_p_app_ll).performClick();
+        final MoreAppByClassActivity developer = open(StartDriver.nextStarted(30000));
+        assertEquals("Dev Co", developer.appClasses.get(0).name);
+        StartDriver.waitFor("the developer's apps", () -> developer.pageData.get(0).size() == 2);
+        assertEquals("Notes", developer.pageData.get(0).get(0).app_name);
+        assertEquals("2", developer.pageData.get(0).get(0).install_status);
+        assertEquals("Calendar", developer.pageData.get(0).get(1).app_name);
+        assertEquals("1", developer.pageData.get(0).get(1).install_status);
     }
 }
