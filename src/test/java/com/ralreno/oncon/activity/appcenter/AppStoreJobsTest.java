@@ -18,6 +18,7 @@ import com.ralreno.oncon.app.fragment.AppDetailFragment;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.db.AllAppHelper;
 import com.ralreno.oncon.data.db.DatabaseMan;
+import com.ralreno.oncon.weex.WeexFragmentActivity;
 import com.ralreno.oncon.widget.ElasticScrollView;
 
 import org.json.JSONArray;
@@ -34,6 +35,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.MoreAppManager;
 import unnamed.ShareIntentParser;
 
 /**
@@ -170,5 +172,23 @@ public class AppStoreJobsTest {
         assertEquals("2", developer.pageData.get(0).get(0).install_status);
         assertEquals("Calendar", developer.pageData.get(0).get(1).app_name);
         assertEquals("1", developer.pageData.get(0).get(1).install_status);
+    }
+
+    /**
+     * An app opened by its id (a chat's app card opens the Weex screen with the card's app id)
+     * that the phone doesn't have yet: its base info comes from the store and it is kept among
+     * the user's apps.
+     */
+    @Test
+    public void appOpenedByIdIsFetchedFromTheStore() throws Exception {
+        storeApp("X207", "Survey").put("app_version", "2.1");
+        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login(MOBILE, "pw3001"));
+        // as WeexSDK.openWeexActivity(url, appid) builds it
+        open(new Intent("com.taobao.android.intent.action.WEEXFRAGMENT").setClass(StartDriver.app(), WeexFragmentActivity.class)
+                .putExtra("appid", "X207").putExtra("url", ""));
+        final MoreAppManager apps = new MoreAppManager(StartDriver.app());
+        StartDriver.waitFor("the app kept", () -> apps.findApp2("X207") != null);
+        assertEquals("Survey", apps.findApp2("X207").app_name);
+        assertEquals("2.1", apps.findApp2("X207").app_version);
     }
 }
