@@ -15,6 +15,8 @@ import com.ralreno.oncon.activity.AppCenterNewFragmentActivity;
 import com.ralreno.oncon.activity.MoreAppByClassActivity;
 import com.ralreno.oncon.activity.MoreAppDetailActivity;
 import com.ralreno.oncon.app.fragment.AppDetailFragment;
+import com.ralreno.oncon.app.im.ui.UnInstalledClientMemListActivity;
+import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.db.AllAppHelper;
 import com.ralreno.oncon.data.db.DatabaseMan;
@@ -41,7 +43,8 @@ import unnamed.ShareIntentParser;
 /**
  * The app store of the app center, each job from its screen after a login on the login screen:
  * an app of a store class installed from its detail screen, a paid app ordered for the whole
- * organisation, and a developer's other apps from the detail screen's developer link.
+ * organisation, a developer's other apps from the detail screen's developer link, an app opened by
+ * its id fetched from the store, and the operator's SMS invitation template.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
@@ -190,5 +193,19 @@ public class AppStoreJobsTest {
         StartDriver.waitFor("the app kept", () -> apps.findApp2("X207") != null);
         assertEquals("Survey", apps.findApp2("X207").app_name);
         assertEquals("2.1", apps.findApp2("X207").app_version);
+    }
+
+    /** The group's members without the client are invited by SMS in the words of the operator's invitation template. */
+    @Test
+    public void smsInvitationUsesTheOperatorsTemplate() throws Exception {
+        driver.backend.appStore.smsTemplates.put("1", new JSONObject().put("text", "Chat with us on Myyule:")
+                .put("href", driver.backend.base() + "/h5/get"));
+        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login(MOBILE, "pw3001"));
+        // as the group's settings open it (uninstalled client members row)
+        final UnInstalledClientMemListActivity members = open(new Intent(StartDriver.app(), UnInstalledClientMemListActivity.class)
+                .putExtra("groupId", "g203"));
+        final String text = "Chat with us on Myyule: " + driver.backend.base() + "/h5/get";
+        StartDriver.waitFor("the invitation text kept for a day", () -> text.equals(MyApplication.instance.prefHelper.getSmsInviteTemplate()));
+        assertEquals(text, members.inviteUrl);
     }
 }
