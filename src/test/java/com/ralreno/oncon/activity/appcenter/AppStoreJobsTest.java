@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import com.ralreno.business.activity.MerchantDetailsActivity;
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
@@ -39,12 +41,15 @@ import java.util.List;
 
 import unnamed.MoreAppManager;
 import unnamed.ShareIntentParser;
+import unnamed.ShareMenuAdapter;
+import unnamed.ShareMenuController;
 
 /**
  * The app store of the app center, each job from its screen after a login on the login screen:
  * an app of a store class installed from its detail screen, a paid app ordered for the whole
  * organisation, a developer's other apps from the detail screen's developer link, an app opened by
- * its id fetched from the store, and the operator's SMS invitation template.
+ * its id fetched from the store, the operator's SMS invitation template, and a page shared with
+ * the link the share server makes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
@@ -60,8 +65,10 @@ public class AppStoreJobsTest {
     @Before
     public void setUp() throws Exception {
         driver = new StartDriver();
-        // a fresh process remembers no tap (the clock starts over in each test, this static does not)
+        // a fresh process remembers no tap (the clock starts over in each test, this static does
+        // not) and no share menu of an earlier screen
         ShareIntentParser.lastClickTime = 0;
+        ShareMenuController.instance = null;
         user = driver.backend.register(MOBILE, "pw3001");
         user.put("companies", new JSONArray().put(company()));
         driver.backend.register(COLLEAGUE, "pw3002").put("companies", new JSONArray().put(company()));
@@ -207,5 +214,26 @@ public class AppStoreJobsTest {
         final String text = "Chat with us on Myyule: " + driver.backend.base() + "/h5/get";
         StartDriver.waitFor("the invitation text kept for a day", () -> text.equals(MyApplication.instance.prefHelper.getSmsInviteTemplate()));
         assertEquals(text, members.inviteUrl);
+    }
+
+    /** A merchant's page shared by SMS: the message carries the link the share server made of the page's address. */
+    @Test
+    public void merchantPageSharedBySmsWithTheServersLink() throws Exception {
+        final String link = driver.backend.base() + "/h5/m203";
+        driver.backend.merchants.put("M203", new JSONObject().put("enter_code", "M203").put("enter_name", "Tea House")
+                .put("enter_simple_name", "Tea").put("share_url", link));
+        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login(MOBILE, "pw3001"));
+        // as a business list row opens it
+        final MerchantDetailsActivity page = open(new Intent(StartDriver.app(), MerchantDetailsActivity.class).putExtra("enter_code", "M203"));
+        StartDriver.waitFor("the merchant's details", () -> link.equals(page.enterData.share_url));
+        StartDriver.click(page, R.id.common_title_TV_right);
+        GridView menu = ShareMenuController.instance.sharePopup.gridView;
+        int sms = ((ShareMenuAdapter) menu.getAdapter()).labels.indexOf(page.getString(R.string.share_sms));
+        menu.performItemClick(menu.getAdapter().getView(sms, null, menu), sms, sms);
+        Intent message = StartDriver.nextStarted(30000);
+        assertNotNull("no SMS composed, toast: " + StartDriver.lastToast(), message);
+        assertEquals(Intent.ACTION_SENDTO, message.getAction());
+        String body = message.getStringExtra("sms_body");
+        assertEquals(link + "?share_type=6&share_from=" + MOBILE, body.substring(0, body.indexOf(' ')));
     }
 }
