@@ -14,12 +14,15 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.activity.AppCenterNewFragment;
 import com.ralreno.oncon.activity.AppCenterNewFragmentActivity;
+import com.ralreno.oncon.activity.ContactDetailActivity;
+import com.ralreno.oncon.activity.OrganizationFragmentActivity;
 import com.ralreno.oncon.activity.MoreAppByClassActivity;
 import com.ralreno.oncon.activity.MoreAppDetailActivity;
 import com.ralreno.oncon.app.fragment.AppDetailFragment;
 import com.ralreno.oncon.app.im.ui.UnInstalledClientMemListActivity;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.data.MemberData;
 import com.ralreno.oncon.data.db.AllAppHelper;
 import com.ralreno.oncon.data.db.DatabaseMan;
 import com.ralreno.oncon.weex.WeexFragmentActivity;
@@ -40,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.MoreAppManager;
+import unnamed.PushHelper;
 import unnamed.ShareIntentParser;
 import unnamed.ShareMenuAdapter;
 import unnamed.ShareMenuController;
@@ -48,8 +52,8 @@ import unnamed.ShareMenuController;
  * The app store of the app center, each job from its screen after a login on the login screen:
  * an app of a store class installed from its detail screen, a paid app ordered for the whole
  * organisation, a developer's other apps from the detail screen's developer link, an app opened by
- * its id fetched from the store, the operator's SMS invitation template, and a page shared with
- * the link the share server makes.
+ * its id fetched from the store, the operator's SMS invitation and share templates, and a page
+ * shared with the link the share server makes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
@@ -235,5 +239,27 @@ public class AppStoreJobsTest {
         assertEquals(Intent.ACTION_SENDTO, message.getAction());
         String body = message.getStringExtra("sms_body");
         assertEquals(link + "?share_type=6&share_from=" + MOBILE, body.substring(0, body.indexOf(' ')));
+    }
+
+    /** A member without the app is invited from the member's card in the words of the operator's share template. */
+    @Test
+    public void memberInvitedWithTheShareTemplate() throws Exception {
+        driver.backend.appStore.shareTemplates.put("1", new JSONObject().put("title", "Join me on Myyule")
+                .put("content", "music and chat").put("url", driver.backend.base() + "/h5/get"));
+        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login(MOBILE, "pw3001"));
+        MemberData member = new MemberData();
+        member.mobile = "13902030009";
+        member.name = "Tom Lee";
+        // the member list calls this with itself as the context
+        OrganizationFragmentActivity contacts = open(new Intent(StartDriver.app(), OrganizationFragmentActivity.class));
+        PushHelper.openMemberDetail(contacts, member);
+        Intent asked = StartDriver.nextStarted(30000);
+        final ContactDetailActivity card = open(new Intent(asked).setClass(StartDriver.app(), ContactDetailActivity.class));
+        StartDriver.waitFor("the invite offered", () -> card.getString(R.string.invite).equals(card.chatOrInviteView.getText().toString()));
+        StartDriver.click(card, R.id.per_detail_TV_ChatOrInvite);
+        Intent chooser = StartDriver.nextStarted(30000);
+        assertNotNull("nothing to send the invitation with, toast: " + StartDriver.lastToast(), chooser);
+        Intent text = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Join me on Myyule " + driver.backend.base() + "/h5/get ", text.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
