@@ -12,6 +12,7 @@ import org.json.JSONObject;
  * these requests): installing an app for a user (m1_apps_install), counting its downloads
  * (add_apps_install), ordering a paid app for the staff of an organisation (put_app_order), the
  * apps of a developer (get_developer_apps), the base info of apps by id (get_app_baseinfo), the
+ * service center's recommendations (get_recommend_apps, from AppsApi.appsRecommend), the
  * SMS invitation template (get_app_template_info) and the share templates, share links and share
  * reports. The apps are the store's catalogue (Backend.apps: app_id, app_name, app_type,
  * developer, install_status "0" for an app to be bought, download_times, ...); a user's apps are
@@ -59,6 +60,16 @@ public class AppStoreApi {
                     }
                 }
                 return Backend.ok().put("applist", list);
+            }
+            case "get_recommend_apps": {
+                // the recommendations of the user's organisation (AppsApi.appsRecommend), as the service center reads them
+                JSONArray all = backend.appsApi.appsRecommend.get(req.optString("user_enter"));
+                JSONArray list = new JSONArray();
+                for (int i = 0; all != null && i < all.length(); i++) {
+                    JSONObject r = all.getJSONObject(i);
+                    list.put(new JSONObject(r.toString()).put("recommend_id", r.optString("id")));
+                }
+                return Backend.ok().put("list", list);
             }
             case "get_app_template_info": {
                 JSONObject t = smsTemplates.get(req.optString("temp_type"));

@@ -25,6 +25,7 @@ import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.MemberData;
 import com.ralreno.oncon.data.db.AllAppHelper;
 import com.ralreno.oncon.data.db.DatabaseMan;
+import com.ralreno.oncon.module.service.MoreActivity;
 import com.ralreno.oncon.weex.WeexFragmentActivity;
 import com.ralreno.oncon.widget.ElasticScrollView;
 
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +54,8 @@ import unnamed.ShareMenuController;
  * The app store of the app center, each job from its screen after a login on the login screen:
  * an app of a store class installed from its detail screen, a paid app ordered for the whole
  * organisation, a developer's other apps from the detail screen's developer link, an app opened by
- * its id fetched from the store, the operator's SMS invitation and share templates, and a page
- * shared with the link the share server makes.
+ * its id fetched from the store, the operator's SMS invitation and share templates, a page shared
+ * with the link the share server makes, and the service center's recommendations.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
@@ -204,6 +206,7 @@ public class AppStoreJobsTest {
         StartDriver.waitFor("the app kept", () -> apps.findApp2("X207") != null);
         assertEquals("Survey", apps.findApp2("X207").app_name);
         assertEquals("2.1", apps.findApp2("X207").app_version);
+        StartDriver.waitFor("the loading dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The group's members without the client are invited by SMS in the words of the operator's invitation template. */
@@ -261,5 +264,21 @@ public class AppStoreJobsTest {
         assertNotNull("nothing to send the invitation with, toast: " + StartDriver.lastToast(), chooser);
         Intent text = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Join me on Myyule " + driver.backend.base() + "/h5/get ", text.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The service center's more page shows the recommendations the operator set up for the user's organisation. */
+    @Test
+    public void moreServicesShowTheOrganisationsRecommendations() throws Exception {
+        driver.backend.appsApi.appsRecommend.put("E203", new JSONArray().put(new JSONObject().put("id", "r203").put("name", "Weather")
+                .put("logourl", "").put("remark", "sun and rain").put("webpageurl", driver.backend.base() + "/h5/weather")));
+        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login(MOBILE, "pw3001"));
+        // the app center makes the primary organisation current
+        open(new Intent(StartDriver.app(), AppCenterNewFragmentActivity.class).putExtra("needBack", true));
+        StartDriver.waitFor("the organisation made current", () -> "E203".equals(MyApplication.instance.prefHelper.getEnterCode()));
+        // from the home page's more button
+        final MoreActivity more = open(new Intent(StartDriver.app(), MoreActivity.class));
+        StartDriver.waitFor("the recommendations", () -> more.dataManager.recommendApps.size() == 1);
+        assertEquals("Weather", more.dataManager.recommendApps.get(0).name);
+        assertEquals("r203", more.dataManager.recommendApps.get(0).recommend_id);
     }
 }
