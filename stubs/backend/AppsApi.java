@@ -296,7 +296,8 @@ public class AppsApi {
             case "get_user_blog":
                 return blogs(type, req);
             default:
-                return backend.publicAccountsApi.answer(type, req);
+                JSONObject answer = backend.publicAccountsApi.answer(type, req);
+                return answer != null ? answer : backend.appStore.answer(type, req);
         }
     }
 

@@ -83,6 +83,8 @@ public class Backend implements HttpHandler {
     public final PublicAccountsApi publicAccountsApi = new PublicAccountsApi(this);
     /** Likes, comments, deletes, follows and covers of the friend circle (CircleApi). */
     public final CircleApi circleApi = new CircleApi(this);
+    /** The app store: installs, orders, developer apps, base info, invitation and share templates (AppStoreApi). */
+    public final AppStoreApi appStore = new AppStoreApi(this);
     private final Random random = new Random();
 
     public Backend(int port) throws java.io.IOException {
