@@ -153,6 +153,10 @@ public class AppsApi {
                     return Backend.fail("1", "no such app");
                 }
                 JSONObject res = new JSONObject(app.toString());
+                // the detail's screenshots: none unless the operator gave some
+                if (!res.has("screenimglist")) {
+                    res.put("screenimglist", new JSONArray());
+                }
                 return res.put("status", "0").put("desc", "");
             }
             case "add_apps_discuss": {
@@ -657,7 +661,7 @@ public class AppsApi {
 
     /**
      * The friend circle's posts ({"response": {"result": "0" done, "object": ...}}): a post of a
-     * user (phone, content, streams: the picture addresses, comma separated), and the posts of a
+     * user (phone, content, streams: the picture addresses, a JSON array or comma separated), and the posts of a
      * space, newest first: scope "my" the posts of phone, "school" those of the asking user
      * (myphone) and of the users who share a school with them; pageSize to a page from pageNo 1.
      */
@@ -668,7 +672,11 @@ public class AppsApi {
         }
         if ("put_user_blog".equals(type)) {
             JSONArray photos = new JSONArray();
-            for (String url : req.optString("streams").split(",")) {
+            String streams = req.optString("streams");
+            // the composer sends the addresses as a JSON array's text
+            JSONArray urls = streams.startsWith("[") ? new JSONArray(streams) : new JSONArray(java.util.Arrays.asList(streams.split(",")));
+            for (int i = 0; i < urls.length(); i++) {
+                String url = urls.optString(i);
                 if (url.trim().length() > 0) {
                     photos.put(new JSONObject().put("small", url.trim()).put("mid", url.trim()).put("src", url.trim()));
                 }

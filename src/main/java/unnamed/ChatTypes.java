@@ -38,7 +38,16 @@ public class ChatTypes extends ImChat {
         this.chatType = chatType;
     }
 
+    /**
+     * A message the thread holds already (the same id: the load of the latest stored message may
+     * meet the same message received meanwhile) is not added again.
+     */
     public synchronized void addMessage(SIXmppMessage message) {
+        for (SIXmppMessage m : messages) {
+            if (m == message || (message.id != null && message.id.length() > 0 && message.id.equals(m.id))) {
+                return;
+            }
+        }
         messages.add(message);
     }
 
