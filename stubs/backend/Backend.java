@@ -2488,8 +2488,8 @@ public class Backend implements HttpHandler {
     public final Map<String, java.util.List<JSONObject>> relayed = new ConcurrentHashMap<String, java.util.List<JSONObject>>();
 
     /**
-     * download_msg, download_p2p_msg, download_group_msg, download_lately_msg, m1_group_join and
-     * get_roomname_bydep; null for any other type.
+     * download_msg, download_p2p_msg, download_group_msg, download_lately_msg, m1_group_join,
+     * m1_isinstalled_query and get_roomname_bydep; null for any other type.
      */
     public JSONObject imMessages(String type, JSONObject req) throws Exception {
         String username = req.optString("username");
@@ -2509,6 +2509,19 @@ public class Backend implements HttpHandler {
                     relay("901", owner, body);
                 }
                 return ok();
+            }
+            case "m1_isinstalled_query": {
+                // the room's members (its affiliations) who have no account here: they have no client
+                String groupId = req.optString("roomjid").split("@")[0];
+                JSONArray without = new JSONArray();
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\[\"([^\"@]+)@[^\"]*\"\\] = \"(owner|admin|member)\"")
+                        .matcher(roomData(groupId));
+                while (m.find()) {
+                    if (!users.containsKey(m.group(1))) {
+                        without.put(m.group(1));
+                    }
+                }
+                return ok().put("meblist", without);
             }
             case "download_lately_msg": {
                 // each relayed message once, as an offline store hands it out

@@ -226,6 +226,22 @@ public class IMGroupScreensTest {
         assertNull(ChatManager.getInstance().getGroup(groupId));
     }
 
+    /** A member invited by a number that has no account here is listed among the members without the client. */
+    @Test
+    public void settingsListMembersWithoutTheClient() throws Exception {
+        final String ghost = AppUsers.newMobile();
+        makeGroup("guests", b, ghost);
+        StartDriver.click(groupChat, R.id.common_title_TV_right);
+        IMGroupSettingActivity settings = StartDriver.follow(5000);
+        StartDriver.click(settings, R.id.im_group_setting_Layout_uninstalled_client_member);
+        final UnInstalledClientMemListActivity without = StartDriver.follow(5000);
+        Waits.until("the member without the client", new Callable<Boolean>() {
+            public Boolean call() {
+                return without.names.size() == 1 && ghost.equals(without.names.get(0));
+            }
+        });
+    }
+
     /** The settings fetch the group's messages and all messages kept by the server: both are taken in. */
     @Test
     public void settingsFetchMessages() throws Exception {
