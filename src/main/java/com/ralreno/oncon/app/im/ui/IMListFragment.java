@@ -94,7 +94,11 @@ public class IMListFragment extends BaseFragment implements ChatManager.ThreadCh
 
     @Override
     public void onPause() {
-        ChatManager.getInstance().getChangeListeners().remove(this);
+        // after a logout the chats are gone: asking for them here would make them again for the
+        // user who left, and the next user's login would take those
+        if (ChatManager.isInitialized()) {
+            ChatManager.getInstance().getChangeListeners().remove(this);
+        }
         ServiceManager.getInstance().connection.removeConnectionListener(this);
         if (ServiceManager.getInstance().latestMsgListener == this) {
             ServiceManager.getInstance().latestMsgListener = null;
@@ -108,7 +112,7 @@ public class IMListFragment extends BaseFragment implements ChatManager.ThreadCh
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (adapter == null) {
+                if (adapter == null || !ChatManager.isInitialized()) {
                     return;
                 }
                 final ChatManager chats = ChatManager.getInstance();
