@@ -33,7 +33,7 @@ import unnamed.ServiceManager;
 import unnamed.WeexInstance;
 
 /**
- * Test support for the IM screens: users of this part's mobiles (prefix 1390003) registered,
+ * Test support for the IM screens: users of this part's mobiles (prefix 1398) registered,
  * logged in and out through the app's own screens, as a user does it, and waits with an upper
  * bound.
  */
@@ -48,11 +48,15 @@ public class AppUsers {
         org.robolectric.Shadows.shadowOf(StartDriver.app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** A new mobile of this part: 1390003 and four random digits, none twice in a JVM. */
+    /**
+     * A new mobile of this part: 1398 and seven random digits, none twice in a JVM. The IM server
+     * keeps its accounts and rooms for the whole run, and each test class has a JVM of its own: the
+     * wide range keeps a user of one class from being given the rooms of another's.
+     */
     public static synchronized String newMobile() {
         String mobile;
         do {
-            mobile = "1390003" + String.format("%04d", random.nextInt(10000));
+            mobile = "1398" + String.format("%07d", random.nextInt(10000000));
         } while (!given.add(mobile));
         return mobile;
     }
