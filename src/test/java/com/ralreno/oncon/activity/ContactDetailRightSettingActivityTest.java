@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.ralreno.myyule.activity.FriendDetailActivity;
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.data.PersonInfoData;
 import com.ralreno.oncon.data.db.DatabaseMan;
 
 import org.junit.After;
@@ -66,5 +68,13 @@ public class ContactDetailRightSettingActivityTest {
         StartDriver.waitFor("the blacklist", () -> list.adapter != null);
         assertEquals(1, list.blackList.size());
         assertTrue(StartDriver.texts(list).contains(other));
+
+        // its row opens the person's card (PushHelper.openFriendDetail's action)
+        list.blackListView.performItemClick(null, 0, 0);
+        Intent card = StartDriver.nextStarted(5000);
+        android.content.pm.ResolveInfo info = StartDriver.app().getPackageManager().resolveActivity(card, 0);
+        assertNotNull("nothing answers " + card, info);
+        assertEquals(FriendDetailActivity.class.getName(), info.activityInfo.name);
+        assertEquals(other, ((PersonInfoData) card.getSerializableExtra("person")).mobile);
     }
 }
