@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import androidx.annotation.Nullable;
 
 import com.ralreno.oncon.R;
+import com.ralreno.oncon.app.im.ui.IMListActivity;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.receiver.OnNotiReceiver;
 import com.ralreno.oncon.widget.CustomWebTitleView;
@@ -220,7 +221,7 @@ public class BaseFragment extends cn.feng.skin.manager.base.BaseFragment impleme
                         Intent intent = new Intent(getActivity(), OrganizationFragmentActivity.class);
                         startActivity(intent);
                     } else if ("oncon:mesage".equals(bean.action)) {
-                        Intent intent = new Intent(getActivity(), IMListFragmentActivity.class);
+                        Intent intent = new Intent(getActivity(), IMListActivity.class);
                         startActivity(intent);
                     } else if ("oncon:appstore".equals(bean.action)) {
                         Intent intent = new Intent(getActivity(), AppCenterNewFragmentActivity.class);

@@ -32,7 +32,6 @@ import com.ralreno.core.util.js.webchatpay.WebchatPay;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.BaseActivity;
 import com.ralreno.oncon.activity.FragmentBaseActivity;
-import com.ralreno.oncon.activity.IMListFragmentActivity;
 import com.ralreno.oncon.activity.LockPatternActivity;
 import com.ralreno.oncon.activity.SettingActivity;
 import com.ralreno.oncon.activity.WebViewActivity;
@@ -40,6 +39,7 @@ import com.ralreno.oncon.activity.appcenter.WebAppActivity;
 import com.ralreno.oncon.activity.friendcircle.image.Fc_ImageBatchShowActivity;
 import com.ralreno.oncon.api.core.util.fastdfs.FastdfsFactory;
 import com.ralreno.oncon.app.im.ui.IMGroupMessageListActivity;
+import com.ralreno.oncon.app.im.ui.IMListActivity;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
@@ -3232,7 +3232,7 @@ public class JSApi {
                     break;
                 case 11:
                     // open the message list
-                    intent = new Intent(MyApplication.getInstance(), IMListFragmentActivity.class);
+                    intent = new Intent(MyApplication.getInstance(), IMListActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("needBack", true);
                     MyApplication.getInstance().startActivity(intent);

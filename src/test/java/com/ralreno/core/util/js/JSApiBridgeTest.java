@@ -13,6 +13,7 @@ import com.ralreno.oncon.AppCenterPath;
 import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.WebViewActivity;
+import com.ralreno.oncon.app.im.ui.IMListActivity;
 import com.ralreno.oncon.widget.WebViewUI;
 
 import org.json.JSONObject;
@@ -85,5 +86,13 @@ public class JSApiBridgeTest {
         JSONObject item = call(page, "getLocalItem", "{\"appid\":\"h5app\",\"key\":\"k\"}", "3");
         assertEquals("v1", item.getString("value"));
         assertEquals("0", call(page, "getLocalItem", "{\"appid\":\"other\",\"key\":\"k\"}", "4").getString("status"));
+
+        // "startMessagePage": the conversation list as a screen of its own, with its back
+        while (StartDriver.nextStarted(0) != null) {
+        }
+        assertEquals("1", call(page, "startMessagePage", "{}", "5").getString("status"));
+        Intent list = StartDriver.nextStarted(5000);
+        assertEquals(IMListActivity.class.getName(), list.getComponent().getClassName());
+        assertTrue(list.getBooleanExtra("needBack", false));
     }
 }
