@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.webkit.WebView;
 
 import com.ralreno.myyule.MusicTests;
+import com.ralreno.myyule.activity.MusicPlayerActivity;
 import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.myyule.service.MusicService;
 import com.ralreno.oncon.AppCenterPath;
 import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.activity.FragmentMainActivity;
@@ -21,8 +24,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import unnamed.MusicUtils;
 
 /**
  * An H5 web app of the user's enterprise, served by the backend replacement, opens from the app
@@ -37,11 +46,18 @@ public class JSApiBridgeTest {
     private static final String MOBILE = "13900090081";
     private StartDriver driver;
     private FragmentMainActivity main;
+    private ServiceController<MusicService> music;
 
     @Before
     public void setUp() throws Exception {
         driver = new StartDriver();
         driver.backend.files.put("h5/index.html", "<html><body>app</body></html>".getBytes("UTF-8"));
+        driver.backend.songs.put("1", new JSONObject().put("resId", "1").put("title", "Song 1").put("descn", "").put("path", "songs/1.mp3"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(driver.backend.base() + "/dfs/songs/1.mp3"), new ShadowMediaPlayer.MediaInfo(200000, 0));
+        // the system creates the music service when the main screen binds it
+        music = Robolectric.buildService(MusicService.class).create();
+        shadowOf(StartDriver.app()).setComponentNameAndServiceForBindService(new ComponentName(StartDriver.app(), MusicService.class),
+                music.get().onBind(new Intent()));
         main = MusicTests.register(driver, MOBILE, "secret1", "Ann");
         AppCenterPath.offer(driver, MOBILE, "h5app", "Notes", driver.backend.base() + "/dfs/h5/index.html")
                 .put("app_type", "web");
@@ -50,6 +66,12 @@ public class JSApiBridgeTest {
     @After
     public void tearDown() throws Exception {
         MusicTests.stopServices();
+        music.destroy();
+        MusicUtils.service = null;
+        unnamed.MusicDbHelper.instance = null;
+        unnamed.DbHelper.instance = null;
+        unnamed.RecentHistoryStore.instance = null;
+        unnamed.PlayListRepository.instance = null;
         driver.stop();
     }
 
@@ -94,5 +116,21 @@ public class JSApiBridgeTest {
         Intent list = StartDriver.nextStarted(5000);
         assertEquals(IMListActivity.class.getName(), list.getComponent().getClassName());
         assertTrue(list.getBooleanExtra("needBack", false));
+    }
+
+    @Test
+    public void pagePlaysMusicOnTheAppsPlayer() throws Exception {
+        WebViewUI page = ((WebViewActivity) StartDriver.launch(AppCenterPath.open(main, "Notes"))).webView.webView;
+        JSONObject song = new JSONObject().put("resId", 1).put("title", "Song 1").put("createTime", "").put("money", "0")
+                .put("resType", "song").put("userId", "").put("logo", "").put("nickName", "Bob").put("descn", "")
+                .put("mobile", "").put("downType", "0");
+        assertEquals("1", call(page, "playMusic", "{\"musicList\":[" + song + "]}", "1").getString("status"));
+        StartDriver.waitFor("song 1 plays", () -> MusicUtils.isPlaying() && MusicUtils.getCurrentTrack().getResId() == 1);
+        call(page, "stopMusic", "{}", "2");
+        StartDriver.waitFor("the song paused", () -> !MusicUtils.isPlaying());
+        while (StartDriver.nextStarted(0) != null) {
+        }
+        call(page, "openPlayer", "{\"show\":\"player\"}", "3");
+        assertEquals(MusicPlayerActivity.class.getName(), StartDriver.nextStarted(5000).getComponent().getClassName());
     }
 }
