@@ -255,10 +255,11 @@ public class SipCallManager {
         }
     }
 
+    /** Asks the remote side for video when the current call has none yet. */
     public void addVideo() {
         Call call = core.getCurrentCall();
-        if (call != null) {
-            CallParams params = call.getCurrentParams();
+        if (call != null && !call.getCurrentParams().videoEnabled()) {
+            CallParams params = core.createCallParams(call);
             params.enableVideo(true);
             core.updateCall(call, params);
         }
@@ -278,9 +279,17 @@ public class SipCallManager {
         }
     }
 
-    /** The network changed; the SIP core registers again on the new network when it has a server. */
+    /**
+     * The network changed: without a network the account is not registered; when it is back, the
+     * core registers the account (its primary contact) again.
+     */
     public void onNetworkChanged() {
         Log.info("SIP network changed, registration " + registrationState);
+        if (!NetworkHelper.isNetworkConnected(MyApplication.instance)) {
+            registrationState = RegistrationState.None;
+        } else if (core.getPrimaryContact() != null) {
+            core.setPrimaryContact(core.getPrimaryContact());
+        }
     }
 
     public void stop() {

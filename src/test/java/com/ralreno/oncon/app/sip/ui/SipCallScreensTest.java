@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.GridView;
 
@@ -202,5 +203,36 @@ public class SipCallScreensTest {
         assertEquals(0, core.getCallsNb());
         assertEquals(CallErrorTypes.Reason.REJECT, AppStateHolder.instance.callRecord.reason);
         assertTrue(declining.isFinishing());
+    }
+
+    @Test
+    public void videoCallRunsGsmRingHoldsItAndNetworkReturnRegisters() throws Exception {
+        Core core = SipCallManager.getLc();
+        Call call = core.receiveCall(Factory.instance().createAddress("sip:13900010015@127.0.0.1"), true);
+        Robolectric.buildActivity(IncomingCallActivity.class, nextScreen(IncomingCallActivity.class)).setup().get()
+                .findViewById(R.id.accept).performClick();
+        IncallActivity screen = Robolectric.buildActivity(IncallActivity.class, nextScreen(IncallActivity.class)).setup().get();
+        // the media runs again (the remote side's update): the screen shows the video
+        core.setCallState(call, Call.State.StreamsRunning, "Streams running");
+        assertTrue(call.getCurrentParams().videoEnabled());
+        assertNotNull(screen.videoCallFragment);
+
+        // a GSM call rings: the SIP call is held
+        StartDriver.app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        StartDriver.idle();
+        assertEquals(Call.State.Paused, call.getState());
+
+        // the network goes and comes back: the account is registered again
+        ConnectivityManager network = (ConnectivityManager) StartDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        StartDriver.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StartDriver.idle();
+        assertEquals(RegistrationState.None, SipCallManager.getRegistrationState());
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        StartDriver.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StartDriver.idle();
+        assertEquals(RegistrationState.Ok, SipCallManager.getRegistrationState());
     }
 }
