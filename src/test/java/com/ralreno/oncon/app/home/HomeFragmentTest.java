@@ -2,6 +2,7 @@ package com.ralreno.oncon.app.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -75,6 +76,14 @@ public class HomeFragmentTest {
         assertEquals("http://127.0.0.1/a1", home.ads.get(0).adUrl);
         assertEquals("Holiday", home.topics.get(1).topicTitle);
         assertEquals(5, home.adapter.getItemCount());
+
+        // the rows are laid out: the app grid has its height, and the news' "more" opens the news list
+        StartDriver.idle();
+        assertTrue(((HomeAdapter.AppItemViewHolder) home.mRecyclerView.findViewHolderForAdapterPosition(0)).grid_menu.getHeight() > 0);
+        home.mRecyclerView.scrollToPosition(3);
+        StartDriver.idle();
+        home.mRecyclerView.findViewHolderForAdapterPosition(3).itemView.findViewById(com.ralreno.oncon.R.id.more).performClick();
+        assertEquals(EpNewsActivity.class.getName(), StartDriver.nextStarted(5000).getComponent().getClassName());
     }
 
     /** The home page the main screen's pager shows. */
