@@ -170,4 +170,23 @@ public class MeScreensTest {
         assertEquals(View.VISIBLE, disturb.findViewById(R.id.setting_time_ll).getVisibility());
         assertTrue(com.ralreno.oncon.application.MyApplication.instance.prefHelper.isDisturbModelOpen());
     }
+
+    @Test
+    public void faceLoginReachesTheCameraAfterThePassword() throws Exception {
+        shadowOf(StartDriver.app()).grantPermissions(android.Manifest.permission.CAMERA);
+        MoreFragmentActivity me = StartDriver.launch(new Intent(StartDriver.app(), MoreFragmentActivity.class));
+        SelfInfoActivity profile = open(me, R.id.more_personInfo, SelfInfoActivity.class);
+        StartDriver.click(profile, R.id.setting_FaceFeature);
+        android.app.Dialog password = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) password.findViewById(R.id.password_dialog_input)).setText("secret1");
+        password.findViewById(R.id.password_dialog_ok).performClick();
+        Intent next = StartDriver.nextStarted(10000);
+        assertEquals(PreViewBreforeActivity.class.getName(), next.getComponent().getClassName());
+        PreViewBreforeActivity face = StartDriver.launch(next);
+        assertTitle(face);
+        java.util.ArrayList<View> start = new java.util.ArrayList<>();
+        face.getWindow().getDecorView().findViewsWithText(start, face.getString(R.string.face_scan_start), View.FIND_VIEWS_WITH_TEXT);
+        start.get(0).performClick();
+        assertEquals(PreCameraActivity.class.getName(), StartDriver.nextStarted(10000).getComponent().getClassName());
+    }
 }

@@ -2,6 +2,7 @@ package com.ralreno.oncon.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
@@ -61,5 +62,10 @@ public class MyCollectionsActivityTest {
         StartDriver.idle();
         assertEquals(1, favourites.listView.getAdapter().getCount());
         assertEquals("apple pie", favourites.collList.get(0).textContent);
+
+        // the kept text opens with its title and its text
+        favourites.listView.performItemClick(null, 0, 0);
+        MyCollTextActivity text = StartDriver.follow(5000);
+        assertTrue(StartDriver.texts(text).containsAll(java.util.Arrays.asList("note", "apple pie")));
     }
 }
