@@ -1,17 +1,13 @@
 package com.ralreno.myyule.module;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.myyule.android.R;
 import com.ralreno.core.util.js.MyyuleDealer;
-import com.ralreno.myyule.activity.UI_LocationSelectActivity;
-import com.ralreno.oncon.activity.fc.selectimage.FriendCicleSelectImageActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.SelectedImages;
 import unnamed.ShareMenuController;
 import unnamed.WeexInstance;
 
@@ -74,11 +70,7 @@ public class MyyuleJsInterface extends MyyuleDealer {
             params = new JSONObject(json).getJSONObject("params");
         } catch (JSONException e) {
         }
-        Intent intent = new Intent(mContext, UI_LocationSelectActivity.class);
-        intent.putExtra("longitude", params.optString("longitude"));
-        intent.putExtra("latitude", params.optString("latitude"));
-        intent.putExtra("locAddrStr", params.optString("locAddrStr"));
-        ((Activity) mContext).startActivityForResult(intent, 10090);
+        ((Activity) mContext).startActivityForResult(MyyuleLocation.mapIntent(mContext, params.toString()), 10090);
     }
 
     @Override
@@ -104,15 +96,7 @@ public class MyyuleJsInterface extends MyyuleDealer {
 
     @Override
     public void openPhotoAlbum(String maxNum) {
-        SelectedImages.selectedList.clear();
-        int max = Math.min(9, Integer.parseInt(maxNum));
-        Intent intent = new Intent(mContext, FriendCicleSelectImageActivity.class);
-        intent.putExtra("need_select", max);
-        intent.putExtra("show_limit_num", max + "");
-        intent.putExtra("channel", "btn_im_image");
-        intent.putExtra("showCamera", false);
-        intent.putExtra("showVideo", false);
-        ((Activity) mContext).startActivityForResult(intent, 10089);
+        ((Activity) mContext).startActivityForResult(MyyulePhotoAlbum.albumIntent(mContext, Integer.parseInt(maxNum)), 10089);
     }
 
     @Override

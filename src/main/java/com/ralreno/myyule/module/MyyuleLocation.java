@@ -1,5 +1,6 @@
 package com.ralreno.myyule.module;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -33,21 +34,26 @@ public class MyyuleLocation extends WXModule {
         // second openMap replaces the earlier callback.
         WeexVeewActivity.locationCallback = locationCallback;
 
+        // The Weex instance must be hosted in a WeexVeewActivity, otherwise this cast throws.
+        final WeexVeewActivity context = (WeexVeewActivity) mWXSDKInstance.mContext;
+        // Request code 10093 keeps this result apart from the photo album's 10092.
+        context.startActivityForResult(mapIntent(context, str), 10093);
+    }
+
+    /** The place chooser, starting at the latitude, longitude and address of the JSON text. */
+    public static Intent mapIntent(Context context, String str) {
         JsonObject baseParams = BaseJsonArray.parseObject(str);
         String latitude = baseParams.getString("latitude");
         String longitude = baseParams.getString("longitude");
         String locAddrStr = baseParams.getString("locAddrStr");
 
-        // The Weex instance must be hosted in a WeexVeewActivity, otherwise this cast throws.
-        final WeexVeewActivity context = (WeexVeewActivity) mWXSDKInstance.mContext;
         Intent intent = new Intent(context, UI_LocationSelectActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("longitude", longitude);
         bundle.putString("latitude", latitude);
         bundle.putString("locAddrStr", locAddrStr);
         intent.putExtras(bundle);
-        // Request code 10093 keeps this result apart from the photo album's 10092.
-        context.startActivityForResult(intent, 10093);
+        return intent;
     }
 
 }

@@ -1,6 +1,7 @@
 package com.ralreno.myyule.module;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.ralreno.myyule.weex.WeexVeewActivity;
@@ -35,13 +36,17 @@ public class MyyulePhotoAlbum extends WXModule {
         // As with location, a static slot holds the callback, so a later call overwrites an
         // earlier pending one.
         WeexVeewActivity.photoCallback = photoCallback;
+        ((Activity) mWXSDKInstance.mContext).startActivityForResult(albumIntent(mWXSDKInstance.mContext, maxNum), 10092);
+    }
+
+    /** The album screen choosing up to maxNum pictures (at most 9), with the selection cleared. */
+    public static Intent albumIntent(Context context, int maxNum) {
         //初始化相册图片列表
         SelectedImages.selectedList.clear();
         SelectedImages.imageList.clear();
         SelectedImages.currentKey = "";
 
         //打开图片选择
-        final Activity context = (Activity) mWXSDKInstance.mContext;
         Intent intent = new Intent(context, FriendCicleSelectImageActivity.class);// 去选择图片
         //图片可选择数量最大9张
         if (maxNum > 9) maxNum = 9;
@@ -52,7 +57,7 @@ public class MyyulePhotoAlbum extends WXModule {
         intent.putExtra("channel", "btn_im_image");
         intent.putExtra("showCamera", false);
         intent.putExtra("showVideo", false);
-        context.startActivityForResult(intent, 10092);
+        return intent;
     }
 
 }
