@@ -187,6 +187,8 @@ public class MeScreensTest {
         java.util.ArrayList<View> start = new java.util.ArrayList<>();
         face.getWindow().getDecorView().findViewsWithText(start, face.getString(R.string.face_scan_start), View.FIND_VIEWS_WITH_TEXT);
         start.get(0).performClick();
-        assertEquals(PreCameraActivity.class.getName(), StartDriver.nextStarted(10000).getComponent().getClassName());
+        Intent camera = StartDriver.nextStarted(10000);
+        assertEquals(PreCameraActivity.class.getName(), camera.getComponent().getClassName());
+        StartDriver.launch(camera);
     }
 }
