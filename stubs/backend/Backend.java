@@ -58,6 +58,8 @@ public class Backend implements HttpHandler {
      */
     public final JSONArray skinTabs = new JSONArray();
     public String skinVersion = "1";
+    /** Further files of the operator's skin package by name, e.g. the night skin BlackFantacy.skin. */
+    public final Map<String, byte[]> skinFiles = new ConcurrentHashMap<String, byte[]>();
     /** The app store: apps by app_id (app_id, app_name, app_type, app_version, app_logo, load_url, attr_code, attr_name, class...) and the app classes. */
     public final Map<String, JSONObject> apps = new java.util.LinkedHashMap<String, JSONObject>();
     public final JSONArray appClasses = new JSONArray();
@@ -2077,10 +2079,11 @@ public class Backend implements HttpHandler {
 
     /**
      * The skin package of skinTabs in the file store: a zip holding oncon-skin-config.xml, the
-     * app's skin file, whose "tabbar" component holds the buttons; its address, "" without tabs.
+     * app's skin file, whose "tabbar" component holds the buttons (none without tabs), and the
+     * skinFiles; its address, "" without either.
      */
     public String skinPackage() throws Exception {
-        if (skinTabs.length() == 0) {
+        if (skinTabs.length() == 0 && skinFiles.isEmpty()) {
             return "";
         }
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<skin>\n<docdescription><version>")
@@ -2097,9 +2100,16 @@ public class Backend implements HttpHandler {
         xml.append("</component:label>\n</skin>\n");
         ByteArrayOutputStream zipped = new ByteArrayOutputStream();
         java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(zipped);
-        zip.putNextEntry(new java.util.zip.ZipEntry("oncon-skin-config.xml"));
-        zip.write(xml.toString().getBytes("UTF-8"));
-        zip.closeEntry();
+        if (skinTabs.length() > 0) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("oncon-skin-config.xml"));
+            zip.write(xml.toString().getBytes("UTF-8"));
+            zip.closeEntry();
+        }
+        for (Map.Entry<String, byte[]> f : skinFiles.entrySet()) {
+            zip.putNextEntry(new java.util.zip.ZipEntry(f.getKey()));
+            zip.write(f.getValue());
+            zip.closeEntry();
+        }
         zip.close();
         String key = "skin/" + skinVersion + ".zip";
         files.put(key, zipped.toByteArray());

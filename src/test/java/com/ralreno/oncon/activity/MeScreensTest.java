@@ -170,4 +170,39 @@ public class MeScreensTest {
         assertEquals(View.VISIBLE, disturb.findViewById(R.id.setting_time_ll).getVisibility());
         assertTrue(com.ralreno.oncon.application.MyApplication.instance.prefHelper.isDisturbModelOpen());
     }
+    /** The language list's 简体中文, confirmed: the main screen starts again with Chinese tabs. */
+    @Test
+    public void simplifiedChineseShowsTheMainScreenInChinese() throws Exception {
+        LanguageChangeActivity language = open(openSettings(), R.id.setting_language_change, LanguageChangeActivity.class);
+        ListView list = (ListView) language.findViewById(R.id.language_list);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        StartDriver.click(language, R.id.common_title_TV_right);
+        final FragmentMainActivity main = StartDriver.follow(30000);
+        waitFor("the tabs", () -> main.tabIndicator.tabContainer.getChildCount() == 4);
+        assertEquals("消息", ((TextView) main.tabIndicator.tabContainer.getChildAt(1).findViewById(R.id.tab_tv)).getText().toString());
+    }
+
+    /**
+     * The server's skin package brings the night skin (BlackFantacy.skin, built from src/skins),
+     * which colours the main screen's tabs; the default skin and the night skin are chosen on the
+     * skin screen, the logo gives back the app's own tabs.
+     */
+    @Test
+    public void nightSkinColoursTheMainScreenTabs() throws Exception {
+        driver.backend.skinTabs.put(new org.json.JSONObject().put("name", "me").put("displayName", "Me")
+                .put("onclick", "oncon:myyule_user_center").put("wks", "me"));
+        driver.backend.skinFiles.put("BlackFantacy.skin", java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get(getClass().getResource("/skins/BlackFantacy.skin").toURI())));
+        final FragmentMainActivity main = StartDriver.launch(new Intent(StartDriver.app(), FragmentMainActivity.class));
+        final java.util.function.IntSupplier tabColour = () -> ((TextView) main.tabIndicator.tabContainer.getChildAt(0)
+                .findViewById(R.id.tab_tv)).getTextColors().getDefaultColor();
+        waitFor("the server's skin in night colours", () -> main.tabItems.size() == 1 && tabColour.getAsInt() == 0xFFB0B0B0);
+        SettingSkinActivity skin = open(openSettings(), R.id.setting_skin_rl, SettingSkinActivity.class);
+        StartDriver.click(skin, R.id.set_default_skin);
+        waitFor("the default colours", () -> tabColour.getAsInt() == 0xFF666666);
+        StartDriver.click(skin, R.id.set_night_skin);
+        waitFor("the night colours", () -> tabColour.getAsInt() == 0xFFB0B0B0);
+        StartDriver.click(skin, R.id.logo);
+        waitFor("the app's own tabs", () -> main.tabIndicator.tabContainer.getChildCount() == 4);
+    }
 }
