@@ -88,6 +88,10 @@ public abstract class IndexableAdapter2<T extends FieldIndexable> extends Recycl
                 item.data = entity;
                 item.originalPosition = i;
                 String key = entity == null ? null : entity.getFieldIndexBy();
+                if (entity != null) {
+                    // the index's pinyin, which searches of the same entities read
+                    entity.setFieldPinyinIndexBy(StringUtils3.toPinyin(key));
+                }
                 item.sortKey = key == null ? "" : (helper.mode == 0 ? key : key.toUpperCase(Locale.ROOT));
                 item.indexTitle = indexOf(item.sortKey);
                 content.add(item);

@@ -91,6 +91,7 @@ import unnamed.InputBarTouchListener;
 import unnamed.LuckyPacketPopTask;
 import unnamed.Md5Util;
 import unnamed.MessageActionHandler;
+import unnamed.MessageComparator;
 import unnamed.MessageListAdapter;
 import unnamed.MessageManager;
 import unnamed.MessageUtils;
@@ -234,15 +235,17 @@ public class IMGroupMessageListActivity extends BaseActivity implements
             }
 
             if (!find && !pending && message.to.equals(groupId) && message.needDB) {
-                uiHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        messageListView.onMessageSent();
-                    }
-                });
                 ChatManager.getInstance().addMessage(groupId, message);
                 pendingMessages.add(message);
                 setRefreshPending();
+                // the list takes the message in before it follows it to the end
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mergePendingMessages(IMGroupMessageListActivity.this);
+                        messageListView.onMessageSent();
+                    }
+                });
             }
         } catch (Exception e) {
         }
@@ -379,6 +382,8 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 
         messages.clear();
         messages.addAll(set);
+        // the set keeps no order: oldest first, as the list shows them
+        Collections.sort(messages, Collections.reverseOrder(new MessageComparator()));
 
         // 待处理消息队列删除已合并的消息
         pendingMessages.removeAll(temp);
@@ -1041,13 +1046,6 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 					setRefreshPending();
 					return;
 				}
-                // heard on the IM's thread: the list view is the main thread's
-                uiHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        messageListView.onMessageReceived();
-                    }
-                });
 				MessageManager.getInstance().clearUnread(conversation);
                 if (message.sourceType == SIXmppMessage.SourceType.RECEIVE_MESSAGE) {
                     groupChat.sendReadMessage(message.id);
@@ -1055,6 +1053,15 @@ public class IMGroupMessageListActivity extends BaseActivity implements
                 
                 pendingMessages.add(message);
                 setRefreshPending();
+                // heard on the IM's thread: the list view is the main thread's; it takes the
+                // message in before it follows it
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mergePendingMessages(IMGroupMessageListActivity.this);
+                        messageListView.onMessageReceived();
+                    }
+                });
             }
         }
 

@@ -297,6 +297,77 @@ public class IMGroupScreensTest {
         assertEquals(b, groupChat.atDataList.get(0).membermobile);
     }
 
+    /** The picker's search finds a member by the name the list shows; the one tapped there is named. */
+    @Test
+    public void atSearchPicksMember() throws Exception {
+        StartDriver.type(groupChat, R.id.im_message__edit, "@");
+        Intent pick = StartDriver.nextStarted(5000);
+        final IMGroupMemberListActivity list = StartDriver.launch(pick);
+        Waits.until("the group's members", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.members.size() == 3 && list.searchFragment.members != null;
+            }
+        });
+        String name = null;
+        for (com.ralreno.oncon.data.GroupMemberData m : list.members) {
+            name = b.equals(m.mobile) ? m.nick : name;
+        }
+        StartDriver.type(list, R.id.search_bar_edit, name);
+        Waits.until("the member found", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.searchFragment.adapter.items.size() == 1;
+            }
+        });
+        ViewGroup rows = list.searchFragment.recyclerView;
+        rows.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 800, 2000);
+        assertEquals(name, ((TextView) rows.getChildAt(0).findViewById(R.id.member_name)).getText().toString());
+        rows.getChildAt(0).performClick();
+        shadowOf(groupChat).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertTrue(groupChat.inputBar.getText(), groupChat.inputBar.getText().contains("@" + name + " "));
+        assertEquals(b, groupChat.atDataList.get(0).membermobile);
+    }
+
+    /**
+     * The owner's two texts and a member's reply, said in the room from the member's session,
+     * show in the open chat at once (no timed refresh waited for), in the order they were said.
+     */
+    @Test
+    public void ownTextsAndReplyShowInOrder() throws Exception {
+        peer = XmppTestServer.peer(driver.backend.users.get(b));
+        MultiUserChat room = MultiUserChatManager.getInstanceFor(peer).getMultiUserChat(
+                JidCreate.entityBareFrom(groupId + "@conference.localhost"));
+        final List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        room.addMessageListener(m -> heard.add(m.getBody()));
+        room.join(Resourcepart.from(b + "_pc"));
+        AppUsers.type(groupChat, "Rehearsal at 7, everyone");
+        AppUsers.type(groupChat, "Bring the scores");
+        StartDriver.waitFor("the texts in the room", () -> heard.contains("Bring the scores"));
+        room.sendMessage("Fine by me");
+        final List<String> said = Arrays.asList("Rehearsal at 7, everyone", "Bring the scores", "Fine by me");
+        StartDriver.waitFor("the three on the screen", () -> StartDriver.texts(groupChat).containsAll(said));
+        List<String> shown = new java.util.ArrayList<String>(StartDriver.texts(groupChat));
+        shown.retainAll(said);
+        assertEquals(said, shown);
+    }
+
+    /** The settings' name row opens the rename screen; the name confirmed there is the group's. */
+    @Test
+    public void renameFromSettings() throws Exception {
+        StartDriver.click(groupChat, R.id.common_title_TV_right);
+        final IMGroupSettingActivity settings = StartDriver.follow(5000);
+        StartDriver.click(settings, R.id.im_group_setting_Layout_changename);
+        Intent rename = StartDriver.nextStarted(5000);
+        IMGroupChangeNameActivity screen = StartDriver.launch(rename);
+        StartDriver.type(screen, R.id.name, "crew");
+        StartDriver.click(screen, R.id.common_title_TV_right);
+        shadowOf(settings).receiveResult(rename, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        Waits.until("the group renamed", () -> settings.getString(R.string.im_upd_grouname_success).equals(StartDriver.lastToast()));
+        assertTrue(settings.changeNameText.getText().toString().startsWith("crew"));
+        assertEquals("crew", IMDataDB.getInstance().getGroupById(groupId).name);
+    }
+
     /**
      * A member who opens the group reads the owner's text; the owner's chat then shows the text
      * arrived, and its read list names that member as read and the other as not read.
@@ -456,7 +527,8 @@ public class IMGroupScreensTest {
         shadowOf((ConnectivityManager) StartDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
-        SipCallManager.getService();
+        // the app signs in to SIP on its own a few seconds after the login
+        Waits.until("the SIP login", () -> unnamed.AppStateHolder.isLoggedIn());
         StartDriver.click(groupChat, R.id.im_message__more);
         GridView panel = (GridView) groupChat.inputBar.moreBar.pageViews.get(0);
         for (int i = 0; i < panel.getAdapter().getCount(); i++) {

@@ -361,7 +361,7 @@ public class GroupManager {
     public int group_edit(SIXmppGroupInfo info) {
         try {
             room(info.groupid).changeSubject(info.name);
-            IMDataDB.getInstance().insertGroupInfo(info);
+            IMDataDB.getInstance().groupSetMoreAttributes(info.groupid, "name", info.name);
             notifyUpdGroupName(info.groupid, info.name);
             return 0;
         } catch (Exception e) {
