@@ -85,6 +85,8 @@ public class Backend implements HttpHandler {
     public final CircleApi circleApi = new CircleApi(this);
     /** The app store: installs, orders, developer apps, base info, invitation and share templates (AppStoreApi). */
     public final AppStoreApi appStore = new AppStoreApi(this);
+    /** The web pages the app opens: privacy policy, fault report, the setting's other pages (PagesApi). */
+    public final PagesApi pagesApi = new PagesApi(this);
     private final Random random = new Random();
 
     public Backend(int port) throws java.io.IOException {
@@ -165,6 +167,13 @@ public class Backend implements HttpHandler {
                 out = circleApi.upload(body).getBytes("UTF-8");
             } else if (path.endsWith("/feed/getRelation.json")) {
                 out = circleApi.relation(param(new String(body, "UTF-8"), "phone"), param(new String(body, "UTF-8"), "toPhone")).getBytes("UTF-8");
+            } else if (path.startsWith("/h5/")) {
+                out = pagesApi.answer(path, ex.getRequestMethod(), new String(body, "UTF-8"));
+                if (out == null) {
+                    send(ex, 404, new byte[0]);
+                    return;
+                }
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
             } else if (path.endsWith("/dataInterface/httpServer")) {
                 out = locationServer(param(query, "action"), query.contains("true"), new String(body, "GBK")).getBytes("UTF-8");
             } else {

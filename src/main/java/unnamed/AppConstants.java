@@ -161,16 +161,16 @@ public class AppConstants {
     public static boolean encodeUserKey = false;
     public static boolean isCustomLogin = false;
     public static boolean useLoginTypeScreen = false;
-    public static boolean thirdPartyLoginEnabled = false;
+    public static boolean thirdPartyLoginEnabled = true;
     public static boolean faceLoginEnabled = false;
-    public static boolean faceFeatureEnabled = false;
-    public static boolean loginLogEnabled = false;
+    public static boolean faceFeatureEnabled = true;
+    public static boolean loginLogEnabled = true;
     public static boolean modifyPasswordEnabled = true;
     public static boolean privacyPolicyEnabled = true;
     /** A screenshot opens the malfunction report (FragmentBaseActivity). */
     public static boolean screenShotFeedback = true;
     public static boolean showLoadingImage = true;
-    public static boolean gestureLockEnabled = false;
+    public static boolean gestureLockEnabled = true;
     public static boolean useGestureLock = false;
     public static boolean gestureDisabled = false;
     public static boolean languageChanged = false;
@@ -204,8 +204,8 @@ public class AppConstants {
     /** 0: friends shown as an entry above the list, 1: inside the list. */
     public static int friendInList = 0;
     /** 0: top contacts shown as an entry above the list, 1: inside the list. */
-    public static int topContactInList = 0;
-    public static int mainSearchEnabled = 0;
+    public static int topContactInList = 1;
+    public static int mainSearchEnabled = 1;
     public static int selectMode = 0;
     public static int textZoom = 100;
     /** 0: chooser (switch account / exit), 1: exit dialog, 2: switch account. */

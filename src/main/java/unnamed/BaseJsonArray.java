@@ -19,8 +19,17 @@ public abstract class BaseJsonArray {
 
     public static int defaultParserFeature = 0;
 
-    /** Same as parseObject: the text must hold a JSON object. */
+    /**
+     * Same as parseObject for object text; array text comes back as an object holding the array
+     * under the empty name (YXDevice.getNetworkInfo reads it with getJsonArray("")).
+     */
     public static JsonObject parse(String text) {
+        Object value = parseValue(text);
+        if (value instanceof JsonArray) {
+            JsonObject holder = new JsonObject();
+            holder.map.put("", value);
+            return holder;
+        }
         return parseObject(text);
     }
 

@@ -75,6 +75,8 @@ public class MyyuleApplication extends MyApplication {
         AppConstants.APP_NAME = "myyule";
         AppConstants.APP_SUB_NAME = "";
         AppConstants.APP_CODE = "oncon_myyule";
+        // the app's identity for its pages (getAppInfo, getBaseAppId) and its requests' "appid"
+        AppConstants.appId = AppConstants.APP_CODE;
 
         AppConstants.WEIXIN_APP_ID = "YOUR_WEIXIN_APP_ID";
         AppConstants.SUPPORT_SINO = false;

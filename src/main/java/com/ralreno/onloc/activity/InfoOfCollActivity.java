@@ -192,6 +192,13 @@ public class InfoOfCollActivity extends BaseActivity implements AuthenUserListen
 	public void onRefresh() {
 		super.onRefresh();
 	}
+
+	/** Back from adding or changing an entry: the list shows what is stored now. */
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		setValues();
+	}
 	
 	@Override
 	public void setValues(){

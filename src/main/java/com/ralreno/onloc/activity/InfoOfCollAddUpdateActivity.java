@@ -1,5 +1,7 @@
 package com.ralreno.onloc.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -18,13 +20,14 @@ import com.ralreno.onloc.widget.SelfControlInfoListView;
 import com.ralreno.onloc.widget.TitleView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import unnamed.StringSetHolder;
 
 /**
  * 信息采集新增/修改: extra "_ID" is the stored record's row ("0" for a new one), "modelId" the
- * template of a new record. Submitting uploads the photos, then the record (infoTemplateUpload, or
+ * template of a new record; without it the user picks one of the stored templates. Submitting uploads the photos, then the record (infoTemplateUpload, or
  * infoTemplateUpdate for a stored one), and stores it with the server's id.
  */
 public class InfoOfCollAddUpdateActivity extends BaseActivity {
@@ -85,7 +88,7 @@ public class InfoOfCollAddUpdateActivity extends BaseActivity {
 
 	@Override
 	public void setValues() {
-		InfoCollectAbility ability = (InfoCollectAbility) mAbility;
+		final InfoCollectAbility ability = (InfoCollectAbility) mAbility;
 		String modelId = getIntent().getStringExtra("modelId");
 		String extBeanId = null;
 		if (rowId != 0) {
@@ -95,10 +98,26 @@ public class InfoOfCollAddUpdateActivity extends BaseActivity {
 				extBeanId = stored.getId();
 			}
 		}
+		// a new record without a given template: the user picks one of the stored templates
+		final String[] names = ability.dbAdapter.findInfoModelName(null);
+		if (modelId == null && rowId == 0 && names.length > 1) {
+			new AlertDialog.Builder(this).setTitle(R.string.info_coll_choose_template).setCancelable(false)
+					.setItems(Arrays.copyOfRange(names, 1, names.length), new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							showForm(ability.dbAdapter.findInfoModelKeyFromName(names[which + 1]), null);
+						}
+					}).show();
+			return;
+		}
+		showForm(modelId, extBeanId);
+	}
+
+	public void showForm(String modelId, String extBeanId) {
 		mAdapter = new SelfControlInfoAdapter(this);
-		mAdapter.setList(ability.editData(rowId, modelId, extBeanId == null && rowId != 0, rowId, extBeanId));
+		mAdapter.setList(((InfoCollectAbility) mAbility).editData(rowId, modelId, extBeanId == null && rowId != 0, rowId, extBeanId));
 		mListView.setAdapter(mAdapter);
-		ability.startLocationListener();
+		((InfoCollectAbility) mAbility).startLocationListener();
 	}
 
 	@Override

@@ -68,10 +68,11 @@ public class NetInterfaceWithUI {
 		}.start();
 	}
 
+	/** Fetches the info collection templates and stores them with their fields (BusiDealService.dealInfoCollTemplate). */
 	public void infoTemplateGet() {
 		new Call() {
 			NetInterfaceStatusDataStruct call(NetInterface ni) {
-				return ni.infoTemplateGet();
+				return new BusiDealService(mContext).dealInfoCollTemplate();
 			}
 		}.start();
 	}

@@ -45,7 +45,7 @@ public class previewImageOrVideoJSHandler extends BaseJSHandler {
                     position = photoList.size();
                 }
                 PhotoItem photo = new PhotoItem();
-                photo.url = item.optString("url");
+                photo.path = item.optString("url");
                 photoList.add(photo);
             }
             Intent intent = new Intent(webView.getContext(), Fc_ImageBatchShowActivity.class);
