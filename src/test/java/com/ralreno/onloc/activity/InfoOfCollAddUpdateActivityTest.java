@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 
 import backend.Backend;
 
@@ -13,7 +12,7 @@ import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.StartDriver;
 import com.ralreno.onloc.OnlocTests;
 import com.ralreno.onloc.ability.InfoCollectAbility;
-import com.ralreno.onloc.busi.BusiDealService;
+import com.ralreno.onloc.adapter.entry.SimpleEditTextEntry;
 import com.ralreno.onloc.entry.InfoCollect;
 
 import org.json.JSONArray;
@@ -25,13 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Info collection: the template's fields come into the form, and the filled form is uploaded and
- * stored with the id the server gave it.
+ * Info collection from its list: the add button's form asks which of the server's templates to
+ * fill, shows that template's fields, and the filled form is uploaded, stored with the id the
+ * server gave it and listed on the return.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
@@ -59,10 +59,19 @@ public class InfoOfCollAddUpdateActivityTest {
     }
 
     @Test
-    public void filledFormIsUploadedAndStored() throws Exception {
-        assertEquals("1", new BusiDealService(app).dealInfoCollTemplate().getStatus());
+    public void chosenTemplatesFormIsUploadedAndListed() throws Exception {
+        backend.infoTemplates.put(new JSONObject().put("templateId", "T2").put("templateName", "Visit")
+                .put("infoTemplate", new JSONArray().put(new JSONObject().put("key", "k2").put("keyName", "Person"))));
+        ActivityController<InfoOfCollActivity> listing = Robolectric.buildActivity(InfoOfCollActivity.class).setup();
+        final InfoOfCollActivity list = listing.get();
+        final InfoCollectAbility stored = (InfoCollectAbility) list.mAbility;
+        OnlocTests.waitFor(() -> stored.dbAdapter.findInfoCollAttrSpecInfo("T2").size() == 1);
+
+        list.mTitleView.rightView.performClick();
+        listing.pause().stop();
         final InfoOfCollAddUpdateActivity screen = Robolectric.buildActivity(InfoOfCollAddUpdateActivity.class,
-                new Intent(app, InfoOfCollAddUpdateActivity.class).putExtra("_ID", "0").putExtra("modelId", "T1")).setup().get();
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         final InfoCollectAbility form = (InfoCollectAbility) screen.mAbility;
         assertEquals(1, form.extEntry.size());
         OnlocTests.gpsFix(39.908, 116.397);
@@ -70,15 +79,17 @@ public class InfoOfCollAddUpdateActivityTest {
 
         form.titleET.getValueEt().setText("Store 12");
         form.contentET.getValueEt().setText("Shelves full");
-        ((com.ralreno.onloc.adapter.entry.SimpleEditTextEntry) form.extEntry.get(0)).getValueEt().setText("3 rows");
+        SimpleEditTextEntry person = (SimpleEditTextEntry) form.extEntry.get(0);
+        assertEquals("Person", person.name);
+        person.getValueEt().setText("Ann");
         screen.mTitleView.rightView.performClick();
         OnlocTests.waitFor(screen::isFinishing);
 
         JSONObject sent = backend.infoCollects.get(0);
         assertEquals("Store 12", sent.getString("title"));
-        assertEquals("T1", sent.getString("templateId"));
-        ArrayList<InfoCollect> stored = form.getAllData();
-        assertEquals(1, stored.size());
-        assertEquals(sent.getString("id"), stored.get(0).getId());
+        assertEquals("T2", sent.getString("templateId"));
+        listing.restart().start().resume();
+        assertEquals(1, list.mInfoOfCollAdapter.getGroupCount());
+        assertEquals(sent.getString("id"), ((InfoCollect) list.mInfoOfCollAdapter.getGroup(0)).getId());
     }
 }
