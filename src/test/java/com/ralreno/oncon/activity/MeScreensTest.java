@@ -18,6 +18,7 @@ import com.ralreno.oncon.data.PersonAppData;
 import com.ralreno.oncon.data.db.DatabaseMan;
 import com.ralreno.oncon.widget.TitleView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -123,6 +124,24 @@ public class MeScreensTest {
         ModifyBindMobileActivity bound = open(account, R.id.setting_bind_mobile, ModifyBindMobileActivity.class);
         assertTrue(((TextView) bound.findViewById(R.id.binded_mobile)).getText().toString().endsWith(MOBILE));
         open(account, R.id.my_modifypwd, UpdPasswordActivity.class);
+        open(account, R.id.gesture_lock_rl, GestureLockSetActivity.class);
+        // the operator's login-log app, named in the server setting
+        driver.backend.apps.put("login_log", new JSONObject().put("app_id", "login_log").put("app_name", "Login log").put("app_type", "weex"));
+        StartDriver.click(account, R.id.login_log_rl);
+        Intent log = StartDriver.nextStarted(10000);
+        assertNotNull("no login log", log);
+        assertEquals("login_log", log.getStringExtra("appid"));
+    }
+
+    /** The page at url as the web view gets it; with a form, posted as the page's submit posts it. */
+    static String fetch(String url, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        assertEquals(url, 200, c.getResponseCode());
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 
     @Test
@@ -132,6 +151,21 @@ public class MeScreensTest {
         Intent web = StartDriver.nextStarted(10000);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(driver.backend.base() + "/h5/privacy_policy.htm", web.getStringExtra("url"));
+        assertEquals(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/privacy_policy.htm")), "UTF-8"),
+                fetch(web.getStringExtra("url"), null));
+    }
+
+    /** A screenshot's report screen opens the fault report page, whose sent form the server keeps. */
+    @Test
+    public void faultReportIsSentFromAScreenshot() throws Exception {
+        // as a screen of the app opens it on a screenshot (FragmentBaseActivity)
+        Activity shot = StartDriver.launch(new Intent(StartDriver.app(), ScreenShotmalFunctionActivity.class).putExtra("path", "/sdcard/Screenshot_1.png"));
+        StartDriver.click(shot, R.id.malfunction);
+        Intent web = StartDriver.nextStarted(10000);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(fetch(web.getStringExtra("url"), null).contains("name=\"content\""));
+        assertTrue(fetch(web.getStringExtra("url"), "content=App+froze&mobile=" + MOBILE).contains("App froze"));
+        assertEquals("App froze", driver.backend.pagesApi.troubleOrders.get(0).get("content"));
     }
 
     @Test
@@ -156,6 +190,11 @@ public class MeScreensTest {
     public void nicknameIsChangedFromTheProfile() throws Exception {
         MoreFragmentActivity me = StartDriver.launch(new Intent(StartDriver.app(), MoreFragmentActivity.class));
         SelfInfoActivity profile = open(me, R.id.more_personInfo, SelfInfoActivity.class);
+        // the face login row asks for the password, then opens the camera steps
+        StartDriver.click(profile, R.id.setting_FaceFeature);
+        profile.faceDialog.getPasswordInput().setText("secret1");
+        profile.faceDialog.findViewById(R.id.password_dialog_ok).performClick();
+        assertEquals(PreViewBreforeActivity.class.getName(), StartDriver.nextStarted(10000).getComponent().getClassName());
         ModifyNickActivity nick = open(profile, R.id.nickname_layout, ModifyNickActivity.class);
         StartDriver.type(nick, R.id.nickname, "Rosa");
         StartDriver.click(nick, R.id.common_title_TV_right);
