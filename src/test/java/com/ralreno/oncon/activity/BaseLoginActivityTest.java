@@ -1,6 +1,7 @@
 package com.ralreno.oncon.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -150,6 +151,17 @@ public class BaseLoginActivityTest {
 
         login(login, mobile, "new1234");
         assertMainScreenNext();
+    }
+
+    @Test
+    public void workNumberSwitchShowsTheWorkNumberForm() throws Exception {
+        UI_LoginActivity login = loginScreen();
+        android.widget.TextView change = login.findViewById(R.id.login_TV_Btn_thirdparty);
+        assertTrue(change.isShown());
+        assertEquals(login.getString(R.string.work_number_login), change.getText().toString());
+        StartDriver.click(login, R.id.login_TV_Btn_thirdparty);
+        assertTrue(login.findViewById(R.id.login_workName).isShown());
+        assertFalse(login.findViewById(R.id.phoneLayout).isShown());
     }
 
     @Test
