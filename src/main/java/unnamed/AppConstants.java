@@ -204,7 +204,7 @@ public class AppConstants {
     /** 0: friends shown as an entry above the list, 1: inside the list. */
     public static int friendInList = 0;
     /** 0: top contacts shown as an entry above the list, 1: inside the list. */
-    public static int topContactInList = 1;
+    public static int topContactInList = 0;
     public static int mainSearchEnabled = 1;
     public static int selectMode = 0;
     public static int textZoom = 100;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.app.search.MainSearchActivity;
 import com.ralreno.oncon.data.MemberData;
 import com.ralreno.oncon.data.db.DatabaseMan;
 import com.ralreno.oncon.weex.WeexFragmentActivity;
@@ -33,7 +34,8 @@ import unnamed.PushHelper;
 
 /**
  * Contacts after a login on the app's own login screen: the add-contact hub of the contacts page
- * and the group search it leads to, a member's card opened by the app's contact-detail action,
+ * and the group search it leads to, the page's search, the server pages of creating a team or an
+ * enterprise and of the enterprise square, a member's card opened by the app's contact-detail action,
  * and the other screens and the file provider that the app reaches by name through the manifest.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,55 @@ public class ContactScreensTest {
         assertEquals("chess", result.getStringExtra("keyword"));
 
         assertEquals(SearchAddLinkmanActivity.class.getName(), clickFor(add, R.id.search_friend).getComponent().getClassName());
+    }
+
+    @Test
+    public void createTeamOpensItsServerPage() throws Exception {
+        driver.backend.pagesApi.pages.put("/h5/team/create", "<html><body>New team</body></html>");
+        OrganizationFragmentActivity contacts = StartDriver.launch(new Intent(StartDriver.app(), OrganizationFragmentActivity.class));
+        AddContactActivity add = MeScreensTest.open(contacts, R.id.yxTitle_Right_LL_RLRight, AddContactActivity.class);
+        Intent web = clickFor(add, R.id.creat_my_company);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(MeScreensTest.fetch(web.getStringExtra("url"), null).contains("New team"));
+    }
+
+    @Test
+    public void searchOpensTheMainSearch() throws Exception {
+        OrganizationFragment page = contactsPage();
+        page.searchBar.searchHintView.performClick();
+        assertEquals(MainSearchActivity.class.getName(), StartDriver.nextStarted(10000).getComponent().getClassName());
+    }
+
+    @Test
+    public void enterpriseSquareAndCreateOpenTheirServerPages() throws Exception {
+        driver.backend.pagesApi.pages.put("/h5/enterprise/create", "<html><body>New enterprise</body></html>");
+        driver.backend.pagesApi.pages.put("/h5/enterprise/square", "<html><body>Enterprises</body></html>");
+        OrganizationFragment page = contactsPage();
+        Intent create = row(page, R.string.community_create_enterprise);
+        assertEquals(WebViewActivity.class.getName(), create.getComponent().getClassName());
+        assertTrue(MeScreensTest.fetch(create.getStringExtra("url"), null).contains("New enterprise"));
+        Intent square = row(page, R.string.enterprise_square);
+        resolve(square, WeexViewActivity.class.getName());
+        assertTrue(MeScreensTest.fetch(square.getDataString(), null).contains("Enterprises"));
+    }
+
+    private static OrganizationFragment contactsPage() throws Exception {
+        OrganizationFragmentActivity contacts = StartDriver.launch(new Intent(StartDriver.app(), OrganizationFragmentActivity.class));
+        return (OrganizationFragment) contacts.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Clicks the contacts page's row with the label and returns the screen it asks for. */
+    private static Intent row(OrganizationFragment page, int label) throws Exception {
+        for (int i = 0; i < page.listView.getAdapter().getCount(); i++) {
+            Object item = page.listView.getAdapter().getItem(i);
+            if (item instanceof String[] && page.getString(label).equals(((String[]) item)[0])) {
+                page.listView.performItemClick(page.listView.getAdapter().getView(i, null, page.listView), i, i);
+                Intent next = StartDriver.nextStarted(10000);
+                assertNotNull("no screen after " + page.getString(label), next);
+                return next;
+            }
+        }
+        throw new AssertionError("no row " + page.getString(label));
     }
 
     @Test
