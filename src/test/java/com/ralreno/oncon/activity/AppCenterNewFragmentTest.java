@@ -2,6 +2,7 @@ package com.ralreno.oncon.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -30,7 +31,8 @@ import unnamed.MyAppAdapter;
 /**
  * The app center tab: the user's apps of the current organisation come from the server
  * (get_personal_applist) grouped under their category, the store's classes are kept, and a
- * deleted app leaves the server and the grid; the store lists each class's apps in its tab.
+ * deleted app leaves the server and the grid; the store lists each class's apps in its tab; "Add
+ * apps" opens the server's page of the store's apps.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
@@ -109,6 +111,15 @@ public class AppCenterNewFragmentTest {
         assertEquals(1, store.appClasses.size());
         StartDriver.waitFor("the class's apps", () -> store.pageData.get(0).size() == 2);
         assertEquals("Leave", store.pageData.get(0).get(0).app_name);
+    }
+
+    @Test
+    public void addAppsOpensThePageOfTheStoresApps() throws Exception {
+        AppCenterNewFragment fragment = openAppCenter();
+        StartDriver.click(fragment.getActivity(), R.id.app_add);
+        Intent web = StartDriver.nextStarted(10000);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(MeScreensTest.fetch(web.getStringExtra("url"), null).contains("Expenses"));
     }
 
     private static int MyAppSticklyGridHeadersViewColumns() {
