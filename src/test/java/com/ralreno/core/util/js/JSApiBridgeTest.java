@@ -13,6 +13,7 @@ import com.ralreno.oncon.AppCenterPath;
 import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.WebViewActivity;
+import com.ralreno.oncon.activity.friendcircle.image.Fc_ImageBatchShowActivity;
 import com.ralreno.oncon.app.im.ui.IMListActivity;
 import com.ralreno.oncon.widget.WebViewUI;
 
@@ -28,7 +29,8 @@ import org.robolectric.annotation.Config;
  * An H5 web app of the user's enterprise, served by the backend replacement, opens from the app
  * center in WebViewActivity; the page's calls to window.JSApi.deal (made here as the page's
  * script makes them, as no JS engine runs) are answered through
- * YixinJSBridge._handleMessageFromYixin with their callback id.
+ * YixinJSBridge._handleMessageFromYixin with their callback id; the app's identity, and pictures
+ * shown in the picture viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
@@ -81,6 +83,7 @@ public class JSApiBridgeTest {
         assertTrue(loaded(page), loaded(page).startsWith(url));
 
         assertEquals("1", call(page, "getNetworkType", "{}", "1").getString("status"));
+        assertEquals("oncon_myyule", call(page, "getAppInfo", "{}", "9").getString("appId"));
         assertEquals("1", call(page, "setLocalItem", "{\"appid\":\"h5app\",\"key\":\"k\",\"value\":\"v1\"}", "2")
                 .getString("status"));
         JSONObject item = call(page, "getLocalItem", "{\"appid\":\"h5app\",\"key\":\"k\"}", "3");
@@ -94,5 +97,18 @@ public class JSApiBridgeTest {
         Intent list = StartDriver.nextStarted(5000);
         assertEquals(IMListActivity.class.getName(), list.getComponent().getClassName());
         assertTrue(list.getBooleanExtra("needBack", false));
+    }
+
+    /** A page's previewImageOrVideo with two pictures opens the picture viewer at the one asked for. */
+    @Test
+    public void pagesPicturesOpenInTheViewer() throws Exception {
+        WebViewActivity activity = StartDriver.launch(AppCenterPath.open(main, "Notes"));
+        while (StartDriver.nextStarted(0) != null) {
+        }
+        String base = driver.backend.base() + "/dfs/h5/";
+        assertEquals("1", call(activity.webView.webView, "previewImageOrVideo", "{\"index\":1,\"list\":[{\"url\":\"" + base
+                + "p1.png\",\"type\":\"image\"},{\"url\":\"" + base + "p2.png\",\"type\":\"image\"}]}", "1").getString("status"));
+        Fc_ImageBatchShowActivity viewer = StartDriver.launch(StartDriver.nextStarted(5000));
+        assertEquals("2/2", viewer.titleView.getCenterValue());
     }
 }
