@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The start: the loading screen shows, its signature check (app_sha1_key matches no build) fails,
- * and the login screen the manifest names follows.
+ * and the login screen the manifest names follows; a myyule:// link of another app opens it too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
@@ -47,5 +47,16 @@ public class LoadingActivityTest {
         assertEquals(UI_LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(loading.getString(R.string.goto_download_official_release), StartDriver.lastToast());
         assertTrue(loading.isFinishing());
+    }
+
+    /** Another app's myyule:// link opens the loading screen, which hands its code on past the check. */
+    @Test
+    public void linkOfAnotherAppReachesTheLoadingScreen() {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("myyule://open?QRCC=c0de42"))
+                .addCategory(Intent.CATEGORY_BROWSABLE).setPackage(StartDriver.app().getPackageName());
+        android.content.pm.ResolveInfo found = StartDriver.app().getPackageManager().resolveActivity(link, 0);
+        assertEquals(LoadingActivity.class.getName(), found.activityInfo.name);
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, link.setClassName(found.activityInfo.packageName, found.activityInfo.name)).setup().get();
+        assertEquals("c0de42", shadowOf(loading).getNextStartedActivity().getStringExtra("encryptInfo"));
     }
 }

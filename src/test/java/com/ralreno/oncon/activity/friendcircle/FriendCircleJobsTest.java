@@ -66,6 +66,18 @@ public class FriendCircleJobsTest {
         driver.stop();
     }
 
+    /** Another app's share of text opens the circle's share composer with the text. */
+    @Test
+    public void sharedTextOpensTheComposer() throws Exception {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Nice walk today")
+                .setPackage(StartDriver.app().getPackageName());
+        android.content.pm.ResolveInfo found = StartDriver.app().getPackageManager().resolveActivity(share, 0);
+        assertEquals(FriendCircleSendTxtActivity.class.getName(), found.activityInfo.name);
+        FriendCircleSendTxtActivity composer = StartDriver.launch(share.setClassName(found.activityInfo.packageName, found.activityInfo.name));
+        assertEquals("Nice walk today", composer.contentEdit.getText().toString());
+        assertTrue(composer.isShare);
+    }
+
     /** A post of the user's own, sent from the composer. */
     private void post() throws Exception {
         Activity send = StartDriver.launch(new Intent(StartDriver.app(), FriendCircleNewSendImgTxtActivity.class));
