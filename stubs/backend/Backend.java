@@ -167,13 +167,13 @@ public class Backend implements HttpHandler {
                 out = circleApi.upload(body).getBytes("UTF-8");
             } else if (path.endsWith("/feed/getRelation.json")) {
                 out = circleApi.relation(param(new String(body, "UTF-8"), "phone"), param(new String(body, "UTF-8"), "toPhone")).getBytes("UTF-8");
-            } else if (path.startsWith("/h5/")) {
+            } else if (path.startsWith("/h5/") || path.startsWith("/weex/")) {
                 out = pagesApi.answer(path, ex.getRequestMethod(), new String(body, "UTF-8"));
                 if (out == null) {
                     send(ex, 404, new byte[0]);
                     return;
                 }
-                ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+                ex.getResponseHeaders().set("Content-Type", path.endsWith(".js") ? "application/javascript" : "text/html; charset=UTF-8");
             } else if (path.endsWith("/dataInterface/httpServer")) {
                 out = locationServer(param(query, "action"), query.contains("true"), new String(body, "GBK")).getBytes("UTF-8");
             } else {

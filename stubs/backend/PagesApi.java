@@ -12,19 +12,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONObject;
 
 /**
- * Stands in for the operator's web pages under /h5/ that the app opens in its web view, beside
- * Backend: the privacy policy (privacy_policy_url: the policy the app ships,
+ * Stands in for the operator's web pages that the app opens (under /h5/, and the Weex bundles
+ * under /weex/), beside Backend: the privacy policy (privacy_policy_url: the policy the app ships,
  * src/main/assets/privacy_policy.htm), the fault report (OpenTroubleOrderListener.orderUrl: a
  * form whose posts it keeps in troubleOrders), the app center's "Add apps" (appAddUrl: the apps
  * of the store, Backend.apps) and the other pages of the server setting (createTeamUrl,
- * createEnterpriseUrl, enterpriseSquareUrl, help, feedback, ...), whose HTML a run puts into pages
- * (none by default: not found).
+ * createEnterpriseUrl, enterpriseSquareUrl, help, feedback, the home and issue bundles, ...), whose
+ * HTML or script a run puts into pages (none by default: not found).
  */
 public class PagesApi {
 
     public static final String PRIVACY_POLICY = "src/main/assets/privacy_policy.htm";
 
-    /** The operator's pages by path ("/h5/team/create"): their HTML. */
+    /** The operator's pages by path ("/h5/team/create", "/weex/home.js"): their HTML or script. */
     public final Map<String, String> pages = new ConcurrentHashMap<String, String>();
     /** Fault reports sent from the report page, oldest first: the form's fields (content, mobile). */
     public final List<Map<String, String>> troubleOrders = new CopyOnWriteArrayList<Map<String, String>>();
