@@ -14,15 +14,42 @@ import com.ralreno.oncon.R;
 
 /**
  * A dialog that pops up a seller message card: its title, text and a button that closes it;
- * tapping the text opens the card's link.
+ * tapping the text opens the card's link. A card arrives on the IM's thread: show builds and
+ * shows the dialog on the activity's main thread.
  */
-public class ExtMsgDialog extends Dialog {
+public class ExtMsgDialog implements Runnable {
 
-    public final TextView titleView;
-    public final TextView contentView;
+    public final Activity activity;
+    public ExtMessageCard card;
+    public Dialog dialog;
+    public TextView titleView;
+    public TextView contentView;
 
     public ExtMsgDialog(Activity activity) {
-        super(activity);
+        this.activity = activity;
+    }
+
+    public static ExtMsgDialog create(Activity activity) {
+        return new ExtMsgDialog(activity);
+    }
+
+    public void setCard(ExtMessageCard card) {
+        this.card = card;
+    }
+
+    public void show() {
+        activity.runOnUiThread(this);
+    }
+
+    public void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void run() {
+        dialog = new Dialog(activity);
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         int pad = ImageUtils.dpToPx(activity, 16);
@@ -37,17 +64,11 @@ public class ExtMsgDialog extends Dialog {
         close.setText(R.string.confirm);
         close.setOnClickListener(new DismissClickListener2(this));
         layout.addView(close);
-        setContentView(layout);
-    }
-
-    public static ExtMsgDialog create(Activity activity) {
-        return new ExtMsgDialog(activity);
-    }
-
-    public void setCard(ExtMessageCard card) {
+        dialog.setContentView(layout);
         titleView.setText(card.title);
         titleView.setVisibility(TextUtils.isEmpty(card.title) ? View.GONE : View.VISIBLE);
         contentView.setText(card.content == null ? "" : Html.fromHtml(card.content));
         contentView.setOnClickListener(card);
+        dialog.show();
     }
 }

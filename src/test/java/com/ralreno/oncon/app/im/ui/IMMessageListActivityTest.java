@@ -14,6 +14,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.View;
 import android.widget.GridView;
 
 import com.ralreno.myyule.application.MyyuleApplication;
@@ -21,8 +23,10 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.Waits;
 import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.WebViewActivity;
 import com.ralreno.oncon.activity.fc.selectimage.FriendCicleSelectImageActivity;
 import com.ralreno.oncon.api.SIXmppMessage;
+import com.ralreno.oncon.api.XmppTestServer;
 import com.ralreno.oncon.app.im.ui.common.IMMessageMoreBtnBar;
 import com.ralreno.oncon.data.db.DatabaseMan;
 import com.ralreno.oncon.widget.MsgImageView;
@@ -35,13 +39,17 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ServiceManager;
 
@@ -56,6 +64,7 @@ public class IMMessageListActivityTest {
 
     private StartDriver driver;
     private AppUsers users;
+    private XMPPTCPConnection peer;
 
     @Before
     public void setUp() throws Exception {
@@ -65,6 +74,9 @@ public class IMMessageListActivityTest {
 
     @After
     public void tearDown() {
+        if (peer != null) {
+            peer.disconnect();
+        }
         ServiceManager.disconnect();
         driver.stop();
         DatabaseMan.getInstance().close();
@@ -116,6 +128,41 @@ public class IMMessageListActivityTest {
         StartDriver.idle();
         assertEquals(0, chat.messages.size());
         assertEquals(null, chat.conversation.getLastMessage());
+    }
+
+    /**
+     * A popup card a peer's session sends (extend type 51) pops up over the main screen, is kept
+     * in the chat as a card row, and the row's tap opens the card's page.
+     */
+    @Test
+    public void popupShownKeptAndOpened() throws Exception {
+        String a = AppUsers.newMobile();
+        String b = AppUsers.newMobile();
+        users.register(a, "pwa211", "Ann");
+        users.register(b, "pwb211", "Bob");
+        FragmentMainActivity main = users.login(a, "pwa211");
+        String url = driver.backend.base() + "/rehearsal.html";
+        peer = XmppTestServer.peer(driver.backend.users.get(b));
+        Message m = new Message(JidCreate.entityBareFrom(a + "@localhost"), Message.Type.chat);
+        m.setBody("m1_extend_msg@@@sitech-oncon@@@v1.0|||type=51|||title=" + b64("Notice") + "|||content=" + b64("Rehearsal at 7")
+                + "|||url=" + b64(url) + "|||urlType=http|||display=" + b64("1"));
+        peer.sendStanza(m);
+        Waits.until("the popup", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ArrayList<View> shown = new ArrayList<View>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(shown, "Rehearsal at 7", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+
+        IMMessageListActivity chat = AppUsers.openChat(main, b);
+        AppUsers.waitForShownOnce(chat, "Rehearsal at 7");
+        View row = chat.messageListView.getChildAt(chat.messageListView.getChildCount() - 1).findViewById(R.id.htmltext);
+        row.performClick();
+        Intent page = StartDriver.nextStarted(5000);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(url, page.getStringExtra("url"));
+    }
+
+    private static String b64(String text) {
+        return Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
     }
 
     /** The phone's photo store (the system's media provider): one picture of the camera album. */
