@@ -41,7 +41,7 @@ import unnamed.ServiceManager;
  * Lucky packets sent from chats, against prosody and the backend replacement's wallet: two users
  * registered through the app; the sender sends and pays a packet from the chat's more panel (the
  * lucky packet function the operator put there); the receiver, logged in later, opens it from the
- * chat's packet banner and gets the share into his wallet.
+ * chat's packet banner and gets the share into his wallet; the packet's row opens it too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
@@ -143,7 +143,14 @@ public class LuckyPacketChatTest {
         form.luckyPacketView.numberEdit.setText("1");
         sendAndPay(form, form.luckyPacketView, "5");
         assertEquals("15.00", wallet(ann).getString("balance"));
-        AppUsers.waitForShownOnce(openGroup(), "for you");
+        IMGroupMessageListActivity annChat = openGroup();
+        AppUsers.waitForShownOnce(annChat, "for you");
+        // the packet's row tapped: its popup, to open it
+        final PopupWindow shown = shadowOf(StartDriver.app()).getLatestPopupWindow();
+        View row = annChat.messageListView.getChildAt(annChat.messageListView.getChildCount() - 1).findViewById(R.id.luckypacket);
+        row.performClick();
+        Waits.until("the packet's popup", () -> shadowOf(StartDriver.app()).getLatestPopupWindow() != shown);
+        assertTrue(shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.luckypacket_open_button).isShown());
         users.logout();
 
         users.login(bob, "pwb141");
