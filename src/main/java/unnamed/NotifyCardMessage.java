@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.ralreno.core.util.Log;
 import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.api.core.im.core.OnconIMMessage;
+import com.ralreno.oncon.widget.MsgHtmlTextView;
 
 /**
  * A notice card in a chat: title and content (Base64 in the extend body, like the other cards)
@@ -37,6 +38,9 @@ public class NotifyCardMessage extends BaseMessageCard {
 	public void fillView(View view) {
 		if (view instanceof TextView) {
 			((TextView) view).setText(content);
+		} else if (view instanceof MsgHtmlTextView) {
+			((MsgHtmlTextView) view).titleView.setText(title);
+			((MsgHtmlTextView) view).contentView.setText(content);
 		}
 	}
 

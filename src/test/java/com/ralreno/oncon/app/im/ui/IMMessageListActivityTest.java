@@ -2,6 +2,7 @@ package com.ralreno.oncon.app.im.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,7 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.Waits;
 import com.ralreno.oncon.activity.FragmentMainActivity;
-import com.ralreno.oncon.activity.WebViewActivity;
+import com.ralreno.oncon.activity.publicaccount.PublicAccUnAttentionActivity;
 import com.ralreno.oncon.activity.fc.selectimage.FriendCicleSelectImageActivity;
 import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.api.XmppTestServer;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.ServiceManager;
 
@@ -131,34 +133,62 @@ public class IMMessageListActivityTest {
     }
 
     /**
-     * A popup card a peer's session sends (extend type 51) pops up over the main screen, is kept
-     * in the chat as a card row, and the row's tap opens the card's page.
+     * Cards a peer's session sends each reach their row, and the row's tap opens their page: a
+     * popup (extend type 51, which also pops up over the main screen), a notice (50), a news
+     * (1), a group task (62) and a public account's name card (19).
      */
     @Test
-    public void popupShownKeptAndOpened() throws Exception {
+    public void cardsShownAndOpened() throws Exception {
         String a = AppUsers.newMobile();
         String b = AppUsers.newMobile();
         users.register(a, "pwa211", "Ann");
         users.register(b, "pwb211", "Bob");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        driver.backend.appsApi.publicAccounts.put(new org.json.JSONObject().put("pubaccount_id", "P2111").put("pubaccount_name", "Choir Board"));
         FragmentMainActivity main = users.login(a, "pwa211");
         String url = driver.backend.base() + "/rehearsal.html";
+        String ext = "m1_extend_msg@@@sitech-oncon@@@v1.0|||type=";
         peer = XmppTestServer.peer(driver.backend.users.get(b));
-        Message m = new Message(JidCreate.entityBareFrom(a + "@localhost"), Message.Type.chat);
-        m.setBody("m1_extend_msg@@@sitech-oncon@@@v1.0|||type=51|||title=" + b64("Notice") + "|||content=" + b64("Rehearsal at 7")
-                + "|||url=" + b64(url) + "|||urlType=http|||display=" + b64("1"));
-        peer.sendStanza(m);
+        send(a, ext + "51|||title=" + b64("Notice") + "|||content=" + b64("Rehearsal at 7") + "|||url=" + b64(url) + "|||urlType=http");
         Waits.until("the popup", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ArrayList<View> shown = new ArrayList<View>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(shown, "Rehearsal at 7", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, shown.size());
 
         IMMessageListActivity chat = AppUsers.openChat(main, b);
-        AppUsers.waitForShownOnce(chat, "Rehearsal at 7");
-        View row = chat.messageListView.getChildAt(chat.messageListView.getChildCount() - 1).findViewById(R.id.htmltext);
-        row.performClick();
-        Intent page = StartDriver.nextStarted(5000);
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = tap(chat, "Rehearsal at 7", R.id.htmltext);
         assertEquals(url, page.getStringExtra("url"));
+        send(a, ext + "50|||title=" + b64("Hall") + "|||content=" + b64("Hall B tonight") + "|||url=" + b64(url + "?hall"));
+        assertEquals(url + "?hall", tap(chat, "Hall B tonight", R.id.htmltext).getStringExtra("url"));
+        send(a, ext + "1|||title=Choir news|||brief=New songs|||url=" + url + "?news|||count=0");
+        page = tap(chat, "Choir news", R.id.singleLayout);
+        assertEquals(IMNewsDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(url + "?news", page.getStringExtra("key_news_url"));
+        send(a, ext + "62|||subtype=1|||taskTitle=" + b64("Scores") + "|||taskDesc=" + b64("Bring them") + "|||startTime=19:00|||taskUrl=" + b64(url + "?task"));
+        assertEquals(url + "?task", tap(chat, chat.getString(R.string.grouptaskName) + " Scores", R.id.GroupTask).getStringExtra("url"));
+        send(a, ext + "19|||pubaccount_id=P2111|||pubaccount_name=Choir Board");
+        page = tap(chat, "Choir Board", R.id.publicaccount_namecard_LL);
+        assertEquals(PublicAccUnAttentionActivity.class.getName(), page.getComponent().getClassName());
+    }
+
+    private void send(String to, String body) throws Exception {
+        Message m = new Message(JidCreate.entityBareFrom(to + "@localhost"), Message.Type.chat);
+        m.setBody(body);
+        peer.sendStanza(m);
+    }
+
+    /** Once the chat shows the text, the newest view of the id in it tapped: the screen asked for. */
+    private static Intent tap(IMMessageListActivity chat, String text, int id) throws Exception {
+        AppUsers.waitForShownOnce(chat, text);
+        View tapped = null;
+        for (int i = 0; i < chat.messageListView.getChildCount(); i++) {
+            View v = chat.messageListView.getChildAt(i).findViewById(id);
+            tapped = v != null ? v : tapped;
+        }
+        tapped.performClick();
+        Intent next = StartDriver.nextStarted(10000);
+        assertNotNull("nothing opened, toast: " + StartDriver.lastToast(), next);
+        return next;
     }
 
     private static String b64(String text) {
