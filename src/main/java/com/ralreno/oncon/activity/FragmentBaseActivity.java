@@ -22,6 +22,8 @@ import android.widget.Toast;
 import cn.feng.skin.manager.base.BaseFragmentActivity;
 
 import com.ralreno.oncon.R;
+import com.ralreno.oncon.api.core.im.manager.ConnectionManager;
+import com.ralreno.oncon.app.im.data.IMConnErrReceiver;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.update.UpdateServiceReceiver;
 import com.umeng.analytics.MobclickAgent;
@@ -47,6 +49,8 @@ public class FragmentBaseActivity extends BaseFragmentActivity implements
         View.OnClickListener {
 
     public UpdateServiceReceiver _UpdateServiceReceiver = null;
+    /** Each screen's own: the one on top asks for a new login when the account logs in elsewhere. */
+    public IMConnErrReceiver imConnErrReceiver = null;
     public boolean isLightMode = AppConstants.lightStatusBar;// 浅色状态栏模式
     /** Screens shown before login (loading, login) clear it to skip the gesture lock check. */
     public boolean isNeeded = true;
@@ -155,7 +159,7 @@ public class FragmentBaseActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * Both receivers registered here are unregistered in onDestroy; the exit action finishes this
+     * The receivers registered here are unregistered in onDestroy; the exit action finishes this
      * activity.
      */
     public void initReceiver() {
@@ -168,6 +172,14 @@ public class FragmentBaseActivity extends BaseFragmentActivity implements
         IntentFilter filter_u = new IntentFilter();
         filter_u.addAction("com.ralreno.rhtx.action.APPUPDATE");
         AppHelper.registerReceiverSafely(this, _UpdateServiceReceiver, filter_u);
+
+        imConnErrReceiver = new IMConnErrReceiver(this);
+        IntentFilter filter_c = new IntentFilter(ConnectionManager.ACTION_CONN_ERR);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(imConnErrReceiver, filter_c, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(imConnErrReceiver, filter_c);
+        }
     }
 
     @Override
@@ -198,6 +210,9 @@ public class FragmentBaseActivity extends BaseFragmentActivity implements
         if (null != _UpdateServiceReceiver) {
             AppHelper.unregisterReceiverSafely(this,
                     _UpdateServiceReceiver);
+        }
+        if (null != imConnErrReceiver) {
+            unregisterReceiver(imConnErrReceiver);
         }
 
         MyApplication.instance.appController.unregister(this);

@@ -8,7 +8,8 @@ import java.util.HashMap;
 
 /**
  * In-app notice receiver: a screen registers it for some actions, each with the listener to tell,
- * and gets finishNoti(action) when one of them is broadcast.
+ * and gets finishNoti(action) when one of them is broadcast, or finishNoti("action|data") when the
+ * broadcast carries an extra "data" (FileUtil's "localPath|total|received").
  */
 public class OnNotiReceiver extends BroadcastReceiver {
 
@@ -35,7 +36,8 @@ public class OnNotiReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         NotiListener listener = action == null ? null : listeners.get(action);
         if (listener != null) {
-            listener.finishNoti(action);
+            String data = intent.getStringExtra("data");
+            listener.finishNoti(data == null ? action : action + "|" + data);
         }
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -39,6 +40,7 @@ import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.AppHelper;
 import unnamed.ChatManager;
@@ -49,7 +51,8 @@ import unnamed.ServiceManager;
  * What a login starts and a logout ends: a user who has just registered is online in IM, so a
  * peer's message reaches the Messages tab; after a change of account the next user's Messages tab
  * shows none of the chats of the one before; when the account logs in on another phone, the app
- * hears of the conflict (IMConnErrReceiver) and stops its SIP service.
+ * hears of the conflict (IMConnErrReceiver), stops its SIP service and, once the user confirms,
+ * opens the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
@@ -187,5 +190,13 @@ public class LoginSessionTest {
         });
         assertTrue(ConnectionManager.getInstance().isConflict());
         assertFalse(ConnectionManager.getInstance().isConnected());
+        // the screen on top asks the user to log in again; confirming opens the login screen
+        StartDriver.waitFor("the re-login dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(StartDriver.app().getString(R.string.im_conn_stat_auth_fail_msg), shadowOf(dialog).getMessage());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent next = StartDriver.nextStarted(30000);
+        assertEquals(UI_LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -22,6 +22,8 @@ import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.service.SyncPersonalContactService;
 import com.ralreno.oncon.widget.InfoProgressDialog;
 
+import unnamed.AppHelper;
+
 /**
  * Reacts to an IM connection error broadcast from this app only: stops IM and contact upload, logs
  * out, then asks the user to sign in again.
@@ -40,8 +42,8 @@ public class IMConnErrReceiver extends BroadcastReceiver {
 
 	/**
 	 * The no-argument Handler binds to the calling thread's Looper, so construct this on a thread
-	 * that has one. The system creates the manifest's receiver with the constructor without
-	 * arguments, on the main thread.
+	 * that has one. Each screen (FragmentBaseActivity) registers its own on the main thread, with
+	 * itself as the context: the one on top shows the alert.
 	 */
 	public IMConnErrReceiver() {
 		this(null);
@@ -49,12 +51,16 @@ public class IMConnErrReceiver extends BroadcastReceiver {
 
 	public IMConnErrReceiver(Context _context) {
 		super();
+		this._context = _context;
 		mHandler = new UIHandler();
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		_context = context;
+		// the screen that registered this receiver, else the context it receives with
+		if (_context == null) {
+			_context = context;
+		}
 		_intent = intent;
 		String packagename = "";
 		if (intent.hasExtra("packagename")) {
@@ -163,7 +169,7 @@ public class IMConnErrReceiver extends BroadcastReceiver {
 								} finally {
 									if (dialog != null) {
 										dialog.dismiss();
-										Intent intent = AppUtil.getLoginActIntent(cc);
+										Intent intent = AppHelper.newClassIntent(cc);
 										cc.startActivity(intent);
 									}
 								}
