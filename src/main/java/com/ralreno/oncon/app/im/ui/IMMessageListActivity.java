@@ -10,24 +10,30 @@ import android.view.View;
 
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.BaseActivity;
+import com.ralreno.oncon.activity.SpeakImageActivity;
 import com.ralreno.oncon.api.SIXmppChat;
 import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.api.SIXmppReceiveMessageListener;
 import com.ralreno.oncon.api.SIXmppSendMessageListener;
+import com.ralreno.oncon.api.core.im.data.ThumbnailUtils;
+import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity;
 import com.ralreno.oncon.app.im.ui.common.IMMessageInputBar;
 import com.ralreno.oncon.app.im.ui.common.IMMessageListView;
 import com.ralreno.oncon.app.luckypacket.PacketPoolPopView;
 import com.ralreno.oncon.widget.TitleView;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppConstants;
 import unnamed.BlockChecker;
+import unnamed.CameraLauncher;
 import unnamed.ChatCacheManager;
 import unnamed.ChatManager;
 import unnamed.ChatTypes;
+import unnamed.ConfirmCallback;
 import unnamed.CryptoUtil;
 import unnamed.ImageCache;
 import unnamed.ImageItem;
@@ -39,13 +45,17 @@ import unnamed.MessageManager;
 import unnamed.PublicAccountManager;
 import unnamed.SelectedImages;
 import unnamed.ServiceManager;
+import unnamed.StringSetHolder;
+import unnamed.StringUtils4;
 
 /**
  * The single chat with one peer (extra "data": the peer's number, "key_contactinfo_name": its name):
  * the chat's history, newest at the bottom, and the input bar that sends text, faces, voice and the
- * "more" panel's pictures, files and locations. Sent messages join the list when they are first
- * reported (draft) and change as their status changes; the peer's messages join as they arrive and
- * are answered with a read receipt. Opening the chat clears its unread count.
+ * "more" panel's pictures, camera shots, talk and snap pictures, files and locations, as the group
+ * chat does; a long press's "more" opens the forward and delete bar. Sent messages join the list
+ * when they are first reported (draft) and change as their status changes; the peer's messages
+ * join as they arrive and are answered with a read receipt. Opening the chat clears its unread
+ * count.
  */
 public class IMMessageListActivity extends BaseActivity implements SIXmppReceiveMessageListener,
         SIXmppSendMessageListener, View.OnClickListener, MessageActionHandler.ActionHost {
@@ -91,7 +101,7 @@ public class IMMessageListActivity extends BaseActivity implements SIXmppReceive
         setContentView(R.layout.app_im_message);
         contentLayout = findViewById(R.id.contentLayout);
         copyMoreLayout = findViewById(R.id.copymorelayout);
-        findViewById(R.id.txt_forward).setVisibility(View.GONE);
+        findViewById(R.id.txt_forward).setOnClickListener(this);
         findViewById(R.id.tex_del).setOnClickListener(this);
         titleView = (TitleView) findViewById(R.id.title);
         titleView.setTitle(name);
@@ -173,10 +183,36 @@ public class IMMessageListActivity extends BaseActivity implements SIXmppReceive
                 ChatManager.getInstance().deleteMessage(onconId, m.id);
             }
             exitSelectionMode();
+        } else if (v.getId() == R.id.txt_forward) {
+            if (messageAdapter.checkedMessages.isEmpty()) {
+                toastToMessage(getString(R.string.select_one_above));
+            } else if (messageAdapter.hasNonSelectableContent()) {
+                StringUtils4.showConfirmDialog(this, R.string.special_msg_tip, R.string.dialog_bak, R.string.ok, false,
+                        new ConfirmCallback() {
+                            @Override
+                            public void onCancel() {
+                            }
+
+                            @Override
+                            public void onConfirm() {
+                                forward();
+                            }
+                        });
+            } else {
+                forward();
+            }
         }
     }
 
-    /** Selection mode (from a message's long press): the delete bar instead of the input bar. */
+    /** The checked messages go to the chats picked on the chat picker (launch 25); its result is 112233. */
+    private void forward() {
+        Intent intent = new Intent(this, ContactMsgCenterActivity.class);
+        intent.putExtra("launch", 25);
+        intent.putExtra("SelectDataMap", (Serializable) messageAdapter.checkedMessages);
+        startActivityForResult(intent, 112233);
+    }
+
+    /** Selection mode (from a message's long press): the forward and delete bar instead of the input bar. */
     @Override
     public void enterSelectionMode(int position) {
         inputBar.setVisibility(View.GONE);
@@ -273,6 +309,40 @@ public class IMMessageListActivity extends BaseActivity implements SIXmppReceive
             chat.sendImageMessage(data.getStringExtra("imagepath"), false);
         } else if (requestCode == 100200 && data != null && data.getExtras() != null) {
             chat.sendFileMessage(data.getExtras().getString("path"));
+        } else if (requestCode == 200102) {
+            // the camera's photo, or a video's first frame (Thumbnail_*.jpg beside its Video_*.mp4)
+            String imagePath = StringSetHolder.values == null || StringSetHolder.values.isEmpty() ? null
+                    : StringSetHolder.values.iterator().next();
+            StringSetHolder.values = null;
+            if (!TextUtils.isEmpty(imagePath)) {
+                if (imagePath.contains("Thumbnail") && imagePath.contains(".jpg")) {
+                    chat.sendVideoMessage(imagePath, imagePath.replace("Thumbnail", "Video").replace(".jpg", ".mp4"));
+                } else {
+                    chat.sendImageMessage(imagePath, true);
+                }
+            }
+        } else if (requestCode == 1001 || requestCode == 1002) {
+            // the picture of a talk picture (the image source dialog): camera or gallery, then its voice
+            String path = requestCode == 1001 ? CameraLauncher.photoPath
+                    : data == null ? null : ImageUtils.getPathFromUri(this, data.getData());
+            if (requestCode == 1001 && path != null && new File(path).exists()) {
+                ThumbnailUtils.createImageThumbnail(path, path, 1, false);
+            }
+            if (path == null || !new File(path).exists()) {
+                toastToMessage(getString(R.string.camera) + getString(R.string.fail));
+                return;
+            }
+            Intent intent = new Intent(this, SpeakImageActivity.class);
+            intent.putExtra("filePath", path);
+            intent.putExtra("oncon_id", onconId);
+            intent.putExtra("type", "0");
+            startActivityForResult(intent, 10000);
+        } else if (requestCode == 10000 && data != null) {
+            chat.sendTalkPicMessage(data.getStringExtra("imagepath"), data.getStringExtra("audiopath"));
+        } else if (requestCode == 100100 && data != null && data.getStringExtra("imagepath") != null) {
+            chat.sendSnapPicMessage(data.getStringExtra("imagepath"), data.getIntExtra("snapTime", 0));
+        } else if (requestCode == 112233 && copyMoreLayout.getVisibility() == View.VISIBLE) {
+            exitSelectionMode();
         } else if (requestCode == 200100) {
             List<ImageItem> selected = SelectedImages.selectedItems;
             if (selected != null) {

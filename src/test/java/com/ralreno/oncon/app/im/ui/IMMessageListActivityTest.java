@@ -14,8 +14,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.GridView;
 
+import com.ralreno.camera.CameraIMActivity;
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
@@ -23,6 +26,7 @@ import com.ralreno.oncon.Waits;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.fc.selectimage.FriendCicleSelectImageActivity;
 import com.ralreno.oncon.api.SIXmppMessage;
+import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity;
 import com.ralreno.oncon.app.im.ui.common.IMMessageMoreBtnBar;
 import com.ralreno.oncon.data.db.DatabaseMan;
 import com.ralreno.oncon.widget.MsgImageView;
@@ -42,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.ServiceManager;
 
@@ -224,6 +230,122 @@ public class IMMessageListActivityTest {
         tab.listView.performItemClick(null, tab.listView.getHeaderViewsCount(), 0);
         chat = StartDriver.follow(5000);
         assertPictureShown(chat);
+    }
+
+    /** B sends a file from the chat's more panel; A taps its row: the file screen downloads it, then opens it. */
+    @Test
+    public void receivedFileOpens() throws Exception {
+        String a = AppUsers.newMobile();
+        String b = AppUsers.newMobile();
+        users.register(a, "pwa111", "Ann");
+        users.register(b, "pwb111", "Bob");
+        byte[] content = new byte[100 * 1024];
+        new java.util.Random(7).nextBytes(content);
+        // the phone has one storage: the app keeps the paths it read in the run's first test
+        ShadowEnvironment.setExternalStorageDirectory(new File(SIXmppMessage.FILE_TEMP_DIC).getParentFile().getParentFile().getParentFile().toPath());
+        Files.write(new File(FileSelectActivity.rootPath, "plan.pdf").toPath(), content);
+
+        FragmentMainActivity main = users.login(b, "pwb111");
+        IMMessageListActivity chat = AppUsers.openChat(main, a);
+        Intent pick = tapMore(chat, R.drawable.btn_im_file);
+        FileSelectActivity files = StartDriver.launch(pick);
+        for (int i = 0; i < files.fileItems.size(); i++) {
+            if (((String) files.fileItems.get(i).get("path")).endsWith("/plan.pdf")) {
+                files.fileList.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(chat).receiveResult(pick, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+        final ArrayList<SIXmppMessage> sent = chat.messages;
+        Waits.until("the file sent", new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (sent) {
+                    return sent.size() == 1 && sent.get(0).status == SIXmppMessage.SendStatus.STATUS_SENT;
+                }
+            }
+        });
+        users.logout();
+
+        main = users.login(a, "pwa111");
+        final IMMessageListActivity received = AppUsers.openChat(main, b);
+        AppUsers.waitForShownOnce(received, "plan.pdf");
+        received.messageListView.getChildAt(received.messageListView.getChildCount() - 1).findViewById(R.id.file).performClick();
+        final FileShowActivity show = StartDriver.follow(5000);
+        final String open = show.getString(R.string.open_file);
+        Waits.until("the file downloaded", new Callable<Boolean>() {
+            public Boolean call() {
+                StartDriver.idle();
+                return open.equals(show.downloadBtn.getText().toString());
+            }
+        });
+        assertArrayEquals(content, Files.readAllBytes(new File(show.localPath).toPath()));
+        StartDriver.click(show, R.id.fileshow_btn);
+        assertEquals(Intent.ACTION_VIEW, StartDriver.nextStarted(5000).getAction());
+    }
+
+    /**
+     * The camera item of the more panel sends its photo; a long press's "more" shows forward, which
+     * sends the checked text to the chat picked on the chat picker and closes the bar.
+     */
+    @Test
+    public void cameraShotAndForward() throws Exception {
+        String a = AppUsers.newMobile();
+        String b = AppUsers.newMobile();
+        users.register(a, "pwa111", "Ann");
+        users.register(b, "pwb111", "Bob");
+        FragmentMainActivity main = users.login(b, "pwb111");
+        final IMMessageListActivity chat = AppUsers.openChat(main, a);
+        AppUsers.type(chat, "see this");
+        AppUsers.waitForSent(chat.messages, "see this");
+
+        shadowOf(StartDriver.app()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        Intent shoot = tapMore(chat, R.drawable.btn_im_photo);
+        CameraIMActivity camera = StartDriver.launch(shoot);
+        camera.surfaceCreated(camera.preview.getHolder()); // the system's surface for the preview
+        camera.shutterButton.performClick();
+        shadowOf(chat).receiveResult(shoot, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        Waits.until("the photo in the chat", new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (chat.messages) {
+                    return chat.messages.size() == 2 && chat.messages.get(1).contentType == SIXmppMessage.ContentType.TYPE_IMAGE;
+                }
+            }
+        });
+
+        chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // the panel closes
+        AppUsers.waitForShownOnce(chat, "see this");
+        for (int i = 0; i < chat.messageListView.getChildCount(); i++) {
+            View text = chat.messageListView.getChildAt(i).findViewById(R.id.text);
+            if (text != null && text.isShown()) {
+                text.performLongClick();
+            }
+        }
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // copy, delete, more
+        StartDriver.idle();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.txt_forward).getVisibility());
+        StartDriver.click(chat, R.id.txt_forward);
+        Intent forward = StartDriver.nextStarted(5000);
+        ContactMsgCenterActivity picker = StartDriver.launch(forward);
+        picker.listView.performItemClick(null, 0, 0);
+        StartDriver.click(picker, R.id.common_title_TV_right);
+        shadowOf(chat).receiveResult(forward, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(View.GONE, chat.findViewById(R.id.copymorelayout).getVisibility());
+        Waits.until("the forwarded text", new Callable<Boolean>() {
+            public Boolean call() {
+                return AppUsers.shown(chat, "see this") == 2;
+            }
+        });
+    }
+
+    /** Taps the item of the chat's more panel whose icon is the drawable; answers the screen it starts. */
+    private static Intent tapMore(IMMessageListActivity chat, int icon) throws Exception {
+        StartDriver.click(chat, R.id.im_message__more);
+        GridView more = (GridView) ((IMMessageMoreBtnBar) chat.findViewById(R.id.im_message__more_layout)).pageViews.get(0);
+        for (int i = 0; i < more.getAdapter().getCount(); i++) {
+            if (more.getAdapter().getItemId(i) == icon) {
+                more.performItemClick(more.getAdapter().getView(i, null, more), i, icon);
+            }
+        }
+        return StartDriver.nextStarted(5000);
     }
 
     /** The chat shows the picture message's row with the picture, its file on the phone. */
