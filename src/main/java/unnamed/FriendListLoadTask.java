@@ -25,10 +25,13 @@ public class FriendListLoadTask implements Runnable {
             list = (ArrayList) StringUtils4.readObject(
                     AppConstants.FRIEND_LIST_KEY+"_"+AccountData.getInstance().getLastUsername(),
                     MyApplication.instance);
-            // A null read keeps the current friends; only a successful read replaces them.
+            // A successful read replaces the current friends. With none cached yet (the first
+            // open), the registered contacts are picked from the phone book now, and cached.
             if (list != null) {
                 activity.showList.clear();
                 activity.showList.addAll(list);
+            } else {
+                new RegUserFilterLoader(activity, activity.showList).run();
             }
             activity.uiHandler.sendEmptyMessage(1);
 

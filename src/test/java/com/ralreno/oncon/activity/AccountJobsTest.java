@@ -42,7 +42,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -165,18 +167,23 @@ public class AccountJobsTest {
         });
     }
 
-    /** A changed nickname is stored and shown on the profile page. */
+    /** A nickname changed from the profile page is stored, and the profile page shows it when the user is back on it. */
     @Test
     public void changedNicknameIsShownOnTheProfile() throws Exception {
+        user.put("nickname", "Zoe");
         AppUser.logIn(MOBILE, "pw5101");
-        // from the profile page (UI_ConsummationInfoActivity, nickname)
-        final ModifyNickActivity nick = StartDriver.launch(new Intent(StartDriver.app(), ModifyNickActivity.class));
+        // the profile page (UI_ConsummationInfoActivity), its nickname row
+        ActivityController<UI_ConsummationInfoActivity> profile = Robolectric.buildActivity(UI_ConsummationInfoActivity.class).setup();
+        final android.widget.TextView shown = (android.widget.TextView) profile.get().findViewById(R.id.nickname_value);
+        StartDriver.waitFor("the nickname shown", () -> "Zoe".equals(shown.getText().toString()));
+        StartDriver.click(profile.get(), R.id.info_nickname);
+        final ModifyNickActivity nick = StartDriver.launch(StartDriver.nextStarted(5000));
+        profile.pause().stop();
         StartDriver.type(nick, R.id.nickname, "Ann");
         StartDriver.click(nick, R.id.common_title_TV_right);
-        StartDriver.waitFor("the nickname saved", () -> "Ann".equals(user.optString("nickname")));
-
-        final Activity profile = StartDriver.launch(new Intent(StartDriver.app(), UI_ConsummationInfoActivity.class));
-        StartDriver.waitFor("the nickname shown", () -> "Ann".equals(((android.widget.TextView) profile.findViewById(R.id.nickname_value)).getText().toString()));
+        StartDriver.waitFor("the nickname saved", () -> "Ann".equals(user.optString("nickname")) && nick.isFinishing());
+        profile.restart().start().resume();
+        StartDriver.waitFor("the new nickname shown", () -> "Ann".equals(shown.getText().toString()));
     }
 
     /** A post sent to the friend circle is listed in the user's space. */

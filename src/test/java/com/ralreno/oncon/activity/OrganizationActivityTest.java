@@ -153,4 +153,23 @@ public class OrganizationActivityTest {
             assertEquals(f[2], StartDriver.nextStarted(5000).getAction());
         }
     }
+    /** The phone book (the contacts screen's friend row) opens on its registered tab: the phone's contacts who use the app. */
+    @Test
+    public void phoneBookListsRegisteredContactsAtOnce() throws Exception {
+        String mobile = "13900130201";
+        Robolectric.setupContentProvider(SetRightActivityTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        driver.backend.register(mobile, "pw0201").put("companies", new JSONArray().put(new JSONObject()
+                .put("enter_code", "E130201").put("enter_name", "Acme").put("role", "1").put("audit_status", "2").put("isprimary", "1")));
+        driver.backend.orgTrees.put("E130201", new JSONObject()
+                .put("depts", new JSONArray().put(dept("D1", "Sales", "0", "1")))
+                .put("emps", new JSONArray().put(emp("M1", "Carol Wu", "D1", "13900040012"))));
+        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login(mobile, "pw0201"));
+        final OrganizationActivity contacts = StartDriver.launch(
+                new Intent(StartDriver.app(), OrganizationActivity.class).putExtra("launch", 1));
+        waitForOrganisation(contacts, "Acme", "1");
+        clickRow(contacts.listView, contacts.getString(R.string.friend));
+        final FriendActivity book = StartDriver.follow(5000);
+        StartDriver.waitFor("the registered contacts", () -> book.adapter != null && book.adapter.getCount() == 1);
+        assertTrue(StartDriver.texts(book).toString(), StartDriver.texts(book).contains("Carol"));
+    }
 }

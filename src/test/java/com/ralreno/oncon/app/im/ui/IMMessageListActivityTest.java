@@ -336,6 +336,44 @@ public class IMMessageListActivityTest {
         });
     }
 
+    /** The nickname Bob saved ("Bella") is what Ann's Messages tab, her chat's title and Bob's card show. */
+    @Test
+    public void peerNicknameShown() throws Exception {
+        String a = AppUsers.newMobile();
+        String b = AppUsers.newMobile();
+        users.register(a, "pwa111", "Ann");
+        users.register(b, "pwb111", "Bella");
+        FragmentMainActivity main = users.login(b, "pwb111");
+        IMMessageListActivity chat = AppUsers.openChat(main, a);
+        AppUsers.type(chat, "from bella");
+        AppUsers.waitForSent(chat.messages, "from bella");
+        users.logout();
+
+        main = users.login(a, "pwa111");
+        final IMMessageListActivity first = AppUsers.openChat(main, b);
+        Waits.until("the title Bella", new Callable<Boolean>() {
+            public Boolean call() {
+                return "Bella".equals(first.titleView.getCenterValue());
+            }
+        });
+        first.finish();
+        IMListFragment tab = assertMessagesTabShows(main, b, "Bella");
+        tab.listView.performItemClick(null, tab.listView.getHeaderViewsCount(), 0);
+        chat = StartDriver.follow(5000);
+        assertEquals("Bella", chat.titleView.getCenterValue());
+        AppUsers.waitForShownOnce(chat, "from bella");
+        for (int i = 0; i < chat.messageListView.getChildCount(); i++) {
+            View head = chat.messageListView.getChildAt(i).findViewById(R.id.lefthead);
+            if (head != null && head.isShown()) {
+                head.performClick();
+            }
+        }
+        Intent open = StartDriver.nextStarted(5000);
+        android.content.pm.ActivityInfo screen = StartDriver.app().getPackageManager().resolveActivity(open, 0).activityInfo;
+        android.app.Activity card = StartDriver.launch(open.setClassName(screen.packageName, screen.name));
+        AppUsers.waitForShownOnce(card, "Bella");
+    }
+
     /** Taps the item of the chat's more panel whose icon is the drawable; answers the screen it starts. */
     private static Intent tapMore(IMMessageListActivity chat, int icon) throws Exception {
         StartDriver.click(chat, R.id.im_message__more);
