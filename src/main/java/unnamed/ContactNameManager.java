@@ -60,6 +60,19 @@ public class ContactNameManager extends ContactNameResolver {
     }
 
     /**
+     * A nickname the server gives later (the nickname service answers on its own thread) redraws
+     * the chats that show the number's name: their list and the open chat hear the thread change.
+     */
+    public final NickNameData.LoadNickNameCallback nickLoaded = new NickNameData.LoadNickNameCallback() {
+        @Override
+        public void nickNameLoaded(String mobile, String nickName) {
+            if (!StringUtils4.isBlank(nickName) && ChatManager.isInitialized()) {
+                ChatManager.getInstance().notifyChange(mobile);
+            }
+        }
+    };
+
+    /**
      * Only the context from the first call is used; later calls return the existing instance and
      * ignore their context. The second null check under the lock keeps two concurrent first calls
      * from each building an instance.
@@ -298,7 +311,7 @@ public class ContactNameManager extends ContactNameResolver {
                 }
             }
             // Nickname service
-            String nick = NickNameData.getInstance().loadNickNameEverDay(StringUtils4.toInternationalNumber(number), null);
+            String nick = NickNameData.getInstance().loadNickNameEverDay(StringUtils4.toInternationalNumber(number), nickLoaded);
             if (!StringUtils4.isBlank(nick)) {
                 return nick;
             }
@@ -431,7 +444,7 @@ public class ContactNameManager extends ContactNameResolver {
                 }
             }
             if (useRawNumber) {
-                String nick = NickNameData.getInstance().loadNickNameEverDay(number, null);
+                String nick = NickNameData.getInstance().loadNickNameEverDay(number, nickLoaded);
                 if (!StringUtils4.isBlank(nick)) {
                     if (hasSuffix) {
                         nick = nick + nickSuffix;
@@ -441,7 +454,7 @@ public class ContactNameManager extends ContactNameResolver {
             } else {
                 // Unlike the useRawNumber branch, the service is asked with the international
                 // form.
-                String nick = NickNameData.getInstance().loadNickNameEverDay(StringUtils4.toInternationalNumber(number), null);
+                String nick = NickNameData.getInstance().loadNickNameEverDay(StringUtils4.toInternationalNumber(number), nickLoaded);
                 if (!StringUtils4.isBlank(nick)) {
                     if (hasSuffix) {
                         nick = nick + nickSuffix;

@@ -58,7 +58,8 @@ import unnamed.StringUtils4;
  * count.
  */
 public class IMMessageListActivity extends BaseActivity implements SIXmppReceiveMessageListener,
-        SIXmppSendMessageListener, View.OnClickListener, MessageActionHandler.ActionHost {
+        SIXmppSendMessageListener, View.OnClickListener, MessageActionHandler.ActionHost,
+        ChatManager.ThreadChangeListener {
 
     public String onconId;
     public String name;
@@ -122,6 +123,7 @@ public class IMMessageListActivity extends BaseActivity implements SIXmppReceive
 
         ServiceManager.getInstance().connection.addReceivedMessageListener(this);
         ServiceManager.getInstance().connection.addSendMessageListener(this);
+        ChatManager.getInstance().getChangeListeners().add(this);
         packetPoolPopView = (PacketPoolPopView) findViewById(R.id.im_message_packetpool_pop);
     }
 
@@ -155,6 +157,9 @@ public class IMMessageListActivity extends BaseActivity implements SIXmppReceive
         if (messageListView != null) {
             ServiceManager.getInstance().connection.removeReceivedMessageListener(this);
             ServiceManager.getInstance().connection.removeSendMessageListener(this);
+            if (ChatManager.isInitialized()) {
+                ChatManager.getInstance().getChangeListeners().remove(this);
+            }
             messageListView.release();
             packetPoolPopView.removeListener();
         }
@@ -262,6 +267,20 @@ public class IMMessageListActivity extends BaseActivity implements SIXmppReceive
 
     @Override
     public void viewMessage(String onconid, ArrayList<SIXmppMessage> data) {
+    }
+
+    /** The peer's nickname, once the server gave it (ContactNameManager), titles the chat its caller did not name. */
+    @Override
+    public void onThreadChanged(String threadID) {
+        if (onconId.equals(threadID) && TextUtils.isEmpty(getIntent().getStringExtra("key_contactinfo_name"))) {
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    name = ChatManager.getInstance().getContactDao().getDisplayName(onconId);
+                    titleView.setTitle(name);
+                }
+            });
+        }
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.ralreno.oncon.Waits;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.fc.selectimage.FriendCicleSelectImageActivity;
 import com.ralreno.oncon.api.SIXmppMessage;
+import com.ralreno.oncon.api.XmppTestServer;
 import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity;
 import com.ralreno.oncon.app.im.ui.common.IMMessageMoreBtnBar;
 import com.ralreno.oncon.data.db.DatabaseMan;
@@ -39,12 +40,15 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -62,6 +66,7 @@ public class IMMessageListActivityTest {
 
     private StartDriver driver;
     private AppUsers users;
+    private XMPPTCPConnection peer;
 
     @Before
     public void setUp() throws Exception {
@@ -71,6 +76,9 @@ public class IMMessageListActivityTest {
 
     @After
     public void tearDown() {
+        if (peer != null) {
+            peer.disconnect();
+        }
         ServiceManager.disconnect();
         driver.stop();
         DatabaseMan.getInstance().close();
@@ -343,23 +351,16 @@ public class IMMessageListActivityTest {
         String b = AppUsers.newMobile();
         users.register(a, "pwa111", "Ann");
         users.register(b, "pwb111", "Bella");
-        FragmentMainActivity main = users.login(b, "pwb111");
-        IMMessageListActivity chat = AppUsers.openChat(main, a);
-        AppUsers.type(chat, "from bella");
-        AppUsers.waitForSent(chat.messages, "from bella");
-        users.logout();
-
-        main = users.login(a, "pwa111");
-        final IMMessageListActivity first = AppUsers.openChat(main, b);
-        Waits.until("the title Bella", new Callable<Boolean>() {
-            public Boolean call() {
-                return "Bella".equals(first.titleView.getCenterValue());
-            }
-        });
-        first.finish();
-        IMListFragment tab = assertMessagesTabShows(main, b, "Bella");
+        FragmentMainActivity main = users.login(a, "pwa111");
+        IMListFragment tab = AppUsers.tab(main, IMListFragment.class);
+        // Bob's phone writes to Ann while she is on the Messages tab
+        peer = XmppTestServer.peer(driver.backend.users.get(b));
+        Message m = new Message(JidCreate.entityBareFrom(driver.backend.users.get(a).getString("imusername") + "@localhost"), Message.Type.chat);
+        m.setBody("from bella");
+        peer.sendStanza(m);
+        assertMessagesTabShows(main, b, "Bella");
         tab.listView.performItemClick(null, tab.listView.getHeaderViewsCount(), 0);
-        chat = StartDriver.follow(5000);
+        IMMessageListActivity chat = StartDriver.follow(5000);
         assertEquals("Bella", chat.titleView.getCenterValue());
         AppUsers.waitForShownOnce(chat, "from bella");
         for (int i = 0; i < chat.messageListView.getChildCount(); i++) {
