@@ -55,6 +55,9 @@ public class NickNameData {
     public static NickNameData getInstance() {
         if (instance == null) {
             instance = new NickNameData();
+        } else if (instance.mHelper.db == null || !instance.mHelper.db.isOpen()) {
+            // the databases were closed (DatabaseMan.close): the current account's, opened again
+            instance.mHelper = new NickNameHelper(AccountData.getInstance().getUsername());
         }
         return instance;
     }
