@@ -22,7 +22,6 @@ import android.widget.Toast;
 import cn.feng.skin.manager.base.BaseFragmentActivity;
 
 import com.ralreno.oncon.R;
-import com.ralreno.oncon.api.core.im.manager.ConnectionManager;
 import com.ralreno.oncon.app.im.data.IMConnErrReceiver;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.update.UpdateServiceReceiver;
@@ -173,13 +172,7 @@ public class FragmentBaseActivity extends BaseFragmentActivity implements
         filter_u.addAction("com.ralreno.rhtx.action.APPUPDATE");
         AppHelper.registerReceiverSafely(this, _UpdateServiceReceiver, filter_u);
 
-        imConnErrReceiver = new IMConnErrReceiver(this);
-        IntentFilter filter_c = new IntentFilter(ConnectionManager.ACTION_CONN_ERR);
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(imConnErrReceiver, filter_c, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(imConnErrReceiver, filter_c);
-        }
+        imConnErrReceiver = IMConnErrReceiver.register(this);
     }
 
     @Override

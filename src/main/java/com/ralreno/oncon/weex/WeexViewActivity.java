@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.ralreno.core.util.Log;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.app.sip.util.NetworkChangeReceiver;
+import com.ralreno.oncon.app.im.data.IMConnErrReceiver;
 import com.ralreno.oncon.application.MyApplication;
 import com.umeng.socialize.UMShareAPI;
 
@@ -184,10 +185,14 @@ public class WeexViewActivity extends AppCompatActivity implements NetworkChange
 
     }
 
+    /** Asks for a new login when the account logs in elsewhere while this page is on top. */
+    public IMConnErrReceiver imConnErrReceiver;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MyApplication.instance.appController.registerActivity(this);
+        imConnErrReceiver = IMConnErrReceiver.register(this);
         setContentView(R.layout.activity_weex_view);
         if (getIntent().hasExtra("path")) {
             path = getIntent().getStringExtra("path");
@@ -257,6 +262,7 @@ public class WeexViewActivity extends AppCompatActivity implements NetworkChange
     public void onDestroy() {
         super.onDestroy();
         MyApplication.instance.appController.unregisterActivity(this);
+        unregisterReceiver(imConnErrReceiver);
         ShareMenuController.instance = null;
         NetworkChangeReceiver.netChangeListeners.remove(this);
     }

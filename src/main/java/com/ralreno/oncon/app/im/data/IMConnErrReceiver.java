@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -16,6 +18,7 @@ import com.ralreno.oncon.activity.RegisterActivity1;
 import com.ralreno.oncon.activity.RegisterActivity2;
 import com.ralreno.oncon.activity.RegisterActivity3;
 import com.ralreno.oncon.activity.RegisterActivity4;
+import com.ralreno.oncon.api.core.im.manager.ConnectionManager;
 import com.ralreno.oncon.application.AppUtil;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
@@ -53,6 +56,21 @@ public class IMConnErrReceiver extends BroadcastReceiver {
 		super();
 		this._context = _context;
 		mHandler = new UIHandler();
+	}
+
+	/**
+	 * Registers a receiver of the screen, with the screen as its context (the app's screens do
+	 * this when created, and unregister it when destroyed).
+	 */
+	public static IMConnErrReceiver register(Context screen) {
+		IMConnErrReceiver receiver = new IMConnErrReceiver(screen);
+		IntentFilter filter = new IntentFilter(ConnectionManager.ACTION_CONN_ERR);
+		if (Build.VERSION.SDK_INT >= 33) {
+			screen.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			screen.registerReceiver(receiver, filter);
+		}
+		return receiver;
 	}
 
 	@Override
