@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -16,11 +18,14 @@ import com.ralreno.oncon.activity.RegisterActivity1;
 import com.ralreno.oncon.activity.RegisterActivity2;
 import com.ralreno.oncon.activity.RegisterActivity3;
 import com.ralreno.oncon.activity.RegisterActivity4;
+import com.ralreno.oncon.api.core.im.manager.ConnectionManager;
 import com.ralreno.oncon.application.AppUtil;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.service.SyncPersonalContactService;
 import com.ralreno.oncon.widget.InfoProgressDialog;
+
+import unnamed.AppHelper;
 
 /**
  * Reacts to an IM connection error broadcast from this app only: stops IM and contact upload, logs
@@ -40,8 +45,8 @@ public class IMConnErrReceiver extends BroadcastReceiver {
 
 	/**
 	 * The no-argument Handler binds to the calling thread's Looper, so construct this on a thread
-	 * that has one. The system creates the manifest's receiver with the constructor without
-	 * arguments, on the main thread.
+	 * that has one. Each screen (FragmentBaseActivity) registers its own on the main thread, with
+	 * itself as the context: the one on top shows the alert.
 	 */
 	public IMConnErrReceiver() {
 		this(null);
@@ -49,12 +54,31 @@ public class IMConnErrReceiver extends BroadcastReceiver {
 
 	public IMConnErrReceiver(Context _context) {
 		super();
+		this._context = _context;
 		mHandler = new UIHandler();
+	}
+
+	/**
+	 * Registers a receiver of the screen, with the screen as its context (the app's screens do
+	 * this when created, and unregister it when destroyed).
+	 */
+	public static IMConnErrReceiver register(Context screen) {
+		IMConnErrReceiver receiver = new IMConnErrReceiver(screen);
+		IntentFilter filter = new IntentFilter(ConnectionManager.ACTION_CONN_ERR);
+		if (Build.VERSION.SDK_INT >= 33) {
+			screen.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			screen.registerReceiver(receiver, filter);
+		}
+		return receiver;
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		_context = context;
+		// the screen that registered this receiver, else the context it receives with
+		if (_context == null) {
+			_context = context;
+		}
 		_intent = intent;
 		String packagename = "";
 		if (intent.hasExtra("packagename")) {
@@ -163,7 +187,7 @@ public class IMConnErrReceiver extends BroadcastReceiver {
 								} finally {
 									if (dialog != null) {
 										dialog.dismiss();
-										Intent intent = AppUtil.getLoginActIntent(cc);
+										Intent intent = AppHelper.newClassIntent(cc);
 										cc.startActivity(intent);
 									}
 								}
