@@ -84,7 +84,7 @@ public class AppsApi {
     public final Map<String, String> simCards = new ConcurrentHashMap<String, String>();
     /** Head pictures by mobile: timestamp, and the file keys of sizetype "1" and "2" in Backend.files. */
     public final Map<String, JSONObject> photos = new ConcurrentHashMap<String, JSONObject>();
-    /** Friend-circle posts, oldest first (put_user_blog): id, mobile, nickName, createTime (ms), detail, resType, photoList. */
+    /** Friend-circle posts and shares, oldest first (put_user_blog, circle_share_user_blog): id, mobile, nickName, createTime (ms), detail, resType, photoList; a share also icon, shareContent, shareType, link. */
     public final List<JSONObject> blogs = new java.util.concurrent.CopyOnWriteArrayList<JSONObject>();
     /** Third-party accounts ("opt:account") bound to mobiles (m1_banding_oaccount). */
     public final Map<String, String> boundAccounts = new ConcurrentHashMap<String, String>();
@@ -117,6 +117,14 @@ public class AppsApi {
                 }
                 return Backend.ok().put("userStatus", "1").put("custStatus", "1").put("balance", wallet.optString("balance"));
             }
+            case "queryPayTypes": {
+                // the ways to pay: the bank cards of the user's wallet (none without a wallet)
+                JSONObject wallet = wallets.get(req.optString("userId"));
+                JSONArray cards = wallet == null ? null : wallet.optJSONArray("cards");
+                return Backend.ok().put("list", cards == null ? new JSONArray() : cards);
+            }
+            case "plat_impl_params_sign":
+                return signParams(req);
             case "9926":
                 return payOrder(req);
             case "creat_oncon_order":
@@ -297,6 +305,7 @@ public class AppsApi {
             case "m1_auth_oaccount":
                 return otherAccounts(type, req);
             case "put_user_blog":
+            case "circle_share_user_blog":
             case "get_user_blog":
                 return blogs(type, req);
             default:
@@ -666,7 +675,7 @@ public class AppsApi {
      * (myphone) and of the users who share a school with them; pageSize to a page from pageNo 1.
      */
     private JSONObject blogs(String type, JSONObject req) throws Exception {
-        JSONObject user = backend.users.get(req.optString("put_user_blog".equals(type) ? "phone" : "myphone"));
+        JSONObject user = backend.users.get(req.optString("get_user_blog".equals(type) ? "myphone" : "phone"));
         if (user == null) {
             return new JSONObject().put("response", new JSONObject().put("result", "1").put("desc", "no such user"));
         }
@@ -690,6 +699,19 @@ public class AppsApi {
                     .put("source", "android").put("createTime", String.valueOf(System.currentTimeMillis())).put("detail", req.optString("content"))
                     .put("title", "").put("likeNum", "0").put("photoList", photos));
             return new JSONObject().put("response", new JSONObject().put("result", "0").put("object", new JSONObject().put("feedId", id)));
+        }
+        if ("circle_share_user_blog".equals(type)) {
+            // a share into the circle: the shared item (icon, content, type, link) with the user's own words
+            if (req.optString("shareContent").trim().length() == 0 && req.optString("link").trim().length() == 0) {
+                return new JSONObject().put("response", new JSONObject().put("result", "1").put("desc", "nothing to share"));
+            }
+            String id = UUID.randomUUID().toString();
+            blogs.add(new JSONObject().put("id", id).put("resId", id).put("resType", "share").put("type", "share")
+                    .put("mobile", user.optString("mobile")).put("userId", user.optString("mobile")).put("nickName", user.optString("nickname"))
+                    .put("source", "android").put("createTime", String.valueOf(System.currentTimeMillis())).put("detail", req.optString("myContent"))
+                    .put("title", "").put("likeNum", "0").put("icon", req.optString("icon")).put("shareContent", req.optString("shareContent"))
+                    .put("shareType", req.optString("shareType")).put("link", req.optString("link")).put("location", req.optString("location")));
+            return new JSONObject().put("response", new JSONObject().put("result", "0").put("object", id));
         }
         java.util.Set<String> authors = new java.util.HashSet<String>();
         if ("school".equals(req.optString("scope"))) {
@@ -717,6 +739,38 @@ public class AppsApi {
         }
         JSONArray page = page(found, req.optInt("pageNo", 1), Math.max(1, req.optInt("pageSize", 10)));
         return new JSONObject().put("response", new JSONObject().put("result", "0").put("object", new JSONObject().put("result", page)));
+    }
+
+    /** Parameters signed for a pay platform (plat_impl_params_sign), as they were handed in. */
+    public final List<JSONObject> signedParams = new java.util.concurrent.CopyOnWriteArrayList<JSONObject>();
+
+    /**
+     * Signs a pay platform's parameters (impl_biz_params, a JSON object) with the pay server's key:
+     * sign_biz_params is the platform's order string (key=value&..., keys sorted, then sign), sign_str
+     * the Base64 SHA256withRSA signature of the string before the sign.
+     */
+    private JSONObject signParams(JSONObject req) throws Exception {
+        JSONObject params;
+        try {
+            params = new JSONObject(req.optString("impl_biz_params"));
+        } catch (org.json.JSONException e) {
+            return Backend.fail("1", "impl_biz_params is no JSON object");
+        }
+        java.util.TreeSet<String> keys = new java.util.TreeSet<String>();
+        for (java.util.Iterator<String> it = params.keys(); it.hasNext(); ) {
+            keys.add(it.next());
+        }
+        StringBuilder order = new StringBuilder();
+        for (String k : keys) {
+            order.append(order.length() == 0 ? "" : "&").append(k).append("=").append(params.optString(k));
+        }
+        java.security.Signature signer = java.security.Signature.getInstance("SHA256withRSA");
+        signer.initSign(payKeys.getPrivate());
+        signer.update(order.toString().getBytes("UTF-8"));
+        String sign = Base64.getEncoder().encodeToString(signer.sign());
+        signedParams.add(new JSONObject(req.toString()));
+        return Backend.ok().put("impl_sign_res", new JSONObject().put("sign_status", "0").put("sign_str", sign)
+                .put("sign_biz_params", order + "&sign=" + java.net.URLEncoder.encode(sign, "UTF-8")));
     }
 
     /** A sign-in or sign-out (requestJson= CryptoUtil text under an app's key, signed by appmac). */

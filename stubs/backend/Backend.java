@@ -61,7 +61,7 @@ public class Backend implements HttpHandler {
     /** The app store: apps by app_id (app_id, app_name, app_type, app_version, app_logo, load_url, attr_code, attr_name, class...) and the app classes. */
     public final Map<String, JSONObject> apps = new java.util.LinkedHashMap<String, JSONObject>();
     public final JSONArray appClasses = new JSONArray();
-    /** Organisation trees by enter_code: {"depts": [dept_id, dept_name, dept_pid, level, sort_no, emp_num], "emps": [...]}. */
+    /** Organisation trees by enter_code: {"depts": [dept_id, dept_name, dept_pid, level, sort_no, emp_num, and the department's room: roomid, thd_roomid, roomname], "emps": [...]}. */
     public final Map<String, JSONObject> orgTrees = new ConcurrentHashMap<String, JSONObject>();
     /** Merchant pages by enter_code: the enter_detail fields, "button" (menus) and "discuss" (comments, oldest first). */
     public final Map<String, JSONObject> merchants = new ConcurrentHashMap<String, JSONObject>();
@@ -165,6 +165,8 @@ public class Backend implements HttpHandler {
                 out = circleApi.upload(body).getBytes("UTF-8");
             } else if (path.endsWith("/feed/getRelation.json")) {
                 out = circleApi.relation(param(new String(body, "UTF-8"), "phone"), param(new String(body, "UTF-8"), "toPhone")).getBytes("UTF-8");
+            } else if (path.endsWith("/update/report")) {
+                out = updateReport(new String(body, "UTF-8")).getBytes("UTF-8");
             } else if (path.endsWith("/dataInterface/httpServer")) {
                 out = locationServer(param(query, "action"), query.contains("true"), new String(body, "GBK")).getBytes("UTF-8");
             } else {
@@ -176,6 +178,31 @@ public class Backend implements HttpHandler {
             return;
         }
         send(ex, 200, out);
+    }
+
+    /**
+     * The newest version of the app as the operator put it up: version, url (of the package),
+     * date, content (what is new), isEnforce ("1" the update is a must). Null (the default): the
+     * app that asks has the latest.
+     */
+    public JSONObject appUpdate;
+
+    /**
+     * A device's login report (m2d_report_login_device, the XML of url_report_request): the answer
+     * echoes its id and type and carries the versioninfo of appUpdate, with no version when none
+     * was put up ("already the latest").
+     */
+    public String updateReport(String xml) throws Exception {
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("<id>([^<]*)</id>").matcher(xml);
+        java.util.regex.Matcher type = java.util.regex.Pattern.compile("<type>([^<]*)</type>").matcher(xml);
+        StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><message version=\"1.0.1\"><id>")
+                .append(id.find() ? id.group(1) : "").append("</id><type>").append(type.find() ? type.group(1) : "")
+                .append("</type><action>response</action><result>0</result><versioninfo>");
+        for (String k : new String[]{"version", "url", "date", "content", "isEnforce"}) {
+            String v = appUpdate == null ? "" : appUpdate.optString(k);
+            out.append("<").append(k).append(">").append(v.replace("&", "&amp;").replace("<", "&lt;")).append("</").append(k).append(">");
+        }
+        return out.append("</versioninfo></message>").toString();
     }
 
     /** The JSON interfaces: type from the body, else from the path (.../<type>/v1.0). */
@@ -289,6 +316,86 @@ public class Backend implements HttpHandler {
                         .put("level", String.valueOf(level)).put("sort_no", req.optString("sort_no")).put("emp_num", "0"));
                 return ok().put("dept_id", id);
             }
+            case "modify_deptment":
+            case "remove_deptment": {
+                // rename or move a department; remove it with its sub-departments and their members
+                JSONObject tree = orgTree(req.optString("enter_code"));
+                JSONArray depts = tree.getJSONArray("depts");
+                java.util.Set<String> gone = new java.util.HashSet<String>();
+                gone.add(req.optString("dept_id"));
+                JSONObject dept = null;
+                for (int i = 0; i < depts.length(); i++) {
+                    if (depts.getJSONObject(i).optString("dept_id").equals(req.optString("dept_id"))) {
+                        dept = depts.getJSONObject(i);
+                    }
+                }
+                if (dept == null) {
+                    return fail("1", "no such department " + req.optString("dept_id")).put("resp_desc", "no such department");
+                }
+                if (type.startsWith("modify")) {
+                    dept.put("dept_name", req.optString("dept_name")).put("dept_pid", req.optString("dept_pid", dept.optString("dept_pid")))
+                            .put("sort_no", req.optString("sort_no"));
+                    return ok().put("resp_desc", "");
+                }
+                for (int size = 0; size != gone.size(); ) {
+                    size = gone.size();
+                    for (int i = 0; i < depts.length(); i++) {
+                        if (gone.contains(depts.getJSONObject(i).optString("dept_pid"))) {
+                            gone.add(depts.getJSONObject(i).optString("dept_id"));
+                        }
+                    }
+                }
+                for (String k : new String[]{"depts", "emps"}) {
+                    JSONArray left = new JSONArray();
+                    for (int i = 0; i < tree.getJSONArray(k).length(); i++) {
+                        if (!gone.contains(tree.getJSONArray(k).getJSONObject(i).optString("dept_id"))) {
+                            left.put(tree.getJSONArray(k).getJSONObject(i));
+                        }
+                    }
+                    tree.put(k, left);
+                }
+                return ok().put("resp_desc", "");
+            }
+            case "add_member": {
+                // members put into a department of the tree; a registered member gets the organisation
+                JSONObject tree = orgTree(req.optString("enter_code"));
+                JSONArray data = req.optJSONArray("data");
+                for (int i = 0; data != null && i < data.length(); i++) {
+                    JSONObject m = data.getJSONObject(i);
+                    String id = String.valueOf(tree.getJSONArray("emps").length() + 1);
+                    tree.getJSONArray("emps").put(new JSONObject(m.toString()).put("emp_id", id).put("dept_id", req.optString("dept_id"))
+                            .put("level", "1").put("enter_id", m.optString("enter_id").length() > 0 ? m.optString("enter_id") : id));
+                    JSONObject member = users.get(m.optString("emp_mobile"));
+                    JSONObject company = company(req.optString("enter_code"));
+                    if (member != null && company != null && !memberOf(member, req.optString("enter_code"))) {
+                        JSONArray companies = member.optJSONArray("companies");
+                        member.put("companies", (companies == null ? new JSONArray() : companies).put(new JSONObject().put("enter_code", company.optString("enter_code"))
+                                .put("enter_name", company.optString("enter_name")).put("role", "1").put("audit_status", company.optString("audit_status")).put("isprimary", "0")));
+                    }
+                }
+                return ok().put("resp_desc", "");
+            }
+            case "create_company": {
+                // a new organisation, its creator's, waiting for its review (audit_status "1")
+                JSONObject creator = users.get(req.optString("creator"));
+                if (creator == null) {
+                    return fail("1", "no such user " + req.optString("creator")).put("resp_desc", "no such user");
+                }
+                if (req.optString("enter_name").trim().length() == 0) {
+                    return fail("1", "no name").put("resp_desc", "no name");
+                }
+                String code = String.valueOf(100000 + orgTrees.size() + random.nextInt(800000));
+                orgTree(code);
+                if (req.optString("enter_cert").length() > 0) {
+                    files.put("cert/" + code + "." + req.optString("enter_cert_filetype"), java.util.Base64.getMimeDecoder().decode(req.optString("enter_cert")));
+                }
+                JSONArray companies = creator.optJSONArray("companies");
+                creator.put("companies", (companies == null ? new JSONArray() : companies).put(new JSONObject().put("enter_code", code)
+                        .put("enter_name", req.optString("enter_name")).put("role", "2").put("audit_status", "1").put("isprimary", "0")
+                        .put("contact_email", req.optString("contact_email")).put("creator", req.optString("creator"))
+                        .put("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))));
+                return ok().put("resp_desc", "").put("enter_code", code);
+            }
             case "myyule_put_user_info": {
                 // the profile step of registration: the nickname, and the school record when one was picked
                 JSONArray records = new JSONArray();
@@ -384,6 +491,10 @@ public class Backend implements HttpHandler {
         }
         if (!USER_TYPES.contains(type)) {
             return fail("1", "unknown interface " + type);
+        }
+        if (user == null && (type.equals("update_user_friend") || type.equals("delete_user_friend"))) {
+            // FriendManager's delete names only the friend's key, which is one of a single user's
+            user = friendOwner(req.optString("primarykey"));
         }
         if (user == null) {
             return fail("1", "no such user " + mobile);
@@ -542,7 +653,8 @@ public class Backend implements HttpHandler {
             case "get_my_services":
                 return ok().put("list", user.has("services") ? user.getJSONArray("services") : new JSONArray());
             case "add_user_friend": {
-                String key = UUID.randomUUID().toString();
+                // keys are numbers (FriendManager sends them back as integers)
+                String key = String.valueOf(friendKeys.incrementAndGet());
                 JSONObject friend = new JSONObject().put("primarykey", key).put("mobile", req.optString("friend_mobile"))
                         .put("remark", req.optString("remark"));
                 JSONObject known = users.get(req.optString("friend_mobile"));
@@ -582,6 +694,9 @@ public class Backend implements HttpHandler {
         }
     }
 
+    /** The last primarykey given to a friend (add_user_friend). */
+    private final java.util.concurrent.atomic.AtomicInteger friendKeys = new java.util.concurrent.atomic.AtomicInteger();
+
     /** Interfaces that answer for a known user (by mobile, username or account). */
     public static final java.util.Set<String> USER_TYPES = new java.util.HashSet<String>(java.util.Arrays.asList(
             "m1_contact_logout", "get_accountimpwd", "m1_contact_updatePwd", "m1_contact_nickname_query",
@@ -613,9 +728,21 @@ public class Backend implements HttpHandler {
                 }
                 return fail("1", "no such experience " + id);
             }
-            case "get_dep_room_relation":
-                // Department rooms are made by no request here: none.
-                return ok().put("list", new JSONArray());
+            case "get_dep_room_relation": {
+                // The rooms (circles) of the organisation's departments, as the operator set them
+                // in its tree (a department's roomid, thd_roomid); one department's when depid names one.
+                JSONArray depts = orgTree(req.optString("entercode")).getJSONArray("depts");
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < depts.length(); i++) {
+                    JSONObject d = depts.getJSONObject(i);
+                    if (d.optString("roomid").length() > 0
+                            && (req.optString("depid").length() == 0 || d.optString("dept_id").equals(req.optString("depid")))) {
+                        list.put(new JSONObject().put("dep_id", d.optString("dept_id")).put("roomid", d.optString("roomid"))
+                                .put("thd_roomid", d.optString("thd_roomid")));
+                    }
+                }
+                return ok().put("list", list);
+            }
             case "sms": {
                 // The SMS service (/sms/send): kept as sent by the sender's number.
                 JSONObject sender = users.get(req.optString("send_phone"));
@@ -953,6 +1080,39 @@ public class Backend implements HttpHandler {
             orgTrees.put(enterCode, tree);
         }
         return tree;
+    }
+
+    /** The organisation of that code in some user's company list, null when none has it. */
+    private JSONObject company(String enterCode) throws Exception {
+        for (JSONObject u : users.values()) {
+            JSONArray companies = u.optJSONArray("companies");
+            for (int i = 0; companies != null && i < companies.length(); i++) {
+                if (companies.getJSONObject(i).optString("enter_code").equals(enterCode)) {
+                    return companies.getJSONObject(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean memberOf(JSONObject user, String enterCode) throws Exception {
+        JSONArray companies = user.optJSONArray("companies");
+        for (int i = 0; companies != null && i < companies.length(); i++) {
+            if (companies.getJSONObject(i).optString("enter_code").equals(enterCode)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The user who has the friend of that key, null when none. */
+    private JSONObject friendOwner(String key) {
+        for (Map.Entry<String, Map<String, JSONObject>> e : friendsOf.entrySet()) {
+            if (e.getValue().containsKey(key)) {
+                return users.get(e.getKey());
+            }
+        }
+        return null;
     }
 
     /** The friends of user by primarykey (kept beside the user, not in its JSON). */

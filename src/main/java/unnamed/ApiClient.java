@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ralreno.core.util.Log;
 import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.data.PaymentData;
 
 import java.util.ArrayList;
 
@@ -45,13 +46,14 @@ public class ApiClient extends ApiClient5 {
         return new ApiResponse(parseResponse(post(payUrl, body)));
     }
 
-    /** Pay channels of a payment (opType, payType); data is the list of channels (JSONObject). */
+    /** Pay channels of a payment (opType, payType); data is the list of channels (PaymentData). */
     public ApiResult queryPayTypes(String opType, String payType) {
         return queryList("queryPayTypes", opType, payType);
     }
 
+    /** The page bridge's name of queryPayTypes. */
     public ApiResult queryPayInfo(String opType, String payType) {
-        return queryList("queryPayInfo", opType, payType);
+        return queryPayTypes(opType, payType);
     }
 
     public ApiResult queryBalance(String custId) {
@@ -98,9 +100,14 @@ public class ApiClient extends ApiClient5 {
             request.put("pay_type", payType);
             result = parseResponse(post(AppConstants.PAY_API_URL, request.toString()));
             JSONArray list = result.getData() instanceof JSONObject ? ((JSONObject) result.getData()).optJSONArray("list") : null;
-            ArrayList<JSONObject> items = new ArrayList<JSONObject>();
+            ArrayList<PaymentData> items = new ArrayList<PaymentData>();
             for (int i = 0; list != null && i < list.length(); i++) {
-                items.add(list.getJSONObject(i));
+                PaymentData payment = new PaymentData();
+                payment.bankNo = list.getJSONObject(i).optString("bankNo");
+                payment.bankAccount = list.getJSONObject(i).optString("bankAccount");
+                payment.bankCardToken = list.getJSONObject(i).optString("bankCardToken");
+                payment.mainFlag = list.getJSONObject(i).optString("mainFlag");
+                items.add(payment);
             }
             result.setData(items);
         } catch (Exception e) {

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 
 /**
  * One friend-circle post (feed item) with its pictures, comments, likes, shared link and place.
- * The parsers and screens name some values differently (e.g. detail/content, createTime/time,
- * nickName/nickname/name, photos/images, likeUsers/likes); each name is its own field.
+ * The list readers fill detail (the post's text) and createTime (ms), which the feed's rows show;
+ * the send screen's own item keeps its text and time as content and time.
  */
 public class BlogItem implements Serializable {
 
@@ -38,7 +38,6 @@ public class BlogItem implements Serializable {
     public String time;
     public String detail;
     public String content;
-    public String altContent;
     public String likeNum;
     public String link;
     public String icon;

@@ -268,13 +268,13 @@ public class FriendCircleAdapter extends BaseAdapter {
             }
         }
 
-        // The text body shows only when shareContent is blank and shareTitle is not. altContent
-        // wins when non-empty; for example, altContent "" falls back to shareTitle.
+        // The text body shows only when shareContent is blank and detail is not. content wins
+        // when non-empty; for example, content "" falls back to detail.
         if (StringUtils4.isBlank(item.shareContent)
-                && !StringUtils4.isBlank(item.shareTitle)) {
+                && !StringUtils4.isBlank(item.detail)) {
             try {
                 b.content.setVisibility(View.VISIBLE);
-                String content = TextUtils.isEmpty(item.altContent) ? item.shareTitle != null ? item.shareTitle : "" : item.altContent;
+                String content = TextUtils.isEmpty(item.content) ? item.detail != null ? item.detail : "" : item.content;
                 b.content.setMessage(content);
                 CopyLongClickListener copyClick = new CopyLongClickListener(content);
                 b.content.setOnLongClickListener(copyClick);
@@ -285,10 +285,10 @@ public class FriendCircleAdapter extends BaseAdapter {
             b.content.setVisibility(View.GONE);
         }
 
-        if (!StringUtils4.isBlank(item.time)) {
-            // item.time must be a decimal long. Long.valueOf throws NumberFormatException on
+        if (!StringUtils4.isBlank(item.createTime)) {
+            // item.createTime must be a decimal long. Long.valueOf throws NumberFormatException on
             // anything else.
-            b.time.setText(PushHelper.formatTimeAgo(this.context, Long.valueOf(item.time)));
+            b.time.setText(PushHelper.formatTimeAgo(this.context, Long.valueOf(item.createTime)));
         }
 
         // Delete shows only for the user's own feeds. The listener keeps the position from this

@@ -7,6 +7,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.baidu.location.Poi;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.ralreno.core.util.Log;
@@ -153,6 +154,13 @@ public class LocationHelper {
 		}
 		info.addrStr = location.getAddrStr();
 		info.city = location.getCity();
+		for (Poi p : location.getPoiList()) {
+			PoiInfo2 poi = new PoiInfo2();
+			poi.poiId = p.getId();
+			poi.name = p.getName();
+			poi.address = p.getAddr();
+			info.satellites.add(poi);
+		}
 		info.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
 		return info;
 	}

@@ -1,5 +1,9 @@
-// Stand-in for a Baidu location fix: coordinates in the requested system; city and address stay null (no address service).
+// Stand-in for a Baidu location fix: coordinates in the requested system; the address, city and places around it are
+// those of the places a run set up (SDKInitializer.places) within 1000 m, nearest first (null and none when no place is near).
 package com.baidu.location;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class BDLocation {
 
@@ -7,6 +11,9 @@ public class BDLocation {
     private final double longitude;
     /** 61 for a GPS fix, 161 for a network fix (the values the Baidu SDK reports). */
     int locType = 161;
+    String addrStr;
+    String city;
+    final List<Poi> poiList = new ArrayList<Poi>();
 
     BDLocation(double latitude, double longitude) {
         this.latitude = latitude;
@@ -26,10 +33,14 @@ public class BDLocation {
     }
 
     public String getCity() {
-        return null;
+        return city;
     }
 
     public String getAddrStr() {
-        return null;
+        return addrStr;
+    }
+
+    public List<Poi> getPoiList() {
+        return poiList;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location client: takes fixes from Android's LocationManager (network, and GPS when asked) and hands them to the listeners on the main thread, converted to BD-09 for "bd09ll" (as WGS-84 otherwise).
+// Stand-in for the Baidu location client: takes fixes from Android's LocationManager (network, and GPS when asked) and hands them to the listeners on the main thread, converted to BD-09 for "bd09ll" (as WGS-84 otherwise), with the address and places of the places a run set up (SDKInitializer.places).
 package com.baidu.location;
 
 import android.content.Context;
@@ -9,7 +9,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
 
+import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.utils.CoordinateConverter;
 
 import java.util.ArrayList;
@@ -102,10 +104,18 @@ public class LocationClient {
             return;
         }
         LatLng point = new LatLng(location.getLatitude(), location.getLongitude());
+        LatLng bd = new CoordinateConverter().from(CoordinateConverter.CoordType.GPS).coord(point).convert();
         if ("bd09ll".equalsIgnoreCase(option.coorType)) {
-            point = new CoordinateConverter().from(CoordinateConverter.CoordType.GPS).coord(point).convert();
+            point = bd;
         }
         BDLocation fix = new BDLocation(point.latitude, point.longitude);
+        for (PoiInfo p : SDKInitializer.placesNear(bd, 1000)) {
+            if (fix.addrStr == null) {
+                fix.addrStr = p.address;
+                fix.city = p.city;
+            }
+            fix.poiList.add(new Poi(p.uid, p.name, fix.poiList.size(), p.address));
+        }
         if (LocationManager.GPS_PROVIDER.equals(location.getProvider())) {
             fix.locType = 61;
         }

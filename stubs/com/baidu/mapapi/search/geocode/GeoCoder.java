@@ -1,4 +1,4 @@
-// Stand-in for the Baidu geocoder: a reverse geocode turns the BD-09 point back into WGS-84 and asks Android's Geocoder off the main thread; the answer comes back on the main thread (RESULT_NOT_FOUND when Android has no address).
+// Stand-in for the Baidu geocoder: a reverse geocode turns the BD-09 point back into WGS-84 and asks Android's Geocoder off the main thread; the answer comes back on the main thread (without one there, the nearest of the places a run set up within 1000 m, SDKInitializer.places; RESULT_NOT_FOUND when none).
 package com.baidu.mapapi.search.geocode;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.utils.CoordinateConverter;
 
@@ -74,6 +75,11 @@ public class GeoCoder {
             } catch (Exception e) {
                 Log.w("GeoCoder", "reverse geocode failed", e);
             }
+        }
+        for (PoiInfo p : SDKInitializer.placesNear(point, 1000)) {
+            ReverseGeoCodeResult.AddressComponent detail = new ReverseGeoCodeResult.AddressComponent();
+            detail.city = p.city;
+            return new ReverseGeoCodeResult(SearchResult.ERRORNO.NO_ERROR, p.address, detail);
         }
         return new ReverseGeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null, null);
     }

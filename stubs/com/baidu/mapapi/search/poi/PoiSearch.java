@@ -1,11 +1,18 @@
-// Stand-in for the Baidu POI search: there is no POI server here, so each search is logged and answered on the main thread with RESULT_NOT_FOUND and no POIs.
+// Stand-in for the Baidu POI search: a nearby search answers, on the main thread, a page of 10 of the places a run set up
+// (SDKInitializer.places) within the radius, nearest first (the keyword is not matched: the places have no categories);
+// RESULT_NOT_FOUND when none is there.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.baidu.mapapi.SDKInitializer;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class PoiSearch {
 
@@ -26,10 +33,14 @@ public class PoiSearch {
         if (l == null) {
             return;
         }
+        List<PoiInfo> near = SDKInitializer.placesNear(option.location, option.radius);
+        final List<PoiInfo> page = new ArrayList<PoiInfo>(near.subList(Math.min(near.size(), option.pageNum * 10),
+                Math.min(near.size(), option.pageNum * 10 + 10)));
         handler.post(new Runnable() {
             @Override
             public void run() {
-                l.onGetPoiResult(new PoiResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null));
+                l.onGetPoiResult(page.isEmpty() ? new PoiResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null)
+                        : new PoiResult(SearchResult.ERRORNO.NO_ERROR, page));
             }
         });
     }

@@ -87,6 +87,27 @@ public class ContactScreensTest {
         assertEquals(HeadBigActivity.class.getName(), clickFor(card, R.id.detail_headpic).getComponent().getClassName());
     }
 
+    /** A member made a top contact on the card is kept at the server; on the card opened again it is unset. */
+    @Test
+    public void topContactIsSetAndUnsetOnTheCard() throws Exception {
+        MemberData member = new MemberData();
+        member.mobile = "13900070103";
+        member.name = "Ann Wu";
+        OrganizationFragmentActivity contacts = StartDriver.launch(new Intent(StartDriver.app(), OrganizationFragmentActivity.class));
+        PushHelper.openMemberDetail(contacts, member);
+        Intent asked = resolve(StartDriver.nextStarted(10000), ContactDetailActivity.class.getName());
+        final ContactDetailActivity card = StartDriver.launch(asked);
+        StartDriver.click(card, R.id.per_detail_add_Top_contact);
+        final java.util.Map<String, java.util.Map<String, org.json.JSONObject>> friends = driver.backend.friendsOf;
+        StartDriver.waitFor("the top contact stored", () -> friends.containsKey(MOBILE) && friends.get(MOBILE).size() == 1
+                && card.remarkEditBtn.getVisibility() == android.view.View.VISIBLE);
+
+        final ContactDetailActivity again = StartDriver.launch(asked);
+        StartDriver.click(again, R.id.per_detail_add_Top_contact);
+        StartDriver.waitFor("the top contact unset", () -> friends.get(MOBILE).isEmpty()
+                && again.remarkEditBtn.getVisibility() == android.view.View.GONE);
+    }
+
     @Test
     public void namedScreensAndFilesResolveThroughTheManifest() throws Exception {
         WeexSDK.getInstance().openWeexActivity(driver.backend.base() + "/weex/page.js");

@@ -134,6 +134,21 @@ public class MeScreensTest {
         assertEquals(driver.backend.base() + "/h5/privacy_policy.htm", web.getStringExtra("url"));
     }
 
+    /** About's check: the latest already while no version is put up; a newer one brings the update dialog. */
+    @Test
+    public void checkFindsTheLatestThenANewerVersion() throws Exception {
+        // the phone's storage, where a downloaded version would go
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        final AboutActivity about = open(openSettings(), R.id.setting_about, AboutActivity.class);
+        StartDriver.click(about, R.id.checkVersion);
+        waitFor("already the latest", () -> about.getString(R.string.update_noupdate).equals(StartDriver.lastToast()));
+        driver.backend.appUpdate = new org.json.JSONObject().put("version", "9.0.0").put("content", "Faster sync")
+                .put("url", driver.backend.base() + "/dfs/app/myyule-9.0.0.apk");
+        StartDriver.click(about, R.id.checkVersion);
+        waitFor("the update dialog", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Faster sync".equals(String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+    }
+
     @Test
     public void privacyOpensTheBlacklist() throws Exception {
         PrivacyActivity privacy = open(openSettings(), R.id.setting_privacy, PrivacyActivity.class);

@@ -83,12 +83,12 @@ public class ScreenControlsTest {
         assertTrue(picker.isShowing());
     }
 
-    @Test
-    public void administratorAddsADepartmentOnTheTree() throws Exception {
-        JSONObject user = driver.backend.register("13900120002", "pw0002");
+    /** The organisation tree of E120's administrator, as the organisation pages lead there. */
+    private EnterpriseEditTreeActivity openTree(String mobile) throws Exception {
+        JSONObject user = driver.backend.register(mobile, "pw0002");
         user.put("companies", new JSONArray().put(new JSONObject().put("enter_code", "E120").put("enter_name", "Acme")
                 .put("audit_status", "2").put("role", "2").put("isprimary", "1")));
-        AppUser.logIn("13900120002", "pw0002");
+        AppUser.logIn(mobile, "pw0002");
         final ChooseOrganizationActivity choose = StartDriver.launch(new Intent(StartDriver.app(), ChooseOrganizationActivity.class));
         StartDriver.waitFor("the organisations listed", () -> choose.adapter != null && choose.adapter.getCount() == 1);
         StartDriver.click(choose, R.id.common_title_TV_left);
@@ -99,7 +99,12 @@ public class ScreenControlsTest {
         StartDriver.click(open, R.id.common_title_TV_right);
         final EnterpriseEditTreeActivity tree = StartDriver.launch(AppUser.started(EnterpriseEditTreeActivity.class));
         StartDriver.waitFor("the organisation's root", () -> tree.adapter.getCount() > 0);
+        return tree;
+    }
 
+    @Test
+    public void administratorAddsADepartmentOnTheTree() throws Exception {
+        EnterpriseEditTreeActivity tree = openTree("13900120002");
         StartDriver.click(tree, R.id.addBranch);
         EnterpriseDeptAddActivity add = StartDriver.launch(AppUser.started(EnterpriseDeptAddActivity.class));
         StartDriver.type(add, R.id.nameEdit, "Sales");
@@ -109,5 +114,41 @@ public class ScreenControlsTest {
         save.performClick();
         StartDriver.waitFor("the department at the server", () -> driver.backend.orgTrees.containsKey("E120")
                 && driver.backend.orgTrees.get("E120").getJSONArray("depts").toString().contains("\"Sales\""));
+    }
+
+    /** The tree's button, then the department picked (row 1, under the root) in its picker. */
+    private static void onDepartment(EnterpriseEditTreeActivity tree, int button) {
+        StartDriver.click(tree, button);
+        tree.branchPopup.listView.performItemClick(null, 1, 1);
+        StartDriver.idle();
+    }
+
+    /** A department renamed, given a member, and deleted with its member on the tree, each kept at the server. */
+    @Test
+    public void administratorRenamesStaffsAndDeletesADepartment() throws Exception {
+        driver.backend.orgTrees.put("E120", new JSONObject().put("emps", new JSONArray()).put("depts", new JSONArray()
+                .put(new JSONObject().put("dept_id", "1").put("dept_name", "Sales").put("dept_pid", "0").put("level", "1")
+                        .put("sort_no", "1").put("emp_num", "0"))));
+        final EnterpriseEditTreeActivity tree = openTree("13900120003");
+        final JSONObject acme = driver.backend.orgTrees.get("E120");
+        onDepartment(tree, R.id.modifyBranch);
+        android.app.Activity edit = StartDriver.launch(AppUser.started(
+                com.ralreno.oncon.activity.enterprise.EnterpriseDeptEditActivity.class));
+        StartDriver.type(edit, R.id.nameEdit, "Sales East");
+        StartDriver.click(edit, R.id.common_title_TV_right);
+        StartDriver.waitFor("the department renamed", () -> acme.getJSONArray("depts").toString().contains("\"Sales East\""));
+
+        onDepartment(tree, R.id.addEmployee);
+        android.app.Activity add = StartDriver.launch(AppUser.started(com.ralreno.oncon.activity.enterprise.EmployeeAddActivity.class));
+        StartDriver.type(add, R.id.empName, "Bob");
+        StartDriver.type(add, R.id.empMobile, "13900120004");
+        StartDriver.click(add, R.id.common_title_TV_right);
+        StartDriver.waitFor("the member in the department", () -> acme.getJSONArray("emps").length() == 1);
+        assertEquals("1", acme.getJSONArray("emps").getJSONObject(0).getString("dept_id"));
+
+        onDepartment(tree, R.id.delBranch);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StartDriver.waitFor("the department and its member gone", () -> acme.getJSONArray("depts").length() == 0
+                && acme.getJSONArray("emps").length() == 0);
     }
 }

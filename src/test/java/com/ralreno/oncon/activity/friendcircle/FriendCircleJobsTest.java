@@ -129,6 +129,18 @@ public class FriendCircleJobsTest {
                 && again.items.get(0).likes.isEmpty());
     }
 
+    /** A plain post shows its text and time in the list's row, and in the user's own space. */
+    @Test
+    public void postShowsInTheRowAndInTheSpace() throws Exception {
+        post();
+        FriendCircleActivity list = openList(1);
+        assertTrue(StartDriver.texts(list).contains("Lake at dawn"));
+        assertTrue(((TextView) list.listView.getChildAt(0).findViewById(R.id.fc_item_time)).getText().length() > 0);
+        final UI_MyDomainActivity space = StartDriver.launch(new Intent(StartDriver.app(), UI_MyDomainActivity.class)
+                .putExtra("domain_mobile", MOBILE));
+        StartDriver.waitFor("the post in the space", () -> StartDriver.texts(space).contains("Lake at dawn"));
+    }
+
     /** The user's own comment deleted from its menu (a long press on it) is gone from the post and from the row. */
     @Test
     public void ownCommentIsDeleted() throws Exception {

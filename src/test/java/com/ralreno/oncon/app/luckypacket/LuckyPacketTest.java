@@ -94,4 +94,32 @@ public class LuckyPacketTest {
         assertEquals("20.00", balance(SENDER));
         assertFalse(driver.backend.appsApi.coupons.values().iterator().next().getBoolean("paid"));
     }
+
+    /** My packets' bind: the pay server signs the Alipay auth request, which goes to Alipay (its stand-in declines). */
+    @Test
+    public void bindingAlipayHasTheAuthRequestSigned() throws Exception {
+        MyPacketActivity mine = StartDriver.launch(new Intent(StartDriver.app(), MyPacketActivity.class));
+        StartDriver.click(mine, R.id.bind);
+        Waits.until("the auth request signed", () -> driver.backend.appsApi.signedParams.size() == 1);
+        JSONObject asked = new JSONObject(driver.backend.appsApi.signedParams.get(0).getString("impl_biz_params"));
+        assertEquals("com.alipay.account.auth", asked.getString("apiname"));
+        Waits.until("the signed request handed to Alipay", () -> org.robolectric.shadows.ShadowLog.getLogsForTag("AuthTask").toString()
+                .contains("apiname=com.alipay.account.auth&app_id="));
+    }
+
+    /** A page's pay (YXPay.openPayView, as its script calls it) offers the wallet's card on the pay sheet. */
+    @Test
+    public void pagePayOffersTheWalletsCard() throws Exception {
+        driver.backend.appsApi.wallets.get(driver.backend.users.get(SENDER).getString("onconuuid")).put("cards", new org.json.JSONArray()
+                .put(new JSONObject().put("bankNo", "B001").put("bankAccount", "6222001").put("bankCardToken", "t1").put("mainFlag", "1")));
+        com.ralreno.oncon.weex.WeexSDK.getInstance().openWeexActivity(driver.backend.base() + "/weex/pay.js");
+        com.ralreno.oncon.weex.WeexViewActivity page = StartDriver.follow(5000);
+        com.ralreno.oncon.weex.module.YXPay pay = new com.ralreno.oncon.weex.module.YXPay();
+        pay.mWXSDKInstance = page.mWXSDKInstance;
+        final PopupWindow before = shadowOf(StartDriver.app()).getLatestPopupWindow();
+        pay.openPayView("{\"payAmount\":\"5\",\"payInfo\":\"Ticket\",\"payeeName\":\"Club\",\"payeeID\":\"c1\","
+                + "\"opType\":\"0\",\"payType\":\"1\"}", null);
+        Waits.until("the pay sheet", () -> shadowOf(StartDriver.app()).getLatestPopupWindow() != before);
+        assertTrue(shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.pay_info_payment).isClickable());
+    }
 }
