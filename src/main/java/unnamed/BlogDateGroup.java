@@ -4,7 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * The posts of one day in the user's own space, newest first.
+ * The posts of one day in the user's own space, newest first. The day's words are timeDesc
+ * (CircleBlogApi) or date (the feed v1 reader of FeedApi).
  */
 public class BlogDateGroup implements Serializable {
 

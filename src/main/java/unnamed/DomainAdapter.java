@@ -46,7 +46,7 @@ public class DomainAdapter extends BaseAdapter {
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(LinearLayout.VERTICAL);
         TextView date = new TextView(context);
-        date.setText(group.showTime != null ? group.showTime : group.date);
+        date.setText(group.timeDesc != null ? group.timeDesc : group.date);
         row.addView(date);
         if (group.items != null) {
             for (BlogItem item : group.items) {

@@ -23,7 +23,8 @@ import java.util.Map;
  * One location client for the whole app. startLocation registers a listener for a number of fixes
  * (callers pass 1); a listener is dropped after its fixes or by removeListener, and the client
  * stops when no listener is left. Fixes come as LocationInfo2 with WGS-84 (w*) and BD-09 (b*)
- * coordinates; latitude/longitude are those of the requested type ("bd09ll" when none is given).
+ * coordinates; latitude/longitude are those of the requested type ("bd09ll" when none is given),
+ * with the fix's address (addrStr, city) and the places around it, nearest first (satellites).
  */
 public class LocationHelper {
 

@@ -46,6 +46,7 @@ public class OrganizationActivityTest {
 
     @After
     public void tearDown() {
+        unnamed.ServiceManager.disconnect();
         driver.stop();
         DatabaseMan.getInstance().close();
     }
@@ -120,6 +121,37 @@ public class OrganizationActivityTest {
         assertEquals("Ann", members.members.get(0).name);
         assertEquals("13900020003", members.members.get(0).mobile);
         assertTrue(StartDriver.texts(members).contains("Ann"));
+    }
+
+    /** A department's circle: the room the operator tied to the department opens from its title button. */
+    @Test
+    public void departmentCircleOpensItsRoom() throws Exception {
+        com.ralreno.oncon.app.im.ui.AppUsers users = new com.ralreno.oncon.app.im.ui.AppUsers(driver);
+        String mobile = com.ralreno.oncon.app.im.ui.AppUsers.newMobile();
+        users.register(mobile, "pw0201", "Ann");
+        driver.backend.users.get(mobile).put("companies", new JSONArray().put(new JSONObject()
+                .put("enter_code", "E20201").put("enter_name", "Acme").put("role", "1").put("audit_status", "2").put("isprimary", "1")));
+        JSONObject sales = dept("D1", "Sales", "0", "1");
+        driver.backend.orgTrees.put("E20201", new JSONObject().put("depts", new JSONArray().put(sales).put(dept("D2", "North", "D1", "2")))
+                .put("emps", new JSONArray().put(emp("M1", "Ann", "D2", mobile))));
+        users.login(mobile, "pw0201");
+        String room = com.ralreno.oncon.app.im.ui.AppUsers.newGroup("Sales circle").groupId;
+        sales.put("roomid", room);
+
+        final OrganizationActivity contacts = StartDriver.launch(
+                new Intent(StartDriver.app(), OrganizationActivity.class).putExtra("launch", 1));
+        waitForOrganisation(contacts, "Acme", "1");
+        clickRow(contacts.listView, "Acme");
+        DepartmentActivity top = StartDriver.follow(1000);
+        clickRow(top.depListView, "Sales");
+        assertEquals("D1", top.currentDepId);
+        // the guide the first visit of a department opens, closed
+        while (StartDriver.nextStarted(0) != null) {
+        }
+        StartDriver.click(top, R.id.common_title_TV_right);
+        Intent chat = StartDriver.nextStarted(30000);
+        assertEquals(com.ralreno.oncon.app.im.ui.IMGroupMessageListActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(room, chat.getStringExtra("data"));
     }
 
     /**

@@ -109,9 +109,9 @@ public class MyDomainClassFromDateView extends android.widget.LinearLayout {
                 || dynamic.photos.size() == 0) { // 没有图片
             imageTextLayout.setVisibility(View.GONE);
             textLayout.setVisibility(View.VISIBLE);
-            if (!StringUtils4.isEmptyString(dynamic.content)) {
+            if (!StringUtils4.isEmptyString(dynamic.detail)) {
                 textContentView.setVisibility(View.VISIBLE);
-                textContentView.setText(dynamic.content);
+                textContentView.setText(dynamic.detail);
             } else {
                 textContentView.setVisibility(View.GONE);
             }
@@ -173,9 +173,9 @@ public class MyDomainClassFromDateView extends android.widget.LinearLayout {
                 imageCountView.setText(countNo);
             }
             // Non-empty content is shown over the images. An empty one leaves that view as it was.
-            if (!StringUtils4.isEmptyString(dynamic.content)) {
+            if (!StringUtils4.isEmptyString(dynamic.detail)) {
                 imageContentView.setVisibility(View.VISIBLE);
-                imageContentView.setText(dynamic.content);
+                imageContentView.setText(dynamic.detail);
             }
         }
     }

@@ -95,4 +95,24 @@ public class JSApiBridgeTest {
         assertEquals(IMListActivity.class.getName(), list.getComponent().getClassName());
         assertTrue(list.getBooleanExtra("needBack", false));
     }
+
+    /** The page's shareToQuan: its link shared into the friend circle from the share menu, with the user's words. */
+    @Test
+    public void pageLinkIsSharedIntoTheFriendCircle() throws Exception {
+        String url = driver.backend.base() + "/dfs/h5/index.html";
+        WebViewActivity activity = StartDriver.launch(AppCenterPath.open(main, "Notes"));
+        assertEquals("1", call(activity.webView.webView, "shareToQuan", "{\"title\":\"Notes\",\"desc\":\"Our notes\","
+                + "\"source\":\"\",\"link\":\"" + url + "\",\"img_url\":\"\"}", "1").getString("status"));
+        final unnamed.ShareMenuController share = unnamed.ShareMenuController.instance;
+        android.widget.GridView grid = share.sharePopup.gridView;
+        int circle = ((unnamed.ShareMenuAdapter) grid.getAdapter()).labels.indexOf(activity.getString(com.ralreno.oncon.R.string.share_oncon_circle));
+        grid.performItemClick(null, circle, circle);
+        StartDriver.waitFor("the circle's share form", () -> share.shareDialog.isShowing());
+        share.shareDialog.inputField.setText("Worth reading");
+        share.shareDialog.sendButton.performClick();
+        StartDriver.waitFor("the share in the circle", () -> driver.backend.appsApi.blogs.size() == 1);
+        JSONObject shared = driver.backend.appsApi.blogs.get(0);
+        assertEquals("Worth reading", shared.getString("detail"));
+        assertTrue(shared.getString("link").startsWith(url));
+    }
 }

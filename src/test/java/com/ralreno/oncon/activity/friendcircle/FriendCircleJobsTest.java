@@ -134,11 +134,14 @@ public class FriendCircleJobsTest {
     public void postShowsInTheRowAndInTheSpace() throws Exception {
         post();
         FriendCircleActivity list = openList(1);
-        assertTrue(StartDriver.texts(list).contains("Lake at dawn"));
-        assertTrue(((TextView) list.listView.getChildAt(0).findViewById(R.id.fc_item_time)).getText().length() > 0);
+        View row = list.listView.getChildAt(0);
+        assertEquals("Lake at dawn", ((TextView) row.findViewById(R.id.fc_item_txtContent)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.fc_item_time)).getText().length() > 0);
         final UI_MyDomainActivity space = StartDriver.launch(new Intent(StartDriver.app(), UI_MyDomainActivity.class)
                 .putExtra("domain_mobile", MOBILE));
-        StartDriver.waitFor("the post in the space", () -> StartDriver.texts(space).contains("Lake at dawn"));
+        StartDriver.waitFor("the post in the space", () -> space.adapter != null && space.adapter.getCount() == 1);
+        View day = space.adapter.getView(0, null, space.listView);
+        assertEquals("Lake at dawn", ((TextView) day.findViewById(R.id.domain_tv_content)).getText().toString());
     }
 
     /** The user's own comment deleted from its menu (a long press on it) is gone from the post and from the row. */

@@ -113,9 +113,11 @@ public class LuckyPacketTest {
         driver.backend.appsApi.wallets.get(driver.backend.users.get(SENDER).getString("onconuuid")).put("cards", new org.json.JSONArray()
                 .put(new JSONObject().put("bankNo", "B001").put("bankAccount", "6222001").put("bankCardToken", "t1").put("mainFlag", "1")));
         com.ralreno.oncon.weex.WeexSDK.getInstance().openWeexActivity(driver.backend.base() + "/weex/pay.js");
-        com.ralreno.oncon.weex.WeexViewActivity page = StartDriver.follow(5000);
+        Intent open = StartDriver.nextStarted(5000);
+        android.content.pm.ResolveInfo found = StartDriver.app().getPackageManager().resolveActivity(open, 0);
+        com.ralreno.oncon.weex.WeexViewActivity page = StartDriver.launch(open.setClassName(found.activityInfo.packageName, found.activityInfo.name));
         com.ralreno.oncon.weex.module.YXPay pay = new com.ralreno.oncon.weex.module.YXPay();
-        pay.mWXSDKInstance = page.mWXSDKInstance;
+        pay.mWXSDKInstance = page.weexViewFragment.mWXSDKInstance;
         final PopupWindow before = shadowOf(StartDriver.app()).getLatestPopupWindow();
         pay.openPayView("{\"payAmount\":\"5\",\"payInfo\":\"Ticket\",\"payeeName\":\"Club\",\"payeeID\":\"c1\","
                 + "\"opType\":\"0\",\"payType\":\"1\"}", null);

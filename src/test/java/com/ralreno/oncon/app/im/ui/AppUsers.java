@@ -159,6 +159,22 @@ public class AppUsers {
             AppUsers.waitForSent(chat.messages, "hi");
             chat.finish();
         }
+        CreateGroupEditActivity made = newGroup(name);
+        StartDriver.click(made, R.id.invite_member_op);
+        ContactMsgCenterActivity pick = StartDriver.follow(5000);
+        for (int i = 0; i < pick.chats.size(); i++) {
+            for (String m : members) {
+                if (m.equals(pick.chats.get(i).username)) {
+                    pick.listView.performItemClick(null, i, i);
+                }
+            }
+        }
+        StartDriver.click(pick, R.id.common_title_TV_right);
+        return StartDriver.follow(30000);
+    }
+
+    /** The group list's new group, with its name and the first type: answers the made group's screen (its groupId). */
+    public static CreateGroupEditActivity newGroup(String name) throws Exception {
         IMGroupListActivity list = StartDriver.launch(new Intent(StartDriver.app(), IMGroupListActivity.class));
         assertEquals(View.VISIBLE, list.findViewById(R.id.common_title_TV_right).getVisibility());
         StartDriver.click(list, R.id.common_title_TV_right);
@@ -170,17 +186,6 @@ public class AppUsers {
         types.listView.performItemClick(null, 0, 0);
         shadowOf(create).receiveResult(typeIntent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         StartDriver.click(create, R.id.group_info_join_oper);
-        CreateGroupEditActivity made = StartDriver.follow(30000);
-        StartDriver.click(made, R.id.invite_member_op);
-        ContactMsgCenterActivity pick = StartDriver.follow(5000);
-        for (int i = 0; i < pick.chats.size(); i++) {
-            for (String m : members) {
-                if (m.equals(pick.chats.get(i).username)) {
-                    pick.listView.performItemClick(null, i, i);
-                }
-            }
-        }
-        StartDriver.click(pick, R.id.common_title_TV_right);
         return StartDriver.follow(30000);
     }
 
