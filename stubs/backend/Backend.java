@@ -304,7 +304,7 @@ public class Backend implements HttpHandler {
             case "create_deptment": {
                 JSONObject tree = orgTree(req.optString("enter_code"));
                 JSONArray depts = tree.getJSONArray("depts");
-                String id = String.valueOf(depts.length() + 1);
+                String id = nextId(depts, "dept_id");
                 String pid = req.optString("dept_pid", "0");
                 int level = 1;
                 for (int i = 0; i < depts.length(); i++) {
@@ -314,7 +314,7 @@ public class Backend implements HttpHandler {
                 }
                 depts.put(new JSONObject().put("dept_id", id).put("dept_name", req.optString("dept_name")).put("dept_pid", pid)
                         .put("level", String.valueOf(level)).put("sort_no", req.optString("sort_no")).put("emp_num", "0"));
-                return ok().put("dept_id", id);
+                return ok().put("dept_id", id).put("resp_desc", "");
             }
             case "modify_deptment":
             case "remove_deptment": {
@@ -362,7 +362,7 @@ public class Backend implements HttpHandler {
                 JSONArray data = req.optJSONArray("data");
                 for (int i = 0; data != null && i < data.length(); i++) {
                     JSONObject m = data.getJSONObject(i);
-                    String id = String.valueOf(tree.getJSONArray("emps").length() + 1);
+                    String id = nextId(tree.getJSONArray("emps"), "emp_id");
                     tree.getJSONArray("emps").put(new JSONObject(m.toString()).put("emp_id", id).put("dept_id", req.optString("dept_id"))
                             .put("level", "1").put("enter_id", m.optString("enter_id").length() > 0 ? m.optString("enter_id") : id));
                     JSONObject member = users.get(m.optString("emp_mobile"));
@@ -384,7 +384,10 @@ public class Backend implements HttpHandler {
                 if (req.optString("enter_name").trim().length() == 0) {
                     return fail("1", "no name").put("resp_desc", "no name");
                 }
-                String code = String.valueOf(100000 + orgTrees.size() + random.nextInt(800000));
+                String code;
+                do {
+                    code = String.valueOf(100000 + random.nextInt(900000));
+                } while (orgTrees.containsKey(code));
                 orgTree(code);
                 if (req.optString("enter_cert").length() > 0) {
                     files.put("cert/" + code + "." + req.optString("enter_cert_filetype"), java.util.Base64.getMimeDecoder().decode(req.optString("enter_cert")));
@@ -1080,6 +1083,19 @@ public class Backend implements HttpHandler {
             orgTrees.put(enterCode, tree);
         }
         return tree;
+    }
+
+    /** One more than the greatest number among the list's ids under key, so no id in use is given again. */
+    private static String nextId(JSONArray list, String key) {
+        long max = 0;
+        for (int i = 0; i < list.length(); i++) {
+            try {
+                max = Math.max(max, Long.parseLong(list.optJSONObject(i).optString(key)));
+            } catch (NumberFormatException e) {
+                // an id of the operator's that is no number
+            }
+        }
+        return String.valueOf(max + 1);
     }
 
     /** The organisation of that code in some user's company list, null when none has it. */

@@ -117,8 +117,9 @@ public class ScreenControlsTest {
     }
 
     /** The tree's button, then the department picked (row 1, under the root) in its picker. */
-    private static void onDepartment(EnterpriseEditTreeActivity tree, int button) {
+    private static void onDepartment(final EnterpriseEditTreeActivity tree, int button) throws Exception {
         StartDriver.click(tree, button);
+        StartDriver.waitFor("the department picker", () -> tree.branchPopup != null && tree.branchPopup.isShowing());
         tree.branchPopup.listView.performItemClick(null, 1, 1);
         StartDriver.idle();
     }
@@ -131,6 +132,7 @@ public class ScreenControlsTest {
                         .put("sort_no", "1").put("emp_num", "0"))));
         final EnterpriseEditTreeActivity tree = openTree("13900120003");
         final JSONObject acme = driver.backend.orgTrees.get("E120");
+        StartDriver.waitFor("the department in the tree", () -> !tree.deptHelper.getAllSub("E120", "0").isEmpty());
         onDepartment(tree, R.id.modifyBranch);
         android.app.Activity edit = StartDriver.launch(AppUser.started(
                 com.ralreno.oncon.activity.enterprise.EnterpriseDeptEditActivity.class));
