@@ -7,6 +7,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.baidu.location.Poi;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.ralreno.core.util.Log;
@@ -22,7 +23,8 @@ import java.util.Map;
  * One location client for the whole app. startLocation registers a listener for a number of fixes
  * (callers pass 1); a listener is dropped after its fixes or by removeListener, and the client
  * stops when no listener is left. Fixes come as LocationInfo2 with WGS-84 (w*) and BD-09 (b*)
- * coordinates; latitude/longitude are those of the requested type ("bd09ll" when none is given).
+ * coordinates; latitude/longitude are those of the requested type ("bd09ll" when none is given),
+ * with the fix's address (addrStr, city) and the places around it, nearest first (satellites).
  */
 public class LocationHelper {
 
@@ -153,6 +155,13 @@ public class LocationHelper {
 		}
 		info.addrStr = location.getAddrStr();
 		info.city = location.getCity();
+		for (Poi p : location.getPoiList()) {
+			PoiInfo2 poi = new PoiInfo2();
+			poi.poiId = p.getId();
+			poi.name = p.getName();
+			poi.address = p.getAddr();
+			info.satellites.add(poi);
+		}
 		info.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
 		return info;
 	}

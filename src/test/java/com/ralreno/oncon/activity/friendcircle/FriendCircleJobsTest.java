@@ -141,6 +141,21 @@ public class FriendCircleJobsTest {
                 && again.items.get(0).likes.isEmpty());
     }
 
+    /** A plain post shows its text and time in the list's row, and in the user's own space. */
+    @Test
+    public void postShowsInTheRowAndInTheSpace() throws Exception {
+        post();
+        FriendCircleActivity list = openList(1);
+        View row = list.listView.getChildAt(0);
+        assertEquals("Lake at dawn", ((TextView) row.findViewById(R.id.fc_item_txtContent)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.fc_item_time)).getText().length() > 0);
+        final UI_MyDomainActivity space = StartDriver.launch(new Intent(StartDriver.app(), UI_MyDomainActivity.class)
+                .putExtra("domain_mobile", MOBILE));
+        StartDriver.waitFor("the post in the space", () -> space.adapter != null && space.adapter.getCount() == 1);
+        View day = space.adapter.getView(0, null, space.listView);
+        assertEquals("Lake at dawn", ((TextView) day.findViewById(R.id.domain_tv_content)).getText().toString());
+    }
+
     /** The user's own comment deleted from its menu (a long press on it) is gone from the post and from the row. */
     @Test
     public void ownCommentIsDeleted() throws Exception {
