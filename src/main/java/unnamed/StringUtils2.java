@@ -403,8 +403,12 @@ public class StringUtils2 {
         return isSystemAccount(mobile);
     }
 
+    /**
+     * True when the user must log in first: MusicPlayerActivity, its caller, opens the login
+     * screen then and the user center otherwise.
+     */
     public static boolean isLoggedIn() {
-        return AppConstants.loggedIn;
+        return a();
     }
 
     public static boolean isNotLoggedIn() {

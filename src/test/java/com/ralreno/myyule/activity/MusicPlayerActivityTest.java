@@ -1,6 +1,7 @@
 package com.ralreno.myyule.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -129,5 +130,16 @@ public class MusicPlayerActivityTest {
         assertEquals(2, page.countPlayList());
         page.nextMusic();
         awaitPlaying(2);
+    }
+
+    /** A logged-in user's tap on the player's user button opens the music user center. */
+    @Test
+    public void loggedInUserOpensTheUserCenter() throws Exception {
+        driver.backend.register("13900020031", "pw0031");
+        assertNotNull(StartDriver.login("13900020031", "pw0031"));
+        page.openPlayer("{\"show\":\"player\"}");
+        MusicPlayerActivity player = MusicTests.next(MusicPlayerActivity.class);
+        StartDriver.click(player, R.id.navigation_End_ImageView);
+        assertEquals(MusicUserCenterActivity.class.getName(), StartDriver.nextStarted(5000).getComponent().getClassName());
     }
 }
