@@ -89,8 +89,8 @@ public class LockPatternActivity extends Activity implements View.OnClickListene
         // Clears the lock request and restarts the activity timer before the target opens. This
         // happens even when no target is given.
         ScreenOrHomeReceiver.needLock = false;
-        MyApplication.instance.lastActiveTime = System.currentTimeMillis(); //计时还原
-        ScreenOrHomeReceiver.lastState = ScreenOrHomeReceiver.currentState;
+        MyApplication.instance.startTime = System.currentTimeMillis(); //计时还原
+        ScreenOrHomeReceiver.expectedState = ScreenOrHomeReceiver.currentState;
         
         // The extra must hold a fully qualified class name. An unknown name is only logged and
         // nothing opens, but callers still finish this screen.

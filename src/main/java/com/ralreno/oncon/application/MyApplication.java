@@ -75,7 +75,6 @@ public class MyApplication extends Application {
     public PreferencesMan mPreferencesMan;
     public AppManager appController, activityManager, mActivityManager, activityStack;
     public LocationClient mLocationClient;
-    public long lastActiveTime;
     public LocalContactContentObserver contactObserver;
     public HashMap<String, ArrayList> listenerMap;
     public LocationManager locationManager;

@@ -12,7 +12,6 @@ public class ScreenOrHomeReceiver extends BroadcastReceiver {
 
     public static int currentState;
     public static int expectedState;
-    public static int lastState;
     /** Set: the lock also shows after AppConstants.screenLockTimeout without a check. */
     public static boolean ignoreTimeout;
     /** Cleared while the lock pattern is being set, so leaving the app does not ask for it. */

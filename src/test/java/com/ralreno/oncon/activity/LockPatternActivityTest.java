@@ -64,7 +64,8 @@ public class LockPatternActivityTest {
     @Test
     public void setThenUnlock() throws Exception {
         driver.backend.register("13900020021", "pw0021");
-        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login("13900020021", "pw0021"));
+        Intent main = StartDriver.login("13900020021", "pw0021");
+        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), main);
 
         // the account settings' gesture lock row opens the lock settings; switching on asks for a pattern
         GestureLockSetActivity lockSettings = StartDriver.launch(new Intent(StartDriver.app(), GestureLockSetActivity.class));
@@ -83,5 +84,9 @@ public class LockPatternActivityTest {
         assertFalse(unlock.isFinishing());
         draw(unlock.lockPatternView, 0, 1, 2, 5);
         assertTrue(unlock.isFinishing());
+        // right after the unlock the main screen comes back without the lock
+        StartDriver.launch(main);
+        Intent next = StartDriver.nextStarted(1000);
+        assertTrue(next == null || !LockPatternActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 }
