@@ -2,6 +2,8 @@ package com.ralreno.oncon.data;
 
 import com.ralreno.oncon.data.db.AccountHelper;
 
+import unnamed.AppConstants;
+
 import java.util.ArrayList;
 
 /**
@@ -20,10 +22,11 @@ public class AccountData extends AccountDataStruct {
 	}
 
 	/**
-	 * 清空当前账号
+	 * 清空当前账号; without an account the user is no longer logged in
 	 */
 	public void clearCurrAcc() {
 		copy(new AccountDataStruct());
+		AppConstants.loggedIn = false;
 	}
 
 	/**

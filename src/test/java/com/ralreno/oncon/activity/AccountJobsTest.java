@@ -224,4 +224,21 @@ public class AccountJobsTest {
         AppUser.started(FragmentMainActivity.class);
         assertEquals(mobile, AccountData.getInstance().getBindphonenumber());
     }
+
+    /** A page's logout leaves a guest: back on the main screen, a tab not open to guests asks for the login. */
+    @Test
+    public void pageLogoutLeavesAGuest() throws Exception {
+        driver.backend.skinTabs.put(new JSONObject().put("name", "find").put("displayName", "Discover")
+                .put("onclick", "oncon:myyule_find").put("wks", "find").put("noSignin", "true"));
+        driver.backend.skinTabs.put(new JSONObject().put("name", "service").put("displayName", "Services")
+                .put("onclick", "oncon:service").put("wks", "service"));
+        final FragmentMainActivity main = StartDriver.launch(StartDriver.login(MOBILE, "pw5101"));
+        com.ralreno.oncon.Waits.until("the skin's tabs", () -> main.tabIndicator.tabContainer.getChildCount() == 2);
+        com.ralreno.myyule.module.MyyuleSurface page = new com.ralreno.myyule.module.MyyuleSurface();
+        page.mWXSDKInstance = new unnamed.WeexInstance(main);
+        page.toLogin("{\"loginOut\":\"1\"}");
+        assertEquals(UI_LoginActivity.class.getName(), StartDriver.nextStarted(5000).getComponent().getClassName());
+        main.tabIndicator.tabContainer.getChildAt(1).performClick();
+        assertEquals(UI_LoginActivity.class.getName(), StartDriver.nextStarted(5000).getComponent().getClassName());
+    }
 }
