@@ -233,8 +233,17 @@ public class Backend implements HttpHandler {
                 register(mobile, req.optString("password"));
                 return ok();
             case "m1_contact_login": {
+                // a work-number login names the account by its work name and brings the mobile to
+                // bind to it when it has none yet
+                if (req.optString("mobile").length() > 0) {
+                    user = byName(req.optString("username"));
+                }
                 if (user == null || !user.optString("password").equals(req.optString("password"))) {
                     return fail("1", "wrong user name or password");
+                }
+                if (user.optString("mobile").length() == 0 && req.optString("mobile").length() > 0) {
+                    user.put("mobile", req.optString("mobile"));
+                    users.put(req.optString("mobile"), user);
                 }
                 user.put("sessionid", UUID.randomUUID().toString());
                 JSONObject res = ok().put("version", req.optString("version"));
@@ -531,10 +540,19 @@ public class Backend implements HttpHandler {
                 return ok();
             }
             case "save_my_services": {
-                JSONArray list = new JSONArray();
+                // the changed entries, each {app id, flag}: "0" adds the app, any other takes it out
+                JSONArray list = user.has("services") ? user.getJSONArray("services") : new JSONArray();
                 JSONArray saved = new JSONArray(req.optString("services", "[]"));
                 for (int i = 0; i < saved.length(); i++) {
-                    list.put(new JSONObject().put("app_id", saved.getJSONArray(i).optString(0)));
+                    String id = saved.getJSONArray(i).optString(0);
+                    for (int j = list.length() - 1; j >= 0; j--) {
+                        if (id.equals(list.getJSONObject(j).optString("app_id"))) {
+                            list.remove(j);
+                        }
+                    }
+                    if ("0".equals(saved.getJSONArray(i).optString(1))) {
+                        list.put(new JSONObject().put("app_id", id));
+                    }
                 }
                 user.put("services", list);
                 return ok();
@@ -2060,6 +2078,11 @@ public class Backend implements HttpHandler {
             return files.remove(name.substring(11)) != null ? "0" : "1";
         }
         return "1";
+    }
+
+    /** A work-number account as its organisation enters it: the work name, no mobile bound yet. */
+    public JSONObject registerWorkNumber(String workName, String password) throws Exception {
+        return register(workName, password).put("mobile", "");
     }
 
     public JSONObject register(String mobile, String password) throws Exception {

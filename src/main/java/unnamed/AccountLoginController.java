@@ -113,10 +113,13 @@ public class AccountLoginController extends BaseManager {
 
     /** The login itself, on the calling thread: {result code, message}. */
     public String[] doLogin(AccountData account, int timeout, String timestamp) {
-        String username = "1".equals(account.getLoginType()) && !TextUtils.isEmpty(account.getWorkName())
-                ? account.getWorkName() : account.getUsername();
+        boolean work = "1".equals(account.getLoginType()) && !TextUtils.isEmpty(account.getWorkName());
+        String username = work ? account.getWorkName() : account.getUsername();
         account.setPassword(plainPassword(account.getPassword()));
-        JSONObject reply = new NetInterface(context).login(username, account.getPassword(),
+        NetInterface net = new NetInterface(context);
+        // a work-number login brings the mobile FillMobileActivity put in the user name, to bind it
+        net.bindMobile = work ? account.getUsername() : "";
+        JSONObject reply = net.login(username, account.getPassword(),
                 timestamp == null ? "" : timestamp, timeout);
         if (reply == null) {
             AccountDataStruct saved = findSaved(username, account.getPassword());

@@ -87,4 +87,24 @@ public class AccountLoginControllerTest {
         final UI_LoginActivity unknown = tryLogin("13900010059", "secret9");
         StartDriver.waitFor("the empty answer", () -> unknown.getString(R.string.login_res_null).equals(StartDriver.lastToast()));
     }
+
+    /**
+     * A work-number account without a mobile: its login asks for one, and the login with it binds
+     * it at the server and enters the app.
+     */
+    @Test
+    public void workNumberLoginBindsTheMobile() throws Exception {
+        org.json.JSONObject work = driver.backend.registerWorkNumber("W0054", "secret4");
+        UI_LoginActivity login = StartDriver.launch(AppHelper.newClassIntent(StartDriver.app()));
+        StartDriver.click(login, R.id.login_TV_Btn_thirdparty);
+        StartDriver.type(login, R.id.login_workName, "W0054");
+        StartDriver.type(login, R.id.login_ET_password, "secret4");
+        StartDriver.click(login, R.id.login_TV_Btn_login);
+        com.ralreno.oncon.activity.FillMobileActivity fill = StartDriver.follow(30000);
+        StartDriver.type(fill, R.id.mobile_ET, "13900010054");
+        StartDriver.click(fill, R.id.next);
+        android.content.Intent main = StartDriver.nextStarted(30000);
+        assertEquals(com.ralreno.oncon.activity.FragmentMainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("13900010054", work.getString("mobile"));
+    }
 }

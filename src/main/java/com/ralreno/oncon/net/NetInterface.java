@@ -458,6 +458,9 @@ public class NetInterface {
 
     }
 
+    /** The mobile a work-number login binds to its account (AccountLoginController); "" for none. */
+    public String bindMobile = "";
+
     public JSONObject login(String username, String password, String timestamp, int timeout) {
         JSONObject leaveMsg = new JSONObject();
         try {
@@ -467,6 +470,7 @@ public class NetInterface {
             leaveMsg.put("action", "request");
             leaveMsg.put("username", username);
             leaveMsg.put("password", password);
+            leaveMsg.put("mobile", bindMobile);
 
             leaveMsg.put("appid", mContext.getPackageName());
             leaveMsg.put("timestamp", timestamp + "");
