@@ -55,7 +55,9 @@ public class ScheduledLocService extends Service {
             return START_NOT_STICKY;
         }
         LocFGService.locateNow = false;
-        LocationHelper.getInstance().startLocation(null, 1, fixListener);
+        // GPS (WGS-84) fixes, as the attendance, visit and collection screens send and as
+        // NetInterface reads the server's positions back
+        LocationHelper.getInstance().startLocation("wgs84", 1, fixListener);
         handler.postDelayed(timeout, FIX_TIMEOUT);
         return START_NOT_STICKY;
     }

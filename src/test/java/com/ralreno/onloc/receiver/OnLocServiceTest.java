@@ -132,8 +132,9 @@ public class OnLocServiceTest {
         JSONObject fix = backend.locFixes.get(0);
         assertEquals(MOBILE, fix.getString("mobile"));
         assertEquals("1", fix.getString("type"));
-        assertTrue(Math.abs(Double.parseDouble(fix.getString("latitude")) - 39.908) < 0.02);
-        assertTrue(Math.abs(Double.parseDouble(fix.getString("longitude")) - 116.397) < 0.02);
+        // the fix as GPS gave it, as the other screens send theirs
+        assertEquals(39.908, Double.parseDouble(fix.getString("latitude")), 0.0001);
+        assertEquals(116.397, Double.parseDouble(fix.getString("longitude")), 0.0001);
     }
 
     @Test
