@@ -9,6 +9,8 @@ import android.os.Parcelable;
 import android.util.Log;
 import android.widget.ImageView;
 
+import java.io.InputStream;
+
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.HeadBitmapData;
 
@@ -38,6 +40,11 @@ public class ImagePicker {
 
     /** The file path of the returned picture (data uri or crop output); null if there is none. */
     public String getPath(Intent data) {
+        return ImageUtils.getPathFromUri(activity, getUri(data));
+    }
+
+    /** The uri of the returned picture (data uri or crop output); null if there is none. */
+    public Uri getUri(Intent data) {
         if (data == null) {
             return null;
         }
@@ -48,7 +55,24 @@ public class ImagePicker {
                 uri = (Uri) out;
             }
         }
-        return ImageUtils.getPathFromUri(activity, uri);
+        return uri;
+    }
+
+    /**
+     * The picture read from the uri, for one without a file path (the crop's output, shared by
+     * the app's file provider); bitmap when there is none.
+     */
+    public Bitmap read(Uri uri, Bitmap bitmap) {
+        if (uri == null) {
+            return bitmap;
+        }
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            Bitmap picture = BitmapFactory.decodeStream(in);
+            return picture != null ? picture : bitmap;
+        } catch (Exception e) {
+            Log.e(TAG, e.getMessage(), e);
+            return bitmap;
+        }
     }
 
     public String getPathFromIntent(Intent data) {
@@ -61,7 +85,7 @@ public class ImagePicker {
      */
     public void handleResult(int requestCode, Bitmap bitmap, Intent data, ImageView headView) {
         String path = getPath(data);
-        Bitmap picture = path != null ? BitmapFactory.decodeFile(path) : bitmap;
+        Bitmap picture = path != null ? BitmapFactory.decodeFile(path) : read(getUri(data), bitmap);
         if (picture == null) {
             return;
         }

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,14 +19,25 @@ import android.widget.TextView;
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.Waits;
+import com.ralreno.oncon.activity.fc.selectimage.FriendCicleSelectImageActivity;
+import com.ralreno.oncon.app.im.ui.IMMessageListActivityTest;
 import com.ralreno.oncon.data.PersonAppData;
 import com.ralreno.oncon.data.db.DatabaseMan;
 import com.ralreno.oncon.widget.TitleView;
+
+import com.yalantis.ucrop.UCropActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -169,5 +185,43 @@ public class MeScreensTest {
         StartDriver.click(disturb, R.id.disturb_openclose);
         assertEquals(View.VISIBLE, disturb.findViewById(R.id.setting_time_ll).getVisibility());
         assertTrue(com.ralreno.oncon.application.MyApplication.instance.prefHelper.isDisturbModelOpen());
+    }
+
+    /**
+     * Me -> profile -> Profile picture on a gallery of two camera pictures: the picker shows both,
+     * a tap crops one square, and the profile shows it and the server keeps it.
+     */
+    @Test
+    public void profilePictureIsPickedCroppedAndUploaded() throws Exception {
+        ContentProvider store = Robolectric.setupContentProvider(IMMessageListActivityTest.PhotoStore.class, MediaStore.AUTHORITY);
+        ContentValues row = new ContentValues();
+        for (int i = 1; i <= 2; i++) {
+            File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_" + i + ".png");
+            photo.getParentFile().mkdirs();
+            ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "png", photo);
+            row.put("_id", String.valueOf(i));
+            row.put("bucket_id", "7");
+            row.put("_data", photo.getAbsolutePath());
+            row.put("_size", photo.length());
+            row.put("bucket_display_name", "Camera");
+            row.put("date_added", "170000000" + i);
+            store.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
+        MoreFragmentActivity me = StartDriver.launch(new Intent(StartDriver.app(), MoreFragmentActivity.class));
+        SelfInfoActivity profile = open(me, R.id.more_personInfo, SelfInfoActivity.class);
+        StartDriver.click(profile, R.id.head_layout);
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        // the user lets the picker read the photos, as on the system's permission dialog
+        shadowOf(StartDriver.app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        final FriendCicleSelectImageActivity picker = StartDriver.launch(pick);
+        Waits.until("the two pictures after the camera cell", () -> picker.gridView.getAdapter() != null && picker.gridView.getAdapter().getCount() == 3);
+        picker.gridView.performItemClick(picker.gridView.getAdapter().getView(1, null, picker.gridView), 1, 1);
+        Intent crop = shadowOf(picker).getNextStartedActivityForResult().intent;
+        UCropActivity cropper = StartDriver.launch(crop);
+        shadowOf(picker).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertTrue(picker.isFinishing());
+        shadowOf(profile).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Waits.until("the picture at the server", () -> driver.backend.appsApi.photos.containsKey(MOBILE));
+        assertEquals(90, ((BitmapDrawable) profile.headImage.getDrawable()).getBitmap().getWidth());
     }
 }

@@ -812,6 +812,8 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
      * comes back as request 69.
      */
     public final void cropImage(@NonNull Uri uri, int w, int h) {
+        // the crop writes its picture into the files folder, which nothing may have made yet
+        new File(IMDataDB.FILE_TEMP_DIC).mkdirs();
         Uri destinationUri = StringUtils4.toUri(this,
                 new File(IMDataDB.FILE_TEMP_DIC, "SampleCropImage.png"));
         Intent intent = new Intent();
