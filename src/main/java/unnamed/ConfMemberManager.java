@@ -798,6 +798,7 @@ public class ConfMemberManager extends BaseManager {
         intent.putExtra("company_id", group.enterCode);
         intent.putExtra("roomtype", group.roomtype);
         intent.putExtra("launch", 24);
+        intent.putExtra("enterence", activity.getClass().getName());
         activity.startActivity(intent);
     }
 

@@ -6,9 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.ralreno.myyule.application.MyyuleApplication;
+import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity;
+import com.ralreno.oncon.app.im.ui.AppUsers;
+import com.ralreno.oncon.app.im.ui.IMGroupMessageListActivity;
 import com.ralreno.oncon.data.db.DatabaseMan;
 
 import org.junit.After;
@@ -17,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.Call;
 import org.linphone.core.Core;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 
@@ -73,5 +82,47 @@ public class ConfActivityTest {
         core.setCallState(call, Call.State.Released, "Call released");
         StartDriver.waitFor("the screen to close", conf::isFinishing);
         assertTrue(conf.finishing);
+    }
+
+    /**
+     * The conference of a group: its invite from the contacts opens the chat picker, and the one
+     * picked there joins the conference.
+     */
+    @Test
+    public void inviteFromTheContactsAddsThePicked() throws Exception {
+        AppUsers users = new AppUsers(driver);
+        String ann = AppUsers.newMobile(), bob = AppUsers.newMobile(), cid = AppUsers.newMobile();
+        users.register(bob, "pwb121", "Bob");
+        users.register(cid, "pwc121", "Cid");
+        users.register(ann, "pwa121", "Ann");
+        FragmentMainActivity main = users.login(ann, "pwa121");
+        IMGroupMessageListActivity group = AppUsers.makeGroup(main, "Room", bob, cid);
+        StartDriver.waitFor("the SIP login", AppStateHolder::isLoggedIn);
+        VideoConfApi api = new VideoConfApi(StartDriver.app());
+        assertEquals("0", api.updateMembers("add", group.groupId, "", ann + "," + bob).code);
+        SipCallManager.getInstance().makeCall("2*" + group.groupId, true);
+        ActivityController<ConfActivity> screen = Robolectric.buildActivity(ConfActivity.class,
+                new Intent(StartDriver.app(), ConfActivity.class).putExtra("ROOMID", group.groupId)).setup();
+        final ConfActivity conf = screen.get();
+        StartDriver.waitFor("the room's members", () -> conf.membersPanel.getAdapter().getItemCount() == 2);
+
+        StartDriver.click(conf, R.id.add);
+        LinearLayout items = conf.confController.inviteMenu.itemsView;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (conf.getString(R.string.conf_invite_from_contact).equals(((TextView) items.getChildAt(i)).getText().toString())) {
+                items.getChildAt(i).performClick();
+            }
+        }
+        ContactMsgCenterActivity pick = StartDriver.follow(5000);
+        screen.pause();
+        for (int i = 0; i < pick.chats.size(); i++) {
+            if (cid.equals(pick.chats.get(i).username)) {
+                pick.listView.performItemClick(null, i, i);
+            }
+        }
+        StartDriver.click(pick, R.id.common_title_TV_right);
+        // the picker opens the conference again: the system hands it to the open screen, which comes back
+        screen.newIntent(StartDriver.nextStarted(5000)).resume();
+        StartDriver.waitFor("the picked member", () -> driver.backend.videoConfs.get(group.groupId).getJSONArray("members").length() == 3);
     }
 }

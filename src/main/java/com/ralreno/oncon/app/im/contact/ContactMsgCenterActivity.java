@@ -19,6 +19,7 @@ import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 import com.ralreno.oncon.widget.TitleView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ChatManager;
@@ -146,14 +147,17 @@ public class ContactMsgCenterActivity extends BaseActivity implements View.OnCli
                 }
             }
         }
-        // the callers that give "enterence" read the picks from the holder when the picker opens
-        // them again with their "launch"
+        // the callers that give "enterence" read the picks from the holder, or as the "members"
+        // map (number to name, ConfActivity's invite), when the picker opens them again with
+        // their "launch"
+        HashMap<String, Object> picks = new HashMap<String, Object>();
         for (ChatTypes t : picked) {
             ContactSelectionHolder.getInstance().selectedMembers.put(t.username, TextUtils.isEmpty(t.name) ? t.username : t.name);
+            picks.put(t.username, TextUtils.isEmpty(t.name) ? t.username : t.name);
         }
         String enterence = getIntent().getStringExtra("enterence");
         if (!TextUtils.isEmpty(enterence)) {
-            startActivity(new Intent().setClassName(this, enterence).putExtra("launch", launch)
+            startActivity(new Intent().setClassName(this, enterence).putExtra("launch", launch).putExtra("members", picks)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         }
         Intent result = new Intent();
