@@ -74,7 +74,10 @@ public class ServiceApi extends ApiClient5 {
         return call("report_app_open", "open_time", time, "app_id", appId);
     }
 
-    /** save_my_services: each entry is {app id, sort}. */
+    /**
+     * save_my_services: the changed entries only, each {app id, flag}: "0" adds the app to the
+     * user's services, "1" takes it out (ServiceManager2.saveMyServiceChanges).
+     */
     public ApiResult saveMyServices(List<String[]> services) {
         JSONArray list = new JSONArray();
         for (String[] s : services) {
@@ -122,6 +125,7 @@ public class ServiceApi extends ApiClient5 {
             app.app_id = o.optString("app_id");
             app.app_name = o.optString("app_name");
             app.app_type = o.optString("app_type");
+            app.app_class = o.optString("app_class");
             app.app_version = o.optString("app_version");
             app.app_logo_url = o.optString("app_logo");
             app.app_install_url = o.optString("install_url");

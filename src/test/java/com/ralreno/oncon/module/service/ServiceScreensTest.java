@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.Waits;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.data.db.DatabaseMan;
+import com.ralreno.oncon.module.service.widget.DragGridView.DragAdapter;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -81,5 +85,36 @@ public class ServiceScreensTest {
         assertEquals(edit.getString(R.string.cancel), ((TextView) edit.findViewById(R.id.cancel)).getText().toString());
         StartDriver.click(edit, R.id.cancel);
         assertTrue(edit.isFinishing());
+    }
+
+    /** Editing my services: two added from their class, then one taken out; the server keeps the other. */
+    @Test
+    public void removedServiceLeavesTheOthers() throws Exception {
+        for (String id : new String[]{"A1", "A2"}) {
+            driver.backend.apps.put(id, new JSONObject().put("app_id", id).put("app_name", "App " + id).put("app_type", "web")
+                    .put("app_class", "Tools").put("load_url", "http://127.0.0.1/" + id));
+        }
+        driver.backend.appClasses.put(new JSONObject().put("code", "k1").put("level", "1").put("name", "Tools").put("priority", "1").put("logourl", ""));
+        MusicTests.register(driver, "13900100012", "secret2", "Bob");
+        final JSONObject user = driver.backend.users.get("13900100012");
+        final EditMyAppActivity add = StartDriver.launch(new Intent(StartDriver.app(), EditMyAppActivity.class));
+        StartDriver.waitFor("the class's services", () -> add.classGridAdapters.size() == 1 && add.classGridAdapters.get(0).getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            add.classGridAdapters.get(0).getView(i, null, add.classGridViews.get(0)).findViewById(R.id.add).performClick();
+        }
+        StartDriver.click(add, R.id.finish);
+        StartDriver.waitFor("both saved", () -> user.has("services") && user.getJSONArray("services").length() == 2);
+
+        final EditMyAppActivity remove = StartDriver.launch(new Intent(StartDriver.app(), EditMyAppActivity.class));
+        StartDriver.waitFor("my two services", () -> remove.dragView.getChildCount() == 2);
+        View first = remove.dragView.getChildAt(0);
+        final String removed = ((DragAdapter.ViewHolder) remove.dragView.getChildViewHolder(first)).data.app_id;
+        // a tap on its delete mark, the top right corner
+        long t = SystemClock.uptimeMillis();
+        remove.dragView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, first.getRight() - 2, first.getTop() + 2, 0));
+        remove.dragView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, first.getRight() - 2, first.getTop() + 2, 0));
+        StartDriver.click(remove, R.id.finish);
+        StartDriver.waitFor("the other kept", () -> user.getJSONArray("services").length() == 1
+                && !removed.equals(user.getJSONArray("services").getJSONObject(0).getString("app_id")));
     }
 }
