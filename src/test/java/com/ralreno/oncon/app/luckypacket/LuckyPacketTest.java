@@ -8,11 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ralreno.myyule.MusicTests;
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.Waits;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.app.im.ui.AppUsers;
+import com.ralreno.oncon.app.im.ui.IMGroupMessageListActivity;
+import com.ralreno.oncon.data.GroupMemberData;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -93,5 +99,38 @@ public class LuckyPacketTest {
         Waits.until("the wallet's answer", () -> "wrong pay password".equals(StartDriver.lastToast()));
         assertEquals("20.00", balance(SENDER));
         assertFalse(driver.backend.appsApi.coupons.values().iterator().next().getBoolean("paid"));
+    }
+
+    /** The group's special packet: the member picked from the group's list gets it, paid from the balance. */
+    @Test
+    public void specialPacketForAPickedMember() throws Exception {
+        FragmentMainActivity main = new AppUsers(driver).login(SENDER, "secret1");
+        IMGroupMessageListActivity group = AppUsers.makeGroup(main, "Team", RECEIVER);
+        final LuckyPacketGroupActivity form = StartDriver.launch(new Intent(StartDriver.app(), LuckyPacketGroupActivity.class)
+                .putExtra("data", group.groupId));
+        final SpecialPacketView special = form.specialPacketView;
+        Waits.until("the group's members", () -> form.members.size() == 2);
+        special.receiverLayout.performClick();
+        Intent pickIntent = shadowOf(form).getNextStartedActivityForResult().intent;
+        final GroupMemberListActivity pick = StartDriver.launch(pickIntent);
+        final RecyclerView rows = (RecyclerView) pick.memberList.getChildAt(0);
+        int p = 0;
+        while (!(pick.adapter.items.get(p).data instanceof GroupMemberData
+                && RECEIVER.equals(((GroupMemberData) pick.adapter.items.get(p).data).getMobile()))) {
+            p++;
+        }
+        final int row = p;
+        rows.scrollToPosition(row);
+        Waits.until("the receiver's row", () -> rows.findViewHolderForAdapterPosition(row) != null);
+        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        StartDriver.click(pick, R.id.common_title_TV_right);
+        shadowOf(form).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+
+        final PopupWindow before = shadowOf(StartDriver.app()).getLatestPopupWindow();
+        special.moneyInput.setText("5");
+        special.submitButton.performClick();
+        Waits.until("the pay password window", () -> shadowOf(StartDriver.app()).getLatestPopupWindow() != before);
+        ((PswText) shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.password_view)).setText("123456");
+        Waits.until("the packet paid", () -> "15.00".equals(balance(SENDER)));
     }
 }
