@@ -21,6 +21,7 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.Waits;
 import com.ralreno.oncon.activity.fc.selectimage.FriendCicleSelectImageActivity;
+import com.ralreno.oncon.api.core.im.data.IMDataDB;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivityTest;
 import com.ralreno.oncon.data.PersonAppData;
 import com.ralreno.oncon.data.db.DatabaseMan;
@@ -30,6 +31,7 @@ import com.yalantis.ucrop.UCropActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Paths;
 
 import javax.imageio.ImageIO;
 
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The "Me" page and the settings reached from it, after a login on the app's own login screen:
@@ -193,6 +196,8 @@ public class MeScreensTest {
      */
     @Test
     public void profilePictureIsPickedCroppedAndUploaded() throws Exception {
+        // the app keeps the storage its process started on (IMDataDB.FILE_TEMP_DIC, an earlier test's); so does the phone
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(IMDataDB.FILE_TEMP_DIC.replace("/oncon/im/files/", "")));
         ContentProvider store = Robolectric.setupContentProvider(IMMessageListActivityTest.PhotoStore.class, MediaStore.AUTHORITY);
         ContentValues row = new ContentValues();
         for (int i = 1; i <= 2; i++) {
@@ -210,13 +215,13 @@ public class MeScreensTest {
         MoreFragmentActivity me = StartDriver.launch(new Intent(StartDriver.app(), MoreFragmentActivity.class));
         SelfInfoActivity profile = open(me, R.id.more_personInfo, SelfInfoActivity.class);
         StartDriver.click(profile, R.id.head_layout);
-        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Intent pick = StartDriver.nextStarted(5000);
         // the user lets the picker read the photos, as on the system's permission dialog
         shadowOf(StartDriver.app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         final FriendCicleSelectImageActivity picker = StartDriver.launch(pick);
         Waits.until("the two pictures after the camera cell", () -> picker.gridView.getAdapter() != null && picker.gridView.getAdapter().getCount() == 3);
         picker.gridView.performItemClick(picker.gridView.getAdapter().getView(1, null, picker.gridView), 1, 1);
-        Intent crop = shadowOf(picker).getNextStartedActivityForResult().intent;
+        Intent crop = StartDriver.nextStarted(5000);
         UCropActivity cropper = StartDriver.launch(crop);
         shadowOf(picker).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertTrue(picker.isFinishing());

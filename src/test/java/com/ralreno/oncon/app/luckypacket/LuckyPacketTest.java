@@ -111,7 +111,7 @@ public class LuckyPacketTest {
         final SpecialPacketView special = form.specialPacketView;
         Waits.until("the group's members", () -> form.members.size() == 2);
         special.receiverLayout.performClick();
-        Intent pickIntent = shadowOf(form).getNextStartedActivityForResult().intent;
+        Intent pickIntent = StartDriver.nextStarted(5000);
         final GroupMemberListActivity pick = StartDriver.launch(pickIntent);
         final RecyclerView rows = (RecyclerView) pick.memberList.getChildAt(0);
         int p = 0;
