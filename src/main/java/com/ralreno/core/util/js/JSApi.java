@@ -1442,6 +1442,7 @@ public class JSApi {
                     if(!TextUtils.isEmpty(url)){
                         PhotoItem item = new PhotoItem();
                         item.url = url;
+                        item.path = url;
                         photoList.add(item);
                     }
                 }

@@ -17,6 +17,7 @@ import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.WebViewActivity;
 import com.ralreno.oncon.activity.friendcircle.image.Fc_ImageBatchShowActivity;
+import com.ralreno.oncon.activity.friendcircle.image.Fc_NetImageView;
 import com.ralreno.oncon.app.im.ui.IMListActivity;
 import com.ralreno.oncon.widget.WebViewUI;
 
@@ -148,5 +149,18 @@ public class JSApiBridgeTest {
                 + "p1.png\",\"type\":\"image\"},{\"url\":\"" + base + "p2.png\",\"type\":\"image\"}]}", "1").getString("status"));
         Fc_ImageBatchShowActivity viewer = StartDriver.launch(StartDriver.nextStarted(5000));
         assertEquals("2/2", viewer.titleView.getCenterValue());
+    }
+
+    /** A page's viewIPicFile with two pictures opens the viewer, each page bound to its picture. */
+    @Test
+    public void pagesPicFilesOpenInTheViewer() throws Exception {
+        WebViewActivity activity = StartDriver.launch(AppCenterPath.open(main, "Notes"));
+        while (StartDriver.nextStarted(0) != null) {
+        }
+        String base = driver.backend.base() + "/dfs/h5/";
+        assertEquals("1", call(activity.webView.webView, "viewIPicFile", "{\"index\":\"2\",\"piclist\":[{\"picurl\":\""
+                + base + "p1.png\"},{\"picurl\":\"" + base + "p2.png\"}]}", "1").getString("status"));
+        Fc_ImageBatchShowActivity viewer = StartDriver.launch(StartDriver.nextStarted(5000));
+        assertEquals(base + "p2.png", ((Fc_NetImageView) viewer.views.get(1)).remoteUrl);
     }
 }
