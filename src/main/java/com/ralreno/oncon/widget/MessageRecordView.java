@@ -9,10 +9,11 @@ import com.ralreno.oncon.api.core.im.core.OnconIMMessage;
 
 import java.util.HashMap;
 
+import unnamed.Base64Decoder2;
 import unnamed.MessageView;
 
 /**
- * A forwarded chat record bubble: its title over its description.
+ * A forwarded chat record bubble: its title (Base64 in the message) over its description.
  */
 public class MessageRecordView extends TextView implements MessageView {
 
@@ -27,7 +28,7 @@ public class MessageRecordView extends TextView implements MessageView {
     @Override
     public void setMessage(SIXmppMessage message) {
         HashMap<String, String> map = OnconIMMessage.parseExtMsg(message.textContent);
-        String title = map.get("title") == null ? "" : map.get("title");
+        String title = map.get("title") == null ? "" : new String(Base64Decoder2.decode(map.get("title")));
         String desc = map.get("desc") == null ? "" : map.get("desc");
         setText(desc.length() == 0 ? title : title + "\n" + desc);
     }

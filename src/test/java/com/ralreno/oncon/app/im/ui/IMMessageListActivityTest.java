@@ -135,7 +135,7 @@ public class IMMessageListActivityTest {
     /**
      * Cards a peer's session sends each reach their row, and the row's tap opens their page: a
      * popup (extend type 51, which also pops up over the main screen), a notice (50), a news
-     * (1), a group task (62) and a public account's name card (19).
+     * (1), a group task (62), a public account's name card (19) and a chat record (63, its title shown decoded).
      */
     @Test
     public void cardsShownAndOpened() throws Exception {
@@ -169,6 +169,8 @@ public class IMMessageListActivityTest {
         send(a, ext + "19|||pubaccount_id=P2111|||pubaccount_name=Choir Board");
         page = tap(chat, "Choir Board", R.id.publicaccount_namecard_LL);
         assertEquals(PublicAccUnAttentionActivity.class.getName(), page.getComponent().getClassName());
+        send(a, ext + "63|||title=" + b64("Chat record of Ann and Bob") + "|||desc=Seats|||bizId=R1");
+        assertEquals("Chat record of Ann and Bob", tap(chat, "Chat record of Ann and Bob\nSeats", R.id.MessageRecord).getStringExtra("title"));
     }
 
     private void send(String to, String body) throws Exception {
