@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * under /weex/), beside Backend: the privacy policy (privacy_policy_url: the policy the app ships,
  * src/main/assets/privacy_policy.htm), the fault report (OpenTroubleOrderListener.orderUrl: a
  * form whose posts it keeps in troubleOrders), the app center's "Add apps" (appAddUrl: the apps
- * of the store, Backend.apps) and the other pages of the server setting (createTeamUrl,
+ * of the store, Backend.apps) and the other pages of the server setting (createTeamUrl, manageTeamUrl,
  * createEnterpriseUrl, enterpriseSquareUrl, help, feedback, the home and issue bundles, ...), whose
  * HTML or script a run puts into pages (none by default: not found).
  */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.ListView;
 
 import com.ralreno.myyule.application.MyyuleApplication;
@@ -152,5 +153,27 @@ public class OrganizationActivityTest {
             search.resultList.performItemClick(null, 0, 0);
             assertEquals(f[2], StartDriver.nextStarted(5000).getAction());
         }
+    }
+
+    /** An administrator's organisation on the contacts tab shows "Manage team", which opens the server's team page. */
+    @Test
+    public void manageTeamOpensItsServerPage() throws Exception {
+        driver.backend.register("13900020011", "pw0011").put("companies", new JSONArray().put(new JSONObject().put("enter_code", "E20011")
+                .put("enter_name", "Acme").put("role", "1").put("audit_status", "2").put("isprimary", "1").put("eip_role", "[\"eip_admin\"]")));
+        driver.backend.orgTrees.put("E20011", new JSONObject().put("depts", new JSONArray().put(dept("D1", "Sales", "0", "1")))
+                .put("emps", new JSONArray().put(emp("M1", "Bob", "D1", "13900020012"))));
+        driver.backend.pagesApi.pages.put("/h5/team/manage", "<html><body>Team members</body></html>");
+        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login("13900020011", "pw0011"));
+        OrganizationFragmentActivity tab = StartDriver.launch(new Intent(StartDriver.app(), OrganizationFragmentActivity.class));
+        final OrganizationFragment page = (OrganizationFragment) tab.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        StartDriver.click(tab, R.id.yxTitle_Right_LL_RLCenter); // the title's sync of the user's organisations and roles
+        final View[] edit = new View[1];
+        StartDriver.waitFor("the organisation's manage entry", () -> page.listItems != null && page.listItems.size() > 1
+                && page.listItems.get(1) instanceof Orgnization
+                && (edit[0] = page.groupAdapter.getView(1, null, page.listView).findViewById(R.id.edit)).getVisibility() == View.VISIBLE);
+        edit[0].performClick();
+        Intent web = StartDriver.nextStarted(10000);
+        assertEquals("E20011", web.getStringExtra("manageentercode"));
+        assertTrue(MeScreensTest.fetch(web.getStringExtra("url"), null).contains("Team members"));
     }
 }
