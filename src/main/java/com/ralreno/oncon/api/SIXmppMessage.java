@@ -50,9 +50,11 @@ public class SIXmppMessage implements Serializable {
     /**
      * DRAFT while being sent, SENT once the server took it, ERROR when sending failed, ARRIVED and
      * READED from the receiver's receipts; the other names are the forms the bubble views use.
+     * ChatMessageRenderer switches on the ordinal: 1 (DRAFT) shows the sending wheel, 3 (ERROR) the
+     * error mark.
      */
     public enum SendStatus {
-        STATUS_DRAFT, STATUS_SENT, STATUS_ARRIVED, STATUS_READED, STATUS_ERROR, STATUS_SEND, STATUS_SENDTING,
+        STATUS_SENT, STATUS_DRAFT, STATUS_ARRIVED, STATUS_ERROR, STATUS_READED, STATUS_SEND, STATUS_SENDTING,
         STATUS_SEND_ERROR, RECALL
     }
 

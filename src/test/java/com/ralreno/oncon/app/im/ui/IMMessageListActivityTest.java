@@ -173,6 +173,32 @@ public class IMMessageListActivityTest {
         assertEquals("Chat record of Ann and Bob", tap(chat, "Chat record of Ann and Bob\nSeats", R.id.MessageRecord).getStringExtra("title"));
     }
 
+    /** A sent one-to-one message's row: no sending wheel once sent, and "Read" without an error mark once the peer read it. */
+    @Test
+    public void sentRowShowsItsReceipts() throws Exception {
+        String a = AppUsers.newMobile();
+        String b = AppUsers.newMobile();
+        users.register(a, "pwa311", "Ann");
+        users.register(b, "pwb311", "Bob");
+        FragmentMainActivity main = users.login(a, "pwa311");
+        peer = XmppTestServer.peer(driver.backend.users.get(b));
+        final IMMessageListActivity chat = AppUsers.openChat(main, b);
+        AppUsers.type(chat, "Rehearsal moved");
+        AppUsers.waitForSent(chat.messages, "Rehearsal moved");
+        final SIXmppMessage sent = chat.messages.get(chat.messages.size() - 1);
+        Message receipt = new Message(JidCreate.entityBareFrom(a + "@localhost"), Message.Type.chat);
+        receipt.setStanzaId(sent.id);
+        receipt.addExtension(new com.ralreno.oncon.api.core.im.packet.ArrivedPacket("2"));
+        peer.sendStanza(receipt);
+        Waits.until("the row read", () -> {
+            StartDriver.idle();
+            return AppUsers.shown(chat, chat.getString(R.string.msg_sendstatus_readed)) == 1;
+        });
+        View row = chat.messageListView.getChildAt(chat.messageListView.getChildCount() - 1);
+        assertEquals(View.GONE, row.findViewById(R.id.errorstatus).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.loadingstatus).getVisibility());
+    }
+
     private void send(String to, String body) throws Exception {
         Message m = new Message(JidCreate.entityBareFrom(to + "@localhost"), Message.Type.chat);
         m.setBody(body);
