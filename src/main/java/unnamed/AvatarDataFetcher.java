@@ -19,7 +19,8 @@ import java.net.URL;
 
 /**
  * Gives Glide the bytes of a head picture: from the model's address when it has one, otherwise
- * the contact's picture as HeadBitmapData keeps it (file, memory or bundled picture).
+ * the contact's picture as HeadBitmapData keeps it (file, memory or bundled picture), after
+ * fetching the server's picture when it changed.
  */
 public class AvatarDataFetcher implements DataFetcher<InputStream> {
 
@@ -43,6 +44,11 @@ public class AvatarDataFetcher implements DataFetcher<InputStream> {
                 }
                 stream = connection.getInputStream();
             } else {
+                // The server's picture is fetched first when it changed (as the forced load of the detail pages does).
+                String mobile = StringUtils4.toStandardMobile(model.mobile);
+                if (HeadBitmapData.getInstance().checkHeadBitmapUpdate(mobile)) {
+                    HeadBitmapData.getInstance().mBitmapMap.remove(mobile);
+                }
                 Bitmap bitmap = HeadBitmapData.getInstance().loadHeadBitmapWithoutCheckUpdate(model.mobile);
                 if (bitmap == null) {
                     throw new IOException("no head picture for " + model.mobile);

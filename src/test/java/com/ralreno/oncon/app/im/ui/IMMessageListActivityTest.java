@@ -442,6 +442,36 @@ public class IMMessageListActivityTest {
         AppUsers.waitForShownOnce(card, "Bella");
     }
 
+    /** Bob has set a red head picture (the backend holds it as his upload from the profile leaves it); when his message comes, Ann's Messages tab row shows it. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void peerHeadPictureShown() throws Exception {
+        String a = AppUsers.newMobile();
+        String b = AppUsers.newMobile();
+        users.register(a, "pwa111", "Ann");
+        users.register(b, "pwb111", "Bob");
+        BufferedImage red = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics paint = red.getGraphics();
+        paint.setColor(java.awt.Color.RED);
+        paint.fillRect(0, 0, 40, 40);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        ImageIO.write(red, "png", png);
+        driver.backend.files.put("head/bob.png", png.toByteArray());
+        driver.backend.appsApi.photos.put(b, new org.json.JSONObject().put("timestamp", "1").put("file", "head/bob.png"));
+        FragmentMainActivity main = users.login(a, "pwa111");
+        peer = XmppTestServer.peer(driver.backend.users.get(b));
+        Message m = new Message(JidCreate.entityBareFrom(driver.backend.users.get(a).getString("imusername") + "@localhost"), Message.Type.chat);
+        m.setBody("from bob");
+        peer.sendStanza(m);
+        final IMListFragment tab = assertMessagesTabShows(main, b, "from bob");
+        StartDriver.waitFor("Bob's picture on his row", () -> {
+            android.widget.ImageView head = (android.widget.ImageView) tab.listView.getChildAt(tab.listView.getHeaderViewsCount()).findViewById(R.id.im_thread_listitem_head);
+            android.graphics.Bitmap shown = head.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) head.getDrawable()).getBitmap() : null;
+            int middle = shown == null ? 0 : shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+            return android.graphics.Color.red(middle) > 240 && android.graphics.Color.green(middle) < 16;
+        });
+    }
+
     /** Taps the item of the chat's more panel whose icon is the drawable; answers the screen it starts. */
     private static Intent tapMore(IMMessageListActivity chat, int icon) throws Exception {
         StartDriver.click(chat, R.id.im_message__more);
