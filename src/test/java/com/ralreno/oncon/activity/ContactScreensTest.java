@@ -148,12 +148,15 @@ public class ContactScreensTest {
         PushHelper.openMemberDetail(contacts, member);
         Intent asked = resolve(StartDriver.nextStarted(10000), ContactDetailActivity.class.getName());
         final ContactDetailActivity card = StartDriver.launch(asked);
+        // the button shows once the card knows the friends
+        StartDriver.waitFor("the card's top-contact button", () -> card.addTopContactBtn.getVisibility() == android.view.View.VISIBLE);
         StartDriver.click(card, R.id.per_detail_add_Top_contact);
         final java.util.Map<String, java.util.Map<String, org.json.JSONObject>> friends = driver.backend.friendsOf;
         StartDriver.waitFor("the top contact stored", () -> friends.containsKey(MOBILE) && friends.get(MOBILE).size() == 1
                 && card.remarkEditBtn.getVisibility() == android.view.View.VISIBLE);
 
         final ContactDetailActivity again = StartDriver.launch(asked);
+        StartDriver.waitFor("the card's top-contact button", () -> again.addTopContactBtn.getVisibility() == android.view.View.VISIBLE);
         StartDriver.click(again, R.id.per_detail_add_Top_contact);
         StartDriver.waitFor("the top contact unset", () -> friends.get(MOBILE).isEmpty()
                 && again.remarkEditBtn.getVisibility() == android.view.View.GONE);
