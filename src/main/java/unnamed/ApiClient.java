@@ -102,11 +102,12 @@ public class ApiClient extends ApiClient5 {
             JSONArray list = result.getData() instanceof JSONObject ? ((JSONObject) result.getData()).optJSONArray("list") : null;
             ArrayList<PaymentData> items = new ArrayList<PaymentData>();
             for (int i = 0; list != null && i < list.length(); i++) {
+                JSONObject item = list.getJSONObject(i);
                 PaymentData payment = new PaymentData();
-                payment.bankNo = list.getJSONObject(i).optString("bankNo");
-                payment.bankAccount = list.getJSONObject(i).optString("bankAccount");
-                payment.bankCardToken = list.getJSONObject(i).optString("bankCardToken");
-                payment.mainFlag = list.getJSONObject(i).optString("mainFlag");
+                payment.bankNo = item.optString("bankNo");
+                payment.bankAccount = item.optString("bankAccount");
+                payment.bankCardToken = item.optString("bankCardToken");
+                payment.mainFlag = item.optString("mainFlag");
                 items.add(payment);
             }
             result.setData(items);

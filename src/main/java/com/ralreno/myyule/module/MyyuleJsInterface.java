@@ -23,6 +23,15 @@ public class MyyuleJsInterface extends MyyuleDealer {
         return module;
     }
 
+    /** The call's "params" object; an empty one when the text has none. */
+    private static JSONObject params(String json) {
+        try {
+            return new JSONObject(json).getJSONObject("params");
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
     @Override
     public void playMusic(String musicList) {
         module(new MyyulePlayer()).playMusic(musicList);
@@ -65,12 +74,7 @@ public class MyyuleJsInterface extends MyyuleDealer {
 
     @Override
     public void openMap(String json) {
-        JSONObject params = new JSONObject();
-        try {
-            params = new JSONObject(json).getJSONObject("params");
-        } catch (JSONException e) {
-        }
-        ((Activity) mContext).startActivityForResult(MyyuleLocation.mapIntent(mContext, params.toString()), 10090);
+        ((Activity) mContext).startActivityForResult(MyyuleLocation.mapIntent(mContext, params(json).toString()), 10090);
     }
 
     @Override
@@ -80,11 +84,7 @@ public class MyyuleJsInterface extends MyyuleDealer {
 
     @Override
     public void share(String json) {
-        JSONObject params = new JSONObject();
-        try {
-            params = new JSONObject(json).getJSONObject("params");
-        } catch (JSONException e) {
-        }
+        JSONObject params = params(json);
         Activity activity = (Activity) mContext;
         ShareMenuController.instance = null;
         ShareMenuController.getInstance(activity).showLastItem = false;
