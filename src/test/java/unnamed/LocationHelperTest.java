@@ -34,7 +34,8 @@ public class LocationHelperTest {
 
     /**
      * Create group -> Location: the fix brings its nearest place and address and the places
-     * around it; sending the first row puts its city and name on the group's form.
+     * around it; sending the first row puts its city and name on the group's form. A second pick
+     * lists them again from the fix already known.
      */
     @Test
     public void groupLocationIsPickedFromThePlacesAround() throws Exception {
@@ -75,6 +76,11 @@ public class LocationHelperTest {
             com.ralreno.oncon.StartDriver.click(loc, com.ralreno.oncon.R.id.common_title_TV_right);
             shadowOf(create).receiveResult(pick.intent, shadowOf(loc).getResultCode(), shadowOf(loc).getResultIntent());
             assertTrue(com.ralreno.oncon.StartDriver.texts(create).contains("Beijing-City Library"));
+
+            com.ralreno.oncon.StartDriver.click(create, com.ralreno.oncon.R.id.create_group_info_local_RL);
+            final com.ralreno.oncon.activity.LocInfoActivity again = com.ralreno.oncon.StartDriver.launch(
+                    shadowOf(create).getNextStartedActivityForResult().intent);
+            com.ralreno.oncon.StartDriver.waitFor("the places from the fix already known", () -> again.addrListView.getCount() == 3);
         } finally {
             com.baidu.mapapi.SDKInitializer.places.clear();
             driver.stop();

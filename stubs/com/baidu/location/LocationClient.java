@@ -6,6 +6,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
@@ -88,7 +89,9 @@ public class LocationClient {
             Log.w("LocationClient", "no location permission", e);
         }
         if (last != null) {
-            deliver(last);
+            // a last known fix comes on a later turn of the main loop, as the service's own fixes do
+            final Location known = last;
+            new Handler(Looper.getMainLooper()).post(() -> deliver(known));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ralreno.onloc.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * Info collection from its list: the add button's form asks which of the server's templates to
  * fill, shows that template's fields, and the filled form is uploaded, stored with the id the
- * server gave it and listed on the return.
+ * server gave it and listed on the return. The form shows below its title bar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
@@ -71,6 +72,7 @@ public class InfoOfCollAddUpdateActivityTest {
         listing.pause().stop();
         final InfoOfCollAddUpdateActivity screen = Robolectric.buildActivity(InfoOfCollAddUpdateActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
+        assertTrue(screen.mListView.getHeight() > 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         final InfoCollectAbility form = (InfoCollectAbility) screen.mAbility;
         assertEquals(1, form.extEntry.size());
