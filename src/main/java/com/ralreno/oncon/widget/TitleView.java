@@ -42,6 +42,9 @@ public class TitleView extends RelativeLayout {
 
     public TitleView(Context context) {
         this(context, null);
+        // a screen that builds the bar in code adds it without layout params: it keeps the bar's own height
+        setLayoutParams(new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                getResources().getDimensionPixelSize(R.dimen.widget_title_height)));
     }
 
     public TitleView(Context context, AttributeSet attrs) {
