@@ -89,6 +89,8 @@ public class Backend implements HttpHandler {
     public final AppStoreApi appStore = new AppStoreApi(this);
     /** The web pages the app opens: privacy policy, fault report, the setting's other pages (PagesApi). */
     public final PagesApi pagesApi = new PagesApi(this);
+    /** Members edited or removed, secret settings, the legacy contact and app interfaces, NetInterface's address form (MembersApi). */
+    public final MembersApi membersApi = new MembersApi(this);
     private final Random random = new Random();
 
     public Backend(int port) throws java.io.IOException {
@@ -477,6 +479,10 @@ public class Backend implements HttpHandler {
             }
             default:
                 break;
+        }
+        JSONObject members = membersApi.answer(type, req);
+        if (members != null) {
+            return members;
         }
         JSONObject profile = contactsAndProfile(type, req);
         if (profile != null) {

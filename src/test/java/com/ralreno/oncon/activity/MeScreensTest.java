@@ -341,4 +341,17 @@ public class MeScreensTest {
         Waits.until("the picture at the server", () -> driver.backend.appsApi.photos.containsKey(MOBILE));
         assertEquals(90, ((BitmapDrawable) profile.headImage.getDrawable()).getBitmap().getWidth());
     }
+
+    /** The privacy setting: a choice tapped is kept at the server and shows checked when the screen opens again. */
+    @Test
+    public void privacyChoiceIsKeptAndShownAgain() throws Exception {
+        SettingActivity settings = openSettings();
+        com.ralreno.oncon.activity.connections.PrivateConfigActivity privacy = open(settings, R.id.setting_private_config,
+                com.ralreno.oncon.activity.connections.PrivateConfigActivity.class);
+        privacy.listView.performItemClick(null, 1, 1);
+        waitFor("the choice saved", () -> privacy.getString(R.string.success).equals(StartDriver.lastToast()));
+        final com.ralreno.oncon.activity.connections.PrivateConfigActivity again = open(settings, R.id.setting_private_config,
+                com.ralreno.oncon.activity.connections.PrivateConfigActivity.class);
+        waitFor("the saved choice checked", () -> again.listView.getCheckedItemPosition() == 1);
+    }
 }

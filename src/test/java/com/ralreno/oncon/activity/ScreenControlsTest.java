@@ -19,6 +19,8 @@ import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.AppUser;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.activity.enterprise.EmployeeDetailActivity;
+import com.ralreno.oncon.activity.enterprise.EmployeeEditActivity;
 import com.ralreno.oncon.activity.enterprise.EnterpriseBusiOpenActivity;
 import com.ralreno.oncon.activity.enterprise.EnterpriseDeptAddActivity;
 import com.ralreno.oncon.activity.enterprise.EnterpriseEditTreeActivity;
@@ -152,5 +154,35 @@ public class ScreenControlsTest {
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         StartDriver.waitFor("the department and its member gone", () -> acme.getJSONArray("depts").length() == 0
                 && acme.getJSONArray("emps").length() == 0);
+    }
+
+    /** A member of the tree renamed on the member's edit screen, then removed there, each kept at the server. */
+    @Test
+    public void administratorEditsAndRemovesAMember() throws Exception {
+        driver.backend.orgTrees.put("E120", new JSONObject().put("depts", new JSONArray().put(new JSONObject().put("dept_id", "1")
+                .put("dept_name", "Sales").put("dept_pid", "0").put("level", "1").put("sort_no", "1").put("emp_num", "1")))
+                .put("emps", new JSONArray().put(new JSONObject().put("emp_id", "7").put("emp_name", "Bob").put("dept_id", "1")
+                        .put("emp_mobile", "13900120006").put("emp_sex", "1").put("level", "1").put("emp_position", "")
+                        .put("sort_no", "1").put("emp_email", "").put("enter_id", "97"))));
+        final EnterpriseEditTreeActivity tree = openTree("13900120005");
+        final JSONArray emps = driver.backend.orgTrees.get("E120").getJSONArray("emps");
+        StartDriver.waitFor("the member in the tree", () -> !tree.employeeHelper.getAllByDeptid("E120", "1").isEmpty());
+        // the member's page, as the member's edit screen opens it after a save
+        android.app.Activity detail = StartDriver.launch(new Intent(StartDriver.app(), EmployeeDetailActivity.class)
+                .putExtra("employee_key", tree.employeeHelper.getAllByDeptid("E120", "1").get(0)));
+        StartDriver.click(detail, R.id.common_title_TV_right);
+        android.app.Activity edit = StartDriver.launch(AppUser.started(EmployeeEditActivity.class));
+        StartDriver.type(edit, R.id.empName, "Robert");
+        StartDriver.click(edit, R.id.common_title_TV_right);
+        StartDriver.waitFor("the member renamed", () -> "Robert".equals(emps.getJSONObject(0).getString("emp_name")));
+        detail = StartDriver.launch(AppUser.started(EmployeeDetailActivity.class));
+        assertTrue(StartDriver.texts(detail).contains("Robert"));
+
+        StartDriver.click(detail, R.id.common_title_TV_right);
+        edit = StartDriver.launch(AppUser.started(EmployeeEditActivity.class));
+        StartDriver.click(edit, R.id.delButton);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StartDriver.waitFor("the member removed", () -> emps.length() == 0);
+        AppUser.started(EnterpriseEditTreeActivity.class);
     }
 }
