@@ -113,6 +113,8 @@ public class GestureLockSetActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // back from the pattern screen (set or cancelled): leaving the app asks for the lock again
+        ScreenOrHomeReceiver.lockCheckEnabled = true;
         // A result of -1 hides the settings and unchecks the toggle. Type 0 queues message 2 and
         // type 1 queues message 1; any other value leaves the icons as they are.
         int handLockType = getHandLockType();

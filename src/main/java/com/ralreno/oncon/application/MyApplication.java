@@ -29,6 +29,7 @@ import com.ralreno.oncon.app.sip.util.NetworkChangeReceiver;
 import com.ralreno.oncon.data.db.LocalContactContentObserver;
 import com.ralreno.oncon.preferences.PreferencesMan;
 import com.ralreno.oncon.receiver.PhoneStateReceiver;
+import com.ralreno.oncon.receiver.ScreenOrHomeReceiver;
 import com.ralreno.oncon.weex.WeexSDK;
 import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.analytics.MobclickAgent;
@@ -357,6 +358,11 @@ public class MyApplication extends Application {
         narrowFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
         registerReceiver(new NetworkChangeReceiver(), narrowFilter);
+
+        // screen-off and the home key reach only a receiver registered while the app runs
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        screenFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        registerReceiver(new ScreenOrHomeReceiver(), screenFilter);
 
         // umeng
         UMConfigure.init(this, 1, null);

@@ -14,7 +14,10 @@ public class ScreenOrHomeReceiver extends BroadcastReceiver {
     public static int expectedState;
     /** Set: the lock also shows after AppConstants.screenLockTimeout without a check. */
     public static boolean ignoreTimeout;
-    /** Cleared while the lock pattern is being set, so leaving the app does not ask for it. */
+    /**
+     * Cleared while the lock pattern is being set, so leaving the app does not ask for it; set
+     * again when the lock settings come back (GestureLockSetActivity.onResume).
+     */
     public static boolean lockCheckEnabled = true;
     public static boolean needLock;
 

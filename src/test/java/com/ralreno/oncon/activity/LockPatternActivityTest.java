@@ -19,7 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import unnamed.Md5Util;
@@ -27,7 +29,8 @@ import unnamed.Md5Util;
 /**
  * The gesture lock: switched on in the account settings without a pattern, it asks for a new one,
  * drawn twice and kept as the MD5 of its dots for the bound phone (a short one is refused); the
- * lock screen then counts the wrong draws and opens on the right one.
+ * lock screen then counts the wrong draws and opens on the right one; after the screen went off,
+ * the app coming back asks for the pattern.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
@@ -68,8 +71,9 @@ public class LockPatternActivityTest {
         assertNotNull("no main screen, toast: " + StartDriver.lastToast(), main);
 
         // the account settings' gesture lock row opens the lock settings; switching on asks for a pattern
-        GestureLockSetActivity lockSettings = StartDriver.launch(new Intent(StartDriver.app(), GestureLockSetActivity.class));
-        StartDriver.click(lockSettings, R.id.gestruelock_openclose);
+        ActivityController<GestureLockSetActivity> lockSettings = Robolectric.buildActivity(GestureLockSetActivity.class).setup();
+        StartDriver.click(lockSettings.get(), R.id.gestruelock_openclose);
+        lockSettings.pause().stop();
         LockPatternActivity set = StartDriver.follow(1000);
         draw(set.lockPatternView, 0, 1, 2);
         assertEquals("", set.patternStore.getPassword());
@@ -77,6 +81,7 @@ public class LockPatternActivityTest {
         draw(set.lockPatternView, 0, 1, 2, 5);
         assertEquals(Md5Util.encode("[0, 1, 2, 5]"), set.patternStore.getPassword());
         assertTrue(set.isFinishing());
+        lockSettings.restart().start().resume();
 
         LockPatternActivity unlock = StartDriver.launch(new Intent(StartDriver.app(), LockPatternActivity.class));
         draw(unlock.lockPatternView, 6, 7, 8, 5);
@@ -85,8 +90,14 @@ public class LockPatternActivityTest {
         draw(unlock.lockPatternView, 0, 1, 2, 5);
         assertTrue(unlock.isFinishing());
         // right after the unlock the main screen comes back without the lock
-        StartDriver.launch(main);
+        ActivityController<FragmentMainActivity> home = Robolectric.buildActivity(FragmentMainActivity.class, main).setup();
         Intent next = StartDriver.nextStarted(1000);
         assertTrue(next == null || !LockPatternActivity.class.getName().equals(next.getComponent().getClassName()));
+        // the screen goes off and on again: the main screen comes back behind the lock
+        home.pause().stop();
+        StartDriver.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        StartDriver.idle();
+        home.restart().start().resume();
+        assertEquals(LockPatternActivity.class.getName(), StartDriver.nextStarted(5000).getComponent().getClassName());
     }
 }
