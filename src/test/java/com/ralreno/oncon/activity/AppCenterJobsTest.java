@@ -256,7 +256,10 @@ public class AppCenterJobsTest {
         assertEquals(user.getString("onconuuid"), login.getString("onconuuid"));
     }
 
-    /** The service center's more page: the classes, each class's services and the home services an operator set up. */
+    /**
+     * The service center's more page: the classes, each class's services and the home services an
+     * operator set up, which its header's icons open.
+     */
     @Test
     public void moreServicesByClassAndHome() throws Exception {
         driver.backend.appClasses.put(new JSONObject().put("code", "c1").put("level", "1").put("name", "Travel").put("priority", "1")
@@ -272,6 +275,15 @@ public class AppCenterJobsTest {
         StartDriver.waitFor("the classes and their services", () -> more.appClasses.size() == 2 && more.dataManager.allServices.size() == 2);
         StartDriver.waitFor("the home services", () -> more.dataManager.homeServices.size() == 1);
         assertEquals("Bus", more.dataManager.homeServices.get(0).app_name);
+        // its icon among the header's recent services opens it with one tap
+        StartDriver.waitFor("its icon", () -> more.headerView.recentAppRow.getChildCount() == 1);
+        while (StartDriver.nextStarted(0) != null) {
+        }
+        more.headerView.recentAppRow.getChildAt(0).performClick();
+        Intent bus = StartDriver.nextStarted(10000);
+        assertNotNull("nothing opened, toast: " + StartDriver.lastToast(), bus);
+        assertEquals(WebViewActivity.class.getName(), bus.getComponent().getClassName());
+        assertEquals(driver.backend.base() + "/h5/bus", bus.getStringExtra("url"));
     }
 
     /** The functions an operator puts in the chat's more panel come with the app lists the app center syncs. */

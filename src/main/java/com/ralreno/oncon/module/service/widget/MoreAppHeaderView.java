@@ -15,9 +15,12 @@ import com.ralreno.oncon.data.db.FaceHelper;
 
 import java.util.List;
 
+import unnamed.ServiceManager2;
+
 /**
  * Header of the all-services list: rows of icons for my services, the recently used ones and the
- * recommended ones, each under its title and hidden while empty.
+ * recommended ones, each under its title and hidden while empty; a tap opens the service as the
+ * grid's cells do.
  */
 public class MoreAppHeaderView extends LinearLayout {
 
@@ -59,21 +62,24 @@ public class MoreAppHeaderView extends LinearLayout {
     public void setMyApp(List<PersonAppData> apps) {
         LinearLayout row = clearRow(myAppRow, apps.size());
         for (int i = 0; i < apps.size() && i < ROW_SIZE; i++) {
-            addIcon(row, apps.get(i).app_name, apps.get(i).app_logo_url);
+            final PersonAppData app = apps.get(i);
+            addIcon(row, app.app_name, app.app_logo_url).setOnClickListener(v -> ServiceManager2.openApp(getContext(), app));
         }
     }
 
     public void setRecentApp(List<PersonAppData> apps) {
         LinearLayout row = clearRow(recentAppRow, apps.size());
         for (int i = 0; i < apps.size() && i < ROW_SIZE; i++) {
-            addIcon(row, apps.get(i).app_name, apps.get(i).app_logo_url);
+            final PersonAppData app = apps.get(i);
+            addIcon(row, app.app_name, app.app_logo_url).setOnClickListener(v -> ServiceManager2.openApp(getContext(), app));
         }
     }
 
     public void setRecommendApp(List<AppsRecommendData> apps) {
         LinearLayout row = clearRow(recommendAppRow, apps.size());
         for (int i = 0; i < apps.size() && i < ROW_SIZE; i++) {
-            addIcon(row, apps.get(i).name, apps.get(i).logourl);
+            final AppsRecommendData app = apps.get(i);
+            addIcon(row, app.name, app.logourl).setOnClickListener(v -> ServiceManager2.openRecommendUrl(getContext(), app));
         }
     }
 
@@ -83,7 +89,7 @@ public class MoreAppHeaderView extends LinearLayout {
         return row;
     }
 
-    public void addIcon(LinearLayout row, String name, String logoUrl) {
+    public View addIcon(LinearLayout row, String name, String logoUrl) {
         LinearLayout cell = new LinearLayout(getContext());
         cell.setOrientation(VERTICAL);
         cell.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -96,5 +102,6 @@ public class MoreAppHeaderView extends LinearLayout {
         label.setSingleLine(true);
         cell.addView(label);
         row.addView(cell, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        return cell;
     }
 }
