@@ -89,7 +89,7 @@ public class MyyuleJsInterface extends MyyuleDealer {
         ShareMenuController.instance = null;
         ShareMenuController.getInstance(activity).showLastItem = false;
         ShareMenuController.getInstance(activity).showShareDialog(activity.findViewById(R.id.topLayout), "",
-                params.optString("title"), params.optString("desc"), "", params.optString("link"), "",
+                params.optString("title"), params.optString("desc"), "", "", params.optString("link"),
                 params.optString("img_url"), false, 18);
         ShareMenuController.getInstance(activity).showPopup();
     }

@@ -1,6 +1,7 @@
 package com.ralreno.core.util.js;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,23 @@ public class JSApiBridgeTest {
         JSONObject shared = driver.backend.appsApi.blogs.get(0);
         assertEquals("Worth reading", shared.getString("detail"));
         assertTrue(shared.getString("link").startsWith(url));
+    }
+
+    /** The page's share (the music part's): its link goes into the SMS chosen from the share menu. */
+    @Test
+    public void pageSharesItsLinkBySms() throws Exception {
+        String url = driver.backend.base() + "/dfs/h5/index.html";
+        WebViewActivity activity = StartDriver.launch(AppCenterPath.open(main, "Notes"));
+        while (StartDriver.nextStarted(0) != null) {
+        }
+        call(activity.webView.webView, "share", "{\"title\":\"Notes\",\"desc\":\"Our notes\",\"link\":\"" + url
+                + "\",\"img_url\":\"\"}", "1");
+        android.widget.GridView menu = unnamed.ShareMenuController.instance.sharePopup.gridView;
+        int sms = ((unnamed.ShareMenuAdapter) menu.getAdapter()).labels.indexOf(activity.getString(com.ralreno.oncon.R.string.share_sms));
+        menu.performItemClick(menu.getAdapter().getView(sms, null, menu), sms, sms);
+        Intent message = StartDriver.nextStarted(30000);
+        assertNotNull("no SMS composed, toast: " + StartDriver.lastToast(), message);
+        assertTrue(message.getStringExtra("sms_body"), message.getStringExtra("sms_body").startsWith(url));
     }
 
     /** A page's viewIPicFile with two pictures opens the viewer, each page bound to its picture. */
