@@ -24,7 +24,7 @@ import unnamed.CryptoUtil;
 /**
  * Stands in for the servers of the app's own small apps, beside Backend (which hands it their
  * requests): the wallet (pay server: public key, balance, user status, paying a lucky packet's
- * order), the lucky packet service (order, notification, open, details, lists), the sign-in
+ * order, transfers, withdrawals), the lucky packet service (order, notification, open, details, lists), the sign-in
  * server of the attendance app, the enterprise home news, the mall, the enterprise full-text
  * search, the app center (app details and comments, order right, business opening, ads,
  * recommendations, service lists, chat functions, merchants, public accounts) and the account
@@ -36,7 +36,7 @@ import unnamed.CryptoUtil;
  */
 public class AppsApi {
 
-    /** Wallets by the user's onconuuid: balance (yuan text), password (the pay password). */
+    /** Wallets by the user's onconuuid: balance (yuan text), password (the pay password), cards (bankNo, bankAccount, bankCardToken, mainFlag). */
     public final Map<String, JSONObject> wallets = new ConcurrentHashMap<String, JSONObject>();
     /** Lucky packets and transfers by couponid, as creat_oncon_order made them. */
     public final Map<String, JSONObject> coupons = new ConcurrentHashMap<String, JSONObject>();
@@ -127,6 +127,9 @@ public class AppsApi {
                 return signParams(req);
             case "9926":
                 return payOrder(req);
+            case "9914":
+            case "9901":
+                return transfer(type, req);
             case "creat_oncon_order":
                 return createOrder(req);
             case "plat_impl_res_signcheck":
@@ -852,6 +855,54 @@ public class AppsApi {
                 .put("expire_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)));
         return Backend.ok().put("data", new JSONObject().put("fundSeqId", req.optString("fundSeqId")).put("amount", amount.toPlainString())
                 .put("balance", wallet.optString("balance")));
+    }
+
+    /**
+     * A transfer (9914) to the wallet of rec_custId, or a withdrawal (9901) to one of the wallet's
+     * cards (bankCode, cardNo), paid from the user's balance with the pay password; a transfer
+     * that a bank card would pay (bankCode other than "B000") pays nothing.
+     */
+    private JSONObject transfer(String type, JSONObject req) throws Exception {
+        JSONObject wallet = wallets.get(req.optString("userId"));
+        if (wallet == null) {
+            return Backend.fail("1", "no wallet for this user");
+        }
+        if (!wallet.optString("password").equals(decryptPassword(req.optString("password")))) {
+            return Backend.fail("100802", "wrong pay password");
+        }
+        JSONObject to = null;
+        if ("9914".equals(type)) {
+            if (!"B000".equals(req.optString("bankCode"))) {
+                return Backend.fail("1", "paying by bank card is not available");
+            }
+            to = wallets.get(req.optString("rec_custId"));
+            if (to == null) {
+                return Backend.fail("1", "no wallet to receive the transfer");
+            }
+        } else {
+            boolean known = false;
+            JSONArray cards = wallet.optJSONArray("cards");
+            for (int i = 0; cards != null && i < cards.length(); i++) {
+                known |= cards.getJSONObject(i).optString("bankNo").equals(req.optString("bankCode"))
+                        && cards.getJSONObject(i).optString("bankAccount").equals(req.optString("cardNo"));
+            }
+            if (!known) {
+                return Backend.fail("1", "no such card in the wallet");
+            }
+        }
+        BigDecimal amount = money(req.optString("amount"));
+        BigDecimal balance = money(wallet.optString("balance"));
+        if (amount.signum() <= 0) {
+            return Backend.fail("1", "no amount");
+        }
+        if (balance.compareTo(amount) < 0) {
+            return Backend.fail("1", "balance not enough");
+        }
+        wallet.put("balance", balance.subtract(amount).toPlainString());
+        if (to != null) {
+            to.put("balance", money(to.optString("balance")).add(amount).toPlainString());
+        }
+        return Backend.ok().put("data", new JSONObject().put("amount", amount.toPlainString()).put("balance", wallet.optString("balance")));
     }
 
     /** The message that tells the coupon's receivers of a paid coupon (sign_biz_type "2"). */

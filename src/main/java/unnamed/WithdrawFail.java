@@ -25,9 +25,9 @@ public class WithdrawFail implements Runnable {
 
         JSONObject data = (JSONObject) result.getData();
         JsonObject op_result = new JsonObject();
-        // Status is "1" on this path too. resData is added only when the server returned data;
-        // withdrawResult is overwritten either way.
-        op_result.map.put("status", "1");
+        // Status is "0", as TransferFail tells a failure. resData is added only when the server
+        // returned data; withdrawResult is overwritten either way.
+        op_result.map.put("status", "0");
         if (data != null) {
             Object resData_tmp = BaseJsonArray.parse(data.toString());
             op_result.map.put("resData", resData_tmp);

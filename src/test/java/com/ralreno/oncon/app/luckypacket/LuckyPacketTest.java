@@ -113,22 +113,68 @@ public class LuckyPacketTest {
                 .contains("apiname=com.alipay.account.auth&app_id="));
     }
 
-    /** A page's pay (YXPay.openPayView, as its script calls it) offers the wallet's card on the pay sheet. */
+    /** A page's pay (YXPay.openPayView, as its script calls it) offers the wallet's card, named by its bank, on the pay sheet. */
     @Test
     public void pagePayOffersTheWalletsCard() throws Exception {
         driver.backend.appsApi.wallets.get(driver.backend.users.get(SENDER).getString("onconuuid")).put("cards", new org.json.JSONArray()
-                .put(new JSONObject().put("bankNo", "B001").put("bankAccount", "6222001").put("bankCardToken", "t1").put("mainFlag", "1")));
+                .put(new JSONObject().put("bankNo", "B105").put("bankAccount", "6222001").put("bankCardToken", "t1").put("mainFlag", "1")));
+        com.ralreno.oncon.weex.module.YXPay pay = payModule();
+        final PopupWindow before = shadowOf(StartDriver.app()).getLatestPopupWindow();
+        pay.openPayView("{\"payAmount\":\"5\",\"payInfo\":\"Ticket\",\"payeeName\":\"Club\",\"payeeID\":\"c1\","
+                + "\"opType\":\"0\",\"payType\":\"1\"}", null);
+        Waits.until("the pay sheet", () -> shadowOf(StartDriver.app()).getLatestPopupWindow() != before);
+        android.view.View sheet = shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView();
+        assertTrue(sheet.findViewById(R.id.pay_info_payment).isClickable());
+        assertEquals("China Construction Bank", ((android.widget.TextView) sheet.findViewById(R.id.pay_info_payment_detail)).getText().toString());
+    }
+
+    /** The pay module (YXPay) of a Weex page the app opens, as the page's script reaches it. */
+    private com.ralreno.oncon.weex.module.YXPay payModule() throws Exception {
         com.ralreno.oncon.weex.WeexSDK.getInstance().openWeexActivity(driver.backend.base() + "/weex/pay.js");
         Intent open = StartDriver.nextStarted(5000);
         android.content.pm.ResolveInfo found = StartDriver.app().getPackageManager().resolveActivity(open, 0);
         com.ralreno.oncon.weex.WeexViewActivity page = StartDriver.launch(open.setClassName(found.activityInfo.packageName, found.activityInfo.name));
         com.ralreno.oncon.weex.module.YXPay pay = new com.ralreno.oncon.weex.module.YXPay();
         pay.mWXSDKInstance = page.weexViewFragment.mWXSDKInstance;
+        return pay;
+    }
+
+    /** A page's transfer (openPayView, pay type 1) to the receiver's wallet, then a withdrawal to the wallet's card, from the balance. */
+    @Test
+    public void pageTransfersAndWithdrawsFromTheBalance() throws Exception {
+        JSONObject wallet = driver.backend.appsApi.wallets.get(driver.backend.users.get(SENDER).getString("onconuuid"));
+        wallet.put("cards", new org.json.JSONArray().put(new JSONObject().put("bankNo", "B105").put("bankAccount", "6222001")));
+        String payee = driver.backend.users.get(RECEIVER).getString("onconuuid");
+        driver.backend.appsApi.wallets.put(payee, new JSONObject().put("balance", "0.00"));
+        final java.util.List<String> answers = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        com.taobao.weex.bridge.JSCallback page = new com.taobao.weex.bridge.JSCallback() {
+            public void invoke(Object data) {
+                answers.add(((unnamed.JsonObject) data).getStringValue("status"));
+            }
+
+            public void invokeAndKeepAlive(Object data) {
+                invoke(data);
+            }
+        };
+        com.ralreno.oncon.weex.module.YXPay pay = payModule();
+        pay.openPayView("{\"payAmount\":\"5\",\"payInfo\":\"Rent\",\"payeeName\":\"Bob\",\"payeeID\":\"" + payee + "\","
+                + "\"opType\":\"1\",\"payType\":\"1\"}", page);
+        final PopupWindow sheet = shadowOf(StartDriver.app()).getLatestPopupWindow();
+        sheet.getContentView().findViewById(R.id.pay_btn).performClick();
+        Waits.until("the pay password window", () -> shadowOf(StartDriver.app()).getLatestPopupWindow() != sheet);
+        ((PswText) shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.password_view)).setText("123456");
+        Waits.until("the transfer's answer", () -> answers.size() == 1);
+        assertEquals("1", answers.get(0));
+        assertEquals("15.00", balance(SENDER));
+        assertEquals("5.00", balance(RECEIVER));
+
         final PopupWindow before = shadowOf(StartDriver.app()).getLatestPopupWindow();
-        pay.openPayView("{\"payAmount\":\"5\",\"payInfo\":\"Ticket\",\"payeeName\":\"Club\",\"payeeID\":\"c1\","
-                + "\"opType\":\"0\",\"payType\":\"1\"}", null);
-        Waits.until("the pay sheet", () -> shadowOf(StartDriver.app()).getLatestPopupWindow() != before);
-        assertTrue(shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.pay_info_payment).isClickable());
+        pay.startTransferToBank("{\"opt_type\":\"2\",\"amount\":\"3\",\"withdrawType\":\"1\",\"bankCode\":\"B105\",\"cardNo\":\"6222001\"}", page);
+        Waits.until("the pay password window", () -> shadowOf(StartDriver.app()).getLatestPopupWindow() != before);
+        ((PswText) shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.password_view)).setText("123456");
+        Waits.until("the withdrawal's answer", () -> answers.size() == 2);
+        assertEquals("1", answers.get(1));
+        assertEquals("12.00", balance(SENDER));
     }
 
     /** The group's special packet: the member picked from the group's list gets it, paid from the balance. */
