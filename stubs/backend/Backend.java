@@ -89,6 +89,8 @@ public class Backend implements HttpHandler {
     public final AppStoreApi appStore = new AppStoreApi(this);
     /** The web pages the app opens: privacy policy, fault report, the setting's other pages (PagesApi). */
     public final PagesApi pagesApi = new PagesApi(this);
+    /** The files under /dfs/ again, with "Content-Length" as servers spell it (Downloads): where an update's package downloads from. */
+    public final Downloads downloads = new Downloads(files);
     private final Random random = new Random();
 
     public Backend(int port) throws java.io.IOException {
@@ -113,6 +115,7 @@ public class Backend implements HttpHandler {
 
     public void stop() {
         server.stop(0);
+        downloads.stop();
     }
 
     /**
@@ -137,7 +140,7 @@ public class Backend implements HttpHandler {
         if (new File(cfg).exists()) {
             b.prosodyConfig = new File(cfg).getAbsolutePath();
         }
-        System.out.println("backend on " + b.base() + (b.prosodyConfig == null ? "" : ", XMPP accounts via " + b.prosodyConfig));
+        System.out.println("backend on " + b.base() + ", downloads on " + b.downloads.base() + (b.prosodyConfig == null ? "" : ", XMPP accounts via " + b.prosodyConfig));
     }
 
     @Override

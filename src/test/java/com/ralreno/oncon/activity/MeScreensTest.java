@@ -188,19 +188,26 @@ public class MeScreensTest {
         assertEquals("App froze", driver.backend.pagesApi.troubleOrders.get(0).get("content"));
     }
 
-    /** About's check: the latest already while no version is put up; a newer one brings the update dialog. */
+    /** About's check: the latest already while no version is put up; a newer one brings the update dialog, whose Update downloads it. */
     @Test
     public void checkFindsTheLatestThenANewerVersion() throws Exception {
-        // the phone's storage, where a downloaded version would go
+        // the phone's storage, where a downloaded version goes, and the user's leave to use it
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(StartDriver.app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         final AboutActivity about = open(openSettings(), R.id.setting_about, AboutActivity.class);
         StartDriver.click(about, R.id.checkVersion);
         waitFor("already the latest", () -> about.getString(R.string.update_noupdate).equals(StartDriver.lastToast()));
+        byte[] apk = new byte[300000];
+        driver.backend.files.put("app/myyule-9.0.0.apk", apk);
         driver.backend.appUpdate = new org.json.JSONObject().put("version", "9.0.0").put("content", "Faster sync")
-                .put("url", driver.backend.base() + "/dfs/app/myyule-9.0.0.apk");
+                .put("url", driver.backend.downloads.base() + "/dfs/app/myyule-9.0.0.apk");
         StartDriver.click(about, R.id.checkVersion);
         waitFor("the update dialog", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Faster sync".equals(String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the download finished", () -> about.getString(R.string.app_upd_downfinish).equals(
+                String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals(apk.length, new File(unnamed.StoragePaths.newVersionDir, "9.0.0myyule-9.0.0.apk").length());
     }
 
     @Test
