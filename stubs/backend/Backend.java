@@ -91,6 +91,8 @@ public class Backend implements HttpHandler {
     public final PagesApi pagesApi = new PagesApi(this);
     /** Members edited or removed, secret settings, the legacy contact and app interfaces, NetInterface's address form (MembersApi). */
     public final MembersApi membersApi = new MembersApi(this);
+    /** The files under /dfs/ again, with "Content-Length" as servers spell it (Downloads): where an update's package downloads from. */
+    public final Downloads downloads = new Downloads(files);
     private final Random random = new Random();
 
     public Backend(int port) throws java.io.IOException {
@@ -115,6 +117,7 @@ public class Backend implements HttpHandler {
 
     public void stop() {
         server.stop(0);
+        downloads.stop();
     }
 
     /**
@@ -139,7 +142,7 @@ public class Backend implements HttpHandler {
         if (new File(cfg).exists()) {
             b.prosodyConfig = new File(cfg).getAbsolutePath();
         }
-        System.out.println("backend on " + b.base() + (b.prosodyConfig == null ? "" : ", XMPP accounts via " + b.prosodyConfig));
+        System.out.println("backend on " + b.base() + ", downloads on " + b.downloads.base() + (b.prosodyConfig == null ? "" : ", XMPP accounts via " + b.prosodyConfig));
     }
 
     @Override
