@@ -84,7 +84,7 @@ public class AppsApi {
     public final Map<String, String> simCards = new ConcurrentHashMap<String, String>();
     /** Head pictures by mobile: timestamp, and the file keys of sizetype "1" and "2" in Backend.files. */
     public final Map<String, JSONObject> photos = new ConcurrentHashMap<String, JSONObject>();
-    /** Friend-circle posts and shares, oldest first (put_user_blog, circle_share_user_blog): id, mobile, nickName, createTime (ms), detail, resType, photoList; a share also icon, shareContent, shareType, link. */
+    /** Friend-circle posts and shares, oldest first (put_user_blog, circle_share_user_blog): id, mobile, nickName, createTime (ms), detail, resType, photoList; a share also postType "2", icon, shareContent, shareType, link. */
     public final List<JSONObject> blogs = new java.util.concurrent.CopyOnWriteArrayList<JSONObject>();
     /** Third-party accounts ("opt:account") bound to mobiles (m1_banding_oaccount). */
     public final Map<String, String> boundAccounts = new ConcurrentHashMap<String, String>();
@@ -706,7 +706,7 @@ public class AppsApi {
                 return new JSONObject().put("response", new JSONObject().put("result", "1").put("desc", "nothing to share"));
             }
             String id = UUID.randomUUID().toString();
-            blogs.add(new JSONObject().put("id", id).put("resId", id).put("resType", "share").put("type", "share")
+            blogs.add(new JSONObject().put("id", id).put("resId", id).put("resType", "share").put("type", "share").put("postType", "2")
                     .put("mobile", user.optString("mobile")).put("userId", user.optString("mobile")).put("nickName", user.optString("nickname"))
                     .put("source", "android").put("createTime", String.valueOf(System.currentTimeMillis())).put("detail", req.optString("myContent"))
                     .put("title", "").put("likeNum", "0").put("icon", req.optString("icon")).put("shareContent", req.optString("shareContent"))

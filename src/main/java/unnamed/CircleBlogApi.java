@@ -322,7 +322,8 @@ public class CircleBlogApi extends ApiClient5 {
 											blogItem.source = itemJSON.isNull("source") ? "" : itemJSON.getString("source");
 											blogItem.mobile = itemJSON.isNull("mobile") ? "" : itemJSON.getString("mobile");
 											blogItem.createTime = itemJSON.isNull("createTime") ? "": itemJSON.getString("createTime");
-											blogItem.detail = itemJSON.isNull("detail") ? "": itemJSON.getString("detail");
+											// the post's detail screen, opened from the space, shows content
+											blogItem.content = blogItem.detail = itemJSON.isNull("detail") ? "": itemJSON.getString("detail");
 											blogItem.likeNum = itemJSON.isNull("likeNum") ? "" : itemJSON.getString("likeNum");
 											
 											if(!itemJSON.isNull("singer")) {
@@ -662,7 +663,8 @@ public class CircleBlogApi extends ApiClient5 {
 											blogItem.source = itemJSON.isNull("source") ? "" : itemJSON.getString("source");
 											blogItem.mobile = itemJSON.isNull("mobile") ? "" : itemJSON.getString("mobile");
 											blogItem.createTime = itemJSON.isNull("createTime") ? "": itemJSON.getString("createTime");
-											blogItem.detail = itemJSON.isNull("detail") ? "": itemJSON.getString("detail");
+											// the feed's rows show a share's card from shareTitle (the sharer's words), shareIcon, shareUrl and feedType "2"
+											blogItem.shareTitle = blogItem.detail = itemJSON.isNull("detail") ? "": itemJSON.getString("detail");
 											blogItem.likeNum = itemJSON.isNull("likeNum") ? "" : itemJSON.getString("likeNum");
 											
 											if(!itemJSON.isNull("singer")) {
@@ -675,13 +677,13 @@ public class CircleBlogApi extends ApiClient5 {
 												itemJSON.getString("location");
 											}
 											
-											blogItem.link = itemJSON.isNull("link") ? "" : itemJSON.getString("link");
-											blogItem.icon = itemJSON.isNull("icon") ? "" : itemJSON.getString("icon");
+											blogItem.shareUrl = blogItem.link = itemJSON.isNull("link") ? "" : itemJSON.getString("link");
+											blogItem.shareIcon = blogItem.icon = itemJSON.isNull("icon") ? "" : itemJSON.getString("icon");
 											blogItem.shareContent = itemJSON.isNull("shareContent") ? "" : itemJSON.getString("shareContent");
 											if(!itemJSON.isNull("shareType")) {
 												itemJSON.getString("shareType");
 											}
-											blogItem.postType = itemJSON.isNull("postType") ? "" : itemJSON.getString("postType");
+											blogItem.feedType = blogItem.postType = itemJSON.isNull("postType") ? "" : itemJSON.getString("postType");
 											blogItem.type = itemJSON.isNull("type") ? "" : itemJSON.getString("type");
 											if(!itemJSON.isNull("tag")) {
 												itemJSON.getString("tag");

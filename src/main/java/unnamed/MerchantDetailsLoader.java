@@ -99,7 +99,8 @@ public class MerchantDetailsLoader implements Runnable {
                                     if (adv_img_jo.has("advertise_imgid")) {
                                         adv_img_jo.getString("advertise_imgid");
                                     }
-                                    img.url = adv_img_jo.has("advertise_imgurl") ? adv_img_jo.getString("advertise_imgurl") : "";
+                                    // the page's advert shows url, the picture viewer it opens reads path
+                                    img.path = img.url = adv_img_jo.has("advertise_imgurl") ? adv_img_jo.getString("advertise_imgurl") : "";
                                     imgList.add(img);
                                 }
                                 data.enter_advertise_imglist = imgList;

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -14,7 +16,12 @@ import com.ralreno.myyule.MusicTests;
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.activity.friendcircle.image.Fc_ImageBatchShowActivity;
+import com.ralreno.oncon.activity.friendcircle.image.Fc_NetImageView;
 import com.ralreno.oncon.data.db.DatabaseMan;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -81,6 +88,25 @@ public class MerchantCommentActivityTest {
         Intent comments = shadowOf(page).getNextStartedActivity();
         assertEquals(MerchantCommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("M1", comments.getStringExtra("enter_code"));
+    }
+
+    /** The merchant's advert picture, tapped on its page, opens in the picture viewer, which fetches and shows it. */
+    @Test
+    public void advertPictureOpensInTheViewer() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GREEN);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        driver.backend.files.put("ads/tea.png", png.toByteArray());
+        driver.backend.merchants.get("M1").put("enter_advertise_imglist", new JSONArray().put(new JSONObject()
+                .put("advertise_imgid", "A1").put("advertise_imgurl", driver.backend.base() + "/dfs/ads/tea.png")));
+        final MerchantDetailsActivity page = StartDriver.launch(merchant(MerchantDetailsActivity.class));
+        StartDriver.waitFor("the advert and its count", () -> "1".equals(page.adCountText.getText().toString()));
+
+        StartDriver.click(page, R.id.company_ad_image);
+        Fc_ImageBatchShowActivity viewer = MusicTests.next(Fc_ImageBatchShowActivity.class);
+        final Fc_NetImageView shown = (Fc_NetImageView) viewer.views.get(0);
+        StartDriver.waitFor("the picture fetched", () -> shown.localPath != null && new File(shown.localPath).length() == png.size());
     }
 
     @Test

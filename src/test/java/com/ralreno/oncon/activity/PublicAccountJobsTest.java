@@ -148,4 +148,23 @@ public class PublicAccountJobsTest {
         IMMessageListActivity again = StartDriver.launch(new Intent(chat));
         assertEquals(View.VISIBLE, again.inputBar.switchToMenu.getVisibility());
     }
+
+    /** A followed account, opened from the public account list, reported from its page's menu: the server keeps the report. */
+    @Test
+    public void accountReportedFromItsMenu() throws Exception {
+        AppUser.logIn(MOBILE, "pw2041");
+        final PublicAccountListActivity list = StartDriver.launch(new Intent(StartDriver.app(), PublicAccountListActivity.class));
+        StartDriver.waitFor("the first industry's accounts", () -> list.adapter != null && list.adapter.getCount() == 1);
+        list.adapter.getView(0, null, list.listView).findViewById(R.id.add_att_Btn).performClick();
+        StartDriver.waitFor("the account followed", () -> user.has("pubaccounts") && user.getJSONObject("pubaccounts").has("P2041"));
+        list.listView.performItemClick(list.adapter.getView(0, null, list.listView), list.listView.getHeaderViewsCount(), 0);
+        PublicAccAttentionActivity page = StartDriver.follow(30000);
+
+        StartDriver.click(page, R.id.common_title_TV_right);
+        android.widget.Button report = (android.widget.Button) page.moreMenu.itemsView.getChildAt(1);
+        assertEquals(page.getString(R.string.Reported), report.getText().toString());
+        report.performClick();
+        StartDriver.waitFor("the report kept", () -> driver.backend.appsApi.reports.stream().anyMatch(r -> "report_op_action".equals(r.optString("type"))
+                && "P2041".equals(r.optString("relation_id")) && MOBILE.equals(r.optString("username"))));
+    }
 }

@@ -66,16 +66,37 @@ public class FriendCircleJobsTest {
         driver.stop();
     }
 
-    /** Another app's share of text opens the circle's share composer with the text. */
-    @Test
-    public void sharedTextOpensTheComposer() throws Exception {
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Nice walk today")
+    /** Another app's share of text, as the manifest's SEND filter opens the circle's share composer with it, sent from there. */
+    private FriendCircleSendTxtActivity share(String text, int shares) throws Exception {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
                 .setPackage(StartDriver.app().getPackageName());
         android.content.pm.ResolveInfo found = StartDriver.app().getPackageManager().resolveActivity(share, 0);
         assertEquals(FriendCircleSendTxtActivity.class.getName(), found.activityInfo.name);
         FriendCircleSendTxtActivity composer = StartDriver.launch(share.setClassName(found.activityInfo.packageName, found.activityInfo.name));
-        assertEquals("Nice walk today", composer.contentEdit.getText().toString());
         assertTrue(composer.isShare);
+        StartDriver.click(composer, R.id.common_title_TV_right);
+        StartDriver.waitFor("the share stored", () -> driver.backend.appsApi.blogs.size() == shares);
+        return composer;
+    }
+
+    /**
+     * A text and a link shared by other apps into the circle: the feed shows the text, and the
+     * link as a card with its title, which opens the link.
+     */
+    @Test
+    public void sharedTextAndLinkShowInTheFeed() throws Exception {
+        FriendCircleSendTxtActivity composer = share("Nice walk today", 1);
+        assertEquals("Nice walk today", composer.contentEdit.getText().toString());
+        String link = driver.backend.base() + "/h5/trail";
+        share("Trail map " + link, 2);
+
+        FriendCircleActivity list = openList(2);
+        String shown = String.join("|", StartDriver.texts(list));
+        assertTrue("shares not shown: " + shown, shown.contains("Nice walk today") && shown.contains("Trail map"));
+        View card = list.listView.getChildAt(0).findViewById(R.id.share_rl);
+        assertTrue(card.isShown());
+        card.performClick();
+        assertEquals(link, StartDriver.nextStarted(5000).getStringExtra("url"));
     }
 
     /** A post of the user's own, sent from the composer. */
@@ -148,12 +169,23 @@ public class FriendCircleJobsTest {
         FriendCircleActivity list = openList(1);
         View row = list.listView.getChildAt(0);
         assertEquals("Lake at dawn", ((TextView) row.findViewById(R.id.fc_item_txtContent)).getText().toString());
+        assertTrue(row.findViewById(R.id.fc_item_txtContent).isShown());
         assertTrue(((TextView) row.findViewById(R.id.fc_item_time)).getText().length() > 0);
         final UI_MyDomainActivity space = StartDriver.launch(new Intent(StartDriver.app(), UI_MyDomainActivity.class)
                 .putExtra("domain_mobile", MOBILE));
         StartDriver.waitFor("the post in the space", () -> space.adapter != null && space.adapter.getCount() == 1);
         View day = space.adapter.getView(0, null, space.listView);
         assertEquals("Lake at dawn", ((TextView) day.findViewById(R.id.domain_tv_content)).getText().toString());
+
+        // the post tapped in the space opens its detail, which shows the text and its author before and after a comment
+        day.findViewById(R.id.domain_classfromdate_item_root).performClick();
+        final UI_MyDomainTextDetailActivity detail = StartDriver.follow(5000);
+        assertTrue(StartDriver.texts(detail).contains("Lake at dawn"));
+        StartDriver.type(detail, R.id.friendcircle_comment_rl_et, "So calm");
+        StartDriver.click(detail, R.id.friendcircle_comment_rl_btn);
+        StartDriver.waitFor("the comment shown", () -> String.join("|", StartDriver.texts(detail)).contains("So calm"));
+        assertTrue(StartDriver.texts(detail).contains("Lake at dawn"));
+        assertTrue(detail.usernameView.isShown() && detail.usernameView.getText().length() > 0);
     }
 
     /** The user's own comment deleted from its menu (a long press on it) is gone from the post and from the row. */
