@@ -53,8 +53,9 @@ public class ApiClient2 extends StudentService implements ServiceClient {
         return queryPublicAccount(id);
     }
 
+    /** report_op_action: reports the page or account of that id (the share menu's Report, through StudentProvider.queryDepartments). */
     public ApiResult queryDeptList(String enterCode, String parentId) {
-        return getDeptList(enterCode, parentId);
+        return new OnconApiClient(appContext).reportOpAction(enterCode);
     }
 
     /** public_account_subscrible: follows (opt "1") or stops following (opt "0") the account of that id (StudentProvider.querySchools of the account pages). */

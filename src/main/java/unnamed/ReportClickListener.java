@@ -5,8 +5,8 @@ import android.view.View;
 import com.ralreno.oncon.activity.publicaccount.PublicAccAttentionActivity;
 
 /**
- * "Report" in the public account's menu: reports the account (report_op_action on its id); the
- * outcome is shown by message 1002.
+ * "Report" in the public account's menu: reports the account as the share menu reports a page
+ * (queryDepartments(target, "B")); the outcome is shown by message 1002.
  */
 public class ReportClickListener implements View.OnClickListener {
     public final PublicAccAttentionActivity activity;
@@ -26,11 +26,6 @@ public class ReportClickListener implements View.OnClickListener {
             public void finish(ApiResult result) {
                 activity.handler.obtainMessage(1002, result).sendToTarget();
             }
-        }).execute(new RequestCallbacks.Callback() {
-            @Override
-            public ApiResult run() {
-                return new OnconApiClient(activity).reportOpAction(activity.publicAccount.id);
-            }
-        });
+        }).queryDepartments(activity.publicAccount.id, "B");
     }
 }

@@ -282,8 +282,7 @@ public class ShareMenuController {
             activity.startActivity(intent);
             return;
         } else if (which.equalsIgnoreCase(activity.getString(R.string.report))) {
-            // Reporting queries departments for reportTarget, the link stored by showShareDialog,
-            // with the type "B".
+            // Reports reportTarget, the link stored by showShareDialog (report_op_action).
             new StudentProvider(activity, new ReportInstanceCallback(this)).queryDepartments(reportTarget, "B");
             return;
         }
