@@ -710,8 +710,9 @@ public class ChatManager {
 			@Override
 			public void onSynced(boolean success) {
 				// Cached contact names are released after every sync, whatever the result, so they
-				// are read again.
+				// are read again: by a new manager, which the chats are handed from then on.
 				contactDao.release();
+				contactDao = ContactNameManager.getInstance(MyApplication.instance);
 			}
 		};
 		MyApplication.instance.addListener(

@@ -16,21 +16,28 @@ import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.Waits;
 import com.ralreno.oncon.activity.AppCenterNewFragmentActivity;
 import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.api.XmppTestServer;
 import com.ralreno.oncon.app.im.ui.AppUsers;
 import com.ralreno.oncon.app.im.ui.IMGroupListActivity;
 import com.ralreno.oncon.app.im.ui.IMGroupMessageListActivity;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
+import com.ralreno.oncon.app.im.ui.common.IMMessageListView;
 import com.ralreno.oncon.app.im.ui.common.IMMessageMoreBtnBar;
 import com.ralreno.oncon.data.db.DatabaseMan;
 import com.ralreno.oncon.data.db.MsgMoreFuncHelper;
 
 import java.util.Random;
 
+import backend.AppsApi;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -123,6 +130,15 @@ public class LuckyPacketChatTest {
         return StartDriver.follow(30000);
     }
 
+    /** The chat shows the packet's row (its wishing), whose tap pops up the packet, to open it. */
+    private static void assertRowOpens(Activity chat, IMMessageListView list) throws Exception {
+        AppUsers.waitForShownOnce(chat, "for you");
+        final PopupWindow shown = shadowOf(StartDriver.app()).getLatestPopupWindow();
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.luckypacket).performClick();
+        Waits.until("the packet's popup", () -> shadowOf(StartDriver.app()).getLatestPopupWindow() != shown);
+        assertTrue(shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.luckypacket_open_button).isShown());
+    }
+
     private static void assertShowsShare(PacketDetailActivity detail, String share) {
         assertTrue(StartDriver.texts(detail).toString(), StartDriver.texts(detail).contains(share + detail.getString(R.string.luckypacket_yuan)));
     }
@@ -144,13 +160,7 @@ public class LuckyPacketChatTest {
         sendAndPay(form, form.luckyPacketView, "5");
         assertEquals("15.00", wallet(ann).getString("balance"));
         IMGroupMessageListActivity annChat = openGroup();
-        AppUsers.waitForShownOnce(annChat, "for you");
-        // the packet's row tapped: its popup, to open it
-        final PopupWindow shown = shadowOf(StartDriver.app()).getLatestPopupWindow();
-        View row = annChat.messageListView.getChildAt(annChat.messageListView.getChildCount() - 1).findViewById(R.id.luckypacket);
-        row.performClick();
-        Waits.until("the packet's popup", () -> shadowOf(StartDriver.app()).getLatestPopupWindow() != shown);
-        assertTrue(shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.luckypacket_open_button).isShown());
+        assertRowOpens(annChat, annChat.messageListView);
         users.logout();
 
         users.login(bob, "pwb141");
@@ -159,17 +169,24 @@ public class LuckyPacketChatTest {
         assertEquals("5.00", wallet(bob).getString("balance"));
     }
 
-    /** A one-to-one lucky packet, opened in the receiver's chat with the sender. */
+    /** A one-to-one lucky packet: the receiver's chat with the sender shows its row, which pops it up; opened from the banner. */
     @Test
     public void receiverOpensTheOneToOnePacketFromTheBanner() throws Exception {
         FragmentMainActivity main = senderWithPacketFunction("700");
         IMMessageListActivity chat = AppUsers.openChat(main, bob);
         LuckyPacketPersonActivity form = packetForm(chat, chat.inputBar.moreBar);
         sendAndPay(form, form.packetView, "3");
+        // the IM server hands Bob the packet's message from Ann, as the pay server has it sent
+        XMPPTCPConnection annPhone = XmppTestServer.peer(driver.backend.users.get(ann));
+        Message m = new Message(JidCreate.entityBareFrom(bob + "@localhost"), Message.Type.chat);
+        m.setBody(AppsApi.body(driver.backend.appsApi.coupons.values().iterator().next(), "9"));
+        annPhone.sendStanza(m);
+        annPhone.disconnect();
         users.logout();
 
         FragmentMainActivity bobMain = users.login(bob, "pwb141");
         IMMessageListActivity bobChat = AppUsers.openChat(bobMain, ann);
+        assertRowOpens(bobChat, bobChat.messageListView);
         assertShowsShare(openFromBanner(bobChat, bobChat.packetPoolPopView), "3.00");
         assertEquals("3.00", wallet(bob).getString("balance"));
         assertEquals("17.00", wallet(ann).getString("balance"));

@@ -520,7 +520,22 @@ public class IMGroupScreensTest {
         AppUsers.waitForShownOnce(notices, "let me in");
     }
 
-    /** The intercom of the chat's panel opens the intercom screen, which calls the group's intercom; exit hangs up. */
+    private static String fileId(String reply) {
+        return reply.substring("<result>".length(), reply.indexOf("</result>"));
+    }
+
+    /** The view of the id shown in one of the chat's rows. */
+    private static View shownView(IMGroupMessageListActivity chat, int id) {
+        for (int i = 0; i < chat.messageListView.getChildCount(); i++) {
+            View v = chat.messageListView.getChildAt(i).findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** After a voice and a picture of the chat were tapped, the intercom of its panel opens the intercom screen, which calls the group's intercom; exit hangs up. */
     @Test
     public void intercomOpensFromChat() throws Exception {
         // Robolectric's default network is a 2G (EDGE) mobile one, on which the app places no call.
@@ -529,6 +544,27 @@ public class IMGroupScreensTest {
                         NetworkInfo.State.CONNECTED));
         // the app signs in to SIP on its own a few seconds after the login
         Waits.until("the SIP login", () -> unnamed.AppStateHolder.isLoggedIn());
+        // a member's phone puts a voice and a picture on the file server and says them in the room
+        peer = XmppTestServer.peer(driver.backend.users.get(b));
+        MultiUserChat room = MultiUserChatManager.getInstanceFor(peer).getMultiUserChat(
+                JidCreate.entityBareFrom(groupId + "@conference.localhost"));
+        room.join(Resourcepart.from(b + "_pc"));
+        String voice = fileId(driver.backend.fileProxy("upload", "v.amr", "#!AMR\n".getBytes()));
+        room.sendMessage("m1_file_msg@@@ralreno-oncon@@@v1.0|||fileid=" + voice + "|||filename=v.amr|||filesize=6|||filetype=call|||lang=");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(20, 10, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        String picture = fileId(driver.backend.fileProxy("upload", "p.png", png.toByteArray()));
+        room.sendMessage("m1_file_msg@@@ralreno-oncon@@@v1.0|||filetype=pic|||fileid=" + picture + "|||filename=p.png|||filesize=" + png.size());
+        // the owner listens to the voice and looks at the picture
+        StartDriver.waitFor("the picture row and the voice row, loaded", () -> {
+            StartDriver.idle();
+            return shownView(groupChat, R.id.image) != null && shownView(groupChat, R.id.message_audio_image) != null
+                    && shownView(groupChat, R.id.message_audio_progressbar) == null;
+        });
+        shownView(groupChat, R.id.audio).performClick();
+        shownView(groupChat, R.id.image).performClick();
+        StartDriver.launch(StartDriver.nextStarted(5000)).finish();
+        StartDriver.idle();
         StartDriver.click(groupChat, R.id.im_message__more);
         GridView panel = (GridView) groupChat.inputBar.moreBar.pageViews.get(0);
         for (int i = 0; i < panel.getAdapter().getCount(); i++) {

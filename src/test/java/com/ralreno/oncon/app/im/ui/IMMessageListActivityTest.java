@@ -439,13 +439,15 @@ public class IMMessageListActivityTest {
         });
     }
 
-    /** The nickname Bob saved ("Bella") is what Ann's Messages tab, her chat's title and Bob's card show. */
+    /** The nickname Bob saved ("Bella") is what Ann's Messages tab, her chat's title and Bob's card show, her contacts readable. */
     @Test
     public void peerNicknameShown() throws Exception {
         String a = AppUsers.newMobile();
         String b = AppUsers.newMobile();
         users.register(a, "pwa111", "Ann");
         users.register(b, "pwb111", "Bella");
+        // Ann lets the app read her contacts, as a phone's user does (Bella is not among them)
+        shadowOf(StartDriver.app()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         FragmentMainActivity main = users.login(a, "pwa111");
         IMListFragment tab = AppUsers.tab(main, IMListFragment.class);
         // Bob's phone writes to Ann while she is on the Messages tab

@@ -120,6 +120,7 @@ public class ChatMsgDealer extends BaseMsgDealer {
 			case 43:
 			case 44:
 			case 46:
+			case 50:
 			case 54:
 			case 55:
 			case 56:

@@ -249,7 +249,8 @@ public class MiniIlbcPlayerView extends LinearLayout implements MessageView, Ilb
                     public void onDownloadFinish(SIXmppMessage message, boolean suc) {
                         //文件存在才更新时长
                         if (suc && FileUtil.fileExists(filePath)) {
-                            new Handler().post(new Runnable() {
+                            // The download ends on a thread of its own (no looper): the duration is read on the view's handler.
+                            uiHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     durationSec = MessageUtils.getAudioDuration(filePath);
