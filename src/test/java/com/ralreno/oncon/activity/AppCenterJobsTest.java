@@ -95,14 +95,21 @@ public class AppCenterJobsTest {
     }
 
     /**
-     * A user without a current organisation opens the organisations from the app center's
-     * organisation row: the server's list makes its primary one current, the user goes back to
-     * the app center, which shows that organisation.
+     * A user opens the organisations from the app center's organisation row: the server's list
+     * makes its primary one current, the user goes back to the app center, which shows that
+     * organisation. The login's own organisation sync may have made it current already, and the
+     * app center's next screen then comes before or just after the tap: the screens taken in front
+     * of the organisations are kept in passed.
      */
-    private static AppCenterNewFragmentActivity openWithOrganisation() throws Exception {
+    private static AppCenterNewFragmentActivity openWithOrganisation(List<Intent> passed) throws Exception {
         AppCenterNewFragmentActivity center = open(appCenter());
         StartDriver.click(center, R.id.appcentre_org_name_layout);
-        final ChooseOrganizationActivity choose = StartDriver.follow(5000);
+        Intent next;
+        while ((next = StartDriver.nextStarted(30000)) != null && !next.getComponent().getClassName().equals(ChooseOrganizationActivity.class.getName())) {
+            passed.add(next);
+        }
+        assertNotNull("no organisations were opened", next);
+        final ChooseOrganizationActivity choose = open(next);
         StartDriver.waitFor("the organisations listed", () -> choose.adapter != null && choose.adapter.getCount() == 1);
         assertEquals("E501", MyApplication.instance.prefHelper.getEnterCode());
         StartDriver.click(choose, R.id.common_title_TV_left);
@@ -113,8 +120,11 @@ public class AppCenterJobsTest {
     @Test
     public void appOrderRightLeadsTheAdministratorToOpenBusiness() throws Exception {
         AppUser.logIn(MOBILE, "pw5001");
-        final AppCenterNewFragmentActivity center = openWithOrganisation();
-        Intent next = AppUser.started(EnterpriseBusiOpenActivity.class);
+        List<Intent> passed = new ArrayList<Intent>();
+        final AppCenterNewFragmentActivity center = openWithOrganisation(passed);
+        // started once the organisation is current (by the login's sync or the list), before the list or after it
+        Intent next = passed.isEmpty() ? AppUser.started(EnterpriseBusiOpenActivity.class) : passed.get(0);
+        assertEquals(EnterpriseBusiOpenActivity.class.getName(), next.getComponent().getClassName());
         StartDriver.waitFor("the app classes shown", () -> center.findViewById(R.id.app_class_layout).getVisibility() == View.VISIBLE);
 
         EnterpriseBusiOpenActivity open = open(next);
