@@ -905,7 +905,7 @@ public class AppsApi {
         return Backend.ok().put("data", new JSONObject().put("amount", amount.toPlainString()).put("balance", wallet.optString("balance")));
     }
 
-    /** The message that tells the coupon's receivers of a paid coupon (sign_biz_type "2"). */
+    /** The message that tells the coupon's receivers of a paid coupon (sign_biz_type "2"); the IM server hands it to them. */
     private JSONObject notifyCoupon(JSONObject req) throws Exception {
         JSONObject biz = req.optJSONObject("oncon_bizinfo");
         JSONObject coupon = biz == null ? null : coupons.get(biz.optString("couponid"));
@@ -918,6 +918,7 @@ public class AppsApi {
             JSONArray msgs = new JSONArray().put(new JSONObject().put("sendTime", coupon.optString("send_time"))
                     .put("msgId", UUID.randomUUID().toString()).put("sender", coupon.optString("coupon_sender"))
                     .put("receiver", to.optString("to_id")).put("body", body(coupon, "9")));
+            ImDelivery.deliver(backend, msgs.getJSONObject(0), to.optString("to_type"));
             res.put("biz_res", new JSONObject().put("couponsend_ntfymsg", msgs));
         }
         return res;

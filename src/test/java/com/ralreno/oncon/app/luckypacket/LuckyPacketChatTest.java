@@ -16,7 +16,6 @@ import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.Waits;
 import com.ralreno.oncon.activity.AppCenterNewFragmentActivity;
 import com.ralreno.oncon.activity.FragmentMainActivity;
-import com.ralreno.oncon.api.XmppTestServer;
 import com.ralreno.oncon.app.im.ui.AppUsers;
 import com.ralreno.oncon.app.im.ui.IMGroupListActivity;
 import com.ralreno.oncon.app.im.ui.IMGroupMessageListActivity;
@@ -28,16 +27,11 @@ import com.ralreno.oncon.data.db.MsgMoreFuncHelper;
 
 import java.util.Random;
 
-import backend.AppsApi;
-
-import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -169,19 +163,13 @@ public class LuckyPacketChatTest {
         assertEquals("5.00", wallet(bob).getString("balance"));
     }
 
-    /** A one-to-one lucky packet: the receiver's chat with the sender shows its row, which pops it up; opened from the banner. */
+    /** A one-to-one lucky packet, handed to the receiver by the IM server: his chat with the sender shows its row, which pops it up; opened from the banner. */
     @Test
     public void receiverOpensTheOneToOnePacketFromTheBanner() throws Exception {
         FragmentMainActivity main = senderWithPacketFunction("700");
         IMMessageListActivity chat = AppUsers.openChat(main, bob);
         LuckyPacketPersonActivity form = packetForm(chat, chat.inputBar.moreBar);
         sendAndPay(form, form.packetView, "3");
-        // the IM server hands Bob the packet's message from Ann, as the pay server has it sent
-        XMPPTCPConnection annPhone = XmppTestServer.peer(driver.backend.users.get(ann));
-        Message m = new Message(JidCreate.entityBareFrom(bob + "@localhost"), Message.Type.chat);
-        m.setBody(AppsApi.body(driver.backend.appsApi.coupons.values().iterator().next(), "9"));
-        annPhone.sendStanza(m);
-        annPhone.disconnect();
         users.logout();
 
         FragmentMainActivity bobMain = users.login(bob, "pwb141");
