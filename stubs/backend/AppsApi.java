@@ -824,14 +824,23 @@ public class AppsApi {
                 .put("biz_res", new JSONObject().put("couponid", id));
     }
 
-    /** Pays a coupon's order from the sender's wallet, with the RSA-encrypted pay password. */
-    private JSONObject payOrder(JSONObject req) throws Exception {
-        JSONObject wallet = wallets.get(req.optString("userId"));
+    /** Why the user's wallet can't pay with the request's RSA-encrypted pay password, or null when it can. */
+    private JSONObject payRefusal(JSONObject wallet, JSONObject req) throws Exception {
         if (wallet == null) {
             return Backend.fail("1", "no wallet for this user");
         }
         if (!wallet.optString("password").equals(decryptPassword(req.optString("password")))) {
             return Backend.fail("100802", "wrong pay password");
+        }
+        return null;
+    }
+
+    /** Pays a coupon's order from the sender's wallet, with the RSA-encrypted pay password. */
+    private JSONObject payOrder(JSONObject req) throws Exception {
+        JSONObject wallet = wallets.get(req.optString("userId"));
+        JSONObject refusal = payRefusal(wallet, req);
+        if (refusal != null) {
+            return refusal;
         }
         JSONObject coupon = null;
         for (JSONObject c : coupons.values()) {
@@ -864,11 +873,9 @@ public class AppsApi {
      */
     private JSONObject transfer(String type, JSONObject req) throws Exception {
         JSONObject wallet = wallets.get(req.optString("userId"));
-        if (wallet == null) {
-            return Backend.fail("1", "no wallet for this user");
-        }
-        if (!wallet.optString("password").equals(decryptPassword(req.optString("password")))) {
-            return Backend.fail("100802", "wrong pay password");
+        JSONObject refusal = payRefusal(wallet, req);
+        if (refusal != null) {
+            return refusal;
         }
         JSONObject to = null;
         if ("9914".equals(type)) {
