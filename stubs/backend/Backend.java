@@ -92,7 +92,7 @@ public class Backend implements HttpHandler {
     /** Members edited or removed, secret settings, the legacy contact and app interfaces, NetInterface's address form (MembersApi). */
     public final MembersApi membersApi = new MembersApi(this);
     /** The files under /dfs/ again, with "Content-Length" as servers spell it (Downloads): where an update's package downloads from. */
-    public final Downloads downloads = new Downloads(files);
+    public final Downloads downloads = new Downloads(this);
     private final Random random = new Random();
 
     public Backend(int port) throws java.io.IOException {
@@ -145,6 +145,11 @@ public class Backend implements HttpHandler {
         System.out.println("backend on " + b.base() + ", downloads on " + b.downloads.base() + (b.prosodyConfig == null ? "" : ", XMPP accounts via " + b.prosodyConfig));
     }
 
+    /** The stored file that a /dfs/ path names, null when none: an upload's token (group1/M00/<key>) names the same file as its key. */
+    public byte[] dfsFile(String path) {
+        return path.startsWith("/dfs/") ? files.get(path.substring("/dfs/".length()).replaceFirst("^group1/M00/", "")) : null;
+    }
+
     @Override
     public void handle(HttpExchange ex) throws java.io.IOException {
         String path = ex.getRequestURI().getPath();
@@ -153,8 +158,7 @@ public class Backend implements HttpHandler {
         byte[] out;
         try {
             if (path.startsWith("/dfs/")) {
-                // an upload's token (group1/M00/<key>) names the same file as its key
-                out = files.get(path.substring("/dfs/".length()).replaceFirst("^group1/M00/", ""));
+                out = dfsFile(path);
                 if (out == null) {
                     send(ex, 404, new byte[0]);
                     return;

@@ -7,11 +7,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
-import java.util.Map;
 
 /**
- * Stands in for the file server's downloads, beside Backend: the files of Backend.files under
- * /dfs/ (as Backend serves them) from a small HTTP responder on a raw socket, on a free port of
+ * Stands in for the file server's downloads, beside Backend: the files under /dfs/
+ * (Backend.dfsFile, as Backend serves them) from a small HTTP responder on a raw socket, on a free port of
  * 127.0.0.1 (base()). Its answers carry the length as "Content-Length", as servers commonly spell
  * it: the JDK's HTTP server writes "Content-length", which FileDownloader.getContentLength (an
  * exact match) does not find, so an update's package would not download. A file it doesn't hold
@@ -19,11 +18,11 @@ import java.util.Map;
  */
 public class Downloads implements Runnable {
 
-    private final Map<String, byte[]> files;
+    private final Backend backend;
     private final ServerSocket socket;
 
-    public Downloads(Map<String, byte[]> files) throws java.io.IOException {
-        this.files = files;
+    public Downloads(Backend backend) throws java.io.IOException {
+        this.backend = backend;
         socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         Thread accept = new Thread(this, "downloads");
         accept.setDaemon(true);
@@ -61,8 +60,7 @@ public class Downloads implements Runnable {
             for (String header = in.readLine(); header != null && header.length() > 0; header = in.readLine()) {
             }
             String path = request.length > 1 ? new URI(request[1]).getPath() : "";
-            // an upload's token (group1/M00/<key>) names the same file as its key
-            byte[] file = path.startsWith("/dfs/") ? files.get(path.substring("/dfs/".length()).replaceFirst("^group1/M00/", "")) : null;
+            byte[] file = backend.dfsFile(path);
             byte[] body = file == null ? new byte[0] : file;
             OutputStream out = c.getOutputStream();
             out.write(("HTTP/1.1 " + (file == null ? "404 Not Found" : "200 OK") + "\r\nContent-Type: application/octet-stream\r\n"
