@@ -119,11 +119,7 @@ public class PublicAccountJobsTest {
      */
     @Test
     public void followedAccountIsListedAndItsChatOffersItsMenus() throws Exception {
-        AppUser.logIn(MOBILE, "pw2041");
-        final PublicAccountListActivity list = StartDriver.launch(new Intent(StartDriver.app(), PublicAccountListActivity.class));
-        StartDriver.waitFor("the first industry's accounts", () -> list.adapter != null && list.adapter.getCount() == 1);
-        list.adapter.getView(0, null, list.listView).findViewById(R.id.add_att_Btn).performClick();
-        StartDriver.waitFor("the account followed", () -> user.has("pubaccounts") && user.getJSONObject("pubaccounts").has("P2041"));
+        followFirstAccount();
 
         // the contacts (the skin's community button), the long press on its title that syncs them again
         OrganizationFragmentActivity contacts = StartDriver.launch(new Intent(StartDriver.app(), OrganizationFragmentActivity.class));
@@ -152,11 +148,7 @@ public class PublicAccountJobsTest {
     /** A followed account, opened from the public account list, reported from its page's menu: the server keeps the report. */
     @Test
     public void accountReportedFromItsMenu() throws Exception {
-        AppUser.logIn(MOBILE, "pw2041");
-        final PublicAccountListActivity list = StartDriver.launch(new Intent(StartDriver.app(), PublicAccountListActivity.class));
-        StartDriver.waitFor("the first industry's accounts", () -> list.adapter != null && list.adapter.getCount() == 1);
-        list.adapter.getView(0, null, list.listView).findViewById(R.id.add_att_Btn).performClick();
-        StartDriver.waitFor("the account followed", () -> user.has("pubaccounts") && user.getJSONObject("pubaccounts").has("P2041"));
+        PublicAccountListActivity list = followFirstAccount();
         list.listView.performItemClick(list.adapter.getView(0, null, list.listView), list.listView.getHeaderViewsCount(), 0);
         PublicAccAttentionActivity page = StartDriver.follow(30000);
 
@@ -166,5 +158,15 @@ public class PublicAccountJobsTest {
         report.performClick();
         StartDriver.waitFor("the report kept", () -> driver.backend.appsApi.reports.stream().anyMatch(r -> "report_op_action".equals(r.optString("type"))
                 && "P2041".equals(r.optString("relation_id")) && MOBILE.equals(r.optString("username"))));
+    }
+
+    /** The user logs in and follows the first account of the public account list, which stays open. */
+    private PublicAccountListActivity followFirstAccount() throws Exception {
+        AppUser.logIn(MOBILE, "pw2041");
+        final PublicAccountListActivity list = StartDriver.launch(new Intent(StartDriver.app(), PublicAccountListActivity.class));
+        StartDriver.waitFor("the first industry's accounts", () -> list.adapter != null && list.adapter.getCount() == 1);
+        list.adapter.getView(0, null, list.listView).findViewById(R.id.add_att_Btn).performClick();
+        StartDriver.waitFor("the account followed", () -> user.has("pubaccounts") && user.getJSONObject("pubaccounts").has("P2041"));
+        return list;
     }
 }
