@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
 import com.ralreno.myyule.application.MyyuleApplication;
@@ -15,6 +16,7 @@ import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity;
 import com.ralreno.oncon.data.db.DatabaseMan;
 
 import org.jivesoftware.smack.packet.Message;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
@@ -25,12 +27,13 @@ import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import unnamed.SearchResultAdapter;
 import unnamed.ServiceManager;
 
 /**
  * The conversation list as a screen of its own (IMListActivity, which a web page's
  * "startMessagePage" and a skin's message button open): a peer's message (from the peer's other
- * device) shows as a conversation.
+ * device) shows as a conversation; the header bar searches groups and organisation members.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
@@ -85,5 +88,33 @@ public class IMListActivityTest {
         Intent next = StartDriver.nextStarted(5000);
         assertEquals(ContactMsgCenterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("launch", 0));
+    }
+
+    /** The header bar's search finds a group by its name and a member of the synced organisation by his; an empty word searched toasts. */
+    @Test
+    public void headerSearchFindsGroupAndMember() throws Exception {
+        String mobile = AppUsers.newMobile();
+        driver.backend.register(mobile, "pw33").put("companies", new JSONArray().put(new JSONObject()
+                .put("enter_code", "E33").put("enter_name", "Acme").put("role", "1").put("audit_status", "2").put("isprimary", "1")));
+        driver.backend.orgTrees.put("E33", new JSONObject().put("depts", new JSONArray().put(new JSONObject().put("dept_id", "D1")
+                .put("dept_name", "Sales").put("dept_pid", "0").put("level", "1").put("sort_no", "1").put("emp_num", "")))
+                .put("emps", new JSONArray().put(new JSONObject().put("emp_id", "M1").put("emp_name", "Tom Lee").put("dept_id", "D1")
+                        .put("emp_mobile", AppUsers.newMobile()).put("emp_sex", "1").put("level", "1").put("emp_position", "")
+                        .put("sort_no", "1").put("emp_email", "").put("enter_id", "9M1"))));
+        assertNotNull(StartDriver.login(mobile, "pw33"));
+        StartDriver.waitFor("the IM login", () -> ServiceManager.getInstance().connection.getConnectionStatus() == 0);
+        AppUsers.newGroup("Rowing club");
+        final IMListActivity list = StartDriver.launch(new Intent(StartDriver.app(), IMListActivity.class).putExtra("needBack", true));
+        final IMListView rows = (IMListView) list.findViewById(R.id.im_thread_list_DLL);
+        assertTrue(rows.searchBar.searchEdit.isShown());
+        for (final String[] f : new String[][]{{"rowing", "Rowing club"}, {"Tom", "Tom Lee"}}) {
+            rows.searchBar.searchEdit.setText(f[0]);
+            StartDriver.waitFor(f[1] + " found by " + f[0], () -> rows.getAdapter() instanceof android.widget.HeaderViewListAdapter
+                    && ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter() instanceof SearchResultAdapter
+                    && StartDriver.texts(list).contains(f[1]));
+        }
+        rows.searchBar.searchEdit.setText("");
+        rows.searchBar.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(list.getString(R.string.no_search_word), StartDriver.lastToast());
     }
 }
