@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.provider.ContactsContract;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -21,7 +23,10 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.api.XmppTestServer;
 import com.ralreno.oncon.api.core.im.manager.ConnectionManager;
+import com.ralreno.oncon.app.blog.SetRightActivityTest;
+import com.ralreno.oncon.app.im.ui.ContactSearchActivity;
 import com.ralreno.oncon.app.im.ui.IMListFragment;
+import com.ralreno.oncon.app.im.ui.IMListView;
 import com.ralreno.oncon.app.sip.util.RhtxService;
 import com.ralreno.oncon.data.db.DatabaseMan;
 
@@ -50,7 +55,8 @@ import unnamed.ServiceManager;
 /**
  * What a login starts and a logout ends: a user who has just registered is online in IM, so a
  * peer's message reaches the Messages tab; after a change of account the next user's Messages tab
- * shows none of the chats of the one before; when the account logs in on another phone, the app
+ * shows none of the chats of the one before; the Messages tab's search bar opens the search page,
+ * which finds a contact by name; when the account logs in on another phone, the app
  * hears of the conflict (IMConnErrReceiver), stops its SIP service and, once the user confirms,
  * opens the login screen.
  */
@@ -169,6 +175,20 @@ public class LoginSessionTest {
         assertEquals(0, messages.threadList.size());
         assertFalse(ChatManager.getInstance().threads.containsKey("13900010004"));
         assertFalse(StartDriver.texts(main).contains("for the first user"));
+    }
+
+    @Test
+    public void messagesTabSearchBarFindsContact() throws Exception {
+        Robolectric.setupContentProvider(SetRightActivityTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        driver.backend.register("13900010007", "secret7");
+        IMListFragment messages = messagesTab(login("13900010007", "secret7"));
+        View hint = ((IMListView) messages.listView).searchBar.searchHintView;
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        hint.performClick();
+        final ContactSearchActivity search = StartDriver.follow(5000);
+        StartDriver.type(search, R.id.search_bar_edit, "Carol");
+        StartDriver.waitFor("Carol found", () -> search.searchTask == null && search.results.size() == 1);
+        assertTrue(StartDriver.texts(search).contains("Carol"));
     }
 
     @Test

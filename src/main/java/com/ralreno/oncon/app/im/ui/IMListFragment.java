@@ -24,6 +24,7 @@ import com.ralreno.oncon.activity.FragmentBaseActivity;
 import com.ralreno.oncon.api.SIXmppConnectionListener;
 import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.controller.ContactController;
+import com.ralreno.oncon.widget.SearchBar4Show;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,6 +78,16 @@ public class IMListFragment extends BaseFragment implements ChatManager.ThreadCh
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         registerForContextMenu(listView);
+        // the header's search bar shows its hint only; a tap opens the search page
+        SearchBar4Show searchBar = ((IMListView) listView).searchBar;
+        searchBar.searchLayout.setVisibility(View.GONE);
+        searchBar.searchHintView.setVisibility(View.VISIBLE);
+        searchBar.searchHintView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), ContactSearchActivity.class));
+            }
+        });
         // the messages the server kept for the user while away (SyncMsg: download_lately_msg)
         new Thread(new LatestMessageSyncer(this)).start();
         return view;
