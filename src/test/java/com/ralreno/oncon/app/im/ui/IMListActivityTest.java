@@ -50,8 +50,36 @@ public class IMListActivityTest {
             peer.disconnect();
         }
         ServiceManager.disconnect();
+        // the next test's app is a new process: no IM data hub of this test's user
+        if (com.ralreno.oncon.app.im.data.ImData.isInstanciated()) {
+            com.ralreno.oncon.app.im.data.ImData.getInstance().clear();
+        }
         driver.stop();
         DatabaseMan.getInstance().close();
+    }
+
+    /**
+     * A member of an organisation, logged in on the login screen, meets the friend circle's entry
+     * bar whole at the top of the Messages tab and of this screen (the ad and the search bar above
+     * it hidden until pulled down), and its tap opens the friend circle.
+     */
+    @Test
+    public void friendCircleBarShowsWholeAndOpensTheCircle() throws Exception {
+        String mobile = AppUsers.newMobile();
+        driver.backend.register(mobile, "pw34").put("companies", new org.json.JSONArray().put(new JSONObject()
+                .put("enter_code", "E34").put("enter_name", "Acme").put("role", "1").put("audit_status", "2").put("isprimary", "1")));
+        com.ralreno.oncon.activity.FragmentMainActivity main = StartDriver.launch(StartDriver.login(mobile, "pw34"));
+        barOpensTheCircle((IMListView) AppUsers.tab(main, IMListFragment.class).listView);
+        IMListActivity list = StartDriver.launch(new Intent(StartDriver.app(), IMListActivity.class).putExtra("needBack", true));
+        barOpensTheCircle((IMListView) list.findViewById(R.id.im_thread_list_DLL));
+    }
+
+    private static void barOpensTheCircle(final IMListView rows) throws Exception {
+        StartDriver.waitFor("the entry bar shown whole", () -> rows.entryBar.isShown() && rows.entryBar.getHeight() > 0
+                && rows.headerView.getTop() + rows.entryBar.getTop() == 0);
+        rows.entryBar.entryLayout.performClick();
+        assertEquals(com.ralreno.oncon.activity.friendcircle.FriendCircleActivity.class.getName(),
+                StartDriver.nextStarted(5000).getComponent().getClassName());
     }
 
     /** After a login on the login screen, with the intent its callers build; "+" opens the pick of a new chat. */
