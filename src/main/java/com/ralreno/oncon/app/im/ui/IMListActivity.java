@@ -887,6 +887,8 @@ public class IMListActivity extends BaseActivity implements
 			mListView.setAdapter(mSearchAdapter);
 			new Thread() {
 				public void run() {
+					// found here, handed to the adapter's list on the main thread
+					final ArrayList found = new ArrayList();
 					try {
 						List<SIXmppGroupInfo> groupList = ImData.getInstance()
 								.getAllGroupInfos();
@@ -898,28 +900,30 @@ public class IMListActivity extends BaseActivity implements
 								if (!StringUtils.isNull(group.getName())
 										&& group.getName().toLowerCase()
 												.indexOf(real_word.toLowerCase()) >= 0) {
-									list.add(group);
+									found.add(group);
 								}
 							}
 						}
 						List localList = ContactManager.instance(
 								IMListActivity.this).search(real_word);
 						if (localList != null && localList.size() > 0) {
-							list.addAll(localList);
+							found.addAll(localList);
 						}
 						List entlist = helper
 								.search(real_word);
 						if (entlist != null && entlist.size() > 0) {
-							list.addAll(entlist);
+							found.addAll(entlist);
 						}
 						List sclist = mPublicAccountController.queryAccounts(real_word);
 						if (sclist != null && sclist.size() > 0) {
-							list.addAll(sclist);
+							found.addAll(sclist);
 						}
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								try {
+									list.clear();
+									list.addAll(found);
 									mSearchAdapter.notifyDataSetChanged();
 									// isSearch becomes true only once results are shown. Until
 									// then, back and data updates still treat the screen as the

@@ -11,8 +11,11 @@ import android.widget.ListView;
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.friendcircle.FriendCircleActivity;
 import com.ralreno.oncon.api.XmppTestServer;
 import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity;
+import com.ralreno.oncon.app.im.data.ImData;
 import com.ralreno.oncon.data.db.DatabaseMan;
 
 import org.jivesoftware.smack.packet.Message;
@@ -54,8 +57,8 @@ public class IMListActivityTest {
         }
         ServiceManager.disconnect();
         // the next test's app is a new process: no IM data hub of this test's user
-        if (com.ralreno.oncon.app.im.data.ImData.isInstanciated()) {
-            com.ralreno.oncon.app.im.data.ImData.getInstance().clear();
+        if (ImData.isInstanciated()) {
+            ImData.getInstance().clear();
         }
         driver.stop();
         DatabaseMan.getInstance().close();
@@ -69,9 +72,9 @@ public class IMListActivityTest {
     @Test
     public void friendCircleBarShowsWholeAndOpensTheCircle() throws Exception {
         String mobile = AppUsers.newMobile();
-        driver.backend.register(mobile, "pw34").put("companies", new org.json.JSONArray().put(new JSONObject()
+        driver.backend.register(mobile, "pw34").put("companies", new JSONArray().put(new JSONObject()
                 .put("enter_code", "E34").put("enter_name", "Acme").put("role", "1").put("audit_status", "2").put("isprimary", "1")));
-        com.ralreno.oncon.activity.FragmentMainActivity main = StartDriver.launch(StartDriver.login(mobile, "pw34"));
+        FragmentMainActivity main = StartDriver.launch(StartDriver.login(mobile, "pw34"));
         barOpensTheCircle((IMListView) AppUsers.tab(main, IMListFragment.class).listView);
         IMListActivity list = StartDriver.launch(new Intent(StartDriver.app(), IMListActivity.class).putExtra("needBack", true));
         barOpensTheCircle((IMListView) list.findViewById(R.id.im_thread_list_DLL));
@@ -81,7 +84,7 @@ public class IMListActivityTest {
         StartDriver.waitFor("the entry bar shown whole", () -> rows.entryBar.isShown() && rows.entryBar.getHeight() > 0
                 && rows.headerView.getTop() + rows.entryBar.getTop() == 0);
         rows.entryBar.entryLayout.performClick();
-        assertEquals(com.ralreno.oncon.activity.friendcircle.FriendCircleActivity.class.getName(),
+        assertEquals(FriendCircleActivity.class.getName(),
                 StartDriver.nextStarted(5000).getComponent().getClassName());
     }
 
