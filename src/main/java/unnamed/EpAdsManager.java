@@ -46,7 +46,7 @@ public class EpAdsManager extends BaseManager implements OnNotiReceiver.NotiList
         notiReceiver.addListener("ONCON_MYENTER_CHANGEED", this);
         notiReceiver.addListener("ONCON_LANGUAGE_CHANGEED", this);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("ONCON_MYSERVICE_CHANGEED");
+        filter.addAction("ONCON_MYENTER_CHANGEED");
         filter.addAction("ONCON_LANGUAGE_CHANGEED");
         AppHelper.registerReceiverSafely(context, notiReceiver, filter);
     }

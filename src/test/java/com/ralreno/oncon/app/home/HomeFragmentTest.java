@@ -11,7 +11,10 @@ import androidx.fragment.app.Fragment;
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.Waits;
+import com.ralreno.oncon.activity.AppCenterNewFragment;
+import com.ralreno.oncon.activity.ChooseOrganizationActivity;
 import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.app.im.ui.AppUsers;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.db.DatabaseMan;
 
@@ -84,6 +87,39 @@ public class HomeFragmentTest {
         StartDriver.idle();
         home.mRecyclerView.findViewHolderForAdapterPosition(3).itemView.findViewById(com.ralreno.oncon.R.id.more).performClick();
         assertEquals(EpNewsActivity.class.getName(), StartDriver.nextStarted(5000).getComponent().getClassName());
+    }
+
+    /**
+     * The organisation switched on the app center tab's organisation row (ChooseOrganizationActivity)
+     * refreshes the home tab's ads with the new organisation's.
+     */
+    @Test
+    public void switchingTheOrganisationRefreshesTheHomeAds() throws Exception {
+        driver.backend.skinTabs.put(new JSONObject().put("name", "apps").put("displayName", "Apps")
+                .put("onclick", "oncon:appstore").put("wks", "apps"));
+        driver.backend.register(MOBILE, "pw0001");
+        driver.backend.users.get(MOBILE).put("companies", new JSONArray()
+                .put(new JSONObject().put("enter_code", "E1").put("enter_name", "Acme").put("role", "1").put("audit_status", "2").put("isprimary", "1"))
+                .put(new JSONObject().put("enter_code", "E2").put("enter_name", "Beta").put("role", "1").put("audit_status", "2").put("isprimary", "0")));
+        Intent next = StartDriver.login(MOBILE, "pw0001");
+        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), next);
+        driver.backend.appsApi.enterAds.put(MyApplication.instance.prefHelper.getEnterCode(),
+                new JSONArray().put(new JSONObject().put("ad_id", "a1").put("ad_url", "http://127.0.0.1/a1")));
+        driver.backend.appsApi.enterAds.put("E2", new JSONArray().put(new JSONObject().put("ad_id", "b1").put("ad_url", "http://127.0.0.1/b1")));
+
+        final FragmentMainActivity main = StartDriver.launch(next);
+        Waits.until("the skin's tabs", () -> main.tabItems.size() == 4 && main.tabIndicator.tabContainer.getChildCount() == 4);
+        final HomeFragment home = AppUsers.tab(main, HomeFragment.class);
+        Waits.until("the first ad", () -> home.ads.size() == 1 && "a1".equals(home.ads.get(0).adId));
+
+        AppUsers.tab(main, AppCenterNewFragment.class);
+        StartDriver.click(main, com.ralreno.oncon.R.id.appcentre_org_name_layout);
+        final ChooseOrganizationActivity choose = StartDriver.launch(StartDriver.nextStarted(10000));
+        Waits.until("the organisations", () -> choose.adapter != null && choose.adapter.getCount() == 2);
+        choose.orgListView.performItemClick(choose.adapter.getView(1, null, choose.orgListView), 1, 1);
+        StartDriver.click(choose, com.ralreno.oncon.R.id.common_title_TV_right);
+        Waits.until("Beta to become current", choose::isFinishing);
+        Waits.until("Beta's ad on the home tab", () -> home.ads.size() == 1 && "b1".equals(home.ads.get(0).adId));
     }
 
     /** The home page the main screen's pager shows. */
