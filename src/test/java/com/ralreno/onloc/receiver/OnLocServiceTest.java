@@ -86,16 +86,18 @@ public class OnLocServiceTest {
         return settings;
     }
 
-    /** The system creates the services the app asked to start, of the class. */
-    private static void createStarted(Application app, Class<? extends android.app.Service> cls) {
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (cls.getName().equals(started.getComponent().getClassName())) {
-                Robolectric.buildService(cls, started).create().startCommand(0, 1);
-                return;
+    /** The system creates the service of the class once the app has asked to start it. */
+    private static void createStarted(Application app, Class<? extends android.app.Service> cls) throws Exception {
+        final Intent[] started = new Intent[1];
+        OnlocTests.waitFor(() -> {
+            while ((started[0] = shadowOf(app).getNextStartedService()) != null) {
+                if (cls.getName().equals(started[0].getComponent().getClassName())) {
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("the app did not start " + cls.getSimpleName());
+            return false;
+        });
+        Robolectric.buildService(cls, started[0]).create().startCommand(0, 1);
     }
 
     @Test
