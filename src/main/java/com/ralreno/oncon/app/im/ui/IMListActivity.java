@@ -68,6 +68,7 @@ import unnamed.PublicAccountManager;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.FriendData;
 import com.ralreno.oncon.data.MemberData;
+import com.ralreno.oncon.data.PersonInfoData;
 import com.ralreno.oncon.data.PublicAccountData;
 import com.ralreno.oncon.data.TitleTopCenterData;
 import com.ralreno.oncon.data.db.ContactManager;
@@ -816,11 +817,10 @@ public class IMListActivity extends BaseActivity implements
 				startActivity(intent);
 			} else if (object instanceof FriendData) {
 				Intent intent = new Intent(this, FriendDetailActivity.class);
-				Bundle b = new Bundle();
-				b.putString("mobile", ((FriendData) object).getMobile());
-				b.putString("name",
-						((FriendData) object).getContactName());
-				intent.putExtras(b);
+				PersonInfoData person = new PersonInfoData();
+				person.mobile = ((FriendData) object).getMobile();
+				person.name = ((FriendData) object).getContactName();
+				intent.putExtra("person", person);
 				startActivity(intent);
 			} else if (object instanceof SIXmppGroupInfo) {
 				Intent intent = new Intent(this, IMGroupMessageListActivity.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
@@ -14,6 +15,7 @@ import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.friendcircle.FriendCircleActivity;
 import com.ralreno.oncon.api.XmppTestServer;
+import com.ralreno.oncon.app.blog.SetRightActivityTest;
 import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity;
 import com.ralreno.oncon.app.im.data.ImData;
 import com.ralreno.oncon.data.db.DatabaseMan;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -36,7 +39,7 @@ import unnamed.ServiceManager;
 /**
  * The conversation list as a screen of its own (IMListActivity, which a web page's
  * "startMessagePage" and a skin's message button open): a peer's message (from the peer's other
- * device) shows as a conversation; the header bar searches groups and organisation members.
+ * device) shows as a conversation; the header bar searches groups, organisation members and phone contacts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
@@ -121,9 +124,13 @@ public class IMListActivityTest {
         assertEquals(2, next.getIntExtra("launch", 0));
     }
 
-    /** The header bar's search finds a group by its name and a member of the synced organisation by his; an empty word searched toasts. */
+    /**
+     * The header bar's search finds a group by its name, a member of the synced organisation and a
+     * phone contact by theirs; the contact's row opens the contact's card; an empty word searched toasts.
+     */
     @Test
     public void headerSearchFindsGroupAndMember() throws Exception {
+        Robolectric.setupContentProvider(SetRightActivityTest.PhoneBook.class, ContactsContract.AUTHORITY);
         String mobile = AppUsers.newMobile();
         driver.backend.register(mobile, "pw33").put("companies", new JSONArray().put(new JSONObject()
                 .put("enter_code", "E33").put("enter_name", "Acme").put("role", "1").put("audit_status", "2").put("isprimary", "1")));
@@ -138,12 +145,14 @@ public class IMListActivityTest {
         final IMListActivity list = StartDriver.launch(new Intent(StartDriver.app(), IMListActivity.class).putExtra("needBack", true));
         final IMListView rows = (IMListView) list.findViewById(R.id.im_thread_list_DLL);
         assertTrue(rows.searchBar.searchEdit.isShown());
-        for (final String[] f : new String[][]{{"rowing", "Rowing club"}, {"Tom", "Tom Lee"}}) {
+        for (final String[] f : new String[][]{{"rowing", "Rowing club"}, {"Tom", "Tom Lee"}, {"carol", "Carol"}}) {
             rows.searchBar.searchEdit.setText(f[0]);
             StartDriver.waitFor(f[1] + " found by " + f[0], () -> rows.getAdapter() instanceof android.widget.HeaderViewListAdapter
                     && ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter() instanceof SearchResultAdapter
                     && StartDriver.texts(list).contains(f[1]));
         }
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        assertTrue(StartDriver.texts(StartDriver.follow(5000)).containsAll(java.util.Arrays.asList("Carol", "13900040012")));
         rows.searchBar.searchEdit.setText("");
         rows.searchBar.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(list.getString(R.string.no_search_word), StartDriver.lastToast());
