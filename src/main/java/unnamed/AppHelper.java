@@ -40,6 +40,7 @@ import com.ralreno.oncon.api.core.im.listener.IMLoginListener;
 import com.ralreno.oncon.api.core.im.listener.IMLoginoutListener;
 import com.ralreno.oncon.api.core.im.network.NetInterface;
 import com.ralreno.oncon.api.core.util.fastdfs.FastdfsHttp;
+import com.ralreno.oncon.app.im.data.ImData;
 import com.ralreno.oncon.app.im.ui.IMMessageListActivity;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
@@ -755,6 +756,8 @@ public class AppHelper {
     public static void loginIm(){
         ServiceManager.getConnection();
 
+        // the conversation list screen's data of an earlier login goes, as AppUtil.loginIM drops it
+        if(ImData.isInstanciated()) ImData.getInstance().clear();
         ChatManager.getInstance();
 
         ServiceManager serviceManager = ServiceManager.getConnection();

@@ -1,6 +1,7 @@
 package com.ralreno.oncon.app.im.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,8 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
+import com.ralreno.myyule.activity.UI_LoginActivity;
+import com.ralreno.myyule.activity.UI_SettingActivity;
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
@@ -15,7 +18,6 @@ import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.friendcircle.FriendCircleActivity;
 import com.ralreno.oncon.api.XmppTestServer;
 import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity;
-import com.ralreno.oncon.app.im.data.ImData;
 import com.ralreno.oncon.data.db.DatabaseMan;
 
 import org.jivesoftware.smack.packet.Message;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -56,10 +59,6 @@ public class IMListActivityTest {
             peer.disconnect();
         }
         ServiceManager.disconnect();
-        // the next test's app is a new process: no IM data hub of this test's user
-        if (ImData.isInstanciated()) {
-            ImData.getInstance().clear();
-        }
         driver.stop();
         DatabaseMan.getInstance().close();
     }
@@ -91,9 +90,34 @@ public class IMListActivityTest {
     /** After a login on the login screen, with the intent its callers build; "+" opens the pick of a new chat. */
     @Test
     public void listsConversationsAndPlusOpensNewChat() throws Exception {
-        JSONObject me = driver.backend.register("13900040031", "pw31");
-        JSONObject other = driver.backend.register("13900040032", "pw32");
-        assertNotNull(StartDriver.login("13900040031", "pw31"));
+        IMListActivity list = listWithPeersMessage("13900040031", "13900040032");
+        StartDriver.click(list, R.id.common_title_TV_right);
+        Intent next = StartDriver.nextStarted(5000);
+        assertEquals(ContactMsgCenterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("launch", 0));
+    }
+
+    /** A change of account in the settings, then the next user's login: none of the conversations of the one before. */
+    @Test
+    public void nextUserSeesNoneOfTheConversationsBefore() throws Exception {
+        listWithPeersMessage("13900040035", "13900040036");
+        UI_SettingActivity settings = Robolectric.buildActivity(UI_SettingActivity.class).setup().get();
+        StartDriver.click(settings, R.id.change_account);
+        settings.changeAccountDialog.confirmView.performClick();
+        assertEquals(UI_LoginActivity.class.getName(), StartDriver.nextStarted(30000).getComponent().getClassName());
+        driver.backend.register("13900040037", "pw37");
+        assertNotNull(StartDriver.login("13900040037", "pw37"));
+        IMListActivity list = StartDriver.launch(new Intent(StartDriver.app(), IMListActivity.class).putExtra("needBack", true));
+        ListView rows = (ListView) list.findViewById(R.id.im_thread_list_DLL);
+        assertEquals(0, rows.getAdapter().getCount() - rows.getHeaderViewsCount());
+        assertFalse(StartDriver.texts(list).toString().contains("hello old list"));
+    }
+
+    /** The user of the mobile logs in on the login screen and opens the list; the peer's message shows as a conversation. */
+    private IMListActivity listWithPeersMessage(String mobile, String peerMobile) throws Exception {
+        JSONObject me = driver.backend.register(mobile, "pw31");
+        JSONObject other = driver.backend.register(peerMobile, "pw32");
+        assertNotNull(StartDriver.login(mobile, "pw31"));
         IMListActivity list = StartDriver.launch(new Intent(StartDriver.app(), IMListActivity.class).putExtra("needBack", true));
         long end = System.currentTimeMillis() + 30000;
         while (ServiceManager.getInstance().connection.getConnectionStatus() != 0 && System.currentTimeMillis() < end) {
@@ -114,11 +138,7 @@ public class IMListActivityTest {
         }
         assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount());
         assertTrue(StartDriver.texts(list).toString(), StartDriver.texts(list).toString().contains("hello old list"));
-
-        StartDriver.click(list, R.id.common_title_TV_right);
-        Intent next = StartDriver.nextStarted(5000);
-        assertEquals(ContactMsgCenterActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(2, next.getIntExtra("launch", 0));
+        return list;
     }
 
     /** The header bar's search finds a group by its name and a member of the synced organisation by his; an empty word searched toasts. */
