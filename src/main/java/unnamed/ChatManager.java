@@ -10,6 +10,7 @@ import android.util.Base64;
 import com.ralreno.core.util.Log;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.BaseActivity;
+import com.ralreno.oncon.activity.friendcircle.Source_Dynamic;
 import com.ralreno.oncon.api.SIXmppGroupInfo;
 import com.ralreno.oncon.api.SIXmppGroupManagerListener;
 import com.ralreno.oncon.api.SIXmppHistoryManager;
@@ -30,6 +31,7 @@ import com.ralreno.oncon.api.core.im.message.LuckyPackeEnterAccountMessage;
 import com.ralreno.oncon.api.core.im.message.LuckyPackeOvertimeMessage;
 import com.ralreno.oncon.api.core.im.message.LuckyPackeSendMessage;
 import com.ralreno.oncon.api.util.TimeUtils;
+import com.ralreno.oncon.app.im.data.ImData;
 import com.ralreno.oncon.app.im.ui.IMIntercomActivity;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
@@ -1927,7 +1929,7 @@ public class ChatManager {
 			blog.postId = postId;
 			blog.operator = operator;
 			blog.optime = optime;
-			appManager.getMyAppHelper().addOrUpdateFcNoti(blog.id, blog);
+			appManager.getMyAppHelper().addOrUpdateFcNoti(blog.id, toDynamic(postContent, blog));
 			blog.noticeKey = blog.id;
 			StringUtils4.saveFcNotice(blog, blog.noticeKey,MyApplication.instance);
 		} else {
@@ -1935,10 +1937,24 @@ public class ChatManager {
 			blog.postId = postId;
 			blog.operator = operator;
 			blog.optime = optime;
-			appManager.getMyAppHelper().addOrUpdateFcNoti(blog.id, blog);
+			appManager.getMyAppHelper().addOrUpdateFcNoti(blog.id, toDynamic(postContent, blog));
 		}
 
 		return blog;
+	}
+
+	/**
+	 * The notice as the readers of the notices' table (AppController, the friend circle's message
+	 * list) and its other writer (ImData) take it: a Source_Dynamic read from the same JSON.
+	 */
+	private static Source_Dynamic toDynamic(String json, BlogItem blog) {
+		Source_Dynamic sd = new Source_Dynamic();
+		ImData.paserJson(json, sd);
+		sd.sub_type = blog.subtype;
+		sd.post_id = blog.postId;
+		sd.operator = blog.operator;
+		sd.optime = blog.optime;
+		return sd;
 	}
 
 	/**

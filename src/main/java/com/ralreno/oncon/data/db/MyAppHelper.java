@@ -198,7 +198,7 @@ public class MyAppHelper {
 	/**
 	 * 保存一条朋友圈未读提醒，同一动态只留一条
 	 */
-	public void addOrUpdateFcNoti(String id, java.io.Serializable dynamic) {
+	public void addOrUpdateFcNoti(String id, Source_Dynamic dynamic) {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			ObjectOutputStream out = new ObjectOutputStream(bytes);

@@ -1518,7 +1518,7 @@ public class ImData {
 	/**
 	 * 解析json
 	 */
-	private void paserJson(String res, Source_Dynamic sd) {
+	public static void paserJson(String res, Source_Dynamic sd) {
 		//解析json
 		try {
 			if (!com.ralreno.core.util.StringUtils.isNull(res)) {

@@ -21,8 +21,10 @@ import android.widget.TextView;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.BaseFragment;
 import com.ralreno.oncon.activity.FragmentBaseActivity;
+import com.ralreno.oncon.activity.friendcircle.Source_Dynamic;
 import com.ralreno.oncon.api.SIXmppConnectionListener;
 import com.ralreno.oncon.api.SIXmppMessage;
+import com.ralreno.oncon.controller.AppController;
 import com.ralreno.oncon.controller.ContactController;
 import com.ralreno.oncon.widget.SearchBar4Show;
 
@@ -40,7 +42,8 @@ import unnamed.ThreadListAdapter;
 /**
  * The conversation list: the threads of ChatManager that hold a message, pinned ones first, then
  * newest first. A tap opens the chat (single, group, batch, or the system notices of 901); a long
- * press offers to delete the conversation. The warning bar shows while the IM link is down. It
+ * press offers to delete the conversation. The warning bar shows while the IM link is down; the
+ * friend circle's entry bar names the operator of the latest unread notice. It
  * follows ChatManager's changes, the new-message broadcast and the server's latest messages, which
  * it asks for when it is made.
  */
@@ -56,6 +59,7 @@ public class IMListFragment extends BaseFragment implements ChatManager.ThreadCh
     public View warningView;
     public final ArrayList<ChatTypes> threadList = new ArrayList<ChatTypes>();
     public ThreadListAdapter adapter;
+    private AppController appC;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final BroadcastReceiver newMsgReceiver = new BroadcastReceiver() {
@@ -75,6 +79,7 @@ public class IMListFragment extends BaseFragment implements ChatManager.ThreadCh
         warningView = view.findViewById(R.id.im_thread_list__Layout_warning);
         listView = (ListView) view.findViewById(R.id.im_thread_list_DLL);
         adapter = new ThreadListAdapter(getActivity(), threadList);
+        appC = new AppController(getActivity());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         registerForContextMenu(listView);
@@ -147,6 +152,9 @@ public class IMListFragment extends BaseFragment implements ChatManager.ThreadCh
                 threadList.clear();
                 threadList.addAll(list);
                 adapter.notifyDataSetChanged();
+                // the friend circle's latest notice, as IMListActivity shows it on resume and on a notice
+                Source_Dynamic fnM = appC.getNew_NoReadFcNoti();
+                ((IMListView) listView).setEntryBarStatus(listView.getContext(), false, fnM != null ? fnM.operator : "");
                 warningView.setVisibility(ServiceManager.getInstance().connection.getConnectionStatus() == 0 ? View.GONE
                         : View.VISIBLE);
             }

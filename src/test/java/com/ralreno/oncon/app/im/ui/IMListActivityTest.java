@@ -13,10 +13,14 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.activity.FragmentMainActivity;
 import com.ralreno.oncon.activity.friendcircle.FriendCircleActivity;
+import com.ralreno.oncon.activity.friendcircle.FriendCircleMessageActivity;
+import com.ralreno.oncon.activity.friendcircle.UI_MyDomainActivity;
 import com.ralreno.oncon.api.XmppTestServer;
 import com.ralreno.oncon.app.im.contact.ContactMsgCenterActivity;
 import com.ralreno.oncon.app.im.data.ImData;
 import com.ralreno.oncon.data.db.DatabaseMan;
+
+import java.util.Base64;
 
 import org.jivesoftware.smack.packet.Message;
 import org.json.JSONArray;
@@ -86,6 +90,50 @@ public class IMListActivityTest {
         rows.entryBar.entryLayout.performClick();
         assertEquals(FriendCircleActivity.class.getName(),
                 StartDriver.nextStarted(5000).getComponent().getClassName());
+    }
+
+    /**
+     * A like on the user's post, sent over IM by the system sender 900 as the server sends it,
+     * names its operator on the friend circle's entry bar of the Messages tab and of this screen;
+     * the circle, opened from the bar, leads through the user's own space and its message menu to
+     * the list of notices, which lists the like.
+     */
+    @Test
+    public void friendCircleNoticeShowsOnTheBarAndInTheMessageList() throws Exception {
+        String mobile = AppUsers.newMobile();
+        String friend = AppUsers.newMobile();
+        driver.backend.register(mobile, "pw35").put("companies", new JSONArray().put(new JSONObject()
+                .put("enter_code", "E35").put("enter_name", "Acme").put("role", "1").put("audit_status", "2").put("isprimary", "1")));
+        // the user's post, liked by the friend
+        JSONObject post = new JSONObject().put("id", "P35").put("type", "blog").put("mobile", mobile)
+                .put("createTime", String.valueOf(System.currentTimeMillis())).put("detail", "Lake at dawn").put("likeNum", "1")
+                .put("feedLikeUserList", new JSONArray().put(new JSONObject().put("feedId", "P35").put("phone", friend)));
+        driver.backend.appsApi.blogs.add(post);
+        FragmentMainActivity main = StartDriver.launch(StartDriver.login(mobile, "pw35"));
+        final IMListView tabRows = (IMListView) AppUsers.tab(main, IMListFragment.class).listView;
+        StartDriver.waitFor("the IM login", () -> ServiceManager.getInstance().connection.getConnectionStatus() == 0);
+
+        peer = XmppTestServer.peer(driver.backend.register("900", "pw900"));
+        Message m = new Message(JidCreate.entityBareFrom(mobile + "@localhost"), Message.Type.chat);
+        m.setBody("m1_extend_msg@@@sitech-oncon@@@v1.0|||type=21|||subtype=1|||post_id=P35|||post_content="
+                + Base64.getEncoder().encodeToString(post.toString().getBytes("UTF-8")) + "|||operator=" + friend
+                + "|||optime=" + System.currentTimeMillis());
+        peer.sendStanza(m);
+        StartDriver.waitFor("the operator on the tab's bar", () -> friend.equals(tabRows.entryBar.statusView.getText().toString()));
+        IMListActivity list = StartDriver.launch(new Intent(StartDriver.app(), IMListActivity.class).putExtra("needBack", true));
+        assertEquals(friend, ((IMListView) list.findViewById(R.id.im_thread_list_DLL)).entryBar.statusView.getText().toString());
+
+        tabRows.entryBar.entryLayout.performClick();
+        final FriendCircleActivity circle = StartDriver.follow(5000);
+        StartDriver.waitFor("the post listed", () -> !circle.loading && circle.listView.getChildCount() > 0);
+        circle.listView.getChildAt(0).findViewById(R.id.fc_item_username).performClick();
+        UI_MyDomainActivity space = StartDriver.follow(5000);
+        space.titleView.rightView.performClick();
+        space.menuDialog.itemsView.getChildAt(0).performClick();
+        FriendCircleMessageActivity notices = StartDriver.follow(10000);
+        assertEquals(1, notices.list.size());
+        String shown = StartDriver.texts(notices).toString();
+        assertTrue(shown, shown.contains(notices.getString(R.string.fc_like)) && shown.contains("Lake at dawn"));
     }
 
     /** After a login on the login screen, with the intent its callers build; "+" opens the pick of a new chat. */
