@@ -69,33 +69,16 @@ public class IMListActivityTest {
         DatabaseMan.getInstance().close();
     }
 
-    /**
-     * A member of an organisation, logged in on the login screen, meets the friend circle's entry
-     * bar whole at the top of the Messages tab and of this screen (the ad and the search bar above
-     * it hidden until pulled down), and its tap opens the friend circle.
-     */
-    @Test
-    public void friendCircleBarShowsWholeAndOpensTheCircle() throws Exception {
-        String mobile = AppUsers.newMobile();
-        driver.backend.register(mobile, "pw34").put("companies", new JSONArray().put(new JSONObject()
-                .put("enter_code", "E34").put("enter_name", "Acme").put("role", "1").put("audit_status", "2").put("isprimary", "1")));
-        FragmentMainActivity main = StartDriver.launch(StartDriver.login(mobile, "pw34"));
-        barOpensTheCircle((IMListView) AppUsers.tab(main, IMListFragment.class).listView);
-        IMListActivity list = StartDriver.launch(new Intent(StartDriver.app(), IMListActivity.class).putExtra("needBack", true));
-        barOpensTheCircle((IMListView) list.findViewById(R.id.im_thread_list_DLL));
-    }
-
-    private static void barOpensTheCircle(final IMListView rows) throws Exception {
+    /** The friend circle's entry bar shows whole at the top of the list, the ad and the search bar above it hidden until pulled down. */
+    private static void barShownWhole(final IMListView rows) throws Exception {
         StartDriver.waitFor("the entry bar shown whole", () -> rows.entryBar.isShown() && rows.entryBar.getHeight() > 0
                 && rows.headerView.getTop() + rows.entryBar.getTop() == 0);
-        rows.entryBar.entryLayout.performClick();
-        assertEquals(FriendCircleActivity.class.getName(),
-                StartDriver.nextStarted(5000).getComponent().getClassName());
     }
 
     /**
      * A like on the user's post, sent over IM by the system sender 900 as the server sends it,
-     * names its operator on the friend circle's entry bar of the Messages tab and of this screen;
+     * names its operator on the friend circle's entry bar of the Messages tab and of this screen,
+     * each bar shown whole;
      * the circle, opened from the bar, leads through the user's own space and its message menu to
      * the list of notices, which lists the like.
      */
@@ -121,8 +104,11 @@ public class IMListActivityTest {
                 + "|||optime=" + System.currentTimeMillis());
         peer.sendStanza(m);
         StartDriver.waitFor("the operator on the tab's bar", () -> friend.equals(tabRows.entryBar.statusView.getText().toString()));
+        barShownWhole(tabRows);
         IMListActivity list = StartDriver.launch(new Intent(StartDriver.app(), IMListActivity.class).putExtra("needBack", true));
-        assertEquals(friend, ((IMListView) list.findViewById(R.id.im_thread_list_DLL)).entryBar.statusView.getText().toString());
+        IMListView listRows = (IMListView) list.findViewById(R.id.im_thread_list_DLL);
+        barShownWhole(listRows);
+        assertEquals(friend, listRows.entryBar.statusView.getText().toString());
 
         tabRows.entryBar.entryLayout.performClick();
         final FriendCircleActivity circle = StartDriver.follow(5000);
