@@ -149,10 +149,11 @@ public class SipCallScreensTest {
         assertNotNull("no in-call screen", next);
 
         Core core = SipCallManager.getLc();
-        Call outgoing = core.getCurrentCall();
+        final Call outgoing = core.getCurrentCall();
         assertNotNull(outgoing);
         assertEquals("13900010012", outgoing.getRemoteAddress().getUsername());
-        assertEquals(Call.State.OutgoingProgress, outgoing.getState());
+        // the in-call screen is asked for as the call starts, before the call is sent
+        StartDriver.waitFor("the call sent", () -> outgoing.getState() == Call.State.OutgoingProgress);
         assertEquals(CallErrorTypes.Reason.NO_ANSWER, AppStateHolder.instance.callRecord.reason);
         assertFalse(next.getBooleanExtra("VideoEnabled", true));
         IncallActivity screen = Robolectric.buildActivity(IncallActivity.class, next).setup().get();
