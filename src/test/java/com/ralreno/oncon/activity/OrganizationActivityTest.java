@@ -53,12 +53,12 @@ public class OrganizationActivityTest {
     }
 
 
-    private static JSONObject dept(String id, String name, String pid, String level) throws Exception {
+    public static JSONObject dept(String id, String name, String pid, String level) throws Exception {
         return new JSONObject().put("dept_id", id).put("dept_name", name).put("dept_pid", pid).put("level", level)
                 .put("sort_no", "1").put("emp_num", "");
     }
 
-    private static JSONObject emp(String id, String name, String dept, String mobile) throws Exception {
+    public static JSONObject emp(String id, String name, String dept, String mobile) throws Exception {
         return new JSONObject().put("emp_id", id).put("emp_name", name).put("dept_id", dept).put("emp_mobile", mobile)
                 .put("emp_sex", "1").put("level", "1").put("emp_position", "").put("sort_no", "1").put("emp_email", "")
                 .put("enter_id", "9" + id);

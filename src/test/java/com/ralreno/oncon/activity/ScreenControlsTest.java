@@ -159,11 +159,8 @@ public class ScreenControlsTest {
     /** A member of the tree renamed on the member's edit screen, then removed there, each kept at the server. */
     @Test
     public void administratorEditsAndRemovesAMember() throws Exception {
-        driver.backend.orgTrees.put("E120", new JSONObject().put("depts", new JSONArray().put(new JSONObject().put("dept_id", "1")
-                .put("dept_name", "Sales").put("dept_pid", "0").put("level", "1").put("sort_no", "1").put("emp_num", "1")))
-                .put("emps", new JSONArray().put(new JSONObject().put("emp_id", "7").put("emp_name", "Bob").put("dept_id", "1")
-                        .put("emp_mobile", "13900120006").put("emp_sex", "1").put("level", "1").put("emp_position", "")
-                        .put("sort_no", "1").put("emp_email", "").put("enter_id", "97"))));
+        driver.backend.orgTrees.put("E120", new JSONObject().put("depts", new JSONArray().put(OrganizationActivityTest.dept("1", "Sales", "0", "1").put("emp_num", "1")))
+                .put("emps", new JSONArray().put(OrganizationActivityTest.emp("7", "Bob", "1", "13900120006"))));
         final EnterpriseEditTreeActivity tree = openTree("13900120005");
         final JSONArray emps = driver.backend.orgTrees.get("E120").getJSONArray("emps");
         StartDriver.waitFor("the member in the tree", () -> !tree.employeeHelper.getAllByDeptid("E120", "1").isEmpty());

@@ -16,6 +16,7 @@ import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.activity.FragmentMainActivity;
+import com.ralreno.oncon.activity.OrganizationActivityTest;
 import com.ralreno.oncon.activity.friendcircle.FriendCircleActivity;
 import com.ralreno.oncon.activity.friendcircle.FriendCircleMessageActivity;
 import com.ralreno.oncon.activity.friendcircle.UI_MyDomainActivity;
@@ -187,11 +188,8 @@ public class IMListActivityTest {
         String mobile = AppUsers.newMobile();
         driver.backend.register(mobile, "pw33").put("companies", new JSONArray().put(new JSONObject()
                 .put("enter_code", "E33").put("enter_name", "Acme").put("role", "1").put("audit_status", "2").put("isprimary", "1")));
-        driver.backend.orgTrees.put("E33", new JSONObject().put("depts", new JSONArray().put(new JSONObject().put("dept_id", "D1")
-                .put("dept_name", "Sales").put("dept_pid", "0").put("level", "1").put("sort_no", "1").put("emp_num", "")))
-                .put("emps", new JSONArray().put(new JSONObject().put("emp_id", "M1").put("emp_name", "Tom Lee").put("dept_id", "D1")
-                        .put("emp_mobile", AppUsers.newMobile()).put("emp_sex", "1").put("level", "1").put("emp_position", "")
-                        .put("sort_no", "1").put("emp_email", "").put("enter_id", "9M1"))));
+        driver.backend.orgTrees.put("E33", new JSONObject().put("depts", new JSONArray().put(OrganizationActivityTest.dept("D1", "Sales", "0", "1")))
+                .put("emps", new JSONArray().put(OrganizationActivityTest.emp("M1", "Tom Lee", "D1", AppUsers.newMobile()))));
         assertNotNull(StartDriver.login(mobile, "pw33"));
         StartDriver.waitFor("the IM login", () -> ServiceManager.getInstance().connection.getConnectionStatus() == 0);
         AppUsers.newGroup("Rowing club");
