@@ -103,9 +103,14 @@ public class DownloadListAdapter extends BaseAdapter {
         // New rows start with no speed or progress and not in error. isPause is stored as the
         // string "true" or "false".
         HashMap<Integer, String> map = ViewHolder.getItemDataMap(downloadData, null, null, isPause + "", "false");
-        // contains uses HashMap equality over every entry, so a row counts as present only when
-        // all seven values match, not just the URL.
-        if (!dataList.contains(map)) {
+        // A row counts as present when its URL matches, whatever its other values are.
+        boolean exists = false;
+        for (HashMap<Integer, String> item : dataList) {
+            if (item.get(KEY_URL).equals(map.get(KEY_URL))) {
+                exists = true;
+            }
+        }
+        if (!exists) {
             dataList.add(map);
         }
         notifyDataSetChanged();
