@@ -171,6 +171,8 @@ public class ViewHolder {
 
     public void onPause() {
         if (hasInited) {
+            contiLayout_Txt.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.download_pause));
+            contiLayout_Txt.setText(MyApplication.getInstance().getResources().getString(R.string.download_continue));
             pauseButton.setVisibility(View.GONE);
             progressLayout.setVisibility(View.GONE);
             contiLayout.setVisibility(View.VISIBLE);
@@ -189,8 +191,7 @@ public class ViewHolder {
 
     public void onContinue() {
         if (hasInited) {
-            // onPause doesn't set the text, so restoring it here keeps a later pause from showing
-            // the failure text and color that onError set.
+            // Restores the continue text and color that onError may have replaced.
             contiLayout_Txt.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.download_pause));
             contiLayout_Txt.setText(MyApplication.getInstance().getResources().getString(R.string.download_continue));
             pauseButton.setVisibility(View.VISIBLE);
