@@ -21,10 +21,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 			PowerManager.WakeLock wakeLock = DateUtils.newWakeLock2(context);
 			if (wakeLock != null) {
 				wakeLock.acquire();
-				AnalyticsManager.init(context);
-				ErrorReporter.collect();
-				ErrorReporter.report();
-				wakeLock.release();
+				try {
+					AnalyticsManager.init(context);
+					ErrorReporter.collect();
+					ErrorReporter.report();
+				} finally {
+					wakeLock.release();
+				}
 			}
 		} catch (Throwable e) {
 		}
