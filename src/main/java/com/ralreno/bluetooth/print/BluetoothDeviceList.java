@@ -98,6 +98,10 @@ public class BluetoothDeviceList extends Activity {
 
 		// Get the local Bluetooth adapter
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		if (bluetoothAdapter == null) {
+			finish();
+			return;
+		}
 
 		// Get a set of currently paired devices
 		Set<BluetoothDevice> pairedDevices = bluetoothAdapter
