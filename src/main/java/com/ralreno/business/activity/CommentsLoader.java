@@ -179,8 +179,8 @@ public class CommentsLoader implements Runnable {
             	Log.logException(AppConstants.defaultError, e.getMessage(), e);
             }
         } else {
-            // The failure message carries no data; the activity only dismisses its progress
-            // dialog.
+            // The failure message carries no data; the activity dismisses its progress dialog,
+            // ends the list's load and steps its page number back.
             activity.handler.obtainMessage(MerchantCommentActivity.MSG_COMMENT_REFLASH_FAIL).sendToTarget();
         }
     }

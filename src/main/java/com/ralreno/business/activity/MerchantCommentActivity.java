@@ -94,6 +94,9 @@ public class MerchantCommentActivity extends BaseActivity {
 				break;
 			case MSG_COMMENT_REFLASH_FAIL:
 				handler.sendEmptyMessage(PROGRESS_DISMISS);
+				// The failed page was not loaded, so the next load-more asks for it again.
+				pageNo--;
+				commentList.onLoadMoreComplete(0);
 				break;
 			case MSG_COMMENT_SUBMITTED:
 				handler.sendEmptyMessage(PROGRESS_DISMISS);
@@ -128,10 +131,13 @@ public class MerchantCommentActivity extends BaseActivity {
 			}
 
 			// The text is set before parsing. An empty or non-numeric discuss_score (the loader
-			// defaults it to "") still shows here, then throws below, and the catch drops the
-			// whole page.
+			// defaults it to "") still shows here, and the rating is then set to 0.
 			star_score.setText(commentsData.discuss_score);
-			star_ratingbar.setRating(Float.parseFloat(commentsData.discuss_score));
+			try {
+				star_ratingbar.setRating(Float.parseFloat(commentsData.discuss_score));
+			} catch (NumberFormatException e) {
+				star_ratingbar.setRating(0f);
+			}
 			
 			// Pages accumulate; nothing in this class clears comments.
 			comments.addAll(commentsData.commentDatas);
