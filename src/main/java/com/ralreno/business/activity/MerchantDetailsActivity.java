@@ -227,6 +227,12 @@ public class MerchantDetailsActivity extends BaseActivity implements LocationFin
         setValues();
     }
 
+    @Override
+    public void onDestroy() {
+        LocationHelper.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
     public void setListeners() {
         scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
