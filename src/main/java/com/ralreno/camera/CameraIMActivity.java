@@ -124,8 +124,7 @@ public class CameraIMActivity extends Activity implements SurfaceHolder.Callback
         }
         camera.takePicture(null, null, (data, cam) -> {
             File file = new File(dir, "camera_" + System.currentTimeMillis() + ".jpg");
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(data);
                 out.close();
                 deliver(file.getAbsolutePath(), null);
@@ -169,6 +168,8 @@ public class CameraIMActivity extends Activity implements SurfaceHolder.Callback
             recorder.stop();
         } catch (RuntimeException e) {
             Log.e("CameraIMActivity", "record stop: " + e);
+            cancel();
+            return;
         }
         recorder.release();
         recorder = null;
