@@ -94,6 +94,9 @@ public class WeexIFActivity extends BaseActivity {
                     //释放
                     ImageCache.cache.clear();
                     SelectedImages.paths.clear();
+                } else {
+                    processImages(null);
+                    finish();
                 }
             } else if(10007 == requestCode) {
                 Set<String> set = StringSetHolder.values;
