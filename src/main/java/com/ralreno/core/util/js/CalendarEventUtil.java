@@ -173,7 +173,7 @@ public class CalendarEventUtil {
 				param.put("calendarId", ""+calId);
 				// An update happens only when a numeric id is given and that event exists.
 				// Otherwise a new event is inserted with a new id.
-				if(param.containsKey("id") && !TextUtils.isEmpty((String) param.get("id")) && calendarsResolver.hasEvent(Long.parseLong((String) param.get("id")))){
+				if(param.containsKey("id") && !TextUtils.isEmpty((String) param.get("id")) && hasNumericEvent((String) param.get("id"))){
 					try {
 						calendarsResolver.updateEvent(param);
 						if(param.containsKey("reminders")){
@@ -232,6 +232,13 @@ public class CalendarEventUtil {
 				deal(resultListener, false);
 			}
 		});
+	}
+	private boolean hasNumericEvent(String id){
+		try {
+			return calendarsResolver.hasEvent(Long.parseLong(id));
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 	public void deleteEvent(final List<String> ids,final JSApi.ResultListener resultListener){
 		new RTPermission.Builder()
