@@ -54,10 +54,14 @@ public class FileUpload
 						// type 2 is a picture: send a micro thumbnail instead of the full file
 						if(type==2){
 							Bitmap thisBitmap = ThumbnailUtils.createImageThumbnail(filePath, 1, false);
-							ByteArrayOutputStream baos = new ByteArrayOutputStream();
-							thisBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-							byte[] photoBytes = baos.toByteArray();
-							result = new String(Base64.encode(photoBytes, Base64.NO_WRAP));
+							if(thisBitmap == null){
+								result = null;
+							}else{
+								ByteArrayOutputStream baos = new ByteArrayOutputStream();
+								thisBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+								byte[] photoBytes = baos.toByteArray();
+								result = new String(Base64.encode(photoBytes, Base64.NO_WRAP));
+							}
 						}else{
 							try {
 								InputStream inStream = new FileInputStream(f);
@@ -67,10 +71,13 @@ public class FileUpload
 								result = new String(Base64.encode(data, Base64.NO_WRAP));
 							} catch (Exception e1) {
 								e1.printStackTrace();
+								result = null;
 							}
 						}
 					}
-					if(TextUtils.isEmpty(url)){
+					if(result == null){
+						onFileUploadListener.onPostFileUpload(new JSONObject().toString());
+					}else if(TextUtils.isEmpty(url)){
 						OnconApiClient onclient = new OnconApiClient(ctx);
 						JSONObject jsonObject = new JSONObject();
 						String status="1";
@@ -125,17 +132,19 @@ public class FileUpload
 							if(mCurrentFile.exists()){
 								mCurrentFile.delete();
 							}
-							FileOutputStream fos;
-							try {
-								fos = new FileOutputStream(mCurrentFile);
-								thisBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-								fos.flush();
-								fos.close();
-								filepath=filedir+File.separator+small;
-							} catch (FileNotFoundException e) {
-								e.printStackTrace();
-							} catch (IOException e) {
-								e.printStackTrace();
+							if(thisBitmap != null){
+								FileOutputStream fos;
+								try {
+									fos = new FileOutputStream(mCurrentFile);
+									thisBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+									fos.flush();
+									fos.close();
+									filepath=filedir+File.separator+small;
+								} catch (FileNotFoundException e) {
+									e.printStackTrace();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
 							}
 						}else{
 							filepath=filePath;
@@ -148,6 +157,7 @@ public class FileUpload
 					List<String> files = new ArrayList<String>();
 					files.add(filepath);
 					DataInputStream in=null;
+					DataOutputStream ds=null;
 					String status;
 					String urls;
 					try {
@@ -160,7 +170,7 @@ public class FileUpload
 						con.setRequestProperty("connection", "Keep-Alive");
 						con.setRequestProperty("Charsert", "UTF-8");
 						con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-						DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+						ds = new DataOutputStream(con.getOutputStream());
 						StringBuffer sb = new StringBuffer();
 						sb.append("\r\n" + twoHyphens + boundary + twoHyphens + end );
 						byte[] end_data = sb.toString().getBytes();
@@ -220,6 +230,12 @@ public class FileUpload
 						e.printStackTrace();
 						status=null;
 						urls=null;
+						if (in != null) {
+							try { in.close(); } catch (IOException e2) { }
+						}
+						if (ds != null) {
+							try { ds.close(); } catch (IOException e2) { }
+						}
 					}
 					JSONObject json =new JSONObject();
 					try {
