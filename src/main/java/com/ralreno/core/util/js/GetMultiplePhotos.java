@@ -84,7 +84,7 @@ public class GetMultiplePhotos implements Serializable {
                        
                     }
                     res.put("image", r);
-                    String imageType = options.outMimeType.substring(options.outMimeType.indexOf("/")+1, options.outMimeType.length());
+                    String imageType = options.outMimeType == null ? "" : options.outMimeType.substring(options.outMimeType.indexOf("/")+1, options.outMimeType.length());
                     res.put("imageType", imageType);
                     res.put("imageName", imagePath);
                     jsonArr.put(res);
