@@ -32,7 +32,7 @@ import unnamed.StringUtils4;
  */
 public class GetPosition {
     public Thread locationOvertimeThread;
-    public LocationInfo2 mLocation;
+    public volatile LocationInfo2 mLocation;
     /**
      * The first usable fix is only logged and does not end the request; a later callback is what
      * sends MESSAGE_LOCED.
