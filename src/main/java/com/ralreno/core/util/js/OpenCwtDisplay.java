@@ -44,12 +44,13 @@ public class OpenCwtDisplay implements Serializable {
 
 	public void openCwtDisplay(String account,String type,String vehicleSelectionUrl,String monitoringOptionUrl,String monitorHomeUrl) {
 		// The class is resolved by name at run time, so there is no compile-time reference to it
-		// here. A failed lookup only prints the stack trace.
+		// here. A failed lookup prints the stack trace and returns without starting anything.
 		Class cls = null;
 		try {
 			cls =Class.forName("com.ralreno.cwtvideo.CwtDisplayActivity");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		Intent intent = new Intent(ctx, cls);
 
