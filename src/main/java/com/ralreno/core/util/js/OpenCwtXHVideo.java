@@ -50,13 +50,14 @@ public class OpenCwtXHVideo implements Serializable {
                                String transPort,String account,String password,
                                String linkType,String deviceID,String deviceName,
                                String vehicleSelectionUrl,String monitoringOptionUrl,String monitorHomeUrl) {
-        // The class is resolved by name at run time. A failed lookup only prints the stack trace,
-        // and cls stays null.
+        // The class is resolved by name at run time. A failed lookup prints the stack trace
+        // and returns without starting the activity.
         Class cls = null;
         try {
             cls =Class.forName("com.ralreno.cwtvideo.CwtXHVideoActivity");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         Intent intent = new Intent(ctx, cls);
 
