@@ -30,6 +30,11 @@ public class RecognizeBankCardJSHandler extends BaseJSHandler {
                 Toast.makeText(
                                 webView.getContext(), webView.getContext().getString(R.string.licence_get_token_fail) + ":" + error.getMessage(),
                                 Toast.LENGTH_SHORT).show();
+                try {
+                    returnFailRes();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
 
             @Override
