@@ -141,8 +141,8 @@ public class UpLoadFileListJSHandler extends BaseJSHandler {
                     @Override
                     public void run() {
                         for (int i = 0; i < size; i++) {
+                            FileUploadItem fileUpload = new FileUploadItem();
                             try {
-                                FileUploadItem fileUpload = new FileUploadItem();
                                 fileQueueUploadProgress.items.add(fileUpload);
                                 JSONObject jsonobj = reqParams.getJSONObject(i);
                                 JsonObject fileInfo = BaseJsonArray.parse(jsonobj.toString());
@@ -175,6 +175,8 @@ public class UpLoadFileListJSHandler extends BaseJSHandler {
                                 }
                             } catch (Throwable e) {
                                 Log.a(e);
+                                fileUpload.status = "NO";
+                                fileUpload.error = e.getMessage();
                             }
                         }
 
