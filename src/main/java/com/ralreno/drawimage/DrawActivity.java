@@ -39,8 +39,8 @@ public class DrawActivity extends BaseActivity implements OnClickListener {
             topLayout.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
         } else {
-            topLayout.setVisibility(View.VISIBLE);
-            bottomLayout.setVisibility(View.VISIBLE);
+            topLayout.setVisibility(View.GONE);
+            bottomLayout.setVisibility(View.GONE);
         }
     }
 
