@@ -102,13 +102,13 @@ public class HistoryActivity extends BaseActivity implements AbsListView.OnScrol
 	public void loadMoreHistory(final String startDate, final String endDate) {
 		
 		if (networkChecker.isAnyConnected()) {
+			// Cleared here, before the worker starts, and set back by codes 3, 10 and 99. This stops
+			// onScrollStateChanged from starting a second page load while one is running.
+			loadFinished = false;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					
-					// Cleared here and set back by codes 3, 10 and 99. This stops
-					// onScrollStateChanged from starting a second page load while one is running.
-					loadFinished = false;
 					handler.sendEmptyMessage(1);
 					
 					// Key "0" means success with an SmsHistoryResult in value. Key "1" means a
@@ -338,7 +338,7 @@ public class HistoryActivity extends BaseActivity implements AbsListView.OnScrol
 		// The next page is requested only when the list is idle at its last row, the server has
 		// more rows and no load is running. getCount includes the header row.
 		if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
-			if (totalCount > listView.getCount() && loadFinished) {
+			if (totalCount > listView.getCount() - 1 && loadFinished) {
 				loadMoreHistory(startDate, endDate);
 			}
 		}
@@ -405,7 +405,7 @@ public class HistoryActivity extends BaseActivity implements AbsListView.OnScrol
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				SmsHistoryItemView itemView = (SmsHistoryItemView)view;
-				view.setOnClickListener(itemView.getListener());
+				itemView.getListener().onClick(view);
 			}
 		});
 		listView.setOnScrollListener(this);
@@ -431,6 +431,7 @@ public class HistoryActivity extends BaseActivity implements AbsListView.OnScrol
 										// query instead of reporting paging status.
 										if (dataList != null) {
 											dataList.clear();
+											adapter.notifyDataSetChanged();
 											dataList = null;
 										}
 										pageSize = 0;
@@ -462,6 +463,7 @@ public class HistoryActivity extends BaseActivity implements AbsListView.OnScrol
 										endDateView.setText(year + "-" + mmStr + "-" + ddStr);
 										if (dataList != null) {
 											dataList.clear();
+											adapter.notifyDataSetChanged();
 											dataList = null;
 										}
 										pageSize = 0;
