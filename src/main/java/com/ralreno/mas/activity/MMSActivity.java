@@ -40,6 +40,7 @@ import com.ralreno.oncon.widget.TitleView;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -115,8 +116,14 @@ public class MMSActivity extends BaseActivity {
 				ContentResolver cr = this.getContentResolver();
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = false;
-				pickedBitmap = BitmapFactory.decodeStream(
-						cr.openInputStream(uri), null, options);
+				InputStream in = cr.openInputStream(uri);
+				try {
+					pickedBitmap = BitmapFactory.decodeStream(in, null, options);
+				} finally {
+					if (in != null) {
+						in.close();
+					}
+				}
 			}
 			Bitmap smallBitmap = pickedBitmap;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -277,6 +284,9 @@ public class MMSActivity extends BaseActivity {
 		case 1:// 拍照
 
 			try {
+				if (resultCode != RESULT_OK) {
+					break;
+				}
 				String photoPath = CameraLauncher.photoPath;
 				if (photoPath != null && !"".equals(photoPath)) {
 					if (pickedBitmap != null) {
@@ -354,6 +364,9 @@ public class MMSActivity extends BaseActivity {
 			break;
 		case 1002:
 			try {
+				if (resultCode != RESULT_OK) {
+					break;
+				}
 				if (pickedBitmap != null && !pickedBitmap.isRecycled()) {
 					pickedBitmap.recycle();
 				}
@@ -363,11 +376,14 @@ public class MMSActivity extends BaseActivity {
 				Cursor cursor = getContentResolver().query(mUri, null, null,
 						null, null);
 				if (cursor != null) {
-					cursor.moveToFirst();
-					int columnIndex = cursor
-							.getColumnIndex(MediaStore.Images.Media.DATA);
-					photoFile = cursor.getString(columnIndex);
-					cursor.close();
+					try {
+						cursor.moveToFirst();
+						int columnIndex = cursor
+								.getColumnIndex(MediaStore.Images.Media.DATA);
+						photoFile = cursor.getString(columnIndex);
+					} finally {
+						cursor.close();
+					}
 				}
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
@@ -449,6 +465,9 @@ public class MMSActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (recipientGroup != null && recipientGroup.getContext() == this) {
+			recipientGroup = null;
+		}
 	}
 
 	/**
@@ -803,6 +822,7 @@ public class MMSActivity extends BaseActivity {
 		templetDialog.handler = messageHandler;
 		assets = getAssets();
 		imageView.setVisibility(View.GONE);
+		attachedBitmap = null;
 		// 应用框架传递来的参数
 		Intent parameterIntent = getIntent();
 		Bundle bundle = parameterIntent.getExtras();
