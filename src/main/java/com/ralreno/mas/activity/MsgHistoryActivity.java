@@ -175,15 +175,16 @@ public class MsgHistoryActivity extends BaseActivity implements
 						int monthOfYear, int dayOfMonth) {
 					// While startDate is still empty, any non-empty end date compares greater and
 					// passes this check.
-					MsgHistoryActivity.this.endDate = MsgHistoryActivity.this
+					String pickedEndDate = MsgHistoryActivity.this
 					.formatDate(year, monthOfYear + 1, dayOfMonth);
 			// 开始时间必须小于结束时间
-			if (MsgHistoryActivity.this.endDate
+			if (pickedEndDate
 					.compareTo(MsgHistoryActivity.this.startDate) < 0) {
 				Toast.makeText(MsgHistoryActivity.this,
 						"结束时间必须晚于开始时间", Toast.LENGTH_LONG).show();
 				return;
 			}
+			MsgHistoryActivity.this.endDate = pickedEndDate;
 			endTimeText.setText(year + "年" + (monthOfYear + 1) + "月"
 					+ dayOfMonth + "日");
 			
