@@ -123,7 +123,7 @@ public class MsgHistroryListActivity extends BaseActivity implements OnScrollLis
         msgList.setAdapter(adapter);
         msgList.setOnScrollListener(this);
 
-        if (historyManager.getTotalCount() > 0) {// more items
+        if (historyManager.getTotalCount() > historyManager.getLoadedCount()) {// more items
             msgList.addFooterView(footerView);
         }
 
@@ -222,7 +222,7 @@ public class MsgHistroryListActivity extends BaseActivity implements OnScrollLis
                 
                 adapter.notifyDataSetChanged();
                 
-                msgList.setSelection(visibleCount - lastVisibleIndex + 1);
+                msgList.setSelection(lastVisibleIndex - visibleCount + 1);
                 
                 addMoreTips.setText("加载更多信息");
                 
