@@ -519,6 +519,15 @@ public class SMSActivity extends BaseActivity {
                         }
                     }
                 } else {
+                    removeSelectedNumber(mobile);
+                    if (mobileContainer.getChildCount() - 2 > 0) {
+                        SMSActivity.this.selectedTitle = getString(R.string.mas_message_selected)
+                                + (mobileContainer.getChildCount() - 2)
+                                + getString(R.string.mas_message_wei);
+                        titleView.setTitle(SMSActivity.this.selectedTitle);
+                    } else {
+                        titleView.setTitle(getString(R.string.mas_sms_editor_title));
+                    }
                     SMSActivity.this.toastToMessage(getString(R.string.phonenum_format_error));
                 }
             }
