@@ -304,7 +304,8 @@ public class MusicPlayerActivity extends AppCompatActivity implements ServiceCon
         }
 
 
-        // Binds once here. onResume binds again only when no service interface is held.
+        // Binds once here. onResume binds again only when no service interface and no connection
+        // are held.
         connection = MusicUtils.bind(this, this);
         // The receiver is created here, registered in onStart and unregistered in onDestroy.
         receiver = new MusicPlayerReceiver(this);
@@ -348,7 +349,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements ServiceCon
     @Override
     public void onResume() {
         super.onResume();
-        if (MusicUtils.service == null) {
+        if (MusicUtils.service == null && connection == null) {
             connection = MusicUtils.bind(this, this);
         }
     }
