@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -64,6 +65,27 @@ public class MusicUserCenterActivity extends AppCompatActivity {
         musicImageView = (ImageView) findViewById(R.id.muc_GoToMusic_ImageView);
         FrameLayout containsLayout = (FrameLayout) findViewById(R.id.muc_Contains_Layout);
 
+        if (savedInstanceState != null) {
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored instanceof BaseMusicFragment) {
+                    fragments.add((BaseMusicFragment) restored);
+                }
+                if (restored instanceof MusicUserCenterFragment) {
+                    userCenterFragment = (MusicUserCenterFragment) restored;
+                } else if (restored instanceof MusicRecentPlayFragment) {
+                    recentPlayFragment = (MusicRecentPlayFragment) restored;
+                } else if (restored instanceof MusicCollectFragment) {
+                    collectFragment = (MusicCollectFragment) restored;
+                } else if (restored instanceof MusicSongListContentFragment) {
+                    songListContentFragment = (MusicSongListContentFragment) restored;
+                } else if (restored instanceof MusicSongListFragment) {
+                    songListFragment = (MusicSongListFragment) restored;
+                } else if (restored instanceof MusicDownloadFragment) {
+                    downloadFragment = (MusicDownloadFragment) restored;
+                }
+            }
+        }
+
         showUserCenterFragment();
 
         // Spins the music icon one full turn every 5 s, at constant speed and without end. It
@@ -96,6 +118,7 @@ public class MusicUserCenterActivity extends AppCompatActivity {
             // Undoes the back-stack entry added in showSongListContent. The field is cleared so
             // that the next showSongListContent call creates and adds a fresh fragment.
             fragmentManager.popBackStack();
+            fragments.remove(songListContentFragment);
             songListContentFragment = null;
             for (BaseMusicFragment fragment2 : fragments) {
                 fragmentTransaction.hide(fragment2);
@@ -189,7 +212,7 @@ public class MusicUserCenterActivity extends AppCompatActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (downloadFragment == null) {
             downloadFragment = new MusicDownloadFragment();
-            fragmentTransaction.add(R.id.muc_Contains_Layout, downloadFragment, "MusicSongListFragment");
+            fragmentTransaction.add(R.id.muc_Contains_Layout, downloadFragment, "MusicDownloadFragment");
             fragments.add(downloadFragment);
         }
         for (BaseMusicFragment fragment : fragments) {
