@@ -71,6 +71,26 @@ public class TempsonglistPopupwindow {
 		setOnListener();
 		
 		iniReceiver();
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (receiver == null) {
+					iniReceiver();
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				releaseReceiver();
+			}
+		});
+	}
+
+	private void releaseReceiver() {
+		if (receiver != null) {
+			mContext.unregisterReceiver(receiver);
+			receiver = null;
+		}
 	}
 
 	public void initView() {
@@ -174,6 +194,7 @@ public class TempsonglistPopupwindow {
 	}
 	
 	private void iniReceiver() {
+		releaseReceiver();
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("prepared");
