@@ -301,16 +301,31 @@ public class UI_AboutActivity extends BaseActivity {
     }
 
     /**
-     * Joins the parts with dots and compares them as strings. "2.1.0" against "2.0.3" gives a
-     * positive result and returns 0. Returns 1 when equal and 2 when the server's string sorts
+     * Joins the parts with dots and compares them part by part as numbers, with a missing part
+     * counted as 0 and a non-numeric part compared as a string. "2.1.0" against "2.0.3" gives a
+     * positive result and returns 0. Returns 1 when equal and 2 when the server's version is
      * lower.
      */
     public int compareVersion(String major, String minor, String revision, String localVersion) {
         String netVersion = major + "." + minor + "." + revision;
-        int update = netVersion.compareTo(localVersion);
+        String[] netParts = netVersion.split("\\.");
+        String[] localParts = localVersion.split("\\.");
+        int update = 0;
+        for (int i = 0; update == 0 && i < Math.max(netParts.length, localParts.length); i++) {
+            update = compareVersionPart(i < netParts.length ? netParts[i] : "0",
+                    i < localParts.length ? localParts[i] : "0");
+        }
         int isUpdateable;
         isUpdateable = update > 0 ? 0 : (update == 0 ? 1 : 2);
         return isUpdateable;
+    }
+
+    private static int compareVersionPart(String a, String b) {
+        try {
+            return Long.valueOf(a.trim()).compareTo(Long.valueOf(b.trim()));
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
     }
 
     @Override
