@@ -57,13 +57,22 @@ public class UI_AgreementActivity extends BaseActivity {
      * Shows the agree.txt asset. If reading fails, the text view keeps its layout default.
      */
     public void createTxt(){
+        InputStream txtIs = null;
         try {
-            InputStream txtIs = getAssets().open("agree.txt");
+            txtIs = getAssets().open("agree.txt");
             String txtStr = readStreamAsString(txtIs);
             contentView.setText(txtStr);
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (txtIs != null) {
+                try {
+                    txtIs.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
