@@ -110,7 +110,7 @@ public class UI_ArtistActivity extends BaseActivity implements ViewPager.OnPageC
      * Makes the new tab load lazily, on its first display; setDefault sets it back so that a type
      * change reloads the tab.
      */
-    private boolean isFirstRunNewThread = true;
+    private volatile boolean isFirstRunNewThread = true;
     
     /**
      * Set once a page comes back shorter than pageSize; while true, the scroll listeners stop
@@ -118,6 +118,7 @@ public class UI_ArtistActivity extends BaseActivity implements ViewPager.OnPageC
      */
     private boolean over_hot = false;
     private boolean over_new = false;
+    private boolean loading_hot = false;
     
     private NetInterface ni_hot;
     private NetInterface ni_new;
@@ -161,6 +162,9 @@ public class UI_ArtistActivity extends BaseActivity implements ViewPager.OnPageC
         
         @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             // Status "0" from the server is turned into a SUCCESS_* message and "1" into a FAILS_*
             // message. Any other status becomes OTHER, which only hides the progress view.
             switch (msg.what) {
@@ -269,11 +273,13 @@ public class UI_ArtistActivity extends BaseActivity implements ViewPager.OnPageC
                 case FAILS_NEW_LOADING:
                     removeFooter_1(listview_new, 1);
                     toastToMessage("获取数据失败");
-                    Toast.makeText(UI_ArtistActivity.this, "获取数据失败", 0).show();
                     
                     break;
                 
                 case SUCCESS_TYPE:
+                    if (isGetTypeSuccess) {
+                        break;
+                    }
                     // Set before the null check, so a null map still stops the popup from asking
                     // again.
                     isGetTypeSuccess = true;
@@ -370,7 +376,7 @@ public class UI_ArtistActivity extends BaseActivity implements ViewPager.OnPageC
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // arg2 indexes the tab's data list directly. Only rows with a non-empty mobile
                 // open the artist's page.
-                if (!TextUtils.isEmpty(list_hot.get(arg2).mobile)) {
+                if (arg2 < list_hot.size() && !TextUtils.isEmpty(list_hot.get(arg2).mobile)) {
                     Intent i = new Intent(UI_ArtistActivity.this, UI_OtherDomainActivity.class);
                     i.putExtra("artist", (Serializable)list_hot.get(arg2));
                     startActivity(i);
@@ -382,7 +388,7 @@ public class UI_ArtistActivity extends BaseActivity implements ViewPager.OnPageC
             
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (!TextUtils.isEmpty(list_new.get(arg2).mobile)) {
+                if (arg2 < list_new.size() && !TextUtils.isEmpty(list_new.get(arg2).mobile)) {
                     Intent i = new Intent(UI_ArtistActivity.this, UI_OtherDomainActivity.class);
                     i.putExtra("artist", (Serializable)list_new.get(arg2));
                     startActivity(i);
@@ -505,6 +511,13 @@ public class UI_ArtistActivity extends BaseActivity implements ViewPager.OnPageC
                 } else {
                     mHandler.sendEmptyMessage(NONETWORK);
                 }
+                mHandler.post(new Runnable() {
+                    
+                    @Override
+                    public void run() {
+                        loading_hot = false;
+                    }
+                });
             }
         }).start();
     }
@@ -520,8 +533,7 @@ public class UI_ArtistActivity extends BaseActivity implements ViewPager.OnPageC
             public void run() {
                 NetInterfaceStatusDataStruct nsdf = new NetInterfaceStatusDataStruct();
                 if (nsc.checkNetWorkAvliable()) {
-                    if (isFirstRunNewThread) {
-                        isFirstRunNewThread = false;
+                    if (takeFirstRunNew()) {
                         startPro(R.id.m_artist_root);
                         nsdf =
                             ni_new.getArtistList(pageNo_new + "", pageSize + "", type_now, sort_new);
@@ -543,6 +555,14 @@ public class UI_ArtistActivity extends BaseActivity implements ViewPager.OnPageC
                 }
             }
         }).start();
+    }
+    
+    private synchronized boolean takeFirstRunNew() {
+        if (isFirstRunNewThread) {
+            isFirstRunNewThread = false;
+            return true;
+        }
+        return false;
     }
     
     private void getNewLoading() {
@@ -580,9 +600,10 @@ public class UI_ArtistActivity extends BaseActivity implements ViewPager.OnPageC
             // More rows are requested only when the list comes to rest with its last position
             // visible. That position counts the footer, so it is the footer itself once one is
             // shown.
-            if (!over_hot) {
+            if (!over_hot && !loading_hot) {
                 if (view.getLastVisiblePosition() == view.getCount() - 1
                     && scrollState == SCROLL_STATE_IDLE) {
+                    loading_hot = true;
                     getHotLoading();
                 }
             }
@@ -719,10 +740,12 @@ public class UI_ArtistActivity extends BaseActivity implements ViewPager.OnPageC
     }
     
     private boolean isGetTypeSuccess = false;
+    private boolean destroyed = false;
     
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         if (ni_hot != null) {
             ni_hot.close();
         }
