@@ -78,6 +78,7 @@ public class UI_AttentionAndFansActivity extends BaseActivity implements ViewPag
 	private ArrayList<View> list = new ArrayList<View>();
 	
 	private boolean over_hot = false;
+	private boolean loading_hot = false;
 	
 	private boolean isShowFooterView_h=false;
 	private LayoutInflater inflater_loading_h;
@@ -218,6 +219,9 @@ public class UI_AttentionAndFansActivity extends BaseActivity implements ViewPag
 
 				break;
 			case SUCCESS_HOT_LOADING:
+				if(list_hot == null){
+					break;
+				}
 				// The old footer goes before the new rows are appended. It is added again below
 				// only if this page was full.
 				removeFooter_1(listview_hot, 0);
@@ -298,6 +302,7 @@ public class UI_AttentionAndFansActivity extends BaseActivity implements ViewPag
 			
 			@Override
 			public void run() {
+				try {
 				NetInterfaceStatusDataStruct nsdf = new NetInterfaceStatusDataStruct();
 				if(nsc.checkNetWorkAvliable()){
 					// pageNo_hot was already advanced by the handler after the last full page, so
@@ -318,6 +323,14 @@ public class UI_AttentionAndFansActivity extends BaseActivity implements ViewPag
 					}
 				}else{
 					mHandler.sendEmptyMessage(NONETWORK);
+				}
+				} finally {
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							loading_hot = false;
+						}
+					});
 				}
 			}
 		}).start();
@@ -350,7 +363,8 @@ public class UI_AttentionAndFansActivity extends BaseActivity implements ViewPag
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// The next page is fetched only when the end has not been reached, scrolling has
 			// stopped, and the last position, which is the footer row, is visible.
-			if (!over_hot && view.getLastVisiblePosition() == view.getCount() - 1 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			if (!over_hot && !loading_hot && view.getLastVisiblePosition() == view.getCount() - 1 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				loading_hot = true;
 				getHotLoading();
 			}
 		}
