@@ -67,6 +67,7 @@ public class UI_AttentionFansActivity extends BaseActivity implements AbsListVie
 	private boolean isShowFooterView = false;
 	
 	private boolean over = false;
+	private boolean loading = false;
 	private HttpPostNew.ExceptionInterface exceptionInterface = new HttpPostNew.ExceptionInterface(){
 		@Override
 		public void handleException() {}
@@ -172,12 +173,12 @@ public class UI_AttentionFansActivity extends BaseActivity implements AbsListVie
 							m.obj = nsds.getObj();
 							mHandler.sendMessage(m);
 						}else{
-							mHandler.obtainMessage(FAILS).sendToTarget();
+							mHandler.obtainMessage(FAILS_LOADING).sendToTarget();
 						}
 						break;
 					}
 				}else{
-					mHandler.obtainMessage(NONETWORK).sendToTarget();
+					mHandler.obtainMessage(type == TYPE_LOADING ? NONETWORK_LOADING : NONETWORK).sendToTarget();
 				}
 			}
 		});
@@ -244,6 +245,10 @@ public class UI_AttentionFansActivity extends BaseActivity implements AbsListVie
 				}
 				break;
 			case SUCCESS_LOADING:
+				loading = false;
+				if(list == null){
+					break;
+				}
 				removeFooter_1(listview);
 				list_loading = (ArrayList<UserData>) msg.obj;
 				if(list_loading != null && list_loading.size()>0){
@@ -266,9 +271,11 @@ public class UI_AttentionFansActivity extends BaseActivity implements AbsListVie
 				}
 				break;
 			case FAILS_LOADING:
+				loading = false;
 				Toast.makeText(UI_AttentionFansActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 				break;
 			case NONETWORK_LOADING:
+				loading = false;
 				Toast.makeText(UI_AttentionFansActivity.this, "请检查网络连接", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -288,7 +295,10 @@ public class UI_AttentionFansActivity extends BaseActivity implements AbsListVie
 			if(view.getLastVisiblePosition() == (view.getCount() - 1 )){
 				switch(scrollState){
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-					createThread(TYPE_LOADING);
+					if(!loading){
+						loading = true;
+						createThread(TYPE_LOADING);
+					}
 					break;
 				}
 			}
