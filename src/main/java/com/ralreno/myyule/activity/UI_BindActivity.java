@@ -314,6 +314,8 @@ public class UI_BindActivity extends BaseActivity {
 							m.what = ERROR;
 							m.obj = error;
 							mHandler.sendMessage(m);
+						} else {
+							mHandler.sendEmptyMessage(FAILS_SEND);
 						}
 					}
 					
@@ -349,6 +351,8 @@ public class UI_BindActivity extends BaseActivity {
 							m.what = ERROR;
 							m.obj = error;
 							mHandler.sendMessage(m);
+						} else {
+							mHandler.sendEmptyMessage(FAILS_CHECK);
 						}
 					}
 					
