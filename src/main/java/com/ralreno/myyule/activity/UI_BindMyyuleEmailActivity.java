@@ -104,7 +104,7 @@ public class UI_BindMyyuleEmailActivity extends BaseActivity {
                 	try {
                 		email = email_name.getText().toString();
                         pass = new String(Base64.encode(MD5.md5(email_password.getText().toString().getBytes("UTF-8")),Base64.NO_WRAP));
-                    	if (TextUtils.isEmpty(email) || TextUtils.isEmpty(pass)) {
+                    	if (TextUtils.isEmpty(email) || TextUtils.isEmpty(email_password.getText().toString())) {
                             toastToMessage(R.string.emailnull);
                             return;
                         }
