@@ -92,6 +92,9 @@ public class UI_ConsummationInfoActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             UI_ConsummationInfoActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
 
             switch (msg.what) {
                 // Only code "0" closes the screen. Any other code, or a null result, shows the
@@ -199,6 +202,8 @@ public class UI_ConsummationInfoActivity extends BaseActivity {
             } catch (IOException e) {
                 String msg = AppConstants.defaultError;
                 msg = e.getMessage();
+                e.printStackTrace();
+                headImage.setImageResource(R.drawable.qmen);
             }
         } else {
             headImage.setImageResource(R.drawable.qmen);
