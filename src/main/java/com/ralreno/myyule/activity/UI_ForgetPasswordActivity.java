@@ -279,7 +279,7 @@ public class UI_ForgetPasswordActivity extends BaseActivity implements DialogInt
 				} else {
 					// 验证手机格式是否正确
 					Pattern p = Pattern
-						.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+						.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$");
 					Matcher m = p.matcher(one_et_phonenum.getText().toString());
 					if (m.matches()) {
 						// mobile is set only after the format check passes. Resend, verify and
