@@ -101,6 +101,7 @@ public class UI_FriendActivity extends BaseActivity {
             isLogin = false;
         }
         
+        initController();
         setValue();
     }
     
@@ -183,6 +184,8 @@ public class UI_FriendActivity extends BaseActivity {
                     MyApplication.getInstance().stopService(new Intent(MyApplication.getInstance(),SynService.class));
                     Intent intent=new Intent(UI_FriendActivity.this,SynService.class);
                     startService(intent);
+                }else{
+                    mHandler.sendEmptyMessage(REFRESH_COMPLEMENT);
                 }
             }
         });
@@ -265,8 +268,8 @@ public class UI_FriendActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Unregistering a receiver that was never registered throws IllegalArgumentException,
-        // hence the isLogin guard.
-        if(isLogin) unregisterReceiver(receiver);
+        // hence the receiver guard.
+        if(receiver!=null) unregisterReceiver(receiver);
     }
 
     @Override
