@@ -70,6 +70,7 @@ public class UI_ListDetailsActivity extends BaseActivity implements AbsListView.
     private boolean isNextPage = false;
     private boolean isPlayRandom = false;
     private boolean isShowFooterView = false;
+    private boolean isLoading = false;
     
     private ListData listData;
     
@@ -289,18 +290,21 @@ public class UI_ListDetailsActivity extends BaseActivity implements AbsListView.
                 Toast.makeText(UI_ListDetailsActivity.this, "获取数据失败", 0).show();
                 break;
             case NONETWORK:
+                isLoading = false;
                 Toast.makeText(UI_ListDetailsActivity.this, "无网络", 0).show();
                 break;
             case TIMEOUT:
+                isLoading = false;
                 stopPro(1);
                 Toast.makeText(UI_ListDetailsActivity.this, "连接超时", 0).show();
                 break;
             case SUCCESS_LOADING:
                 // The footer is removed before appending, and re-added only when this page was
                 // full too.
+                isLoading = false;
                 removeFooter(listview);
                 list_loading = (ArrayList<SongListSongData>) msg.obj;
-                if(list_loading!=null){
+                if(list_loading!=null&&list!=null){
                     for(int i=0;i<list_loading.size();i++){
                         // Appends into the same list the adapter holds, so notifyDataSetChanged
                         // shows the new rows.
@@ -318,6 +322,7 @@ public class UI_ListDetailsActivity extends BaseActivity implements AbsListView.
                 }
                 break;
             case FAILS_LOADING:
+                isLoading = false;
                 Toast.makeText(UI_ListDetailsActivity.this, "获取数据失败", 0).show();
                 break;
             case YAOXM:
@@ -343,7 +348,8 @@ public class UI_ListDetailsActivity extends BaseActivity implements AbsListView.
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
       //自动加载下一页
-        if(isNextPage&&scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&view.getCount()-1==view.getLastVisiblePosition()){
+        if(isNextPage&&!isLoading&&scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&view.getCount()-1==view.getLastVisiblePosition()){
+            isLoading = true;
             getSongsLoading();
         }
     }
