@@ -46,6 +46,7 @@ public class UI_ListsActivity extends BaseActivity implements AbsListView.OnScro
 	private PlayBroadcaseReceiver receiver;
 
 	private int pageNo = 1;
+	private boolean isLoadingMore = false;
 	private int pageSize = 20;
 	private String sort = "updateTime";
 	private ListsAdapter adapter;
@@ -120,6 +121,9 @@ public class UI_ListsActivity extends BaseActivity implements AbsListView.OnScro
 				stopPro(1);
 				break;
 			case SUCCESS_LOADING:
+				if (list == null) {
+					break;
+				}
 				list_loading = (ArrayList<ListData>) msg.obj;
 				if (list_loading != null) {
 					// Drop the trailing null loading row before appending. A full page adds a new
@@ -337,6 +341,12 @@ public class UI_ListsActivity extends BaseActivity implements AbsListView.OnScro
 				} else {
 					mHandler.sendEmptyMessage(NONETWORK);
 				}
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						isLoadingMore = false;
+					}
+				});
 			}
 		}).start();
 	}
@@ -347,7 +357,8 @@ public class UI_ListsActivity extends BaseActivity implements AbsListView.OnScro
 		// with the last cell in view.
 		if (adapter.getIsShowLoading()) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-				if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+				if (view.getLastVisiblePosition() == (view.getCount() - 1) && !isLoadingMore) {
+					isLoadingMore = true;
 					getListsLoading();
 				}
 			}
