@@ -86,6 +86,9 @@ public class UI_LoadingActivity extends BaseActivity {
 					}
 				}
 				
+				if (UI_LoadingActivity.this.isFinishing()) {
+					return;
+				}
 				// Finishing after the start keeps Back from returning to the splash screen.
 				Intent inn = new Intent(UI_LoadingActivity.this,TabMainActivity.class);
 				startActivity(inn);
