@@ -125,6 +125,7 @@ public class UI_LocationSelectActivity extends AppCompatActivity implements View
             @Override
             public void onMapClick(LatLng d) {
                 mapClicked = true;
+                address = "";
                 showMarker(d);
                 locateAt(d);
                 searchNearbyPoi(d);
@@ -328,9 +329,13 @@ public class UI_LocationSelectActivity extends AppCompatActivity implements View
         }
         if (locationClient != null) {
             locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
         }
         if (geoCoder != null) {
             geoCoder.destroy();
+        }
+        if (poiSearch != null) {
+            poiSearch.destroy();
         }
     }
 
@@ -513,6 +518,7 @@ public class UI_LocationSelectActivity extends AppCompatActivity implements View
             if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
                 Toast.makeText(UI_LocationSelectActivity.this, "\u83B7\u53D6\u9009\u70B9\u4F4D\u7F6E\u4FE1\u606F\u5931\u8D25\uFF0C\u8BF7\u91CD\u8BD5", Toast.LENGTH_SHORT).show();
                 address = "";
+                pendingConfirm = false;
             } else {
                 if (reverseGeoCodeResult.getAddressDetail() != null) {
                     city = reverseGeoCodeResult.getAddressDetail().city;
@@ -530,6 +536,7 @@ public class UI_LocationSelectActivity extends AppCompatActivity implements View
                     retryCount = 0;
                     ToastUtil.show("\u83B7\u53D6\u5F53\u524D\u5730\u5740\u4FE1\u606F\u5931\u8D25");
                 }
+                retryCount = 0;
                 // Completes a confirm that was deferred in onClick because the address was still
                 // empty.
                 if (pendingConfirm) {
