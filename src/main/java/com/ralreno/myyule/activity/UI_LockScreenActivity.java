@@ -62,6 +62,8 @@ public class UI_LockScreenActivity extends AppCompatActivity implements View.OnC
 
     public MusicStateReceiver musicReceiver;
 
+    private KeyguardManager.KeyguardLock keyguardLock;
+
     /**
      * Back is swallowed, so this screen is left only by the side-swipe layout, finish() or
      * onUserLeaveHint.
@@ -223,6 +225,14 @@ public class UI_LockScreenActivity extends AppCompatActivity implements View.OnC
 
         super.onPause();
 
+        if (keyguardLock != null) {
+
+            keyguardLock.reenableKeyguard();
+
+            keyguardLock = null;
+
+        }
+
     }
 
     public void onResume() {
@@ -232,7 +242,9 @@ public class UI_LockScreenActivity extends AppCompatActivity implements View.OnC
         KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 
         // This needs the DISABLE_KEYGUARD permission. A new KeyguardLock is made on every resume.
-        km.newKeyguardLock("unLock").disableKeyguard();
+        keyguardLock = km.newKeyguardLock("unLock");
+
+        keyguardLock.disableKeyguard();
 
     }
 
