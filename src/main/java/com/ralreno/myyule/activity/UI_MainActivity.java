@@ -365,11 +365,18 @@ public class UI_MainActivity extends BaseActivity {
 	 */
 	public int compareVersion(String majorNumber, String minorNumber,
 			String revisionNumber, String localVersion) {
-		// For "1", "3", "0" this gives "1.3.0". It is compared with String.compareTo, character by
-		// character, so "1.3.0" against "1.2.5" is positive and returns 0.
+		// For "1", "3", "0" this gives "1.3.0". It is compared part by part as numbers, so
+		// "1.3.0" against "1.2.5" is positive and returns 0, and "1.10.0" is newer than "1.9.0".
 		String netVersion = majorNumber + "." + minorNumber + "."
 				+ revisionNumber;
-		int update = netVersion.compareTo(localVersion);
+		String[] netParts = netVersion.split("\\.");
+		String[] localParts = localVersion.split("\\.");
+		int update = 0;
+		for (int i = 0; update == 0 && i < Math.max(netParts.length, localParts.length); i++) {
+			long n = i < netParts.length ? leadingNumber(netParts[i]) : 0;
+			long l = i < localParts.length ? leadingNumber(localParts[i]) : 0;
+			update = n > l ? 1 : (n < l ? -1 : 0);
+		}
 		if (update > 0) {
 			return 0;
 		} else if (update == 0) {
@@ -377,6 +384,14 @@ public class UI_MainActivity extends BaseActivity {
 		} else {
 			return 2;
 		}
+	}
+
+	private static long leadingNumber(String part) {
+		long value = 0;
+		for (int i = 0; i < part.length() && part.charAt(i) >= '0' && part.charAt(i) <= '9'; i++) {
+			value = value * 10 + (part.charAt(i) - '0');
+		}
+		return value;
 	}
 
 	protected void onDestroy() {
