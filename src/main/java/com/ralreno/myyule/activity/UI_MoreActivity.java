@@ -61,6 +61,7 @@ import com.umeng.common.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -269,12 +270,14 @@ public class UI_MoreActivity extends BaseActivity implements View.OnClickListene
         	}
         }else if(MusicService.getInstance().state == MusicService.MediaPlayState.PAUSED){
         	if(MusicService.getInstance().getCurrentIndex()!=-1){
+        		if(MusicService.getInstance().getCurrentIndex() < MyApplication.getInstance().getCurrentSongs().size()){
         		SongListSongData d = (SongListSongData) MyApplication.getInstance().getCurrentSongs().get(MusicService.getInstance().getCurrentIndex());
                 setContent(
                         d.getTitle(),
                         d.getNickName(),
                         d.getLogo(),
                         d.getResId());
+        		}
         	}else{
         		SongListSongData d = MusicService.getInstance().dataForDeleted;
         		setContent(
@@ -608,10 +611,14 @@ public class UI_MoreActivity extends BaseActivity implements View.OnClickListene
                         Uri photoUri = data.getData();
                         Cursor cursor = getContentResolver().query(photoUri, null, null, null, null);
 
-                        cursor.moveToFirst();
-                        String photopathString = cursor.getString(cursor.getColumnIndex("_data"));
-                        if (cursor != null) {
-                            cursor.close();
+                        String photopathString;
+                        try {
+                            cursor.moveToFirst();
+                            photopathString = cursor.getString(cursor.getColumnIndex("_data"));
+                        } finally {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                         }
 
                         tempb = BitmapFactory.decodeFile(photopathString);
@@ -657,7 +664,14 @@ public class UI_MoreActivity extends BaseActivity implements View.OnClickListene
                 ContentResolver cr = getContentResolver();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = false;
-                tempb = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
+                InputStream in = cr.openInputStream(uri);
+                try {
+                    tempb = BitmapFactory.decodeStream(in, null, options);
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
             }
         } catch (Exception e) {
         	Log.e("com.myyule.android", e.getMessage(), e);
