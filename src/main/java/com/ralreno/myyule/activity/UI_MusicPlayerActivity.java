@@ -150,13 +150,15 @@ public class UI_MusicPlayerActivity extends BaseActivity {
                 }
 
             }
-            new Thread(new UpdateUI()).start();
+            startUpdateUI();
             mHandler.sendEmptyMessage(STARTED);
         }else if(MusicService.getInstance().state== MusicService.MediaPlayState.PAUSED){
-            new Thread(new UpdateUI()).start();
+            startUpdateUI();
 
             if (MusicService.getInstance().getCurrentIndex() != -1) {
-                setContent(MyApplication.getInstance().getCurrentSongs().get(MusicService.getInstance().getCurrentIndex()).getTitle(), MyApplication.getInstance().getCurrentSongs().get(MusicService.getInstance().getCurrentIndex()).getNickName());
+                if (MyApplication.getInstance().getCurrentSongs().size() > 0) {
+                    setContent(MyApplication.getInstance().getCurrentSongs().get(MusicService.getInstance().getCurrentIndex()).getTitle(), MyApplication.getInstance().getCurrentSongs().get(MusicService.getInstance().getCurrentIndex()).getNickName());
+                }
             } else {
                 setContent(MusicService.getInstance().dataForDeleted.getTitle(), MusicService.getInstance().dataForDeleted.getNickName());
             }
@@ -544,7 +546,8 @@ public class UI_MusicPlayerActivity extends BaseActivity {
                 break;
             case R.id.m_player_four:
                 // 下载当前歌曲
-                SongListSongData song = MyApplication.getInstance().getCurrentSongs().get(MusicService.getInstance().getCurrentIndex());
+                SongListSongData song = MusicService.getInstance().getCurrentIndex() == -1 ? MusicService.getInstance().dataForDeleted
+                        : (MyApplication.getInstance().getCurrentSongs().size() > 0 ? MyApplication.getInstance().getCurrentSongs().get(MusicService.getInstance().getCurrentIndex()) : null);
                 if (song != null) {
                     // A song already recorded as downloaded only shows the downloaded toast and no
                     // new download starts.
@@ -596,7 +599,7 @@ public class UI_MusicPlayerActivity extends BaseActivity {
                             }
 
                             } else {
-                            if (downloadData.FileURL.indexOf("http://") == -1) {
+                            if (downloadData.FileURL.indexOf("http://") == -1 && downloadData.FileURL.indexOf("https://") == -1) {
                                 downloadData.FileURL = Constants.MEDIA_URL + downloadData.FileURL;
                             }
                             downloadDatas.add(downloadData);
@@ -607,8 +610,8 @@ public class UI_MusicPlayerActivity extends BaseActivity {
                 break;
             case R.id.m_player_five:
                 // Share reads the song at the service's current index and needs that index to be
-                // below the list size.
-                if (MusicService.getInstance().getCurrentIndex() < MyApplication.getInstance().getCurrentSongs().size()) {
+                // at least 0 and below the list size.
+                if (MusicService.getInstance().getCurrentIndex() >= 0 && MusicService.getInstance().getCurrentIndex() < MyApplication.getInstance().getCurrentSongs().size()) {
                     ShareMenuUtil.getInstance(this).setShowReport(false);
                     String songName, songAuthor, songID, songUrl, songlog;
                     songName = MyApplication.getInstance().getCurrentSongs().get(MusicService.getInstance().getCurrentIndex()).getTitle();
@@ -710,8 +713,8 @@ public class UI_MusicPlayerActivity extends BaseActivity {
             }
 
             if ("started".equals(action)) {
-                // Each "started" broadcast starts a new progress poller.
-                new Thread(new UpdateUI()).start();
+                // Each "started" broadcast makes sure the progress poller is running.
+                startUpdateUI();
                 mHandler.sendEmptyMessage(STARTED);
                 mpbBgview.setHandler(STARTED);
                 if(mplayerListView.psAdapter!=null){
@@ -876,9 +879,9 @@ public class UI_MusicPlayerActivity extends BaseActivity {
                 case NEW_ONE:
 
                     // A new track resets the time and bars. The title and cover come from the list
-                    // only when it is non-empty.
+                    // only when it is non-empty and the index is not -1.
                     currentIndex = MusicService.getInstance().getCurrentIndex();
-                    if(MyApplication.getInstance().getCurrentSongs().size()>0){
+                    if(currentIndex != -1 && MyApplication.getInstance().getCurrentSongs().size()>0){
 
                         musicData = MyApplication.getInstance().getCurrentSongs()
                                 .get(currentIndex);
@@ -910,8 +913,8 @@ public class UI_MusicPlayerActivity extends BaseActivity {
         @Override
         public void run() {
             // Polls once a second while playing or paused, and stops only when onDestroy clears
-            // isRun. Each "started" broadcast and each init while playing or paused starts another
-            // loop, and all of them share this flag.
+            // isRun. startUpdateUI keeps a single loop running for init and every "started"
+            // broadcast.
             while (isRun) {
                 if(MusicService.getInstance().state==MusicService.MediaPlayState.PLAYING&&MusicService.getInstance().isMusicPlaying()){
                     try {
@@ -935,6 +938,14 @@ public class UI_MusicPlayerActivity extends BaseActivity {
     }
 
     private boolean isRun = true;
+    private Thread updateThread;
+
+    private void startUpdateUI() {
+        if (updateThread == null || !updateThread.isAlive()) {
+            updateThread = new Thread(new UpdateUI());
+            updateThread.start();
+        }
+    }
     private ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageSelected(int arg0) {
