@@ -60,6 +60,8 @@ public class UI_MyAttentionSongDetailsActivity extends BaseActivity {
 
 	private boolean over_love_song = false;
 
+	private boolean isLoading_love = false;// 是否正在加载更多
+
 	private boolean isShowFooterView_h = false;// 是否显示底部加载中
 
 	private TitleView title;
@@ -169,12 +171,13 @@ public class UI_MyAttentionSongDetailsActivity extends BaseActivity {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// Paging stops for good once a page comes back shorter than pageSize.
-			if (over_love_song) {
+			if (over_love_song || isLoading_love || fromChanel == FROM_RECENTLY_PLAYED) {
 				return;
 			}
 			// Loads only when the last row is visible and scrolling has come to rest. This keeps a
 			// fling from firing many requests.
 			if (view.getLastVisiblePosition() == (view.getCount() - 1) && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				isLoading_love = true;
 				getStoreListFormServerLoading();
 			}
 
@@ -264,15 +267,17 @@ public class UI_MyAttentionSongDetailsActivity extends BaseActivity {
 				if (nsc.checkNetWorkAvliable()) {
 					nsdf = nif.getStoreList(AccountData.getInstance().getSessionId(), pageNo + "", pageSize + "", "song");
 					if (nsdf != null) {
-						// Status "0" appends the page and status "1" reports a failure.
+						// Status "0" appends the page and any other status reports a failure.
 						if ("0".equals(nsdf.getStatus())) {
 							Message m = new Message();
 							m.what = SUCCESS_LOADING;
 							m.obj = nsdf.getObj();
 							mHandler.sendMessage(m);
-						} else if ("1".equals(nsdf.getStatus())) {
+						} else {
 							mHandler.sendEmptyMessage(FAIL_LOADING);
 						}
+					} else {
+						mHandler.sendEmptyMessage(FAIL_LOADING);
 					}
 				}
 
@@ -318,6 +323,7 @@ public class UI_MyAttentionSongDetailsActivity extends BaseActivity {
 
 			// 滚动到底部加载更多
 			case SUCCESS_LOADING:
+				isLoading_love = false;
 				removeFooter_1(listview);
 				// Pages are appended in place to songList, so the YAOXM refresh below redraws
 				// without replacing the adapter.
@@ -341,6 +347,7 @@ public class UI_MyAttentionSongDetailsActivity extends BaseActivity {
 				}
 				break;
 			case FAIL_LOADING:
+				isLoading_love = false;
 				removeFooter_1(listview);
 				Toast.makeText(UI_MyAttentionSongDetailsActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 				break;
