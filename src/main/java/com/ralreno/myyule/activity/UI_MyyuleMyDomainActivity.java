@@ -66,6 +66,7 @@ import com.umeng.common.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -120,6 +121,8 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 	public View footerView;
 	
 	private boolean footerviewIsShow = false;
+	
+	private boolean isLoadingMore = false;
 	
 	private String domain_mobile;
 	
@@ -185,6 +188,7 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 				String errorCode = (String) msg.obj;
 				break;
 			case NOWHY:
+				isLoadingMore = false;
 				endLoadingAnim();
 				break;
 			case NONET:
@@ -192,6 +196,7 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 				break;
 			case SUCCESS_LOADING:
 				list_sl = (ArrayList<Source_DomainList>) msg.obj;
+				isLoadingMore = false;
 				// The footer is always taken off first. It comes back only if this new page is
 				// full too, so footerviewIsShow being false is what ends load-more.
 				removeFooter(listview);
@@ -215,6 +220,7 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 				break;
 				
 			case FAILS_LOADING:
+				isLoadingMore = false;
 				String errorCode_loading = (String) msg.obj;
 				if(!TextUtils.isEmpty(errorCode_loading)){
 					String fails = getString(R.string.fc_getdata_fails_ec);
@@ -325,8 +331,8 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 			song_play.setBackgroundResource(R.drawable.m_play_play);
 			yHandler.sendEmptyMessage(PAUSED);
 		}
-		// Only PLAYING and PAUSED fill in song details. Any other state blanks them. Unlike the
-		// PLAYING branch, the PAUSED branch indexes the list without checking that it is
+		// Only PLAYING and PAUSED fill in song details. Any other state blanks them. Like the
+		// PLAYING branch, the PAUSED branch indexes the list only when it is
 		// non-empty.
 		if(MusicService.getInstance().state == MusicService.MediaPlayState.PLAYING){
 			if(MusicService.getInstance().getCurrentIndex() == -1) {
@@ -340,8 +346,10 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 			}
 		}else if(MusicService.getInstance().state == MusicService.MediaPlayState.PAUSED){
 			if(MusicService.getInstance().getCurrentIndex() != -1){
-				SongListSongData item = (SongListSongData) MyApplication.getInstance().getCurrentSongs().get(MusicService.getInstance().getCurrentIndex());
-				setContent(item.getTitle(), item.getNickName(), item.getLogo(), item.getResId());
+				if(MyApplication.getInstance().getCurrentSongs().size()>0) {
+					SongListSongData item = (SongListSongData) MyApplication.getInstance().getCurrentSongs().get(MusicService.getInstance().getCurrentIndex());
+					setContent(item.getTitle(), item.getNickName(), item.getLogo(), item.getResId());
+				}
 			} else {
 				SongListSongData item = MusicService.getInstance().dataForDeleted;
 				setContent(item.getTitle(), item.getNickName(), item.getLogo(), item.getResId());
@@ -583,8 +591,8 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		// A null data intent is taken to be a return from the camera. CropImage.flag decides
-		// whether a crop is started or the flag is only reset.
+		// A null data intent is taken to be a return from the camera. CropImage.flag and a
+		// successful result code decide whether a crop is started or the flag is only reset.
 		if (data != null) {
 			switch (requestCode) {
 			
@@ -651,14 +659,18 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 					}
 					
 					Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
+					String photopathString;
+					try {
 					cursor.moveToFirst();
 
 					// The file path is read from the "_data" column before the cursor is closed.
 					// moveToFirst is called on the cursor before the null check below runs.
-					String photopathString = cursor.getString(cursor.getColumnIndex("_data"));
+					photopathString = cursor.getString(cursor.getColumnIndex("_data"));
+					} finally {
 					
 					if (cursor != null) {
 						cursor.close();
+					}
 					}
 					
 					tempb = BitmapFactory.decodeFile(photopathString);
@@ -675,7 +687,7 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 		}else {
 			try {
 				// 拍照时
-				if (!CropImage.flag) {
+				if (!CropImage.flag && resultCode == RESULT_OK) {
 					if(tempb != null && !tempb.isRecycled()) {
 						tempb.recycle();
 					}
@@ -711,8 +723,14 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 				ContentResolver cr = this.getContentResolver();
 				BitmapFactory.Options option = new BitmapFactory.Options();
 				option.inJustDecodeBounds = false;
-				tempb = BitmapFactory.decodeStream(cr
-						.openInputStream(uri), null, option);
+				InputStream is = cr.openInputStream(uri);
+				try {
+					tempb = BitmapFactory.decodeStream(is, null, option);
+				} finally {
+					if (is != null) {
+						is.close();
+					}
+				}
 			}
 		} catch (Exception e) {
 			Log.e("com.myyule.android", e.getMessage(), e);
@@ -907,7 +925,8 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 		}
 		// More pages are requested only when the entries already shown add up to at least
 		// pageSize.
-		if (length >= pageSize) {
+		if (length >= pageSize && !isLoadingMore) {
+			isLoadingMore = true;
 			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -993,7 +1012,7 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 	
 	@Override
 	public void addFooter(ListView lv) {
-		if(lv != null) {
+		if(lv != null && !footerviewIsShow) {
 			lv.addFooterView(footerView);
 			footerviewIsShow = true;
 		}
