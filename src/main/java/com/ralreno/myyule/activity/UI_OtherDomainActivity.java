@@ -59,6 +59,7 @@ import com.ralreno.oncon.widget.TitleView;
 import com.umeng.common.Log;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -95,6 +96,7 @@ public class UI_OtherDomainActivity extends BaseActivity implements AbsListView.
      * keep it in step with the list.
      */
     private boolean footerviewIsShow = false;
+    private boolean isLoadingMore = false;
     public LayoutInflater in;
     public View footerView;
     private AttentionAndFansListData artist;
@@ -212,7 +214,9 @@ public class UI_OtherDomainActivity extends BaseActivity implements AbsListView.
                 yHandler.sendMessage(m);
             }
         }
-        titleview.setTitle(artist.nickName);
+        if(!StringUtils.isNull(artist.nickName)) {
+            titleview.setTitle(artist.nickName);
+        }
         //默认进去取数据;
         createThreadForGetDynamic();
         getCoverThread();
@@ -257,10 +261,12 @@ public class UI_OtherDomainActivity extends BaseActivity implements AbsListView.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        boolean isCancel = false;
                         try {
                             // "0" in response.result means the server accepted the request. Only
                             // then are the local tables changed and the broadcast sent.
-                            if(attentionHelper.getAttentionByAccount(AccountData.getInstance().getBindphonenumber(), artist.mobile)!=null){
+                            isCancel = attentionHelper.getAttentionByAccount(AccountData.getInstance().getBindphonenumber(), artist.mobile)!=null;
+                            if(isCancel){
                                 JSONObject result = ni.cancleAttention(AccountData.getInstance().getBindphonenumber(), artist.mobile);
                                 if (result != null) {
                                     JSONObject obj = ResJSONUtils.getJsonObjectBykey(result,"response");
@@ -324,6 +330,7 @@ public class UI_OtherDomainActivity extends BaseActivity implements AbsListView.
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(isCancel ? CANCEL_FAIL : ADD_FAIL);
                         }
                     }
                 }).start();
@@ -368,10 +375,13 @@ public class UI_OtherDomainActivity extends BaseActivity implements AbsListView.
                         Uri uri = data.getData();
                         String photopathString = null;
                         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-                        cursor.moveToFirst();
-                        int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                        photopathString = cursor.getString(idx);
-                        cursor.close();
+                        try {
+                            cursor.moveToFirst();
+                            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                            photopathString = cursor.getString(idx);
+                        } finally {
+                            cursor.close();
+                        }
                         tempb = BitmapFactory.decodeFile(photopathString);
                         // Both number pairs are in the ratio 5:3 (500 / 300 = 5 / 3). Changing one
                         // pair without the other breaks that match.
@@ -418,7 +428,7 @@ public class UI_OtherDomainActivity extends BaseActivity implements AbsListView.
                         break;
                 }
             }else {
-                if (!CropImage.flag) {
+                if (!CropImage.flag && resultCode == RESULT_OK) {
                     if (tempb != null && !tempb.isRecycled()) {
                         tempb.recycle();
                     }
@@ -456,7 +466,14 @@ public class UI_OtherDomainActivity extends BaseActivity implements AbsListView.
                 ContentResolver cr = getContentResolver();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = false;
-                tempb = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
+                InputStream is = cr.openInputStream(uri);
+                try {
+                    tempb = BitmapFactory.decodeStream(is, null, options);
+                } finally {
+                    if (is != null) {
+                        is.close();
+                    }
+                }
             }
         } catch (Exception e) {
             Log.e("com.myyule.android", e.getMessage(), e);
@@ -486,6 +503,7 @@ public class UI_OtherDomainActivity extends BaseActivity implements AbsListView.
                     // footer is shown and pageNo advances. A total of 29 or 31 adds no footer, so
                     // no further load-more can start.
                     list_s= (ArrayList<Source_DomainList>) msg.obj;
+                    removeFooter(listview);
                     if (list_s!=null)
                     {
                         adapter = new OtherDomainAdapter(UI_OtherDomainActivity.this, list_s);
@@ -517,6 +535,7 @@ public class UI_OtherDomainActivity extends BaseActivity implements AbsListView.
                     break;
                 case SUCCESS_LOADING:
                     //这里判断有没有足够一页的数据，如果没有就不会添加footerview
+                    isLoadingMore = false;
                     list_sl = (ArrayList<Source_DomainList>) msg.obj;
                     // The footer is always removed first and added again only when this page is
                     // full. So a short or null page ends load-more.
@@ -546,6 +565,7 @@ public class UI_OtherDomainActivity extends BaseActivity implements AbsListView.
                     listview.switchViewState(OtherDomianListView.DListViewState.LV_NORMAL);
                     break;
                 case FAILS_LOADING:
+                    isLoadingMore = false;
                     String errorCode_loading = (String) msg.obj;
                     if(!TextUtils.isEmpty(errorCode_loading)){
                         toastToMessage(getString(R.string.fc_getdata_fails_ec)+errorCode_loading);
@@ -558,6 +578,7 @@ public class UI_OtherDomainActivity extends BaseActivity implements AbsListView.
                     String errorCode = (String) msg.obj;
                     break;
                 case NOWHY:
+                    isLoadingMore = false;
                     endLoadingAnim();//结束刷新
                     break;
                 case UPD_COVER_SUCCESS:
@@ -618,6 +639,9 @@ public class UI_OtherDomainActivity extends BaseActivity implements AbsListView.
         @Override
         public void handleMessage(Message msg) {
             final UI_OtherDomainActivity theActivity = mActivity.get();
+            if (theActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case ADD_SUCCESS:
                     theActivity.hideProgressDialog();
@@ -717,7 +741,7 @@ public class UI_OtherDomainActivity extends BaseActivity implements AbsListView.
                     if(nsdf!=null&&nsdf.getStatus()!=null) {
                         if ("0".equals(nsdf.getStatus())) {
                             //最开始下载的时候，存在本地的是用的是 IMGPATH_FOR_COVER_TEMP 这个路径，如果传成功了，就或者imgUrl 直接save到本地即可。
-                            yHandler.obtainMessage(UPD_COVER_SUCCESS, Constants.IMGPATH_FOR_COVER_TEMP  + imgUrl).sendToTarget();
+                            yHandler.obtainMessage(UPD_COVER_SUCCESS, Constants.IMGPATH_FOR_COVER_PATH  + imgUrl).sendToTarget();
                         } else {
                             yHandler.sendEmptyMessage(UPD_COVER_FAILS);
                         }
@@ -846,7 +870,8 @@ public class UI_OtherDomainActivity extends BaseActivity implements AbsListView.
             }
             domainSize+=sd.getSourceDomainList().size();
         }
-        if (domainSize>=pageSize) {//如果有内容
+        if (domainSize>=pageSize && !isLoadingMore) {//如果有内容
+            isLoadingMore = true;
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
