@@ -44,6 +44,7 @@ import com.ralreno.oncon.widget.HeadImageView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import unnamed.ReplyClickListener;
@@ -520,7 +521,12 @@ public class UI_OtherDomainTextDetailActivity extends BaseActivity implements
                             .getBindphonenumber());
                     // The content is read here, before the field is cleared below. The server
                     // reply does not supply the text.
-                    comment.setContent(et_content.getText().toString());
+                    try {
+                        comment.setContent(URLEncoder.encode(
+                                et_content.getText().toString(), "utf-8"));
+                    } catch (UnsupportedEncodingException e) {
+                        comment.setContent(et_content.getText().toString());
+                    }
                     // A reply target is kept only for a non-zero type.
                     if (type != 0 && !StringUtils.isNull(toMobile)) {
                         comment.setToMobile(toMobile);
