@@ -165,6 +165,8 @@ public class UI_PublishActivity extends BaseActivity {
 				// network is still available.
 				if(nsc.checkNetWorkAvliable()) {
 					getAlbums();
+				}else {
+					mHandler.sendEmptyMessage(NONETWORK);
 				}
 			}
 		}).start();
@@ -365,18 +367,18 @@ public class UI_PublishActivity extends BaseActivity {
 			if ("prepared".equals(action) || "started".equals(action)||"paused".equals(action) || "stoped".equals(action))  {
 				for (int j = 0; j < lists.size(); j++) {
 					// With current index -1, the song is matched against dataForDeleted rather
-					// than the current queue, and the loop ends on its first pass.
+					// than the current queue, and every row is checked.
 					if (MusicService.getInstance().getCurrentIndex() == -1) {
 						if (MusicService.getInstance().dataForDeleted.getResId().equals(songList.get(j).getResId())) {
 							if (MusicService.getInstance().state == MusicService.MediaPlayState.BUFFERING
 									|| MusicService.getInstance().state == MusicService.MediaPlayState.PLAYING) {
 								lists.get(j).setPaused();
-								return;
+								continue;
 							}
-							return;
+							continue;
 						}else {
 							lists.get(j).setPlaying();
-							return;
+							continue;
 						}
 					}else {
 						// A song that is buffering or playing gets setPaused, a stopped or paused
