@@ -32,11 +32,12 @@ import unnamed.RequestCallbacks;
  */
 public class UI_Register2Activity extends BaseRegisterActivity2 implements AccountLoginController.LoginCallback {
     public Register2Handler handler2 = new Register2Handler(this);
+    private Thread countdownThread;
 
     /**
      * Posts 61 ticks (what 10000, arg1 from 60 down to 0), one second apart. It runs off the UI
      * thread so the sleeps do not block it, and the handler applies each tick on its own thread.
-     * An interrupt is swallowed and the loop continues.
+     * An interrupt ends the loop.
      */
     public class CountdownRunnable implements Runnable {
         @Override
@@ -47,6 +48,7 @@ public class UI_Register2Activity extends BaseRegisterActivity2 implements Accou
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
+                    return;
                 }
             }
         }
@@ -103,7 +105,8 @@ public class UI_Register2Activity extends BaseRegisterActivity2 implements Accou
                     // code shows the server message instead.
                     ApiResult result = (ApiResult)msg.obj;
                     if("0".equals(result.code)) {
-                        new Thread(activity.new CountdownRunnable()).start();
+                        activity.countdownThread = new Thread(activity.new CountdownRunnable());
+                        activity.countdownThread.start();
                     } else {
                         activity.toastToMessage(result.message);
                     }
@@ -185,6 +188,9 @@ public class UI_Register2Activity extends BaseRegisterActivity2 implements Accou
 
     @Override
     public void onDestroy(){
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
         super.onDestroy();
     }
 
@@ -215,7 +221,8 @@ public class UI_Register2Activity extends BaseRegisterActivity2 implements Accou
             safeMemo.setVisibility(View.GONE);
         }
         // 开始倒计时
-        new Thread(new CountdownRunnable()).start();
+        countdownThread = new Thread(new CountdownRunnable());
+        countdownThread.start();
         showResendLink();
     }
 
