@@ -338,7 +338,7 @@ public class UI_Register3Activity extends BaseRegisterActivity3 implements Accou
 		} else if (id == R.id.common_title_TV_right) {
 			Editable userNickName = nicknameEdit2.getText();
 			// An empty nickname is rejected before any request.
-			if (userNickName != null && userNickName.toString().length() != 0) {
+			if (userNickName != null && userNickName.toString().trim().length() != 0) {
 				if (personalInfo == null) {
 					personalInfo = new PersonalInfo();
 				}
