@@ -120,7 +120,7 @@ public class UI_RegisterAndFindPwdActivity extends BaseActivity implements Accou
                 // most once per SMS request.
                 waitingForVoiceCode = false;
                 // The button is disabled again before the request, so it cannot be tapped until
-                // the next countdown reaches 0.
+                // the request fails or the next countdown reaches 0.
                 verifyCodeButton.setClickable(false);
                 verifyCodeButton.setBackgroundResource(R.drawable.m_register_verify_clicked);
                 ErrorReporter.report(getApplicationContext(), 10020, null, null);
@@ -343,6 +343,8 @@ public class UI_RegisterAndFindPwdActivity extends BaseActivity implements Accou
                         // here, each time on a new thread.
                         new Thread(activity.countdownTask).start();
                     } else {
+                        activity.verifyCodeButton.setClickable(true);
+                        activity.verifyCodeButton.setBackgroundResource(R.drawable.m_register_verify_normal);
                         activity.toastToMessage(result.message);
                     }
                 } else if (msg.what == 9) {// 注册
