@@ -335,6 +335,9 @@ public class UI_SearchActivity extends BaseActivity implements ViewPager.OnPageC
 			// The footer is taken off before rows are appended and put back only if this page is
 			// full, so it stays the last row.
 			case LOADING_SONG:
+				if (list_song == null) {
+					break;
+				}
 				removeFooter1(vp_song_lv, "song");
 				list_song_loading = (ArrayList<SearchSongAlbum>) msg.obj;
 				if (list_song_loading != null && list_song_loading.size() > 0) {
@@ -366,6 +369,9 @@ public class UI_SearchActivity extends BaseActivity implements ViewPager.OnPageC
 				}
 				break;
 			case LOADING_ALBUM:
+				if (list_album == null) {
+					break;
+				}
 				removeFooter1(vp_album_lv, "album");
 				list_album_loading = (ArrayList<SearchSongAlbum>) msg.obj;
 				if (list_album_loading != null && list_album_loading.size() > 0) {
@@ -393,6 +399,9 @@ public class UI_SearchActivity extends BaseActivity implements ViewPager.OnPageC
 				}
 				break;
 			case LOADING_USER:
+				if (list_user == null) {
+					break;
+				}
 				removeFooter1(vp_user_lv, "usr");
 				list_user_loading = (ArrayList<SearchUser>) msg.obj;
 				if (list_user_loading != null && list_user_loading.size() > 0) {
@@ -725,6 +734,7 @@ public class UI_SearchActivity extends BaseActivity implements ViewPager.OnPageC
 			// search content
 			if (!StringUtils.isNull(StringUtils.subString(et_search_word.getText().toString()))) {
 				// Each new search restarts every tab at page 1.
+				flag_hotword = false;
 				pageNo_song = 1;
 				pageNo_album = 1;
 				pageNo_user = 1;
@@ -762,6 +772,9 @@ public class UI_SearchActivity extends BaseActivity implements ViewPager.OnPageC
 					int position, long id) {
 				// Set before setText below so the watcher ignores the programmatic text change.
 				flag_hotword = true;
+				pageNo_song = 1;
+				pageNo_album = 1;
+				pageNo_user = 1;
 				
                 // 显示结果显示界面(0代表歌曲界面)
 				showViewPager();
@@ -809,6 +822,9 @@ public class UI_SearchActivity extends BaseActivity implements ViewPager.OnPageC
 					int position, long id) {
 				Intent intent = new Intent(UI_SearchActivity.this,
 						UI_AlbumDetailsActivity.class);
+				if (position >= list_album.size()) {
+					return;
+				}
 				SearchSongAlbum data = list_album.get(position);
 				Bundle bundle = new Bundle();
 				bundle.putString("albumId", data.getResId());
@@ -827,6 +843,9 @@ public class UI_SearchActivity extends BaseActivity implements ViewPager.OnPageC
 					int position, long id) {
 				// Rows without a mobile value open nothing. The profile screen receives mobile and
 				// nickname in an AttentionAndFansListData.
+				if (position >= list_user.size()) {
+					return;
+				}
 				if (!TextUtils.isEmpty(list_user.get(position).mobile)) {
 					Intent i = new Intent(UI_SearchActivity.this,
 							UI_OtherDomainActivity.class);
@@ -909,6 +928,11 @@ public class UI_SearchActivity extends BaseActivity implements ViewPager.OnPageC
 				// Set before setText below so the watcher starts no tip request for the chosen
 				// tip.
 				flag_hotword = true;
+				pageNo_song = 1;
+				pageNo_album = 1;
+				pageNo_user = 1;
+				word = StringUtils.subString(list_tips.get(position).getTitle());
+				setDefault();
 				
 				// 显示结果显示界面(0代表歌曲界面)
 				showViewPager();
@@ -917,7 +941,6 @@ public class UI_SearchActivity extends BaseActivity implements ViewPager.OnPageC
 				// 切换分页
 				viewPager.setCurrentItem(0);
 
-				word = StringUtils.subString(list_tips.get(position).getTitle());
 				getOneOfThree("song", word);
 				et_search_word.setText(word);
 			}
@@ -1057,7 +1080,8 @@ public class UI_SearchActivity extends BaseActivity implements ViewPager.OnPageC
 
 	/**
 	 * Fetches the first page of one tab on a worker thread. A new NetInterface is made per call so
-	 * its timeout callback posts TIMEOUT tagged with this type. A status of "1" posts nothing.
+	 * its timeout callback posts TIMEOUT tagged with this type. A status of "1" posts the tab's
+	 * result message with no list.
 	 */
 	private void getOneOfThree(final String type, final String key) {
 		new Thread(new Runnable() {
@@ -1065,6 +1089,7 @@ public class UI_SearchActivity extends BaseActivity implements ViewPager.OnPageC
 			public void run() {
 				NetInterfaceStatusDataStruct nids = new NetInterfaceStatusDataStruct();
 				if (nsc.checkNetWorkAvliable()) {
+					NetInterface ni = null;
 					if ("song".equals(type)) {
 						ni = new NetInterface(UI_SearchActivity.this,
 								new HttpPostNew.ExceptionInterface() {
@@ -1122,6 +1147,15 @@ public class UI_SearchActivity extends BaseActivity implements ViewPager.OnPageC
 								mHandler.sendMessage(m_a);
 							}
 						} else if ("1".equals(nids.getStatus())) {
+							Message m_f = new Message();
+							if ("usr".equals(type)) {
+								m_f.what = SUCCESS_GET_USER;
+							} else if ("song".equals(type)) {
+								m_f.what = SUCCESS_GET_SONG;
+							} else {
+								m_f.what = SUCCESS_GET_ALBUM;
+							}
+							mHandler.sendMessage(m_f);
 						}
 					}
 				} else {
@@ -1150,6 +1184,7 @@ public class UI_SearchActivity extends BaseActivity implements ViewPager.OnPageC
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				NetInterface ni = null;
 				if ("song".equals(type)) {
 					ni = new NetInterface(UI_SearchActivity.this,
 							new HttpPostNew.ExceptionInterface() {
@@ -1363,22 +1398,30 @@ public class UI_SearchActivity extends BaseActivity implements ViewPager.OnPageC
 		if (list_tips != null) {
 			list_tips.clear();
 			list_tips = null;
-			adapter_tips.notifyDataSetChanged();
+			if (adapter_tips != null) {
+				adapter_tips.notifyDataSetChanged();
+			}
 		}
 		if (list_song != null) {
 			list_song.clear();
 			list_song = null;
-			adapter_song.notifyDataSetChanged();
+			if (adapter_song != null) {
+				adapter_song.notifyDataSetChanged();
+			}
 		}
 		if (list_album != null) {
 			list_album.clear();
 			list_album = null;
-			adapter_album.notifyDataSetChanged();
+			if (adapter_album != null) {
+				adapter_album.notifyDataSetChanged();
+			}
 		}
 		if (list_user != null) {
 			list_user.clear();
 			list_user = null;
-			adapter_user.notifyDataSetChanged();
+			if (adapter_user != null) {
+				adapter_user.notifyDataSetChanged();
+			}
 		}
 	}
 
