@@ -150,7 +150,7 @@ public class UI_SearchClassActivity extends BaseActivity {
                         SelectedImages.addSelectedTo(dataList);
                         // Strips both placeholder tiles so they can be put back in their fixed
                         // places after the new images.
-                        for (int i = 0; i < dataList.size(); i++) {
+                        for (int i = dataList.size() - 1; i >= 0; i--) {
                             ImageItem item = dataList.get(i);
                             if (item != null && item.imagePath.equals(imagePath1)) {
                                 dataList.remove(i);
@@ -401,6 +401,9 @@ public class UI_SearchClassActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             UI_SearchClassActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             // Every message closes the progress dialog first, including the plain grid refresh
             // (5).
             activity.hideProgressDialog();
