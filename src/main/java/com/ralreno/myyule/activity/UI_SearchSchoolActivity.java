@@ -62,6 +62,9 @@ public class UI_SearchSchoolActivity extends BaseActivity implements SideIndexBa
         @Override
         public void handleMessage(Message msg) {
             UI_SearchSchoolActivity aty = activityRef.get();
+            if (aty == null) {
+                return;
+            }
             // Unlike the department screen, each case closes the progress dialog itself, so a code
             // outside these four leaves it open.
             switch (msg.what) {
@@ -174,6 +177,7 @@ public class UI_SearchSchoolActivity extends BaseActivity implements SideIndexBa
 
     @Override
     public void onDestroy() {
+        isAlive = false;
         super.onDestroy();
         // An empty list is kept. Only a non-empty one is cleared and set to null.
         if(schoolList!=null&&schoolList.size()>0){
