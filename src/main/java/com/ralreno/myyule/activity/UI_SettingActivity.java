@@ -185,9 +185,10 @@ public class UI_SettingActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // The flag is set on the worker thread, so a second confirm soon after the first
-                // may start another clean.
+                // The flag is set here before the worker starts, so a second confirm soon after
+                // the first does not start another clean.
                 if (!isCleaning) {
+                    isCleaning = true;
                     startClearCache();
                 } else {
                     toastToMessage("正在清理缓存");
