@@ -396,9 +396,9 @@ public class UI_SpaceActivity extends BaseActivity {
 					String relative = data.getFollowRelation();
 					// "0" shows the follow image and "1" shows the unfollow image. Other values
 					// leave the background unchanged.
-					if (relative.equals("0")) {
+					if ("0".equals(relative)) {
 						att_tv.setBackgroundResource(R.drawable.m_space_addatt);
-					} else if (relative.equals("1")) {
+					} else if ("1".equals(relative)) {
 						att_tv.setBackgroundResource(R.drawable.m_space_canatt);
 					}
 					String signatrue = data.getSignature();
