@@ -400,6 +400,7 @@ public class UI_TribesActivity extends BaseActivity implements ViewPager.OnPageC
 				// type, pageNo and pageSize are sent as strings.
 				nsdf = nis.clubList(type + "", pageNo + "" , pageSize, "");
 				if(nsdf==null){
+					mHandler.sendEmptyMessage(FAILS_RECOMMEND_TRIBE);
 					return;
 				}
 				if ("0".equals(nsdf.getStatus())) {
