@@ -78,6 +78,7 @@ public class UI_TribesSearchActivity extends BaseActivity implements ViewPager.O
 	private TitleView title;
 	
 	private int pageNo_user = 1;
+	private String key_user = "";
 
 	private boolean isShowVP = false, isShowFooter_user = false, over_user = false;
 
@@ -163,6 +164,10 @@ public class UI_TribesSearchActivity extends BaseActivity implements ViewPager.O
 				break;
 		
 			case LOADING_USER:
+				if (list_user == null)
+				{
+					break;
+				}
 				// The old footer is dropped first, so any new footer is appended below the rows
 				// added in this case.
 				removeFooter1(vp_user_lv, "usr");
@@ -351,6 +356,8 @@ public class UI_TribesSearchActivity extends BaseActivity implements ViewPager.O
 				if (!StringUtils.isNull(StringUtils.subString(et_search_word.getText().toString())))
 				{
 					et_search_word.setText("");
+					pageNo_user = 1;
+					setDefault();
 					getOneOfThree("");
 				}
 			}
@@ -385,6 +392,7 @@ public class UI_TribesSearchActivity extends BaseActivity implements ViewPager.O
 
 	private void getOneOfThree(final String key)
 	{
+		key_user = key;
 		new Thread(new Runnable()
 		{
 
@@ -394,7 +402,7 @@ public class UI_TribesSearchActivity extends BaseActivity implements ViewPager.O
 				NetInterfaceStatusDataStruct nids = new NetInterfaceStatusDataStruct();
 				if (nsc.checkNetWorkAvliable())
 				{
-					ni = new NetInterface(UI_TribesSearchActivity.this, new HttpPostNew.ExceptionInterface()
+					NetInterface ni = new NetInterface(UI_TribesSearchActivity.this, new HttpPostNew.ExceptionInterface()
 					{
 
 						@Override
@@ -440,9 +448,10 @@ public class UI_TribesSearchActivity extends BaseActivity implements ViewPager.O
 				}
 				else
 				{
-					// This message has no obj, so the NONETWORK case takes its toast branch.
+					// The obj marks the user list, so the NONETWORK case shows the hint on the list.
 					Message mn = new Message();
 					mn.what = NONETWORK;
+					mn.obj = "usr";
 					mHandler.sendMessage(mn);
 				}
 			}
@@ -457,7 +466,7 @@ public class UI_TribesSearchActivity extends BaseActivity implements ViewPager.O
 			@Override
 			public void run()
 			{
-				ni = new NetInterface(UI_TribesSearchActivity.this, new HttpPostNew.ExceptionInterface()
+				NetInterface ni = new NetInterface(UI_TribesSearchActivity.this, new HttpPostNew.ExceptionInterface()
 				{
 
 					@Override
@@ -471,10 +480,11 @@ public class UI_TribesSearchActivity extends BaseActivity implements ViewPager.O
 				});
 				NetInterfaceStatusDataStruct nids = new NetInterfaceStatusDataStruct();
 
-				// If nids is null or its status is neither "0" nor "1", this message keeps what 0,
-				// which matches no case in mHandler. Nothing on screen changes and
-				// flag_loading_user stays true.
+				// If nids is null or its status is neither "0" nor "1", this message stays a FAILS
+				// report, so the footer is reset and scrolling can retry.
 				Message m = new Message();
+				m.what = FAILS;
+				m.obj = "usr";
 				if (nsc.checkNetWorkAvliable())
 				{
 					nids = ni.clubList("0", pageNo + "", pageSize + "",key);
@@ -590,7 +600,7 @@ public class UI_TribesSearchActivity extends BaseActivity implements ViewPager.O
 					// start a second load for the same page while this one runs.
 					flag_loading_user = true;
 
-					getOneLoading("usr",et_search_word.getText().toString(), pageNo_user, pageSize);
+					getOneLoading("usr",key_user, pageNo_user, pageSize);
 				}
 			}
 		}
