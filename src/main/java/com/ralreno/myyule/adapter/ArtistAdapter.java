@@ -104,14 +104,19 @@ public class ArtistAdapter extends BaseAdapter{
 		// Download only when AvatarUtils reports the avatar needs updating. Otherwise show the
 		// local file, or the default if there is none.
 		boolean isUpdateAvatar = AvatarUtils.getInstance().isUpdateByComparedAvatarName(userid, path);
+		holder.iv.setTag(userid);
 		if (isUpdateAvatar) {
+			holder.iv.setImageResource(R.drawable.m_default_avatar);
 			imageLoader.loadDrawable(Constants.MEDIA_URL+path, new AsyncImageLoader.ImageCallback() {
 				
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
+					boolean isCurrentRow = userid.equals(holder1.iv.getTag());
 					if (imageDrawable != null) {
 						try {
-							holder1.iv.setImageDrawable(imageDrawable);
+							if (isCurrentRow) {
+								holder1.iv.setImageDrawable(imageDrawable);
+							}
 							// The old cached avatar is removed before the new one is written as
 							// PATH_AVATAR + userid + "_" + url2name(path).
 							AvatarUtils.getInstance().isHaveAvatarAndDelete(userid);
@@ -125,6 +130,9 @@ public class ArtistAdapter extends BaseAdapter{
 					} else {
 						// When no drawable comes back, fall back to the local file, then to the
 						// default avatar.
+						if (!isCurrentRow) {
+							return;
+						}
 						String localPath = AvatarUtils.getInstance().getLocalPath(userid);
 						File f = new File(localPath);
 						if (f.exists()) {
