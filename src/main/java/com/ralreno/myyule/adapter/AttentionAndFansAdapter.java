@@ -71,6 +71,7 @@ public class AttentionAndFansAdapter extends BaseAdapter{
 		final String userid = StringUtils.addPrefixForMyyuleAccount(mList.get(position).userId);
 		final String path = mList.get(position).middleAvatar;
 		final ViewHolder holder1 = holder;
+		holder.iv.setTag(userid);
 		// Download only when AvatarUtils reports the avatar needs updating. Otherwise use the
 		// local file, or the default avatar.
 		boolean isUpdateAvatar = AvatarUtils.getInstance().isUpdateByComparedAvatarName(userid, path);
@@ -81,7 +82,7 @@ public class AttentionAndFansAdapter extends BaseAdapter{
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 					if (imageDrawable != null) {
 						try {
-							holder1.iv.setImageDrawable(imageDrawable);
+							if (userid.equals(holder1.iv.getTag())) holder1.iv.setImageDrawable(imageDrawable);
 							// The old cached avatar is deleted, then the new one is saved as
 							// PATH_AVATAR + userid + "_" + url2name(path). A write failure is only
 							// logged.
@@ -94,6 +95,7 @@ public class AttentionAndFansAdapter extends BaseAdapter{
 					} else {
 						// When no drawable comes back, fall back to the local file, then to the
 						// default avatar.
+						if (!userid.equals(holder1.iv.getTag())) return;
 						String localPath = AvatarUtils.getInstance().getLocalPath(userid);
 						File f = new File(localPath);
 						if (f.exists()) {
