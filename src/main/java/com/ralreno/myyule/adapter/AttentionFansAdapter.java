@@ -97,6 +97,7 @@ public class AttentionFansAdapter extends BaseAdapter {
 		final String userid = StringUtils.addPrefixForMyyuleAccount(mList.get(position).getUserId());
 		final String path = mList.get(position).getMiddleAvatar();
 		final ViewHolder holder1 = holder;
+		holder.iv_avatar.setTag(userid);
 		// Download only when AvatarUtils reports the avatar needs updating. Otherwise use the
 		// local file, or the default avatar.
 		boolean isUpdateAvatar = AvatarUtils.getInstance().isUpdateByComparedAvatarName(userid, path);
@@ -104,9 +105,12 @@ public class AttentionFansAdapter extends BaseAdapter {
 			imageLoader.loadDrawable(ApiUrls.mediaUrl + path, new AsyncImageLoader.ImageCallback() {
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
+					boolean current = userid.equals(holder1.iv_avatar.getTag());
 					if (imageDrawable != null) {
 						try {
-							holder1.iv_avatar.setImageDrawable(imageDrawable);
+							if (current) {
+								holder1.iv_avatar.setImageDrawable(imageDrawable);
+							}
 							// The old cached avatar is deleted, then the new one is saved as
 							// PATH_AVATAR + userid + "_" + url2name(path). A write failure is only
 							// logged, and the image stays shown.
@@ -117,6 +121,9 @@ public class AttentionFansAdapter extends BaseAdapter {
 							Log.e("com.myyule.android", e.getMessage(), e);
 						}
 					} else {
+						if (!current) {
+							return;
+						}
 						// When no drawable comes back, fall back to the local file, then to the
 						// default avatar.
 						String localPath = AvatarUtils.getInstance().getLocalPath(userid);
