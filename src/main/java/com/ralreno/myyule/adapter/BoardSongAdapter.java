@@ -55,14 +55,16 @@ public class BoardSongAdapter extends BaseAdapter{
 		SongListSongData tmp = mList.get(position);
 		holder.name.setText(tmp.getTitle());
 		// "0" is matched as a string first. Any other non-null change must parse as an int, or
-		// parseInt throws: positive shows up, negative shows down. A null change sets no
-		// background, so the row keeps what it had.
+		// parseInt throws: positive shows up, negative shows down. A null change clears the
+		// background, so a recycled row shows no trend icon.
 		if ("0".equals(tmp.getChange())) {
 			holder.trend_image.setBackgroundResource(R.drawable.m_boardsong_flat);
 		}else if(tmp.getChange() != null && Integer.parseInt(tmp.getChange()) > 0){
 			holder.trend_image.setBackgroundResource(R.drawable.m_boardsong_up);
 		}else if(tmp.getChange() != null && Integer.parseInt(tmp.getChange()) < 0){
 			holder.trend_image.setBackgroundResource(R.drawable.m_boardsong_down);
+		}else{
+			holder.trend_image.setBackgroundResource(0);
 		}
 		holder.trend
 				.setText(tmp.getCount());
