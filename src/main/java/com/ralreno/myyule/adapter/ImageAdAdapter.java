@@ -76,23 +76,27 @@ public class ImageAdAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		if(mList == null){
+		if(mList == null || sum == 0){
+			holder.iv.setTag(null);
 			holder.iv.setImageResource(ids[0]);
 		}else{
 			// With 3 ads, position 7 maps to ad 1. mPosition is one field shared by every view, so
 			// it holds the index from the latest bind.
 			mPosition = position%sum;
-			String url = mList.get(mPosition).getAdData().getLogo();
+			final int adIndex = mPosition;
+			final String url = mList.get(mPosition).getAdData().getLogo();
+			holder.iv.setTag(url);
 			// The cache name is the part between the last slash and the last dot, so
 			// ".../ad/b12.png" gives "b12". The logo must have a dot after its last slash, or
 			// substring throws.
-			int start = url.lastIndexOf("/")+1;
-			int end = url.lastIndexOf(".");
-			final String fileName = url.substring(start, end);
+			boolean hasLogo = !StringUtils.isNull(url);
+			int start = hasLogo ? url.lastIndexOf("/")+1 : 0;
+			int end = hasLogo ? url.lastIndexOf(".") : 0;
+			final String fileName = hasLogo ? url.substring(start, end) : "";
 			// A downloaded logo is written here under that name, so later binds read it from disk
 			// instead of the network.
 			File file = new File(Constants.PATH_AD + fileName);
-			if(file.exists()){
+			if(hasLogo && file.exists()){
 				holder.iv.setImageURI(Uri.fromFile(file));
 			}else if(!StringUtils.isNull(mList.get(mPosition).getAdData().getLogo())){
 				final ViewHolder holder1 = holder;
@@ -100,11 +104,13 @@ public class ImageAdAdapter extends BaseAdapter {
 		            
 		            public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 		                if(imageDrawable != null){
-		                	holder1.iv.setImageDrawable(imageDrawable);
+		                	if(url.equals(holder1.iv.getTag())){
+		                		holder1.iv.setImageDrawable(imageDrawable);
+		                	}
 		                	if(mPosition<mList.size()){
 		                		FileCore.writeFaceToLocal(fileName, imageDrawable, Constants.PATH_AD);
 		                	}
-		                }else{
+		                }else if(url.equals(holder1.iv.getTag())){
 		                	holder1.iv.setImageResource(ids[0]);
 		                }
 					}
@@ -117,9 +123,10 @@ public class ImageAdAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					// Steps the shared index back one, wrapping 0 to the last ad, and reads that
-					// ad's type. The block below steps it forward again, so the field ends where
-					// it started.
+					// Points the shared index one past the tapped ad, then steps it back one,
+					// wrapping 0 to the last ad, and reads that ad's type. The block below steps
+					// it forward again.
+					mPosition = (adIndex + 1) % mList.size();
 					if(mPosition == 0){
 						mPosition = mList.size() - 1;
 					}else if(mPosition == 1){
@@ -183,8 +190,8 @@ public class ImageAdAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Replaces the list and the size used for wrapping. An empty list makes sum 0, and the modulo
-	 * in getView then throws.
+	 * Replaces the list and the size used for wrapping. An empty list makes sum 0, and getView
+	 * then shows the bundled drawable.
 	 */
 	public void setAdTypeDataList(ArrayList<AdTypeData> list){
 		mList = list;
