@@ -78,7 +78,7 @@ public class ListsAdapter extends BaseAdapter {
 		
 		
 		ViewHolder holder = null;
-		if(convertView == null){
+		if(convertView == null || !(convertView.getTag() instanceof ViewHolder)){
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.m_list_item, null);
 			holder = new ViewHolder();
 			holder.iv = (ImageView) convertView.findViewById(R.id.imagev);
