@@ -3,6 +3,7 @@ package com.ralreno.myyule.adapter;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -83,6 +84,7 @@ public class MyMusicAdapter extends BaseAdapter {
 		ImageView m_more_imageview;
 		ImageView m_head_imageview;
 		LinearLayout mymusic_root_ll;
+		Drawable m_more_default;
 	}
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
@@ -93,6 +95,7 @@ public class MyMusicAdapter extends BaseAdapter {
 					.findViewById(R.id.m_head_imageview);
 			holder.m_more_imageview = (ImageView) convertView
 					.findViewById(R.id.m_more_imageview);
+			holder.m_more_default = holder.m_more_imageview.getDrawable();
 			holder.m_mymusic_tv = (TextView) convertView
 					.findViewById(R.id.m_mymusic_tv);
 			holder.mymusic_root_ll = (LinearLayout) convertView
@@ -106,6 +109,7 @@ public class MyMusicAdapter extends BaseAdapter {
 		if(!StringUtils.isNull(songList.getGroupName())){
 			holder.m_mymusic_tv.setText(songList.getGroupName());
 			holder.m_more_imageview.setClickable(false);
+			holder.m_more_imageview.setImageDrawable(holder.m_more_default);
 			// Matching uses the displayed resource text; a group name that matches none of these
 			// leaves the icons unchanged.
 			if(songList.getGroupName().equals(mContext.getResources().getString(R.string.m_myrecentlyplay))){
@@ -141,6 +145,8 @@ public class MyMusicAdapter extends BaseAdapter {
 										MusicService.getInstance().dataForDeleted = new SongListSongData();
 									} 
 									((BaseActivity)mContext).startPro(R.id.topLayout);
+									final SongListData deleted = mList.get(position);
+									final String deletedId = deleted.getId();
 									// The request runs off the main thread. Every outcome is
 									// posted to mHandler, so the UI and mList are only touched on
 									// the main thread.
@@ -155,16 +161,16 @@ public class MyMusicAdapter extends BaseAdapter {
 													mHandler.sendEmptyMessage(FAILS);
 												}
 											});
-											NetInterfaceStatusDataStruct nsdf=ni.deleteSongList(AccountData.getInstance().getSessionId(), mList.get(position).getId());
+											NetInterfaceStatusDataStruct nsdf=ni.deleteSongList(AccountData.getInstance().getSessionId(), deletedId);
 											if (nsdf!=null) {
 												// Status "0" means success; the local playlist row
 												// is deleted only after the server confirms.
 												if (nsdf.getStatus().equals("0")) {
-													dbHelper.deleteSongList(mList.get(position).getId());
+													dbHelper.deleteSongList(deletedId);
 													Message m = new Message();
 													m.what = SUCCESS;
-													// The handler removes the list entry at arg1.
-													m.arg1 = position;
+													// The handler removes the list entry held in obj.
+													m.obj = deleted;
 													mHandler.sendMessage(m);
 												}else {
 													mHandler.sendEmptyMessage(FAILS);
@@ -209,8 +215,8 @@ public class MyMusicAdapter extends BaseAdapter {
 				((BaseActivity) mContext).toastToMessage(mContext
 						.getString(R.string.m_del_songlist)
 						+ mContext.getString(R.string.success));
-				// Removes the entry at the position captured when delete was tapped.
-				mList.remove(msg.arg1);
+				// Removes the entry captured when delete was confirmed.
+				mList.remove(msg.obj);
 				notifyDataSetChanged();
 				break;
 			default:
