@@ -129,8 +129,8 @@ public class PlaylistAdapter extends BaseAdapter{
 								dbHelper.deleteSongList(songList.getId());
 								Message m = new Message();
 								m.what = SUCCESS;
-								// arg1 carries the row index captured when this row was bound.
-								m.arg1 = position;
+								// obj carries the deleted song list itself, not its row index.
+								m.obj = songList;
 								mHandler.sendMessage(m);
 							}else {
 								mHandler.sendEmptyMessage(FAILS);
@@ -155,7 +155,7 @@ public class PlaylistAdapter extends BaseAdapter{
 			case SUCCESS:
 				((BaseActivity) mContext).stopPro(1);
 				((BaseActivity) mContext).toastToMessage(mContext.getString(R.string.m_del_songlist) + mContext.getString(R.string.success));
-				mList.remove(msg.arg1);
+				mList.remove(msg.obj);
 				notifyDataSetChanged();
 				break;
 			// Falls through into default, which does nothing further.
