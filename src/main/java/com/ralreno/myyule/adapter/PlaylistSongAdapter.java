@@ -1,6 +1,7 @@
 package com.ralreno.myyule.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -78,6 +79,8 @@ public class PlaylistSongAdapter extends BaseAdapter {
 			holder.delete = convertView.findViewById(R.id.m_tempsonglist_item_delete);
 			holder.songplay = (ImageView)convertView.findViewById(R.id.m_tempsonglist_item_play);
 			holder.songtime = (TextView)convertView.findViewById(R.id.m_tempsonglist_item_time);
+			holder.songnameColors = holder.songname.getTextColors();
+			holder.singerColors = holder.singer.getTextColors();
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder) convertView.getTag();
@@ -88,6 +91,8 @@ public class PlaylistSongAdapter extends BaseAdapter {
 		if(type == 0){
 			holder.songplay.setVisibility(View.GONE);
 			holder.delete.setVisibility(View.VISIBLE);
+			holder.songname.setTextColor(holder.songnameColors);
+			holder.singer.setTextColor(holder.singerColors);
 			holder.songtime.setVisibility(View.GONE);
 		}else if(type == 1){
 			holder.songplay.setVisibility(View.GONE);
@@ -170,6 +175,8 @@ public class PlaylistSongAdapter extends BaseAdapter {
 		ImageView songplay;
 		TextView songtime;
 		LinearLayout playlist_rl;
+		ColorStateList songnameColors;
+		ColorStateList singerColors;
 	}
 	private Handler mHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
