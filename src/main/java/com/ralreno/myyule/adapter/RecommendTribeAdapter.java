@@ -48,7 +48,7 @@ public class RecommendTribeAdapter extends BaseAdapter {
             view.setPadding(pad, pad, pad, pad);
         }
         ClubData item = list.get(position);
-        view.setText(item.descn == null || item.descn.length() == 0 ? item.title : item.title + "\\n" + item.descn);
+        view.setText(item.descn == null || item.descn.length() == 0 ? item.title : item.title + "\n" + item.descn);
         return view;
     }
 }
