@@ -77,9 +77,12 @@ public class SearchAlbumAdapter extends BaseAdapter {
 		// A cached file is used first so that the logo is fetched over the network only once per
 		// resId.
 		File f = new File(Constants.PATH_ALBUM+mList.get(position).getResId());
+		final String logoUrl = Constants.MEDIA_URL+mList.get(position).getLogo();
+		holder.logo.setTag(logoUrl);
 		if(f.exists()){
 			holder.logo.setImageURI(Uri.fromFile(f));
 		}else{
+			holder.logo.setImageResource(R.drawable.defaultpic);
 			if(!StringUtils.isNull(mList.get(position).getLogo())){
 				// The inner callback can only capture a final variable, hence this copy of the
 				// holder.
@@ -89,13 +92,15 @@ public class SearchAlbumAdapter extends BaseAdapter {
 					@Override
 					public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 						if(imageDrawable != null){
-							holer.logo.setImageDrawable(imageDrawable);
+							if (logoUrl.equals(holer.logo.getTag())) {
+								holer.logo.setImageDrawable(imageDrawable);
+							}
 							// The callback arrives later and the list may have shrunk by then, so
 							// the index is checked before it is used.
 							if (position < mList.size()) {
 								FileCore.writeFaceToLocal(mList.get(position).getResId(), imageDrawable, Constants.PATH_ALBUM);
 							}
-						}else{
+						}else if (logoUrl.equals(holer.logo.getTag())) {
 							// A failed load (null drawable) shows the default picture instead.
 							holer.logo.setImageResource(R.drawable.defaultpic);
 						}
