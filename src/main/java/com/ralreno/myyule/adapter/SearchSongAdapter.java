@@ -132,6 +132,7 @@ public class SearchSongAdapter extends BaseAdapter {
 				if(holder1.menuLL.getVisibility() == View.GONE){
 					menuPosition = position;
 					holder1.menuLL.setVisibility(View.VISIBLE);
+					notifyDataSetChanged() ;
 					holder1.menu.setImageResource(R.drawable.ic_collapse);
 				}else{
 					menuPosition = -1;
