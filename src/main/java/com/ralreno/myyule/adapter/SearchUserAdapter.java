@@ -79,16 +79,20 @@ public class SearchUserAdapter extends BaseAdapter {
 		final ViewHoler holer = holder;
 		//此处需要判断本地是否拥有头像文件
 		if(isUpdateAvatar){//不存在，重新下载并缓存
+			holder.logo.setImageResource(R.drawable.m_default_avatar);
+			holder.logo.setTag(Constants.MEDIA_URL + path);
 			ai.loadDrawable(Constants.MEDIA_URL + path,
 					new AsyncImageLoader.ImageCallback() {//异步下载
 						@Override
 						public void imageLoaded(Drawable imageDrawable,
 								String imageUrl) {
-							// When the download fails, the row keeps its current image and the old
+							// When the download fails, the row keeps the default avatar and the old
 							// local file is not deleted.
 							if(imageDrawable!=null){
 								try {
-									holer.logo.setImageDrawable(imageDrawable);
+									if((Constants.MEDIA_URL + path).equals(holer.logo.getTag())){
+										holer.logo.setImageDrawable(imageDrawable);
+									}
 									//下载成功,删除旧的头像
 									AvatarUtils.getInstance().isHaveAvatarAndDelete(userid);
 									String path_new = AvatarUtils.getInstance().url2name(path);
@@ -104,6 +108,7 @@ public class SearchUserAdapter extends BaseAdapter {
 						} 
 					});
 		}else{//直接加载本地文件
+			holder.logo.setTag(null);
 			// This name must match the one written after download, i.e. PATH_AVATAR + userid + "_"
 			// + url2name(path).
 			holder.logo.setImageURI(Uri.fromFile(new File(Constants.PATH_AVATAR
