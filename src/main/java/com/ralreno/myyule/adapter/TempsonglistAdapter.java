@@ -96,17 +96,15 @@ public class TempsonglistAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
+					final String delResId = mList.get(position).getResId();
 
 					// With no current song, every queue entry with this resId is removed, and the
 					// list is refreshed after each removal.
 					if(MusicService.getInstance().getCurrentIndex() == -1){
 							MusicService.getInstance().setCurrenetIndex(-1);
-							for (int i = 0; i < MyApplication.getInstance().getCurrentSongs()
-									.size(); i++) {
-								if (mList
-										.get(position)
-										.getResId()
-										.equalsIgnoreCase(MyApplication.getInstance().getCurrentSongs().get(i).getResId())){
+							for (int i = MyApplication.getInstance().getCurrentSongs()
+									.size() - 1; i >= 0; i--) {
+								if (delResId.equalsIgnoreCase(MyApplication.getInstance().getCurrentSongs().get(i).getResId())){
 										MyApplication.getInstance().getCurrentSongs().remove(i);
 										ufd.refreshList();
 								}
@@ -117,22 +115,19 @@ public class TempsonglistAdapter extends BaseAdapter {
 				    if(MyApplication.getInstance().getCurrentSongs() != null && MyApplication.getInstance().getCurrentSongs().size() == 0){
 				    	MyApplication.getInstance().getCurrentSongs().clear();
 				    }
-					for (int i = 0; i < MyApplication.getInstance().getCurrentSongs()
-							.size(); i++) {
-						if (mList
-								.get(position)
-								.getResId()
-								.equalsIgnoreCase(MyApplication.getInstance().getCurrentSongs().get(i).getResId())){
+					for (int i = MyApplication.getInstance().getCurrentSongs()
+							.size() - 1; i >= 0; i--) {
+						if (delResId.equalsIgnoreCase(MyApplication.getInstance().getCurrentSongs().get(i).getResId())){
 								SongListSongData d = mList.get(i);
 									MyApplication.getInstance().getCurrentSongs().remove(i);
-									// position is compared with the service index, so mList must
+									// i is compared with the service index, so mList must
 									// share the queue's order. Deleting an earlier entry shifts
-									// the index down, e.g. index 3 after deleting position 1
+									// the index down, e.g. index 3 after deleting index 1
 									// becomes 2, so it still names the same song.
-									if(position == MusicService.getInstance().getCurrentIndex()){
+									if(i == MusicService.getInstance().getCurrentIndex()){
 										MusicService.getInstance().setCurrenetIndex(-1);
 										MusicService.getInstance().dataForDeleted = d;
-									}else if(position < MusicService.getInstance().getCurrentIndex()){
+									}else if(i < MusicService.getInstance().getCurrentIndex()){
 										MusicService.getInstance().setCurrenetIndex(MusicService.getInstance().getCurrentIndex()-1);
 									}
 								
