@@ -42,6 +42,9 @@ public abstract class BaseMYLFragment extends Fragment implements NetworkChangeL
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (networkReceiver != null) {
+            return;
+        }
         networkReceiver = new NetworkConnectChangedReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
