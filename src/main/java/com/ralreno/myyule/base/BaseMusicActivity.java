@@ -22,7 +22,7 @@ import unnamed.PushHelper;
 
 /**
  * Binds to the music service for the activity's lifetime, publishes the binder through the static
- * MusicUtils.service, and listens for service broadcasts from onStart on.
+ * MusicUtils.service, and listens for service broadcasts from onStart until onStop.
  */
 public abstract class BaseMusicActivity extends AppCompatActivity
         implements ServiceConnection {
@@ -67,7 +67,7 @@ public abstract class BaseMusicActivity extends AppCompatActivity
     public void onResume() {
 
         //绑定service
-        if (MusicUtils.service == null) {
+        if (MusicUtils.service == null && serviceToken == null) {
             serviceToken = MusicUtils.bind(this, this);
         }
 
@@ -139,6 +139,7 @@ public abstract class BaseMusicActivity extends AppCompatActivity
 
     @Override
     public void onStop() {
+        unregisterReceiver(receiver);
         super.onStop();
     }
 }
