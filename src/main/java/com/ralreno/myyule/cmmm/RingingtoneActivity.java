@@ -245,6 +245,7 @@ public class RingingtoneActivity extends BaseActivity implements ViewPager.OnPag
 							addFooter(re_lv);
 							pageNo_re++;
 							isShowFooterView_re = true;
+							flag_re_loading = false;
 							over_re = false;
 						} else {
 							over_re = true;
@@ -284,6 +285,8 @@ public class RingingtoneActivity extends BaseActivity implements ViewPager.OnPag
 						if (recommends_loading.size() >= pageSize) {
 							addFooter(re_lv);
 							pageNo_re++;
+							isShowFooterView_re = true;
+							flag_re_loading = false;
 							over_re = false;
 						} else {
 							over_re = true;
@@ -381,6 +384,7 @@ public class RingingtoneActivity extends BaseActivity implements ViewPager.OnPag
 									chartPageNum++;
 									flag_chart_loading = false;
 									addFooter(ch_lv);
+									isShowFooterView_ch = true;
 									over_ch = false;
 								} else {
 									over_ch = true;
@@ -591,6 +595,9 @@ public class RingingtoneActivity extends BaseActivity implements ViewPager.OnPag
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position >= infos.size()) {
+					return;
+				}
 				ChartInfo ci = infos.get(position);
 				Intent intent = new Intent(RingingtoneActivity.this, RingingtoneListDetailActivity.class);
 				Bundle bundle = new Bundle();
@@ -694,22 +701,28 @@ public class RingingtoneActivity extends BaseActivity implements ViewPager.OnPag
 	}
 
 	public void getRecommend_loading() {
-		if (nsc.checkNetWorkAvliable()) {
-			// pageNo_re has already been advanced by the handler after the previous full page, so
-			// this requests the next page.
-			NetInterfaceStatusDataStruct nsdf = ni.getRingtoneList("cm", "update", pageNo_re + "", pageSize + "");
-			String status = nsdf.getStatus();
-			if ("0".equals(status)) {
-				Message m = new Message();
-				m.what = GETRECOMMEND_SUCCESS_LOADING;
-				m.obj = nsdf.getObj();
-				mHandler.sendMessage(m);
-			} else {
-				mHandler.sendEmptyMessage(GetRECOMMEND_FAILS_LOADING);
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				if (nsc.checkNetWorkAvliable()) {
+					// pageNo_re has already been advanced by the handler after the previous full page, so
+					// this requests the next page.
+					NetInterfaceStatusDataStruct nsdf = ni.getRingtoneList("cm", "update", pageNo_re + "", pageSize + "");
+					String status = nsdf.getStatus();
+					if ("0".equals(status)) {
+						Message m = new Message();
+						m.what = GETRECOMMEND_SUCCESS_LOADING;
+						m.obj = nsdf.getObj();
+						mHandler.sendMessage(m);
+					} else {
+						mHandler.sendEmptyMessage(GetRECOMMEND_FAILS_LOADING);
+					}
+				} else {
+					mHandler.sendEmptyMessage(NONETWORK);
+				}
 			}
-		} else {
-			mHandler.sendEmptyMessage(NONETWORK);
-		}
+		}).start();
 	}
 
 	private void getChart() {
@@ -720,7 +733,7 @@ public class RingingtoneActivity extends BaseActivity implements ViewPager.OnPag
 			public void run() {
 				if (nsc.checkNetWorkAvliable()) {
 					ChartListRsp rep = MusicQueryInterface.getChartInfo(MyApplication.getInstance(), chartPageNum,
-							chartPageNum);
+							pageSize);
 					Message m = new Message();
 					m.what = GETCHART;
 					m.obj = rep;
@@ -739,7 +752,7 @@ public class RingingtoneActivity extends BaseActivity implements ViewPager.OnPag
 			public void run() {
 				if (nsc.checkNetWorkAvliable()) {
 					ChartListRsp rep = MusicQueryInterface.getChartInfo(MyApplication.getInstance(), chartPageNum,
-							chartPageNum);
+							pageSize);
 					Message m = new Message();
 					m.what = GETCHART_LOADING;
 					m.obj = rep;
