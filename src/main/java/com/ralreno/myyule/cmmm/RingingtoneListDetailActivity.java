@@ -171,6 +171,7 @@ public class RingingtoneListDetailActivity extends BaseActivity implements AbsLi
 								PlaylistController.play(md);
 								adapter.notifyDataSetChanged();
 							}
+							stopPro(1L);// 停止进度条
 							break;
 						} else {
 							PlaylistController.play(md);
