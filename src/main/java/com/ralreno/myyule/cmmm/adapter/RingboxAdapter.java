@@ -72,10 +72,15 @@ public class RingboxAdapter extends BaseAdapter {
 				if (result_delete != null) {
 					Toast.makeText(mContext, result_delete.getResMsg(), 0).show();
 					if ("000000".equals(result_delete.getResCode())) {
-						// The index is the one captured when the popup was opened for that row.
-						int position = msg.arg1;
+						// The row is looked up by the tone id captured when the popup was opened.
+						String toneId = msg.getData().getString("toneId");
 						// 从数据源中删除
-						mList.remove(position);
+						for (int i = 0; i < mList.size(); i++) {
+							if (toneId != null && toneId.equals(mList.get(i).getToneID())) {
+								mList.remove(i);
+								break;
+							}
+						}
 						notifyDataSetChanged();
 					}
 				}
@@ -190,7 +195,7 @@ public class RingboxAdapter extends BaseAdapter {
 					public void onClick(DialogInterface dialog, int which) {
 						if (nsc.checkNetWorkAvliable()) {
 							// The delete result comes back through the SDK callback and is
-							// forwarded with the row index.
+							// forwarded with the tone id.
 							RingbackManagerInterface.deletePersonRing(mContext, ringtoneId,
 									new CMMusicCallback<Result>() {
 										@Override
@@ -199,6 +204,7 @@ public class RingboxAdapter extends BaseAdapter {
 											m.what = RING_DELETE;
 											m.obj = result;
 											m.arg1 = position;
+											m.getData().putString("toneId", ringtoneId);
 											mHandler.sendMessage(m);
 										}
 									});
