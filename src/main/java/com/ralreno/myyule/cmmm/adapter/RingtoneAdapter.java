@@ -117,7 +117,9 @@ public class RingtoneAdapter extends BaseAdapter {
 		});
 		// The cursor shows only when this song's id matches the resId of the current entry in the
 		// app's song list. That entry is cast to SongListSongData.
-		if (mList.get(position).getMusicId().equals(((SongListSongData) MyApplication.getInstance().getCurrentSongs().get(MusicService.getInstance().getCurrentIndex())).getResId())) {
+		int currentIndex = MusicService.getInstance().getCurrentIndex();
+		if (currentIndex >= 0 && currentIndex < MyApplication.getInstance().getCurrentSongs().size()
+				&& mList.get(position).getMusicId().equals(((SongListSongData) MyApplication.getInstance().getCurrentSongs().get(currentIndex)).getResId())) {
 			holder.iv.setVisibility(View.VISIBLE);
 		} else {
 			holder.iv.setVisibility(View.INVISIBLE);
