@@ -40,6 +40,7 @@ public class RingtoneData implements java.io.Serializable {
 
     /** The tone ids, given as a JSON array or separated by commas. */
     public void setColoringRingID(String ids) {
-        coloringRingID = ids.replaceAll("[\\[\\]\"]", "").split(",");
+        String list = ids.replaceAll("[\\[\\]\"]", "");
+        coloringRingID = list.isEmpty() ? new String[0] : list.split(",");
     }
 }
