@@ -303,6 +303,7 @@ public class PlayListBottomSheetFragment extends BaseDialogFragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(2026);
                         }
                     }
                 }).start();
@@ -357,6 +358,7 @@ public class PlayListBottomSheetFragment extends BaseDialogFragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(2026);
                         }
                     }
                 }).start();
@@ -379,6 +381,7 @@ public class PlayListBottomSheetFragment extends BaseDialogFragment {
                         List<MusicPlaybackTrack> queue = MusicUtils.getQueue();
                         int playPosition = MusicUtils.getQueuePosition();
                         adapter.setTracks(queue, playPosition);
+                        updateCountText();
                     }
                 }
 
