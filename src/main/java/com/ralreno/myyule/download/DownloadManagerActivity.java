@@ -118,7 +118,7 @@ public class DownloadManagerActivity extends BaseActivity {
                     if (downloadListAdapter.getDownloadedList() != null && downloadListAdapter.getDownloadedList().size() > 0) {
                         // Clicking a different row first clears the old row's click state, so only
                         // one row and one application click URL are active at a time.
-                        if (position >= 0 && itemPosition != position) {
+                        if (position >= 0 && position < downloadListAdapter.getDownloadedList().size() && itemPosition != position) {
                             // 取消上一次点击
                             dealClick(position, true);
                         }
@@ -182,7 +182,7 @@ public class DownloadManagerActivity extends BaseActivity {
                 DownloadData downloadData = intent.getParcelableExtra("download_data");
                 if (downloadData != null) {
                     isPause = true;
-                    mode_play_all.setText(getResources().getString(R.string.mode_start_all));
+                    checkIsDownloaded();
                     downloadListAdapter.pauseItem(downloadData.FileURL, "true");
                     downloadListAdapter.notifyDataSetChanged();
                 }
@@ -221,12 +221,16 @@ public class DownloadManagerActivity extends BaseActivity {
         final ArrayList<DownloadData> downloadedList = downloadListAdapter.getDownloadedList();
         DownloadData downloadData = downloadedList.get(position);
         View ItemView = download_list.findViewWithTag(downloadData.FileURL);
-        ViewHolder viewHolder = new ViewHolder(ItemView);
+        ViewHolder viewHolder = ItemView != null ? new ViewHolder(ItemView) : null;
         if (isCancel) {
-            viewHolder.cancelClick();
+            if (viewHolder != null) {
+                viewHolder.cancelClick();
+            }
             MyApplication.getInstance().resetClickURL();
         } else {
-            viewHolder.onItemClick();
+            if (viewHolder != null) {
+                viewHolder.onItemClick();
+            }
             MyApplication.getInstance().setClickURL(downloadData.FileURL);
         }
         File file = new File(downloadData.localPath);
