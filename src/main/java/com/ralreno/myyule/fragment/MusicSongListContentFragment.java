@@ -30,8 +30,8 @@ import unnamed.SongSheetLoader;
 
 /**
  * Shows the tracks of one song sheet, named by the "sheetId" argument, and can remove songs from
- * it. Handler codes: 0 is the loaded list, 1 and 3 show the empty view, 2 is a successful removal
- * with the row in arg1.
+ * it. Handler codes: 0 is the loaded list, 1 shows the empty view, 3 is a failed removal, 2 is a
+ * successful removal with the removed track in obj.
  */
 public class MusicSongListContentFragment extends BaseMusicFragment {
 
@@ -140,10 +140,11 @@ public class MusicSongListContentFragment extends BaseMusicFragment {
 
                     }
                     break;
-                case 1:
-                // Code 3 comes from a failed removal. It is handled like 1, so the list is hidden
-                // and the empty view shown.
                 case 3:
+                    // Code 3 comes from a failed removal. The list stays as it is.
+                    fragment.progressBar.setVisibility(View.GONE);
+                    break;
+                case 1:
                     fragment.progressBar.setVisibility(View.GONE);
                     fragment.recyclerView.setVisibility(View.GONE);
                     fragment.emptyView.setVisibility(View.VISIBLE);
@@ -152,12 +153,11 @@ public class MusicSongListContentFragment extends BaseMusicFragment {
                     fragment.progressBar.setVisibility(View.GONE);
                     fragment.recyclerView.setVisibility(View.VISIBLE);
                     fragment.emptyView.setVisibility(View.GONE);
-                    int position = msg.arg1;
                     if (fragment.adapter != null) {
                         List<MusicPlaybackTrack> trackList = fragment.adapter.tracks;
-                        if (trackList != null) {
-                            // Removes by index only. position is the value given to
-                            // removeSongFromSheet.
+                        int position = trackList != null ? trackList.indexOf(msg.obj) : -1;
+                        if (position >= 0) {
+                            // Removes the track captured by removeSongFromSheet at its current row.
                             trackList.remove(position);
                             fragment.adapter.notifyItemRemoved(position);
                         }
@@ -176,6 +176,8 @@ public class MusicSongListContentFragment extends BaseMusicFragment {
         if (phone == null || phone.length() == 0) return;
 
         progressBar.setVisibility(View.VISIBLE);
+        final MusicPlaybackTrack track = adapter != null && adapter.tracks != null
+                && position >= 0 && position < adapter.tracks.size() ? adapter.tracks.get(position) : null;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -184,9 +186,10 @@ public class MusicSongListContentFragment extends BaseMusicFragment {
                 // any other key sends code 3.
                 if (fallbackValue != null && fallbackValue.key.equalsIgnoreCase("0")) {
                     Message message = handler.obtainMessage(2);
-                    // The row index travels in arg1 so the handler can remove that row on its own
+                    // The track travels in obj so the handler can find and remove its row on its own
                     // thread.
                     message.arg1 = position;
+                    message.obj = track;
                     message.sendToTarget();
                 } else {
                     handler.sendEmptyMessage(3);
