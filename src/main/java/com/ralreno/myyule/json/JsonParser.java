@@ -2,6 +2,7 @@ package com.ralreno.myyule.json;
 
 import com.ralreno.myyule.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -135,28 +136,29 @@ public class JsonParser {
 	}
 	
 	/**
-	 * Reads one byte at a time into a 1 MiB buffer. When the buffer is full, it is decoded and
+	 * Reads one byte at a time into a 1 MiB buffer. When the buffer is full, its bytes are
 	 * appended, and refilling starts with the current byte. For example, 1,048,577 bytes give one
-	 * full chunk plus a one-byte tail. On a read error, only the chunks already appended are
-	 * returned.
+	 * full chunk plus a one-byte tail. All bytes are decoded together at the end. A read error
+	 * throws IllegalArgumentException.
 	 */
 	private String inputStreamToString(InputStream input){
 		byte[] temp_small = new byte[1024 * 1024];
 		int c, i = 0;
-		StringBuffer temp_string = new StringBuffer();
+		ByteArrayOutputStream temp_string = new ByteArrayOutputStream();
 		try {
 			while ((c = input.read()) != -1) {
 				if (i < 1024 * 1024) {
 					temp_small[i++] = (byte) c;
 				} else {
-					temp_string.append(new String(temp_small, 0, i));
+					temp_string.write(temp_small, 0, i);
 					temp_small[0] = (byte) c;
 					i = 1;
 				}
 			}
-			temp_string.append(new String(temp_small, 0, i));
+			temp_string.write(temp_small, 0, i);
 		} catch (Exception e) {
 			Log.e("com.myyule.android", e.getMessage(), e);
+			throw new IllegalArgumentException("Failed to read Json stream", e);
 		}
 		return temp_string.toString();
 	}
@@ -172,13 +174,14 @@ public class JsonParser {
 			if (jsonStr.length() < 1) {
 				throw new IllegalArgumentException("Original Data is null");
 			}
-			// Only the first character decides the shape. Leading whitespace, or a bare scalar,
-			// leaves objectOfJson null.
-			if (jsonStr.startsWith("[")) {
-				objectOfJson = new JSONArray(jsonStr);
+			// Only the first character after any leading whitespace or byte order mark decides
+			// the shape. A bare scalar leaves objectOfJson null.
+			String text = jsonStr.replaceFirst("^[\\s\\uFEFF]+", "");
+			if (text.startsWith("[")) {
+				objectOfJson = new JSONArray(text);
 				return objectOfJson;
-			} else if (jsonStr.startsWith("{")) {
-				objectOfJson = new JSONObject(jsonStr);
+			} else if (text.startsWith("{")) {
+				objectOfJson = new JSONObject(text);
 				return objectOfJson;
 			}
 		} catch (JSONException e) {
