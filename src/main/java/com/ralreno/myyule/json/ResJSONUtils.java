@@ -41,10 +41,12 @@ public class ResJSONUtils {
 		if (j != null) {
 			if(i>=0){
 				try {
-					// A non-string element makes this cast throw ClassCastException, which is not
-					// caught here.
+					// A non-string element makes this cast throw ClassCastException, which is
+					// caught below and gives null.
 					str = (String)j.get(i);				
 				} catch (JSONException e) {
+					Log.e("com.myyule.android", e.getMessage(), e);
+				} catch (ClassCastException e) {
 					Log.e("com.myyule.android", e.getMessage(), e);
 				}
 			}
