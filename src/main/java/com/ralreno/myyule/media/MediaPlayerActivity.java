@@ -91,6 +91,9 @@ public class MediaPlayerActivity extends AppCompatActivity implements MediaPlaye
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (videoView == null) {
+                            return;
+                        }
                         setupVideoView(videoView, mediaController, videoPath);
                     }
                 });
@@ -98,13 +101,29 @@ public class MediaPlayerActivity extends AppCompatActivity implements MediaPlaye
 
 
         };
-        OrientationHelper orientationHelper = new OrientationHelper(mOrientationCallback);
+        final OrientationHelper orientationHelper = new OrientationHelper(mOrientationCallback);
         // The retriever and setupVideoView both read videoPath. playUrl is used only in onResume,
         // to tell whether a different video is being opened.
-        String path = videoPath;
-        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(path, new HashMap<String,String>());
-        new MetadataThread(orientationHelper, mmr).start();
+        final String path = videoPath;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+                try {
+                    mmr.setDataSource(path, new HashMap<String,String>());
+                } catch (RuntimeException e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MediaPlayerActivity.this,"视频解析失败",Toast.LENGTH_SHORT).show();
+                            finish();
+                        }
+                    });
+                    return;
+                }
+                new MetadataThread(orientationHelper, mmr).start();
+            }
+        }).start();
     }
 
     public final void setupVideoView(VideoView videoView, MediaController mediaController, String videoPath) {
@@ -112,6 +131,8 @@ public class MediaPlayerActivity extends AppCompatActivity implements MediaPlaye
         videoView.setMediaController(mediaController);
         //设置视频路径
         videoView.setVideoPath(videoPath);
+        //断点播放
+        videoView.seekTo(savedPosition);
         // 设置监听接口
         videoView.setOnPreparedListener(this);
         videoView.setOnCompletionListener(this);
