@@ -228,6 +228,11 @@ public class MusicService extends Service {
 
         @Override
         public void onPrepared(MediaPlayer mp) {
+            if (state == MediaPlayState.PAUSED || state == MediaPlayState.STOPED) {
+                totalTime = mp.getDuration();
+                mp.setOnCompletionListener(completionListener);
+                return;
+            }
             String localPath = MyApplication.getInstance()
                     .getCurrentSongs().get(currentIndex).getLocalPath();
             // Playback starts only when a local file exists or canPlay allows the current network;
@@ -299,7 +304,7 @@ public class MusicService extends Service {
     }
 
     public void setMode(MediaPlayerMode mode) {
-        this.mode = MediaPlayerMode.Prandom;
+        this.mode = mode;
         MyApplication.getInstance().mPreferencesMan
                 .setPlaymode(mode.ordinal());
     }
@@ -496,7 +501,6 @@ public class MusicService extends Service {
     public void playMusic() {
         if (currentIndex<0) {
             setCurrenetIndex(0);
-            playMusic_1();
         }
         // The index is checked against -1 only, not against the list size, so callers must keep it
         // within the list.
@@ -612,20 +616,23 @@ public class MusicService extends Service {
                 // Setting flag here keeps canPlay from showing the mobile-data toast for this
                 // stream.
                 flag = true;
+                // BUFFERING is broadcast and set only when the source was accepted.
+                Intent intent = new Intent(ACTION_BUFFERING);
+                sendBroadcast(intent);
+                state = MediaPlayState.BUFFERING;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                sendBroadcast(new Intent(ACTION_ERROR));
             } catch (SecurityException e) {
                 e.printStackTrace();
+                sendBroadcast(new Intent(ACTION_ERROR));
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                sendBroadcast(new Intent(ACTION_ERROR));
             } catch (IOException e) {
                 e.printStackTrace();
+                sendBroadcast(new Intent(ACTION_ERROR));
             }
-
-            // BUFFERING is broadcast and set even when one of the exceptions above was caught.
-            Intent intent = new Intent(ACTION_BUFFERING);
-            sendBroadcast(intent);
-            state = MediaPlayState.BUFFERING;
         }
 
     }
@@ -668,7 +675,7 @@ public class MusicService extends Service {
             break;
 
         case Psingle:
-            if ((currentIndex + 1) > (MyApplication.getInstance()
+            if (currentIndex > (MyApplication.getInstance()
                     .getCurrentSongs().size() - 1)) {
                 setCurrenetIndex(0);
             } else {
@@ -705,7 +712,7 @@ public class MusicService extends Service {
             }
             break;
         case Prandom:
-    		if (MyApplication.getInstance().getCurrentSongs().size() == 1) {
+    		if (MyApplication.getInstance().getCurrentSongs().size() <= 1) {
                 setCurrenetIndex(0);
             } else {
                 int newIndex = getRandom(MyApplication.getInstance()
