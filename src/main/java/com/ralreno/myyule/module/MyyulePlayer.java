@@ -284,13 +284,14 @@ public class MyyulePlayer extends WXModule {
             // 显示所有迷你播放器，只隐藏我的地盘的
             MiniPlayerController controller = MiniPlayerController.getInstance();
             Map<Integer, MiniPlayerController.MiniPlayerViews> holders = controller.viewHolders;
-            // The tab name must map through tabIds to a registered holder for the override below.
+            // The override below applies only when the tab name maps to a registered holder.
             if (holders != null && holders.size() != 0) {
                 for (MiniPlayerController.MiniPlayerViews holder : controller.viewHolders.values()) {
                     holder.rootView.setVisibility(View.VISIBLE);
                 }
-                if (controller.viewHolders.get(controller.trackIndexes.get("我的地盘")).rootView != null) {
-                    controller.viewHolders.get(controller.trackIndexes.get("我的地盘")).rootView.setVisibility(View.GONE);
+                MiniPlayerController.MiniPlayerViews mine = controller.viewHolders.get(controller.trackIndexes.get("我的地盘"));
+                if (mine != null && mine.rootView != null) {
+                    mine.rootView.setVisibility(View.GONE);
                 }
             }
 
@@ -301,16 +302,20 @@ public class MyyulePlayer extends WXModule {
     @JSMethod(uiThread = false)
     public JsonObject startMusic()
     {
-        // startMusic and stopMusic both toggle with playOrPause, so calling either when the state
-        // already matches flips it.
-        MusicUtils.playOrPause();
+        // startMusic and stopMusic toggle with playOrPause only when the state does not already
+        // match.
+        if (!MusicUtils.isPlaying()) {
+            MusicUtils.playOrPause();
+        }
         return makeResult(0);
     }
 
     @JSMethod(uiThread = false)
     public JsonObject stopMusic()
     {
-        MusicUtils.playOrPause();
+        if (MusicUtils.isPlaying()) {
+            MusicUtils.playOrPause();
+        }
         return makeResult(0);
     }
 
