@@ -113,11 +113,11 @@ public class MyyuleSurface extends WXModule {
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
                     // When external storage is mounted, its result replaces the internal one, so
-                    // only the last deletion decides whether logout goes ahead.
+                    // only the last deletion decides whether failure is reported after logout.
                     result =StringUtils4.deleteDir(context.getExternalCacheDir());
                 }
 
-                if (result) {
+                {
                     // Logout stops services, updates presence, clears notifications and tokens,
                     // releases chat, and drops social authorizations before clearing the accounts.
                     AppHelper.stopAllServices();
@@ -139,7 +139,8 @@ public class MyyuleSurface extends WXModule {
                     Intent intentLogn = new Intent(mWXSDKInstance.mContext, UI_LoginActivity.class);
                     intentLogn.putExtra("FromWhere", "NeedClear");
                     mWXSDKInstance.mContext.startActivity(intentLogn);
-                }else {
+                }
+                if (!result) {
                     return setFailResult();
                 }
             }else{
