@@ -279,12 +279,13 @@ public class MusicPlayDetailsFragment extends BaseMusicFragment {
                     FallbackValue response = musicApi.getAllSongs(mobile);
                     // The list is cleared before parsing, so a failed fetch leaves it empty rather
                     // than holding the previous uploader's songs.
+                    synchronized (allSongs) {
                     if (allSongs != null) {
                         allSongs.clear();
                     }
                     if (response != null) {
                         JSONObject object = (JSONObject) response.resolve();
-                        if (object.has("object")) {
+                        if (object != null && object.has("object")) {
                             JSONArray array = object.getJSONArray("object");
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject innerObject = array.getJSONObject(i);
@@ -310,6 +311,7 @@ public class MusicPlayDetailsFragment extends BaseMusicFragment {
                             }
                         }
                     }
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -329,12 +331,13 @@ public class MusicPlayDetailsFragment extends BaseMusicFragment {
                 Message message = Message.obtain(handler, MSG_REFRESH_ALBUM);
                 try {
                     FallbackValue response = musicApi.getAlbum(mobile);
+                    synchronized (allAlbums) {
                     if (allAlbums != null) {
                         allAlbums.clear();
                     }
                     if (response != null) {
                         JSONObject object = (JSONObject) response.resolve();
-                        if (object.has("object")) {
+                        if (object != null && object.has("object")) {
                             JSONArray array = object.getJSONArray("object");
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject innerObject = array.getJSONObject(i);
@@ -350,6 +353,7 @@ public class MusicPlayDetailsFragment extends BaseMusicFragment {
                                 allAlbums.add(track);
                             }
                         }
+                    }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -371,7 +375,9 @@ public class MusicPlayDetailsFragment extends BaseMusicFragment {
         fragment.switchAdapter.mode = mode;
         if (items != null) {
             fragment.switchAdapter.items.clear();
-            fragment.switchAdapter.items.addAll(items);
+            synchronized (items) {
+                fragment.switchAdapter.items.addAll(items);
+            }
             fragment.switchAdapter.notifyDataSetChanged();
         } else {
             fragment.switchAdapter.items.clear();
