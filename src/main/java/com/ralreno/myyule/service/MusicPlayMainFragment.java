@@ -3,6 +3,7 @@ package com.ralreno.myyule.service;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -350,7 +351,7 @@ public class MusicPlayMainFragment extends BaseMusicFragment
                     String requestStr = Base64.encodeBytes(str.getBytes());
                     Intent intent = new Intent();
                     intent.setClass(getContext(), WebViewActivity.class);
-                    intent.putExtra("url", "http://www.myyule.com/nw/report?reportReq=" + requestStr);
+                    intent.putExtra("url", "http://www.myyule.com/nw/report?reportReq=" + Uri.encode(requestStr));
 
                     startActivity(intent);
 
@@ -413,12 +414,12 @@ public class MusicPlayMainFragment extends BaseMusicFragment
 
                 // 判断是否是绝对地址,不是则拼接
                 if (audioUrl != null && audioUrl.length() > 0) {
-                    if (!audioUrl.startsWith("http://")) {
+                    if (!audioUrl.startsWith("http://") && !audioUrl.startsWith("https://")) {
                         audioUrl = StringUtils2.f("http://media2.myyule.cn/", audioUrl);
                     }
                 }
                 if (coverThumb != null && coverThumb.length() > 0) {
-                    if (!coverThumb.startsWith("http://")) {
+                    if (!coverThumb.startsWith("http://") && !coverThumb.startsWith("https://")) {
                         coverThumb = StringUtils2.c("http://media2.myyule.cn/", coverThumb);
                     }
                 }
