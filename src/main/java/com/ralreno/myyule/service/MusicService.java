@@ -163,6 +163,7 @@ public class MusicService extends Service {
         notifyChange(QUEUE_CHANGED);
         if (playlist.isEmpty()) {
             stop();
+            playPos = -1;
             return;
         }
         playPos = Math.max(0, Math.min(position, playlist.size() - 1));
@@ -294,6 +295,7 @@ public class MusicService extends Service {
         if (!TextUtils.isEmpty(account)) {
             RecentHistoryStore.getInstance(this).addToHistory(account, track);
         }
+        albumArt = null;
         if (!TextUtils.isEmpty(track.getLogo())) {
             Glide.with(this).asBitmap().load(address(track.getLogo())).into(new AlbumArtTarget(this));
         }
@@ -420,7 +422,7 @@ public class MusicService extends Service {
             player.seekTo(0);
             play();
         } else if (repeatMode == REPEAT_NONE && shuffleMode == SHUFFLE_NONE && playPos >= playlist.size() - 1) {
-            initialized = false;
+            player.seekTo(0);
             notifyChange(PLAYSTATE_CHANGED);
         } else {
             next();
@@ -436,6 +438,7 @@ public class MusicService extends Service {
     }
 
     public void play() {
+        playWhenReady = true;
         if (initialized && player != null) {
             player.start();
             updateNotification();
