@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 
 import com.ralreno.myyule.json.ResJSONUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -46,12 +47,17 @@ public class ProvinceCityConstructor {
 
 	public void getProvinceCityArrayData() {
 		assetManager = mc.getAssets();
+		InputStream in = null;
 		try {
-			InputStream in = assetManager.open("city.txt");
-			// Only the bytes returned by this single read are parsed, at most 40 KB.
+			in = assetManager.open("city.txt");
+			// The whole asset is read in 40 KB chunks before parsing.
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] b = new byte[1024 * 40];
-			int len = in.read(b);
-			String s = new String(b, 0, len);
+			int len;
+			while ((len = in.read(b)) != -1) {
+				out.write(b, 0, len);
+			}
+			String s = new String(out.toByteArray());
 			JSONObject json_all;
 			JSONArray array;
 			json_all = new JSONObject(s);
@@ -80,6 +86,14 @@ public class ProvinceCityConstructor {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
