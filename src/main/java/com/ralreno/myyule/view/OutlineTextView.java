@@ -26,18 +26,20 @@ public class OutlineTextView extends TextView {
 
     public OutlineTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        textColor = getCurrentTextColor();
         initPaints();
     }
 
     public OutlineTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        textColor = getCurrentTextColor();
         initPaints();
     }
 
     /**
      * Rebuilds both paints from the current fields and TextView state, so setters must update
-     * strokeWidth, strokeColor or textColor before calling this. Both colors start as 0, which is
-     * transparent, until setTextColor or setShadowLayer runs.
+     * strokeWidth, strokeColor or textColor before calling this. The text color starts as the
+     * inflated color; the stroke color starts as 0, which is transparent, until setShadowLayer runs.
      */
     public final void initPaints() {
         fillPaint = new TextPaint();
@@ -96,10 +98,12 @@ public class OutlineTextView extends TextView {
                 includePad);
 
         // Leaves room for the stroke on each side plus one pixel, truncated. A stroke width of 3
-        // gives 7 px and 2.5 gives 6 px. It is added to both width and height.
+        // gives 7 px and 2.5 gives 6 px. It is added to both width and height unless the parent
+        // gives an EXACTLY size.
         int paddingY = (int) ((strokeWidth * 2) + 1);
 
-        int measuredWidth = measureWidth(widthMeasureSpec) + paddingY;
+        int measuredWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY
+                ? measureWidth(widthMeasureSpec) : measureWidth(widthMeasureSpec) + paddingY;
         int measuredHeight;
 
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -116,10 +120,11 @@ public class OutlineTextView extends TextView {
                 measuredHeight = Math.min(measuredHeight, heightSize);
             }
         }
-        // Height is the per-line height times the line count, plus stroke room, so an EXACTLY
-        // height is treated as the height of one line. For example, 2 lines of 40 px with stroke 3
+        // Height is the per-line height times the line count, plus stroke room, unless the parent
+        // gives an EXACTLY height, which is used as is. For example, 2 lines of 40 px with stroke 3
         // give 87 px.
-        setMeasuredDimension(measuredWidth, (strokeLayout.getLineCount() * measuredHeight) + paddingY);
+        setMeasuredDimension(measuredWidth, heightMode == MeasureSpec.EXACTLY
+                ? heightSize : (strokeLayout.getLineCount() * measuredHeight) + paddingY);
     }
 
     public final int measureWidth(int measureSpec) {
@@ -130,9 +135,8 @@ public class OutlineTextView extends TextView {
         if (widthMode == MeasureSpec.EXACTLY) {
             measuredWidth = widthSize;
         } else {
-            // Uses the text field, which only setText(String) updates. Text set any other way
-            // measures as padding only.
-            measuredWidth = (int) strokePaint.measureText(text) + getPaddingLeft() + getPaddingRight();
+            // Uses the current TextView text, however it was set.
+            measuredWidth = (int) strokePaint.measureText(getText().toString()) + getPaddingLeft() + getPaddingRight();
             if (widthMode == MeasureSpec.AT_MOST) {
                 measuredWidth = Math.min(measuredWidth, widthSize);
             }
