@@ -182,7 +182,7 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback, Serv
         renderer.viewCallback = this;
 
         // Music binding and the mini player exist only in this package. Elsewhere cacheManager and
-        // miniMusicLayout stay null, yet load() dereferences them for the three tracked page URLs.
+        // miniMusicLayout stay null, and load() skips tab tracking for the three tracked page URLs.
         if (MyApplication.instance.getPackageName().equals("com.myyule.android")) {
             String phoneNumber = AccountData.getInstance().getBindphonenumber();
             // Song lists and collections sync only for an account with a bound phone number.
@@ -272,6 +272,9 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback, Serv
 
         // Records which fragment hosts each named tab, matched by URL suffix. Only the music index
         // page shows the mini player.
+        if (cacheManager == null) {
+            return;
+        }
         if (url.endsWith("weexMyl/index/index.js")) {
             cacheManager.trackIndexes.put("主页", instanceKey);
             Log.a("mini","存下了主页的code");
