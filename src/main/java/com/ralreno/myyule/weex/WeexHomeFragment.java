@@ -280,6 +280,9 @@ public class WeexHomeFragment extends BaseMYLFragment implements ViewCallback, S
         if(MusicUtils.service==null){
             // This binds again whenever the service is not connected on resume, for example after
             // it was unbound or never connected.
+            if(serviceBinding!=null){
+                MusicUtils.unbind(serviceBinding);
+            }
             serviceBinding = MusicUtils.bind(getContext(), this);
         }
     }
