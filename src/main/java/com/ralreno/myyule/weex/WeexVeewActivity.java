@@ -142,6 +142,7 @@ public class WeexVeewActivity extends AppCompatActivity implements ViewCallback,
         if (TextUtils.isEmpty(bundleUrl)){
             Toast.makeText(this, "网址解析失败，请稍后重试", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         //注册网络连接监听广播
         networkReceiver = new NetworkConnectChangedReceiver(this);
