@@ -80,10 +80,10 @@ public class WeexVeewFragment extends BaseMYLFragment implements ViewCallback {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (this.container.getParent() != null) {
-            ((ViewGroup) this.container.getParent()).removeView(this.container);
+        if (rootView.getParent() != null) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
-        return this.container;
+        return rootView;
     }
 
     @Override
