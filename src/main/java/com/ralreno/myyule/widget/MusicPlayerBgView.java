@@ -96,7 +96,9 @@ public class MusicPlayerBgView extends FrameLayout {
 				break;
 			case NEW_ONE:
 				currentIndex = MusicService.getInstance().getCurrentIndex();
-				if (MyApplication.getInstance().getCurrentSongs().size() > 0) {
+				if (currentIndex == -1) {
+					downloadSongimg(MusicService.getInstance().dataForDeleted);
+				} else if (MyApplication.getInstance().getCurrentSongs().size() > 0) {
 					final SongListSongData musicData = MyApplication.getInstance().getCurrentSongs().get(currentIndex);
 					downloadSongimg(musicData);
 				}
