@@ -64,9 +64,10 @@ public class OtherDomianListView extends ListView implements AbsListView.OnScrol
      */
     private boolean isScroller = true;
     /**
-     * Current header top padding, written by doActionMove and counted down by ResetListViewThread.
+     * Current header top padding, written by doActionMove.
      */
     public int yaoxm;
+    private int mResetGeneration;
     public LinearLayout fc_domain_follow_num_ll;
 
     /**
@@ -80,6 +81,9 @@ public class OtherDomianListView extends ListView implements AbsListView.OnScrol
             // ResetListViewThread is applied there and not on the background thread.
             switch (msg.what) {
             case RESETLISTVIEW:
+                if (msg.arg1 != mResetGeneration) {
+                    break;
+                }
                 // obj carries the padding as a boxed Integer.
                 int d = (Integer) msg.obj;
                 headerView.setPadding(0, d, 0, 0);
@@ -131,6 +135,8 @@ public class OtherDomianListView extends ListView implements AbsListView.OnScrol
          * does not move until the final step.
          */
         int distanceOfEach;
+        int padding;
+        int generation;
         private static final int TIME = 30;
 
         /**
@@ -140,6 +146,8 @@ public class OtherDomianListView extends ListView implements AbsListView.OnScrol
         private ResetListViewThread(int distance) {
             // 每一次移动移动所有距离的1/times
             distanceOfEach = distance / TIME;
+            padding = distance;
+            generation = mResetGeneration;
         }
 
         @Override
@@ -148,10 +156,10 @@ public class OtherDomianListView extends ListView implements AbsListView.OnScrol
             // posts 0.
             for (int i = 0; i < TIME; i++) {
                 if (i == TIME - 1) {
-                    yaoxm = 0;
+                    padding = 0;
                 } else
                 {
-                    yaoxm -= distanceOfEach;
+                    padding -= distanceOfEach;
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
@@ -163,7 +171,8 @@ public class OtherDomianListView extends ListView implements AbsListView.OnScrol
                 // it.
                 Message m = Message.obtain();
                 m.what = RESETLISTVIEW;
-                m.obj = yaoxm;
+                m.obj = padding;
+                m.arg1 = generation;
                 mHandler.sendMessage(m);
             }
         }
@@ -267,6 +276,7 @@ public class OtherDomianListView extends ListView implements AbsListView.OnScrol
         case MotionEvent.ACTION_DOWN:
             doActionDown(ev);
             break;
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
             doActionUp(ev);
             break;
@@ -299,6 +309,8 @@ public class OtherDomianListView extends ListView implements AbsListView.OnScrol
 
         if (mIsRecord == true) {
             if (mlistViewState != DListViewState.LV_LOADING) {
+                // A new drag owns the header padding, so pending reset steps are dropped.
+                mResetGeneration++;
                 // The header moves half the finger distance. A 180px drag gives an offset of 90,
                 // which against a 90px threshold is still LV_PULL_REFRESH.
                 int offset = (mMoveY - mStartY) / RATIO;
@@ -420,6 +432,7 @@ public class OtherDomianListView extends ListView implements AbsListView.OnScrol
      * @param distance 需要移动的总距离
      */
     public void launchResetListViewThread(int distance) {
+        mResetGeneration++;
         new Thread(new ResetListViewThread(distance)).start();
     }
 
