@@ -178,6 +178,18 @@ public class PlaylistPopupwindow {
 			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			popupwindow.setBackgroundDrawable(dw);
 			popupwindow.setAnimationStyle(R.style.music_popwin_anim_style);
+			if (receiver == null) {
+				iniReceiver();
+				if (psAdapter != null) {
+					psAdapter.notifyDataSetChanged();
+				}
+			}
+			popupwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				@Override
+				public void onDismiss() {
+					releaseReceiver();
+				}
+			});
 			view.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
@@ -209,12 +221,20 @@ public class PlaylistPopupwindow {
 	 * 初始化receiver
 	 */
 	private void iniReceiver(){
+		releaseReceiver();
 		receiver=new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		// Only this action is admitted, so the check in onReceive holds for every broadcast
 		// delivered through this filter.
 		filter.addAction("prepared");
 		mContext.registerReceiver(receiver, filter);
+	}
+
+	private void releaseReceiver() {
+		if (receiver != null) {
+			mContext.unregisterReceiver(receiver);
+			receiver = null;
+		}
 	}
 	
 	class MyReceiver extends BroadcastReceiver {
