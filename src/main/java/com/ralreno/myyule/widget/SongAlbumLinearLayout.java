@@ -168,7 +168,7 @@ public class SongAlbumLinearLayout extends LinearLayout {
 				data2.setTitle(data.getTitle());
 				data2.setPath(data.getPath());
 				// With index -1, current music is stopped first. A listed song returns here. An
-				// unlisted one is played, and execution then continues into the state check below.
+				// unlisted one is played, and execution then returns as well.
 				if (MusicService.getInstance().getCurrentIndex()==-1) {
 					MusicService.getInstance().stopMusic();
 					if(PlaylistController.isExist(data2.getResId())){
@@ -178,6 +178,7 @@ public class SongAlbumLinearLayout extends LinearLayout {
 						return;
 					}
 					PlaylistController.play(data2);	
+					return;
 				}
 				// While buffering, playing or paused, playback is stopped and this song is played
 				// unless it is already playing.
