@@ -48,6 +48,7 @@ public class SongMenu extends LinearLayout{
 	private LinearLayout share;
 	private SongListSongData song;
 	private NetInterface ni;
+	private NetInterface delNi;
 	private SongListPopupWindow pw;
 	private PlaylistHelper plHelper;
 	private DeleteSongListener deleteSongListener;
@@ -128,8 +129,10 @@ public class SongMenu extends LinearLayout{
 														// The list id is set on the shared song before
 														// saving, so the local row records which songlist it
 														// joined.
+														String oldSonglistId = song.songlistId;
 														song.songlistId = data.getId();
 														dbHelper.addSong(song);
+														song.songlistId = oldSonglistId;
 														Message m = new Message();
 														m.what = ADDSUCCESS;
 														mHandler.sendMessage(m);
@@ -155,6 +158,13 @@ public class SongMenu extends LinearLayout{
 			@Override
 			public void handleException() {
 				mHandler.sendEmptyMessage(ADDFAILS);
+			}
+		});
+		delNi = new NetInterface(getContext(), new HttpPostNew.ExceptionInterface() {
+			
+			@Override
+			public void handleException() {
+				mHandler.sendEmptyMessage(DELETEFAILS);
 			}
 		});
 		download = (LinearLayout)findViewById(R.id.download);
@@ -387,7 +397,7 @@ public class SongMenu extends LinearLayout{
 				case WAITING_INFO:
 					((BaseActivity)getContext()).toastToMessage(getContext().getString(R.string.m_info_waiting));
 					break;
-				// The favorite list is trimmed here, on the handler thread, before success is
+				// The songlist or favorite list is trimmed here, on the handler thread, before success is
 				// reported the same way as for the other sources.
 				case DELETE_FORM_SERVER_SUCCESS:
 					if(songListData != null && songListData.size() > 0){
@@ -411,24 +421,23 @@ public class SongMenu extends LinearLayout{
 		@Override
 		protected String doInBackground(String... parameter) {
 			try {
-				if(ni == null){
-					ni = new NetInterface((BaseActivity)getContext(), new HttpPostNew.ExceptionInterface() {
+				if(delNi == null){
+					delNi = new NetInterface((BaseActivity)getContext(), new HttpPostNew.ExceptionInterface() {
 						@Override
 						public void handleException() {
 							mHandler.sendEmptyMessage(DELETEFAILS);
 						}
 					});
 				}
-				NetInterfaceStatusDataStruct nsdf = ni.deleteSongFromSonglist(AccountData.getInstance().getSessionId(), parameter[0], parameter[1]);
+				NetInterfaceStatusDataStruct nsdf = delNi.deleteSongFromSonglist(AccountData.getInstance().getSessionId(), parameter[0], parameter[1]);
 				if("0".equals(nsdf.getStatus())){
 					//歌单移除一首歌
 					int i = dbHelper.del(parameter[1], parameter[0]);
 					if(i != -1){
-						if(songListData != null){
-							songListData.remove(position);
-						}
+						mHandler.sendEmptyMessage(DELETE_FORM_SERVER_SUCCESS);
+					}else{
+						mHandler.obtainMessage(DELETESUCCESS).sendToTarget();
 					}
-					mHandler.obtainMessage(DELETESUCCESS).sendToTarget();
 				}else{
 					mHandler.sendEmptyMessage(DELETEFAILS);
 				}
@@ -455,7 +464,7 @@ public class SongMenu extends LinearLayout{
 		new Thread(){
 			public void run() {
 				try {
-					NetInterfaceStatusDataStruct nsdf = ni.deleteFavorite(AccountData.getInstance().getSessionId(), resId);
+					NetInterfaceStatusDataStruct nsdf = delNi.deleteFavorite(AccountData.getInstance().getSessionId(), resId);
 					if(nsdf != null){
 						//成功
 						if(nsdf.getStatus().equals("0")){
