@@ -215,9 +215,8 @@ public class StickyLayout extends LinearLayout {
                     .append("\tmHeaderTopMargin=").append(headerTopMargin)
                     .append("  deltaY=").append(deltaY).append("  mlastY=")
                     .append(lastY).toString();
-            // The field is not clamped here. setHeaderMargin clamps only the value written to the
-            // layout.
-            headerTopMargin += deltaY;
+            // The field is clamped to the same range that setHeaderMargin writes to the layout.
+            headerTopMargin = Math.max(headerHeight * -1, Math.min(0, headerTopMargin + deltaY));
             setHeaderMargin(headerTopMargin);
             break;
         }
