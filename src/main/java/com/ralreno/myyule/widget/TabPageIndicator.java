@@ -147,7 +147,7 @@ public class TabPageIndicator
             tabLayout.addView(tabView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F));     // 把tabview添加到tab容器中
         }
 
-        if (currentItem > count) {
+        if (currentItem >= count) {
             currentItem = count - 1;
         }
         // Reselecting the stored index after a rebuild also moves the pager to that page.
