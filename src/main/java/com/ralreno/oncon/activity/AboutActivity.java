@@ -137,6 +137,9 @@ public class AboutActivity extends BaseActivity{
                     handler.sendEmptyMessage(2);
                 }
             };
+            if(clickTimer != null){
+                clickTimer.cancel();
+            }
             clickTimer = new Timer();
             clickTimer.schedule(clickTimerTask, clickInterval);
             // Updated only after the comparison, so the next tap is measured from this one.
