@@ -135,10 +135,12 @@ public class AddAddressActivity extends BaseActivity {
 		// only when HAS_PHONE_NUMBER is above 0.
 		if (resultCode == RESULT_OK) {
 			String userInfo = "";
+			String pickedName = "";
+			String pickedNumber = "";
 			ContentResolver reContentResolverol = getContentResolver();
 			Uri contactData = data.getData();
 			@SuppressWarnings("deprecation")
-			Cursor cursor = managedQuery(contactData, null, null, null, null);
+			Cursor cursor = reContentResolverol.query(contactData, null, null, null, null);
 			cursor.moveToFirst();
 			String ID = null;
 			// 判断联系人是否绑定了电话号码
@@ -159,20 +161,21 @@ public class AddAddressActivity extends BaseActivity {
 							// the last such row wins. For example, with three numbers the third is
 							// used.
 							userInfo = StringUtils2.join(username, ",", pnum);
+							pickedName = username;
+							pickedNumber = pnum;
 						}
 						phones.moveToNext();
 					}
-					if (!phones.isClosed()){
-						phones.close();
-					}
+				}
+				if (!phones.isClosed()){
+					phones.close();
 				}
 			}
-			// The name and number are rebuilt by splitting on the comma. No usable row leaves
+			// The name and number are taken from the chosen row. No usable row leaves
 			// userInfo empty, so the format error is shown.
 			if(userInfo.contains(",")) {
-				String str[] = userInfo.split(",");
-				nameEdit.setText(str[0]);
-				phoneEdit.setText(str[1]);
+				nameEdit.setText(pickedName);
+				phoneEdit.setText(pickedNumber);
 			}else {
 				toastToMessage(getResources().getString(R.string.userinfo_data_format_error));
 			}
@@ -221,9 +224,11 @@ public class AddAddressActivity extends BaseActivity {
 				if(addressData != null){
 					addressData.name = nameEdit.getText().toString();
 					addressData.mobile = phoneEdit.getText().toString();
-					// areaCode is set only by the area picker result, and on save it replaces
-					// district.
-					addressData.district = areaCode;
+					// areaCode is set only by the area picker result, and when set it replaces
+					// district on save.
+					if (areaCode != null) {
+						addressData.district = areaCode;
+					}
 					addressData.address = addressEdit.getText().toString();
 					addressData.postcode =postcodeEdit.getText().toString();
 					AddressData sData = addressData;
