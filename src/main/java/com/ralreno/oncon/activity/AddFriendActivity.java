@@ -102,7 +102,10 @@ public class AddFriendActivity extends BaseActivity implements HeadBitmapData.Lo
                 if (TextUtils.isEmpty(qrcodeName) || TextUtils.isEmpty(qrcodeMobile)) {
                     toastToMessage(getResources().getString(R.string.user_info_flaw));
                 } else {
-                    addContact(qrcodeName, qrcodeMobile);
+                    if (!addContact(qrcodeName, qrcodeMobile)) {
+                        toastToMessage(getResources().getString(R.string.toast_enter_add_branch_fail_1));
+                        return;
+                    }
                     new Thread(progressHelper.new SyncTask()).start();
                     toastToMessage(getResources().getString(R.string.toast_enter_add_branch_suc));
                     Intent chat = new Intent(this, IMMessageListActivity.class);
