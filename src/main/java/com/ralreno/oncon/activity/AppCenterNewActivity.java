@@ -119,7 +119,7 @@ public class AppCenterNewActivity extends BaseActivity implements View.OnTouchLi
     private String empid;
     private String enter_name;
 
-    private HashMap<String, PersonAppNotiData> notis;
+    private HashMap<String, PersonAppNotiData> notis = new HashMap<String, PersonAppNotiData>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -418,11 +418,12 @@ public class AppCenterNewActivity extends BaseActivity implements View.OnTouchLi
             // 收缩还原ELV
             int viewcount = appcenterappLayout.getChildCount();
             if (viewcount > 0) {
+                boolean expanded = MyAppAdapter.expand;
                 // 判断应用列表中是否展开
                 for (int i = 0; i < viewcount; i++) {
                     if (appcenterappLayout.getChildAt(i) instanceof ExpandableListView) {
                         // 展开状态下退出时应隐藏组内应用
-                        if (MyAppAdapter.expand) {
+                        if (expanded) {
                             if (appcenterappLayout.getChildAt(i) != null) {
                                 if (((ExpandableListView) appcenterappLayout.getChildAt(i)).getExpandableListAdapter() != null) {
                                     for (int groupIndex = 0; groupIndex < ((ExpandableListView) appcenterappLayout.getChildAt(i)).getExpandableListAdapter().getGroupCount(); groupIndex++) {
@@ -749,10 +750,11 @@ public class AppCenterNewActivity extends BaseActivity implements View.OnTouchLi
         @Override
         public void run() {
             // The worker thread is given a Looper so the controller call can use Handlers on it.
-            // Looper.loop() does not return until the looper is quit, so the thread stays alive
-            // after the call.
+            // Looper.loop() does not return until the looper is quit, so the looper is quit once
+            // the messages queued by the call have run.
             Looper.prepare();
             AccountController.getAppAd(AccountData.getInstance().getUsername(), true);
+            quitLooperWhenIdle();
             Looper.loop();
         }
     }
@@ -767,6 +769,7 @@ public class AppCenterNewActivity extends BaseActivity implements View.OnTouchLi
             String empid = "";
             AccountController.getPerAppVersion3(AccountData.getInstance().getUsername(), AccountData
                     .getInstance().getBindphonenumber(), enter_code, empid);
+            quitLooperWhenIdle();
             Looper.loop();
         }
     }
@@ -777,10 +780,20 @@ public class AppCenterNewActivity extends BaseActivity implements View.OnTouchLi
             Looper.prepare();
             AccountController.getAppClass(AccountData.getInstance().getUsername(), AccountData
                     .getInstance().getBindphonenumber(), "", "", true);
+            quitLooperWhenIdle();
             Looper.loop();
         }
     }
 
+
+    private static void quitLooperWhenIdle() {
+        final Looper looper = Looper.myLooper();
+        new Handler(looper).post(new Runnable() {
+            public void run() {
+                looper.quit();
+            }
+        });
+    }
 
     private class AppUIHandler extends Handler {
         @Override
@@ -806,7 +819,7 @@ public class AppCenterNewActivity extends BaseActivity implements View.OnTouchLi
     private ExpandableListView getExpandableListView() {
         ExpandableListView elv = new ExpandableListView(this);
         elv.setBackgroundResource(R.color.white);
-        elv.setCacheColorHint(R.color.black);
+        elv.setCacheColorHint(getResources().getColor(R.color.black));
         // No group indicator and no divider are used. refreshApp overrides the height after the
         // adapter is set.
         elv.setGroupIndicator(null);
