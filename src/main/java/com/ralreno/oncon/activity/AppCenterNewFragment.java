@@ -495,10 +495,16 @@ public class AppCenterNewFragment extends BaseFragment implements StatusCallback
 				@Override
 				public void run() {
 					try {
-						// This is the same list object handed to the adapter. MSG_REFRESH_APP_GRID
-						// then rebuilds the grid on the UI thread.
-						installedPackages.clear();
-						installedPackages.addAll(appManager.getInstalledPackages2());
+						// The list object handed to the adapter is refilled on the UI thread.
+						// MSG_REFRESH_APP_GRID then rebuilds the grid on the UI thread.
+						final List<PackageInfo> packages = appManager.getInstalledPackages2();
+						uiHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								installedPackages.clear();
+								installedPackages.addAll(packages);
+							}
+						});
 						uiHandler.sendEmptyMessage(MSG_REFRESH_APP_GRID);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -671,13 +677,15 @@ public class AppCenterNewFragment extends BaseFragment implements StatusCallback
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					// A fetch already in progress makes this one return. The flag is cleared in
-					// finally whatever the outcome.
+				// A fetch already in progress makes this one return. The flag is cleared in
+				// finally whatever the outcome of the fetch that set it.
+				synchronized (AppCenterNewFragment.this) {
 					if (syncing) {
 						return;
 					}
 					syncing = true;
+				}
+				try {
 					OnconApiClient apiClient = new OnconApiClient(activity);
 					ApiResult result = apiClient.getAppClassList();
 					if ("0".equals(result.status)) {
@@ -709,7 +717,9 @@ public class AppCenterNewFragment extends BaseFragment implements StatusCallback
 					Log.error(AppConstants.defaultError,
 							e.getMessage(), e);
 				} finally {
-				    syncing = false;
+				    synchronized (AppCenterNewFragment.this) {
+				        syncing = false;
+				    }
                 }
 			}
 		}).start();
