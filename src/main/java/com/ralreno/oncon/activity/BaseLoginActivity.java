@@ -116,6 +116,9 @@ public class BaseLoginActivity extends BaseActivity
         @Override
         public void handleMessage(Message msg) {
             final BaseLoginActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 3 :
                     activity.finishLoginAndEnter();
@@ -274,6 +277,13 @@ public class BaseLoginActivity extends BaseActivity
                             }
                         }
 
+                        new Handler().post(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                Looper.myLooper().quit();
+                            }
+                        });
                         Looper.loop();
                     }
                 });
