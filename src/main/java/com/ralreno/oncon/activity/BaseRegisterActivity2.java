@@ -183,8 +183,9 @@ public class BaseRegisterActivity2 extends BaseActivity implements AccountLoginC
 					ApiResult resultPassword3 = (ApiResult) msg.obj;
 					activity.toastToMessage(R.string.fail);
 					break;
-				// These four codes are handled the same way: hide progress, show the server
+				// These codes are handled the same way: hide progress, show the server
 				// message.
+				case 10:
 				case 13:
 				case 14:
 				case 15:
