@@ -222,14 +222,15 @@ public class BusiSquareActivity extends BaseActivity {
 	}
 
 	/**
-	 * loading is read when the request finishes, not when it starts. Switching mode mid-request
-	 * therefore routes the result to the other case.
+	 * loading is read when the request starts, so the result is routed to the mode that issued
+	 * it even if the mode changes mid-request.
 	 */
 	public final void searchBusi(final String airCompanyCode, final String townCode,
 			final String userName, final String password,
 			final String busi_code, final String searchWord, 
 			final String recommWord, final String provinceCode,
 			final String cityCode) {
+		final boolean searchMode = loading;
 		Thread mThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -237,7 +238,7 @@ public class BusiSquareActivity extends BaseActivity {
 				ApiResult mApiResult = apiClient.getCompanyAll(airCompanyCode, townCode, 
 						userName, password, busi_code, searchWord, recommWord, 
 						provinceCode, cityCode);
-				if (loading) {
+				if (searchMode) {
 					handler.obtainMessage(28, mApiResult).sendToTarget();
 				}else {
 					handler.obtainMessage(27, mApiResult).sendToTarget();
