@@ -81,7 +81,7 @@ public class ChooseOrganizationActivity extends BaseActivity implements AdapterV
                     if (TextUtils.isEmpty(r.message)) {
                         activity.toastToMessage(R.string.set_organization_fail);
                     } else {
-                        activity.toastToMessage(activity.getString(R.string.set_organization_fail));
+                        activity.toastToMessage(r.message);
                     }
                 }
                 break;
@@ -105,7 +105,8 @@ public class ChooseOrganizationActivity extends BaseActivity implements AdapterV
                         activity.adapter = new CompanyAdapter(activity, activity.companies, activity.selectedIndex);
                         activity.orgListView.setAdapter(activity.adapter);
                     } else {
-                        activity.adapter.notifyDataSetChanged();
+                        activity.adapter = new CompanyAdapter(activity, activity.companies, activity.selectedIndex);
+                        activity.orgListView.setAdapter(activity.adapter);
                     }
                 } else {
                     activity.toastToMessage(R.string.inexistent_company);
@@ -139,10 +140,9 @@ public class ChooseOrganizationActivity extends BaseActivity implements AdapterV
                 @Override
                 public void finish(ApiResult result) {
                     String returnCode = result.code;
-                    // companies is replaced before the code check, so a failed fetch also
-                    // overwrites it. Only code "0" posts 1004.
-                    companies = (ArrayList<CompanyData>) result.getData();
+                    // companies is replaced only when the code is "0", which also posts 1004.
                     if ("0".equals(returnCode)) {
+                        companies = (ArrayList<CompanyData>) result.getData();
                         Message msg = Message.obtain();
                         msg.what = 1004;
                         handler.sendMessage(msg);
@@ -166,6 +166,10 @@ public class ChooseOrganizationActivity extends BaseActivity implements AdapterV
 		case R.id.common_title_TV_right:
 			// Uses the row chosen in onItemClick. The same enter code, ignoring case, counts as no
 			// change.
+			if (companies == null) {
+				toastToMessage(R.string.inexistent_company);
+				return;
+			}
 			final String enterCode = companies.get(selectedIndex).enterCode;
 			if (enterCode.equalsIgnoreCase(MyApplication.instance.prefHelper.getEnterCode())) {
 				toastToMessage(R.string.organization_no_update);
