@@ -218,7 +218,18 @@ public class DepartmentActivity extends BaseActivity implements AdapterView.OnIt
                 pushHistory = false;
                 departments = (ArrayList<DepartmentData>) levelDepartments.get("" + level);
                 currentDepId = levelDepIds.get("" + level);
+                if (!"0".equals(currentDepId)) {
+                    titleView.setRightImg(R.drawable.ic_add_circle_space);
+                } else {
+                    titleView.setRightImg(R.drawable.ic_close_team);
+                }
                 setValues();
+                DepartmentData d = departmentHelper.findDetail(enterCode, currentDepId);
+                if (d != null && !StringUtil.isEmpty(d.deptname)) {
+                    titleView.setTitle(d.deptname);
+                } else {
+                    titleView.setTitle(enterName);
+                }
             }
             
         } else if (v.getId() == R.id.dep_go_home) { // 返回主界面
@@ -320,6 +331,7 @@ public class DepartmentActivity extends BaseActivity implements AdapterView.OnIt
         super.onResume();
         if (!StringUtil.isEmpty(savedTitle)) {
             titleView.setTitle(savedTitle);
+            savedTitle = "";
         }
     }
 
