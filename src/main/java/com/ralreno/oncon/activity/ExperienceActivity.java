@@ -56,6 +56,7 @@ public class ExperienceActivity extends BaseActivity {
         	if ("work_ex".equals(experienceType)) { // 工作经历
         		titleView.setTitle(getResources().getString(R.string.my_work_experience));
         		workList = (ArrayList<WorkExperienceData>)getIntent().getSerializableExtra("work_list");
+        		if (workList == null) workList = new ArrayList<WorkExperienceData>();
         		if (workList != null && workList.size() > 0) { // 数据加载
         			workAdapter = new WorkExperienceAdapter(ExperienceActivity.this, workList);
         			listView.setAdapter(workAdapter);
@@ -214,7 +215,7 @@ public class ExperienceActivity extends BaseActivity {
 				}
 			}
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		}
 	}
     
