@@ -42,6 +42,9 @@ public class FindPasswordActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			FindPasswordActivity activity = activityRef.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				ApiResult apiResult = (ApiResult) msg.obj;
