@@ -127,6 +127,7 @@ public class FragmentMainActivity extends FragmentBaseActivity implements SkinCh
     public void onDestroy() {
         MyApplication.instance.removeListener("LISTENER_CHANGE_TABSPEC", this);
         MyApplication.instance.removeListener("LISTENER_SWITCH_TAB", this);
+        SkinManager.getInstance().listeners.remove(this);
         mSkinInflaterFactory.clean();
         super.onDestroy();
     }
