@@ -102,7 +102,7 @@ public class FriendActivity extends BaseActivity implements AdapterView.OnItemCl
     @Override
     public void onTouchingLetterChanged(String paramString) {
 
-        if (this.adapter.letterPositions.get(paramString) != null) {
+        if (this.adapter != null && this.adapter.letterPositions.get(paramString) != null) {
             int i = adapter.letterPositions.get(paramString).intValue();
             listView.setSelection(i);
         }
@@ -204,15 +204,17 @@ public class FriendActivity extends BaseActivity implements AdapterView.OnItemCl
 
             @Override
             public void run() {
+                final ArrayList<FriendData> found = new ArrayList<FriendData>();
                 try {
-                    searchContactList.clear();// 首先清空
-                    searchContactList.addAll(contactManager.search(searchBar.searchEdit.getText().toString()));
+                    found.addAll(contactManager.search(searchBar.searchEdit.getText().toString()));
                 } catch (Exception e) {
                     Log.e(ApiVersion.TAG, e.getMessage(), e);
                 } finally {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            searchContactList.clear();// 首先清空
+                            searchContactList.addAll(found);
                             if (adapter != null) {
                                 adapter.setList(searchContactList);
                                 adapter.notifyDataSetChanged();
@@ -241,6 +243,9 @@ public class FriendActivity extends BaseActivity implements AdapterView.OnItemCl
             super.handleMessage(msg);
 
             FriendActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
 
                 case 1:// 好友列表加载完成
