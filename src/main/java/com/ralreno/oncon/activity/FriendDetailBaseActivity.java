@@ -684,6 +684,7 @@ public class FriendDetailBaseActivity extends BaseActivity implements
                     public void onResult(boolean succ) {
                         if (succ) {
                             setAddButtonState(FriendDetailBaseActivity.this, false);
+                            linkManFriend = null;
                         }
                     }
                 });
@@ -822,6 +823,7 @@ public class FriendDetailBaseActivity extends BaseActivity implements
                     break;
                 }
             }
+            linkManFriend = matched;
             setAddButtonState(FriendDetailBaseActivity.this, matched != null);
         }
 
@@ -829,8 +831,8 @@ public class FriendDetailBaseActivity extends BaseActivity implements
         public void onFriendAdded(LinkManFriend f) {
             if (f == null) return;
             if (f.mobile.equalsIgnoreCase(mobile)) {
-                updateAddButton(false);
-                linkManFriend = null;
+                updateAddButton(true);
+                linkManFriend = f;
             }
         }
 
