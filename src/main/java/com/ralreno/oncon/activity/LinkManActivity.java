@@ -16,8 +16,10 @@ public class LinkManActivity extends FragmentBaseActivity {
 
         // The activity is only a shell. The contact list lives in LinkManFragment, placed in
         // linkMan_Contains.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.linkMan_Contains, fragment)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.linkMan_Contains, fragment)
+                    .commit();
+        }
     }
 }
