@@ -154,7 +154,7 @@ public class LinkmanSearchDialog extends DialogFragment implements TextWatcher, 
 
         resultList = view.findViewById(R.id.linkman_Search_Result);
         emptyView = view.findViewById(R.id.lm_empty_view);
-        resultList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
+        resultList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         resultList.addItemDecoration(new ListDividerDecoration(getContext(), RecyclerView.HORIZONTAL));
         adapter = new LinkManAdapter(getContext(), friends);
         resultList.setAdapter(adapter);
