@@ -144,6 +144,12 @@ public class LoadingActivity extends BaseActivity implements AccountLoginControl
 					i.putExtra("nextActivity", AppHelper.getPrimaryClassName());
 					copyIntentExtras(i);
 					startActivity(i);
+					if(countDownTimer!=null) {
+						countDownTimer.cancel();
+					}
+					if(delayedHideTask!=null) {
+						messageHandler.removeCallbacks(delayedHideTask);
+					}
 					finish();
 				}
 			}
