@@ -275,6 +275,7 @@ public class LocInfoActivity extends BaseActivity implements AdapterView.OnItemC
         super.onDestroy();
         // Unregistering keeps a late fix from reaching this destroyed activity.
         LocationHelper.getInstance().removeListener(this);
+        popupView = null;
         if (null != mapView) {
             mapView.disableMyLocation();
         }
@@ -313,6 +314,7 @@ public class LocInfoActivity extends BaseActivity implements AdapterView.OnItemC
             // Each successful page replaces the list with the current position plus that page
             // only. Earlier pages are not kept.
             locItems.clear();
+            adapter.selectedPosition = 0;
             locItems.add(myLocationItem);
             locItems.addAll(converter.convertPois());
             addrListView.setVisibility(View.VISIBLE);
