@@ -125,6 +125,8 @@ public class LocationQueryActivity extends BaseActivity implements View.OnClickL
 			mapView = null;
 		} catch (Throwable ex) {
 		}
+		popupView = null;
+		collButton = null;
 	}
 
 	@Override
@@ -175,14 +177,14 @@ public class LocationQueryActivity extends BaseActivity implements View.OnClickL
 						MyCollectionsActivity.class);
 				startActivity(intent);
 
-				// A zero longitude counts as having no position, so nothing is saved.
-				if (lastLocation.longitude != 0 && lastLocation.longitude != 0) {
+				// A zero longitude or latitude counts as having no position, so nothing is saved.
+				if (lastLocation.longitude != 0 && lastLocation.latitude != 0) {
 					Toast.makeText(LocationQueryActivity.this,
 							getResources().getString(R.string.coll_success), Toast.LENGTH_LONG).show();
 					message.id = UUID.randomUUID().toString();
 					message.from = AccountData.getInstance().getBindphonenumber();
 					message.contentType = SIXmppMessage.ContentType.TYPE_LOC;
-					message.time = SystemClock.currentThreadTimeMillis();
+					message.time = System.currentTimeMillis();
                     // Fields are separated by "|||" and the coordinates come from the b-prefixed
                     // fields. For example, long 116.4 and lat 39.9 give
                     // "...|||long=116.4|||lat=39.9|||loc=". A null address is saved as an empty
