@@ -413,6 +413,11 @@ public class MoreAppByClassActivity extends BaseActivity implements
 				for (PersonAppData data : pageData.get(i)) {
 					if (data.app_id.equals(status.app_id)) {
 						data.install_status = status.install_status;
+						if (dataChanged && dataChangedAt != i) {
+							adapters.get(dataChangedAt).notifyDataSetChanged();
+							PushHelper.estimateListHeight(((ElasticScrollView) views
+									.get(dataChangedAt)).listView);
+						}
 						dataChanged = true;
 						dataChangedAt = i;
 						break;
@@ -483,8 +488,8 @@ public class MoreAppByClassActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore(View v) {// 上拉刷新
-		int index = indexOfClass((String) v.getTag(R.id.tag_code));
-		String[] tempParam = getClassParams(index);
+		final int index = indexOfClass((String) v.getTag(R.id.tag_code));
+		final String[] tempParam = getClassParams(index);
 		if (tempParam == null) {
 			handler.obtainMessage(MSG_PAGE_FAILED).sendToTarget();
 		} else {
@@ -496,24 +501,31 @@ public class MoreAppByClassActivity extends BaseActivity implements
 				loadMoreThread.start();
 			} else {
 				// 只获取开发商
-				OnconApiClient client = new OnconApiClient(this);
-				ApiResult result = client.getDeveloperApps(
-						MyApplication.instance.prefHelper.getEnterCode(), tempParam[0],
-						AccountData.getInstance().getBindphonenumber(),
-						pageStates.get(tempParam[0]), pageSize);
-				if ("0".equals(result.status)) {
-					try {
-						@SuppressWarnings("unchecked")
-						ArrayList<PersonAppData> datas = (ArrayList<PersonAppData>) result
-								.getData();
-						handler.obtainMessage(MSG_APPEND_PAGE, index, 0, datas)
-								.sendToTarget();
-					} catch (Exception e) {
-						Log.error(AppConstants.defaultError, e.getMessage(), e);
+				loadMoreThread = new Thread(new Runnable() {
+
+					@Override
+					public void run() {
+						OnconApiClient client = new OnconApiClient(MoreAppByClassActivity.this);
+						ApiResult result = client.getDeveloperApps(
+								MyApplication.instance.prefHelper.getEnterCode(), tempParam[0],
+								AccountData.getInstance().getBindphonenumber(),
+								pageStates.get(tempParam[0]), pageSize);
+						if ("0".equals(result.status)) {
+							try {
+								@SuppressWarnings("unchecked")
+								ArrayList<PersonAppData> datas = (ArrayList<PersonAppData>) result
+										.getData();
+								handler.obtainMessage(MSG_APPEND_PAGE, index, 0, datas)
+										.sendToTarget();
+							} catch (Exception e) {
+								Log.error(AppConstants.defaultError, e.getMessage(), e);
+							}
+						} else {
+							handler.obtainMessage(MSG_PAGE_FAILED).sendToTarget();
+						}
 					}
-				} else {
-					handler.obtainMessage(MSG_PAGE_FAILED).sendToTarget();
-				}
+				});
+				loadMoreThread.start();
 			}
 		}
 	}
