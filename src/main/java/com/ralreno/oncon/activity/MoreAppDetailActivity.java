@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RatingBar;
@@ -213,6 +214,21 @@ public class MoreAppDetailActivity extends FragmentBaseActivity implements
 				fragments.put(position, result);
 			}
 			return result;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			// A fragment restored by the fragment manager skips getItem, so the header views are
+			// set here as well.
+			if (item instanceof AppDetailFragment) {
+				AppDetailFragment detailFragment = (AppDetailFragment) item;
+				detailFragment.developerNameView = regionView;
+				detailFragment.ratingBar = ratingBar;
+				detailFragment.progressBar = progressBar;
+			}
+			fragments.put(position, (Fragment) item);
+			return item;
 		}
 
 		@Override
