@@ -78,6 +78,7 @@ public class MoreFragment extends BaseFragment  implements AdapterView.OnItemCli
 	//缓存
 	public ArrayList<String> appIds = new ArrayList<String>();
 	public ArrayList<PersonAppData> subApps;
+	private final Object badgeLock = new Object();
 	
 	public MoreAppManager appLauncher;
 	public SectionViewProvider adapter = new SectionViewProvider() {
@@ -535,6 +536,7 @@ public class MoreFragment extends BaseFragment  implements AdapterView.OnItemCli
 	 * the main thread.
 	 */
 	public void loadAppBadges(ArrayList<PersonAppData> datas) {
+		synchronized (badgeLock) {
 
 		for (int i = 0; i < datas.size(); i++) {
 			if (null != datas.get(i).subApps && datas.get(i).subApps.size() > 0) {
@@ -634,6 +636,7 @@ public class MoreFragment extends BaseFragment  implements AdapterView.OnItemCli
 					}
 				}
 			}
+		}
 		}
 	}
 
