@@ -165,9 +165,11 @@ public class MyBusinessActivity extends BaseActivity implements AdapterView.OnIt
 						if(lists!=null&&lists.size()>0){
 							activity.listView.setVisibility(View.VISIBLE);
 							activity.emptyImage.setVisibility(View.GONE);
-							// The received page replaces the rows shown; it is not appended to
+							// The first page replaces the rows shown; later pages are appended to
 							// them.
-							enterList.clear();
+							if (activity.pageIndex <= 1) {
+								enterList.clear();
+							}
 							enterList.addAll(lists);
 							refreshBusinessList(MyBusinessActivity.this);
 							// Reports how many rows arrived, so the list can tell whether to offer
@@ -175,13 +177,19 @@ public class MyBusinessActivity extends BaseActivity implements AdapterView.OnIt
 							activity.listView.onLoadMoreComplete(lists.size());
 						}else{
 							activity.listView.onLoadMoreComplete(0);
+							if (activity.pageIndex <= 1 || activity.enterList.isEmpty()) {
+								activity.listView.setVisibility(View.GONE);
+								activity.emptyImage.setVisibility(View.VISIBLE);
+							}
+						}
+					} else if ("1".equals(model.status)) {
+						if (activity.pageIndex > 1 && !activity.enterList.isEmpty()) {
+							activity.listView.onLoadMoreComplete(0);
+						} else {
+							activity.toastToMessage(R.string.no_busi);
 							activity.listView.setVisibility(View.GONE);
 							activity.emptyImage.setVisibility(View.VISIBLE);
 						}
-					} else if ("1".equals(model.status)) {
-						activity.toastToMessage(R.string.no_busi);
-						activity.listView.setVisibility(View.GONE);
-						activity.emptyImage.setVisibility(View.VISIBLE);
 					} else if("2".equals(model.status)){
 						activity.toastToMessage(R.string.req_param_error);
 						activity.listView.setVisibility(View.GONE);
