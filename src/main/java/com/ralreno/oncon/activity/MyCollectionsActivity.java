@@ -188,7 +188,9 @@ public class MyCollectionsActivity extends BaseActivity implements TextView.OnEd
 		// Set when another screen changed the collection. The list is emptied here, and message
 		// 1001 reloads it from the database on the main thread and resets the flag.
 		if (AppConstants.myCollChanged) {
-			collList.removeAll(collList);
+			if (collList != null) {
+				collList.removeAll(collList);
+			}
 			//通知主线程刷新收藏列表
 			new Thread(new Runnable() {
 				@Override
