@@ -61,6 +61,9 @@ public class MyQRCodeActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			MyQRCodeActivity activity = activityRef.get();
+			if(activity == null){
+				return;
+			}
 			ApiResult result=(ApiResult)msg.obj;
 			switch(msg.what){
 			case 1:
@@ -102,6 +105,7 @@ public class MyQRCodeActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					new QrResultHandler(MyQRCodeActivity.this).handleResult(lastResult);
+					optionsDialog.dismiss();
 					optionsDialog=null;
 				}
 			});
