@@ -1634,7 +1634,7 @@ public class JSApi {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inJustDecodeBounds = true;
                                 BitmapFactory.decodeFile(localPath, options);
-                                registIdJson.put("imageType", options.outMimeType.substring(options.outMimeType.indexOf("/")+1, options.outMimeType.length()));
+                                registIdJson.put("imageType", options.outMimeType == null ? "" : options.outMimeType.substring(options.outMimeType.indexOf("/")+1, options.outMimeType.length()));
 
                                 String paramsContent = registIdJson.toString();
                                 paramsContent = paramsContent==null?"":paramsContent;
