@@ -201,4 +201,17 @@ public class JSApiBridgeTest {
         Fc_ImageBatchShowActivity viewer = StartDriver.launch(StartDriver.nextStarted(5000));
         assertEquals(base + "p2.png", ((Fc_NetImageView) viewer.views.get(1)).remoteUrl);
     }
+
+    /** A page's fileUpload of a file that is no picture, the type left to its default (picture), is still answered. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void pagesUploadOfAFileThatIsNoPictureIsAnswered() throws Exception {
+        WebViewActivity activity = StartDriver.launch(AppCenterPath.open(main, "Notes"));
+        final WebViewUI page = activity.webView.webView;
+        java.io.File notes = new java.io.File(StartDriver.app().getFilesDir(), "notes.txt");
+        java.nio.file.Files.write(notes.toPath(), "plain words".getBytes("UTF-8"));
+        page.getJsapi().deal("{\"func\":\"fileUpload\",\"params\":{\"file_path\":\"" + notes.getAbsolutePath()
+                + "\"},\"__msg_type\":\"call\",\"__callback_id\":\"1\"}");
+        StartDriver.waitFor("the upload's answer", () -> loaded(page).contains("\"__callback_id\":\"1\""));
+    }
 }
