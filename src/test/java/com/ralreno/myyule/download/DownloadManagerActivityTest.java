@@ -1,13 +1,16 @@
 package com.ralreno.myyule.download;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListView;
 
+import com.galdetec.download.services.DownloadData;
 import com.galdetec.download.utils.StorageUtils;
 import com.myyule.android.R;
 import com.ralreno.myyule.MusicTests;
@@ -32,6 +35,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import unnamed.AppHelper;
 
 /**
  * Song downloads: the song playing, downloaded from the player by the download service, arrives
@@ -92,5 +97,22 @@ public class DownloadManagerActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartDriver.waitFor("the song off the list", () -> !StartDriver.texts(downloads).contains("Blue Moon"));
         assertFalse(file.exists());
+    }
+
+    /** A paused download resumed (the service's state refresh, paused and then not) stays one row on the downloading tab. */
+    @Test
+    public void resumedDownloadIsListedOnce() throws Exception {
+        DownloadManagerActivity downloads = StartDriver.launch(new Intent(StartDriver.app(), DownloadManagerActivity.class));
+        DownloadData song = new DownloadData();
+        song.FileName = "Blue Moon";
+        song.FileAuthor = "Bob";
+        song.FileURL = driver.backend.base() + "/dfs/songs/1.mp3";
+        for (boolean paused : new boolean[] {true, false}) {
+            AppHelper.sendLocalBroadcast(StartDriver.app(), new Intent("com.galdetec.downloadreciver").putExtra("type", 7)
+                    .putExtra("url", song.FileURL).putExtra("is_paused", paused).putExtra("download_data", song));
+            StartDriver.idle();
+        }
+        StartDriver.click(downloads, R.id.common_title_Tex_2);
+        assertEquals(1, ((ListView) downloads.findViewById(R.id.download_list)).getAdapter().getCount());
     }
 }
