@@ -8,7 +8,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galdetec.download.services.DownloadData;
 import com.galdetec.download.utils.StorageUtils;
@@ -114,5 +116,36 @@ public class DownloadManagerActivityTest {
         }
         StartDriver.click(downloads, R.id.common_title_Tex_2);
         assertEquals(1, ((ListView) downloads.findViewById(R.id.download_list)).getAdapter().getCount());
+    }
+
+    /** A failed download leaving the list, the paused one below it moves up in its row and shows continue, not failed. */
+    @Test
+    public void pausedDownloadMovedIntoAFailedRowShowsContinue() throws Exception {
+        DownloadManagerActivity downloads = StartDriver.launch(new Intent(StartDriver.app(), DownloadManagerActivity.class));
+        StartDriver.click(downloads, R.id.common_title_Tex_2);
+        DownloadData failed = new DownloadData();
+        failed.FileName = "Blue Moon";
+        failed.FileURL = driver.backend.base() + "/dfs/songs/1.mp3";
+        DownloadData paused = new DownloadData();
+        paused.FileName = "Red Sun";
+        paused.FileURL = driver.backend.base() + "/dfs/songs/2.mp3";
+        broadcast(7, failed, false);
+        broadcast(7, paused, true);
+        broadcast(2, failed, false);
+        assertEquals("Download failed", shown(downloads, failed));
+        broadcast(1, failed, false);
+        assertEquals("Continue", shown(downloads, paused));
+    }
+
+    /** The text shown under the song's row's continue button. */
+    private static String shown(DownloadManagerActivity downloads, DownloadData song) {
+        View row = downloads.findViewById(R.id.download_list).findViewWithTag(song.FileURL);
+        return ((TextView) row.findViewById(R.id.continue_layout_Txt)).getText().toString();
+    }
+
+    private static void broadcast(int type, DownloadData song, boolean paused) {
+        AppHelper.sendLocalBroadcast(StartDriver.app(), new Intent("com.galdetec.downloadreciver").putExtra("type", type)
+                .putExtra("url", song.FileURL).putExtra("is_paused", paused).putExtra("download_data", song));
+        StartDriver.idle();
     }
 }
