@@ -491,7 +491,7 @@ public class SMSActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 90001) {
                 String mobile = SMSActivity.this.pendingNumber;
-                String regex = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+                String regex = "^((13[0-9])|(15[^4,\\D])|(18[05-9]))\\d{8}$";
                 Pattern pattern = Pattern.compile(regex);
                 Matcher matcher = pattern.matcher(SMSActivity.this.pendingNumber);
                 if (matcher.matches()) {
