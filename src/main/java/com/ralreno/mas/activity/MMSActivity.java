@@ -182,7 +182,7 @@ public class MMSActivity extends BaseActivity {
 				// 校验手动输入的号码，并用联系人姓名替换显示
 				String num = phoneNumber;
 				Pattern pattern = Pattern
-						.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+						.compile("^((13[0-9])|(15[^4,\\D])|(18[05-9]))\\d{8}$");
 				Matcher matcher = pattern.matcher(phoneNumber);
 				if (matcher.matches()) {
 					int n = (Integer) paramMessage.obj;
