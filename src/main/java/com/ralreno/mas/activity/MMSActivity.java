@@ -198,6 +198,8 @@ public class MMSActivity extends BaseActivity {
 						}
 					}
 				} else {
+					((CancleableTextView) recipientGroup.getChildAt((Integer) paramMessage.obj - 1))
+							.cancelListener.onDispear();
 					toastToMessage(getString(R.string.phonenum_format_error));
 					break;
 				}
