@@ -88,6 +88,26 @@ public class MasEditorsTest {
     }
 
     @Test
+    public void badlyFormedNumberIsNotSent() throws Exception {
+        SMSActivity sms = StartDriver.launch(new Intent(StartDriver.app(), SMSActivity.class).putExtra("appid", "sms"));
+        StartDriver.click(sms, R.id.sms_touch_zone);
+        sms.inputEdit.setText("12345678");
+        sms.inputEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        StartDriver.idle();
+        sms.inputEdit.setText("13900080032");
+        sms.inputEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        StartDriver.idle();
+        StartDriver.type(sms, R.id.content, "Hello");
+        StartDriver.click(sms, R.id.mas_sms_send_button);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartDriver.waitFor("the SMS at the service", () -> driver.backend.users.get(MOBILE).has("sms"));
+        JSONObject sent = driver.backend.users.get(MOBILE).getJSONObject("sms");
+        String acceptors = sent.getJSONObject(sent.keys().next()).getString("acceptors");
+        assertTrue(acceptors.contains("13900080032"));
+        assertFalse(acceptors.contains("12345678"));
+    }
+
+    @Test
     public void mmsEditorOpensWithItsRecipientArea() throws Exception {
         MMSActivity mms = StartDriver.launch(new Intent(StartDriver.app(), MMSActivity.class).putExtra("appid", "mms"));
         assertFalse(mms.isFinishing());
