@@ -84,7 +84,7 @@ public class ShareMenuListener implements ShareDialog.OnMenuItemClickListener {
             webIntent.putExtra(
                     "url",
                     "http://www.report-host.example/nw/report?reportReq="
-                            + Base64.encodeBytes(jsonObject.toString().getBytes()));
+                            + Uri.encode(Base64.encodeBytes(jsonObject.toString().getBytes())));
             activity.startActivity(webIntent);
             activity.shareDialog.dismiss();
         }
