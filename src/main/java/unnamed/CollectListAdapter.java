@@ -218,7 +218,7 @@ public class CollectListAdapter extends RecyclerView.Adapter {
                     }
 
                     if (logo != null && logo.length() > 0
-                            && !logo.startsWith("http://")) {
+                            && !logo.startsWith("http://") && !logo.startsWith("https://")) {
                         logo = StringUtils2.concat("http://media.musicapp.example/", logo);
                     }
 
