@@ -160,10 +160,10 @@ public class RecentPlayAdapter extends RecyclerView.Adapter {
                         StringUtils2.concatPath("http://media2.musicapp.example/", path);
                     }
                     String sharedLogo = logo;
-                    // A logo that is not already an http URL gets the media host prefix. A null or
-                    // empty logo is passed on unchanged.
+                    // A logo that is not already an http or https URL gets the media host prefix. A
+                    // null or empty logo is passed on unchanged.
                     if (logo != null && logo.length() > 0) {
-                        sharedLogo =logo.startsWith("http://")?logo: StringUtils2.concat("http://media2.musicapp.example/", logo);
+                        sharedLogo =logo.startsWith("http://") || logo.startsWith("https://")?logo: StringUtils2.concat("http://media2.musicapp.example/", logo);
                     }
                     ShareMenuController.instance = null;
                     ShareMenuController.getInstance(activity).showLastItem =false ;
