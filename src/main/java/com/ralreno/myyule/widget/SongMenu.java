@@ -238,13 +238,13 @@ public class SongMenu extends LinearLayout{
 				String songID = song.getResId();
 				String songUrl = song.getPath();
 				if (!StringUtils.isNull(songUrl)){
-					if(songUrl.indexOf("http://") == -1){
+					if(songUrl.indexOf("http://") == -1 && songUrl.indexOf("https://") == -1){
 						songUrl = Constants.MEDIA_URL + songUrl;
 					}
 				}
 				String songlog = song.getLogo();
 				if(songlog != null){
-					if(songlog.indexOf("http://") == -1){
+					if(songlog.indexOf("http://") == -1 && songlog.indexOf("https://") == -1){
 						songlog = Constants.MEDIA_URL + songlog;
 					}
 				}
