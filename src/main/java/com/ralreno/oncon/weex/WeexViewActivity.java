@@ -205,6 +205,7 @@ public class WeexViewActivity extends AppCompatActivity implements NetworkChange
         if (StringUtils3.isEmpty(path)) {
             Toast.makeText(this, "网址解析失败，请稍后重试", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         weexViewFragment = WeexViewFragment.newInstance(path);
