@@ -283,10 +283,10 @@ public class TabMainPageIndicator extends HorizontalScrollView implements PagerI
 			// Each tab gets weight 1, so tabs share the width equally when the viewport is filled.
 			tabContainer.addView(tabItem, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
 		}
-		// The previous selection survives a rebuild. An index above count is moved to the last
-		// tab, e.g. currentItem 5 with count 3 becomes 2.
+		// The previous selection survives a rebuild. An index at or above count is moved to the
+		// last tab, e.g. currentItem 5 with count 3 becomes 2.
 		int newSelected = currentItem;
-		if (newSelected > count) {
+		if (newSelected >= count) {
 			newSelected = count - 1;
 		}
 		setCurrentItem(newSelected);
