@@ -97,9 +97,9 @@ public class SearchTabPageIndicator extends HorizontalScrollView implements Page
             tabLayout.addView(tabView, new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.app_search_tab_item_w), ViewGroup.LayoutParams.MATCH_PARENT));
 
         }
-        // An index above count is pulled back to the last tab. For example, with 5 pages and index
-        // 7 it becomes 4.
-        if (selectedIndex > count) {
+        // An index at or above count is pulled back to the last tab. For example, with 5 pages and
+        // index 7 it becomes 4.
+        if (selectedIndex >= count) {
             selectedIndex = count - 1;
         }
         setCurrentItem(selectedIndex);
