@@ -1,6 +1,7 @@
 package com.ralreno.myyule.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,18 @@ public class MusicPlayerActivityTest {
         assertEquals(2, page.countPlayList());
         page.nextMusic();
         awaitPlaying(2);
+    }
+
+    /** The page's stopMusic while the song is already paused leaves it paused. */
+    @Test
+    public void pageStopsAPausedSongAndItStaysPaused() throws Exception {
+        page.playMusic(tracks(1));
+        awaitPlaying(1);
+        page.stopMusic();
+        StartDriver.waitFor("the song paused", () -> !MusicUtils.isPlaying());
+        page.stopMusic();
+        StartDriver.idle();
+        assertFalse(MusicUtils.isPlaying());
     }
 
     /** A logged-in user's tap on the player's user button opens the music user center. */
