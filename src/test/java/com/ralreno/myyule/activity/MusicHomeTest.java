@@ -94,6 +94,17 @@ public class MusicHomeTest {
     }
 
     @Test
+    public void adWithoutLogoShowsAndOpens() throws Exception {
+        driver.backend.musicAds.put(new JSONObject().put("type", "feedback")
+                .put("adData", new JSONObject().put("title", "Tell us")));
+        final UI_MainActivity home = home();
+        final ViewGroup flow = home.findViewById(R.id.main_viewflow);
+        StartDriver.waitFor("the ad", () -> flow.getChildCount() > 0);
+        flow.getChildAt(0).performClick();
+        MusicTests.next(UI_FeedbackActivity.class);
+    }
+
+    @Test
     public void chartSongsPlayFromThisMachine() throws Exception {
         song("1", "Blue Moon", "1");
         song("2", "Red Sun", "2");
