@@ -182,6 +182,14 @@ public class MusicHomeTest {
     }
 
     @Test
+    public void recommendedTribeShowsItsDescriptionOnTheNextLine() throws Exception {
+        driver.backend.clubs.put("k2", new JSONObject().put("clubId", "k2").put("title", "Rock Club").put("clubType", "1")
+                .put("descn", "Loud guitars").put("members", new JSONArray()));
+        StartDriver.click(home(), R.id.four);
+        MusicTests.waitForTexts(MusicTests.next(UI_TribesActivity.class), "Rock Club\nLoud guitars");
+    }
+
+    @Test
     public void searchSuggestsAndFindsSongs() throws Exception {
         song("3", "Blue Moon", "1");
         song("4", "Red Sun", "2");
