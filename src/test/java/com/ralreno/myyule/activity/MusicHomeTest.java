@@ -130,6 +130,23 @@ public class MusicHomeTest {
     }
 
     @Test
+    public void chartsLoadTheirNextPage() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            driver.backend.charts.put("c" + i, new JSONObject().put("id", "c" + i).put("listName", "Chart " + i).put("updateTime", "" + i)
+                    .put("songs", new JSONArray()));
+        }
+        StartDriver.click(home(), R.id.three);
+        final UI_ListsActivity lists = MusicTests.next(UI_ListsActivity.class);
+        final GridView grid = lists.findViewById(R.id.lists_gridview);
+        StartDriver.waitFor("the first page", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 21);
+        lists.onScrollStateChanged(grid, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        StartDriver.waitFor("the next page", () -> grid.getAdapter().getCount() == 21 && grid.getAdapter().getItem(20) != null);
+        grid.measure(0, 0);
+        grid.layout(0, 0, grid.getMeasuredWidth(), grid.getMeasuredHeight());
+        assertEquals(21, grid.getAdapter().getCount());
+    }
+
+    @Test
     public void artistsAndTheirTypes() throws Exception {
         driver.backend.artists.put("a1", new JSONObject().put("userId", "a1").put("nickName", "Old Band").put("artistType", "t1").put("createTime", "1"));
         driver.backend.artists.put("a2", new JSONObject().put("userId", "a2").put("nickName", "New Singer").put("artistType", "t2").put("createTime", "2"));
