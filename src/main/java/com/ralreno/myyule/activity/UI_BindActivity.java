@@ -170,7 +170,7 @@ public class UI_BindActivity extends BaseActivity {
 					return;
 				}
 				Pattern p = Pattern
-						.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+						.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$");
 			Matcher m = p.matcher(one_phonenum.getText().toString());
 			if (m.matches()) {
 				mobile = one_phonenum.getText().toString();
