@@ -1,6 +1,7 @@
 package com.ralreno.myyule.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -164,6 +165,20 @@ public class MusicHomeTest {
         }
         typeGrid.performItemClick(null, singers, singers);
         StartDriver.waitFor("only the singers", () -> !shows(artists, "Old Band") && shows(artists, "New Singer"));
+    }
+
+    @Test
+    public void tappingTheLoadingFooterOfAFullArtistPageOpensNothing() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            driver.backend.artists.put("a" + i, new JSONObject().put("userId", "a" + i).put("nickName", "Singer " + i)
+                    .put("artistType", "t1").put("createTime", String.valueOf(i)));
+        }
+        StartDriver.click(home(), R.id.two);
+        final UI_ArtistActivity artists = MusicTests.next(UI_ArtistActivity.class);
+        final ListView hot = artists.findViewById(R.id.artist_hot_listview);
+        StartDriver.waitFor("a full page and its loading footer", () -> hot.getAdapter() != null && hot.getAdapter().getCount() == 21);
+        hot.performItemClick(null, 20, 20);
+        assertNull("the footer opened a screen", StartDriver.nextStarted(500));
     }
 
     @Test
