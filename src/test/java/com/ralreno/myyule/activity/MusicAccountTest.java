@@ -79,6 +79,24 @@ public class MusicAccountTest {
     }
 
     @Test
+    public void resetTheForgottenPasswordOfA17xMobile() throws Exception {
+        final String mobile = "17700060341";
+        MusicTests.register(driver, mobile, "secret1", "Dee");
+        driver.backend.verifyCodes.clear();
+        UI_ForgetPasswordActivity forgot = open(UI_ForgetPasswordActivity.class, new Bundle());
+        StartDriver.type(forgot, R.id.pw_one_phonenum, mobile);
+        StartDriver.click(forgot, R.id.pw_one_next);
+        StartDriver.type(forgot, R.id.pw_two_verifycode, MusicTests.codeSentTo(driver, mobile));
+        StartDriver.click(forgot, R.id.pw_two_next);
+        StartDriver.waitFor("the code checked", () -> driver.backend.passwordResets.contains(mobile));
+        StartDriver.type(forgot, R.id.pw_three_one, "secret2");
+        StartDriver.type(forgot, R.id.pw_three_two, "secret2");
+        StartDriver.click(forgot, R.id.pw_three_over);
+        StartDriver.waitFor("the new password at the server",
+                () -> "secret2".equals(driver.backend.users.get(mobile).getString("password")));
+    }
+
+    @Test
     public void bindAMobileAndCheckAnOldEmailAccount() throws Exception {
         MusicTests.register(driver, "13900060311", "secret1", "Ann");
         UI_BindActivity bind = open(UI_BindActivity.class, new Bundle());
