@@ -124,6 +124,29 @@ public class OrganizationActivityTest {
         assertTrue(StartDriver.texts(members).contains("Ann"));
     }
 
+    /** The "up" button below the list goes back a level and names the level shown again. */
+    @Test
+    public void goingUpNamesTheLevelShown() throws Exception {
+        String mobile = "13900020011";
+        driver.backend.register(mobile, "pw0011").put("companies", new JSONArray().put(new JSONObject()
+                .put("enter_code", "E20011").put("enter_name", "Acme").put("role", "1").put("audit_status", "2").put("isprimary", "1")));
+        driver.backend.orgTrees.put("E20011", new JSONObject()
+                .put("depts", new JSONArray().put(dept("D1", "Sales", "0", "1")).put(dept("D2", "North", "D1", "2")))
+                .put("emps", new JSONArray().put(emp("M1", "Bob", "D1", "13900020012")).put(emp("M2", "Ann", "D2", "13900020013"))));
+        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login(mobile, "pw0011"));
+
+        final OrganizationActivity contacts = StartDriver.launch(
+                new Intent(StartDriver.app(), OrganizationActivity.class).putExtra("launch", 1));
+        waitForOrganisation(contacts, "Acme", "2");
+        clickRow(contacts.listView, "Acme");
+        DepartmentActivity top = StartDriver.launch(StartDriver.nextStarted(1000));
+        clickRow(top.depListView, "Sales");
+        assertEquals("Sales", top.titleView.getCenterValue());
+        StartDriver.click(top, R.id.dep_go_back);
+        assertEquals("0", top.currentDepId);
+        assertEquals("Acme", top.titleView.getCenterValue());
+    }
+
     /** A department's circle: the room the operator tied to the department opens from its title button. */
     @Test
     public void departmentCircleOpensItsRoom() throws Exception {
