@@ -64,4 +64,15 @@ public class ChooseOrganizationActivityTest {
         assertEquals("Beta", MyApplication.instance.prefHelper.getEnterName());
         MeScreensTest.waitFor("the screen to close", choose::isFinishing);
     }
+
+    /** The list could not be fetched: confirming then says there is no organisation to switch to. */
+    @Test
+    public void confirmWithoutTheListSaysSo() throws Exception {
+        // the server no longer knows the user, so the list request fails
+        driver.backend.users.remove(MOBILE);
+        final ChooseOrganizationActivity choose = StartDriver.launch(new Intent(StartDriver.app(), ChooseOrganizationActivity.class));
+        MeScreensTest.waitFor("the list request to end", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        StartDriver.click(choose, R.id.common_title_TV_right);
+        assertEquals(choose.getString(R.string.inexistent_company), StartDriver.lastToast());
+    }
 }
