@@ -3,8 +3,13 @@ package com.ralreno.oncon.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.inputmethod.EditorInfo;
 
 import com.ralreno.myyule.application.MyyuleApplication;
@@ -18,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * The favourites: texts the user keeps there are listed, and a search lists only those that hold
@@ -67,5 +75,32 @@ public class MyCollectionsActivityTest {
         favourites.listView.performItemClick(null, 0, 0);
         MyCollTextActivity text = StartDriver.follow(5000);
         assertTrue(StartDriver.texts(text).containsAll(java.util.Arrays.asList("note", "apple pie")));
+    }
+
+    /** A place kept from the favourites' menu is listed with the time it was kept. */
+    @Test
+    public void keptPlaceHasTheTimeItWasKept() throws Exception {
+        driver.backend.register("13900020092", "pw0092");
+        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login("13900020092", "pw0092"));
+        shadowOf(StartDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) StartDriver.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        final LocationQueryActivity place = StartDriver.launch(
+                new Intent(StartDriver.app(), LocationQueryActivity.class).putExtra("COLL", "COLL"));
+        Location gps = new Location(LocationManager.GPS_PROVIDER);
+        gps.setLatitude(39.9);
+        gps.setLongitude(116.4);
+        gps.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(gps);
+        StartDriver.waitFor("the fix", () -> place.lastLocation != null);
+
+        long before = System.currentTimeMillis() / 1000 * 1000;
+        StartDriver.click(place, R.id.coll_loc);
+        long after = System.currentTimeMillis();
+        MyCollectionsActivity favourites = StartDriver.follow(1000);
+        String kept = favourites.collList.get(0).time;
+        long at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(kept).getTime();
+        assertTrue(kept, at >= before && at <= after);
     }
 }
