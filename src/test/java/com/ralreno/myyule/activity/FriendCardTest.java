@@ -1,6 +1,7 @@
 package com.ralreno.myyule.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import com.myyule.android.R;
 import com.ralreno.myyule.MusicTests;
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.myyule.data.AttentionAndFansListData;
+import com.ralreno.oncon.data.PersonInfoData;
 import com.ralreno.oncon.StartDriver;
 
 import org.json.JSONArray;
@@ -67,5 +69,26 @@ public class FriendCardTest {
         final FriendDetailActivity card = MusicTests.next(FriendDetailActivity.class);
         StartDriver.waitFor("Bob's organisation", () -> "Acme".equals(card.enterNameText.getText().toString()));
         assertEquals(card.getString(R.string.detail_man), card.sexText.getText().toString());
+    }
+
+    /** The card's contact button adds the user as a contact, and a second tap removes him again. */
+    @Test
+    public void contactAddedOnTheCardIsRemovedByTheNextTap() throws Exception {
+        MusicTests.register(driver, "13902040051", "secret1", "Bob");
+        MusicTests.register(driver, "13902040052", "secret1", "Ann");
+        PersonInfoData bob = new PersonInfoData();
+        bob.mobile = "13902040051";
+        bob.name = "Bob";
+        final FriendDetailActivity card = StartDriver.launch(new Intent(StartDriver.app(), FriendDetailActivity.class)
+                .putExtra("person", bob));
+        StartDriver.waitFor("the add state", () -> card.addContactButton.isShown() && !card.remarkEdit.isShown());
+
+        StartDriver.click(card, R.id.friend_detail_add_Top_contact);
+        StartDriver.waitFor("Bob added", () -> card.remarkEdit.isShown());
+        assertEquals(1, driver.backend.friendsOf.get("13902040052").size());
+        StartDriver.click(card, R.id.friend_detail_add_Top_contact);
+        StartDriver.waitFor("the second tap answered", () -> !card.remarkEdit.isShown()
+                || driver.backend.friendsOf.get("13902040052").size() != 1);
+        assertTrue(driver.backend.friendsOf.get("13902040052").isEmpty());
     }
 }
