@@ -573,7 +573,10 @@ public class UI_TribesSearchActivity extends BaseActivity implements ViewPager.O
 		{
 			list_user.clear();
 			list_user = null;
-			adapter_user.notifyDataSetChanged();
+			if (adapter_user != null)
+			{
+				adapter_user.notifyDataSetChanged();
+			}
 		}
 
 	}
