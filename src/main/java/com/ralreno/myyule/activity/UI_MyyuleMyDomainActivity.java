@@ -155,6 +155,7 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 				break;
 			case SUCCESS:
 				list_s = (ArrayList<Source_DomainList>) msg.obj;
+				removeFooter(listview);
 				if (list_s != null) {
 					adapter = new OtherDomainAdapter(UI_MyyuleMyDomainActivity.this, list_s);
 					listview.setAdapter(adapter);
