@@ -242,6 +242,25 @@ public class MusicHomeTest {
     }
 
     @Test
+    public void tappingTheLoadingRowUnderAFullPageOfUsersOpensNothing() throws Exception {
+        for (int i = 10; i < 30; i++) {
+            driver.backend.users.put("fan" + i, new JSONObject().put("username", "fan" + i).put("nickname", "Fan " + i)
+                    .put("mobile", "139000700" + i));
+        }
+        StartDriver.click(home(), R.id.common_title_TV_left);
+        final UI_SearchActivity search = MusicTests.next(UI_SearchActivity.class);
+        ((EditText) search.findViewById(R.id.search_et)).setText("Fan");
+        StartDriver.click(search, R.id.search_search);
+        StartDriver.click(search, R.id.detail_user);
+        final ListView users = search.findViewById(R.id.vp_lv_user);
+        // a full page of 20 users and the loading row below them
+        StartDriver.waitFor("a full page of users", () -> users.getAdapter() != null && users.getAdapter().getCount() == 21);
+        // the loading row is no user: tapping it opens no space
+        users.performItemClick(null, 20, 20);
+        assertEquals(null, StartDriver.nextStarted(500));
+    }
+
+    @Test
     public void ringtonesRecommended() throws Exception {
         driver.backend.ringtones.put(new JSONObject().put("resID", "t1").put("title", "Bells").put("nickName", "Bob")
                 .put("coloringRingID", "600001").put("from", "cm").put("updateTime", "1"));
