@@ -134,6 +134,24 @@ public class BaseLoginActivityTest {
     }
 
     @Test
+    public void blankNicknameIsNotSent() throws Exception {
+        String mobile = "13912340003";
+        UI_LoginActivity login = loginScreen();
+        StartDriver.click(login, R.id.login_Btn_register);
+        UI_RegisterAndFindPwdActivity register = StartDriver.follow(5000);
+        sendWithCode(register, mobile, "secret1");
+
+        UI_Register3Activity profile = StartDriver.follow(10000);
+        String before = driver.backend.users.get(mobile).optString("nickname");
+        StartDriver.type(profile, R.id.nickname_ET, "   ");
+        StartDriver.click(profile, R.id.common_title_TV_right);
+
+        assertEquals("昵称不能为空", StartDriver.lastToast());
+        assertNull(StartDriver.nextStarted(1000));
+        assertEquals(before, driver.backend.users.get(mobile).optString("nickname"));
+    }
+
+    @Test
     public void forgottenPasswordIsReset() throws Exception {
         String mobile = "13912340003";
         driver.backend.register(mobile, "old1234");
