@@ -119,6 +119,30 @@ public class MyMusicTest {
     }
 
     @Test
+    public void recentlyPlayedTakesNoLikedSongsAtItsBottom() throws Exception {
+        UI_MusicPlayerActivity player = MusicTests.playChart("Blue Moon");
+        // "Green Tree" is liked at the server and never played
+        driver.backend.songs.put("3", new JSONObject().put("resId", "3").put("title", "Green Tree").put("nickName", "Bob")
+                .put("path", "songs/3.mp3"));
+        driver.backend.collections.computeIfAbsent(MOBILE, k -> new java.util.LinkedHashMap<String, String>()).put("3", "like3");
+
+        UI_MyMusicActivity mine = myMusic(player);
+        ListView rows = mine.findViewById(R.id.m_mymusic_listview);
+        rows.performItemClick(null, 0, 0);
+        UI_MyAttentionSongDetailsActivity recent = MusicTests.next(UI_MyAttentionSongDetailsActivity.class);
+        ListView songs = recent.findViewById(R.id.ui_albumsong_listview);
+        row(recent, songs, "Blue Moon");
+        // the user settles at the bottom of the list
+        android.widget.AbsListView.OnScrollListener scroll = org.robolectric.util.ReflectionHelpers.getField(songs, "mOnScrollListener");
+        scroll.onScrollStateChanged(songs, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        for (int i = 0; i < 40; i++) {
+            StartDriver.idle();
+            Thread.sleep(50);
+        }
+        assertTrue(!StartDriver.texts(recent).contains("Green Tree"));
+    }
+
+    @Test
     public void songListMadeFilledEmptiedAndDeleted() throws Exception {
         UI_MusicPlayerActivity player = MusicTests.playChart("Blue Moon");
         final UI_MyMusicActivity mine = myMusic(player);
