@@ -10,24 +10,38 @@ public class HomeFragmentListener implements EpAdsManager.Listener {
     }
 
     @Override
-    public void onGroupDataLoaded(boolean n) {
-        if(n) {
-            fragment.ads.clear();
-            for (int i = 0; i < fragment.topicView.adList.size(); i++) {
-                fragment.ads.add(fragment.topicView.adList.get(i));
+    public void onGroupDataLoaded(final boolean n) {
+        // The adapter's list is refilled and redrawn in one step on the main thread, so a layout
+        // never sees it changed before it is told.
+        fragment.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if(n) {
+                    fragment.ads.clear();
+                    for (int i = 0; i < fragment.topicView.adList.size(); i++) {
+                        fragment.ads.add(fragment.topicView.adList.get(i));
+                    }
+                }
+                fragment.handler.handleMessage(fragment.handler.obtainMessage(1));
             }
-        }
-        fragment.handler.sendEmptyMessage(1);
+        });
     }
 
     @Override
-    public void onContactDataLoaded(boolean n) {
-        if(n) {
-            fragment.topics.clear();
-            for (int i = 0; i < fragment.topicView.topicList.size(); i++) {
-                fragment.topics.add(fragment.topicView.topicList.get(i));
+    public void onContactDataLoaded(final boolean n) {
+        // The adapter's list is refilled and redrawn in one step on the main thread, so a layout
+        // never sees it changed before it is told.
+        fragment.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if(n) {
+                    fragment.topics.clear();
+                    for (int i = 0; i < fragment.topicView.topicList.size(); i++) {
+                        fragment.topics.add(fragment.topicView.topicList.get(i));
+                    }
+                }
+                fragment.handler.handleMessage(fragment.handler.obtainMessage(2));
             }
-        }
-        fragment.handler.sendEmptyMessage(2);
+        });
     }
 }
