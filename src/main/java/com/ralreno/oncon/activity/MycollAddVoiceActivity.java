@@ -195,8 +195,8 @@ public class MycollAddVoiceActivity extends BaseActivity implements
 	public class RecordHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
-			// Integer division: 999 ms gives 0 and counts as too short. The file is then neither
-			// deleted nor saved, and no toast appears if the gesture was cancelled.
+			// Integer division: 999 ms gives 0 and counts as too short. The file is then deleted,
+			// and no toast appears if the gesture was cancelled.
 			if (msg.what == 0) {
 				if (recorder != null
 						&& recorder.getRecordDuration() / 1000 < 1) {
@@ -204,6 +204,10 @@ public class MycollAddVoiceActivity extends BaseActivity implements
 					recordButton.setBackgroundResource(R.drawable.bg_im_speaker_n);
 					recordButton.setText(getString(R.string.im_press2record));
 					recording = false;
+					if (recordPath != null) {
+						new File(recordPath).delete();
+						recordPath = null;
+					}
 					if (!cancelled) {
 						toastToMessage(R.string.record_time_short);
 					}
