@@ -252,6 +252,9 @@ public class PersonalContactSettingActivity extends BaseActivity {
                     // The reply object is not read. The figures come from storageManager. For
                     // example, space_total 5 shows "5G", and the unused space goes through
                     // computeSpace.
+                    if (act == null) {
+                        break;
+                    }
                     StorageData entStorageData = act.storageManager.getStorageData();
                     act.totalStorageText.setText(entStorageData.space_total + "G");
                     act.emptyStorageText.setText(act.storageManager.computeSpace(entStorageData.space_unused));
@@ -701,7 +704,7 @@ public class PersonalContactSettingActivity extends BaseActivity {
                     ApiResult result = contactService.downloadMsg("", "");
                     // Status "0" with a non-empty URL continues to the download (10005), and an
                     // empty URL is reported as failure. Status "1" passes the server description
-                    // (10003). Any other status posts no message.
+                    // (10003). Any other status is reported as failure (10004).
                     if (result.status.equals("0")) {
                         String zipUrl = (String) result.getData();
                         if (!TextUtils.isEmpty(zipUrl)) {
@@ -718,6 +721,8 @@ public class PersonalContactSettingActivity extends BaseActivity {
                         msg.what = 10003;
                         msg.obj = backupmsg;
                         messageHandler.sendMessage(msg);
+                    } else {
+                        messageHandler.sendEmptyMessage(10004);
                     }
                 }
             }).start();
