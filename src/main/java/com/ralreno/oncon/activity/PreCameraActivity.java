@@ -130,6 +130,15 @@ public class PreCameraActivity extends BaseActivity {
     }
 
     @Override
+    public void onPause() {
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onResume() {
         int width = 1920;
         int heigh = 1080;
@@ -142,7 +151,7 @@ public class PreCameraActivity extends BaseActivity {
         builder.useFlash = false;
         builder.setPreviewView(previewView);
         builder.callback = cameraCallback;
-        // A new camera is built on every resume; onDestroy releases it.
+        // A new camera is built on every resume; onPause releases it.
         this.camera = builder.build();
         camera.open();
         camera.startPreview();
