@@ -15,10 +15,10 @@ public class RecordByJSActivity extends BaseActivity implements
 		RecordButton.OnFinishedRecordListener {
 
 	/**
-	 * Computed once, when the class loads, so every recording in this process gets the same file
+	 * Recomputed each time the record screen is set up, so each recording gets its own file
 	 * name.
 	 */
-	public static final String recordFilePath = PathConfig.RECORD_DIR
+	public static String recordFilePath = PathConfig.RECORD_DIR
 			+ System.currentTimeMillis() + "" + ".mp4";
 
 	public RecordButton recordButton;
@@ -32,6 +32,7 @@ public class RecordByJSActivity extends BaseActivity implements
 	}
 
 	public void setupRecordButton() {
+		recordFilePath = PathConfig.RECORD_DIR + System.currentTimeMillis() + "" + ".mp4";
 		recordButton.setSavePath(recordFilePath);
 		recordButton.setOnFinishedRecordListener(this);
 	}
