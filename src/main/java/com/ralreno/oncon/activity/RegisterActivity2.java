@@ -92,6 +92,8 @@ public class RegisterActivity2 extends BaseRegisterActivity2 implements AccountL
 
     public SmsHandler handler4 = new SmsHandler(this);
 
+    private volatile boolean countdownStopped;
+
     @Override
     public void initContentView(int id) {
         super.initContentView(id);
@@ -133,6 +135,8 @@ public class RegisterActivity2 extends BaseRegisterActivity2 implements AccountL
 
     @Override
     public void onDestroy() {
+        countdownStopped = true;
+        handler4.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -204,7 +208,7 @@ public class RegisterActivity2 extends BaseRegisterActivity2 implements AccountL
 
     /**
      * Posts 61 ticks, 60 down to 0, about one second apart; the 0 tick switches the screen to the
-     * resend state. Interrupts are ignored, so the loop always runs to the end. Each call starts
+     * resend state. Interrupts are ignored; the loop ends early only once the screen is destroyed. Each call starts
      * its own thread.
      */
     public class CountdownTask implements Runnable {
@@ -212,7 +216,7 @@ public class RegisterActivity2 extends BaseRegisterActivity2 implements AccountL
         @Override
         public void run() {
             int seconds = 60;
-            while (seconds >= 0) {
+            while (seconds >= 0 && !countdownStopped) {
                 handler4.obtainMessage(10000, seconds, 0).sendToTarget();
                 try {
                     Thread.sleep(1000);
