@@ -50,6 +50,7 @@ public class RetainMsgActivity extends BaseActivity {
                         ImData.getInstance().deleteAllThreadsMessageByTime(before);
                     } catch (Exception e) {
                         Log.e(AppConstants.defaultError, e.getMessage(), e);
+                        return;
                     }
                     this$0.runOnUiThread(new DeleteSuccessTask(DeleteCallback.this));
                 }
@@ -66,6 +67,7 @@ public class RetainMsgActivity extends BaseActivity {
                 MessageManager.getInstance().reset();
             } catch (Exception e) {
                 Log.e(AppConstants.defaultError, e.getMessage(), e);
+                return null;
             }
             return "";
         }
@@ -73,7 +75,9 @@ public class RetainMsgActivity extends BaseActivity {
         @Override
         public void onPostExecute(String result) {
             hideProgressDialog();
-            toastToMessage(R.string.clear_msg_record_end);
+            if (result != null) {
+                toastToMessage(R.string.clear_msg_record_end);
+            }
         }
     }
 
