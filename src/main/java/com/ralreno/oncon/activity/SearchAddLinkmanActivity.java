@@ -63,8 +63,8 @@ public class SearchAddLinkmanActivity extends BaseActivity implements
                     break;
                 }
             }
-            if (oldFriend != null) {
-                allFriends.remove(oldFriend);
+            if (oldFriend == null) {
+                allFriends.add(friend);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -83,7 +83,7 @@ public class SearchAddLinkmanActivity extends BaseActivity implements
             }
 
             if (oldFriend != null) {
-                oldFriend.remark= friend.remark;
+                allFriends.remove(oldFriend);
                 adapter.notifyDataSetChanged();
             }
         }
