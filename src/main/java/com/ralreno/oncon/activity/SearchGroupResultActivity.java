@@ -74,8 +74,7 @@ public class SearchGroupResultActivity extends BaseActivity implements AdapterVi
                 ArrayList<SIXmppGroupInfo> searchResult = (ArrayList<SIXmppGroupInfo>) groupChatManager.group_search(keyword,
                         searchOffset, 10);
                 if (searchResult != null) {
-                    groups.addAll(searchResult);
-                    handler.sendEmptyMessage(0);
+                    handler.obtainMessage(0, searchResult).sendToTarget();
                 } else {
                     handler.sendEmptyMessage(1);
                 }
@@ -130,6 +129,7 @@ public class SearchGroupResultActivity extends BaseActivity implements AdapterVi
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    groups.addAll((ArrayList<SIXmppGroupInfo>) msg.obj);
                     adapter.notifyDataSetChanged();
                     PushHelper.estimateListHeight(resultView.listView);
                     if (refreshing) {
