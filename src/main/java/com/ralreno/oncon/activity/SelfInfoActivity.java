@@ -367,6 +367,9 @@ public class SelfInfoActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SelfInfoActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             ApiResult r = (ApiResult) msg.obj;
             switch (msg.what) {
                 case 1:
