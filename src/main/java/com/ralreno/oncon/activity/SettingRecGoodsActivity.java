@@ -85,17 +85,21 @@ public class SettingRecGoodsActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SettingRecGoodsActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             ApiResult r = (ApiResult) msg.obj;
             switch (msg.what) {
                 case 1:
                     activity.hideProgressDialog();
-                    // When the result is null or empty, only a toast is shown. The adapter already
-                    // set stays on the list.
+                    // When the result is null or empty, the list is cleared and a toast is
+                    // shown.
                     activity.addresses = (ArrayList<AddressData>) r.getData();
                     if (activity.addresses != null && activity.addresses.size() > 0) {
                         activity.adapter = new SettingRecGoodsAddressApapter(activity, activity.addresses);
                         activity.recGoodsList.setAdapter(activity.adapter);
                     } else {
+                        activity.recGoodsList.setAdapter(null);
                         activity.toastToMessage(activity.getResources().getString(R.string.no_data));
                     }
                     activity.hideProgressDialog();
@@ -111,7 +115,7 @@ public class SettingRecGoodsActivity extends BaseActivity {
                 case 3:
                     // arg1 is the index of the removed row. The adapter is given the list again
                     // and redrawn.
-                    if (activity.addresses != null && activity.addresses.size() >= 0) {
+                    if (activity.addresses != null && activity.addresses.size() > msg.arg1) {
                         activity.addresses.remove(msg.arg1);
                         activity.adapter.setAddressDatas(activity.addresses);
                         activity.adapter.notifyDataSetChanged();
