@@ -147,6 +147,10 @@ public class SpeakImageActivity extends BaseActivity implements View.OnClickList
 					if (recorder != null && recorder.getRecordDuration() / 1000 < 1) {
 						amplitudeView.stopRecording();
 						recording = false;
+						if (pendingAudioPath != null) {
+							new File(pendingAudioPath).delete();
+							pendingAudioPath = null;
+						}
 						Toast.makeText(SpeakImageActivity.this, getString(R.string.record_time_short), Toast.LENGTH_SHORT).show();
 					} else {
 						// Here the length becomes both the seek bar maximum and the playback
@@ -186,19 +190,16 @@ public class SpeakImageActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 			// The pending file moves into audioPath only once, here, and pendingAudioPath is
-			// cleared. A cancelled take is deleted, so audioPath keeps the cancelled path even
-			// though the file is gone. A kept take keeps audioPath only if its file exists.
+			// cleared. A cancelled take is deleted instead, and audioPath keeps the earlier kept
+			// take. A kept take keeps audioPath only if its file exists.
 			if (recording) {
 				amplitudeView.stopRecording();
 				if (cancelRecording) {
-					audioPath = pendingAudioPath;
+					String cancelledPath = pendingAudioPath;
 					pendingAudioPath = null;
-					if (audioPath != null) {
-						File file = new File(audioPath);
-						if (!file.exists()) {
-							audioPath = null;
-						}
-						if (audioPath != null) {
+					if (cancelledPath != null) {
+						File file = new File(cancelledPath);
+						if (file.exists()) {
 							file.delete();
 						}
 					}
@@ -281,7 +282,7 @@ public class SpeakImageActivity extends BaseActivity implements View.OnClickList
 			}
 		};
 		progressTimer = new Timer();
-		progressTimer.schedule(progressTimerTask, 0, 1000);
+		progressTimer.schedule(progressTimerTask, 1000, 1000);
 
 		playbackHandler.sendEmptyMessage(0);
 	}
@@ -600,14 +601,11 @@ public class SpeakImageActivity extends BaseActivity implements View.OnClickList
 			if (recording) {
 				amplitudeView.stopRecording();
 				if (cancelRecording) {
-					audioPath = pendingAudioPath;
+					String cancelledPath = pendingAudioPath;
 					pendingAudioPath = null;
-					if (audioPath != null) {
-						File file = new File(audioPath);
-						if (!file.exists()) {
-							audioPath = null;
-						}
-						if (audioPath != null) {
+					if (cancelledPath != null) {
+						File file = new File(cancelledPath);
+						if (file.exists()) {
 							file.delete();
 						}
 					}
@@ -636,6 +634,19 @@ public class SpeakImageActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onDestroy() {
+		if (recording && recorder != null) {
+			try {
+				recorder.stopRecord();
+			} catch (Exception e) {
+				Log.error(AppConstants.defaultError, e.getMessage(), e);
+			}
+		}
+		playbackHandler.removeCallbacksAndMessages(null);
+		stopPlayback();
+		if (progressTimer != null) {
+			progressTimer.cancel();
+			progressTimer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -760,10 +771,10 @@ public class SpeakImageActivity extends BaseActivity implements View.OnClickList
 			}
 			if (contentEdited) {
 				content = sinaText + finalContent;
-				// Each pass drops the first and the last character until wordCount is at most 140.
-				// So text that is 4 over the limit loses 2 characters from each end.
+				// Each pass drops the last character until wordCount is at most 140.
+				// So text over the limit is shortened from the end only.
 				while (StringUtils4.wordCount(content) > 140) {
-					content = content.substring(1, content.length() - 1);
+					content = content.substring(0, content.length() - 1);
 				}
 			} else {
 				content = sinaText + contentText;
@@ -799,7 +810,7 @@ public class SpeakImageActivity extends BaseActivity implements View.OnClickList
 			if (contentEdited) {
 				content = tencentText + finalContent;
 				while (StringUtils4.wordCount(content) > 140) {
-					content = content.substring(1, content.length() - 1);
+					content = content.substring(0, content.length() - 1);
 				}
 			} else {
 				content = tencentText + contentText;
