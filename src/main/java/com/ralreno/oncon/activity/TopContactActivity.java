@@ -112,9 +112,9 @@ public class TopContactActivity extends BaseActivity {
                                     adapter = new TopContactAdapter(TopContactActivity.this, topContacts);
                                     activity.listView.setAdapter(adapter);
                                 }
-                                // Persisting runs on a worker thread and is handed the same list
-                                // that is now shown.
-                                saveContacts(topContacts);
+                                // Persisting runs on a worker thread and is handed a copy of the
+                                // list that is now shown.
+                                saveContacts(new ArrayList<TopContactData>(topContacts));
                             } else {
                                 // A successful but empty result still wipes the cache and the
                                 // shown list.
