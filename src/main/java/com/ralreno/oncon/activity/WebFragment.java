@@ -215,7 +215,7 @@ public class WebFragment extends BaseFragment implements OnNotiReceiver.NotiList
 	 */
 	public void lazyLoad() {
 		// view创建完毕且对用户可见时才加载
-		if (viewCreated && visibleToUser) {
+		if (viewCreated && getUserVisibleHint()) {
 			if (!initialized) {
 				initViews(rootView);
 				pageHelper = new MoreAppManager(getActivity());
