@@ -173,7 +173,7 @@ public class WebViewActivity extends BaseActivity implements Listener {
 						jsonObject.put("image", s);
 						// The type is the last three characters of the path, for example
 						// "/sdcard/a.png" gives "png".
-						jsonObject.put("imageType", imagePath.substring(imagePath.length() - 3, imagePath.length()));// 截取图片类型
+						jsonObject.put("imageType", imagePath != null && imagePath.length() >= 3 ? imagePath.substring(imagePath.length() - 3, imagePath.length()) : "");// 截取图片类型
 						jsonArray.put(jsonObject);
 					}
 				} else {
