@@ -151,6 +151,7 @@ public class BuyAppGrantEmpActivity extends BaseActivity implements
                 } else {
                 	// No members came back, so the screen falls back to the self-only radio and an
                 	// empty list.
+                	orderLevel = "2";
                 	mobileList = "";
     				enterpriseRadio.setChecked(false);
     				selfRadio.setChecked(true);
@@ -160,6 +161,7 @@ public class BuyAppGrantEmpActivity extends BaseActivity implements
 
                 // Clears the shared picker selection once it has been copied here.
                 ContactSelectionHolder.getInstance().clear();
+                getIntent().removeExtra("launch");
             }
         }
     }
