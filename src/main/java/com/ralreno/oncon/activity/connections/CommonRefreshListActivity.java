@@ -104,6 +104,10 @@ public abstract class CommonRefreshListActivity extends ListActivity implements 
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
 		// The page number is not changed here. showList advances it only after a non-empty page
 		// arrives.
+		if (refreshState == RefreshState.LOADING) {
+			refreshList.onRefreshComplete();
+			return;
+		}
 		loadMode = 2;
 		requestData(loadMode);
 	}
@@ -300,9 +304,15 @@ public abstract class CommonRefreshListActivity extends ListActivity implements 
 	 * @param level 哪一度的数据
 	 */
 	public void showList(ArrayList<ConnectionsInfo> con, final int level) {
-		// If an empty page comes back while items are already listed, the end has been reached.
+		// If an empty pull-up page comes back while items are already listed, the end has been reached.
 		// Pull-up is turned off until the next pull-down.
 		if (con == null || con.size() == 0) {
+			if (loadMode == 1 && connections != null) {
+				connections.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+			}
 			if (connections == null || connections.size() == 0) {
 				showMessage(emptyMessage);//没有数据
 			} else {
