@@ -307,6 +307,8 @@ public class ConnectionsDistTwoActivity extends CommonRefreshListActivity
                 }
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+            status = null;
         }
         // Both states return to IDLE before the result is posted, whatever the outcome.
         refreshState = RefreshState.IDLE;
