@@ -63,6 +63,9 @@ public class ConnectionsListActivity extends CommonRefreshListActivity implement
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ConnectionsListActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             // Every message stops the refresh indicator first, failures included, so the list
             // never stays in the refreshing state.
             activity.refreshList.onRefreshComplete();
