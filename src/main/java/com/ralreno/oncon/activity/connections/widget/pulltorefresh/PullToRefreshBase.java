@@ -169,7 +169,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public void updateUIForMode() {
         headerView.setVisibility(mode.showHeader() ? View.VISIBLE : View.INVISIBLE);
         footerView.setVisibility(mode.showFooter() ? View.VISIBLE : View.INVISIBLE);
-        currentMode = mode == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : Mode.PULL_FROM_START;
+        currentMode = mode == Mode.PULL_FROM_END || mode == Mode.MANUAL_REFRESH_ONLY
+                ? Mode.PULL_FROM_END : Mode.PULL_FROM_START;
         requestLayout();
     }
 
