@@ -72,6 +72,9 @@ public class EmployeeDetailActivity extends BaseActivity implements HeadBitmapDa
         @Override
         public void handleMessage(Message msg) {
             final EmployeeDetailActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     activity.headPic.setMobile(activity.mobile);
