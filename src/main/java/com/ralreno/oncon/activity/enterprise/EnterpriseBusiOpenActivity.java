@@ -209,16 +209,18 @@ public class EnterpriseBusiOpenActivity extends BaseActivity {
     }
 
     /**
-     * Redraws only the parent image: off when all four children are "0", on otherwise. The "201"
-     * entry in busiStates keeps its old value.
+     * Redraws the parent image: off when all four children are "0", on otherwise. The "201"
+     * entry in busiStates is set to match.
      */
     public final void refreshParentCheck() {
         if ("0".equals(busiStates.get("201001"))
                 && "0".equals(busiStates.get("201002"))
                 && "0".equals(busiStates.get("201003"))
                 && "0".equals(busiStates.get("201004"))) {
+            busiStates.put("201", "0");
             cbBusi201.setImageResource(R.drawable.btn_check_off_normal);
         } else {
+            busiStates.put("201", "1");
             cbBusi201.setImageResource(R.drawable.btn_check_on_normal);
         }
     }
