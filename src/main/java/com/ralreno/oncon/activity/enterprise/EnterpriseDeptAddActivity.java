@@ -173,8 +173,10 @@ public class EnterpriseDeptAddActivity extends BaseActivity {
 		                    response = null;
 		                }
 		                if (response != null) {
-		                    // If "status" or "resp_desc" is missing, the fields keep the values
-		                    // they already had.
+		                    // If "status" or "resp_desc" is missing, the generic failure values
+		                    // set here are kept.
+		                    resultStatus = "1";
+		                    resultDesc = getString(R.string.enter_getenter_fail);
 		                    try {
 		                        resultStatus = response.getString("status");
 		                        resultDesc = response.getString("resp_desc");
