@@ -136,7 +136,7 @@ public class EnterpriseDeptEditActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 如果上级节点就是当前所选节点，提示选择上级节点出错
-				if (deptId.equals(parentBranch.id)) {
+				if (parentBranch != null && deptId.equals(parentBranch.id)) {
                     new AlertDialog.Builder(EnterpriseDeptEditActivity.this)
                             .setTitle(getString(R.string.memo))
                             .setMessage(getString(R.string.enter_modifydept_parentwrong))
@@ -177,7 +177,7 @@ public class EnterpriseDeptEditActivity extends BaseActivity {
 		                String name = StringUtils2.getText(nameEdit);
 		                // The parent is the picked branch, or the stored parent when nothing was
 		                // picked.
-		                String parentId = parentBranch.id;
+		                String parentId = parentBranch != null ? parentBranch.id : branch.parentId;
 		                String enterCode = branch.enterCode;
 		                String operator = AccountData.getInstance().getBindphonenumber();
 		                JSONObject request = deptApi.buildRequestJson(deptApi.API_VERSION, "modify_deptment");
