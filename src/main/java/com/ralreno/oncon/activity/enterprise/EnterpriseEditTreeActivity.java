@@ -332,15 +332,17 @@ public class EnterpriseEditTreeActivity extends BaseActivity {
                             resultStatus = ret.getString("status");
                             resultDesc = ret.getString("resp_desc");
                             if ("0".equals(resultStatus)) {
-                                messageHandler.sendEmptyMessage(1001);
-                                // Set after 1001 is posted. It matters only to a later
+                                // Set before 1001 is posted. It matters only to a later
                                 // onNewIntent, because the 1001 reload itself clears it.
                                 needsRefresh = true;
+                                messageHandler.sendEmptyMessage(1001);
                             } else {
                                 messageHandler.sendEmptyMessage(1002);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            resultDesc = "";
+                            messageHandler.sendEmptyMessage(1002);
                         }
                     } else {
                         resultDesc = getString(R.string.enter_error_servernoresponse);
@@ -354,11 +356,16 @@ public class EnterpriseEditTreeActivity extends BaseActivity {
     }
 
     public class LoadTreeTask extends AsyncTask<String, Integer, String> {
+        @Override
+        protected void onPreExecute() {
+            // Only the root is put back by syncEnterpriseTree. Deeper rows are added lazily
+            // when a row is expanded.
+            treeBranches.clear();
+            adapter.notifyDataSetChanged();
+        }
+
         public String doInBackground(String... param) {
             try {
-                // Only the root is put back by syncEnterpriseTree. Deeper rows are added lazily
-                // when a row is expanded.
-                treeBranches.clear();
                 syncEnterpriseTree();
             } catch (Exception e) {
                 Log.a(AppConstants.defaultError, e.getMessage(), e);
@@ -404,7 +411,13 @@ public class EnterpriseEditTreeActivity extends BaseActivity {
                         // the root through getEnterpriseBranchById(enterCode, "0").
                         rootBranch = new EnterpriseBranch(
                                 "0", this.enterCode, currentEnterprise.enter_name, "", 0, false, true, 1);
-                        treeBranches.add(rootBranch);
+                        final EnterpriseBranch root = rootBranch;
+                        messageHandler.post(new Runnable() {
+                            public void run() {
+                                treeBranches.add(root);
+                                adapter.notifyDataSetChanged();
+                            }
+                        });
                         deptBranches.add(rootBranch);
 
                         // "data1" holds departments and "data2" holds employees. Both keys are
@@ -502,6 +515,8 @@ public class EnterpriseEditTreeActivity extends BaseActivity {
                         this.messageHandler.sendEmptyMessage(1000);
                         Log.a("devlog", " 入库时间毫秒："
                                 + (System.currentTimeMillis() - loadStartTime));
+                    } else {
+                        this.messageHandler.sendEmptyMessage(1003);
                     }
                 } catch (Exception ex) {
                     // A parse error still refreshes the list with whatever treeBranches held at
