@@ -148,8 +148,8 @@ public class EnterpriseValidateListActivity extends BaseActivity {
 
 	/**
 	 * Messages: 0 when the list is parsed, 1 when there is no response (null), 2 when status is
-	 * anything but "0". A JSONException sends no message, so this path leaves the progress dialog
-	 * as it was.
+	 * anything but "0". A JSONException also sends 1, which hides the progress dialog and reports
+	 * the failure.
 	 */
 	public void parseEnterprises(JSONObject enterpriseInfo) {
 		Log.debug("devuser", "enterprise info:" + enterpriseInfo);
@@ -202,6 +202,7 @@ public class EnterpriseValidateListActivity extends BaseActivity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				uiHandler.sendEmptyMessage(1);
 			}
 		} else {
 			uiHandler.sendEmptyMessage(1);
