@@ -735,7 +735,7 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
                     if (albums.get(i).bucketName.equalsIgnoreCase("Camera")) {
                         if (i != 1) {
                             swapCamera = albums.get(i);
-                            albums.remove(i);
+                            albums.remove(i--);
                             isCameraExist = true;
                         }
 
@@ -743,7 +743,7 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
                             .equalsIgnoreCase(Environment.DIRECTORY_DCIM)) {
                         if (i != 2) {
                             swapDCIM = albums.get(i);
-                            albums.remove(i);
+                            albums.remove(i--);
                             isDCIMExist = true;
                         }
 
@@ -751,7 +751,7 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
                             .equalsIgnoreCase("Screenshots")) {
                         if (i != 3) {
                             swapScreens = albums.get(i);
-                            albums.remove(i);
+                            albums.remove(i--);
                             isScreensExist = true;
                         }
 
@@ -759,7 +759,7 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
                             .equalsIgnoreCase("OnconImages")) {
                         if (i != 4) {
                             swapOnconImages = albums.get(i);
-                            albums.remove(i);
+                            albums.remove(i--);
                             isOnconImagesExist = true;
                         }
 
@@ -767,16 +767,16 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
                 }
 
                 if (isCameraExist) {
-                    albums.add(1, swapCamera);
+                    albums.add(Math.min(1, albums.size()), swapCamera);
                 }
                 if (isDCIMExist) {
-                    albums.add(2, swapDCIM);
+                    albums.add(Math.min(2, albums.size()), swapDCIM);
                 }
                 if (isScreensExist) {
-                    albums.add(3, swapScreens);
+                    albums.add(Math.min(3, albums.size()), swapScreens);
                 }
                 if (isOnconImagesExist) {
-                    albums.add(4, swapOnconImages);
+                    albums.add(Math.min(4, albums.size()), swapOnconImages);
                 }
 
                 albumPopup.albumListView.setOnItemClickListener(albumItemClickListener);
