@@ -296,9 +296,9 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
             public void run() {
                 if (FriendCircleNewSendImgTxtActivity.this.networkChecker.isAnyConnected()) {
                     String content = FriendCircleNewSendImgTxtActivity.this.contentEditText.getText().toString();
-                    // A post needs trimmed text or at least one entry in selectedImages. Otherwise
-                    // code 2 is sent and nothing is published.
-                    if (TextUtils.isEmpty(content.trim()) && SelectedImages.selectedImages.size() <= 0) {
+                    // A post needs trimmed text or at least one real entry in selectedImages (the
+                    // "plus" cell does not count). Otherwise code 2 is sent and nothing is published.
+                    if (TextUtils.isEmpty(content.trim()) && (SelectedImages.selectedImages.size() <= 0 || (SelectedImages.selectedImages.size() == 1 && SelectedImages.selectedImages.get(0) != null && addButtonTag.equals(SelectedImages.selectedImages.get(0).imagePath)))) {
                         FriendCircleNewSendImgTxtActivity.this.handler.sendEmptyMessage(2);
                     } else {
                         // A new BlogItem is built for every attempt, so no fields carry over from
@@ -505,7 +505,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
 
                                 // The body is read only for HTTP 200. Any other status, or any
                                 // exception in the catch below, leaves token empty, so no video
-                                // token is added, but the callback still runs.
+                                // token is added and the post is reported as failed.
                                 if (con.getResponseCode() == 200) {
                                     ByteArrayOutputStream baos = null;
                                     is = con.getInputStream();
@@ -570,10 +570,11 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                                     if (con != null) {
                                         con.disconnect();
                                     }
-                                    // Only the compressed temporary copy is deleted. When the
+                                    // Only the compressed temporary copy is deleted, here when no
+                                    // token came back, otherwise after it is copied below. When the
                                     // original was selected, uploadMp4Path is the user's own file,
                                     // and it is kept.
-                                    if (file.exists() && !originalSelected) {
+                                    if (file.exists() && !originalSelected && (TextUtils.isEmpty(token) || "null".equalsIgnoreCase(token))) {
                                         file.delete();
                                     }
                                 } catch (IOException e) {
@@ -588,6 +589,12 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                             // The local file is copied to a path built from the URL prefix and the
                             // token, as done for images.
                             FileUtil.copyFile(uploadMp4Path, ApiVersion.videoUrlPrefix + token, true);
+                            if (!originalSelected && file.exists()) {
+                                file.delete();
+                            }
+                        } else {
+                            FriendCircleNewSendImgTxtActivity.this.handler.sendEmptyMessage(1);
+                            return;
                         }
                     } else {
                         for (int i = 0; i < SelectedImages.selectedImages.size(); i++) {
@@ -803,6 +810,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                     }
                     // After success the shared selection is cleared so the next compose screen
                     // starts empty.
+                    SelectedImages.pendingContent = null;
                     SelectedImages.selectedImages.clear();
                     SelectedImages.tempImages.clear();
                     FriendCircleNewSendImgTxtActivity.this.finish();
