@@ -240,7 +240,6 @@ public class CommentDeailLayout extends LinearLayout {
                         default:
                             break;
                     }
-                    GeneralUtils.setClipboardText(context, contentText.getText().toString());
                 }
             }).show();
         } else {
