@@ -202,7 +202,6 @@ public class CommentLayout extends LinearLayout {
                             default:
                                 break;
                         }
-                        GeneralUtils.setClipboardText(context, content);
                     }
                 }).show();
             } else {
