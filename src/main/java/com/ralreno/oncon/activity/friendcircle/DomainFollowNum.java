@@ -26,8 +26,8 @@ import unnamed.NetworkHelper;
  */
 public class DomainFollowNum extends LinearLayout {
 
-	public static TextView attentionText;
-	public static TextView followText;
+	public TextView attentionText;
+	public TextView followText;
 	public Context context;
 
 	public FeedApi domainApi;
@@ -65,7 +65,7 @@ public class DomainFollowNum extends LinearLayout {
 	 */
 	public FollowHandler messageHandler = new FollowHandler();
 
-	public static class FollowHandler extends Handler {
+	public class FollowHandler extends Handler {
 
 		@Override
 		public void handleMessage(Message msg) {
