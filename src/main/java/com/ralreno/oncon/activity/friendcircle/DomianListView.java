@@ -41,6 +41,7 @@ public class DomianListView extends ListView implements
 	public int         touchStartY, currentTouchY;
 	public OnRefreshListener refreshListener;
 	public int         scrollOffset;
+	private int        animGeneration;
 	public boolean     attention = false;
 	public View        headerView;
 	public ImageView    backgroundView;
@@ -154,6 +155,7 @@ public class DomianListView extends ListView implements
 			onTouchDown(ev);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			onTouchUp();
 			break;
 		}
@@ -217,6 +219,9 @@ public class DomianListView extends ListView implements
 		public void handleMessage(Message msg) {
 			int what = msg.what;
 			if (what == 0) {
+				if (msg.arg1 != animGeneration)
+					return;
+				scrollOffset = (Integer) msg.obj;
 				DomianListView.this.headerView.setPadding(0, (Integer) msg.obj, 0,
 						0);
 				if ((Integer) msg.obj == 0)
@@ -301,6 +306,8 @@ public class DomianListView extends ListView implements
 		}
 
 		if (pulling && state != RefreshState.LV_LOADING) { // 在刷新过程中不再调整padding
+			// The drag now owns the header padding, so pending animation steps are dropped.
+			animGeneration++;
 			// Padding follows half the finger travel: dragging 100 px down gives 50 px of padding.
 			// Dragging above the start point gives a negative value.
 			int newPaddingTop = (currentTouchY - touchStartY) / 2;
@@ -355,8 +362,12 @@ public class DomianListView extends ListView implements
 	// Moves the header padding back to zero in 30 steps
 	public class OffsetAnimator implements Runnable {
 		public int offset = 0;
+		private final int generation;
+		private int current;
 
 		public OffsetAnimator(int totalOffset) {
+			this.current = totalOffset;
+			this.generation = ++animGeneration;
 			// Integer step: 100 px gives 3 px per step and 13 px left after 29 steps, which the
 			// final step clears by snapping to 0. Offsets under 30 give a step of 0, so the header
 			// holds still and then jumps.
@@ -369,9 +380,9 @@ public class DomianListView extends ListView implements
 			// the padding must be set on the UI thread.
 			for (int i = 0; i < 30; i++) {
 				if (i == 29)
-					scrollOffset = 0;
+					current = 0;
 				else {
-					scrollOffset -= offset;
+					current -= offset;
 					try {
 						Thread.sleep(10);
 					} catch (InterruptedException e) {
@@ -380,7 +391,8 @@ public class DomianListView extends ListView implements
 				}
 				Message msg = Message.obtain();
 				msg.what = 0;
-				msg.obj = scrollOffset;
+				msg.obj = current;
+				msg.arg1 = generation;
 				uiHandler.sendMessage(msg);
 			}
 		}
