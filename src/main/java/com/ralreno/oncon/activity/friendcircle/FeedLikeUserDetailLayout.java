@@ -24,6 +24,8 @@ public class FeedLikeUserDetailLayout extends FeedLikeUserLayout {
     }
 
     public void setValue(ArrayList<Source_Up> ups, ContactController cController) {
+        names.clear();
+        mobiles.clear();
         for (int i = ups.size() - 1; i >= 0; i--) {
             String phone = ups.get(i).getPhone();
             if (!TextUtils.isEmpty(phone)) {
@@ -34,6 +36,8 @@ public class FeedLikeUserDetailLayout extends FeedLikeUserLayout {
     }
 
     public void bindLikes(ArrayList<LikeUserItem> likes, ContactNameManager nameResolver) {
+        names.clear();
+        mobiles.clear();
         for (int i = likes.size() - 1; i >= 0; i--) {
             String mobile = TextUtils.isEmpty(likes.get(i).mobile) ? likes.get(i).phone : likes.get(i).mobile;
             if (!TextUtils.isEmpty(mobile)) {
