@@ -140,6 +140,8 @@ public class FriendCircleAdapter extends BaseAdapter{
 			if (!StringUtils.isNull(contact_name))
 				vh.fc_item_avatar.setOnClickListener(new UserClickListener(
 						mContext, contact_name, dynamic.getMobile()));
+			else
+				vh.fc_item_avatar.setOnClickListener(null);
 		}
 		if (!StringUtils.isNull(dynamic.getMobile())) {
 			if (!StringUtils.isNull(contact_name)) {
@@ -148,6 +150,7 @@ public class FriendCircleAdapter extends BaseAdapter{
 						mContext, contact_name, dynamic.getMobile()));
 			} else {
 				vh.fc_item_username.setText(dynamic.getMobile());
+				vh.fc_item_username.setOnClickListener(null);
 			}
 			vh.fc_item_username.setTextColor(mContext.getResources().getColor(
 					R.color.friendc_textlink_color));
@@ -193,6 +196,7 @@ public class FriendCircleAdapter extends BaseAdapter{
 			}
 		}else{
 			
+			vh.share_tv.setVisibility(View.GONE);
 			vh.type_iv.setVisibility(View.VISIBLE);
 			
 			// For other posts, the type picks the badge icon. Only "clubSubject" shows a clickable
@@ -211,6 +215,8 @@ public class FriendCircleAdapter extends BaseAdapter{
 								// A stored club URL is used unless it is empty or the literal text
 								// "null". Otherwise a page URL is built from clubId. With neither,
 								// the tap does nothing.
+								if (dynamic.getExtendPara() == null)
+									return;
 								String url = dynamic.getExtendPara().clubUrl;
 								String clubId = dynamic.getExtendPara().clubId;
 								if (!StringUtils.isNull(url) && !url.equalsIgnoreCase("null")) {
@@ -264,9 +270,9 @@ public class FriendCircleAdapter extends BaseAdapter{
 							Long.valueOf(dynamic.getCreateTime())));
 		}
 
-		// The delete button appears only on the current account's own posts. getMobile() must be
-		// non-null here.
-		if (dynamic.getMobile().equals(
+		// The delete button appears only on the current account's own posts. A null getMobile()
+		// hides it.
+		if (dynamic.getMobile() != null && dynamic.getMobile().equals(
 				AccountData.getInstance().getBindphonenumber())) {
 			vh.fc_item_delete.setVisibility(View.VISIBLE);
 			vh.fc_item_delete.setOnClickListener(new ItemDeleteDynamic(
@@ -345,6 +351,9 @@ public class FriendCircleAdapter extends BaseAdapter{
 				if (!StringUtils.isNull(comments.get(i).getToMobile())) {
 					replay_mobile = comments.get(i).getToMobile();
 					replay_name = cController.findNameByMobile(replay_mobile, true);
+				} else {
+					replay_mobile = "";
+					replay_name = "";
 				}
 
 				if (!StringUtils.isNull(name_comment)) {
@@ -437,7 +446,7 @@ public class FriendCircleAdapter extends BaseAdapter{
 
 	/**
 	 * Status "0" removes the item and sends message 18. A non-zero status, a null response or a
-	 * thrown exception sends 19. The position is the one captured when the row was bound.
+	 * thrown exception sends 19. The item removed is the one whose id matches feedId.
 	 */
 	public void delDynamic(final String feedId,final int position) {
 		try {
@@ -448,7 +457,13 @@ public class FriendCircleAdapter extends BaseAdapter{
 							if (nsdf != null && nsdf.getStatus() != null) {
 								if (nsdf.getStatus().equals("0")) {
 									Message m = new Message();
-									mList.remove(position);
+									for (int j = 0; j < mList.size(); j++) {
+										if (mList.get(j).getId() != null
+												&& mList.get(j).getId().equals(feedId)) {
+											mList.remove(j);
+											break;
+										}
+									}
 									m.what = 18;
 									yHandler.sendMessage(m);
 								} else {
