@@ -171,6 +171,8 @@ public class MyDomainClassFromDateView extends android.widget.LinearLayout {
                 String countNo = MyApplication.instance.getString(
                         R.string.domain_photo_ngm, dynamic.photos.size());
                 imageCountView.setText(countNo);
+            } else {
+                imageCountView.setVisibility(View.GONE);
             }
             // Non-empty content is shown over the images. An empty one leaves that view as it was.
             if (!StringUtils4.isEmptyString(dynamic.detail)) {
