@@ -171,6 +171,7 @@ public TextView commentPopupView;
                             // Removes the current user's entries from the local like list.
                             if (StringUtils2.isCurrentUser(likes.get(i).mobile)) {
                                 likes.remove(i);
+                                i--;
                             }
                         }
                     }
@@ -612,12 +613,14 @@ ArrayList<PhotoItem> feedImages = dynamicInfo.images;
                     if (likes == null || likes.size() == 0) itemLayout.setVisibility(View.GONE);
                     commentLayout.setVisibility(View.GONE);
                 }
-                // the reply target carries over between iterations
+                // the reply target is reset for each comment
                 String replyMobile = "";
                 String replyName = "";
                 // Drawn from the last index to the first, so index 0 ends up at the bottom. isLast
                 // marks index size-1, the first row added.
                 for (int i = len - 1; i >= 0; i--) {
+                    replyMobile = "";
+                    replyName = "";
 
                     // Comments with an empty mobile, or whose name does not resolve, are skipped.
                     if (!StringUtils4.isEmpty(comments.get(i).mobile)
