@@ -169,6 +169,7 @@ public class Fc_ImageBatchShowActivity extends BaseActivity implements ViewPager
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            setResult(20, new Intent());
             finish();
             return true;
         }
