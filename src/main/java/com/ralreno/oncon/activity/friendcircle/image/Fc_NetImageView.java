@@ -256,8 +256,8 @@ public class Fc_NetImageView extends AbsoluteLayout {
         // localPath must be set by bindImage before this runs. "new File" throws on null.
         File to_path = new File(localPath);
         File tmp_path = new File(localPath.concat(".tmp"));
-        // 本地已有图片或正在下载时直接显示
-        if ((to_path.exists()&&to_path.length()>0) || tmp_path.exists()) {
+        // 本地已有图片时直接显示
+        if (to_path.exists()&&to_path.length()>0) {
             handler.sendEmptyMessage(1);
         } else {
             
