@@ -98,7 +98,7 @@ public class Fc_PicPreviewOrDeleteActivity extends BaseActivity implements ViewP
             if (imageList != null && imageList.size() > 0) {
                     pageCount = imageList.size();
                     //判断是否加“+”按钮
-                if(imageList.get(0)!=null&&imageList.get(0).camera){
+                if(views==null&&imageList.get(0)!=null&&imageList.get(0).camera){
                     // The incoming position counts the camera entry at index 0, so the page index
                     // is shifted down by one. For example, position 3 becomes page 2.
                     currentPosition--;
@@ -353,7 +353,9 @@ public class Fc_PicPreviewOrDeleteActivity extends BaseActivity implements ViewP
         try {
             if (views != null) {
                 for (View view : views) {
-                    ((Fc_LocalImageView) view).release();
+                    if (view instanceof Fc_LocalImageView) {
+                        ((Fc_LocalImageView) view).release();
+                    }
                 }
 			}
 		} catch (Exception e) {
