@@ -272,6 +272,9 @@ public class MyPublicAccountListActivity extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             MyPublicAccountListActivity activity = this.activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     activity.setValues();
