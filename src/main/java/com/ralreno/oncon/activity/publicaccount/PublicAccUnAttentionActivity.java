@@ -42,6 +42,9 @@ public class PublicAccUnAttentionActivity extends BaseActivity{
         // saved, and message 1002 moves to the followed screen. Other statuses leave the screen as
         // it is.
         if (id == R.id.add_attention) {
+            if (publicAccount == null) {
+                return;
+            }
             boolean isNetConnected = NetworkHelper.isNetworkConnected(PublicAccUnAttentionActivity.this);
             if (isNetConnected) {
                 new StudentProvider(this, new RequestCallbacks.Config() {
