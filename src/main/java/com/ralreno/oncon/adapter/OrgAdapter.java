@@ -69,6 +69,7 @@ public class OrgAdapter extends BaseAdapter {
 			if (oList.get(position) instanceof Orgnization) {
 				Orgnization org = (Orgnization) oList.get(position);
 				holder.orgName.setText(org.getEnter_name());
+				holder.new_attention_amount.setVisibility(View.INVISIBLE);
 
 				// 我的客户标识(enter_name和additional中有1开头的均为我的客户)
 				//我的服务标识(enter_name和additional中有2开头的均为我的服务)
@@ -97,6 +98,7 @@ public class OrgAdapter extends BaseAdapter {
 				String tempName = ((String[]) oList.get(position))[0]; // 第一个元素是组织名，第二个元素是对应数量
 				String tempAmount = ((String[]) oList.get(position))[1];
 				holder.orgName.setText(tempName);
+				holder.new_attention_amount.setVisibility(View.INVISIBLE);
 				if(mContext.getString(R.string.my_group).equals(tempName)){
 					holder.head.setImageResource(R.drawable.head_mygroup);
 				}else if(mContext.getString(R.string.friend).equals(tempName)){
@@ -126,6 +128,8 @@ public class OrgAdapter extends BaseAdapter {
 				}else if(mContext.getString(R.string.my_attention).equals(tempName)){
 					holder.head
 					.setImageResource(R.drawable.icon_myattention);
+				}else{
+					holder.head.setImageResource(R.drawable.app_default);
 				}
 					
 			}
