@@ -121,7 +121,7 @@ public class PublicAccountListAdapter extends BaseAdapter {
         }
         // The listener captures accList, so the reply updates the object this row was bound to
         // even if setList runs meanwhile.
-        final ArrayList<PublicAccountData> accList = getAccByCategoryId();
+        final ArrayList<PublicAccountData> accList = new ArrayList<PublicAccountData>(getAccByCategoryId());
         if(null != accList){
             holder.headIV.setMobile(accList.get(position).id);
             holder.nameTV.setText(accList.get(position).name);
