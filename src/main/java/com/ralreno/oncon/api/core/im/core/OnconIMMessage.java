@@ -420,8 +420,8 @@ public class OnconIMMessage {
             message.contentType = SIXmppMessage.ContentType.TYPE_LIVE_OP_61;
             message.textContent = body;
         } else if ("62".equals(type)) {//群任务
-            // Substring test on the whole body, not on a parsed subtype field.
-            if (body.contains("subtype=1")) {
+            // Exact test on the parsed subtype field.
+            if ("1".equals(parseExtMsg(body).get("subtype"))) {
                 message.contentType = SIXmppMessage.ContentType.TYPE_GROUP_TASK;
             } else {
                 message.contentType = SIXmppMessage.ContentType.TYPE_GROUP_TASK_OTHER;
@@ -643,11 +643,11 @@ public class OnconIMMessage {
             f = f.split("@")[0];
         }
         m.from = f;
-        // Same split for the recipient, but without the guard: a received group message whose to
-        // has no "/" throws ArrayIndexOutOfBoundsException. All other cases keep the part before
-        // "@".
+        // Same split for the recipient. A received group message whose to has no "/" keeps the
+        // part before "@", as do all other cases.
         if (isGroup && sourceType == SIXmppMessage.SourceType.RECEIVE_MESSAGE) {
-            t = t.split("/")[1];
+            String[] dt = t.split("/");
+            t = dt.length > 1 ? dt[1] : t.split("@")[0];
         } else {
             t = t.split("@")[0];
         }
