@@ -215,7 +215,7 @@ public class IMDataDB {
      */
     public synchronized ArrayList<SIXmppMessage> getMsgByLimit(String onconid, int start, int count, String order) {
         String sort = "desc".equalsIgnoreCase(order) ? "time desc, _id desc" : "time asc, _id asc";
-        String limit = count < 0 ? null : Math.max(start, 0) + "," + count;
+        String limit = count < 0 ? (start > 0 ? start + "," + Long.MAX_VALUE : null) : Math.max(start, 0) + "," + count;
         return queryMessages("onconid=?", new String[]{onconid}, sort, limit);
     }
 
