@@ -28,7 +28,7 @@ public class PingThread extends Thread {
      * Read only at the top of each pass, so a stop takes effect after the current sleep, up to a
      * minute or timeDelay().
      */
-    public boolean willStop = false;
+    public volatile boolean willStop = false;
     public Context mContext;
 
     public PingThread() {
