@@ -113,8 +113,7 @@ public class ManageThread extends Thread {
                         start = System.currentTimeMillis();
                         dealer.handleP2PMessage(msg);
                         long current = System.currentTimeMillis() - start;
-                        if (current > max.get()) {
-                            max.set(current);
+                        for (long m = max.get(); current > m && !max.compareAndSet(m, current); m = max.get()) {
                         }
                         total.getAndAdd(current);
                         Log.a("ManageThread Type:" + type.ordinal() + ";count:" + count.get() + ";max:" + max.get()
@@ -136,8 +135,7 @@ public class ManageThread extends Thread {
                         start = System.currentTimeMillis();
                         dealer.handleGroupMessage(msg);
                         long current = System.currentTimeMillis() - start;
-                        if (current > max.get()) {
-                            max.set(current);
+                        for (long m = max.get(); current > m && !max.compareAndSet(m, current); m = max.get()) {
                         }
                         total.getAndAdd(current);
                         Log.a("ManageThread Type:" + type.ordinal() + ";count:" + count.get() + ";max:" + max.get()
@@ -174,8 +172,7 @@ public class ManageThread extends Thread {
                             extDealer.handleMsg(msg);
                         }
                         long current = System.currentTimeMillis() - start;
-                        if (current > max.get()) {
-                            max.set(current);
+                        for (long m = max.get(); current > m && !max.compareAndSet(m, current); m = max.get()) {
                         }
                         total.getAndAdd(current);
                         Log.a("ManageThread Type:" + type.ordinal() + ";count:" + count.get() + ";max:" + max.get()
@@ -197,8 +194,7 @@ public class ManageThread extends Thread {
                         start = System.currentTimeMillis();
                         dealer.handleGroupSubjectMsg(msg);
                         long current = System.currentTimeMillis() - start;
-                        if (current > max.get()) {
-                            max.set(current);
+                        for (long m = max.get(); current > m && !max.compareAndSet(m, current); m = max.get()) {
                         }
                         total.getAndAdd(current);
                         Log.a("ManageThread Type:" + type.ordinal() + ";count:" + count.get() + ";max:" + max.get()
