@@ -169,9 +169,9 @@ public class ConnectionManager {
             addDispatcher(conn, subjectListener, ManageThread.Type.groupsubject, new AndFilter(
                     MessageTypeFilter.GROUPCHAT, SUBJECT_ONLY));
             conn.addAsyncStanzaListener(iqListener, ANY);
+            connection = conn;
             conn.connect();
             conn.login();
-            connection = conn;
             // the account's own store, before its offline messages and groups come in
             IMDataDB.init(OnconIMCore.getInstance().getContext(), account.username);
             conflict = false;
