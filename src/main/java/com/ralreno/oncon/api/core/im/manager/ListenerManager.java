@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class ListenerManager {
 
-    public static ListenerManager instance;
+    public static volatile ListenerManager instance;
     public static final Object obj = new Object();
 
     public ArrayList<SIXmppConnectionListener> mConnectionListeners = null;
