@@ -75,7 +75,7 @@ public class MsgSender {
      * notify tells the send listeners, atUsers go with a group message (may be null).
      */
     public SIXmppMessage sendMessage(SIXmppMessage message, boolean storable, boolean notify, boolean resend) {
-        return send(message, storable, notify, null);
+        return send(message, storable, notify, new ArrayList<String>(message.atList));
     }
 
     private SIXmppMessage send(SIXmppMessage m, boolean storable, boolean notify, ArrayList<String> atUsers) {
