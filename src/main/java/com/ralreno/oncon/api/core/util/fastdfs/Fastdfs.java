@@ -66,14 +66,26 @@ public class Fastdfs {
                 file.getParentFile().mkdirs();
             }
             InputStream is = conn.getInputStream();
-            FileOutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            FileOutputStream out = null;
+            try {
+                out = new FileOutputStream(file);
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = is.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+                out.close();
+                out = null;
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception ignored) {
+                    }
+                    file.delete();
+                }
+                is.close();
             }
-            out.close();
-            is.close();
             return 0;
         } catch (Exception e) {
             Log.a(e);
