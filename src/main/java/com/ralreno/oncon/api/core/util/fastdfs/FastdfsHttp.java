@@ -13,6 +13,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.json.JSONObject;
 
@@ -49,12 +51,17 @@ public class FastdfsHttp extends FastdfsFactory {
         if (!desFile.getParentFile().exists()) {
             desFile.getParentFile().mkdirs();
         }
+        if (desFile.exists() && !cover) {
+            return false;
+        }
         if (desFile.exists() && cover) {
             desFile.delete();
         }
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            FileInputStream fis = new FileInputStream(srFile);
-            FileOutputStream fos = new FileOutputStream(desFile);
+            fis = new FileInputStream(srFile);
+            fos = new FileOutputStream(desFile);
             byte[] buf = new byte[1024];
             int length = -1;
             while ((length = fis.read(buf)) > 0) {
@@ -66,6 +73,21 @@ public class FastdfsHttp extends FastdfsFactory {
         } catch (Exception e) {
             Log.e(Constants.LOG_TAG, e.getMessage(), e);
             return false;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    Log.e(Constants.LOG_TAG, e.getMessage(), e);
+                }
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    Log.e(Constants.LOG_TAG, e.getMessage(), e);
+                }
+            }
         }
 
 
@@ -206,6 +228,12 @@ public class FastdfsHttp extends FastdfsFactory {
             if (con.getResponseCode() == 200) {
                 ByteArrayOutputStream outstream = new ByteArrayOutputStream();
                 in = con.getInputStream();
+                String encoding = con.getContentEncoding();
+                if ("gzip".equalsIgnoreCase(encoding)) {
+                    in = new GZIPInputStream(in);
+                } else if ("deflate".equalsIgnoreCase(encoding)) {
+                    in = new InflaterInputStream(in);
+                }
                 byte[] buffer = new byte[1024];
                 int len2 = -1;
                 while ((len2 = in.read(buffer)) != -1) {
