@@ -46,7 +46,7 @@ import unnamed.StringUtils2;
  * with the outcome and finishes itself.
  */
 public class SignInActivity extends com.ralreno.oncon.activity.BaseActivity implements unnamed.LocationFinishListener {
-    public String longitude, latitude;
+    public volatile String longitude, latitude;
 
     public HeadRoundImageView headImage;
     public TextView nameView, telView;
@@ -73,6 +73,7 @@ public class SignInActivity extends com.ralreno.oncon.activity.BaseActivity impl
         @Override
         public void handleMessage(android.os.Message message) {
             SignInActivity activity = activityRef.get();
+            if (activity == null) return;
             switch (message.what) {
                 case 1:
                     activity.signInView.setEnabled(true);
@@ -180,7 +181,7 @@ public class SignInActivity extends com.ralreno.oncon.activity.BaseActivity impl
     public String appId;
 
     public String mobile;
-    public String status = "0";
+    public volatile String status = "0";
 
     public boolean locating = true;
     public Thread locThread;
