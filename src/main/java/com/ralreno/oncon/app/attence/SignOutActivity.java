@@ -149,8 +149,7 @@ public class SignOutActivity extends BaseActivity implements LocationFinishListe
 			break;
 		// 签退
 		case R.id.signout_TV_signout:
-			// Disabled to block repeat taps. Every result message except EMPTY_ENTERID enables it
-			// again.
+			// Disabled to block repeat taps. Every result message enables it again.
 			signOutView.setEnabled(false);
 			if (progressDialog != null && !progressDialog.isShowing()) {
 				progressDialog.show();
@@ -369,6 +368,10 @@ public class SignOutActivity extends BaseActivity implements LocationFinishListe
 				activity.progressDialog.messageView.setText(activity.getString(R.string.signOuting));
 				break;
 			case EMPTY_ENTERID:
+				activity.signOutView.setEnabled(true);
+				if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+					activity.progressDialog.dismiss();
+				}
 				activity.toastToMessage(R.string.no_enterid_memo);
 				break;
 			case SIGNOUT_SUCCESS:
