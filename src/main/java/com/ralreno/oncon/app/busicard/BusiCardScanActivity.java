@@ -124,7 +124,7 @@ public class BusiCardScanActivity extends BaseActivity {
             intent.putExtra("showCamera",        false);
             intent.putExtra("showVideo",         false);
             intent.putExtra("rate",          "1");
-            startActivityForResult(intent, 200100);
+            startActivityForResult(intent, selectRequestCode);
         }
     }
 
