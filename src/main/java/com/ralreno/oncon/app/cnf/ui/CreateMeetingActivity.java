@@ -242,6 +242,7 @@ public class CreateMeetingActivity extends BaseActivity implements AdapterView.O
 						// rejects the whole pick.
 						if (numbers.length+meetingData.members.size() > 16) {
 							toastToMessage(R.string.instant_meeting_atmost_memcount);
+							ContactSelectionHolder.getInstance().clear();
 							return;
 						}
 						boolean refresh=false;
