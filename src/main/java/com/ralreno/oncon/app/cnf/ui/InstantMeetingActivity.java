@@ -64,6 +64,7 @@ public class InstantMeetingActivity extends BaseActivity implements
 	// 是否所有人员都呼出电话
 	public boolean allInvited = false;
 	public InstantMeetingHandler handler = new InstantMeetingHandler(this);
+	private volatile boolean destroyed = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -246,13 +247,13 @@ public class InstantMeetingActivity extends BaseActivity implements
 	 */
 	public final void startStatusPolling() {
 		// Refreshes the status every 3 seconds. Updates come back through conferenceStatusUpdate
-		// as message 1. The only exit is the status becoming PREPARING, which is set by the exit
-		// dialog's confirm.
+		// as message 1. It exits when the status becomes PREPARING, which is set by the exit
+		// dialog's confirm, or when the activity is destroyed.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (true) {
-					if (conference.status == ConferenceDataType.Status.PREPARING) {
+					if (destroyed || conference.status == ConferenceDataType.Status.PREPARING) {
 						break;
 					}
 					CoreImpl.refreshConferenceStatus(
@@ -339,6 +340,7 @@ public class InstantMeetingActivity extends BaseActivity implements
 
 	@Override
 	public void onDestroy() {
+		destroyed = true;
 		super.onDestroy();
 		ContactSelectionHolder.getInstance().clear();
 	}
