@@ -65,7 +65,7 @@ public class InstantMeetingNewActivity extends BaseActivity implements
      * An AsyncTask instance can run only once. A running load is left alone, so two queries never
      * overlap. A finished one is replaced, and a never-started (pending) one is executed as is.
      */
-    public final void startLoadMeetings() {
+    public final synchronized void startLoadMeetings() {
         if (loadTask != null) {
             if (loadTask.getStatus() == AsyncTask.Status.RUNNING) {
                 return;
@@ -192,15 +192,15 @@ public class InstantMeetingNewActivity extends BaseActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         MeetingManager.getInstance().listeners.remove(this);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        // Indexes the manager's list, not the adapter's copy. This relies on updateMeetingList
-        // keeping the two in the same order.
-        Meeting meeting = MeetingManager.getInstance().meetings.get(position);
+        // Indexes the adapter's list, so the position always matches what is shown.
+        Meeting meeting = meetings.get(position);
         Intent intent = new Intent(InstantMeetingNewActivity.this,
                 MeetingActivity.class);
         intent.putExtra("confid", meeting.confId);
