@@ -197,6 +197,9 @@ public class MeetingActivity extends BaseActivity implements AdapterView.OnItemC
         confId = getIntent().getStringExtra("confid");
 
         setValues();
+        if (meeting == null) {
+            return;
+        }
 
         // Polls the meeting through StopMeetingTask, which calls refreshMeeting. It runs
         // immediately, then every 3000 ms, and skips a tick while the previous poll is still
@@ -240,7 +243,11 @@ public class MeetingActivity extends BaseActivity implements AdapterView.OnItemC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        refreshTask.cancel();
+        refreshTimer.cancel();
+        durationTimer.cancel();
+        if (refreshTask != null) {
+            refreshTask.cancel();
+        }
         ServiceManager.getInstance().connection.removeReceivedMessageListener(this);
     }
 
@@ -265,7 +272,7 @@ public class MeetingActivity extends BaseActivity implements AdapterView.OnItemC
             Intent intent = new Intent(MeetingActivity.this,
                     MeetingMemberActivity.class);
             intent.putExtra("confid", meeting.confId);
-            intent.putExtra("memberid", meeting.members.get(position).mobile);
+            intent.putExtra("memberid", members.get(position - 1).mobile);
             // 动画显示效果
             this.overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out);
             startActivity(intent);
@@ -325,6 +332,9 @@ public class MeetingActivity extends BaseActivity implements AdapterView.OnItemC
                         messageHandler.sendEmptyMessage(1);
                         // 添加成员
                         showProgressDialog(R.string.wait, false);
+                        if (addMembersTask.getStatus() != AsyncTask.Status.PENDING) {
+                            addMembersTask = new AddMembersTask();
+                        }
                         addMembersTask.execute();
                     }
                 }
@@ -484,6 +494,7 @@ public class MeetingActivity extends BaseActivity implements AdapterView.OnItemC
         meeting = MeetingManager.getInstance().getMeeting(confId);
         if (meeting == null) {
             finish();
+            return;
         }
 
         // A non-numeric or empty duration leaves elapsedSeconds unchanged. Each call with a
