@@ -241,7 +241,9 @@ public abstract class ControlPannelBase extends LinearLayout {
                 cameraOn = true;
             }
             updateCameraButton();
-            startPublishing();
+            if (cameraOn) {
+                startPublishing();
+            }
         }
     }
 
@@ -303,7 +305,9 @@ public abstract class ControlPannelBase extends LinearLayout {
         // new orientation.
         stopPublishing();
         publisher.setScreenOrientation(orientation);
-        startPublishing();
+        if (transmitting && cameraOn) {
+            startPublishing();
+        }
     }
 
     /**
