@@ -161,6 +161,7 @@ public class MembersPannel2 extends MembersPannelBase {
                 callStatusIcon = (ImageView) itemView.findViewById(R.id.callStatusIV);
                 callStatusText = (TextView) itemView.findViewById(R.id.callStatus);
                 itemView.setOnClickListener(this);
+                itemView.setOnLongClickListener(this);
             }
 
             /**
