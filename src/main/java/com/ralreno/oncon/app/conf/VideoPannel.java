@@ -141,12 +141,12 @@ public class VideoPannel extends VideoPannelBase {
         } else {
             // With more members, each tile is half width by half height, and the camera view is
             // capped at halfWidth tall. Example: 1080 × 1600 gives 540×800 tiles, diff 130 and a
-            // 540×540 camera. With 1080 × 800, diff is -70 and the camera is 540×400.
+            // 540×540 camera. With 1080 × 800, diff is 0 and the camera is 540×400.
             videoParams = new LinearLayout.LayoutParams(screenWidth / 2, videoHeight / 2);
             int halfWidth = screenWidth / 2;
             screenHeight = videoHeight / 2;
 
-            diff = (screenHeight - halfWidth) / 2;
+            diff = Math.max(0, (screenHeight - halfWidth) / 2);
             screenHeight = screenHeight >= halfWidth ? halfWidth : screenHeight;
             hostVideoParams = new FrameLayout.LayoutParams(halfWidth, screenHeight);
             hostVideoParams.topMargin = 0;
