@@ -225,7 +225,9 @@ public class CustomerAddActivity extends BaseActivity {
 				// Only a key event carrying Enter submits; editor actions with a null event return
 				// false and keep default handling.
 				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-					submit();
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						onClick(findViewById(R.id.common_title_TV_right));
+					}
 					return true;
 				} else {
 					return false;
