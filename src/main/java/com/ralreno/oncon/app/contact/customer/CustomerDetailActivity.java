@@ -155,7 +155,7 @@ public class CustomerDetailActivity extends BaseActivity implements
 			rosterNumberStatus = checker.checkRegistered(mobile.substring(3,
 					mobile.length()));
 		} else if (mobile.startsWith("0086")) {
-			rosterNumberStatus = checker.checkRegistered(mobile.substring(5,
+			rosterNumberStatus = checker.checkRegistered(mobile.substring(4,
 					mobile.length()));
 		} else if ("0086".equals(AccountData.getInstance()
 				.getNationalNumber())) {
@@ -206,6 +206,9 @@ public class CustomerDetailActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			final CustomerDetailActivity activity = activityRef.get();
+			if (activity == null) {
+				return;
+			}
 			// 0 refreshes the avatar, 1 to 3 set the chat or invite button, and 4 opens the SIP
 			// menu.
 			switch (msg.what) {
