@@ -167,6 +167,8 @@ AdapterView.OnItemClickListener {
 			// loadCustomers may have replaced deptId with the server's node_id.
 			case 1000:
 				hideProgressDialog();
+				items.clear();
+				items.addAll((ArrayList<Object>) msg.obj);
 				if (adapter == null) {
 					adapter = new CustomerOrgAdapter(OrgActivity.this, items);
 					listView.setAdapter(adapter);
@@ -281,8 +283,8 @@ AdapterView.OnItemClickListener {
 			try {
 				// 若状态值为0，说明网络请求成功，对返回串解析
 				if ("0".equals(json.getString("status"))) {
-					// 清空列表数据
-					items.clear();
+					// 新的列表数据，在主线程中替换
+					ArrayList<Object> loaded = new ArrayList<Object>();
 					
 					// 更新组织结构的编码
 					if (json.has("node_id")) {
@@ -309,7 +311,7 @@ AdapterView.OnItemClickListener {
 						employee.email = (temp.has("email") ? temp.getString("email") : "");
 						employee.deptId = this.deptId;
 						employee.type = (temp.has("priv_type") ? temp.getString("priv_type") : "");
-						items.add(employee);
+						loaded.add(employee);
 					}
 
 					// 解析下级企业团队数组
@@ -325,11 +327,11 @@ AdapterView.OnItemClickListener {
 						parent_dept.deptName = result.getString("dept_name");
 						// 团队编码
 						parent_dept.deptId = result.getString("dept_id");
-						items.add(parent_dept);
+						loaded.add(parent_dept);
 					}
 
 					// 通知界面刷新
-					handler.sendEmptyMessage(1000);
+					handler.obtainMessage(1000, loaded).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(1003);
 				}
