@@ -59,7 +59,7 @@ public class ChooserSelectedListView extends LinearLayout {
      * Picks the contact (a FriendData, MemberData or PublicAccountData, or only its number) and
      * refreshes the list that shows its check mark; an empty or already picked number is left.
      */
-    public void addMember(String mobile, Object contact, BaseAdapter adapter) {
+    public void addMember(String mobile, Object contact, final BaseAdapter adapter) {
         if (mobile == null || mobile.length() == 0 || getMembers().containsKey(mobile)) {
             return;
         }
@@ -81,7 +81,7 @@ public class ChooserSelectedListView extends LinearLayout {
         head.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                removeMember((String) v.getTag(), null);
+                removeMember((String) v.getTag(), adapter);
             }
         });
         membersLayout.addView(head);
