@@ -399,6 +399,7 @@ public class ContactChooseActivity extends BaseActivity
             }
 
             searchLayout.setVisibility(View.GONE);
+            phoneContactLayout.setVisibility(View.GONE);
             resetToGlobal();
         } else if (currentMode == ChooseMode.PHONECONTACT) {
             phoneContactLayout.setVisibility(View.GONE);
@@ -439,7 +440,7 @@ public class ContactChooseActivity extends BaseActivity
 
     /**
      * The right title button toggles select-all/cancel-all over the member list. The friend list
-     * is used only when the member list is absent or empty.
+     * is used while the phone-contact page is shown, or when the member list is absent or empty.
      */
     @Override
     public void onClick(View v) {
@@ -448,7 +449,7 @@ public class ContactChooseActivity extends BaseActivity
             goBack();
         } else if (v.getId() == R.id.common_title_TV_right) {
             List eliterator = null;
-            if (memberAdapter != null) {
+            if (memberAdapter != null && phoneContactLayout.getVisibility() != View.VISIBLE) {
                 eliterator = memberAdapter.items;
             }
             List<FriendData> dlilterator = null;
@@ -496,10 +497,10 @@ public class ContactChooseActivity extends BaseActivity
                         mobile = dlilterator.get(a).mobile;
                     }
                     if (getResources().getString(R.string.all_chooser_contact).equals(titleView.getRightView().getText().toString())) {
-                        msg.what = 3009;
+                        msg.what = 3003;
                         msg.obj = dlilterator.get(a);
                     } else {
-                        msg.what = 3010;
+                        msg.what = 3004;
                         msg.obj = mobile;
                     }
                     messageHandler.sendMessage(msg);
