@@ -220,46 +220,46 @@ public class AppDetailFragment extends BaseFragment implements View.OnClickListe
                 case 1:
                     personAppData = (PersonAppData) msg.obj;
                     // 描述
-                    introView.setText(appData.app_desc == null ? "" : appData.app_desc);
+                    introView.setText(personAppData.app_desc == null ? "" : personAppData.app_desc);
                     // 下载次数
-                    appData.download_times =  TextUtils.isEmpty(appData.download_times) ? "0" : appData.download_times;
+                    appData.download_times =  TextUtils.isEmpty(personAppData.download_times) ? "0" : personAppData.download_times;
                     // 开发商
-                    developerNameView.setText(appData.developername == null ? "" : appData.developername);
+                    developerNameView.setText(personAppData.developername == null ? "" : personAppData.developername);
                     // 评分
-                    if (!TextUtils.isEmpty(appData.grade)) {
-                        ratingBar.setRating(Float.parseFloat(appData.grade));
+                    if (!TextUtils.isEmpty(personAppData.grade)) {
+                        ratingBar.setRating(Float.parseFloat(personAppData.grade));
                     }
                     // 应用名称、应用id及开发商信息
-                    appName = appData.app_name;
-                    appId = appData.app_id;
+                    appName = personAppData.app_name;
+                    appId = personAppData.app_id;
 
-                    developerUrl = appData.developer_url;
-                    developerName = appData.developer;
+                    developerUrl = personAppData.developer_url;
+                    developerName = personAppData.developer;
 
-                    developView.setText(appData.developername == null ? "" : appData.developername);
+                    developView.setText(personAppData.developername == null ? "" : personAppData.developername);
                     // 类别
-                    classView.setText(appData.app_class == null ? "" : appData.app_class);
+                    classView.setText(personAppData.app_class == null ? "" : personAppData.app_class);
                     // 更新时间
-                    dateView.setText(appData.update_time == null ? "" : appData.update_time);
+                    dateView.setText(personAppData.update_time == null ? "" : personAppData.update_time);
                     // 版本
-                    versionView.setText(appData.app_version == null ? "" : appData.app_version);
+                    versionView.setText(personAppData.app_version == null ? "" : personAppData.app_version);
                     // 大小
-                    if (!StringUtils4.isEmpty(appData.app_size)) {
+                    if (!StringUtils4.isEmpty(personAppData.app_size)) {
                         try {
-                            String app_size2 = FileUtil.formatSize(Double.valueOf(appData.app_size).doubleValue());
+                            String app_size2 = FileUtil.formatSize(Double.valueOf(personAppData.app_size).doubleValue());
                             sizeView.setText(app_size2 == null ? "" : app_size2);
                         } catch (Exception e) {
                             Log.e(AppConstants.defaultError, e.getMessage(), e);
                         }
                     }
                     // 等级
-                    levelView.setText(appData.app_level == null ? "" : appData.app_level);
+                    levelView.setText(personAppData.app_level == null ? "" : personAppData.app_level);
                     // 家庭共享
-                    shareView.setText(appData.family_share == null ? "" : appData.family_share);
+                    shareView.setText(personAppData.family_share == null ? "" : personAppData.family_share);
                     // 兼容性
-                    compatibilityView.setText(appData.compatibility == null ? "" : appData.compatibility);
+                    compatibilityView.setText(personAppData.compatibility == null ? "" : personAppData.compatibility);
 
-                    languageView.setText(appData.lang == null ? "" : appData.lang);
+                    languageView.setText(personAppData.lang == null ? "" : personAppData.lang);
 
                     screenImgLayout.removeAllViews();
 
@@ -332,7 +332,9 @@ public class AppDetailFragment extends BaseFragment implements View.OnClickListe
 
                     if (progressBar.getProgress() == progressBar.getMax()) {
                         Message done_msg = new Message();
-                        countDownload(personAppData);
+                        if (!"web".equals(appData.app_type)) {
+                            countDownload(personAppData);
+                        }
                         progressBar.setVisibility(View.GONE);
                         done_msg.what = 5;
                         personAppData = appData;
@@ -359,8 +361,10 @@ public class AppDetailFragment extends BaseFragment implements View.OnClickListe
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            String pluginName = pi.packageName;
-                            pm.plugins.remove(pluginName);
+                            if (pi != null) {
+                                String pluginName = pi.packageName;
+                                pm.plugins.remove(pluginName);
+                            }
                             AppHelper
                                     .broadcastIntent(new Intent(
                                             "ONCON_MYAPP_CHANGEED"));
