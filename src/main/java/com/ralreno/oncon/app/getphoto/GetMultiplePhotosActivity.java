@@ -90,9 +90,14 @@ public class GetMultiplePhotosActivity extends BaseActivity {
             // 获取
             if (200100 == requestCode) {
                 List<ImageItem> list = SelectedImages.items;
-                List<String> list2 = new ArrayList<String>();
+                final List<String> list2 = new ArrayList<String>();
                 if (list != null && list.size() > 0) {
-                    for (ImageItem item : list) {
+                    final List<ImageItem> items = new ArrayList<ImageItem>(list);
+                    showProgressDialog(R.string.dealing_image, false);
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                    for (ImageItem item : items) {
                         // Null items, empty paths and files no longer on disk are dropped
                         // silently, so the result can hold fewer paths than were selected.
                         if (item != null && !StringUtils4.isEmpty(item.imagePath)) {
@@ -109,7 +114,7 @@ public class GetMultiplePhotosActivity extends BaseActivity {
                                     String filePath = builder.append(AppConstants.ROOT_DIR).append("/oncon/photos/camera_")
                                             .append(System.currentTimeMillis()).append(".jpg").toString();
                                     File outFile = new File(filePath);
-                                    ThumbnailUtils.createCompress(this, f, outFile);
+                                    ThumbnailUtils.createCompress(GetMultiplePhotosActivity.this, f, outFile);
                                     list2.add(filePath);
                                 }
 
@@ -117,7 +122,15 @@ public class GetMultiplePhotosActivity extends BaseActivity {
                         }
 
                     }
-                    returnPhotos(list2);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideProgressDialog();
+                            returnPhotos(list2);
+                        }
+                    });
+                        }
+                    }).start();
 
                     // The worker thread holds list2, not SelectedImages, so clearing the shared
                     // state here does not change what it returns.
