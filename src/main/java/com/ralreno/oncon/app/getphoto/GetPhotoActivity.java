@@ -165,7 +165,11 @@ public class GetPhotoActivity extends BaseActivity{
                                 ThumbnailUtils.createCompress(this, f, outFile);
                                 showResult(filePath);
                             }
+                        } else {
+                            showResult("");
                         }
+                    } else {
+                        showResult("");
                     }
 
 
