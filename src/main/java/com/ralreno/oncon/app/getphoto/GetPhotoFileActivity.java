@@ -154,7 +154,11 @@ public class GetPhotoFileActivity extends BaseActivity {
                                 ThumbnailUtils.createImageThumbnail(filePath, item.imagePath, 1, false);
                                 showResult(filePath);
                             }
+                        } else {
+                            showResult("");
                         }
+                    } else {
+                        showResult("");
                     }
 
                     ImageCache.entries.clear();
