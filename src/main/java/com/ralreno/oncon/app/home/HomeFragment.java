@@ -158,7 +158,7 @@ public class HomeFragment extends BaseFragment {
         }
     }
 
-    public class HomeHandler extends Handler {
+    public static class HomeHandler extends Handler {
 
         public WeakReference<HomeFragment> fragmentRef;
 
@@ -169,14 +169,17 @@ public class HomeFragment extends BaseFragment {
         @Override
         public void handleMessage(Message m) {
             HomeFragment fragment = fragmentRef.get();
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
             // Messages 1, 2 and 3 are handled the same way: redraw the list and stop the
             // pull-to-refresh spinner. Other codes are ignored.
             switch (m.what) {
                 case 1:
                 case 2:
                 case 3: {
-                    adapter.notifyDataSetChanged();
-                    mRefreshLayout.setRefreshing(false);
+                    fragment.adapter.notifyDataSetChanged();
+                    fragment.mRefreshLayout.setRefreshing(false);
                     break;
                 }
             }
@@ -194,6 +197,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         appLauncher.release();
         topicView.unregisterNoti();
     }
