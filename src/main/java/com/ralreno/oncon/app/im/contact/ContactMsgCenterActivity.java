@@ -146,6 +146,9 @@ public class ContactMsgCenterActivity extends BaseActivity implements View.OnCli
                     }
                 }
             }
+            setResult(RESULT_OK, new Intent().putExtra("members", members));
+            finish();
+            return;
         }
         // the callers that give "enterence" read the picks from the holder, or as the "members"
         // map (number to name, ConfActivity's invite), when the picker opens them again with
