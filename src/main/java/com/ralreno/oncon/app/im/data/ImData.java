@@ -283,7 +283,7 @@ public class ImData {
 					// The system notice is only added when the owner check matches. The group info
 					// and the thread are removed in both cases, and the thread's stored messages
 					// are deleted with it.
-					if (gi.getOwner().equals(AccountData.getInstance().getBindphonenumber())) {
+					if (gi.getOwner().contains(AccountData.getInstance().getBindphonenumber())) {
 						IMNotification.getInstance().addSystemNotification("您退出了圈子 " + groupname);
 					}
 				}
@@ -541,6 +541,7 @@ public class ImData {
 		// Threads with no held message are kept. A thread is dropped from memory when its held
 		// message is older than megTime, which must parse as a long, or Long.valueOf throws.
 		// Example: cutoff 1000 drops a thread whose message time is 999 and keeps one at 1000.
+		synchronized (mDatas) {
 		Iterator iter = mDatas.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry element = (Map.Entry) iter.next();
@@ -555,6 +556,7 @@ public class ImData {
 				iter.remove();
 				IMNotification.getInstance().removeNewMessageNotication((String) imkey);
 			}
+		}
 		}
 
 		// Memory is pruned first, then the DB. initIndexs rebuilds the order from the remaining
@@ -1155,6 +1157,7 @@ public class ImData {
 			ImCore.getInstance().getConnection().removeReceivedMessageListener(mSIXmppReceiveMessageListener);
 			ImCore.getInstance().getConnection().removeSendMessageListener(mSIXmppSendMessageListener);
 			ImCore.getInstance().getGroupChatManager().removeGroupManagerListener(mSIXmppGroupManagerListener);
+			ImCore.getInstance().getConnection().removeIntercomManageListener(mSIXmppIntercomManageListener);
 		}
 		//
 		instance = null;
