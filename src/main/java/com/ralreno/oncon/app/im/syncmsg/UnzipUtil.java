@@ -64,6 +64,7 @@ public class UnzipUtil {
 		FileCore.createDir(outputdir);
 
 		ZipFile zf = new ZipFile(zipfile);
+		try {
 		for (Enumeration<?> zipArchiveEntrys = zf.entries(); zipArchiveEntrys
 				.hasMoreElements();) {
 			ZipEntry zipArchiveEntry = (ZipEntry) zipArchiveEntrys
@@ -105,7 +106,8 @@ public class UnzipUtil {
 					is = zf.getInputStream(zipArchiveEntry);
 					os = openOutputStream(new File(outputdir + fileName));
 					copy(is, os);
-				} catch (Exception e) {
+				} catch (IOException e) {
+					throw e;
 				} finally {
 					if (is != null) {
 						is.close();
@@ -117,6 +119,9 @@ public class UnzipUtil {
 			}
 		}
 		return true;
+		} finally {
+			zf.close();
+		}
 	}
 
 	public static long copy(InputStream input, OutputStream output)
