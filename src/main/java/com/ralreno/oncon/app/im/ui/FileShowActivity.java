@@ -54,6 +54,8 @@ public class FileShowActivity extends BaseActivity {
      * second download of the same file.
      */
     public static HashMap<String, Thread> downloadingThreads = new HashMap<String, Thread>();
+    /** Handler of the screen that most recently asked for each path; guarded by downloadingThreads. */
+    private static HashMap<String, FileShowHandler> downloadHandlers = new HashMap<String, FileShowHandler>();
     public OnNotiReceiver downloadedReceiver, downloadingReceiver;
     
     @Override
@@ -192,6 +194,8 @@ public class FileShowActivity extends BaseActivity {
         
         // If a thread for this path already exists, possibly from an earlier screen, only the
         // label changes. Progress then arrives through the broadcasts.
+        synchronized (downloadingThreads) {
+        downloadHandlers.put(localPath, uiHandler);
         if (!downloadingThreads.containsKey(localPath)) {
             Thread thread = new Thread() {
                 @Override
@@ -202,15 +206,23 @@ public class FileShowActivity extends BaseActivity {
                         FileUtil.download(localPath, downloadUrl);
                     } catch (Exception e) {
                         // 失败
-                        uiHandler.sendEmptyMessage(2);
+                        FileShowHandler h;
+                        synchronized (downloadingThreads) {
+                            h = downloadHandlers.get(localPath);
+                        }
+                        (h != null ? h : uiHandler).sendEmptyMessage(2);
                     } finally {
                         // Removed in finally so a failed download can be retried.
-                        downloadingThreads.remove(localPath);
+                        synchronized (downloadingThreads) {
+                            downloadingThreads.remove(localPath);
+                            downloadHandlers.remove(localPath);
+                        }
                     }
                 }
             };
             downloadingThreads.put(localPath, thread);
             thread.start();
+        }
         }
     }
     
