@@ -183,6 +183,7 @@ public class IMADLinearLayout extends LinearLayout {
                 onPullStart(ev);
                 break;
             case MotionEvent.ACTION_UP:// 松开
+            case MotionEvent.ACTION_CANCEL:
                 onPullRelease();
                 break;
             case MotionEvent.ACTION_MOVE:// 手指移动时
@@ -269,7 +270,7 @@ public class IMADLinearLayout extends LinearLayout {
 
                 break;
             case PULL_REFRESH:// 下拉中
-                setRefreshViewLP(lastMoveY);
+                setRefreshViewLP(Math.max(lastMoveY, 0));
 
                 if(lastMoveY < 0){
 
