@@ -264,11 +264,13 @@ public class IMBatchMessageListActivity extends BaseActivity implements
                             Iterator<Map.Entry<String, SIXmppMessage>> iterator = map.entrySet().iterator();
                             while (iterator.hasNext()) {
                                 final Map.Entry<String, SIXmppMessage> entry = iterator.next();
+                                final String key = entry.getKey();
+                                messages.remove(entry.getValue());
                                 new Thread() {
                                     @Override
                                     public void run() {
                                         try {
-                                            ChatManager.getInstance().deleteMessage(onconId,entry.getKey());
+                                            ChatManager.getInstance().deleteMessage(onconId,key);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -279,6 +281,8 @@ public class IMBatchMessageListActivity extends BaseActivity implements
                             copyMoreLayout.setVisibility(View.GONE);
                             selectMode = false;
                             adapter.setItemChecked(selectMode, -1);
+                            map.clear();
+                            handler.sendEmptyMessage(300);
                         }
 
                         @Override
