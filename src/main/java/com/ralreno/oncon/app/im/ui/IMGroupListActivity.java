@@ -193,9 +193,10 @@ public class IMGroupListActivity extends BaseActivity implements
 			if (fromJs) {
 				
 				// With nothing selected and a callback set, only a toast is shown and no result is
-				// sent. finish() below runs after either branch.
+				// sent, and the picker stays open. Otherwise finish() below runs after the result.
 				if(selectedGroups.size() == 0 && jsCallback != null){
 					toastToMessage(R.string.select_one_above);
+					return;
 				}else{
 					// Result shape: {"status":"1","list":[{"groupid":...,"groupname":...}]}. The
 					// list order follows HashMap iteration, not the on-screen order.
@@ -261,6 +262,9 @@ public class IMGroupListActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 
 			IMGroupListActivity activity = activityRef.get();
+			if (activity == null) {
+				return;
+			}
 
 			switch (msg.what) {
 			
