@@ -348,6 +348,7 @@ public class IMGroupMemberListActivity extends FragmentBaseActivity {
         if (forceLoad) {
             ServiceManager.getInstance().getClient().chatroom_members_query(groupId);
             Log.d("Test", System.currentTimeMillis() + "----\u901a\u8fc7\u63a5\u53e3\u67e5\u8be2\u5708\u5b50\u6210\u5458\u5b8c\u6210!!!");
+            group = ChatManager.getInstance().getGroup(groupId);
 
             memberMobiles = group.getAllMembers();
             Log.d("Test", System.currentTimeMillis() + "----\u83b7\u53d6\u7fa4\u7ec4\u6210\u5458\u624b\u673a\u53f7\u5b8c\u6210!!!");
