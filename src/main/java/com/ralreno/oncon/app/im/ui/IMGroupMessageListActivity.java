@@ -216,6 +216,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
         }
         try {
             boolean find = false;
+            synchronized (messages) {
             for (SIXmppMessage m : messages) {
                 if (message.id.equalsIgnoreCase(m.id)) {
                     find = true;
@@ -232,6 +233,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
                     }
                     break;
                 }
+            }
             }
 
             if (!find && !pending && message.to.equals(groupId) && message.needDB) {
@@ -380,10 +382,12 @@ public class IMGroupMessageListActivity extends BaseActivity implements
         set.addAll(messages);
         set.addAll(temp);
 
+        synchronized (messages) {
         messages.clear();
         messages.addAll(set);
         // the set keeps no order: oldest first, as the list shows them
         Collections.sort(messages, Collections.reverseOrder(new MessageComparator()));
+        }
 
         // 待处理消息队列删除已合并的消息
         pendingMessages.removeAll(temp);
@@ -910,6 +914,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(refreshTask);
         try {
         	if (conversation.unreadCount.get() > 0) {
 				MessageManager.getInstance().clearUnread(conversation);
@@ -1034,6 +1039,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
             if (fromUser.equals(groupId)) {
             	
             	if (message.contentType == SIXmppMessage.ContentType.TYPE_REPEAL) {
+					synchronized (messages) {
 					for (SIXmppMessage msg : messages) {
 						if (message.id.equalsIgnoreCase(msg.id)) {
 							msg.time = message.time;
@@ -1042,6 +1048,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 							}
 							break;
 						}
+					}
 					}
 					setRefreshPending();
 					return;
