@@ -54,6 +54,11 @@ public class IMGroupMoreMemActivity extends BaseActivity implements AdapterView.
     public GroupMemberAdapter adapter;
 
     /**
+     * Members last shown by a search, or null when the grid shows all members of the group.
+     */
+    private ArrayList<String> shownMembers;
+
+    /**
      * Search source: slot 0 is the member id returned on a match, slot 1 is also matched; a row
      * with fewer than two entries ends the search early with the matches found so far.
      */
@@ -146,6 +151,7 @@ public class IMGroupMoreMemActivity extends BaseActivity implements AdapterView.
 
                     activity.group = ChatManager.getInstance().getGroup(activity.groupId);
 
+                    activity.shownMembers = null;
                     activity.adapter.refreshMembers(activity.group.getAllMembers(), activity.group.owners);
 
                     activity.adapter.notifyDataSetChanged();
@@ -167,6 +173,7 @@ public class IMGroupMoreMemActivity extends BaseActivity implements AdapterView.
         } else if (id == R.id.im_group_setting_GridView_list) {
             if (adapter.mode == Mode.EDIT) {
                 adapter.mode = Mode.NORMAL;
+                shownMembers = null;
                 adapter.refreshMembers(group.getAllMembers(), group.owners);
                 adapter.notifyDataSetChanged();
             }
@@ -212,6 +219,9 @@ public class IMGroupMoreMemActivity extends BaseActivity implements AdapterView.
     }
 
     public final void doSearch() {
+        if (adapter == null) {
+            return;
+        }
         showProgressDialog(R.string.wait, false);
 
         String text = searchBar.searchEdit.getText().toString();
@@ -258,6 +268,7 @@ public class IMGroupMoreMemActivity extends BaseActivity implements AdapterView.
 
                 // Owners are passed again so owner marking survives filtering; finally hides the
                 // dialog even if the refresh throws.
+                shownMembers = result;
                 adapter.refreshMembers(result, group.owners);
 
                 adapter.notifyDataSetChanged();
@@ -272,6 +283,10 @@ public class IMGroupMoreMemActivity extends BaseActivity implements AdapterView.
         public void onProgressUpdate(Integer... values) {
 
         }
+    }
+
+    private String memberAt(int index) {
+        return shownMembers != null ? shownMembers.get(index) : group.getAllMembers().get(index);
     }
 
     @Override
@@ -311,9 +326,9 @@ public class IMGroupMoreMemActivity extends BaseActivity implements AdapterView.
                     startActivity(intent);
 
                 } else {
-                    // The cell index is used directly on getAllMembers(), so member cells must
-                    // come first and in that list's order.
-                    PushHelper.openContactByMobile(this, MessageUtils.normalizePhoneNumber((String) group.getAllMembers().get(
+                    // The cell index is used directly on the shown member list, so member cells
+                    // must come first and in that list's order.
+                    PushHelper.openContactByMobile(this, MessageUtils.normalizePhoneNumber(memberAt(
                             index)));
 
                 }
@@ -325,10 +340,11 @@ public class IMGroupMoreMemActivity extends BaseActivity implements AdapterView.
                     // cells kick that member.
                     if (index >= (adapter.getCount() - 1)) {
                         adapter.mode = Mode.NORMAL;
+                        shownMembers = null;
                         adapter.refreshMembers(group.getAllMembers(), group.owners);
                         adapter.notifyDataSetChanged();
                     } else {
-                        final String memberId = group.getAllMembers().get(index);
+                        final String memberId = memberAt(index);
 
                         // owner
                         String me = AccountData.getInstance().getBindphonenumber();
