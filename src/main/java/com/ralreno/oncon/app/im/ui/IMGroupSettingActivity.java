@@ -326,6 +326,8 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
                         adapter.notifyDataSetChanged();
                         if (((IMGroupSettingActivity) activity).groupInfo.getAllMembers().size() > 18) {
                             ((IMGroupSettingActivity) activity).moreMemberLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            ((IMGroupSettingActivity) activity).moreMemberLayout.setVisibility(View.GONE);
                         }
                         ((IMGroupSettingActivity) activity).updateExitButtonText();
                         ((IMGroupSettingActivity) activity).updateMemberCount();
