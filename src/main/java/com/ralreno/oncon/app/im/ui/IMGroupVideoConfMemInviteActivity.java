@@ -401,10 +401,9 @@ public class IMGroupVideoConfMemInviteActivity extends BaseActivity implements
             String displayNamePY = StringUtils3
                     .toPinyin(userPinyin);
 
-            // An empty pinyin string throws here, which ends the whole build inside setValues'
-            // catch with the member rows built so far.
-            String letter = String.valueOf(Character.toUpperCase(displayNamePY
-                    .charAt(0)));
+            // An empty pinyin string gets the "#" section label so the member is still listed.
+            String letter = TextUtils.isEmpty(displayNamePY) ? "#"
+                    : String.valueOf(Character.toUpperCase(displayNamePY.charAt(0)));
 
             String[] row = new String[]{user, userPinyin, displayNamePY,
                     letter};
