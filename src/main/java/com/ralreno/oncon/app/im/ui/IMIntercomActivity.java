@@ -328,6 +328,9 @@ public class IMIntercomActivity extends BaseActivity implements SIXmppIntercomMa
         if (player != null) {
             player.release();
         }
+        if (pollRunnable != null) {
+            uiHandler.removeCallbacks(pollRunnable);
+        }
         pollRunnable = null;
         super.onDestroy();
     }
