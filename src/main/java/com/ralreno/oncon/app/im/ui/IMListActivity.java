@@ -112,6 +112,7 @@ public class IMListActivity extends BaseActivity implements
 	private static final int CONTEXTMENU_ITEM_DELETE = 0;
 	private int contextmenu_groupId = 0;
 
+	private MyBroadcastReceiver receiver;
 	private RelativeLayout music_ll;
 	private TextView music_singer;
 	private TextView music_songname;
@@ -187,7 +188,7 @@ public class IMListActivity extends BaseActivity implements
 	}
 	//播放独作
 		private void initBReceiver() {
-			MyBroadcastReceiver receiver = new MyBroadcastReceiver();
+			receiver = new MyBroadcastReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("buffering");
 			filter.addAction("error");
@@ -434,6 +435,10 @@ public class IMListActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 		}
+		if (receiver != null) {
+			this.unregisterReceiver(receiver);
+			receiver = null;
+		}
 	}
 
 	protected void onResume() {
@@ -491,9 +496,9 @@ public class IMListActivity extends BaseActivity implements
 						public void run() {
 							AdapterContextMenuInfo menuInfo = (AdapterContextMenuInfo) item
 									.getMenuInfo();
-							// Row positions in the list view are one ahead of ImData's index list,
-							// so one is subtracted. onItemClick uses the same offset.
-							String roster = (String) ImData.getInstance().getIndexs()
+							// Row positions in the list view are one ahead of the displayed index
+							// list, so one is subtracted. onItemClick uses the same offset.
+							String roster = (String) mIndexs
 									.get(menuInfo.position - 1);
 							ImData.getInstance().deleteThreadData(roster);
 							IMNotification.getInstance()
@@ -802,7 +807,7 @@ public class IMListActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Position is one ahead of the row data in both modes. In search mode the row comes from
-		// list, otherwise from ImData's live indexes and not the mIndexs copy.
+		// list, otherwise from the displayed mIndexs and mDatas copies.
 		int index = position - 1;
 		if (isSearch) {
 			Object object = list.get(index);
@@ -833,9 +838,7 @@ public class IMListActivity extends BaseActivity implements
 				startActivity(i);
 			}
 		} else if (ImData.getInstance().getDatas() != null) {
-			IMThreadData data = (IMThreadData) ImData.getInstance()
-					.getDatas()
-					.get(ImData.getInstance().getIndexs().get(index));
+			IMThreadData data = mDatas.get(mIndexs.get(index));
 			switch (data.getType()) {
 			case P2P: {
 				// The NO_901 id opens the system message list instead of a normal chat.
