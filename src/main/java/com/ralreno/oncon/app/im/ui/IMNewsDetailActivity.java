@@ -222,6 +222,7 @@ public class IMNewsDetailActivity extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // 屏幕切换时webview调用保存当前状态，实现状态恢复。
         webView.webView.saveState(outState);
     }
