@@ -125,6 +125,14 @@ public class IMSysMessageListActivity extends BaseActivity implements
                     }
                 }
 
+                if (holder != null) {
+                    int pos = listView.getPositionForView(holder.opResult);
+                    if (pos == ListView.INVALID_POSITION || pos >= messages.size()
+                            || !msgId.equals(messages.get(pos).id)) {
+                        return;
+                    }
+                }
+
                 // "1" shows the pass label and "2" the refuse label; any other value leaves the
                 // status view as it was. Any exception, such as no holder for the id, is swallowed
                 // and the row stays unchanged.
