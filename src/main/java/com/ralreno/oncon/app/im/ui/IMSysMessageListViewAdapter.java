@@ -107,6 +107,8 @@ public class IMSysMessageListViewAdapter extends BaseAdapter {
 		// Hidden first because a recycled holder may still show the previous row's button or
 		// result. Only the branches below show it again.
 		holder.opResult.setVisibility(View.GONE);
+		holder.opResult.setTag(R.id.tag_position,position);
+		holder.opResult.setOnClickListener(null);
 		String time = IMUtil.getStringByTime(msg.getTime());
 		if(StringUtils.isNull(time)){
 			holder.msgTime.setVisibility(View.GONE);
@@ -188,9 +190,12 @@ public class IMSysMessageListViewAdapter extends BaseAdapter {
 	            }
 				InfoToast.makeText(mContext, mContext.getString(R.string.audit_success), 49, 0, 15, 0).show();
 				TextView opResult=(TextView) msg.obj;
-				opResult.setClickable(false);
-				opResult.setBackgroundColor(0);
-				opResult.setText(R.string.audit_pass);
+				Object tagPos = opResult.getTag(R.id.tag_position);
+				if (tagPos instanceof Integer && ((Integer) tagPos).intValue() == msg.arg1) {
+					opResult.setClickable(false);
+					opResult.setBackgroundColor(0);
+					opResult.setText(R.string.audit_pass);
+				}
 				break;
 			case MSG_FAIL:
 				if(mDialog!=null){
@@ -225,11 +230,12 @@ public class IMSysMessageListViewAdapter extends BaseAdapter {
 				// same text as the store.
 				SIXmppMessage mstTemp = ImData.getInstance().getMsgById(sm.getFrom(), sm.getId() );
 				sm.setTextContent(mstTemp.getTextContent());
-				mHandler.obtainMessage(MSG_SUCCESS,v).sendToTarget();
+				mHandler.obtainMessage(MSG_SUCCESS,msgs.indexOf(sm),0,v).sendToTarget();
 			} else {
 				mHandler.sendEmptyMessage(MSG_FAIL);
 			}
 		} catch (Exception e) {
+			mHandler.sendEmptyMessage(MSG_FAIL);
 		}
 	}
 	View.OnClickListener addListener = new View.OnClickListener() {
