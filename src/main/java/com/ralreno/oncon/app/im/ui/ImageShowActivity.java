@@ -212,9 +212,14 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
                             System.gc();
                         }
 
-                        // Unlike the local-file path, the downloaded file is decoded without
+                        // Like the local-file path, the downloaded file is decoded with
                         // inSampleSize.
-                        bitmap = BitmapFactory.decodeFile(filePath);
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inJustDecodeBounds = true;
+                        BitmapFactory.decodeFile(filePath, options);
+                        options.inSampleSize = ImageUtils.computeInSampleSize(options, -1, 1024 * 1920);
+                        options.inJustDecodeBounds = false;
+                        bitmap = BitmapFactory.decodeFile(filePath, options);
 
                         photoView.setImageBitmap(bitmap);
                         showImage();
@@ -274,13 +279,15 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
                     imgWidth, imgHeight, iPos_x, iPos_y);
             photoView.setLayoutParams(params);
 
-            // The progress layout is hidden only after layout succeeds. An exception, such as a
-            // null bitmap, leaves it showing.
+            // The progress layout is hidden after layout succeeds. On an exception, such as a
+            // null bitmap, it is hidden and an error message is shown.
             progressLayout.setVisibility(View.GONE);
 
         } catch (Exception e) {
 
             Log.e(AppConstants.defaultError, e.getMessage(), e);
+            progressLayout.setVisibility(View.GONE);
+            toastToMessage(R.string.im_imageshow_error);
         }
 
     }
