@@ -135,7 +135,12 @@ public class MsgOnClickListener implements View.OnClickListener {
                 String mUrl1 = null;
                 htmlMsg = htmlMsg.replaceAll("m1_extend_msg@@@sitech-oncon@@@v1.0\\|\\|\\|type=16\\|\\|\\|", "");
                 String[] htmlMsgtemp2 = htmlMsg.split("\\|\\|\\|");
-                String enter_code1 = htmlMsgtemp2[0].split("=")[1];
+                String[] enterCodePair1 = htmlMsgtemp2[0].split("=");
+                if (enterCodePair1.length < 2) {
+                    Toast.makeText(mContext, mContext.getString(R.string.msg_format_error), Toast.LENGTH_SHORT).show();
+                    break;
+                }
+                String enter_code1 = enterCodePair1[1];
                 if (htmlMsgtemp2.length > 1) {
                     String[] htmlMsgtemp3 = htmlMsgtemp2[1]
                             .replaceAll("mobilehtml=",
@@ -213,7 +218,7 @@ public class MsgOnClickListener implements View.OnClickListener {
                 String phoneNum_General = AccountData.getInstance().getBindphonenumber();
                 String enterCoId_General = StringUtils.repNull(MyApplication.getInstance().mPreferencesMan.getEnterCode());
                 byte[] sessinfo = UserSecret.infoEncrypt_RSA(phoneNum_General.concat(",").concat(enterCoId_General), privateKey_General);
-                if (sessinfo != null && sessinfo.length > 0) {
+                if (mUrl_General != null && sessinfo != null && sessinfo.length > 0) {
                     //session info 采取rsa加密发送（手机号码，企业ID）
                     String encStr_general = Encoding.byte2string(sessinfo);
                     Intent intentWeb_general = new Intent(mContext, WebViewActivity.class);
