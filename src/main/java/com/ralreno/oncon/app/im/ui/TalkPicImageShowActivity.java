@@ -150,16 +150,17 @@ public class TalkPicImageShowActivity extends BaseActivity implements
                             TalkPicImageShowActivity.this,
                             getString(R.string.im_images_saveto)
                                     + saveDir, Toast.LENGTH_LONG).show();
-                    // Asks the system to rescan external storage so the saved copy can be listed
-                    // by media apps.
+                    // Asks the system to scan the saved copy so it can be listed by media apps.
                     sendBroadcast(new Intent(
-                            Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-                            + Environment.getExternalStorageDirectory())));
+                            Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                            Uri.fromFile(new File(saveDir + fileName))));
                 } catch (FileNotFoundException e) {
                     Log.e(AppConstants.LOG_TAG, e.getMessage(), e);
                     Toast.makeText(TalkPicImageShowActivity.this, R.string.im_imageshow_save_failed, Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     Log.e(AppConstants.LOG_TAG, e.getMessage(), e);
+                    new File(saveDir + new File(filePath).getName()).delete();
+                    Toast.makeText(TalkPicImageShowActivity.this, R.string.im_imageshow_save_failed, Toast.LENGTH_SHORT).show();
                 } finally {
                     try {
                         if (inputStream != null)
@@ -255,8 +256,12 @@ public class TalkPicImageShowActivity extends BaseActivity implements
                 System.gc();
             }
             bitmap = BitmapFactory.decodeFile(filePath);
-            imageView.setImageBitmap(bitmap);
-            showImage();
+            if (bitmap != null) {
+                imageView.setImageBitmap(bitmap);
+                showImage();
+            } else {
+                Toast.makeText(TalkPicImageShowActivity.this, R.string.im_imageshow_error, Toast.LENGTH_SHORT).show();
+            }
         } else if (fileId != null) {
             File ff = target.getParentFile();
             if (!ff.exists()) {
@@ -393,9 +398,13 @@ public class TalkPicImageShowActivity extends BaseActivity implements
                         // The file is read again from filePath, which the download has just
                         // written.
                         bitmap = BitmapFactory.decodeFile(filePath);
-                        imageView.setImageBitmap(bitmap);
-                        showImage();
-                        imageView.invalidate();
+                        if (bitmap != null) {
+                            imageView.setImageBitmap(bitmap);
+                            showImage();
+                            imageView.invalidate();
+                        } else {
+                            Toast.makeText(TalkPicImageShowActivity.this, R.string.im_imageshow_error, Toast.LENGTH_SHORT).show();
+                        }
 
                     }
                     break;
@@ -434,8 +443,8 @@ public class TalkPicImageShowActivity extends BaseActivity implements
             if (!TextUtils.isEmpty(audioId)) {
                 File file = new File(audioId);
                 if (file.exists()) {
-                    // Duration is frames / 200 in integer division, done before ceil. For example,
-                    // 1050 frames gives 5 s.
+                    // Duration is frames / 200, rounded up. For example,
+                    // 1050 frames gives 6 s.
                     if (audioId.endsWith(".amr")) {
                         CheapAMR amr;
                         double dur = 0;
@@ -443,7 +452,7 @@ public class TalkPicImageShowActivity extends BaseActivity implements
                             amr = new CheapAMR();
                             amr.ReadFile(file);
                             int numFrames = amr.getNumFrames();
-                            dur = (double) (numFrames / 200);
+                            dur = numFrames / 200.0;
                             dur = Math.ceil(dur);
                             ret = (int) dur;
                         } catch (FileNotFoundException e) {
@@ -453,10 +462,10 @@ public class TalkPicImageShowActivity extends BaseActivity implements
                         }
                     } else if (audioId.endsWith(".caf")) {
                         double dur = 0;
-                        // File length minus 68, divided by 1900, in long division. For example,
+                        // File length minus 68, divided by 1900, rounded up. For example,
                         // 19068 bytes gives 10 s.
                         long numFrames = (file.length() - 68);
-                        dur = (numFrames / 1900);
+                        dur = numFrames / 1900.0;
                         dur = Math.ceil(dur);
                         ret = (int) dur;
                     }
