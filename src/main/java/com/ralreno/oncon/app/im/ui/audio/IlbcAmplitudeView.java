@@ -44,6 +44,12 @@ public class IlbcAmplitudeView extends LinearLayout implements Runnable {
 
     public Thread thread;
     public boolean stopped = false;
+    private final Runnable hideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            setVisibility(View.GONE);
+        }
+    };
     public IlbcRecorder recorder = null;
     public AmplitudeHandler handler;
     public View micLayout;
@@ -172,11 +178,13 @@ public class IlbcAmplitudeView extends LinearLayout implements Runnable {
         // Must be cleared before the thread starts, or run() would see the old flag and exit at
         // once.
         stopped = false;
+        handler.removeCallbacks(hideRunnable);
         // A fresh array drops the previous recording's history.
         amplitudes = new float[13];
         setVisibility(View.VISIBLE);
         resetToNormal();
-        // Each start creates a new polling thread that runs until `stopped` is set.
+        // Each start creates a new polling thread that runs until `stopped` is set or it is
+        // replaced by a newer thread.
         thread = new Thread(this);
         thread.start();
     }
@@ -214,13 +222,7 @@ public class IlbcAmplitudeView extends LinearLayout implements Runnable {
         params.topMargin = getResources().getDimensionPixelSize(R.dimen.dp16);
         cancelIcon.setVisibility(View.VISIBLE);
         micLayout.setVisibility(View.GONE);
-        Handler handlers = new Handler();
-        handlers.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                setVisibility(View.GONE);
-            }
-        }, 1000);
+        handler.postDelayed(hideRunnable, 1000);
     }
 
     //Getter & Setter
@@ -281,7 +283,7 @@ public class IlbcAmplitudeView extends LinearLayout implements Runnable {
     public void run() {
         try {
 
-            while (!stopped) {
+            while (!stopped && thread == Thread.currentThread()) {
                 // Counts down so each slot copies its neighbour before that neighbour is
                 // overwritten. The oldest value, at index 12, is dropped.
                 for (int i = amplitudes.length; --i >= 0;) {
