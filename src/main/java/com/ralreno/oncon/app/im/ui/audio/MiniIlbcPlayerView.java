@@ -82,14 +82,20 @@ public class MiniIlbcPlayerView extends LinearLayout implements MessageView, Ilb
         receiveTimeText = (TextView)(contentView.findViewById(R.id.message_audio_time_r));
         sendTimeText = (TextView)(contentView.findViewById(R.id.message_audio_time_s));
         addView(contentView);
-        // This listener on the shared player releases it. prepareMediaPlayer() later replaces the
+        // This listener on the shared player releases it, unless another view's file is playing on
+        // it. prepareMediaPlayer() later replaces the
         // player and points the listener at this view.
-        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer player) {
-                player.release();
+        try {
+            if (!mediaPlayer.isPlaying()) {
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer player) {
+                        player.release();
+                    }
+                });
             }
-        });
+        } catch (IllegalStateException e) {
+        }
     }
 
     //获取该消息对象
@@ -159,8 +165,9 @@ public class MiniIlbcPlayerView extends LinearLayout implements MessageView, Ilb
     @Override
     public void finalize() {
         try {
-            if (mediaPlayer != null) {
-                mediaPlayer.release();
+            MediaPlayer player = mediaPlayer;
+            if (player != null && !player.isPlaying()) {
+                player.release();
             }
         } catch (Exception e) {
         }
@@ -286,6 +293,14 @@ public class MiniIlbcPlayerView extends LinearLayout implements MessageView, Ilb
 
     public final void prepareMediaPlayer() {
         try {
+            // A player still playing (another row's voice) is left to finish; rebinding a row
+            // must not cut it off.
+            try {
+                if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+                    mediaPlayer.release();
+                }
+            } catch (IllegalStateException e) {
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(filePath);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
