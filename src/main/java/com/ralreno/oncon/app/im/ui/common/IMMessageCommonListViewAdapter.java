@@ -55,7 +55,7 @@ public class IMMessageCommonListViewAdapter extends BaseAdapter {
     private ArrayList<SIXmppMessage> mDatas;
     private Type threadType;
     private ContactController mContactController;
-    private static Context mContext;
+    private Context mContext;
 
     private int paddingTop;
     private int paddingBottom;
@@ -329,7 +329,7 @@ public class IMMessageCommonListViewAdapter extends BaseAdapter {
             audioMap.put(msg.getAudioPath(), (MiniIlbcPlayerView) v);
         } else if (msg.getContentType() == ContentType.TYPE_DYN_EXP) {
             //动态表情背景设为透明
-            v.getBackground().setAlpha(0);
+            v.getBackground().mutate().setAlpha(0);
         }
 
         // for send status
