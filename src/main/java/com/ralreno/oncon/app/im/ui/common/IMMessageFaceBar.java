@@ -254,9 +254,13 @@ public class IMMessageFaceBar extends LinearLayout{
 	 * 刷新GridView显示
 	 */
 	public void refreshFaces(){
-		// faceAdapter holds only the adapter of the last page built, so only that page is
-		// refreshed.
-		faceAdapter.notifyDataSetChanged();
+		// The adapter of every page built is refreshed.
+		for (View page : pageViews) {
+			FaceGridAdapter adapter = (FaceGridAdapter) ((GridView) page).getAdapter();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+		}
 	}
 	
 	/**
@@ -298,9 +302,8 @@ public class IMMessageFaceBar extends LinearLayout{
 	public AdapterView.OnItemClickListener typeClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			typeAdapter.setSelectedPosition(position);
  			// Special faces are only fetched when a bound phone number exists; otherwise the click
- 			// only changes the selection.
+ 			// does nothing.
  			if (typeAdapter.items.get(position).isSpec) {				//表情
 				if(!StringUtils4.isEmpty(AccountData.getInstance().getBindphonenumber())){
 					ThirdPartyLoadingTask thirdPartyTask = new ThirdPartyLoadingTask(getContext(), new ThirdPartyLoadingTask.ResultCallback() {
@@ -341,6 +344,7 @@ public class IMMessageFaceBar extends LinearLayout{
 			}else{
 				// The pages are rebuilt for the new type, then the type bar is redrawn to show the
 				// new selection.
+				typeAdapter.setSelectedPosition(position);
 				buildPages();
 				typeAdapter.notifyDataSetChanged();
 			}
