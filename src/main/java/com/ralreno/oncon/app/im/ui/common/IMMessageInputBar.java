@@ -63,7 +63,7 @@ public class IMMessageInputBar extends LinearLayout {
     /** 输入模式切换按钮：按住说话、文本输入 */
     public ImageView modeSwitch;
     /** 按住说话按钮 */
-    public static Button recordButton;
+    public Button recordButton;
     /** 切换到公众号菜单按钮 */
     public ImageView switchToMenu;
     /** 切换到文本消息按钮 */
@@ -171,8 +171,7 @@ public class IMMessageInputBar extends LinearLayout {
         // recorder.
         touchListener = new VoiceRecordTouchListener(getContext(), this,
                 threadId, threadType);
-        // recordButton is static. All instances share it, and it holds the button of the most
-        // recently constructed bar.
+        // recordButton belongs to this bar, so each bar gets its own touch listener.
         recordButton.setOnTouchListener(touchListener);
 
         // The watcher is only created here. addTextWatcher must run after bind, and onTextChanged
@@ -669,7 +668,17 @@ public class IMMessageInputBar extends LinearLayout {
             }
 
             if (inputMode == InputMode.RECORD_MODE) {
-                modeToggleListener.onClick(v);
+                recordButton.setVisibility(View.GONE);
+                editText.setVisibility(View.VISIBLE);
+
+                inputMode = InputMode.TEXT_MODE;
+                modeSwitch.setImageResource(R.drawable.btn_im_speaker);
+
+                if (StringUtils2.isEmpty(editText)) {
+                    showRecordIcon();
+                } else {
+                    showSendIcon();
+                }
             }
 
             listView.scrollToBottom();
