@@ -60,6 +60,8 @@ public class IMMessageIntercomStatusBar extends LinearLayout implements View.OnC
     /** Takes the running intercoms (at login): the one of this thread, if any, gives the count. */
     public void bindThreads(List<SIXmppThreadInfo> threads, String threadId) {
         if (thread != null && threads != null) {
+            thread.intercomCount = 0;
+            thread.intercomMembers.clear();
             for (SIXmppThreadInfo info : threads) {
                 if (info.username.equals(threadId)) {
                     thread.intercomCount = info.intercomCount;
