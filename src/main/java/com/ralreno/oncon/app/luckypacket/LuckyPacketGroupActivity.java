@@ -146,6 +146,7 @@ public class LuckyPacketGroupActivity extends BaseActivity {
                 fillMembers(LuckyPacketGroupActivity.this, nameByMobile, remarkByMobile, friendsByMobile);
             } catch (Exception e) {
                 com.ralreno.core.util.Log.error(AppConstants.defaultError, e.getMessage(), e);
+                return null;
             }
             return "";
         }
@@ -156,6 +157,10 @@ public class LuckyPacketGroupActivity extends BaseActivity {
 
         @Override
         public void onPostExecute(String result) {
+            if (result == null) {
+                members.clear();
+                return;
+            }
             // The count is taken from packetHelper, not from the filled members list.
             String count = packetHelper.getAllMembers().size()+"";
             luckyPacketView.setMemberCount(count);
