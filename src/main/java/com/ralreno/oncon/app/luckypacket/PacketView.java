@@ -21,8 +21,10 @@ import com.ralreno.oncon.activity.BaseActivity;
 import com.ralreno.oncon.data.GroupMemberData;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -165,7 +167,9 @@ public abstract class PacketView extends LinearLayout {
                             ((BaseActivity) getContext()).toastToMessage(R.string.luckypacket_please_set_money_enough);
                             return;
                         }
-                    } catch (Throwable ignored) {
+                    } catch (Throwable e) {
+                        ((BaseActivity) getContext()).toastToMessage(R.string.luckypacket_please_set_money);
+                        return;
                     }
                 } else {
                     try {
@@ -186,8 +190,9 @@ public abstract class PacketView extends LinearLayout {
                             return;
                         }
 
-                    } catch (Throwable ignored) {
-
+                    } catch (Throwable e) {
+                        ((BaseActivity) getContext()).toastToMessage(R.string.luckypacket_please_set_money);
+                        return;
                     }
 
                 }
@@ -326,14 +331,14 @@ public abstract class PacketView extends LinearLayout {
 
             } else {
                 try {
-                    float number = Float.parseFloat(count);
-                    float p = Float.parseFloat(price);
+                    double number = Double.parseDouble(count);
+                    double p = Double.parseDouble(price);
                     // Only type "2" multiplies the per-person amount by the count. Other types
                     // treat the input as the total. For example, count 3 and amount 1.5 gives
                     // "4.50".
-                    float total = packetType.equals("2") ? number * p : p;
+                    double total = packetType.equals("2") ? number * p : p;
 
-                    DecimalFormat df = new DecimalFormat("0.00");
+                    DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
                     String result = df.format(total);
 
                     if ("4".equals(packetType)) {
@@ -429,13 +434,19 @@ public abstract class PacketView extends LinearLayout {
 
                 }
             }
-            // The limit is checked on the existing text followed by the new text.
-            double input = Double.parseDouble(sDest + sSource);
+            // The limit is checked on the text the edit leaves: the new text in place of the
+            // replaced one.
+            double input;
+            try {
+                input = Double.parseDouble(sDest.substring(0, dstart) + sSource + sDest.substring(dend));
+            } catch (NumberFormatException e) {
+                return dest.subSequence(dstart, dend);
+            }
             if (input > 2147483647) {
                 return dest.subSequence(dstart, dend);
             }
-            // For a plain insertion dstart equals dend, so this returns just the new text.
-            return dest.subSequence(dstart, dend) + sSource;
+            // The new text replaces any selected text.
+            return sSource;
         }
     }
 
