@@ -99,6 +99,7 @@ public class SearchGroupMemberListFragment extends Fragment {
 
         public List<GroupMemberData> items = new ArrayList<>();
         public final SearchGroupMemberListFragment fragment = SearchGroupMemberListFragment.this;
+        private Filter filter;
 
 
         public MemberAdapter() {
@@ -146,7 +147,7 @@ public class SearchGroupMemberListFragment extends Fragment {
 
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (filter == null) filter = new Filter() {
                 @Override
                 public FilterResults performFiltering(CharSequence charSequence) {
                     ArrayList<GroupMemberData> newVlues = new ArrayList<>();
@@ -183,6 +184,7 @@ public class SearchGroupMemberListFragment extends Fragment {
                     notifyDataSetChanged();
                 }
             };
+            return filter;
         }
 
 
