@@ -331,8 +331,9 @@ public class MallListActivity extends BaseActivity implements DragListView.OnRef
 				if ("mall_categorylist"
 						.equalsIgnoreCase(requestType)) {
 					try {
-						ArrayList<CategoryItem> list = (ArrayList<CategoryItem>) res
-								.getData();
+						Object data = res.getData();
+						ArrayList<CategoryItem> list = data instanceof ArrayList ? (ArrayList<CategoryItem>) data
+								: null;
 						// The category strip is replaced only when the server returns at least one
 						// category. "All" is put back at index 0, so categoryList and
 						// categoryNames stay parallel.
@@ -359,8 +360,9 @@ public class MallListActivity extends BaseActivity implements DragListView.OnRef
 				} else if ("mall_goodslist_c"
 						.equalsIgnoreCase(requestType)) {
 					try {
-						ArrayList<GoodsItem> list = (ArrayList<GoodsItem>) res
-								.getData();
+						Object data = res.getData();
+						ArrayList<GoodsItem> list = data instanceof ArrayList ? (ArrayList<GoodsItem>) data
+								: null;
 						if ((list != null) && (list.size() != 0)) {
 							// Page 1 replaces the current rows and later pages append. An empty
 							// later page only shows a toast.
@@ -381,8 +383,9 @@ public class MallListActivity extends BaseActivity implements DragListView.OnRef
 				} else if ("mall_goodslist_gm"
 						.equalsIgnoreCase(requestType)) {
 					try {
-						ArrayList<GoodsItem> list = (ArrayList<GoodsItem>) res
-								.getData();
+						Object data = res.getData();
+						ArrayList<GoodsItem> list = data instanceof ArrayList ? (ArrayList<GoodsItem>) data
+								: null;
 						if ((list != null) && (list.size() != 0)) {
 							if (page == 1) {
 								goodsList.clear();
@@ -412,8 +415,8 @@ public class MallListActivity extends BaseActivity implements DragListView.OnRef
 					} else {
 						productList.setFootState(DragListView.FootState.LV_OVER);
 					}
+					productList.resetHeader();
 					if (refreshing) {
-						productList.resetHeader();
 						refreshing = false;
 					}
 					if (!networkMonitor.isMobileConnected()
