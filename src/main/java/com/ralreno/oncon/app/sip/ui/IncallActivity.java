@@ -326,15 +326,14 @@ public class IncallActivity extends FragmentActivity implements View.OnClickList
                 updateToggleIcons();
             }
             // When restoring, the toggle states come from the bundle written in
-            // onSaveInstanceState. The method returns before a second fragment is added.
+            // onSaveInstanceState. No second fragment is added.
             if (savedInstance != null) {
                 // Fragment already created, no need to create it again (else it will generate a memory leak with duplicated fragments)
                 speakerOn = savedInstance.getBoolean("Speaker");
                 micMuted = savedInstance.getBoolean("Mic");
                 videoPaused = savedInstance.getBoolean("VideoCallPaused");
                 updateToggleIcons();
-                return;
-            }
+            } else {
             // 有视频，显示视频界面
             Fragment fragment;
             // Audio call: audio fragment plus the GSM switch. Video call: speaker forced on, with
@@ -363,6 +362,7 @@ public class IncallActivity extends FragmentActivity implements View.OnClickList
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragmentContainer, fragment)
                     .commitAllowingStateLoss();
+            }
         }
 
         // 需要重新获取orientation，防止外部调用时的orientation没有设定
@@ -643,6 +643,10 @@ public class IncallActivity extends FragmentActivity implements View.OnClickList
         // Clearing the handler turns any later scheduleHideControls into a no-op, since it checks
         // for null.
         hideHandler = null;
+
+        if (acceptUpdateTimer != null) {
+            acceptUpdateTimer.cancel();
+        }
 
         releaseViews(findViewById(R.id.topLayout));
 
@@ -1066,6 +1070,9 @@ public class IncallActivity extends FragmentActivity implements View.OnClickList
             displayName = contactNameResolver.getDisplayName(group);
         } else {
             remoteNumber = group.substring(2);
+            if (remoteNumber.indexOf("*") > 0) {
+                remoteNumber = remoteNumber.substring(0, remoteNumber.indexOf("*"));
+            }
             SIXmppGroupInfo groupInfo = ChatManager.getInstance().getGroup(remoteNumber);
             // A group without a name falls back to its number.
             if (groupInfo != null && !TextUtils.isEmpty(groupInfo.name)) {
@@ -1306,10 +1313,11 @@ public class IncallActivity extends FragmentActivity implements View.OnClickList
     public void toggleCallPause(Call call) {
         Core core = SipCallManager.getLc();
         if (call != null && LinphoneUtils.isCallRunning(call)) {
+            boolean wasVideo = hasVideo(call);
             core.pauseCall(call);
 
             Call call2 = SipCallManager.getLc().getCurrentCall();
-            if(hasVideo(call2)) {
+            if(wasVideo) {
                     videoPaused = true;
                     // 如果有video 则去除掉视频状态
                     showAudioFragment();
@@ -1406,7 +1414,7 @@ public class IncallActivity extends FragmentActivity implements View.OnClickList
         }
 
         if (incallActivity.acceptUpdateDialog != null) {
-            incallActivity.acceptUpdateDialog.dismiss();
+            incallActivity.acceptUpdateDialog.dismissAllowingStateLoss();
         }
 
         Call call = SipCallManager.getLc().getCurrentCall();
@@ -1480,6 +1488,11 @@ public class IncallActivity extends FragmentActivity implements View.OnClickList
      */
     public void showDialog(final AlertDialog.Builder builder) {
         builder.setCancelable(true);
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                dialogShowing = false;
+            }
+        });
         builder.setNegativeButton(R.string.dialog_cancel,
                 new AlertDialog.OnClickListener() {
 
