@@ -31,7 +31,7 @@ public class VideoCallFragment  extends Fragment implements GestureDetector.OnGe
 
 	public GestureDetector gestureDetector;
 	public float zoomLevel = 1;
-	public float zoomCenterX, zoomCenterY;
+	public float zoomCenterX = 0.5f, zoomCenterY = 0.5f;
 	public TextureView videoSurface;
 	public TextureView captureSurface;
 	public CompatibilityScaleGestureDetector scaleDetector;
@@ -192,6 +192,9 @@ public class VideoCallFragment  extends Fragment implements GestureDetector.OnGe
 
 		// The scale factor accumulates, then is clamped to [0.1, max], where max uses the same
 		// formula as double tap.
+		if (!LinphoneUtils.isCallEstablished(SipCallManager.getCore().getCurrentCall())) {
+			return false;
+		}
 		zoomLevel *= detector.getScaleFactor();
 		float max = Math.max(((float)videoSurface.getHeight() / (videoSurface.getWidth() * 3/4)), ((float)videoSurface.getWidth() / (videoSurface.getHeight() * 3/4)));
 		zoomLevel =  Math.max(0.1f, Math.min(zoomLevel, max));
