@@ -207,6 +207,9 @@ public class MyApplication extends Application {
         super.onConfigurationChanged(config);
         String language = "";
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            if (!isMainProcess) {
+                return;
+            }
             language = prefHelper.getSystemLanguage();
         } else {
             language = PushHelper.getSavedLanguage(instance);
