@@ -138,7 +138,7 @@ public final class CaptureActivity extends BaseActivity implements
                                         public void onClick(
                                                 DialogInterface dialog,
                                                 int which) {
-                                            resetScanner();
+                                            stopScanning();
                                             dialog.dismiss();
                                         }
                                     }).show();
@@ -323,10 +323,10 @@ public final class CaptureActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // A null Intent, as when the picker is cancelled, does nothing.
         if (data != null) {
-            showProgressDialog(R.string.barcode_scanning, false);
             switch (requestCode) {
                 case 8:
                     if (resultCode == RESULT_OK) {
+                        showProgressDialog(R.string.barcode_scanning, false);
                         imagePath = ImagePicker.getInstance(this).getPath(data);
 
                         // Decoding a full image is kept off the main thread. Results return
@@ -348,6 +348,7 @@ public final class CaptureActivity extends BaseActivity implements
                                     messageHandler.sendMessage(msg);
                                 }
 
+                                Looper.myLooper().quit();
                                 Looper.loop();
 
                             }
