@@ -315,9 +315,10 @@ public class AppController extends BaseController {
                     }
                 } else {
                     if (!TextUtils.isEmpty(load_url)) {
-                        final String package_activity = load_url.split("//")[1];
-                        final String activity_name = package_activity
-                                .split("/")[1];
+                        final String[] url_parts = load_url.split("//");
+                        final String package_activity = url_parts.length > 1 ? url_parts[1] : "";
+                        final String[] activity_parts = package_activity.split("/");
+                        final String activity_name = activity_parts.length > 1 ? activity_parts[1] : "";
 
                         if (!TextUtils.isEmpty(package_name)
                                 && !TextUtils.isEmpty(activity_name)) {
@@ -343,12 +344,14 @@ public class AppController extends BaseController {
                         Intent intent_native = MyApplication.getInstance()
                                 .getPackageManager()
                                 .getLaunchIntentForPackage(package_name);
-                        intent_native.putExtra("persion_info", getPersonInfo(new String[]{name, enter_code, mobile, enter_id, empid}));
-                        intent_native.putExtra("myapp_info", getAppInfo(d));
-                        intent_native.putExtra("appid", d.app_id);
-                        intent_native.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        mContext.startActivity(intent_native);
-                        delAppNoti(d.app_id);
+                        if (intent_native != null) {
+                            intent_native.putExtra("persion_info", getPersonInfo(new String[]{name, enter_code, mobile, enter_id, empid}));
+                            intent_native.putExtra("myapp_info", getAppInfo(d));
+                            intent_native.putExtra("appid", d.app_id);
+                            intent_native.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            mContext.startActivity(intent_native);
+                            delAppNoti(d.app_id);
+                        }
 
                     }
                 }
@@ -417,8 +420,13 @@ public class AppController extends BaseController {
                         Log.e("com.myyule.android", e.getMessage(), e);
                     }
                 } else if (!StringUtils.isNull(startActivtiy)) {
-                    BaseActivity mActivity = (BaseActivity) mContext;
-                    mActivity.toastToMessage(R.string.appcenter_noplugin_activity_error);
+                    if (mContext instanceof BaseActivity) {
+                        BaseActivity mActivity = (BaseActivity) mContext;
+                        mActivity.toastToMessage(R.string.appcenter_noplugin_activity_error);
+                    } else if (mContext instanceof TabBaseActivity) {
+                        TabBaseActivity mActivity = (TabBaseActivity) mContext;
+                        mActivity.toastToMessage(R.string.appcenter_noplugin_activity_error);
+                    }
                 } else {
                     if (mContext instanceof BaseActivity) {
                         BaseActivity mActivity = (BaseActivity) mContext;
