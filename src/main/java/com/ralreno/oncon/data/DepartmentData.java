@@ -77,8 +77,8 @@ public class DepartmentData{
 		if (hide){
 			ContentValues args = new ContentValues();
 			args.put("hide", "1");
-			db.update("department", args,"deptid = ? and enter_code = ?",new String[]{deptid,enter_code});
-			db.update("member", args,"deptid = ? and enter_code = ?",new String[]{deptid,enter_code});
+			db.update("department", args,"deptid = ? and enter_code = ?",new String[]{this.deptid,enter_code});
+			db.update("member", args,"deptid = ? and enter_code = ?",new String[]{this.deptid,enter_code});
 		}
 	}
 	public void onlyShowMe(SQLiteDatabase db,String me,ArrayList<String> depts,boolean hide)
@@ -95,13 +95,13 @@ public class DepartmentData{
 				// Members whose mobile contains the bound phone number keep their current hide
 				// value.
 				db.update("member", args,"deptid = ? and enter_code = ? and mobile not like ?",
-						new String[]{me,enter_code,
+						new String[]{deptid,enter_code,
 						new StringBuilder().append("%").append(AccountData.getInstance().getBindphonenumber()).append("%").toString()});
 			}else{
 				ContentValues args = new ContentValues();
 				args.put("hide", "1");
-				db.update("department", args,"deptid = ? and enter_code = ?",new String[]{me,enter_code});
-				db.update("member", args,"deptid = ? and enter_code = ?",new String[]{me,enter_code});				
+				db.update("department", args,"deptid = ? and enter_code = ?",new String[]{deptid,enter_code});
+				db.update("member", args,"deptid = ? and enter_code = ?",new String[]{deptid,enter_code});				
 			}
 		}
 	}
