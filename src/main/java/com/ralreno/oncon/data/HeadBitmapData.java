@@ -257,7 +257,7 @@ public class HeadBitmapData {
         return StringUtils2.joinPath(filePath, mobile, ".png");
     }
 
-    public static HeadBitmapData getInstance() {
+    public static synchronized HeadBitmapData getInstance() {
         if (instance == null) {
             instance = new HeadBitmapData();
         }
@@ -532,10 +532,11 @@ public class HeadBitmapData {
      */
     public Bitmap loadHeadBitmapFromFile(String mobile) {
         //从内存中读取头像缓存
-        if (mBitmapMap.containsKey(mobile)) {
+        SoftReference<Bitmap> ref = mBitmapMap.get(mobile);
+        if (ref != null) {
             // The soft reference may already be cleared; the bitmap is then reloaded below. mobile
             // must not be null.
-            Bitmap bitmap = mBitmapMap.get(mobile).get();
+            Bitmap bitmap = ref.get();
             if (bitmap != null) {
                 return bitmap;
             }
@@ -631,7 +632,8 @@ public class HeadBitmapData {
         try {
             if (mBitmapMap.size() >= MAP_CAPACITY) {
                 String first = keys.get(0);
-                Bitmap bb = mBitmapMap.get(first).get();
+                SoftReference<Bitmap> firstRef = mBitmapMap.get(first);
+                Bitmap bb = firstRef != null ? firstRef.get() : null;
 
                 mBitmapMap.remove(first);
                 keys.remove(0);
@@ -744,43 +746,54 @@ public class HeadBitmapData {
         @Override
         public void run() {
             setPriority(MIN_PRIORITY + 1);
-            boolean result = checkHeadBitmapUpdate(mobile);
-            // The file is read again even when no update was found, so callers get whatever is on
-            // disk.
-            String localPath = getBitmapLocalPath(mobile);
-            Bitmap bitmap = null;
-            if (StringUtils2.fileExists(localPath)) {
-                try {
-                    bitmap = loadRoundBitmapFromFile(localPath);
-                } catch (Error e) {
-                    Log.e(AppConstants.defaultError, e.getMessage(), e);
+            boolean removed = false;
+            try {
+                boolean result = checkHeadBitmapUpdate(mobile);
+                // The file is read again even when no update was found, so callers get whatever is on
+                // disk.
+                String localPath = getBitmapLocalPath(mobile);
+                Bitmap bitmap = null;
+                if (StringUtils2.fileExists(localPath)) {
+                    try {
+                        bitmap = loadRoundBitmapFromFile(localPath);
+                    } catch (Error e) {
+                        Log.e(AppConstants.defaultError, e.getMessage(), e);
+                    }
+                }
+
+                if (bitmap != null) {
+                    putBitmapIntoMap(mobile, bitmap);
+                } else {
+                    // With no readable file the memory entry is dropped, so loadHeadBitmapFromFile
+                    // stops serving the old image.
+                    mBitmapMap.remove(mobile);
+                }
+
+                // 只在有更新时回调的线程，没有更新就不回调
+                boolean b = true;
+                if (callBackUpd) {
+                    b = result;
+                }
+
+                // Callbacks run on the pool worker. The mThreads entry is removed together with
+                // taking the callback list, so the next forced load starts a new check.
+                ArrayList<LoadHeadBitmapCallback> callbacks;
+                synchronized (HeadBitmapData.this) {
+                    threadDataOper(mobile, THREAD_DATA_OPER_REMOVE, null);
+                    removed = true;
+                    callbacks = new ArrayList<LoadHeadBitmapCallback>(mCallbacks);
+                }
+                if (b) {
+                    for (LoadHeadBitmapCallback callback : callbacks) {
+                        callback.headBitmapLoaded(mobile, bitmap);
+                    }
+                }
+            } finally {
+                // removes the thread from the thread variable when the thread is finished.
+                if (!removed) {
+                    threadDataOper(mobile, THREAD_DATA_OPER_REMOVE, null);
                 }
             }
-
-            if (bitmap != null) {
-                putBitmapIntoMap(mobile, bitmap);
-            } else {
-                // With no readable file the memory entry is dropped, so loadHeadBitmapFromFile
-                // stops serving the old image.
-                mBitmapMap.remove(mobile);
-            }
-
-            // 只在有更新时回调的线程，没有更新就不回调
-            boolean b = true;
-            if (callBackUpd) {
-                b = result;
-            }
-
-            // Callbacks run on the pool worker. The mThreads entry is removed only after them, so
-            // the next forced load starts a new check.
-            if (b) {
-                for (LoadHeadBitmapCallback callback : mCallbacks) {
-                    callback.headBitmapLoaded(mobile, bitmap);
-                }
-            }
-
-            // removes the thread from the thread variable when the thread is finished.
-            threadDataOper(mobile, THREAD_DATA_OPER_REMOVE, null);
         }
     }
 
