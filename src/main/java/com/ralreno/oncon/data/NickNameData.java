@@ -75,14 +75,15 @@ public class NickNameData {
         if (mobile != null && !mobile.equals("")) {
             if (forceUpd) {
                 NickNameUpdateThread mThread = threadDataOper(mobile, THREAD_DATA_OPER_GET, null);
-                if (mThread == null) {
+                boolean isNew = mThread == null;
+                if (isNew) {
                     mThread = new NickNameUpdateThread(mobile);
                     threadDataOper(mobile, THREAD_DATA_OPER_PUT, mThread);
                 }
                 if (callback != null) mThread.addCallback(callback);
-                // START is issued on every forced call, also when a thread for this number already
-                // existed, so that object is queued again.
-                threadDataOper(mobile, THREAD_DATA_OPER_START, null);
+                // START is issued only when this call created the thread, so a pending object is
+                // not queued again.
+                if (isNew) threadDataOper(mobile, THREAD_DATA_OPER_START, null);
                 // The forced path returns "" at once. The name arrives through callback on a pool
                 // thread.
                 return "";
@@ -216,6 +217,8 @@ public class NickNameData {
     public class NickNameUpdateThread extends Thread {
         public ArrayList<LoadNickNameCallback> mCallbacks;
         public String mobile = null;
+        private boolean mDone = false;
+        private String mNickName;
 
         public NickNameUpdateThread(String mobile) {
             this.mobile = mobile;
@@ -223,7 +226,13 @@ public class NickNameData {
         }
 
         public void addCallback(LoadNickNameCallback callback) {
-            mCallbacks.add(callback);
+            synchronized (mCallbacks) {
+                if (!mDone) {
+                    mCallbacks.add(callback);
+                    return;
+                }
+            }
+            callback.nickNameLoaded(mobile, mNickName);
         }
 
         @Override
@@ -231,7 +240,13 @@ public class NickNameData {
             // Callbacks receive "" when the server gave no name. The entry is removed afterwards,
             // so the next forced call creates a new thread.
             String nickName = loadNickNameFromServer(mobile);
-            for (LoadNickNameCallback callback : mCallbacks) {
+            ArrayList<LoadNickNameCallback> callbacks;
+            synchronized (mCallbacks) {
+                mNickName = nickName;
+                mDone = true;
+                callbacks = new ArrayList<LoadNickNameCallback>(mCallbacks);
+            }
+            for (LoadNickNameCallback callback : callbacks) {
                 callback.nickNameLoaded(mobile, nickName);
             }
             threadDataOper(mobile, THREAD_DATA_OPER_REMOVE, null);
