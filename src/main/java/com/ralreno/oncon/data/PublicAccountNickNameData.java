@@ -65,14 +65,18 @@ public class PublicAccountNickNameData {
             // requests.
             NickNameUpdateThread thread = threadDataOper(onconId,
                     THREAD_DATA_OPER_GET, null);
+            boolean created = false;
             if (thread == null) {
                 thread = new NickNameUpdateThread(onconId);
                 threadDataOper(onconId, THREAD_DATA_OPER_PUT, thread);
+                created = true;
             }
             if (callback != null) {
                 thread.addCallback(callback);
             }
-            threadDataOper(onconId, THREAD_DATA_OPER_START, null);
+            if (created) {
+                threadDataOper(onconId, THREAD_DATA_OPER_START, null);
+            }
             return "";
         } else {
             // Index 0 of the stored record holds the name and index 1 the time it was saved.
@@ -129,7 +133,7 @@ public class PublicAccountNickNameData {
         ApiResult result = client.queryPublicAccount(onconId);
         String nickName = "";
         if ("0".equals(result.code)) {
-            publicAccountData = (PublicAccountData) result.getData();
+            PublicAccountData publicAccountData = (PublicAccountData) result.getData();
             nickName = publicAccountData.name;
             saveNickName(onconId, nickName);
         }
@@ -152,15 +156,20 @@ public class PublicAccountNickNameData {
         }
 
         public void addCallback(LoadNickNameCallback callback) {
-            mCallbacks.add(callback);
+            synchronized (mCallbacks) {
+                mCallbacks.add(callback);
+            }
         }
 
         @Override
         public void run() {
             String nickName = loadNickNameFromServer(onconId);
-            for (LoadNickNameCallback callback : mCallbacks) {
+            ArrayList<LoadNickNameCallback> callbacks;
+            synchronized (mCallbacks) {
+                callbacks = new ArrayList<LoadNickNameCallback>(mCallbacks);
+            }
+            for (LoadNickNameCallback callback : callbacks) {
                 callback.nickNameLoaded(onconId, nickName);
-                break;
             }
             // Dropping the entry lets the next request for this id create a fresh lookup.
             threadDataOper(onconId, THREAD_DATA_OPER_REMOVE, null);
