@@ -301,11 +301,11 @@ public class CompanyListHelper {
             // The insert time is stamped here, formatted by GeneralUtils with "-" and ":" as
             // separators. findUpdateTime returns this value.
             values.put("upd_time", GeneralUtils.getFormattedHourTime("-", ":"));
-            // Any failure, including an exception from the insert, is swallowed. The caller gets
-            // no signal.
+            // Any failure, including an exception from the insert, is logged and not rethrown.
+            // The caller gets no signal.
             db.insert(TABLE_NAME_STRING, null, values);
         } catch (Exception e) {
-
+            Log.e(AppConstants.defaultError, e.getMessage(), e);
         }
 
 
