@@ -69,9 +69,8 @@ public class ContactManager {
 		// same order as the clause it belongs to.
 		List<String> list = new ArrayList<String>();// 条件
 		if (key != null) {
-			// The key is passed as a bound LIKE argument, so the doubled quote becomes part of the
-			// pattern. Example: a'b is searched as "%a''b%".
-			key = key.replaceAll("\'", "\'\'");// 处理名字某些时候有特殊字符(单引号)
+			// The key is passed as a bound LIKE argument, so a quote needs no escaping. Example:
+			// a'b is searched as "%a'b%".
 			sql = "display_name like ?";
 			list.add("%" + key + "%");
 			sql += " or data1 like ?";
@@ -241,7 +240,7 @@ public class ContactManager {
 
 	/**
 	 * The id is parsed outside the try, so a non-numeric value throws NumberFormatException to the
-	 * caller. It is used as a raw contact id. Failures of the batch are discarded without notice.
+	 * caller. It is used as a raw contact id. Failures of the batch are logged and not passed on.
 	 */
 	public void delete(String nativeuuid) {
 
@@ -254,6 +253,7 @@ public class ContactManager {
 			context.getContentResolver().applyBatch(ContactsContract.AUTHORITY,
 					ops);
 		} catch (Exception e) {
+			Log.error(AppConstants.LOG_TAG, e.getMessage(), e);
 		}
 	}
 
@@ -637,17 +637,19 @@ public class ContactManager {
 			context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI,
 					values);
 		}
-		// Unlike the other phone fields, the TYPE_OTHER number is written without an emptiness
-		// check.
-		values.clear();
-		values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
-		values.put(
-				ContactsContract.Data.MIMETYPE,
-				ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
-		values.put(Phone.NUMBER, upc.mphone2);
-		values.put(Phone.TYPE, Phone.TYPE_OTHER);
-		context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI,
-				values);
+		// Like the other phone fields, the TYPE_OTHER number is written only when it is not
+		// empty.
+		if (!CommonUtils.isEmpty(upc.mphone2)) {
+			values.clear();
+			values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
+			values.put(
+					ContactsContract.Data.MIMETYPE,
+					ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+			values.put(Phone.NUMBER, upc.mphone2);
+			values.put(Phone.TYPE, Phone.TYPE_OTHER);
+			context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI,
+					values);
+		}
 		if (!CommonUtils.isEmpty(upc.hphone)) {
 			values.clear();
 			values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
@@ -1135,6 +1137,10 @@ public class ContactManager {
 						if (emails != null && emails.size() > 0) {
 							for (EmailData e : emails) {
 								if (!"".equals(e.email)) {
+									data = new FriendData();
+									data.contactid = contactid;
+									data.contactName = contactName;
+									data.mobile = mobile;
 									data.email = e.email;
 									
 									int currVerson = android.os.Build.VERSION.SDK_INT;
@@ -1470,9 +1476,9 @@ public class ContactManager {
 		String mobileReal = null;// 移动
 		String company2Real = null;//分机号码
 		String faxReal = null;// 传真
-		// All phone updates and inserts sit inside this block. A raw contact with no phone rows at
-		// all gets none of its phone fields written. Emails, addresses, organization and website
-		// below still run.
+		// The phone updates and inserts run after this block, so a raw contact with no phone rows
+		// still gets its phone fields written. Emails, addresses, organization and website
+		// below also run.
 		if (currentContact.moveToFirst()) {
 
 			do {
@@ -1482,24 +1488,25 @@ public class ContactManager {
 						.getColumnIndex(Phone.TYPE));
 				// 1家庭电话
 				if (Phone.TYPE_HOME == type) {
-					homeReal = number;
+					homeReal = number == null ? "" : number;
 				}
 				// 3公司内线
 				else if (Phone.TYPE_WORK == type) {
-					ofReal = number;
+					ofReal = number == null ? "" : number;
 				}
 				// 2手机
 				else if (Phone.TYPE_MOBILE == type) {
-					mobileReal = number;
+					mobileReal = number == null ? "" : number;
 				}
 				else if (Phone.TYPE_OTHER == type) {
-					company2Real = number;
+					company2Real = number == null ? "" : number;
 				}
 				// 4传真
 				else if (Phone.TYPE_FAX_WORK == type) {
-					faxReal = number;
+					faxReal = number == null ? "" : number;
 				}
 			} while (currentContact.moveToNext());
+		}
 
 			if (homeReal != null) {
 
@@ -1633,7 +1640,6 @@ public class ContactManager {
 						values);
 
 			}
-		}
 		currentContact.close();
 		// 若是邮箱的
 
@@ -1656,11 +1662,11 @@ public class ContactManager {
 						.getColumnIndex(Email.TYPE));
 
 				if (Email.TYPE_HOME == type) {
-					homeEmailReal = email;
+					homeEmailReal = email == null ? "" : email;
 				} else if (Email.TYPE_WORK == type) {
-					workEmailReal = email;
+					workEmailReal = email == null ? "" : email;
 				} else if (Email.TYPE_OTHER == type) {
-					otherEmailReal = email;
+					otherEmailReal = email == null ? "" : email;
 				}
 
 			} while (emailCursor.moveToNext());
@@ -1847,14 +1853,14 @@ public class ContactManager {
 						.getColumnIndex(Organization.COMPANY));
 				String title = orgWhere.getString(orgWhere
 						.getColumnIndex(Organization.TITLE));
-				companyReal = company;
-				titleReal = title;
+				companyReal = company == null ? "" : company;
+				titleReal = title == null ? "" : title;
 
 			} while (orgWhere.moveToNext());
 		}
 		orgWhere.close();
 
-		// An organization row counts as present if either its company or its title is non-null.
+		// An organization row counts as present once it is read, even if its company and title are null.
 		// Company and title are then updated in two calls, and each call matches every
 		// organization row of the raw contact.
 		if (companyReal != null || titleReal != null) {
@@ -1923,7 +1929,7 @@ public class ContactManager {
 				String website = websiteCursor
 						.getString(websiteCursor
 								.getColumnIndex(ContactsContract.CommonDataKinds.Website.URL));
-				websiteReal = website;
+				websiteReal = website == null ? "" : website;
 			} while (websiteCursor.moveToNext());
 
 		}
