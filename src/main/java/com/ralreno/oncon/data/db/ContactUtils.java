@@ -66,10 +66,10 @@ public class ContactUtils {
     // 联系人编辑
     public static void doEditContact(final Activity activity, long id) {
         try {
-            long rawId = queryForRawContactId(id);
-            // 0xffff is the "not found" value from queryForRawContactId; both places must use the
+            long rawId = queryFirstRawContactId(id);
+            // -1 is the "not found" value from queryFirstRawContactId; both places must use the
             // same number. Only the first raw contact of the contact is opened for editing.
-            if (rawId != 0xffff/* INVALID_CONTACT_ID */)
+            if (rawId != -1)
             {
                 Uri contactUri = ContentUris.withAppendedId(
                         ContactsContract.RawContacts.CONTENT_URI, rawId);
@@ -169,12 +169,17 @@ public class ContactUtils {
 
     // 根据联系人ID查询RawContactId
     public static long queryForRawContactId(long contactId) {
+        long rawContactId = queryFirstRawContactId(contactId);
+        return rawContactId == -1 ? 0xffff/* INVALID_CONTACT_ID */ : rawContactId;
+    }
+
+    private static long queryFirstRawContactId(long contactId) {
 
         Uri rawContactUri = ContactsContract.RawContacts.CONTENT_URI;
         Cursor rawContactIdCursor = null;
-        // Stays 0xffff when there is no raw contact. There is no catch, so query exceptions reach
+        // Stays -1 when there is no raw contact. There is no catch, so query exceptions reach
         // the caller; doEditContact catches them.
-        long rawContactId = 0xffff/* INVALID_CONTACT_ID */;
+        long rawContactId = -1;
 
         try {
             rawContactIdCursor = MyApplication
