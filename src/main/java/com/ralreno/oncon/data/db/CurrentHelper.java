@@ -82,8 +82,8 @@ public class CurrentHelper {
                 String mobile = cursor.getString(3);
                 // mobile may hold several numbers separated by "|"; only the first is kept. For
                 // example, "a|b" gives "a", while "|" splits to an empty array, hence the null
-                // branch. A NULL mobile makes split throw a NullPointerException.
-                String[] values = mobile.split("\\|");
+                // branch. A NULL mobile also leaves data.mobile null.
+                String[] values = mobile == null ? new String[0] : mobile.split("\\|");
                 if (values.length >= 1) {
                     data.mobile = values[0];
                 } else {
@@ -123,7 +123,7 @@ public class CurrentHelper {
                 data.empid = cursor.getString(1);
                 data.last_time = cursor.getString(2);
                 String mobile = cursor.getString(3);
-                String[] values = mobile.split("\\|");
+                String[] values = mobile == null ? new String[0] : mobile.split("\\|");
                 if (values.length >= 1) {
                     data.mobile = values[0];
                 } else {
@@ -195,7 +195,7 @@ public class CurrentHelper {
                 data.empid = cursor.getString(1);
                 data.last_time = cursor.getString(2);
                 String mobile = cursor.getString(3);
-                String[] values = mobile.split("\\|");
+                String[] values = mobile == null ? new String[0] : mobile.split("\\|");
                 if (values.length >= 1) {
                     data.mobile = values[0];
                 } else {
