@@ -115,7 +115,7 @@ public class DownloadSongsHelper {
                 } while (c.moveToNext());
             }
         } catch (Exception e) {
-            e.getMessage();
+            Log.e(AppConstants.defaultError, e.getMessage(), e);
         } finally {
             try {
                 if (c != null) {
