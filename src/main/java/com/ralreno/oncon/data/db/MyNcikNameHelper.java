@@ -65,14 +65,14 @@ public class MyNcikNameHelper {
 				} else {
 					// 查询结果不为0
 					String nickNameList = res[0];
-					boolean isExist = nickNameList.contains(name+"_");
+					boolean isExist = ("," + nickNameList).contains("," + name + "_");
 					String nickname = "";
 					if(isExist){
 						String[] nameArr = nickNameList.split(",");
 						for (int i = 0; i < nameArr.length; i++) {
-							// The first entry whose text contains name is replaced. E.g. adding
+							// The first entry that starts with name followed by "_" is replaced. E.g. adding
 							// Ann with club 9 to "Tom_12,Ann_7," gives "Tom_12,Ann_9,".
-							if (nameArr[i].contains(name)) {
+							if (nameArr[i].startsWith(name + "_")) {
 								nameArr[i] = name+"_"+clubId;
 								break;
 							}
@@ -95,8 +95,10 @@ public class MyNcikNameHelper {
 		} catch (Throwable e) {
 			Log.b("昵称数据库", e.getMessage());
 		} finally {
-			db.setTransactionSuccessful();
-			db.endTransaction();
+			if (db != null) {
+				db.setTransactionSuccessful();
+				db.endTransaction();
+			}
 		}
 	}
 
