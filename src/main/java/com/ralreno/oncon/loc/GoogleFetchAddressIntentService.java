@@ -97,18 +97,22 @@ public class GoogleFetchAddressIntentService extends IntentService {
 			}
 		} else {
 			// Reverse geocoding runs off the main thread; the result is posted back through the handler.
+			final ResultReceiver receiver = resultReceiver;
 			Thread t = new Thread(){
 				@Override
 				public void run() {
 					Address address = CoordinateConverter2.reverseGeocode(GoogleFetchAddressIntentService.this,
 							location.getLatitude(), location.getLongitude());
-					// When reverseGeocode gives null, nothing is sent to the receiver.
+					// When reverseGeocode gives null, code 1 with a null address is sent to the receiver.
 					if(address != null) {
 						Log.debug("emmm", address.getCountryName());
 						Message message = handler.obtainMessage();
 						message.what = 1;
 						message.obj = address;
+						message.getData().putParcelable(RECEIVER_EXTRA, receiver);
 						handler.sendMessage(message);
+					} else {
+						sendResultTo(receiver, 1, null);
 					}
 				}
 			};
@@ -119,15 +123,15 @@ public class GoogleFetchAddressIntentService extends IntentService {
 
 	/**
 	 * A Handler built without a Looper binds to the thread that constructs the service, the main
-	 * thread. So deliverResult runs there, not on the lookup thread.
+	 * thread. So the result is delivered there, not on the lookup thread.
 	 */
 	public Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(msg.what == 1) {
-				deliverResult(GoogleFetchAddressIntentService.this, 0,
-						(Address) msg.obj);
+				ResultReceiver receiver = msg.getData().getParcelable(RECEIVER_EXTRA);
+				sendResultTo(receiver, 0, (Address) msg.obj);
 			}
 		}
 	};
@@ -140,5 +144,11 @@ public class GoogleFetchAddressIntentService extends IntentService {
 		bundle.putParcelable(RESULT_DATA_KEY, message);
 		// Uses the receiver stored by the latest onHandleIntent call.
 		resultReceiver.send(resultCode, bundle);
+	}
+
+	private static void sendResultTo(ResultReceiver receiver, int resultCode, Address message) {
+		Bundle bundle = new Bundle();
+		bundle.putParcelable(RESULT_DATA_KEY, message);
+		receiver.send(resultCode, bundle);
 	}
 }
