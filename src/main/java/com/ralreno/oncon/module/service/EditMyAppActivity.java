@@ -241,11 +241,7 @@ public class EditMyAppActivity extends BaseActivity implements SmoothListView.Sm
             @Override
             public void onMyServicesLoaded(boolean b) {
                 // On failure the old list is kept, but the drag grid is still redrawn.
-                if (b) {
-                    personApps.clear();
-                    personApps.addAll(dataManager.myServices);
-                }
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, b ? 1 : 0, 0).sendToTarget();
             }
 
             @Override
@@ -415,6 +411,10 @@ public class EditMyAppActivity extends BaseActivity implements SmoothListView.Sm
             EditMyAppActivity activity = activityRef.get();
             switch (msg.what) {
                 case 1: {
+                    if (msg.arg1 == 1) {
+                        activity.personApps.clear();
+                        activity.personApps.addAll(activity.dataManager.myServices);
+                    }
                     activity.dragAdapter.notifyDataSetChanged();
                 }
                 break;
