@@ -382,6 +382,8 @@ public class MoreActivity extends BaseActivity implements SmoothListView.SmoothL
                 case 3: {
                     appClasses.clear();
                     appClasses.addAll(dataManager.appClasses);
+                    classAdapter.notifyDataSetChanged();
+                    categoryAdapter.notifyDataSetChanged();
                     dataManager.refreshAllServices(forceRefresh);
                 }
                 break;
