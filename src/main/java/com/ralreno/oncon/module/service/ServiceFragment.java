@@ -216,7 +216,7 @@ public class ServiceFragment extends BaseFragment {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                long lastupdateMs = date.getTime();
+                long lastupdateMs = date == null ? 0 : date.getTime();
                 long intval = System.currentTimeMillis() - lastupdateMs;
                 int hours =  24;
 
