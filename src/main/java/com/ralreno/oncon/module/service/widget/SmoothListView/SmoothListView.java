@@ -158,7 +158,7 @@ public class SmoothListView extends ListView implements AbsListView.OnScrollList
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (loadMoreEnable && !loadingMore && totalItemCount > 0
+        if (loadMoreEnable && !loadingMore && totalItemCount > getHeaderViewsCount()
                 && firstVisibleItem + visibleItemCount >= totalItemCount && getAdapter() != null) {
             loadingMore = true;
             addFooterView(loadMoreView, null, false);
