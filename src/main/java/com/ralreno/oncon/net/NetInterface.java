@@ -220,18 +220,19 @@ public class NetInterface {
                     return null;
                 }
 
-                //打印返回包
+                //打印返回包，密码字段不写入日志
+                String logRes = xmlRes.replaceAll("(\"(?:password|new_password|passwd|pwd)\"\\s*:\\s*\")[^\"]*", "$1***");
                 subLength = 1000;
-                count = xmlRes.length() % subLength == 0 ? xmlRes.length() / subLength : xmlRes
+                count = logRes.length() % subLength == 0 ? logRes.length() / subLength : logRes
                         .length() / subLength + 1;
                 for (int i = 0; i < count; i++) {
                     int start = i * subLength;
                     int end = (i + 1) * subLength;
-                    if (end > xmlRes.length()) {
-                        end = xmlRes.length();
+                    if (end > logRes.length()) {
+                        end = logRes.length();
                     }
                     Log.d("com.myyule.android", "res:" + count + ":" + i + ":"
-                            + xmlRes.substring(start, end));
+                            + logRes.substring(start, end));
                 }
 
                 //请求带有 id 和 type 时，响应的 id 和 type 须与请求一致
@@ -410,8 +411,8 @@ public class NetInterface {
     public JSONObject regiter_Get(String username, String password) {
 
         String request_reg = "{\"version\":\"" + version + "\",\"id\":\"" + getRandomNumber()
-                + "\",\"type\":\"m1_contact_reg\",\"action\":\"request\",\"username\":\"" + username
-                + "\",\"password\":\"" + password + "\"}";
+                + "\",\"type\":\"m1_contact_reg\",\"action\":\"request\",\"username\":\"" + esc(username)
+                + "\",\"password\":\"" + esc(password) + "\"}";
         String xmlres = callService(address, request_reg, 30 * 1000);
         JSONObject json_reg = null;
 
@@ -551,7 +552,7 @@ public class NetInterface {
                 + ",\"username\":\"" + username + "\",\"password\":\"" + oldPwd + "\""
                 + ",\"new_password\":\"" + newPwd + "\",\"sessionId\":\"" + sessionId + "\""
                 + "}";
-        String xmlres = callService(address, forgetPassword, 30 * 1000);
+        String xmlres = callService(address_https, forgetPassword, 30 * 1000);
         status = ResJSONUtils.getJsonStringByKey(
                 ResJSONUtils.getJsonObjectBystr(xmlres), "status");
         return status;
@@ -608,26 +609,26 @@ public class NetInterface {
 
         for (int i = 0; i < contacts.size(); i++) {
             PersonalContactData contact = contacts.get(i);
-            contactStr += "{\"uuid\":\"" + contact.getUuid() + "\""
-                    + ",\"name\":\"" + contact.getName() + "\""
-                    + ",\"photo\":\"" + contact.getPhoto() + "\""
-                    + ",\"company\":\"" + contact.getCompany() + "\""
-                    + ",\"department\":\"" + contact.getDepartment() + "\""
-                    + ",\"title\":\"" + contact.getTitle() + "\""
-                    + ",\"mphone1\":\"" + contact.getMphone1() + "\""
-                    + ",\"mphone2\":\"" + contact.getMphone2() + "\""
-                    + ",\"mphone3\":\"" + contact.getMphone3() + "\""
-                    + ",\"ofphone\":\"" + contact.getOfphone() + "\""
-                    + ",\"hphone\":\"" + contact.getHphone() + "\""
-                    + ",\"fax\":\"" + contact.getFax() + "\""
-                    + ",\"email1\":\"" + contact.getEmail1() + "\""
-                    + ",\"email2\":\"" + contact.getEmail2() + "\""
-                    + ",\"email3\":\"" + contact.getEmail3() + "\""
-                    + ",\"waddress\":\"" + contact.getWaddress() + "\""
-                    + ",\"faddress\":\"" + contact.getFaddress() + "\""
-                    + ",\"homepage\":\"" + contact.getHomepage() + "\""
-                    + ",\"onconaccount\":\"" + contact.getOnconaccount() + "\""
-                    + ",\"op\":\"" + contact.getOp() + "\"}";
+            contactStr += "{\"uuid\":\"" + esc(contact.getUuid()) + "\""
+                    + ",\"name\":\"" + esc(contact.getName()) + "\""
+                    + ",\"photo\":\"" + esc(contact.getPhoto()) + "\""
+                    + ",\"company\":\"" + esc(contact.getCompany()) + "\""
+                    + ",\"department\":\"" + esc(contact.getDepartment()) + "\""
+                    + ",\"title\":\"" + esc(contact.getTitle()) + "\""
+                    + ",\"mphone1\":\"" + esc(contact.getMphone1()) + "\""
+                    + ",\"mphone2\":\"" + esc(contact.getMphone2()) + "\""
+                    + ",\"mphone3\":\"" + esc(contact.getMphone3()) + "\""
+                    + ",\"ofphone\":\"" + esc(contact.getOfphone()) + "\""
+                    + ",\"hphone\":\"" + esc(contact.getHphone()) + "\""
+                    + ",\"fax\":\"" + esc(contact.getFax()) + "\""
+                    + ",\"email1\":\"" + esc(contact.getEmail1()) + "\""
+                    + ",\"email2\":\"" + esc(contact.getEmail2()) + "\""
+                    + ",\"email3\":\"" + esc(contact.getEmail3()) + "\""
+                    + ",\"waddress\":\"" + esc(contact.getWaddress()) + "\""
+                    + ",\"faddress\":\"" + esc(contact.getFaddress()) + "\""
+                    + ",\"homepage\":\"" + esc(contact.getHomepage()) + "\""
+                    + ",\"onconaccount\":\"" + esc(contact.getOnconaccount()) + "\""
+                    + ",\"op\":\"" + esc(contact.getOp()) + "\"}";
 
             if (i == (contacts.size() - 1)) {
                 break;
@@ -652,6 +653,11 @@ public class NetInterface {
     }
 
     // 接口函数类
+
+    private static String esc(Object value) {
+        String quoted = JSONObject.quote(String.valueOf(value));
+        return quoted.substring(1, quoted.length() - 1);
+    }
 
     private static String buildRequest(String... pairs) {
         JSONObject obj = new JSONObject();
@@ -966,10 +972,12 @@ public class NetInterface {
         			if(json_querynickname.isNull("status")){
         				nsdf.setStatus("1");
         			}else{
-        				nsdf.setStatus("0");
-        				if(json_querynickname.getString("nickname") != null){
+        				nsdf.setStatus(json_querynickname.getString("status"));
+        				if(!json_querynickname.isNull("nickname")){
         					String nickname = json_querynickname.getString("nickname");
         					nsdf.setObj(nickname);
+        				}else{
+        					nsdf.setStatus("1");
         				}
         			}
         		}
@@ -1714,7 +1722,7 @@ public class NetInterface {
 	                } else if (jsonRes.isNull("status")) {
 	                    nsdf.setStatus("1");
 	                } else {
-	                    nsdf.setStatus("0");
+	                    nsdf.setStatus(jsonRes.getString("status"));
 	                }
 	            }
 	        } catch (JSONException e) {
