@@ -1109,11 +1109,12 @@ public class NetInterfaceWithUI implements DialogInterface.OnCancelListener {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						// Unlike the one-argument overload, this one swallows any exception from
-						// run() or from the listener. The caller then gets no finish(), and a
-						// shown dialog stays up.
+						// Unlike the one-argument overload, this one catches and logs any exception
+						// from run() or from the listener, dismisses a shown dialog, and reports
+						// status "1" if run() threw.
+						NetInterfaceStatusDataStruct status = null;
 						try {
-							NetInterfaceStatusDataStruct status = handleInterface
+							status = handleInterface
 									.run();
 							if (status != null) {
 								if (mNetInterfaceListener != null) {
@@ -1133,6 +1134,15 @@ public class NetInterfaceWithUI implements DialogInterface.OnCancelListener {
 								dialog.dismiss();
 							}
 						} catch (Exception e) {
+							Log.e("com.myyule.android", e.getMessage(), e);
+							if (showDialog) {
+								dialog.dismiss();
+							}
+							if (status == null && mNetInterfaceListener != null) {
+								status = new NetInterfaceStatusDataStruct();
+								status.setStatus("1");
+								mNetInterfaceListener.finish(status);
+							}
 						}
 					}
 				}).start();
@@ -1206,8 +1216,8 @@ public class NetInterfaceWithUI implements DialogInterface.OnCancelListener {
 	}
 
 	/**
-	 * finish() is called on the worker thread, once per request unless run() throws, and its
-	 * status is never null.
+	 * finish() is called on the worker thread, once per request (by the one-argument overload only
+	 * unless run() throws), and its status is never null.
 	 */
 	public interface NetInterfaceListener {
 		public void finish(NetInterfaceStatusDataStruct status);
