@@ -18,8 +18,11 @@ public class HttpOper {
 			_conn = this.getURLConnection(urlAds);
 			_conn.setConnectTimeout(5000);
 			_conn.setReadTimeout(30000);
-			if (method.equalsIgnoreCase("post"))
+			if (method.equalsIgnoreCase("post")) {
+				_conn.setRequestMethod("POST");
+				_conn.setDoOutput(true);
 				_conn.setDoInput(true);
+			}
 
 			_conn.connect();
 		} catch (Exception e) {
