@@ -24,24 +24,27 @@ public class HttpConnection implements HttpApi {
 	@Override
 	public String getString(String params) {
 		String results;
+		HttpURLConnection uc = null;
+		DataOutputStream dot = null;
+		BufferedReader in = null;
 		try {
 			if (urlString == null)
 				throw new Exception();
 
 			byte[] out = params.getBytes();
 			URL url = new URL(urlString);
-			HttpURLConnection uc = (HttpURLConnection) url.openConnection();
+			uc = (HttpURLConnection) url.openConnection();
 			uc.setConnectTimeout(timeout);
 			uc.setDoOutput(true);
 			uc.setRequestMethod("POST");
 			uc.setRequestProperty("Content-Type", "text/xml");
 			uc.setRequestProperty("Content-length", String.valueOf(out.length));
 			uc.connect();
-			DataOutputStream dot = new DataOutputStream(uc.getOutputStream());
+			dot = new DataOutputStream(uc.getOutputStream());
 			dot.write(out);
 			dot.flush();
 			dot.close();
-			BufferedReader in = new BufferedReader(new InputStreamReader(
+			in = new BufferedReader(new InputStreamReader(
 					uc.getInputStream()), 8192);
 			String line;
 			StringBuilder res = new StringBuilder();
@@ -57,6 +60,19 @@ public class HttpConnection implements HttpApi {
 			Log.e("com.myyule.android", e.getMessage(), e);
 		} catch (Exception e) {
 			Log.e("com.myyule.android", e.getMessage(), e);
+		} finally {
+			try {
+				if (dot != null)
+					dot.close();
+			} catch (IOException e) {
+			}
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+			}
+			if (uc != null)
+				uc.disconnect();
 		}
 
 		return null;
