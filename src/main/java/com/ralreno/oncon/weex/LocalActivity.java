@@ -79,11 +79,11 @@ public class LocalActivity extends AppCompatActivity implements ViewCallback {
         if(TextUtils.isEmpty(url)){
             options.put("bundleUrl", "file://hello.js");
             mWXSDKInstance.render("App", WXFileUtils.loadAsset("app.js", this),
-                    null, null, WXRenderStrategy.APPEND_ASYNC);
+                    options, null, WXRenderStrategy.APPEND_ASYNC);
         }else{
             options.put("bundleUrl", url);
             mWXSDKInstance.render("WXSample",loadAssetttt(url,this),
-                    null, null, WXRenderStrategy.APPEND_ASYNC);
+                    options, null, WXRenderStrategy.APPEND_ASYNC);
         }
     }
 
