@@ -49,10 +49,11 @@ public void setDrawable(final String url, final DrawableTarget drawableTarget, f
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .error(R.drawable.delete)
                     .priority(Priority.HIGH);
-            // Decoding uses the strategy's width and height unchanged. Because getSize below never
-            // reports a size, Glide can start the load only when these are valid override
-            // dimensions. That means positive values or Target.SIZE_ORIGINAL.
-            options = options.override(strategy.width, strategy.height);
+            // Decoding uses the strategy's width and height, with any value that is not positive
+            // replaced by Target.SIZE_ORIGINAL. Because getSize below never reports a size, Glide
+            // can start the load only when these are valid override dimensions.
+            options = options.override(strategy.width > 0 ? strategy.width : Target.SIZE_ORIGINAL,
+                    strategy.height > 0 ? strategy.height : Target.SIZE_ORIGINAL);
             Glide.with(mContext)
                     .asBitmap()
                     .load(url)
