@@ -214,6 +214,8 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback {
                                 load();
                             }
 
+                        } else {
+                            load();
                         }
 
                     }
