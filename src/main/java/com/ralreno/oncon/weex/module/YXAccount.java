@@ -130,7 +130,15 @@ public class YXAccount extends WXModule {
     
         @Override
         public void onPostExecute(String status) {
-        	JsonObject jo = BaseJsonArray.parseObject(params);
+        	JsonObject jo = null;
+        	try {
+        		jo = BaseJsonArray.parseObject(params);
+        	} catch (Exception e) {
+        		e.printStackTrace();
+        	}
+        	if (jo == null) {
+        		jo = new JsonObject();
+        	}
         	jo.map.put("mobile", AccountData.getInstance().getBindphonenumber());
         	jo.map.put("userId", AccountData.getInstance().getOnconUuid());
         	jo.map.put("custId", MyApplication.instance.prefHelper.getEnterCodeOrEmpty());
