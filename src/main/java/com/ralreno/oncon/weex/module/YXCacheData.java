@@ -63,7 +63,9 @@ public class YXCacheData extends WXModule {
 				for(int i=0;i<itemstatuslist.size();i++){
 					String itemstatus = itemstatuslist.getString(i);
 					if("0".equals(itemstatus)){
-						cacheDataHelper.deleteAll();
+						for(String id : cacheDataHelper.findAllData(mWXSDKInstance.e.getPackageName(),fncode).keySet()){
+							cacheDataHelper.deleteByItemId(mWXSDKInstance.e.getPackageName(), fncode, id);
+						}
 					}
 					else{
 						cacheDataHelper.deleteByItemStatus(mWXSDKInstance.e.getPackageName(),fncode,itemstatus);
