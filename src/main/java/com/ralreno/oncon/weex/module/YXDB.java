@@ -44,7 +44,7 @@ public class YXDB extends WXModule {
 			if (null != parameter){
 				if (parameter.size() > 0){
 					for(int i = 0;i<parameter.size();i++){
-						mList.add((String) parameter.get(i));
+						mList.add(parameter.get(i) == null ? null : String.valueOf(parameter.get(i)));
 					}
 				}
 			}
@@ -82,7 +82,7 @@ public class YXDB extends WXModule {
 			if (null != parameter){
 				if (parameter.size() > 0){
 					for(int i = 0;i<parameter.size();i++){
-						mList.add((String) parameter.get(i));
+						mList.add(parameter.get(i) == null ? null : String.valueOf(parameter.get(i)));
 					}
 				}
 			}
