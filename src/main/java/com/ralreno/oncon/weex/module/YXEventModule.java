@@ -52,7 +52,8 @@ public class YXEventModule extends WXModule {
 					String scheme = uri.getScheme();
 					Uri.Builder uriBuilder = uri.buildUpon();
 					if (TextUtils.isEmpty(scheme)) {
-						uriBuilder.scheme("http");
+						uriBuilder = TextUtils.isEmpty(uri.getAuthority())
+								? Uri.parse("http://" + params).buildUpon() : uriBuilder.scheme("http");
 					}
 					Intent intent = new Intent("com.taobao.android.intent.action.WEEX", uriBuilder.build());
 					intent.setPackage(mWXSDKInstance.e.getPackageName());
