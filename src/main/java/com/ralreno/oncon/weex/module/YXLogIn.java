@@ -95,7 +95,9 @@ public class YXLogIn extends WXModule {
 
                 }
             });
-        }catch(Throwable e){}
+        }catch(Throwable e){
+            jsCallback.invoke(setResult("0",""));
+        }
     }
 
     private JsonObject setResult(String status,String loginStatus){
