@@ -84,7 +84,7 @@ public class YXPay extends WXModule {
     @JSMethod(uiThread = false)
     public void openPayView(final String params, final JSCallback jsCallback) {
         // With uiThread = false this body runs off the main thread. A PropertyException from
-        // parsing is only printed, so jsCallback is never invoked in that case.
+        // parsing is printed, and jsCallback receives the failure payload.
         try {
             WeexUtil.log(params, "req");
             JsonObject param = BaseJsonArray.parseObject(params);
@@ -161,7 +161,11 @@ public class YXPay extends WXModule {
                 }.start();
             } else {
                 // Any opType other than "0" skips the query and builds the popup directly on the
-                // calling thread, passing null in place of the queried list.
+                // UI thread, passing null in place of the queried list.
+                final Activity activity = MyApplication.instance.appController.getCurrentActivity();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 PaymentPopupWindow paymentPopupWindow =
                         new PaymentPopupWindow(mWXSDKInstance.e, new PaymentPopupWindow.PayCallback() {
                             @Override
@@ -176,9 +180,13 @@ public class YXPay extends WXModule {
                     paymentPopupWindow.showAtLocation(mWXSDKInstance.g,
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
+                    }
+                });
             }
         } catch (PropertyException e) {
             e.printStackTrace();
+            WeexUtil.log(genFailRes().toJSONString(), "res");
+            jsCallback.invoke(genFailRes());
         }
 
     }
@@ -209,7 +217,7 @@ public class YXPay extends WXModule {
     @JSMethod(uiThread = false)
     public void startTransferToBank(final String params, final JSCallback jsCallback) {
         // Parsing is deferred into the UI runnable. A malformed params string is therefore caught
-        // by the inner Throwable handler, and JS receives no callback.
+        // by the inner Throwable handler, and JS receives the failure payload.
         try {
             WeexUtil.log(params, "req");
             final String mParam = params;
@@ -260,6 +268,8 @@ public class YXPay extends WXModule {
                         }
                     } catch (Throwable e) {
                         Log.a(e);
+                        WeexUtil.log(genFailRes().toJSONString(), "res");
+                        jsCallback.invoke(genFailRes());
                     }
 
                 }
