@@ -179,6 +179,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
 			onPullMove(event);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			onPullUp();
 			break;
 		default:
