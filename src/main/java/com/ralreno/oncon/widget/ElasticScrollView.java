@@ -255,11 +255,11 @@ public class ElasticScrollView extends ScrollView implements View.OnClickListene
 			case MotionEvent.ACTION_MOVE:
 				mY = (int) ev.getY();
 				int currentY = mY;
-				int distance = (currentY - startY) / 2; // 实际滑动距离为手指滑动距离的一半
 				if (!touching && getScrollY() == 0) {
 					touching = true;
 					startY = (int) ev.getY();
 				}
+				int distance = (currentY - startY) / 2; // 实际滑动距离为手指滑动距离的一半
 				// 在刷新或者加载的状态中，不处理按键事件
 				if (headState != REFRESHING && touching
 						&& headState != LOADING) {
