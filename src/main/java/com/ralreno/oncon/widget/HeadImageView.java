@@ -117,7 +117,7 @@ public class HeadImageView extends ImageView {
             RequestOptions options = new
                     RequestOptions()
                     .fitCenter()
-                    .placeholder(defaultImgResId)
+                    .placeholder((android.graphics.drawable.Drawable) null)
                     .transform(new CircleCropTransform())
                     .signature(new ObjectKey(signature));
             Glide.with(MyApplication.instance).load(avatarModel).apply(options).into(this);
