@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -97,7 +98,11 @@ public class MsgFileView extends LinearLayout implements MessageView {
             fileNameView.setText(message.imageName);
             fileSizeView.setText(fileSize);
         } catch (Exception e) {
-
+            Log.e("MsgFileView", "setMessage failed", e);
+            fileNameView.setText("");
+            fileSizeView.setText("");
+            sendImage.setVisibility(GONE);
+            receiveImage.setVisibility(GONE);
         }
     }
 }
