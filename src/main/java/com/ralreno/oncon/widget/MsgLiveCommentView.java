@@ -160,6 +160,7 @@ public class MsgLiveCommentView extends LinearLayout implements MessageView {
                 // A live that is already cached needs no lookup
                 for (LiveInfo cached : liveManager.handlers.values()) {
                     if (liveInfo.liveId.equals(cached.liveId)) {
+                        liveInfo = cached;
                         callback.onResult(true);
                         return;
                     }
