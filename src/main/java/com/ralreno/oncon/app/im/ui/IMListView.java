@@ -183,6 +183,7 @@ public class IMListView extends ListView implements AbsListView.OnScrollListener
 			onTouchMove(event);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			onTouchUp();
 			break;
 		}
