@@ -72,4 +72,13 @@ public class YXDBTest {
         assertEquals("0", other.getString("status"));
         assertEquals("0", exec("{\"appid\":\"a1\",\"sql\":\"INSERT INTO missing VALUES(1)\"}").getString("status"));
     }
+
+    /** A page's number parameter is bound like a text one: the row is written and found by it. */
+    @Test
+    public void numberParametersAreBound() {
+        exec("{\"appid\":\"a3\",\"sql\":\"CREATE TABLE scores(k TEXT, v INTEGER)\"}");
+        assertEquals("1", exec("{\"appid\":\"a3\",\"sql\":\"INSERT INTO scores VALUES(?, ?)\",\"parameter\":[\"x\",7]}").getString("status"));
+        JsonObject rows = query("{\"appid\":\"a3\",\"sql\":\"SELECT k FROM scores WHERE v = ?\",\"parameter\":[7]}");
+        assertEquals("x", rows.getJsonArray("list").getJsonObject(0).getString("k"));
+    }
 }
