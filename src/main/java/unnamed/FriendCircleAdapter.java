@@ -39,9 +39,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
- * Adapter for the friend-circle feed. Rows are looked up by position in items, and deleteFeed
- * removes from that same list, so a position captured by a listener is only valid until the list
- * changes.
+ * Adapter for the friend-circle feed. Rows are looked up by position in items, so a position
+ * captured by a listener is only valid until the list changes; deleteFeed finds its item by id.
  */
 public class FriendCircleAdapter extends BaseAdapter {
     public Context context;
@@ -186,6 +185,7 @@ public class FriendCircleAdapter extends BaseAdapter {
                 b.username.setOnClickListener(listener);
             } else {
                 b.username.setText(item.mobile);
+                b.username.setOnClickListener(null);
             }
             b.username
                     .setTextColor(context.getResources().getColor(R.color.friendc_textlink_color));
@@ -528,10 +528,11 @@ public class FriendCircleAdapter extends BaseAdapter {
     }
 
     /**
-     * Result code "0" removes the item at position and sends message 18. Any other code, a null
-     * result or an exception sends 19.
+     * Result code "0" removes the item whose id is feedId and sends message 18. Any other code, a
+     * null result or an exception sends 19.
      */
     public void deleteFeed(String feedId, final int position) {
+        final String deletedId = feedId;
         try {
             ThirdPartyLoadingTask loader = new ThirdPartyLoadingTask(context, new ThirdPartyLoadingTask.ResultCallback() {
 
@@ -542,7 +543,12 @@ public class FriendCircleAdapter extends BaseAdapter {
                         if (code != null) {
                             if (code.equals("0")) {
                                 Message msg = new Message();
-                                items.remove(position);
+                                for (int i = 0; i < items.size(); i++) {
+                                    if (items.get(i).id != null && items.get(i).id.equals(deletedId)) {
+                                        items.remove(i);
+                                        break;
+                                    }
+                                }
                                 msg.what = 18;
                                 handler.sendMessage(msg);
                             } else {
