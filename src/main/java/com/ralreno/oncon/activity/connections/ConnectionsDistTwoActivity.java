@@ -75,6 +75,9 @@ public class ConnectionsDistTwoActivity extends CommonRefreshListActivity
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ConnectionsDistTwoActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             // The pull-to-refresh spinner is stopped for every message, before the code is
             // checked.
             activity.refreshList.onRefreshComplete();
