@@ -107,6 +107,16 @@ public class FriendCircleJobsTest {
         StartDriver.waitFor("the post sent", () -> driver.backend.appsApi.blogs.size() == 1);
     }
 
+    /** A send with neither text nor a picture is refused with a word and nothing is posted. */
+    @Test
+    public void emptyPostIsRefused() throws Exception {
+        Activity send = StartDriver.launch(new Intent(StartDriver.app(), FriendCircleNewSendImgTxtActivity.class));
+        StartDriver.click(send, R.id.common_title_TV_right);
+        String refused = send.getString(R.string.fc_imgtxt_content_cannotnull);
+        StartDriver.waitFor("the refusal", () -> refused.equals(StartDriver.lastToast()));
+        assertTrue(driver.backend.appsApi.blogs.isEmpty());
+    }
+
     /** The friend circle list as the chat list's entry bar opens it, with its first row laid out. */
     private FriendCircleActivity openList(int posts) throws Exception {
         final FriendCircleActivity list = StartDriver.launch(new Intent(StartDriver.app(), FriendCircleActivity.class)
