@@ -125,6 +125,8 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
                         msg.what = 10003;
                         msg.obj = error;
                         messageHandler.sendMessage(msg);
+                    } else {
+                        messageHandler.sendEmptyMessage(10004);
                     }
                 }
             }).start();
@@ -159,6 +161,8 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
                         msg.what = 10003;
                         msg.obj = error;
                         messageHandler.sendMessage(msg);
+                    } else {
+                        messageHandler.sendEmptyMessage(10004);
                     }
                 }
             }).start();
