@@ -391,10 +391,12 @@ public class PersonalContactSettingActivity extends BaseActivity {
          */
         @Override
         public String doInBackground(String... params) {
+            boolean cleared = false;
             try {
                 //删除消息，并删除文件
                 ChatManager.getInstance().clearAllMessages();
                 MessageManager.getInstance().reset();
+                cleared = true;
                 MyApplication.instance.appController
                         .finishActivity(IMMessageListActivity.class);
                 MyApplication.instance.appController
@@ -438,12 +440,15 @@ public class PersonalContactSettingActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                // Runs even if clearing failed part way. hideProgressDialog is called from this
-                // worker thread, while the toast is posted to the UI thread.
+                // Runs even if clearing failed part way; the toast only once the messages were
+                // cleared. hideProgressDialog is called from this worker thread, while the toast is
+                // posted to the UI thread.
                 try {
                     hideProgressDialog();
 
-                    runOnUiThread(new ClearRecordToastRunnable(this));
+                    if (cleared) {
+                        runOnUiThread(new ClearRecordToastRunnable(this));
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
