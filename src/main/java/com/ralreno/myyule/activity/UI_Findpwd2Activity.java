@@ -38,6 +38,7 @@ public class UI_Findpwd2Activity extends BaseActivity {
 	public TextView mobileText, resendMemo, resendButton;
 	public EditText verifyCodeEdit, newPwdEdit, confirmPwdEdit;
 	public AlertDialog cancelDialog;
+	public volatile boolean countdownStopped;
 
 	/**
 	 * Codes: 8 countdown tick (arg1 = seconds left), 10 resend result, 12 reset success (obj = new
@@ -127,6 +128,12 @@ public class UI_Findpwd2Activity extends BaseActivity {
 	}
 
 	@Override
+	public void onDestroy() {
+		countdownStopped = true;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		int id = v.getId();
@@ -191,12 +198,12 @@ public class UI_Findpwd2Activity extends BaseActivity {
 
 	/**
 	 * Sends 61 ticks, 60 down to 0, one second apart. Interrupts are ignored and the loop
-	 * continues.
+	 * continues; it ends early only once the screen is destroyed.
 	 */
 	public class CountdownTask implements Runnable {
 		@Override
 		public void run() {
-			for (int i = 60; i >= 0; i--) {
+			for (int i = 60; i >= 0 && !countdownStopped; i--) {
 				handler.obtainMessage(8, i, 0).sendToTarget();
 				try {
 					Thread.sleep(1000);
