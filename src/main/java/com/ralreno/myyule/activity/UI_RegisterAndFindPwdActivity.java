@@ -416,13 +416,14 @@ public class UI_RegisterAndFindPwdActivity extends BaseActivity implements Accou
 
     /**
      * Posts 61 ticks, 60 down to 0, one per second, so the button shows a countdown and is
-     * re-enabled on the 0 tick. An interrupt only cuts the current sleep short.
+     * re-enabled on the 0 tick. An interrupt only cuts the current sleep short; the loop ends
+     * early only once the screen is destroyed.
      */
     public class CountdownTask implements Runnable {
 
         @Override
         public void run() {
-            for (int i = 60; i >= 0; i--) {
+            for (int i = 60; i >= 0 && !countdownStopped; i--) {
                 // The handler was created with the activity on the main thread, so the UI updates
                 // for each tick run there, not on this worker thread.
                 handler.obtainMessage(8, i, 0).sendToTarget();
@@ -435,6 +436,13 @@ public class UI_RegisterAndFindPwdActivity extends BaseActivity implements Accou
     }
 
     public CountdownTask countdownTask = new CountdownTask();
+    public volatile boolean countdownStopped;
+
+    @Override
+    public void onDestroy() {
+        countdownStopped = true;
+        super.onDestroy();
+    }
 
     /**
      * The result is passed back as code 12 on success or code 14 with the server status, so the
