@@ -144,6 +144,7 @@ public class ConnectionsDistOneActivity extends CommonRefreshListActivity implem
 				}
 			}
 		} catch (JSONException e) {
+			status = "1";
 		}
 		// Both states are cleared whatever the mode, before the result is posted.
 		refreshState = RefreshState.IDLE;
