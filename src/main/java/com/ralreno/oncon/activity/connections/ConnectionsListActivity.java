@@ -220,6 +220,7 @@ public class ConnectionsListActivity extends CommonRefreshListActivity implement
                     }
                 } catch (JSONException e) {
                     infos = null;
+                    status = "1";
                 }
                 // Both states are reset before posting, whatever the outcome.
                 refreshState = RefreshState.IDLE;
@@ -309,6 +310,7 @@ public class ConnectionsListActivity extends CommonRefreshListActivity implement
                     }
                 } catch (JSONException e) {
                     infos = null;
+                    status = "1";
                 }
                 refreshState = RefreshState.IDLE;
                 loadState = LoadState.IDLE;
@@ -396,6 +398,7 @@ public class ConnectionsListActivity extends CommonRefreshListActivity implement
                     }
                 } catch (JSONException e) {
                     infos = null;
+                    status = "1";
                 }
                 refreshState = RefreshState.IDLE;
                 loadState = LoadState.IDLE;
