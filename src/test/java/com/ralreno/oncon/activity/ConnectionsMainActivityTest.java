@@ -143,4 +143,23 @@ public class ConnectionsMainActivityTest {
         assertEquals("Bob", carol.relationship);
         assertEquals(BOB, carol.intermobile);
     }
+
+    /** Once Bob's contacts are gone, a pull-down on the second degree empties it and says so. */
+    @Test
+    public void secondDegreeEmptiedByAPullDown() throws Exception {
+        driver.backend.register(ME, "pw0031");
+        driver.backend.register(BOB, "pw0032");
+        driver.backend.answer("sync_put", new JSONObject().put("account", ME).put("contacts", new JSONArray()
+                .put(new JSONObject().put("uuid", "m1").put("name", "Bob").put("mphone1", BOB))));
+        driver.backend.answer("sync_put", new JSONObject().put("account", BOB).put("contacts", new JSONArray()
+                .put(new JSONObject().put("uuid", "b1").put("name", "Carol").put("mphone1", CAROL))));
+        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login(ME, "pw0031"));
+        // as the circle screen opens it
+        final ConnectionsDistTwoActivity two = StartDriver.launch(new Intent(StartDriver.app(), ConnectionsDistTwoActivity.class));
+        StartDriver.waitFor("Carol in the second degree", () -> two.connections != null && two.connections.size() == 1);
+        driver.backend.users.get(BOB).remove("phonecontacts");
+        two.refresh();
+        StartDriver.waitFor("the emptied second degree", () -> two.connections.isEmpty()
+                && two.emptyMessage.equals(two.emptyText.getText().toString()));
+    }
 }
