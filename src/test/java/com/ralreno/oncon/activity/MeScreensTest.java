@@ -175,6 +175,20 @@ public class MeScreensTest {
                 fetch(web.getStringExtra("url"), null));
     }
 
+    /** A title button's web page (type link) opens in its own screen, which loads it. */
+    @Test
+    public void titleButtonLinkPageIsLoaded() throws Exception {
+        unnamed.ButtonItem link = new unnamed.ButtonItem();
+        link.type = "link";
+        link.url = driver.backend.base() + "/h5/privacy_policy.htm";
+        // as a page's title button opens it (BaseFragment.onClickEvent)
+        WebFragmentActivity screen = StartDriver.launch(new Intent(StartDriver.app(), WebFragmentActivity.class)
+                .putExtra("skinparserbuttonbean", link));
+        final WebFragment page = (WebFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        waitFor("the page loaded", () -> page.webView != null
+                && link.url.equals(shadowOf((android.webkit.WebView) page.webView.webView.getChildAt(0)).getLastLoadedUrl()));
+    }
+
     /** A screenshot's report screen opens the fault report page, whose sent form the server keeps. */
     @Test
     public void faultReportIsSentFromAScreenshot() throws Exception {
