@@ -110,7 +110,7 @@ public class WeexViewActivity extends AppCompatActivity implements NetworkChange
                     String imagePath = imageItems.get(j).imagePath;
                     String b64 = imageToBase64(imagePath);
                     image.map.put("image", b64);
-                    String subPath = imagePath.substring(imagePath.lastIndexOf('.') + 1, imagePath.length());
+                    String subPath = imagePath != null ? imagePath.substring(imagePath.lastIndexOf('.') + 1, imagePath.length()) : "";
                     image.map.put("imageType", subPath);
                     images.list.add(image);
                 }
