@@ -171,9 +171,9 @@ public class WebViewActivity extends BaseActivity implements Listener {
 						// s stays null if the path is empty or the read failed; org.json then
 						// leaves "image" out of that entry.
 						jsonObject.put("image", s);
-						// The type is the last three characters of the path, for example
-						// "/sdcard/a.png" gives "png".
-						jsonObject.put("imageType", imagePath != null && imagePath.length() >= 3 ? imagePath.substring(imagePath.length() - 3, imagePath.length()) : "");// 截取图片类型
+						// The type is what follows the path's last dot, for example
+						// "/sdcard/a.jpeg" gives "jpeg".
+						jsonObject.put("imageType", imagePath != null ? imagePath.substring(imagePath.lastIndexOf('.') + 1, imagePath.length()) : "");// 截取图片类型
 						jsonArray.put(jsonObject);
 					}
 				} else {
