@@ -240,6 +240,8 @@ public class UI_OtherDomainTextDetailActivity extends BaseActivity implements
                 // size-1) gets isShowType true. Comments with no mobile, or whose mobile maps to
                 // no contact name, are skipped.
                 for (int i = comments.size() - 1; i >= 0; i--) {
+                    replay_name = "";
+                    replay_mobile = "";
                     if (!StringUtils.isNull(comments.get(i).getMobile())) {
                         String name_comment = cController
                                 .findNameByMobile(comments.get(i).getMobile());
