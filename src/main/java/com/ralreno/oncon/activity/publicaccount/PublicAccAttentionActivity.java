@@ -59,6 +59,10 @@ public class PublicAccAttentionActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         final int id = v.getId();
+        if (publicAccount == null && (id == R.id.togglebutton_recive_msg || id == R.id.add_attention
+                || id == R.id.cancle_attention)) {
+            return;
+        }
         if (id == R.id.togglebutton_recive_msg) {
             // A selected toggle means messages are received, so tapping sends "0" to stop them;
             // otherwise it sends "1". The toggle changes only after the server answers with status
