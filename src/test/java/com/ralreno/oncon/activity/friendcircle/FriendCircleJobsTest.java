@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -97,6 +98,19 @@ public class FriendCircleJobsTest {
         assertTrue(card.isShown());
         card.performClick();
         assertEquals(link, StartDriver.nextStarted(5000).getStringExtra("url"));
+    }
+
+    /** The back key on a written draft asks first; the draft and the composer stay. */
+    @Test
+    public void backKeyOnADraftAsksFirst() throws Exception {
+        FriendCircleSendTxtActivity composer = StartDriver.launch(new Intent(StartDriver.app(), FriendCircleSendTxtActivity.class));
+        StartDriver.type(composer, R.id.friendcircle_sendimgtxt_content, "Half a thought");
+        composer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        composer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        StartDriver.idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(composer.isFinishing());
+        assertEquals("Half a thought", composer.contentEdit.getText().toString());
     }
 
     /** A post of the user's own, sent from the composer. */
