@@ -42,8 +42,7 @@ public class ZipUtils2{
 	
 	/**
 	 * outPathString must end with a separator, because entry names are appended to it directly.
-	 * Throws if the zip is missing. Otherwise it returns true, even when copying a single entry
-	 * fails, since that error is only printed.
+	 * Throws if the zip is missing or an entry cannot be copied; otherwise it returns true.
 	 */
 	public static boolean unzip(final String zipFileString, final String outPathString, boolean deleteOld) throws ZipException, IOException {
 		Log.print(AppConstants.defaultError, "start unzip");
@@ -54,6 +53,7 @@ public class ZipUtils2{
 		FileUtil.createDirectory(outPathString);
 
 		ZipFile zipFile = new ZipFile(file);
+		try {
 		String basePath = new File(outPathString).getCanonicalPath();
 		for (Enumeration<?> entries = zipFile.entries(); entries.hasMoreElements();) {
 			ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -100,8 +100,8 @@ public class ZipUtils2{
 					while (-1 != (c = in.read(buf))) {
 						out.write(buf, 0, c);
 					}
-				} catch (Exception ex) {
-					ex.printStackTrace();
+				} catch (IOException ex) {
+					throw ex;
 				} finally {
 					if (in != null) {
 						in.close();
@@ -113,6 +113,9 @@ public class ZipUtils2{
 			}
 		}
 		return true;
+		} finally {
+			zipFile.close();
+		}
 	}
 
 	/**
