@@ -503,6 +503,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 						@Override
 						public void onConfirm() {
 					       for (final Map.Entry entry : messageAdapter.checkedMessages.entrySet()) {
+							   messages.remove(entry.getValue());
 							   new Thread(){
 								   @Override
 								  public void run() {
@@ -521,6 +522,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 					       copyMoreLayout.setVisibility(View.GONE);
 					       inSelectionMode = false;	
 					       messageAdapter.setItemChecked(inSelectionMode, -1);
+					       messageAdapter.checkedMessages.clear();
 					}
 		});
         	
