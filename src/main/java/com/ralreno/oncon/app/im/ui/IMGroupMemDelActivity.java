@@ -234,8 +234,9 @@ public class IMGroupMemDelActivity extends BaseActivity implements SideIndexBar.
 			mem[0] = memid;
 			mem[1] = friendManager.getDisplayName(mem[0]);
 			mem[2] = StringUtils3.toPinyin(mem[1]);
-			// Section label is the upper-cased first pinyin letter, e.g. "zhangsan" gives "Z".
-			mem[3] = String.valueOf(Character.toUpperCase(mem[2].charAt(0)));
+			// Section label is the upper-cased first pinyin letter, e.g. "zhangsan" gives "Z"; an
+			// empty pinyin takes the member id's first character ("#" is the owners' section).
+			mem[3] = String.valueOf(Character.toUpperCase((mem[2].length() > 0 ? mem[2] : mem[0]).charAt(0)));
 			
 			memberItems.add(mem);
 		}
