@@ -261,8 +261,9 @@ public class IMGroupMemMngActivity extends BaseActivity implements SideIndexBar.
 			item[0] = member;
 			item[1] = activity.contactNameResolver.getDisplayName(item[0]);
 			item[2] = StringUtils3.toPinyin(item[1]);
-			// For example, pinyin "zhang" gives the section key "Z".
-			item[3] = String.valueOf(Character.toUpperCase(item[2].charAt(0)));
+			// For example, pinyin "zhang" gives the section key "Z"; an empty pinyin takes the
+			// member id's first character ("#" is the owners' section).
+			item[3] = String.valueOf(Character.toUpperCase((item[2].length() > 0 ? item[2] : item[0]).charAt(0)));
 			activity.memberItems.add(item);
 		}
 
