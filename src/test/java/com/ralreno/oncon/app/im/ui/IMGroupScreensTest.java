@@ -435,6 +435,21 @@ public class IMGroupScreensTest {
         throw new AssertionError("no row shows " + text);
     }
 
+    /** A text deleted from the selection mode (long press, more) leaves the chat and is no longer checked. */
+    @Test
+    public void selectedTextDeleted() throws Exception {
+        AppUsers.type(groupChat, "drop me");
+        AppUsers.waitForSent(groupChat.messages, "drop me");
+        settle();
+        AppUsers.waitForShownOnce(groupChat, "drop me");
+        rowOf(groupChat, "drop me").findViewById(R.id.text).performLongClick();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2); // copy, delete, more
+        StartDriver.click(groupChat, R.id.tex_del);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StartDriver.waitFor("the text gone", () -> AppUsers.shown(groupChat, "drop me") == 0);
+        assertTrue(groupChat.messageAdapter.checkedMessages.isEmpty());
+    }
+
     /** The search screen finds the group by its name, and the row found opens its chat. */
     @Test
     public void searchFindsGroupByName() throws Exception {
