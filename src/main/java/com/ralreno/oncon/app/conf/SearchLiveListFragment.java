@@ -85,6 +85,7 @@ public class SearchLiveListFragment extends Fragment {
     public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactHolder> implements Filterable {
 
         public List<ContactInfo2> items;
+        private Filter filter;
 
         /**
          * Copies contacts so filtering can replace items without changing the source list.
@@ -117,7 +118,7 @@ public class SearchLiveListFragment extends Fragment {
 
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (filter == null) filter = new Filter() {
                 @Override
                 public FilterResults performFiltering(CharSequence constraint) {
                     List<ContactInfo2> filterList = new ArrayList<>();
@@ -149,6 +150,7 @@ public class SearchLiveListFragment extends Fragment {
                     notifyDataSetChanged();
                 }
             };
+            return filter;
         }
 
         public class ContactHolder extends RecyclerView.ViewHolder {
