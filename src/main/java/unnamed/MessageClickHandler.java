@@ -223,7 +223,12 @@ public class MessageClickHandler implements View.OnClickListener {
                 String mMsgTag = null, mMsgHtmlContent = null;
                 extMsg = extMsg.replaceAll("m1_extend_msg@@@sitech-oncon@@@v1.0\\|\\|\\|type=16\\|\\|\\|", "");
                 String mItemStrings[] = extMsg.split("\\|\\|\\|");
-                mMsgTag = mItemStrings[0].split("=")[1];
+                String mTagPair[] = mItemStrings[0].split("=");
+                if (mTagPair.length < 2) {
+                    Toast.makeText(context, context.getString(R.string.msg_format_error), Toast.LENGTH_SHORT).show();
+                    break;
+                }
+                mMsgTag = mTagPair[1];
                 String txts[];
                 if (mItemStrings.length > 4) {
                     txts = mItemStrings[4]
@@ -330,7 +335,7 @@ public class MessageClickHandler implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (result != null && result.length > 0) {
+                    if (mHtmlUrl != null && result != null && result.length > 0) {
                         sessinfo = Md5Util.encode(result);
                         it = new Intent(context, WebViewActivity.class);
                         it.putExtra(
