@@ -196,7 +196,12 @@ public class ChatMessageClickListener implements View.OnClickListener {
                     }
 			// 去掉扩展消息前缀后按|||分段，第一段为sender=...
 			String mynextMsg = temp.textContent.replaceAll("m1_extend_msg@@@sitech-oncon@@@v1.0\\|\\|\\|type=16\\|\\|\\|", "");
-			String mysender = mynextMsg.split("\\|\\|\\|")[0].split("=")[1];
+			String[] mysenderPair = mynextMsg.split("\\|\\|\\|")[0].split("=");
+			if (mysenderPair.length < 2) {
+				((BaseActivity) context).toastToMessage(R.string.msg_format_error);
+				break;
+			}
+			String mysender = mysenderPair[1];
 
 			String[] urls = null;
 			if(mynextMsg.split("\\|\\|\\|").length > 4) {
