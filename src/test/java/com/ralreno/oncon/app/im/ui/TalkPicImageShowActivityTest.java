@@ -81,6 +81,19 @@ public class TalkPicImageShowActivityTest {
         assertTrue(StartDriver.texts(screen).contains(screen.getString(R.string.im_imageshow_save)));
     }
 
+    /** A picture file that holds no picture: the viewer says it cannot show it. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void unreadablePictureSaysSo() throws Exception {
+        File picture = File.createTempFile("talkpic", ".png");
+        FileOutputStream out = new FileOutputStream(picture);
+        out.write("no picture".getBytes());
+        out.close();
+        TalkPicImageShowActivity screen = StartDriver.launch(new Intent(StartDriver.app(), TalkPicImageShowActivity.class)
+                .putExtra("filepath", picture.getAbsolutePath()).putExtra("fileid", "").putExtra("audioid", ""));
+        assertEquals(screen.getString(R.string.im_imageshow_error), StartDriver.lastToast());
+    }
+
     @Test
     public void receivedVoiceFetchedByTheRowAndPlayed() throws Exception {
         AppUsers users = new AppUsers(driver);
