@@ -93,6 +93,15 @@ public class LuckyPacketTest {
         assertEquals("for you", coupon.getString("wishing"));
     }
 
+    /** An amount pasted over the selected one takes its place. */
+    @Test
+    public void pastedAmountReplacesTheSelectedOne() throws Exception {
+        android.widget.EditText money = sendScreen().findViewById(R.id.money);
+        money.setText("1.2");
+        money.getText().replace(0, 3, "0.5");
+        assertEquals("0.5", money.getText().toString());
+    }
+
     @Test
     public void wrongPayPasswordPaysNothing() throws Exception {
         send(sendScreen(), "5", "111111");
