@@ -363,6 +363,7 @@ public class SignOutActivity extends BaseActivity implements LocationFinishListe
 		@Override
 		public void handleMessage(Message msg) {
 			final SignOutActivity activity = activityRef.get();
+			if (activity == null) return;
 			switch (msg.what) {
 			case SIGNOUTING:
 				activity.progressDialog.messageView.setText(activity.getString(R.string.signOuting));
@@ -506,9 +507,9 @@ public class SignOutActivity extends BaseActivity implements LocationFinishListe
 	public String enterCode;
 	public String userName;
 	public String mobile;
-	public String longitude;
-	public String latitude;
-	public String locStatus = "0";// 定位状态(0:定位未完成,1:定位已完成)
+	public volatile String longitude;
+	public volatile String latitude;
+	public volatile String locStatus = "0";// 定位状态(0:定位未完成,1:定位已完成)
 	public NetworkHelper locationHelper;
 	public Thread locThread;
 	public HeadRoundImageView headView;
