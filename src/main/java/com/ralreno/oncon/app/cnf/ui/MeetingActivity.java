@@ -302,9 +302,10 @@ public class MeetingActivity extends BaseActivity implements AdapterView.OnItemC
                 if (null != ids && ids.length > 0) {
                     int num = ids.length;
                     // The whole batch is rejected when it would pass 16. For example, 14 members
-                    // plus 3 picked makes 17. This returns before the holder is cleared.
+                    // plus 3 picked makes 17. The holder is cleared before returning.
                     if (meeting.members.size() + num > 16) { // 总数大于16
                         toastToMessage(R.string.instant_meeting_atmost_memcount);
+                        ContactSelectionHolder.getInstance().clear();
                         return;
                     }
 
