@@ -3,6 +3,8 @@ package com.ralreno.oncon.app.contact.customer;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.ralreno.myyule.MusicTests;
@@ -21,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.EmployeeInfo;
 
@@ -90,5 +95,26 @@ public class OrgActivityTest {
         StartDriver.type(edit, R.id.nickname, "Carrie");
         StartDriver.click(edit, R.id.common_title_TV_right);
         Waits.until("the nickname changed on the server", () -> "Carrie".equals(custs.getJSONObject(0).getString("client_nickname")));
+    }
+
+    @Test
+    public void enterOnTheEmailFieldAddsTheCustomerOnce() throws Exception {
+        FragmentMainActivity main = MusicTests.register(driver, MOBILE, "secret1", "Ann");
+        AppCenterPath.offer(driver, MOBILE, "cust", "Customers", "native://contact_customer");
+        final OrgActivity org = StartDriver.launch(AppCenterPath.open(main, "Customers"));
+        StartDriver.click(org, R.id.common_title_TV_right);
+        final CustomerAddActivity add = StartDriver.follow(30000);
+        StartDriver.type(add, R.id.name, "Carol");
+        StartDriver.type(add, R.id.mphone, "13900090073");
+        StartDriver.type(add, R.id.nickname, "Caz");
+        // Enter pressed and let go on the last field, as a keyboard sends it
+        add.emailEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        add.emailEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Waits.until("the new customer saved", add::isFinishing);
+        // the app's requests queued before this one are done
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await(30, TimeUnit.SECONDS);
+        assertEquals(1, driver.backend.customerDept("0").getJSONArray("custs").length());
     }
 }
