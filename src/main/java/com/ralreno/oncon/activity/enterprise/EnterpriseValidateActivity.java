@@ -332,7 +332,9 @@ public class EnterpriseValidateActivity extends BaseActivity {
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-					submitForm();
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						submitForm();
+					}
 					return true;
 				}
 				return false;
