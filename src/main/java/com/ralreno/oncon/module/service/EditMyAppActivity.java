@@ -423,6 +423,8 @@ public class EditMyAppActivity extends BaseActivity implements SmoothListView.Sm
                     // as message 4.
                     appClasses.clear();
                     appClasses.addAll(dataManager.appClasses);
+                    classAdapter.notifyDataSetChanged();
+                    categoryAdapter.notifyDataSetChanged();
                     dataManager.refreshAllServices(false);
                 }
                 break;
