@@ -307,7 +307,7 @@ public class MoreAppByClassActivity extends BaseActivity implements
 						continue;
 					}
 					String[] split = loadUrl.split("//");
-					String urlHost = split[1];
+					String urlHost = split.length > 1 ? split[1] : "";
 					if (StringUtil.isEmpty(urlHost)) {
 						continue;
 					}
@@ -366,7 +366,7 @@ public class MoreAppByClassActivity extends BaseActivity implements
 						continue;
 					}
 					String[] split = loadUrl.split("//");
-					String urlHost = split[1];
+					String urlHost = split.length > 1 ? split[1] : "";
 					if (StringUtil.isEmpty(urlHost)) {
 						continue;
 					}
@@ -447,7 +447,7 @@ public class MoreAppByClassActivity extends BaseActivity implements
 						continue;
 					}
 					String[] split = loadUrl.split("//");
-					String urlHost = split[1];
+					String urlHost = split.length > 1 ? split[1] : "";
 					if (StringUtil.isEmpty(urlHost)) {
 						continue;
 					}
