@@ -209,6 +209,19 @@ public class OrganizationActivityTest {
             assertEquals(f[2], StartDriver.nextStarted(5000).getAction());
         }
     }
+
+    /** A phone friend whose name holds an apostrophe is found by that name. */
+    @Test
+    public void searchFindsPhoneFriendNamedWithApostrophe() throws Exception {
+        SetRightActivityTest.PhoneBook book = Robolectric.setupContentProvider(SetRightActivityTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        book.db.execSQL("insert into phone values ('2', '2', ?, '13900130402', ?)", new Object[]{"Dan O'Neil", "Dan O'Neil"});
+        driver.backend.register("13900130401", "pw0401");
+        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login("13900130401", "pw0401"));
+        final ContactSearchActivity search = StartDriver.launch(new Intent(StartDriver.app(), ContactSearchActivity.class));
+        StartDriver.type(search, R.id.search_bar_edit, "O'Neil");
+        StartDriver.waitFor("Dan O'Neil found", () -> search.searchTask == null && search.results.size() == 1);
+        assertTrue(StartDriver.texts(search).toString(), StartDriver.texts(search).contains("Dan O'Neil"));
+    }
     /** The phone book (the contacts screen's friend row) opens on its registered tab: the phone's contacts who use the app. */
     @Test
     public void phoneBookListsRegisteredContactsAtOnce() throws Exception {
