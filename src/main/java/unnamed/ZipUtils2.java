@@ -100,8 +100,6 @@ public class ZipUtils2{
 					while (-1 != (c = in.read(buf))) {
 						out.write(buf, 0, c);
 					}
-				} catch (IOException ex) {
-					throw ex;
 				} finally {
 					if (in != null) {
 						in.close();

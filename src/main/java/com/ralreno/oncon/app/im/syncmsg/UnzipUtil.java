@@ -106,8 +106,6 @@ public class UnzipUtil {
 					is = zf.getInputStream(zipArchiveEntry);
 					os = openOutputStream(new File(outputdir + fileName));
 					copy(is, os);
-				} catch (IOException e) {
-					throw e;
 				} finally {
 					if (is != null) {
 						is.close();
