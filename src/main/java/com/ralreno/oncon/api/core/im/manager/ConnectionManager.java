@@ -125,6 +125,7 @@ public class ConnectionManager {
         }
         closeConnection();
         notifyStatusChanged(2);
+        XMPPTCPConnection conn = null;
         try {
             if (!TextUtils.isEmpty(ServerConfig.imDomain)) {
                 SIXmppAccout.domain = ServerConfig.imDomain;
@@ -143,7 +144,7 @@ public class ConnectionManager {
                             : ConnectionConfiguration.SecurityMode.disabled)
                     .setSendPresence(false)
                     .build();
-            XMPPTCPConnection conn = new XMPPTCPConnection(config);
+            conn = new XMPPTCPConnection(config);
             conn.setReplyTimeout(20 * 1000);
             conn.addConnectionListener(new AbstractConnectionListener() {
                 @Override
@@ -169,9 +170,9 @@ public class ConnectionManager {
             addDispatcher(conn, subjectListener, ManageThread.Type.groupsubject, new AndFilter(
                     MessageTypeFilter.GROUPCHAT, SUBJECT_ONLY));
             conn.addAsyncStanzaListener(iqListener, ANY);
-            connection = conn;
             conn.connect();
             conn.login();
+            connection = conn;
             // the account's own store, before its offline messages and groups come in
             IMDataDB.init(OnconIMCore.getInstance().getContext(), account.username);
             conflict = false;
@@ -189,6 +190,8 @@ public class ConnectionManager {
         } catch (Exception e) {
             failCount++;
             Log.a(Constants.LOG_TAG, "login failed: " + e.getMessage(), e);
+            // a link that failed before it was stored is disconnected too
+            connection = conn;
             closeConnection();
             notifyStatusChanged(1);
             return String.valueOf(e.getMessage());
