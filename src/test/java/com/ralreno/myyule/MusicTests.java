@@ -25,6 +25,7 @@ import com.ralreno.oncon.activity.FragmentMainActivity;
 
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import unnamed.AppHelper;
@@ -49,6 +50,8 @@ public class MusicTests {
 
     private static org.robolectric.android.controller.ServiceController<MusicService> player;
     private static ServiceController<IDownloadService> downloads;
+    /** The player screens that next opened; stopServices ends them. */
+    private static final java.util.List<ActivityController<UI_MusicPlayerActivity>> players = new java.util.ArrayList<>();
 
     /**
      * Forgets the player service the system created for this test, so that the next test's
@@ -56,6 +59,12 @@ public class MusicTests {
      * the test's application).
      */
     public static void stopServices() throws Exception {
+        // the player screens end first: their progress loops ask the service for its state each
+        // time round, and one that met the forgotten service would crash the next test's application
+        for (ActivityController<UI_MusicPlayerActivity> screen : players) {
+            screen.pause().stop().destroy();
+        }
+        players.clear();
         player = null;
         if (downloads != null) {
             downloads.destroy();
@@ -165,6 +174,12 @@ public class MusicTests {
         Intent next = StartDriver.nextStarted(30000);
         assertNotNull("no screen started, toast: " + StartDriver.lastToast(), next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
+        if (expected == UI_MusicPlayerActivity.class) {
+            ActivityController<UI_MusicPlayerActivity> screen = Robolectric.buildActivity(UI_MusicPlayerActivity.class, next).setup();
+            StartDriver.idle();
+            players.add(screen);
+            return expected.cast(screen.get());
+        }
         return StartDriver.launch(next);
     }
 }
