@@ -147,10 +147,7 @@ public class SpeakImageActivity extends BaseActivity implements View.OnClickList
 					if (recorder != null && recorder.getRecordDuration() / 1000 < 1) {
 						amplitudeView.stopRecording();
 						recording = false;
-						if (pendingAudioPath != null) {
-							new File(pendingAudioPath).delete();
-							pendingAudioPath = null;
-						}
+						discardPendingTake();
 						Toast.makeText(SpeakImageActivity.this, getString(R.string.record_time_short), Toast.LENGTH_SHORT).show();
 					} else {
 						// Here the length becomes both the seek bar maximum and the playback
@@ -195,14 +192,7 @@ public class SpeakImageActivity extends BaseActivity implements View.OnClickList
 			if (recording) {
 				amplitudeView.stopRecording();
 				if (cancelRecording) {
-					String cancelledPath = pendingAudioPath;
-					pendingAudioPath = null;
-					if (cancelledPath != null) {
-						File file = new File(cancelledPath);
-						if (file.exists()) {
-							file.delete();
-						}
-					}
+					discardPendingTake();
 
 					recording = false;
 					cancelRecording = false;
@@ -601,14 +591,7 @@ public class SpeakImageActivity extends BaseActivity implements View.OnClickList
 			if (recording) {
 				amplitudeView.stopRecording();
 				if (cancelRecording) {
-					String cancelledPath = pendingAudioPath;
-					pendingAudioPath = null;
-					if (cancelledPath != null) {
-						File file = new File(cancelledPath);
-						if (file.exists()) {
-							file.delete();
-						}
-					}
+					discardPendingTake();
 
 					recording = false;
 					cancelRecording = false;
@@ -630,6 +613,14 @@ public class SpeakImageActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onStop() {
 		super.onStop();
+	}
+
+	/** Deletes the take being recorded, if any; audioPath keeps the earlier kept take. */
+	private void discardPendingTake() {
+		if (pendingAudioPath != null) {
+			new File(pendingAudioPath).delete();
+			pendingAudioPath = null;
+		}
 	}
 
 	@Override
