@@ -83,8 +83,7 @@ public class MiniIlbcPlayerView extends LinearLayout implements MessageView, Ilb
         sendTimeText = (TextView)(contentView.findViewById(R.id.message_audio_time_s));
         addView(contentView);
         // This listener on the shared player releases it, unless another view's file is playing on
-        // it. prepareMediaPlayer() later replaces the
-        // player and points the listener at this view.
+        // it. prepareMediaPlayer() later replaces the player and points the listener at this view.
         try {
             if (!mediaPlayer.isPlaying()) {
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -165,11 +164,18 @@ public class MiniIlbcPlayerView extends LinearLayout implements MessageView, Ilb
     @Override
     public void finalize() {
         try {
-            MediaPlayer player = mediaPlayer;
+            releaseIfIdle(mediaPlayer);
+        } catch (Exception e) {
+        }
+    }
+
+    /** Releases the player unless a voice is playing on it (another row's), which is left to finish. */
+    private static void releaseIfIdle(MediaPlayer player) {
+        try {
             if (player != null && !player.isPlaying()) {
                 player.release();
             }
-        } catch (Exception e) {
+        } catch (IllegalStateException e) {
         }
     }
 
@@ -293,14 +299,8 @@ public class MiniIlbcPlayerView extends LinearLayout implements MessageView, Ilb
 
     public final void prepareMediaPlayer() {
         try {
-            // A player still playing (another row's voice) is left to finish; rebinding a row
-            // must not cut it off.
-            try {
-                if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
-                    mediaPlayer.release();
-                }
-            } catch (IllegalStateException e) {
-            }
+            // rebinding a row must not cut off the voice another row is playing
+            releaseIfIdle(mediaPlayer);
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(filePath);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
