@@ -14,8 +14,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.InflaterInputStream;
 
 /**
  * Uploads each item of a task one after another over HTTP POST and reports progress through the
@@ -100,11 +98,7 @@ public class FileUploader {
                 if (responseCode == 200) {
                     ByteArrayOutputStream ms = new ByteArrayOutputStream();
                     in = con.getInputStream();
-                    if ("gzip".equalsIgnoreCase(con.getContentEncoding())) {
-                        in = new GZIPInputStream(in);
-                    } else if ("deflate".equalsIgnoreCase(con.getContentEncoding())) {
-                        in = new InflaterInputStream(in);
-                    }
+                    in = FastdfsHttp.decoded(con, in);
                     byte[] buff = new byte[1024];
                     int len = 0;
                     while((len = in.read(buff)) != -1) {

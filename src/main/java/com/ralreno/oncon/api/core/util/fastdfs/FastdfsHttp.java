@@ -38,6 +38,17 @@ public class FastdfsHttp extends FastdfsFactory {
         return json;
     }
 
+    /** The reply stream, decoded when the server compressed it (Content-Encoding gzip or deflate). */
+    public static InputStream decoded(HttpURLConnection con, InputStream in) throws IOException {
+        String encoding = con.getContentEncoding();
+        if ("gzip".equalsIgnoreCase(encoding)) {
+            return new GZIPInputStream(in);
+        } else if ("deflate".equalsIgnoreCase(encoding)) {
+            return new InflaterInputStream(in);
+        }
+        return in;
+    }
+
     public boolean copyfile(File srFile, File desFile, Boolean cover) {
         if (!srFile.exists()) {
             return false;
@@ -228,12 +239,7 @@ public class FastdfsHttp extends FastdfsFactory {
             if (con.getResponseCode() == 200) {
                 ByteArrayOutputStream outstream = new ByteArrayOutputStream();
                 in = con.getInputStream();
-                String encoding = con.getContentEncoding();
-                if ("gzip".equalsIgnoreCase(encoding)) {
-                    in = new GZIPInputStream(in);
-                } else if ("deflate".equalsIgnoreCase(encoding)) {
-                    in = new InflaterInputStream(in);
-                }
+                in = decoded(con, in);
                 byte[] buffer = new byte[1024];
                 int len2 = -1;
                 while ((len2 = in.read(buffer)) != -1) {
