@@ -92,6 +92,8 @@ public class MsgLuckyPacketNotiView extends LinearLayout implements
                 iconImage.setImageResource(R.drawable.app_luckypacket_group);
                 if ("4".equals(disburseMessage.coupon_type)) {
                     packetText.setText(R.string.transfer);
+                } else {
+                    packetText.setText(R.string.luckypacket);
                 }
             } else {
                 if ("2".equals(disburseMessage.coupon_type)) {
@@ -129,10 +131,10 @@ public class MsgLuckyPacketNotiView extends LinearLayout implements
                 }
             } else {
                 if ("2".equals(overtimeMessage.coupon_type)) {
-                    iconImage.setImageResource(R.drawable.app_luckypacket_group);
+                    iconImage.setImageResource(R.drawable.app_luckypacket_special);
                     packetText.setText(R.string.luckypacket_special);
                 } else {
-                    iconImage.setImageResource(R.drawable.app_luckypacket_special);
+                    iconImage.setImageResource(R.drawable.app_luckypacket_group);
                     packetText.setText(R.string.luckypacket);
                 }
             }
@@ -160,10 +162,10 @@ public class MsgLuckyPacketNotiView extends LinearLayout implements
                 }
             } else {
                 if ("2".equals(enterAccountMessage.coupon_type)) {
-                    iconImage.setImageResource(R.drawable.app_luckypacket_group);
+                    iconImage.setImageResource(R.drawable.app_luckypacket_special);
                     packetText.setText(R.string.luckypacket_special);
                 } else {
-                    iconImage.setImageResource(R.drawable.app_luckypacket_special);
+                    iconImage.setImageResource(R.drawable.app_luckypacket_group);
                     packetText.setText(R.string.luckypacket);
                 }
             }
