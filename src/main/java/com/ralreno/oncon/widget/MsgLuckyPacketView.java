@@ -163,7 +163,7 @@ public class MsgLuckyPacketView extends LinearLayout implements MessageView {
                 } else {
                     String text = getContext().getString(R.string.luckypacket_please_op_view2);
                     if (packetHelper.hasCoupon(sendMessage.couponid)) {
-                        text = StringUtils2.newBuilder(text, "-").append(getContext().getString(R.string.transfer_has_received2)).toString();
+                        text = StringUtils2.newBuilder(text, "-").append(getContext().getString(R.string.luckypacket_has_received2)).toString();
                         cover.setVisibility(VISIBLE);
                     }
 
