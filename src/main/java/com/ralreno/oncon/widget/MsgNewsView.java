@@ -107,21 +107,20 @@ public class MsgNewsView extends LinearLayout implements MessageView, View.OnCli
                 getContext().startActivity(topIntent);
         } else if (id == R.id.bottomLayout) {
                 Intent bottomIntent = new Intent(getContext(), IMNewsDetailActivity.class);
-                // The bottom card opens the last extraNews entry. setMessage displays
-                // extraNews[count - 1], so the two match only when extraNews holds exactly count
-                // entries.
+                // The bottom card opens extraNews[count - 1], the same entry setMessage displays.
+                int bottomIndex = Integer.parseInt(newsData.count) - 1;
                 bottomIntent.putExtra("key_news_url",
-                        newsData.extraNews.get(newsData.extraNews.size() - 1).extraUrl);
+                        newsData.extraNews.get(bottomIndex).extraUrl);
                 bottomIntent.putExtra("key_news_title",
-                        newsData.extraNews.get(newsData.extraNews.size() - 1).extraBrief);
+                        newsData.extraNews.get(bottomIndex).extraBrief);
                 bottomIntent.putExtra("msgIdStr", newsData.msgId);
                 bottomIntent.putExtra(
                         "brief",
-                        newsData.extraNews.get(newsData.extraNews.size() - 1).extraBrief + "\n"
+                        newsData.extraNews.get(bottomIndex).extraBrief + "\n"
                                 + GeneralUtils.formatDate(c.getTime(), "-"));
                 bottomIntent.putExtra("pub_account", newsData.pubAccount);
                 bottomIntent.putExtra("author", newsData.author);
-                bottomIntent.putExtra("image_url", newsData.extraNews.get(newsData.extraNews.size() - 1).extraImageUrl);
+                bottomIntent.putExtra("image_url", newsData.extraNews.get(bottomIndex).extraImageUrl);
                 bottomIntent.putExtra("isSend", false);
                 getContext().startActivity(bottomIntent);
         }
