@@ -90,8 +90,10 @@ public class MsgOfflineWebappView extends LinearLayout implements MessageView {
                 appName = new String(Base64.decode(appName, Base64.NO_WRAP));
             }
             String content = textMap.get("content");
-            // content is decoded the same way, but with no emptiness check.
-            content = new String(Base64.decode(content, Base64.NO_WRAP));
+            // content is decoded the same way when present.
+            if (!TextUtils.isEmpty(content)) {
+                content = new String(Base64.decode(content, Base64.NO_WRAP));
+            }
             PersonAppData item = moreAppManager.getMyAppHelper().findApp(appId);
 
             // Title priority: the installed app's name first, then the decoded appname, then
