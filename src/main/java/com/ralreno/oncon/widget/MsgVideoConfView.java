@@ -126,6 +126,7 @@ public class MsgVideoConfView extends LinearLayout implements MessageView {
         // bound.
         try {
             messageId = msg.id;
+            final String boundId = msg.id;
 
             String url = msg.textContent;
             // 24 is the length of the marker string, so roomId is everything after it.
@@ -135,6 +136,9 @@ public class MsgVideoConfView extends LinearLayout implements MessageView {
 
                 @Override
                 public void onsuccess(VideoConfData conf) {
+                    if (!TextUtils.equals(boundId, messageId)) {
+                        return;
+                    }
                     videoConf = conf;
                     // The loaded conference is handed to the handler rather than drawn here, so
                     // updateView runs on the handler's thread.
@@ -161,7 +165,7 @@ public class MsgVideoConfView extends LinearLayout implements MessageView {
     }
 
     public final void updateView() {
-        // While videoConf is null, the title, content and image keep whatever an earlier bind set.
+        // While videoConf is null, the title and content are cleared and the placeholder image is shown.
         if (videoConf != null) {
             titleText.setText(videoConf.title);
             contentText.setText(videoConf.content);
@@ -180,6 +184,10 @@ public class MsgVideoConfView extends LinearLayout implements MessageView {
                 FaceHelper.loadPicByGlide(getContext(), imageUrl, imagePath,
                         R.drawable.ic_msg_videoconf, imageView);
             }
+        } else {
+            titleText.setText("");
+            contentText.setText("");
+            imageView.setImageResource(R.drawable.ic_msg_videoconf);
         }
     }
 
