@@ -225,6 +225,9 @@ public class NetImageView extends RelativeLayout {
                         options.inJustDecodeBounds = false;
                         bitmap = BitmapFactory.decodeFile(filePath, options);
                     } catch (Throwable e) {
+                        bitmap = null;
+                        Log.e(AppConstants.defaultError, e.getMessage(), e);
+                        ((BaseActivity) getContext()).toastToMessage(R.string.im_imageshow_error);
                     }
                     showSaveButton();
                     photoView.setImageBitmap(bitmap);
