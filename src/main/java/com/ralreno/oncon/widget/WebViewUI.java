@@ -377,7 +377,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
                         }).start();
                     } else {
                         String[] parts = contentDisposition.split("=");
-                        String fileName = parts.length > 1 ? parts[1].toString() : "";
+                        String fileName = parts.length > 1 ? parts[1].split(";")[0].trim() : "";
                         fileName = fileName.replace("\"", "");
                         if (!fileName.equals("")) {
                             startDownload(url, fileName);
@@ -1081,7 +1081,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
             conn.addRequestProperty("User-Agent", userAgent);
             conn.addRequestProperty("Content-Type",
                     "text/plain;charset=UTF-8");
-            String sessionID = cookieValue + (TextUtils.isEmpty(AppConstants.castgc) ? "" : (";CASTGC=" + AppConstants.castgc + ";Domain=" + SsoTicketManager.ssoDomain));
+            String sessionID = cookieValue + (TextUtils.isEmpty(AppConstants.castgc) || !isSsoHost(newUrl) ? "" : (";CASTGC=" + AppConstants.castgc + ";Domain=" + SsoTicketManager.ssoDomain));
             conn.addRequestProperty("Cookie", sessionID);
             is = conn.getInputStream();
             int fileSize = conn.getContentLength();
@@ -1144,13 +1144,14 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
     public final void saveStream(String fileName, InputStream stream) {
         File target = new File(downloadDir, fileName);
         silentDownload = false;
+        FileOutputStream out = null;
         try {
             if (!isInsideDir(new File(downloadDir), target)) {
                 Log.c(AppConstants.defaultError, "Invalid fileName=" + fileName);
-                return;
+                throw new IllegalArgumentException("Invalid fileName=" + fileName);
             }
             target.getParentFile().mkdirs();
-            FileOutputStream out = new FileOutputStream(target);
+            out = new FileOutputStream(target);
             byte[] buf = new byte[1024 * 2];
             int len = 0;
             while ((len = stream.read(buf)) != -1) {
@@ -1160,7 +1161,23 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
             out.close();
         } catch (Throwable e) {
             Log.a(e);
+            throw new RuntimeException(e);
+        } finally {
+            try {
+                if (out != null)
+                    out.close();
+            } catch (IOException e) {
+            }
         }
+    }
+
+    private static boolean isSsoHost(String url) throws IOException {
+        String host = new URL(url).getHost().toLowerCase();
+        String domain = String.valueOf(SsoTicketManager.ssoDomain).toLowerCase();
+        if (domain.startsWith(".")) {
+            domain = domain.substring(1);
+        }
+        return !domain.isEmpty() && (host.equals(domain) || host.endsWith("." + domain));
     }
 
     private static boolean isInsideDir(File dir, File target) throws IOException {
