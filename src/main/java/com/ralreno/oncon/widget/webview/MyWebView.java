@@ -477,7 +477,7 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
                             cidx = 0;
                         } else {
                             webView.goBackOrForward(-steps - 1);
-                            cidx -= steps;
+                            cidx -= steps + 1;
                         }
                     } else {
                         webView.goBack();
