@@ -9,8 +9,8 @@ import com.ralreno.onconference.data.ConferenceMemberDataType;
 import com.ralreno.onconference.data.ConferenceMemberDataType.Status;
 import com.ralreno.onconference.util.OnconIdUtil;
 
-import java.io.InputStream;
-import java.io.StringBufferInputStream;
+import java.io.Reader;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -60,7 +60,7 @@ public class HttpInterface {
 		if (TextUtils.isEmpty(retXml)) {
 			return Result.NULL;
 		}
-		InputStream is = new StringBufferInputStream(retXml);
+		Reader is = new StringReader(retXml);
 		String status = null;
 		try  {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -104,7 +104,7 @@ public class HttpInterface {
 		if (TextUtils.isEmpty(retXml)) {
 			return Result.NULL;
 		}
-		InputStream is = new StringBufferInputStream(retXml);
+		Reader is = new StringReader(retXml);
 		String result = null;
 		try  {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -147,7 +147,7 @@ public class HttpInterface {
 		if (TextUtils.isEmpty(retXml)) {
 			return null;
 		}
-		InputStream is = new StringBufferInputStream(retXml);
+		Reader is = new StringReader(retXml);
 		try  {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
@@ -243,7 +243,7 @@ public class HttpInterface {
 		if (TextUtils.isEmpty(retXml)) {
 			return;
 		}
-		InputStream is = new StringBufferInputStream(retXml);
+		Reader is = new StringReader(retXml);
 		try  {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
@@ -371,7 +371,7 @@ public class HttpInterface {
 		if (TextUtils.isEmpty(retXml)) {
 			return Result.NULL;
 		}
-		InputStream is = new StringBufferInputStream(retXml);
+		Reader is = new StringReader(retXml);
 		String result = null;
 		try  {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -424,7 +424,7 @@ public class HttpInterface {
 		if (TextUtils.isEmpty(retXml)) {
 			return null;
 		}
-		InputStream is = new StringBufferInputStream(retXml);
+		Reader is = new StringReader(retXml);
 		String filename = null;
 		try  {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -457,7 +457,7 @@ public class HttpInterface {
 		if (TextUtils.isEmpty(retXml)) {
 			return null;
 		}
-		InputStream is = new StringBufferInputStream(retXml);
+		Reader is = new StringReader(retXml);
 		String status = null;
 		try  {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -500,7 +500,7 @@ public class HttpInterface {
 		if (TextUtils.isEmpty(retXml)) {
 			return;
 		}
-		InputStream is = new StringBufferInputStream(retXml);
+		Reader is = new StringReader(retXml);
 		try  {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
