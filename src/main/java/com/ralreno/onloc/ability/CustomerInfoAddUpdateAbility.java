@@ -43,6 +43,7 @@ import com.ralreno.onloc.receiver.GoogleGPSBuilder;
 import com.ralreno.onloc.receiver.Mars2Wgs;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -135,7 +136,7 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 				attslist.add(attrInfo);
 				// A value type of "6" is shown as a date entry. The edit-text branch keeps the
 				// type and length that saveCustomInfo checks.
-				if("6".endsWith(attrInfo.getValueType())){
+				if("6".equals(attrInfo.getValueType())){
 					extensionInfos.put(attrInfo.get_id() + "", new DateInfoEntry(StringUtil.toViewString(attrInfo.getName()), "", attrInfo.get_id(), mActivity));
 				}else{
 					extensionInfos.put(attrInfo.get_id() + "", new SimpleEditTextEntry(StringUtil.toViewString(attrInfo.getName()), "", attrInfo.get_id(), mActivity, attrInfo.getValueType(), attrInfo.getValueLength()));
@@ -244,7 +245,7 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
     
     @Override
 	public void onDestroy() {
-
+		stopLocationListener();
 	}
     
     /**
@@ -295,10 +296,11 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 					}
 		        }
 		        
+				phone.close();
 				Long photoId = c.getLong(c.getColumnIndexOrThrow(ContactsContract.Contacts.PHOTO_ID));
-				// The old bitmap is recycled even when the contact has no photo. In that case b
-				// stays recycled, and saveCustomInfo skips the photo because it checks isRecycled.
-				if ((b!=null) && (!b.isRecycled())) {
+				// The old bitmap is recycled only when the contact has a photo to replace it, so
+				// the image view never keeps a recycled bitmap.
+				if ((b!=null) && (!b.isRecycled()) && photoId>0) {
 					//回收照片
 					b.recycle();
 				}
@@ -307,7 +309,14 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 				if(photoId>0){
 					Uri u2 = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
 			       
-					b = BitmapFactory.decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(mActivity.getContentResolver(), u2));
+					InputStream photoIn = ContactsContract.Contacts.openContactPhotoInputStream(mActivity.getContentResolver(), u2);
+					try {
+						b = BitmapFactory.decodeStream(photoIn);
+					} finally {
+						if (photoIn != null) {
+							photoIn.close();
+						}
+					}
 					titleInfo.getPhotoIv().setImageBitmap(b);
 				}
 
@@ -331,6 +340,7 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 		                	 post = orgCur.getString(orgCur.getColumnIndex(ContactsContract.CommonDataKinds.Organization.TITLE));
 		                 }
 
+				orgCur.close();
 				String free;
 				 // 拿到邮箱信息  
 		        Cursor emails = mActivity.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,  
@@ -343,6 +353,7 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 		        			free = null;
 		        		}         
 		                
+		        emails.close();
 		          //查询该位联系人的邮政地址
 		                 Cursor addrCur = mActivity.getContentResolver().query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI, null,
 		                         ContactsContract.CommonDataKinds.StructuredPostal.CONTACT_ID + " = " + contactId, null, null);
@@ -353,14 +364,17 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 		                	  city = addrCur.getString(addrCur.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS));
 		                 }
 
+						addrCur.close();
 						titleInfo.getNameEv().setText(contactName);
 						titleInfo.getPhoneEv().setText(contactPhone);
 						telephoneEv.getValueEt().setText(contactTel);
 						companyEv.getValueEt().setText(company);
-						// The coordinates are re-applied from the latest fix so that filling from
-						// a contact does not overwrite them.
-						longitudeTv.getValueTv().setText(longitude);
-						latitudeTv.getValueTv().setText(latitude);
+						// The coordinates are re-applied from the latest fix, if there is one, so
+						// that filling from a contact does not overwrite them.
+						if (longitude!=null&&longitude.length()>0&&latitude!=null&&latitude.length()>0) {
+							longitudeTv.getValueTv().setText(longitude);
+							latitudeTv.getValueTv().setText(latitude);
+						}
 						postEv.getValueEt().setText(post);
 						emailEv.getValueEt().setText(free);
 						addressEv.getValueEt().setText(city);
@@ -468,6 +482,7 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 		    				 */
     						if (length!=null&&length>0&&StringUtil.length(value)>length) {
     							Toast.makeText(mActivity, "嗨，"+entry3.getName().replace(" ", "")+"长度超过"+length+"位限制", Toast.LENGTH_SHORT).show();
+    							return;
 							}
 
 							if("5".equals(type)){
@@ -812,12 +827,13 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 		}
 		
 		public void stopLocationListener() {
-	        // The timeout thread is interrupted only if one was set. The LocationHelper listener
-	        // is always removed.
+	        // The timeout thread is interrupted only if one was set. The LocationHelper and GPS
+	        // listeners are always removed.
 	        if (locationOvertimeThread != null) {
 				locationOvertimeThread.interrupt();
 			}
 	    	LocationHelper.getInstance().removeListener(bdListener);
+	    	GoogleGPSBuilder.removeLocationListener(context, locationListener);
 		}
 		
 	    /**
