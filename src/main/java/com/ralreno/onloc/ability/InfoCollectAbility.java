@@ -176,8 +176,10 @@ public class InfoCollectAbility extends BaseAbility {
         } else {
             // With no matching row, an empty list is returned and no fields are built.
             Cursor c = dbAdapter.fetchData(tuple_rowId_data);
-            if (c.getCount() == 0)
+            if (c.getCount() == 0) {
+                c.close();
                 return list;
+            }
 
             titleET = new SimpleEditTextEntry(mActivity.getString(R.string.info_title),
                     c.getString(1), "0", mActivity, null, null);
@@ -204,6 +206,7 @@ public class InfoCollectAbility extends BaseAbility {
                     picPaths.add(c.getString(i));
                 }
             }
+            c.close();
 
             initPicIVs();
             initPicIVsWithPath();
@@ -231,7 +234,6 @@ public class InfoCollectAbility extends BaseAbility {
                     }
                 }
             }
-            c.close();
         }
         return list;
     }
@@ -244,8 +246,10 @@ public class InfoCollectAbility extends BaseAbility {
         // 13 id, 14 states, 15 template id, 16 longitude, 17 latitude. Returns null when the row
         // is missing.
         Cursor c = dbAdapter.fetchData(rowId);
-        if (c.getCount() == 0)
+        if (c.getCount() == 0) {
+            c.close();
             return null;
+        }
         InfoCollect infoColl = new InfoCollect();
 
         // The integer row id from column 0 becomes the nid string that save uses to choose between
@@ -467,12 +471,18 @@ public class InfoCollectAbility extends BaseAbility {
     }
 
     /**
-     * Removes only bdListener. The GPS locationListener removes itself in onLocationChanged.
+     * Removes bdListener and the GPS locationListener.
      */
     public void stopLocationListener() {
         if (locationOvertimeThread != null)
             locationOvertimeThread.interrupt();
         LocationHelper.getInstance().removeListener(bdListener);
+        GoogleGPSBuilder.removeLocationListener(context, locationListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        stopLocationListener();
     }
 
     /**
