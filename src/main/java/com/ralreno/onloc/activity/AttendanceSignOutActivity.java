@@ -540,6 +540,7 @@ public class AttendanceSignOutActivity extends BaseActivity implements AuthenUse
 	}
 	private void stopLocationListener() {
 		LocationHelper.getInstance().removeListener(bdListener);
+		GoogleGPSBuilder.removeLocationListener(context,locationListener);
 	}
 	private void initLoc() {
 		LocationHelper.getInstance().startLocation(null,1,bdListener);
