@@ -28,7 +28,7 @@ import unnamed.StringSetHolder;
 /**
  * 信息采集新增/修改: extra "_ID" is the stored record's row ("0" for a new one), "modelId" the
  * template of a new record; without it the user picks one of the stored templates. Submitting uploads the photos, then the record (infoTemplateUpload, or
- * infoTemplateUpdate for a stored one), and stores it with the server's id.
+ * infoTemplateUpdate for a stored one that has a server id), and stores it with the server's id.
  */
 public class InfoOfCollAddUpdateActivity extends BaseActivity {
 
@@ -142,7 +142,7 @@ public class InfoOfCollAddUpdateActivity extends BaseActivity {
 				}
 				infos.add(net);
 				NetInterface ni = new NetInterface(InfoOfCollAddUpdateActivity.this);
-				NetInterfaceStatusDataStruct status = stored == null ? ni.infoTemplateUpload(infos) : ni.infoTemplateUpdate(infos);
+				NetInterfaceStatusDataStruct status = stored == null || stored.getId() == null ? ni.infoTemplateUpload(infos) : ni.infoTemplateUpdate(infos);
 				Message msg = new Message();
 				if ("1".equals(status.getStatus())) {
 					InfoCollect bean = ability.getBean4Save();
