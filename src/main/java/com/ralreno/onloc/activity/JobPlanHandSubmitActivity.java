@@ -59,8 +59,8 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationF
 	public TextView jobplan_result_info;//详细显示
 	public RelativeLayout jobplan_RL_sign;
 	public RelativeLayout jobplan_RL_result;
-	public String longitude="";
-	public String latitude = "";
+	public volatile String longitude="";
+	public volatile String latitude = "";
 	
 	public static final int MESSAGE_START_SUCCESS=1; //上报到达成功
 	public static final int MESSAGE_END_SUCCESS=2;//上报离开成功
@@ -71,7 +71,7 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationF
 	public static final int MEAASGE_UPDATE_PROGRESS_IN = 7;  
 	
 	public  Thread locationOvertimeThread = null;  
-	public boolean isRunning = true;
+	public volatile boolean isRunning = true;
 	public ProgressDialog dialog;
 	public JobPlanInfo jobplanInfo;
 	public NetworkHelper nsc;
@@ -291,16 +291,16 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationF
 					@Override
 					public void run() {
 						Looper.prepare();
-						// Blocks, polling every 5 s, until locFinish has stored a longitude.
+						// Blocks, polling every 5 s, until locFinish has stored a longitude or locating stops.
 						// Tapping before the first fix arrives keeps the progress dialog up.
-						while (StringUtil.isNull(longitude)) {
+						while (StringUtil.isNull(longitude) && isRunning) {
 							 try {
 		                         Thread.sleep(5000);
 							}catch (Exception e) {
 							}
 						}
 						
-						if (StringUtil.isNull(longitude)&&nsc.isMobileConnected()) {
+						if (StringUtil.isNull(longitude)) {
 							mUIHandler.sendEmptyMessage(MESSAGE_DISMISS);
 							Message mes=new Message();
 							mes.what=MESSAGE_LOC_FAIL;
@@ -329,6 +329,7 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationF
 								}
 						}
 						mUIHandler.sendEmptyMessage(MESSAGE_DISMISS);
+						Looper.myLooper().quit();
 						Looper.loop();
 						
 					}
@@ -351,13 +352,13 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationF
 					@Override
 					public void run() {
 						Looper.prepare();
-						while (StringUtil.isNull(longitude)) {
+						while (StringUtil.isNull(longitude) && isRunning) {
 							 try {
 		                         Thread.sleep(5000);
 							}catch (Exception e) {
 							}
 						}
-							if (StringUtil.isNull(longitude)&&nsc.isMobileConnected()) {
+							if (StringUtil.isNull(longitude)) {
 								mUIHandler.sendEmptyMessage(MESSAGE_DISMISS);
 								Message mes=new Message();
 								mes.what=MESSAGE_LOC_FAIL;
@@ -383,6 +384,7 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationF
 								}
 							}
 						mUIHandler.sendEmptyMessage(MESSAGE_DISMISS);
+						Looper.myLooper().quit();
 						Looper.loop();
 						
 					}
@@ -506,8 +508,12 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationF
 	 * 开始定位
 	 */
 	private void startLocationListener (){
-		// Every 20 s, for as long as isRunning holds, dismisses the dialog and posts overtime and
-		// failure messages. The loop exits only after the sleep in progress ends.
+		if (!isRunning && StringUtil.isNull(longitude)) {
+			isRunning = true;
+			LocationHelper.getInstance().startLocation(null,1,this);
+		}
+		// Every 20 s, if isRunning still holds after the sleep, dismisses the dialog and posts
+		// overtime and failure messages. stopLocationListener cuts the sleep in progress short.
 		locationOvertimeThread = new Thread(new Runnable() {//定位超时处理
 			
 			@Override
@@ -515,10 +521,18 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationF
 				while(isRunning){
 					try {
 						Thread.sleep(1000*20);
+						if (!isRunning) {
+							break;
+						}
 						mUIHandler.sendEmptyMessage(MESSAGE_DISMISS);
 						mUIHandler.sendEmptyMessage(MESSAGE_LOCATION_OVERTIME);
 						mUIHandler.sendEmptyMessage(MESSAGE_LOC_FAIL);
-						jobplan_start.setClickable(true);
+						mUIHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								jobplan_start.setClickable(true);
+							}
+						});
 					} catch (InterruptedException e) {
 					}
 				}
@@ -528,8 +542,12 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationF
 	}
 
 	private void stopLocationListener (){
-		// Stops the timeout loop at its next check and detaches this screen from location updates.
+		// Stops the timeout loop, so a thread from before a pause cannot time out a restarted
+		// search, and detaches this screen from location updates.
 		isRunning = false;
+		if (locationOvertimeThread != null) {
+			locationOvertimeThread.interrupt();
+		}
 		LocationHelper.getInstance().removeListener(this);	
 	}
 
@@ -577,16 +595,18 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationF
 			// Index 0 of the result is latitude and index 1 is longitude. The string handed to
 			// Mars2Wgs is "longitude,latitude".
 			double[] doubles = CoordinateConverter2.wgs84ToGcj02(location.latitude, location.longitude);
-			latitude = doubles[0]+"";
-			longitude =doubles[1]+ "";
-			String before = longitude+","+latitude;
+			String lat = doubles[0]+"";
+			String lon =doubles[1]+ "";
+			String before = lon+","+lat;
 			String after = Mars2Wgs.latlon02To84(before);
 			// If the conversion gives no comma after the first character, the values converted
 			// just above are kept.
 			if(after != null && after.indexOf(",") > 0){
-				longitude = after.substring(0, after.indexOf(","));
-				latitude = after.substring(after.indexOf(",")+1);
+				lon = after.substring(0, after.indexOf(","));
+				lat = after.substring(after.indexOf(",")+1);
 			}
+			latitude = lat;
+			longitude = lon;
 			Log.a(AppConstants.defaultError, "定时定位前="+before+" 后="+after+" longitude="+ longitude+" latitude="+ latitude);
 			// Only the first usable fix is kept. Later fixes stop arriving once the listener is
 			// removed.
@@ -595,8 +615,10 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationF
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press re-enables the arrival button.
-		jobplan_start.setClickable(true);
+		// Any key press re-enables the arrival button unless arrival has already been reported.
+		if (jobplanInfo == null || StringUtil.isNull(jobplanInfo.getBeginTime())) {
+			jobplan_start.setClickable(true);
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
