@@ -308,6 +308,9 @@ public class LocationQueryActivity extends BaseActivity implements PoiSearchMana
                 mPoiSearch.searchDelegate = null;
                 PoiSearchManager.instance = null;
             }
+            if (mRoutePlanSearch != null) {
+                mRoutePlanSearch.searchDelegate.routePlanSearch.setOnGetRoutePlanResultListener(null);
+            }
             if (mMapView != null) {
                 mMapView.destroyMap();
             }
