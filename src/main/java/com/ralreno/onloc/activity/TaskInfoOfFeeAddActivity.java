@@ -340,10 +340,10 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
 				CustomerInfo colEntry = (CustomerInfo) carInfoList.get(tifaCust.getSelectedItemPos());
 				String ms = colEntry.getName()+"("+colEntry.getNumber()+")";
 
-				// This keeps only the text between the first "(" and the first ")". For example,
+				// This keeps only the text between the last "(" and the last ")". For example,
 				// name "Shop" and number "123" give "Shop(123)", and "123" becomes the customer
 				// id.
-				ms = ms.substring(ms.indexOf("(")+1, ms.indexOf(")"));
+				ms = ms.substring(ms.lastIndexOf("(")+1, ms.lastIndexOf(")"));
 				taskFeedback.setCustomerId(ms);
 				
 				// A checked box sends status "2", and an unchecked one sends "1".
@@ -630,6 +630,7 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
 			locationOvertimeThread.interrupt();
 		}
 		LocationHelper.getInstance().removeListener(bdListener);// 删除定位监听
+		GoogleGPSBuilder.removeLocationListener(context, locationListener);
 	}
 	public boolean isGPSOpen() {
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -674,17 +675,24 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
+	private boolean locationPaused;
+
 	@Override
 	public void onPause() {
-		// Location callbacks from LocationHelper stop whenever the screen is paused. onResume does
-		// not restart them.
+		// Location callbacks stop whenever the screen is paused. onResume restarts them if no
+		// fix has been stored yet.
 		stopLocationListener();// 删除定位监听
+		locationPaused = true;
 		super.onPause();
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (locationPaused && StringUtil.repNull(latitude).length() == 0) {
+			startLocationListener();
+		}
+		locationPaused = false;
 	}
 	
 	/**
@@ -698,20 +706,21 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
 	public void readPhotoInfo(String filePath, String viewName) {
 		try {
 			if ("pic1IV".equalsIgnoreCase(viewName)) {
-				// The previous bitmap is recycled before decoding a new one, so only one preview
+				// The previous bitmap is recycled once the new one is shown, so only one preview
 				// bitmap is held at a time. onDestroy recycles the last one.
-				if (b != null && !b.isRecycled()) {
-					b.recycle();
-				}
 				if (StringUtil.isNull(filePath)) {
 					return;
 				}
 				// If the file cannot be decoded, the following calls throw. The catch block then
 				// shows the read-failure toast, and picPathMap keeps its earlier entry.
-				b = BitmapFactory.decodeFile(filePath);
+				Bitmap nb = BitmapFactory.decodeFile(filePath);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				b.compress(Bitmap.CompressFormat.JPEG, 50, baos);
-				tifaPic.setBitmap(b);
+				nb.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+				tifaPic.setBitmap(nb);
+				if (b != null && b != nb && !b.isRecycled()) {
+					b.recycle();
+				}
+				b = nb;
 				// Each view tag maps to one path, so taking another photo replaces the earlier
 				// path for upload.
 				picPathMap.put(viewName, filePath);
