@@ -141,7 +141,7 @@ public class BusiDealService {
 		    
 		s = s * 6378137; 
 		    
-		s = Math.round(s * 10000d) / 10000; 
+		s = Math.round(s * 10000d) / 10000d; 
 		
 		//计算时间差（毫秒）
 		long _time = -1;
@@ -581,6 +581,7 @@ public class BusiDealService {
 							 File _unUploadedLogFilePath = new File(_newLogPath);
 							 __LogFilePath.renameTo(_unUploadedLogFilePath);
 							 
+							 fis.close();
 							 fis = new FileInputStream(_unUploadedLogFilePath);
 							 byte[] _buff = new byte[1024];
 							 int _ch=0;
