@@ -161,7 +161,7 @@ public class LogDealService {
 									if (str.length == 3 && str[2].startsWith(logFetchDate)) {
 										String zipPath;
 										final String f_zip_path;
-										String s_2 = str[2];
+										final String s_2 = str[2];
 										// A .txt file is zipped beside itself and a .zip file is
 										// sent as is. Any other suffix gives an empty path, which
 										// falls into the not-found branch.
@@ -183,9 +183,11 @@ public class LogDealService {
 											new Fastdfs().upload(zipPath, "4", mContext, new Fastdfs.onUploadFinishLisener() {
 												@Override
 												public void onUploadFinish(boolean isSuccess, String filename) {
-													// This also deletes a .zip file that was found in
-													// the directory rather than made here.
-													new File(f_zip_path).delete();
+													// A .zip file that was found in the directory rather
+													// than made here is only deleted once uploaded.
+													if (isSuccess || !s_2.endsWith(".zip")) {
+														new File(f_zip_path).delete();
+													}
 													if (isSuccess) {
 														mobileLocLogBean.setFetch_status(LOG_FETCH_STATUS_1);
 														mobileLocLogBean.setLog_path(filename);
