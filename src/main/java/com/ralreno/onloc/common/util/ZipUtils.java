@@ -15,8 +15,14 @@ public class ZipUtils {
 
 	public static void zip(String srcFile, String zipFile) throws IOException {
 		File src = new File(srcFile);
-		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile));
 		InputStream in = new FileInputStream(src);
+		ZipOutputStream out;
+		try {
+			out = new ZipOutputStream(new FileOutputStream(zipFile));
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			out.putNextEntry(new ZipEntry(src.getName()));
 			byte[] buf = new byte[8192];
