@@ -297,9 +297,13 @@ public class CustomerInfoDbAdapter extends BaseDbAdapter {
 		Cursor cursor = sqliteDatabase.query(ATTR_SPEC_CUSTOMERTYPE_TABLE,
 				columns, KEY_TYPEID + "=?", new String[] { typeId }, null,
 				null, null);
-		if (cursor.moveToFirst()) {
-			if (!cursor.isNull(0))
-				result = cursor.getString(0);
+		try {
+			if (cursor.moveToFirst()) {
+				if (!cursor.isNull(0))
+					result = cursor.getString(0);
+			}
+		} finally {
+			cursor.close();
 		}
 		return result;
 	}
