@@ -68,6 +68,14 @@ public class JobPlanDbAdapter extends BaseDbAdapter {
     public JobPlanDbAdapter() {
     }
 
+    private static long lastTaskId;
+
+    private static synchronized long nextTaskId() {
+        long now = System.currentTimeMillis();
+        lastTaskId = now > lastTaskId ? now : lastTaskId + 1;
+        return lastTaskId;
+    }
+
     @Override
     public void init(SQLiteDatabase sqliteDatabase) {
         this.sqliteDatabase = sqliteDatabase;
@@ -113,8 +121,9 @@ public class JobPlanDbAdapter extends BaseDbAdapter {
         values.put(KEY_CUSTOMER_LONGITUDE, jpi.getLongitude());
         values.put(KEY_CUSTOMER_LATITUDE, jpi.getLatitude());
         values.put(KEY_CUSTOMER_ID, jpi.getCustomerId());
-        // TASK_ID is the insert time in milliseconds. It is the key that every later update uses.
-        values.put(KEY_TASK_ID, String.valueOf(System.currentTimeMillis()));
+        // TASK_ID is the insert time in milliseconds, moved past the last one issued so that it stays
+        // unique. It is the key that the later updates of one plan use.
+        values.put(KEY_TASK_ID, String.valueOf(nextTaskId()));
         // "1" means still to be reported; "0" means already reported.
         values.put(KEY_IS_Reported, "".equals(jpi.getIsreported()) ? "1" : jpi.getIsreported());
         Log.a(AppConstants.defaultError, jpi.getVisitDate().trim() + " 日同步数据插入数据库" + jpi.toString());
@@ -176,7 +185,7 @@ public class JobPlanDbAdapter extends BaseDbAdapter {
      * 更新工作计划中的客户经纬度
      */
     public boolean updateIs_LongLat(JobPlanInfo jpi) {
-        String AndWhere = KEY_TASK_ID + "=?";
+        String AndWhere = KEY_CUSTOMER_ID + "=?";
         ContentValues initialValues = new ContentValues();
         initialValues.put(KEY_CUSTOMER_LONGITUDE, StringUtil.isNull(jpi.getLongitude()) ? "" : jpi.getLongitude());
         initialValues.put(KEY_CUSTOMER_LATITUDE, StringUtil.isNull(jpi.getLatitude()) ? "" : jpi.getLatitude());
