@@ -58,14 +58,20 @@ public class Fastdfs {
 			con.setReadTimeout(60 * 1000);
 			con.setRequestProperty("Content-type", "application/octet-stream");
 			OutputStream out = con.getOutputStream();
-			InputStream in = new FileInputStream(file);
 			byte[] buf = new byte[8192];
 			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
+			try {
+				InputStream in = new FileInputStream(file);
+				try {
+					while ((n = in.read(buf)) > 0) {
+						out.write(buf, 0, n);
+					}
+				} finally {
+					in.close();
+				}
+			} finally {
+				out.close();
 			}
-			in.close();
-			out.close();
 			if (con.getResponseCode() != 200) {
 				return null;
 			}
