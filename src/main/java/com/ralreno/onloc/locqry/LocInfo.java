@@ -13,6 +13,8 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.onloc.locqry.data.MemberData;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 /**
@@ -49,9 +51,14 @@ public class LocInfo implements Serializable, ClusterItem, com.google.maps.andro
 	 * index or empName do not show on the marker.
 	 */
 	public Object bd, bdBig;
-	public final IconGenerator mIconGenerator = new IconGenerator(MyApplication.instance);
+	public transient IconGenerator mIconGenerator = new IconGenerator(MyApplication.instance);
 	
 	public LocInfo() {}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		mIconGenerator = new IconGenerator(MyApplication.instance);
+	}
 
 	@Override
 	public Object getPosition() {
