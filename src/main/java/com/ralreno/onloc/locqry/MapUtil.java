@@ -86,22 +86,28 @@ public class MapUtil {
             }
         } else {
             double x0 = 0, x1 = 0, y0 = 0, y1 = 0;
-            // The box starts from the first entry. The loop then widens it with each entry whose
-            // latitude and longitude are both non-zero.
-            LocInfo loc = locs.get(0);
-            x0 = loc.longitude;
-            y0 = loc.latitude;
-            x1 = x0;
-            y1 = y0;
+            // The box starts from the first entry whose latitude and longitude are both non-zero.
+            // The loop then widens it with each further such entry.
+            LocInfo loc;
+            boolean seeded = false;
             for (int i = 0; i < locs.size(); i++) {
                 loc = locs.get(i);
                 if (loc == null || loc.latitude == 0 || loc.longitude == 0) {
                     continue;
                 }
+                if (!seeded) {
+                    x0 = x1 = loc.longitude;
+                    y0 = y1 = loc.latitude;
+                    seeded = true;
+                }
                 x1 = loc.longitude > x1 ? loc.longitude : x1;
                 x0 = loc.longitude < x0 ? loc.longitude : x0;
                 y1 = loc.latitude > y1 ? loc.latitude : y1;
                 y0 = loc.latitude < y0 ? loc.latitude : y0;
+            }
+            if (!seeded) {
+                showChina(map);
+                return;
             }
             // Centres on the box midpoint and sizes the zoom from its diagonal corners (x1, y1)
             // and (x0, y0).
