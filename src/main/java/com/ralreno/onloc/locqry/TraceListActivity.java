@@ -90,16 +90,28 @@ public class TraceListActivity extends BaseActivity {
                 switch (msg.what) {
                     case MESSAGE_END_LOADING_ANIM:
                         activity.endLoadingAnim();
+                        if (activity.queryPending) {
+                            activity.queryPending = false;
+                            activity.positionLogQuery(activity.queryType);
+                        }
                         break;
                     case MESSAGE_QRY_FAIL:
+                        if (!activity.queryPending) {
+                            activity.positionLog.clear();
+                            activity.traceListAdapter.notifyDataSetChanged();
+                        }
                         break;
                     case MESSAGE_QRY_NO_DATA:
                         break;
                     case MESSAGE_QRY_LOG:
-                        // The adapter takes the type that is current when the reply is shown, so
-                        // it renders rows for the tab now selected.
-                        activity.traceListAdapter.queryType = activity.queryType;
-                        activity.traceListAdapter.notifyDataSetChanged();
+                        // A reply is dropped when a newer request waits to run. Otherwise the
+                        // adapter takes the type that is current, so it renders the selected tab.
+                        if (!activity.queryPending) {
+                            activity.positionLog.clear();
+                            activity.positionLog.addAll((List<LocInfo>) msg.obj);
+                            activity.traceListAdapter.queryType = activity.queryType;
+                            activity.traceListAdapter.notifyDataSetChanged();
+                        }
                         break;
                     default:
                         break;
@@ -125,11 +137,14 @@ public class TraceListActivity extends BaseActivity {
      */
     public boolean isLoading = false;
 
+    private boolean queryPending = false;
+
     /**
      * The parameter shadows the field. Callers pass the field's current value.
      */
     private void positionLogQuery(final String queryType) {
         if (isLoading) {
+            queryPending = true;
             toastToMessage(R.string.loading_wait);
             return;
         }
@@ -145,26 +160,28 @@ public class TraceListActivity extends BaseActivity {
                             MyApplication.instance.prefHelper.getEnterCode(),
                             empMobileNo, queryDate.replaceAll("-", ""), queryType);
                     if ("1".equals(qry.getStatus())) {
-                        // positionLog is the same list the adapter was built with. Refilling it
-                        // here is what the next notifyDataSetChanged shows.
-                        positionLog.clear();
+                        // Collected here and handed to the UI thread, which copies it into
+                        // positionLog before the next notifyDataSetChanged.
+                        List<LocInfo> rows = new ArrayList<LocInfo>();
                         List<LocInfo> ll = (List<LocInfo>) qry.getObj();
                         if (ll != null && ll.size() > 0) {
                             for (LocInfo l : ll) {
-                                positionLog.add(l);
+                                rows.add(l);
                             }
-                            mUIHandler.sendEmptyMessage(MESSAGE_QRY_LOG);
+                            mUIHandler.obtainMessage(MESSAGE_QRY_LOG, rows).sendToTarget();
                         } else {
                             // An empty result still refreshes the list, so the rows from the
                             // previous date or tab disappear.
-                            mUIHandler.sendEmptyMessage(MESSAGE_QRY_LOG); // 无数据
+                            mUIHandler.obtainMessage(MESSAGE_QRY_LOG, rows).sendToTarget(); // 无数据
                         }
                     } else {
                         mUIHandler.sendEmptyMessage(MESSAGE_QRY_FAIL);
                     }
                 } catch (Throwable e) {
-                    // Errors are only logged. The finally block still ends the loading state.
+                    // Errors are logged and handled like a failed status. The finally block still
+                    // ends the loading state.
                     Log.error(AppConstants.ERROR_TAG, e.getMessage(), e);
+                    mUIHandler.sendEmptyMessage(MESSAGE_QRY_FAIL);
                 } finally {
                     isLoading = false;
                     // Queued after any result message, so the list refresh runs before the spinner
@@ -323,7 +340,7 @@ public class TraceListActivity extends BaseActivity {
             this.finish();
         } else if (view.getId() == R.id.gjxq) {
             // Switching tabs changes the type and queries again. If a query is still running, the
-            // new one is refused with a toast.
+            // new one runs after it ends.
             queryType = "1";
             gjxqV.setSelected(true);
             lxfxV.setSelected(false);
