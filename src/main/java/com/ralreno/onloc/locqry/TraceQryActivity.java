@@ -634,10 +634,14 @@ public class TraceQryActivity extends BaseActivity implements CustomMapView
       }
     });
     // This replaces the editPerson listener set above, because a View holds a single
-    // OnClickListener. This version, which has no loading check, is the one that runs.
+    // OnClickListener. This version, which has the same loading check, is the one that runs.
     locMenu.editPerson.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        if (isLoading) {
+          toastToMessage(R.string.loading_wait);
+          return;
+        }
         Intent mIntent = new Intent(TraceQryActivity.this, ContactListActivity.class);
         readContactsCache();
         ContactSelectionHolder.getInstance().clearSelection();
@@ -683,17 +687,17 @@ public class TraceQryActivity extends BaseActivity implements CustomMapView
           // Only status "1" clears and refills positionLog; any other status, or an exception,
           // leaves the previous log in the list.
           if ("1".equals(request.getStatus())) {
-            positionLog.clear();
+            List<LocInfo> log = new ArrayList<>();
             List<LocInfo> list = (List<LocInfo>) request.getObj();
             if (list != null && list.size() > 0) {
               for (LocInfo info : list) {
-                positionLog.add(info);
+                log.add(info);
               }
-              mUIHandler.sendEmptyMessage(MESSAGE_QRY_LOG);
+              mUIHandler.obtainMessage(MESSAGE_QRY_LOG, log).sendToTarget();
             } else {
               // An empty log still posts MESSAGE_QRY_LOG, so the menu is reset to the selected
               // person with no position.
-              mUIHandler.sendEmptyMessage(MESSAGE_QRY_LOG);
+              mUIHandler.obtainMessage(MESSAGE_QRY_LOG, log).sendToTarget();
             }
           } else {
             mUIHandler.sendEmptyMessage(MESSAGE_QRY_FAIL);
@@ -714,7 +718,9 @@ public class TraceQryActivity extends BaseActivity implements CustomMapView
             MyApplication.instance);
     // This replaces toMobiles with the cached list for the bound phone and does not append to it.
     toMobiles.clear();
-    toMobiles.addAll(strings);
+    if (strings != null) {
+      toMobiles.addAll(strings);
+    }
   }
 
   private void readContactsCache() {
@@ -792,6 +798,10 @@ public class TraceQryActivity extends BaseActivity implements CustomMapView
           activity.locMenu.setLocInfo(null, activity.selectedInfoIdx);
           break;
         case MESSAGE_QRY_LOG:
+          activity.positionLog.clear();
+          if (msg.obj != null) {
+            activity.positionLog.addAll((List<LocInfo>) msg.obj);
+          }
           if (activity.positionLog.size() > 0) {
             activity.mClusterManager.clusterManager.needAnchor = false;
           }
