@@ -365,7 +365,7 @@ public class NetInterface {
 			key.setValue(customerInfo.getName());
 			cust.add(key);
 		}
-		if(!StringUtil.isNull(customerInfo.getName())){
+		if(!StringUtil.isNull(customerInfo.getAddress())){
 			KeyValue key = new KeyValue();
 			key.setKey("corpAddress");
 			key.setValue(customerInfo.getAddress());
@@ -1109,7 +1109,10 @@ public class NetInterface {
 				
 				/*选中的用户*/
 				for(String item: selectlist){
-					memberData.get(item).select(true);
+					MemberData selected = memberData.get(item);
+					if(selected != null){
+						selected.select(true);
+					}
 				}
 
 				/* 4 恢复部门的选中状态 */
@@ -2020,8 +2023,8 @@ public class NetInterface {
 				attendanceRule.setRuleEndTime((String)((Map<String, Object>)objlist.get(0)).get("ruleEndTime"));
 				attendanceRule.setAddress((String)((Map<String, Object>)objlist.get(0)).get("address"));
 				attendanceRule.setNote((String)((Map<String, Object>)objlist.get(0)).get("note"));
-				attendanceRule.setRuleStartTime((String)((Map<String, Object>)objlist.get(0)).get("dayStartTime"));
-				attendanceRule.setRuleEndTime((String)((Map<String, Object>)objlist.get(0)).get("dayEndTime"));
+				attendanceRule.setDayStartTime((String)((Map<String, Object>)objlist.get(0)).get("dayStartTime"));
+				attendanceRule.setDayEndTime((String)((Map<String, Object>)objlist.get(0)).get("dayEndTime"));
 				attendanceRule.setLonlats((String)((Map<String, Object>)objlist.get(0)).get("lonlats"));
 				attendanceRule.setRadius((String)((Map<String, Object>)objlist.get(0)).get("radius"));
 				status.setObj(attendanceRule);
