@@ -1,11 +1,13 @@
 package com.ralreno.onloc.receiver;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import unnamed.StringUtils2;
 
 public class Mars2Wgs {
-    public static DecimalFormat df = new DecimalFormat("0.00000");
+    public static DecimalFormat df = new DecimalFormat("0.00000", DecimalFormatSymbols.getInstance(Locale.US));
 
     public static String latlon02To84(String str) {
         if (str == null || "".equals(str.trim())) {
@@ -22,7 +24,7 @@ public class Mars2Wgs {
                     double lon = Double.parseDouble(wkPairs[i].split(",")[0].trim());
                     double lat = Double.parseDouble(wkPairs[i].split(",")[1].trim());
                     double[] wgsPos = Mars2Wgs.reversal(lon, lat);
-                    result = StringUtils2.newBuilder(result).append(df.format(wgsPos[0])).append(",")
+                    result = StringUtils2.newBuilder(result).append(i > 0 ? ";" : "").append(df.format(wgsPos[0])).append(",")
                             .append(df.format(wgsPos[1])).toString();
                 } else {
                     result = StringUtils2.newBuilder(result).append(wkPairs[i]).toString();
