@@ -76,6 +76,7 @@ public class OnLocReceiver extends BroadcastReceiver {
                 msgStr = intent.getStringExtra("msg");
                 Log.d(AppConstants.LOG_TAG, "收到易位发送的广播信息==" + msgStr);
                 if (StringUtil.isNull(msgStr)) {
+                    AlarmAlertWakeLock.releaseCpuLock();
                     return;
                 }
                 HashMap<String, String> messageMap = MessageParser.parseToMap(msgStr);
