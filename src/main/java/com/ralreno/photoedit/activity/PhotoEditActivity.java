@@ -222,7 +222,8 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
 		// 根据裁剪照片初始化存储裁剪照片名称
 		File initialFile = new File(backgroundPath);
 		String filename = initialFile.getName();
-		String str = filename.substring(filename.lastIndexOf("."));
+		int dot = filename.lastIndexOf(".");
+		String str = dot >= 0 ? filename.substring(dot) : "";
 		savedPath = initialFile.getParentFile().getAbsolutePath() + "/oncon"
 				+ System.currentTimeMillis() + str;
 		savedFile = new File(savedPath);
@@ -567,6 +568,12 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
 					BitmapSaver.saveBitmap(PhotoEditActivity.this,savedPath, false, resultBitmap);
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							toastToMessage(getString(R.string.im_imageshow_save_failed));
+						}
+					});
 				} finally {
 					runOnUiThread(new Runnable() {
 						@Override
