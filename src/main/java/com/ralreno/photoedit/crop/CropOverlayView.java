@@ -110,7 +110,7 @@ public class CropOverlayView extends View {
                     dy = Math.max(-r.top, Math.min(getHeight() - r.bottom, dy));
                     r.offset(dx, dy);
                 } else if (dragging >= 0) {
-                    float min = GUIDELINES_LIMIT / 2;
+                    float min = GUIDELINES_LIMIT;
                     if (dragging == 0 || dragging == 3) {
                         r.left = Math.max(0, Math.min(r.right - min, r.left + dx));
                     } else {
