@@ -34,7 +34,7 @@ public class HeaderView extends RelativeLayout {
     initialize();
 
     LayoutInflater inflater = LayoutInflater.from(context);
-    inflater.inflate(R.layout.material_calendar_title, this, false);
+    inflater.inflate(R.layout.material_calendar_title, this, true);
   }
 
   public final void initialize() {
