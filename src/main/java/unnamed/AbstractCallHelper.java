@@ -517,6 +517,8 @@ public abstract class AbstractCallHelper {
 				boolean hidden = isHiddenContact(number);
 				if (hidden) {
 					builder.setNeutralButton(R.string.gsm_call, new NeutralGsmListener(this, number));
+				} else {
+					builder.setNeutralButton((CharSequence) null, null);
 				}
 				cellularDialog.show();
 			} else if (!TextUtils.isEmpty(number)) {
