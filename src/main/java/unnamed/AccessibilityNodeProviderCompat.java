@@ -7,6 +7,7 @@ import android.view.accessibility.AccessibilityNodeProvider;
 
 import androidx.annotation.Nullable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -82,8 +83,15 @@ public class AccessibilityNodeProviderCompat {
         @Override
         public List<AccessibilityNodeInfo> findAccessibilityNodeInfosByText(String text,
                 int virtualViewId) {
-            owner.a();
-            return null;
+            List compatInfos = owner.a();
+            if (compatInfos == null) {
+                return null;
+            }
+            List<AccessibilityNodeInfo> infoList = new ArrayList<>();
+            for (int i = 0; i < compatInfos.size(); i++) {
+                infoList.add(((AccessibilityNodeInfoCompat) compatInfos.get(i)).a);
+            }
+            return infoList;
         }
 
         @Override
