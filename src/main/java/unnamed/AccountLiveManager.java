@@ -60,6 +60,9 @@ public class AccountLiveManager{
      * 请求account
      */
     public synchronized void registerCallbacks(){
+        if (liveController == null) {
+            return;
+        }
         liveController.requestAccount("", new AccountCallback() {
 
             @Override
