@@ -125,6 +125,9 @@ public class AccountLoginController extends BaseManager {
             AccountDataStruct saved = findSaved(username, account.getPassword());
             if (saved != null) {
                 account.copy(saved);
+                if (account != AccountData.getInstance()) {
+                    AccountData.getInstance().copy(account);
+                }
                 AppConstants.loggedIn = true;
                 return new String[]{"-1", ""};
             }
