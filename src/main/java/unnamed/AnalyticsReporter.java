@@ -215,7 +215,8 @@ public class AnalyticsReporter extends PrioritizedTask{
 			// append to an existing log file of this type and user
 			for (String fileName : fileNames) {
 				// The first matching name is reused. File.list does not define the order.
-				if (fileName.startsWith(prefix) && fileName.endsWith(".txt") && fileName.contains("_")) {
+				if (fileName.startsWith(prefix + "_") && fileName.endsWith(".txt") && fileName.contains("_")
+						&& fileName.indexOf('_', prefix.length() + 1) < 0) {
 					filePath = filePath + fileName;
 					logFile = new File(filePath);
 					break;
