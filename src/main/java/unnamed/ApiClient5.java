@@ -239,10 +239,10 @@ public class ApiClient5 {
     }
 
     public static String generateTimestampId() {
-        // The six random digits are appended to the pattern itself. Digits are literals there, so
-        // the result is 17 timestamp characters followed by 6 digits, 23 characters in all.
-        return DateFormatUtils.format(new Date(), "yyyyMMddHHmmssSSS"
-                + RandomStringUtils.randomNumeric(6));
+        // The six random digits are appended to the formatted timestamp, so the result is
+        // 17 timestamp characters followed by 6 digits, 23 characters in all.
+        return DateFormatUtils.format(new Date(), "yyyyMMddHHmmssSSS")
+                + RandomStringUtils.randomNumeric(6);
     }
 
     public JSONObject buildAndroidRequest(String ver, String action) {
