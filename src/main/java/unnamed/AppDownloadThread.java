@@ -30,8 +30,8 @@ public class AppDownloadThread extends Thread {
         // goes to MoreAppManager.appDir.
         if (fragment.apkFileName.endsWith(".apk")) {
             // 保存app的路径
-            StringBuilder builder = new StringBuilder();
-            StringUtils2.appendSeparator(builder, "/");
+            StringBuilder builder = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath());
+            builder.append("/");
             fragment.apkDir = new File(builder.append(fragment.getActivity().getPackageName()).append("/downloadApp").toString());
         }
         if (fragment.apkFileName.endsWith(".zip")) {
