@@ -991,7 +991,7 @@ public class AppHelper {
         }
         ErrorReporter.setupAgent();
 
-        AnalyticsConfig.osVersion = GeneralUtils.formatTimeMillis(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss SSS");
+        AnalyticsConfig.osVersion = Build.VERSION.RELEASE;
 
         SharedPreferences prefs = context.getSharedPreferences(
                 "ralreno_analytics", Context.MODE_PRIVATE);
