@@ -54,9 +54,10 @@ public class AppListLoader implements Runnable {
                 this.activity.handler.obtainMessage(5, this.position, 0,
                         appList).sendToTarget();
             } catch (Exception e) {
-                // Logged only. The handler then gets neither 4 nor 5.
+                // Logged, then reported to the handler as what=4.
                 Log.error(AppConstants.defaultError, e.getMessage(),
                         e);
+                this.activity.handler.obtainMessage(4).sendToTarget();
             }
         } else {
             this.activity.handler.obtainMessage(4).sendToTarget();
