@@ -161,6 +161,7 @@ public class AppListSyncer {
         } catch (JSONException ignored) {
             // A malformed response leaves no list to store.
             funclist = null;
+            status = null;
         }
 
         if (!TextUtils.isEmpty(status) && "0".equals(status)) {
