@@ -30,6 +30,8 @@ import com.ralreno.oncon.widget.ImageViewWithNum;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**更多应用*/
 public class AppMoreAdapter<T> extends BaseAdapter implements SectionedAdapter {
@@ -56,6 +58,7 @@ public class AppMoreAdapter<T> extends BaseAdapter implements SectionedAdapter {
 	public HashMap<String, String> selectedMap;
 	public List<PackageInfo> packageInfos;
 	public AppHandler handler = new AppHandler();
+	private static final ExecutorService UPDATE_CHECKER = Executors.newSingleThreadExecutor();
 
 	public String picDir;
 
@@ -119,6 +122,7 @@ public class AppMoreAdapter<T> extends BaseAdapter implements SectionedAdapter {
 							// is posted to the UI thread, so the context must be an Activity.
 							ImageViewWithNum icon = holder.icon;
 							icon.totalSize = total;
+							icon.downloadedSize = 0;
 							icon.progressView.setProgress(0);
 							holder.icon.progressView.setMaxProgress(100);
 							((Activity) AppMoreAdapter.this.context).runOnUiThread(new Runnable() {
@@ -373,7 +377,8 @@ public class AppMoreAdapter<T> extends BaseAdapter implements SectionedAdapter {
 				itemHodler.icon.setNoti("0");
 			}
 			//判断应用是否更新
-			new Thread(new Runnable() {
+			holder.newVersion.setTag(app);
+			UPDATE_CHECKER.execute(new Runnable() {
 				@Override
 				public void run() {
 					final boolean hasNewVersion = !downloader.isInstalledUpToDate(app, packageInfos);
@@ -381,6 +386,9 @@ public class AppMoreAdapter<T> extends BaseAdapter implements SectionedAdapter {
 					((Activity)context).runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if(holder.newVersion.getTag() != app){
+								return;
+							}
 							if(hasNewVersion){
 								holder.newVersion.setVisibility(View.VISIBLE);
 							}else{
@@ -390,7 +398,7 @@ public class AppMoreAdapter<T> extends BaseAdapter implements SectionedAdapter {
 					});
 
 				}
-			}).start();
+			});
 
 			itemHodler.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
