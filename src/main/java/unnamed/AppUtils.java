@@ -21,6 +21,7 @@ public class AppUtils {
      * AppHelper.logoutToLogin does, so the next user sees none of them.
      */
     public static void logoutCleanup() {
+        clearLoginData(false);
         StringUtils4.reset();
         AppHelper.stopAllServices();
         AppUtil.stopRhtxService();
