@@ -34,8 +34,9 @@ public class AttentionSwitchListener implements CompoundButton.OnCheckedChangeLi
                         if (jsonObject != null) {
                             JSONObject res = StringUtils4.getJsonObject(jsonObject,"response");
                             // The activity field is written from this background thread.
-                            activity.pendingRecord = res.getString("result");
-                            if ("0".equals(activity.pendingRecord)) {
+                            String result = res.getString("result");
+                            activity.pendingRecord = result;
+                            if ("0".equals(result)) {
                                 // The local broadcast goes out only on result "0", so other
                                 // screens can refresh their lists.
                                 Intent intent = new Intent("ONCON_MYATTENTION_CHANGEED");
@@ -44,7 +45,7 @@ public class AttentionSwitchListener implements CompoundButton.OnCheckedChangeLi
                             } else {
                                 Message msg = new Message();
                                 msg.what = 11;
-                                msg.obj = activity.pendingRecord;
+                                msg.obj = result;
                                 activity.settingHandler.sendMessage(msg);
                             }
                         } else {
@@ -57,18 +58,19 @@ public class AttentionSwitchListener implements CompoundButton.OnCheckedChangeLi
                                 activity.targetMobile);
                         if (jsonObject != null) {
                             JSONObject res = StringUtils4.getJsonObject(jsonObject,"response");
-                            activity.pendingValue = res.getString("result");
-                            if ("0".equals(activity.pendingValue)) {
+                            String result = res.getString("result");
+                            activity.pendingValue = result;
+                            if ("0".equals(result)) {
                                 Intent intent = new Intent("ONCON_MYATTENTION_CHANGEED");
                                 AppHelper.sendLocalBroadcast(MyApplication.instance, intent);
                                 activity.settingHandler.sendEmptyMessage(8);
-                            } else if ("14001".equals(activity.pendingValue)) {
+                            } else if ("14001".equals(result)) {
                                 // Handled like success for the handler, but no broadcast is sent.
                                 activity.settingHandler.sendEmptyMessage(8);
                             } else {
                                 Message msg = new Message();
                                 msg.what = 9;
-                                msg.obj = activity.pendingValue;
+                                msg.obj = result;
                                 activity.settingHandler.sendMessage(msg);
                             }
                         } else {
@@ -76,9 +78,10 @@ public class AttentionSwitchListener implements CompoundButton.OnCheckedChangeLi
                         }
                     }
                 } catch (Exception e) {
-                    // Any exception, such as a missing "response" or "result" key, is only
-                    // printed. No message is sent, so the screen gets no callback.
+                    // Any exception, such as a missing "response" or "result" key, is
+                    // printed and reported as a failure with no obj.
                     e.printStackTrace();
+                    activity.settingHandler.sendEmptyMessage(isChecked ? 11 : 9);
                 }
             }
         }).start();
