@@ -66,15 +66,16 @@ public class BalancePopupWindow extends PopupWindow {
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss();
                 PswPopWindow popWindow = new PswPopWindow(BalancePopupWindow.this.context, new PswPopWindow.PayCallback() {
                     @Override
                     public void onClose(JsonObject result) {
+                        BalancePopupWindow.this.dismiss();
                         callback.onBalancePaid(result);
                     }
 
                     @Override
                     public void onDataCallBack(JsonObject result) {
+                        BalancePopupWindow.this.dismiss();
                         callback.onBalancePaid(result);
                     }
 
