@@ -30,10 +30,10 @@ public class Base64Decoder {
         int sIx = offset;
         int eIx = offset + len - 1;
 
-        while (sIx < eIx && Base64Decoder.DECODE_TABLE[s.charAt(sIx)] < 0) {
+        while (sIx < eIx && (s.charAt(sIx) > 0xff || Base64Decoder.DECODE_TABLE[s.charAt(sIx)] < 0)) {
             sIx++;
         }
-        while (eIx > 0 && Base64Decoder.DECODE_TABLE[s.charAt(eIx)] < 0) {
+        while (eIx > 0 && (s.charAt(eIx) > 0xff || Base64Decoder.DECODE_TABLE[s.charAt(eIx)] < 0)) {
             eIx--;
         }
 
@@ -42,7 +42,7 @@ public class Base64Decoder {
         int cnt = eIx - sIx + 1;
         // A '\r' at index 76 marks 76-char lines ending in CRLF; each full 78-char line adds 2
         // separator chars. For example, 154 chars give 154 / 78 = 1 line, so 2 separators.
-        int breaks = len > 76 ? (s.charAt(76) == '\r' ? cnt / 78 : 0) << 1 : 0;
+        int breaks = len > 76 ? (s.charAt(offset + 76) == '\r' ? cnt / 78 : 0) << 1 : 0;
         // Six bits per data char, minus padding. "TWFu" gives 4 * 6 / 8 = 3 bytes; "TWE=" gives 3
         // - 1 = 2.
         int sepCnt = ((cnt - breaks) * 6 >> 3) - pad;
