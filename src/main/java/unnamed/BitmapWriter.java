@@ -21,9 +21,9 @@ public class BitmapWriter {
                 file.getParentFile().mkdirs();
             }
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
             out.close();
-            return true;
+            return written;
         } catch (Exception e) {
             Log.e(AppConstants.defaultError, path + ": " + e);
             return false;
