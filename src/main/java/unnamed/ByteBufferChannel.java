@@ -34,6 +34,7 @@ public class ByteBufferChannel implements ByteChannel {
 		// dst must be array-backed; a direct buffer throws UnsupportedOperationException at
 		// array().
 		buf.get(arr, dst.position(), len);
+		dst.position(dst.position() + len);
 		return len;
 	}
 
