@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class CacheUploadManager {
 
-	public static CacheUploadManager instance;
+	public static volatile CacheUploadManager instance;
 	public static final Object instanceLock = new Object();
 	
 	public CacheDataHelper dbHelper;
@@ -46,7 +46,7 @@ public class CacheUploadManager {
 	
 	public Thread uploadThread = null;
 	
-	public boolean stopped = false;
+	public volatile boolean stopped = false;
 	
     /**
      * Lazily creates the shared instance under instanceLock; the constructor also assigns instance
@@ -68,13 +68,13 @@ public class CacheUploadManager {
      * database helper is bound to the account username current at this moment.
      */
     public CacheUploadManager(){
-    	instance = this;
     	StringBuilder builder = new StringBuilder();
     	StringUtils2.appendRootPath(builder);
     	baseDir = builder.append(File.separator).append(MyApplication.instance.getPackageName()).append(File.separator).append("oncon").append(File.separator).toString();
     	cacheDir = StringUtils2.concatAll(new StringBuilder(),baseDir,"cacheDir");
     	networkMonitor=  new NetworkHelper(MyApplication.instance);
     	dbHelper=new CacheDataHelper(AccountData.getInstance().getUsername());
+    	instance = this;
     }
 
     /**
@@ -185,6 +185,7 @@ public class CacheUploadManager {
 						cacheInfoData, false);
 
 				String fileid = null;
+				try {
 				// 创建目录
 				String cacheItemDir = buildItemDir(cacheInfoData.appid,
 						cacheInfoData.fncode, cacheInfoData.itemid);
@@ -225,27 +226,27 @@ public class CacheUploadManager {
 									// error is logged and whatever was collected is used.
 									byte cacheBuf[] = new byte[1024 * 1024];
 
-									StringBuffer buffer = new StringBuffer();
+									ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 									try {
 										while ((bytesRead = ins.read()) != -1) {
 											if (count < 1024 * 1024) {
 												cacheBuf[count++] = (byte) bytesRead;
 											} else {
-												buffer.append(new String(
-														cacheBuf));
+												buffer.write(cacheBuf, 0, count);
 												count = 0;
+												cacheBuf[count++] = (byte) bytesRead;
 											}
 										}
-										if (count < 1024 * 1024) {
+										if (count > 0) {
 
-											buffer.append(new String(cacheBuf));
+											buffer.write(cacheBuf, 0, count);
 
 										}
 									} catch (Exception e) {
 										Log.e(AppConstants.defaultError,
 												e.getMessage(), e);
 									}
-									json=buffer.toString();
+									json=new String(buffer.toByteArray());
 
 								} else if (attachment instanceof byte[]) {
 									attachment = (byte[]) attachment;
@@ -253,15 +254,15 @@ public class CacheUploadManager {
 											(byte[]) attachment);
 								} else {
 									
-									// A null or other-typed attachment throws to the outer catch.
-									// The remaining items are skipped this run and this one keeps
-									// status 2.
+									// A null or other-typed attachment throws to the item's catch,
+									// so this item gets status 3 and the remaining items still
+									// run.
 									throw new IllegalArgumentException(
 											"UnKnow Type for Json");
 								}
 								// check file is valid Json
 								try {
-									// An empty string also throws to the outer catch; a parse
+									// An empty string also throws to the item's catch; a parse
 									// failure here is only logged.
 									if (json.length() < 1) 
 										throw new IllegalArgumentException("Original Data is null");
@@ -275,7 +276,7 @@ public class CacheUploadManager {
 								}
 								JSONArray array;
 								// The attachment must be a JSON array. Any other JSON throws
-								// JSONException to the outer catch, which ends the whole run.
+								// JSONException to the item's catch, which gives it status 3.
 								array = new JSONArray(json);
 
 
@@ -343,6 +344,9 @@ public class CacheUploadManager {
 							FileUtil.deleteFile(diskzip);
 						FileUtil.deleteDir(new File(cacheItemDir));
 					}
+				}
+				} catch (Throwable t) {
+					Log.logThrowable(t);
 				}
 
 				// Only this final status change passes postEvent.
