@@ -359,8 +359,8 @@ public class CameraCaptureListener2 implements CaptureActionListener {
                 controller.mediaRecorder.setOutputFile(controller.videoFilePath);
 
                 // isRecording becomes true only if start succeeds. IllegalStateException and
-                // IOException notify errorListener when set. Any other RuntimeException is
-                // swallowed.
+                // IOException notify errorListener when set. Any other RuntimeException locks the
+                // camera again and notifies errorListener when set.
                 try {
                     controller.mediaRecorder.prepare();
                     controller.mediaRecorder.start();
@@ -376,7 +376,12 @@ public class CameraCaptureListener2 implements CaptureActionListener {
                         controller.errorListener.onError();
                     }
                 } catch (RuntimeException e) {
-                    ;
+                    e.printStackTrace();
+                    controller.mediaRecorder.reset();
+                    controller.camera.lock();
+                    if (controller.errorListener != null) {
+                        controller.errorListener.onError();
+                    }
                 }
             }
 
