@@ -63,6 +63,9 @@ public class CameraPreview {
                 config.callback.onCameraOpened(camera, cameraId, count, config.useFlash);
             }
         } catch (Exception e) {
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             if (config.callback != null) {
                 config.callback.onCameraError(e);
