@@ -120,7 +120,7 @@ public class ChatLinkMessageItem extends ChatItemBase {
 
     @Override
     public String getTitle() {
-        return payload.description;
+        return payload == null ? "" : payload.description;
     }
 
     @Override
