@@ -124,7 +124,7 @@ public class ChatManager {
 	 * Set back to null by onDestroy. The next getInstance then builds a fresh manager, which
 	 * reloads data and registers its listeners again.
 	 */
-	public static ChatManager instance = null;
+	public static volatile ChatManager instance = null;
 
 	/**
 	 * Also guards the lazy creation of contactDao in getContactDao.
@@ -1624,6 +1624,7 @@ public class ChatManager {
 		if (ServiceManager.isInitialized()) {
 			ServiceManager.getInstance().connection.removeReceivedMessageListener(receiveListener);
 			ServiceManager.getInstance().connection.removeSendMessageListener(sendListener);
+			ServiceManager.getInstance().connection.removeIntercomManageListener(intercomListener);
 			ServiceManager.getInstance().getGroupManager().removeGroupManagerListener(groupManagerListener);
 			ListenerManager.getInstance().removeLuckyPacketListener(luckyPacketListener);
 		}
