@@ -222,6 +222,8 @@ public class ChatMessageClickListener implements View.OnClickListener {
 				try {
 					weexStr = new String(android.util.Base64.decode(urls[0].getBytes(), 0));
 				} catch (Exception e) {
+					((BaseActivity) context).toastToMessage(R.string.parameter_error);
+					return;
 				} 
 			}
 			String mydsl = null;
@@ -231,6 +233,10 @@ public class ChatMessageClickListener implements View.OnClickListener {
                 mydsl = urlSpans[0].getURL();
             }
 			
+			if (TextUtils.isEmpty(mydsl)) {
+				((BaseActivity) context).toastToMessage(R.string.parameter_error);
+				break;
+			}
 			String mybindphone = AccountData.getInstance().getBindphonenumber();
 			String mypwd = AccountData.getInstance().getPassword();
 			String mysignature = "";
