@@ -111,8 +111,8 @@ public class ChatMessageRenderer {
         holder.sendStatusView.setVisibility(View.GONE);
         holder.statusImage.setVisibility(View.GONE);
         holder.progressBar.setVisibility(View.GONE);
-        holder.urgeStatusView.setVisibility(View.GONE);
-        holder.tipView.setVisibility(View.GONE);
+        if (holder.urgeStatusView != null) holder.urgeStatusView.setVisibility(View.GONE);
+        if (holder.tipView != null) holder.tipView.setVisibility(View.GONE);
         holder.deviceView.setVisibility(View.GONE);
 
         if (message.sourceType == SIXmppMessage.SourceType.RECEIVE_MESSAGE) {
