@@ -481,9 +481,9 @@ public class CircleBlogApi extends ApiClient5 {
 											
 								  			// createTime must parse as a long here. A missing one
 								  			// is held as "", and it raises NumberFormatException
-								  			// like any other non-numeric value. The JSONException
-								  			// handler below does not catch that, so it leaves the
-								  			// method instead of returning a result.
+								  			// like any other non-numeric value. The handler below
+								  			// catches that, and the result keeps code "0" with no
+								  			// data.
 								  			String timeDesc = PushHelper.formatRelativeDate(appContext, Long.parseLong(blogItem.createTime));
 											
 											// Items are bucketed by their formatted relative date
@@ -549,8 +549,12 @@ public class CircleBlogApi extends ApiClient5 {
 			}
 
 		} catch (JSONException e) {
-			// Only JSONException is caught. Other runtime exceptions, such as the
-			// NumberFormatException above, reach the caller.
+			// JSONException and the NumberFormatException above are caught here. Other runtime
+			// exceptions reach the caller.
+			e.printStackTrace();
+			Log.e(AppConstants.defaultError, e.toString());
+
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			Log.e(AppConstants.defaultError, e.toString());
 
