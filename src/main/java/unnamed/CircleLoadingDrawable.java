@@ -74,6 +74,7 @@ public class CircleLoadingDrawable extends AbstractDrawable {
 		public int alpha = 255;
 		public Dot(float i, PointF pointF) {
 			Interpolator interpolator = interpolators[random.nextInt(interpolators.length)];
+			position.set(pointF);
 		}
 	}
 
@@ -143,7 +144,7 @@ public class CircleLoadingDrawable extends AbstractDrawable {
 				dots.add(new Dot(1f, new PointF(StringUtils2.fractionX(bounds3, 0.3475f, bounds3.left),StringUtils2.fractionY(bounds3, 0.2567f, bounds3.top))));
 				dots.add(new Dot(0.6f, new PointF(StringUtils2.fractionX(bounds3, 0.5825f, bounds3.left),StringUtils2.fractionY(bounds3, 0.277f, bounds3.top))));
 				dots.add(new Dot(1f, new PointF(StringUtils2.fractionX(bounds3, 0.84f, bounds3.left),StringUtils2.fractionY(bounds3, 0.32f, bounds3.top))));
-				dots.add(new Dot(1f, new PointF(StringUtils2.fractionX(bounds3, 0.8f, bounds3.left),bounds3.top + bounds3.height()/0.502f)));
+				dots.add(new Dot(1f, new PointF(StringUtils2.fractionX(bounds3, 0.8f, bounds3.left),bounds3.top + bounds3.height()*0.502f)));
 				dots.add(new Dot(0.6f, new PointF(StringUtils2.fractionX(bounds3, 0.7f, bounds3.left),StringUtils2.fractionY(bounds3, 0.473f, bounds3.top))));
 				bounds3.height();
 			}
