@@ -156,9 +156,9 @@ public class CloudSyncManager {
                             }
 
                             // Local song lists are cleared before the new ones are stored, using
-                            // the bound number as read at this point.
-                            PlayListRepository.getInstance(MyyuleApplication.instance2.getApplicationContext()).clearAll(AccountData.getInstance().getBindphonenumber());
-                            PlayListRepository.getInstance(MyyuleApplication.instance2.getApplicationContext()).replaceAll(AccountData.getInstance().getBindphonenumber(), songLists);
+                            // the bound number the request was made for.
+                            PlayListRepository.getInstance(MyyuleApplication.instance2.getApplicationContext()).clearAll(phoneNumber);
+                            PlayListRepository.getInstance(MyyuleApplication.instance2.getApplicationContext()).replaceAll(phoneNumber, songLists);
                         }
                     }
                 } catch (JSONException e) {
