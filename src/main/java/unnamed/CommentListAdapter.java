@@ -81,10 +81,14 @@ public class CommentListAdapter extends BaseAdapter {
         if (!StringUtils4.isEmpty(commentData.mobile)) {
             holder.avatarView.bind(commentData.mobile,
                     commentData.user_name);
+        } else {
+            holder.avatarView.setMobile("");
         }
         // grade is parsed as a float; non-numeric text throws NumberFormatException.
         if (!StringUtils4.isEmpty(commentData.grade)) {
             holder.ratingBar.setRating(Float.parseFloat(commentData.grade));
+        } else {
+            holder.ratingBar.setRating(0);
         }
         holder.timeView.setText(commentData.create_date);
         holder.contentView.setText(commentData.content);
