@@ -1436,7 +1436,7 @@ public class CommonUtils {
             }
             case 5:
             case 14: {
-                context.startActivity(getAppDetailsIntent(packgeName));
+                intent = getAppDetailsIntent(packgeName);
                 break;
             }
             case 6: {
@@ -1551,7 +1551,7 @@ public class CommonUtils {
         d= 2* R* Math.asin(Math.sqrt(sa2* sa2 + Math.cos(lat1) * Math.cos(lat2) * sb2* sb2));
         //这里只精确到小数点4位，防止计算的误差多显示了小数点后面好多位
         //乘以10000，取整，再除以10000相当于保留小数点后四位精确度
-        d=Math.round(d*10000)/10000l;
+        d=Math.round(d*10000)/10000.0;
 
         return d;
     }
