@@ -135,13 +135,14 @@ public class ConfMemberManager extends BaseManager {
                 VideoMeetingRequester videoMeetingRequester = new VideoMeetingRequester(activity);
                 // Only the last member's result is returned, since each call overwrites the
                 // previous one. If any call throws, the remaining members are not called, and the
-                // result is whatever the last completed call returned.
+                // result is an error result.
                 for (CallInfo m : members) {
                     String intitatorPhone = MyApplication.instance.prefHelper.getEnterCode();
                     result = videoMeetingRequester.createVideoMeeting(m.mobile, roomId, intitatorPhone);
                 }
             } catch (Exception e) {
                 Log.logThrowable(e);
+                result = StringUtils2.errorResult(e);
             }
             return result;
         }
@@ -795,8 +796,10 @@ public class ConfMemberManager extends BaseManager {
     public void openContactPicker(SIXmppGroupInfo group) {
         Intent intent = new Intent(activity, ContactMsgCenterActivity.class);
         intent.putExtra("groupid", confInfo.confId);
-        intent.putExtra("company_id", group.enterCode);
-        intent.putExtra("roomtype", group.roomtype);
+        if (group != null) {
+            intent.putExtra("company_id", group.enterCode);
+            intent.putExtra("roomtype", group.roomtype);
+        }
         intent.putExtra("launch", 24);
         intent.putExtra("enterence", activity.getClass().getName());
         activity.startActivity(intent);
