@@ -61,7 +61,7 @@ public class ConferencePassFetcher extends Thread {
             public void run() {
 
                 // Success needs both code "0" and a non-empty password. The progress dialog is
-                // hidden only in this branch.
+                // hidden in both branches.
                 if ("0".equals(finalResponse.code) && !TextUtils.isEmpty(conf.confPass)) {
                     ((BaseActivity) host.context).hideProgressDialog();
                     new AlertDialog.Builder(host.context).setTitle(R.string.memo)
@@ -80,7 +80,7 @@ public class ConferencePassFetcher extends Thread {
                                     // the user still places the call.
                                     Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri
                                             .parse(new StringBuilder("tel:")
-                                                    .append("01000000001").toString()));
+                                                    .append(phoneNumber).toString()));
                                     // setFlags replaces any other flags. NEW_TASK lets
                                     // startActivity work from a non-activity context.
                                     callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -98,6 +98,7 @@ public class ConferencePassFetcher extends Thread {
 
                 } else {
 
+                    ((BaseActivity) host.context).hideProgressDialog();
                     ((BaseActivity) host.context).toastToMessage(R.string.fail);
                 }
             }
