@@ -93,16 +93,16 @@ public class ConfigHandler extends Handler {
                             return;
                         }
                     }
+                    String newVersion;
                     try {
                         JSONObject inner = new JSONObject(timeConfig);
                         JSONObject json = new JSONObject(inner.getString("data"));
-                        // The stored version must be read before the editor below overwrites
-                        // "s_f", or the comparison would always see equal values.
+                        // The stored version is read here; "s_f" is overwritten only after the
+                        // flag config below has been stored.
                         String currentVersion = instance.prefs.getString("s_f", "");
-                        String newVersion = json.optString("s_f", "");
+                        newVersion = json.optString("s_f", "");
                         boolean flag = ConfigUtils.toBoolean(json.optInt("f_d_d", 0));
                         SharedPreferences.Editor editor = instance.prefs.edit();
-                        editor.putString("s_f", newVersion);
                         editor.putBoolean("f_d_d", flag);
                         editor.putString("m_s_u", json.optString("m_s_u", "https://metok.sys.miui.com"));
                         editor.commit();
@@ -154,6 +154,7 @@ public class ConfigHandler extends Handler {
                         JSONObject object = new JSONObject(flagConfig);
                         JSONObject data = new JSONObject(object.getString("data"));
                         SharedPreferences.Editor editor2 = instance.prefs.edit();
+                        editor2.putString("s_f", newVersion);
                         // An absent key stores Long.MAX_VALUE.
                         editor2.putLong("d_m_i", data.optLong("d_m_i", Long.MAX_VALUE));
                         editor2.putBoolean("d_n_s", ConfigUtils.toBoolean(data.optInt("d_n_s", ConfigManager2.defaultDnsFlag)));
