@@ -206,6 +206,7 @@ public class ConstraintSolver {
                 verticalTarget = widget.top.target;
             }
 
+            position = 0;
             if (verticalTarget != null) {
                 ViewNode owner = verticalTarget.owner;
                 if (!owner.positionResolved) {
