@@ -71,6 +71,8 @@ public class ContactListAdapter extends BaseAdapter {
             }else if(items.get(holder.position) instanceof PublicAccountData){
                 // Public accounts are keyed by id.
                 mobile=((PublicAccountData)items.get(holder.position)).id;
+            }else if(items.get(holder.position) instanceof LinkManFriend){
+                mobile=((LinkManFriend)items.get(holder.position)).mobile;
             }else{
                 mobile="";
             }
@@ -204,6 +206,7 @@ public class ContactListAdapter extends BaseAdapter {
         }else if(items.get(position) instanceof PublicAccountData){
             PublicAccountData publicAccountData = (PublicAccountData) items.get(position);
             name= publicAccountData.name;
+            mobile=publicAccountData.id;
             holder.headImage.setMobile("");
         }else if(items.get(position) instanceof SIXmppGroupInfo){
             SIXmppGroupInfo xmppGroupInfo = (SIXmppGroupInfo)items.get(position);
