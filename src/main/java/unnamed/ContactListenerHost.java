@@ -58,8 +58,11 @@ public class ContactListenerHost {
                     url + (url.contains("?") ? "&" : "?") + form).openConnection();
             c.setConnectTimeout(timeout);
             c.setReadTimeout(timeout);
-            reply = c.getResponseCode() == 200 ? HttpClient.read(c.getInputStream()) : "";
-            c.disconnect();
+            try {
+                reply = c.getResponseCode() == 200 ? HttpClient.read(c.getInputStream()) : "";
+            } finally {
+                c.disconnect();
+            }
         } else {
             reply = client.post(url, form.toString().getBytes("UTF-8"), timeout,
                     "application/x-www-form-urlencoded;charset=UTF-8");
