@@ -238,7 +238,7 @@ public class ContactNameManager extends ContactNameResolver {
             }
             // Friend remark
             for (LinkManFriend friend : friends) {
-                if (number.equals(friend.mobile)) {
+                if (number.equals(friend.mobile) && !StringUtils4.isBlank(friend.remark)) {
                     return friend.remark;
                 }
             }
@@ -394,7 +394,7 @@ public class ContactNameManager extends ContactNameResolver {
                 }
             }
             for (LinkManFriend friend : friends) {
-                if (number.equals(friend.mobile)) {
+                if (number.equals(friend.mobile) && !StringUtils4.isBlank(friend.remark)) {
                     return friend.remark;
                 }
             }
@@ -579,6 +579,7 @@ public class ContactNameManager extends ContactNameResolver {
                         callback.call(staffInfo);
                     }
                 } catch (Exception e) {
+                    Log.a(AppConstants.defaultError, e.getMessage(), e);
                 }
             }
         }.start();
