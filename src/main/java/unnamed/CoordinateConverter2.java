@@ -9,11 +9,12 @@ import com.ralreno.onloc.receiver.Mars2Wgs;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
 import java.util.Locale;
 
 public class CoordinateConverter2 {
-	public static DecimalFormat coordFormat = new DecimalFormat("0.00000");
+	public static DecimalFormat coordFormat = new DecimalFormat("0.00000", DecimalFormatSymbols.getInstance(Locale.US));
 
 	public static double[] gcj02ToWgs84(double lat, double lng) {
 		// 先获取偏移的火星坐标
@@ -43,6 +44,9 @@ public class CoordinateConverter2 {
 		Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 		try {
 			List<Address> addressList = geocoder.getFromLocation(lat, lng, 1);
+			if (addressList == null) {
+				return null;
+			}
 			Log.log("emm","地址大小" + addressList.size());
 			if (addressList.size() > 0) {
 				Address address = addressList.get(0);
