@@ -363,8 +363,10 @@ public class CouponManager {
             ((BaseActivity) context).hideProgressDialog();
             if ("0".equals(result)) {
                 openPacketDetail(coupon);
-            } else {
+            } else if (this.result != null) {
                 ((BaseActivity) context).toastToMessage(this.result.message);
+            } else {
+                ((BaseActivity) context).toastToMessage(R.string.fail);
             }
         }
     }
@@ -529,7 +531,6 @@ public class CouponManager {
         @Override
         public void onPostExecute(String result2) {
             ((BaseActivity) context).hideProgressDialog();
-            isPaying.set(false);
             if (result != null) {
                 if ("0".equals(result2)) {
                     ((BaseActivity) context).runOnUiThread(new StatusResponseHandler(QueryBalanceTask.this));
@@ -1088,8 +1089,10 @@ public class CouponManager {
                         new TransferTask(coupon.amount, pwd, custId, coupon.order.orderNo, bindCard).execute(coupon);
                     }
                 }
-            } else {
+            } else if (this.result != null) {
                 ((BaseActivity) context).toastToMessage(this.result.message);
+            } else {
+                ((BaseActivity) context).toastToMessage(R.string.fail);
             }
         }
     }
