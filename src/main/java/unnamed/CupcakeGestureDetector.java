@@ -178,7 +178,7 @@ public class CupcakeGestureDetector {
                                 flingRunnable.currentX = startX;
                                 flingRunnable.currentY = startY;
                                 // Only fling when there is room to scroll
-                                if (startX != maxX || startY != maxY) {
+                                if (minX != maxX || minY != maxY) {
                                     flingRunnable.scroller.fling(startX, startY, velocityX, velocityY,
                                             minX, maxX, minY, maxY, 0, 0);
                                 }
