@@ -41,7 +41,7 @@ public class DeleteTrackTask implements DialogActionListener {
     @Override
     public void onConfirm() {
         DownloadManager2.getInstance(fragment.context).removeTrack(track);
-        file.deleteOnExit();
+        file.delete();
         fragment.downloadTrack(track);
     }
 
