@@ -79,7 +79,7 @@ public final class DiskLruCache {
 
 	/** The values of key, or null when one of them is missing. */
 	public synchronized Snapshot get(String key) throws IOException {
-		if (!entries.containsKey(key)) {
+		if (entries.get(key) == null) {
 			return null;
 		}
 		InputStream[] ins = new InputStream[valueCount];
