@@ -62,7 +62,7 @@ public class DownloadManager extends Thread {
 	}
 
 	public synchronized void pauseAll() {
-		for (int i = 0; i < runningTasks.size(); i++) {
+		for (int i = runningTasks.size() - 1; i >= 0; i--) {
 			DownloadTask _task = runningTasks.get(i);
 			if (_task != null) {
 				pauseTask(_task);
@@ -90,7 +90,7 @@ public class DownloadManager extends Thread {
 	}
 
 	/**
-	 * A Thread can be started only once. addTask calls this only while the thread is not alive.
+	 * A Thread can be started only once. addTask calls this only while the thread is new.
 	 */
 	public void startDownloads() {
 		running = true;
@@ -111,19 +111,21 @@ public class DownloadManager extends Thread {
 
 	@Override
     public void run() {
-		try {
-			super.run();
-			while (running) {
+		super.run();
+		while (running) {
+			try {
 				TaskQueue taskQueue2 = taskQueue;
-				while (true) {
+				while (running) {
 					// Caps handed-off tasks at 1000. threadPool has one thread, so these tasks
 					// download one after another, not at the same time.
-					if (runningTasks.size() < 1000) {
-						DownloadTask _one = taskQueue2.dequeue();
-						if (_one != null) {
-							runningTasks.add(_one);
-							_one.executeOnExecutor(threadPool);
-							break;
+					synchronized (this) {
+						if (runningTasks.size() < 1000) {
+							DownloadTask _one = taskQueue2.dequeue();
+							if (_one != null) {
+								runningTasks.add(_one);
+								_one.executeOnExecutor(threadPool);
+								break;
+							}
 						}
 					}
 					try {
@@ -132,8 +134,9 @@ public class DownloadManager extends Thread {
 						e.printStackTrace();
 					}
 				}
+			} catch (Throwable e) {
+				e.printStackTrace();
 			}
-		} catch (Throwable e) {
 		}
 
 	}
@@ -147,10 +150,12 @@ public class DownloadManager extends Thread {
 		if (!MusicDownloadUtil.isSdCardMounted()) {
 
 			Toast.makeText(context, R.string.not_found_sdcard, Toast.LENGTH_LONG).show();
+			return;
 
 		} else if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
 			Toast.makeText(context, R.string.sdcard_not_rw, Toast.LENGTH_LONG).show();
+			return;
 
 		} else {
 
@@ -160,6 +165,7 @@ public class DownloadManager extends Thread {
 			// Counts queued, running and paused tasks together against the same limit of 1000.
 			if (sum >= 1000) {
 				Toast.makeText(context, R.string.tasklist_full, Toast.LENGTH_LONG).show();
+				return;
 			}
 		}
 
@@ -169,9 +175,11 @@ public class DownloadManager extends Thread {
 
 				_task = createTask(_data);
 				broadcastUpdate(_task.url, _data);
-				taskQueue.enqueue(_task);
+				synchronized (this) {
+					taskQueue.enqueue(_task);
+				}
 
-				if (!this.isAlive()){
+				if (this.getState() == Thread.State.NEW){
 					this.startDownloads();}
 
 			} catch (MalformedURLException e) {
@@ -370,7 +378,11 @@ public class DownloadManager extends Thread {
 			
 		} else if (runningTasks.contains(_task) && pause) {
 			runningTasks.remove(_task);
-			pausedTasks.add(_task);
+			try {
+				pausedTasks.add(createTask(_task.downloadData));
+			} catch (MalformedURLException e) {
+				e.printStackTrace();
+			}
 
 			final DownloadData _data = _task.downloadData;
 			songsHelper.udpSong(_data);
