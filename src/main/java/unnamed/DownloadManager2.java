@@ -25,8 +25,8 @@ import java.util.Set;
 
 /**
  * The player's song downloads. Each song (task id = song id) is fetched on its own thread into
- * the music download folder and recorded in the musicdownload table (done 0 while it runs, 1
- * when the file is complete). Progress and outcome go out as broadcasts
+ * a folder named by its id in the music download folder and recorded in the musicdownload table
+ * (done 0 while it runs, 1 when the file is complete). Progress and outcome go out as broadcasts
  * "com.android.music.service.file.task.on_progress" (extra "progress", percent), ".end",
  * ".cancel" and ".error", each with the song id as "id".
  */
@@ -75,7 +75,7 @@ public class DownloadManager2 {
             return;
         }
         String name = TextUtils.isEmpty(track.getTitle()) ? String.valueOf(track.getId()) : track.getTitle();
-        final File file = new File(downloadDir, name.replaceAll("[\\\\/:*?\"<>|]", "_") + ".mp3");
+        final File file = new File(downloadDir + track.getId(), name.replaceAll("[\\\\/:*?\"<>|]", "_") + ".mp3");
         track.setLocalPath(file.getAbsolutePath());
         track.setFileName(file.getName());
         save(track, 0);
@@ -107,23 +107,29 @@ public class DownloadManager2 {
             }
             long total = conn.getContentLength();
             InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(file);
-            byte[] buf = new byte[8192];
-            long done = 0;
-            int n;
-            long last = -1;
-            while ((n = in.read(buf)) > 0 && running.contains(id)) {
-                out.write(buf, 0, n);
-                done += n;
-                long percent = total > 0 ? done * 100 / total : 0;
-                if (percent != last) {
-                    last = percent;
-                    context.sendBroadcast(new Intent(ON_PROGRESS).putExtra("id", id).putExtra("progress", percent));
+            try {
+                OutputStream out = new FileOutputStream(file);
+                try {
+                    byte[] buf = new byte[8192];
+                    long done = 0;
+                    int n;
+                    long last = -1;
+                    while ((n = in.read(buf)) > 0 && running.contains(id)) {
+                        out.write(buf, 0, n);
+                        done += n;
+                        long percent = total > 0 ? done * 100 / total : 0;
+                        if (percent != last) {
+                            last = percent;
+                            context.sendBroadcast(new Intent(ON_PROGRESS).putExtra("id", id).putExtra("progress", percent));
+                        }
+                    }
+                } finally {
+                    out.close();
                 }
+            } finally {
+                in.close();
+                conn.disconnect();
             }
-            out.close();
-            in.close();
-            conn.disconnect();
             if (!running.remove(id)) {
                 file.delete();
                 delete(id);

@@ -79,7 +79,7 @@ public class DownloadManager2Test {
         manager.download(missing);
         com.ralreno.oncon.Waits.until("the download of 6 failed", () -> sent(DownloadManager2.ERROR, 6));
         assertNull(manager.getTrack(6));
-        assertFalse(new File(manager.downloadDir, "Six.mp3").exists());
+        assertFalse(new File(manager.downloadDir + 6, "Six.mp3").exists());
         assertTrue(manager.getDownloadingTracks().isEmpty());
     }
 }
