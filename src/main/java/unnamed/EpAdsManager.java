@@ -72,12 +72,14 @@ public class EpAdsManager extends BaseManager implements OnNotiReceiver.NotiList
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // a fetch is already running; leave its flag alone
-                if (loading) {
-                    return;
+                synchronized (EpAdsManager.this) {
+                    // a fetch is already running; leave its flag alone
+                    if (loading) {
+                        return;
+                    }
+                    loading = true;
                 }
                 try {
-                    loading = true;
                     ApiResult result = new EpAdRequest(context).requestAds();
                     // "0" is the success status. Null or empty data still clears the list and
                     // cache, so old ads are not kept.
@@ -114,7 +116,9 @@ public class EpAdsManager extends BaseManager implements OnNotiReceiver.NotiList
                     Log.e(AppConstants.defaultError, e.getMessage(), e);
                 } finally {
                     // Always cleared, even when the request throws.
-                    loading = false;
+                    synchronized (EpAdsManager.this) {
+                        loading = false;
+                    }
                 }
             }
         }).start();
