@@ -138,7 +138,7 @@ public final class ErrorMapper {
                 errorInfo.code = StatsType.BIND_BOSH_ERR;
                 // The prefix is checked on the message chosen above, so the cause's text is tested
                 // when a cause exists.
-                if (errorMessage.startsWith("Terminal binding condition encountered: item-not-found")) {
+                if (errorMessage != null && errorMessage.startsWith("Terminal binding condition encountered: item-not-found")) {
                     errorInfo.code = StatsType.BIND_BOSH_ITEM_NOT_FOUND;
                 }
                 break;
@@ -191,7 +191,7 @@ public final class ErrorMapper {
 
             case 499:
                 errorInfo.code = StatsType.CHANNEL_BOSH_EXCEPTION;
-                if (errorMessage.startsWith("Terminal binding condition encountered: item-not-found")) {
+                if (errorMessage != null && errorMessage.startsWith("Terminal binding condition encountered: item-not-found")) {
                     errorInfo.code = StatsType.CHANNEL_BOSH_ITEMNOTFIND;
                 }
                 break;
