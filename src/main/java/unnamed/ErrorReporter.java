@@ -50,7 +50,13 @@ public class ErrorReporter implements AccountSyncManagerOwner {
                 @Override
                 public void run() {
                     PrioritizedTask next;
-                    while ((next = queue.poll()) != null) {
+                    while (true) {
+                        synchronized (ErrorReporter.this) {
+                            if ((next = queue.poll()) == null) {
+                                worker = null;
+                                return;
+                            }
+                        }
                         try {
                             next.execute();
                         } catch (Throwable e) {
