@@ -27,11 +27,26 @@ public class ExperiencePopup extends PopupWindow {
     public ExperiencePopup(Context context) {
         super(context);
         ListView listView = new ListView(context);
-        ArrayList<String> names = new ArrayList<String>();
+        final ArrayList<String> names = new ArrayList<String>();
         for (ExperienceAccountData account : accounts) {
             names.add(account.title != null ? account.title : account.accountName);
         }
-        listView.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, names));
+        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, names);
+        listView.setAdapter(adapter);
+        listView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                names.clear();
+                for (ExperienceAccountData account : accounts) {
+                    names.add(account.title != null ? account.title : account.accountName);
+                }
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
