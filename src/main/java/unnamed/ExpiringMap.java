@@ -44,7 +44,16 @@ public class ExpiringMap<K, V> implements KeyValueCache<K, V>, Map<K, V> {
     }
 
     public boolean containsValue(Object value) {
-        return this.backingMap.containsValue(value);
+        Iterator i$ = this.backingMap.values().iterator();
+
+        while (i$.hasNext()) {
+            Object v = ((ExpiringMap.TimedValue) i$.next()).value;
+            if (value == null ? v == null : value.equals(v)) {
+                return true;
+            }
+        }
+
+        return false;
     }
 
     /**
