@@ -213,10 +213,10 @@ public class FavorMusicDao {
 			return false;
 
 		boolean success = false;
-		// The table is cleared first; if that throws, nothing is inserted and false is returned.
+		// The user's rows are cleared first; if that throws, nothing is inserted and false is returned.
 		try {
 			SQLiteDatabase db = helper.getWritableDatabase();
-			db.delete("favormusiclist", null, null);
+			db.delete("favormusiclist", "userid = ?", new String[] { userid });
 			success = true;
 		} catch (SQLiteException e) {
 			e.printStackTrace();
