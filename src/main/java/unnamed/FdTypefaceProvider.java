@@ -34,6 +34,9 @@ public class FdTypefaceProvider extends TypefaceCompatBaseImpl {
         // Try-with-resources closes the descriptor after the typeface is built by either route.
         try (ParcelFileDescriptor parcelFileDescriptor =
                      resolver.openFileDescriptor(bestFont.mUri, "r", cancellationSignal)) {
+            if (parcelFileDescriptor == null) {
+                return null;
+            }
             File file = null;
             // Resolve the descriptor to a path so the font can be loaded straight from the file.
             try {
