@@ -53,11 +53,14 @@ public class FeedApi {
 
         String responseString = "";
 
-        // Any exception from send is swallowed and leaves the empty string. That string is turned
+        // Any exception from send is logged and leaves the empty string. That string is turned
         // into null below, so callers cannot tell a failed call from an empty reply.
         try {
             responseString = this.httpRequester.send(url, params, timeout, method);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.printTagged(AppConstants.defaultError, e.toString());
+        }
 
         if (StringUtils4.isEmpty(responseString)) {
             responseString = null;
