@@ -98,12 +98,12 @@ public class FetchAddressTask implements Runnable {
                 }
             }
         } catch (JSONException e) {
+            obj.status = "1";
         }
 
 
-        // A JSONException leaves obj as filled so far; if status was already read it still decides
-        // the branch. "0".equals is false for null, so only "0" sends what=1; anything else sends
-        // what=2.
+        // A JSONException sets status to "1", so it counts as failure. "0".equals is false for
+        // null, so only "0" sends what=1; anything else sends what=2.
         if ("0".equals(obj.status)) {
             msg = Message.obtain();
             msg.obj = obj;
