@@ -26,7 +26,7 @@ public class FileDownloader {
      * Checked once per buffer read, so a cancel takes effect after the current read returns. The
      * method then returns false without calling onComplete or onError.
      */
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
     public int bufferSize = 1024;
     public long downloadedLength = 0, totalLength = 0;
 
@@ -142,6 +142,11 @@ public class FileDownloader {
             uRLConnection.setRequestProperty("Accept-Language", BaseActivity.getLang().replace("_", "-"));
             uRLConnection.setRequestProperty("RANGE", "bytes=" + downloadedLength + "-");
             stream = uRLConnection.getInputStream();
+            if (downloadedLength > 0 && uRLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                downloadedLength = 0;
+                fos.setLength(0);
+                fos.seek(0);
+            }
             byte[] buf = new byte[bufferSize];
             int size = 0;
             // Starting at 0 makes the first loop pass report progress at once.
@@ -160,13 +165,14 @@ public class FileDownloader {
                     }
                     return true;
                 }
-                // A failed write is logged and the loop goes on. downloadedLength only advances
-                // for chunks that were written.
+                // A failed write is logged and ends the download with an error. downloadedLength
+                // only advances for chunks that were written.
                 try {
                     fos.write(buf, 0, size);
                     downloadedLength += size;
                 } catch (Exception e) {
                     Log.a(e);
+                    throw e;
                 }
             }
             // Reached only when cancelled is set.
@@ -228,10 +234,10 @@ public class FileDownloader {
             // 找出文件大小
             int i = 1;
             // Scanning starts at 1 because key 0 is the status line with a null key, which would
-            // stop the loop at once. The key match is exact and case-sensitive.
+            // stop the loop at once. The key match ignores case.
             while (true) {
                 String head = connection.getHeaderFieldKey(i);
-                if (head != null && head.equals("Content-Length")) {
+                if (head != null && head.equalsIgnoreCase("Content-Length")) {
                     code = Integer.parseInt(connection.getHeaderField(head));
                     break;
                 } else {
@@ -309,6 +315,11 @@ public class FileDownloader {
                 connection.setRequestProperty("RANGE", "bytes=" + downloadedLength + "-");
             }
             stream = connection.getInputStream();
+            if (downloadedLength > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                downloadedLength = 0;
+                fos.setLength(0);
+                fos.seek(0);
+            }
             byte[] buf = new byte[bufferSize];
             int size = 0;
             // Starting from now delays the first progress report by 2000 ms.
@@ -332,6 +343,7 @@ public class FileDownloader {
                     downloadedLength += size;
                 } catch (Exception e) {
                     Log.a(e);
+                    throw e;
                 }
             }
             return false;
