@@ -193,6 +193,12 @@ public class FileTransfer {
         if (bitmap == null) {
             return readFile(path);
         }
+        int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (longer > 1280) {
+            bitmap = Bitmap.createScaledBitmap(bitmap,
+                    Math.max(1, Math.round(bitmap.getWidth() * 1280f / longer)),
+                    Math.max(1, Math.round(bitmap.getHeight() * 1280f / longer)), true);
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
         return out.toByteArray();
