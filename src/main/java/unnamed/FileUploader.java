@@ -31,6 +31,16 @@ public class FileUploader {
             FileUploadItem fileItem = mTask.items.get(i);
             // An item already marked "NO" is reported to the listener and not sent.
             if("NO".equalsIgnoreCase(fileItem.status)){
+                if (i == size - 1) {
+                    int count = 0;
+                    for (FileUploadItem fileItem2 : mTask.items) {
+                        if("yes".equalsIgnoreCase(fileItem2.status)) {
+                            count++;
+                        }
+                    }
+                    mTask.name = "NO";
+                    mTask.url = count + " upload success, " + (size-count) + " upload fail";
+                }
                 listener.onPostFileUpload(mTask, fileItem);
                 continue;
             }
