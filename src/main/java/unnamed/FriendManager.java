@@ -330,7 +330,8 @@ public class FriendManager extends BaseManager implements OnNotiReceiver.NotiLis
                 ApiClient4 apiClient = new ApiClient4(context);
                 apiResult = apiClient.addFriend(params[0], params[1]);
             } catch (Exception e) {
-                // 请求失败时结果为空
+                // 请求失败时返回空的结果, code为null
+                apiResult = new ApiResult();
             }
             return apiResult;
         }
@@ -466,6 +467,7 @@ public class FriendManager extends BaseManager implements OnNotiReceiver.NotiLis
                 apiResult = apiClient.fetchFriendList();
             } catch (Exception e) {
                 Log.a(AppConstants.defaultError, e.getMessage(), e);
+                apiResult = new ApiResult();
             }
             return apiResult;
         }
@@ -521,7 +523,8 @@ public class FriendManager extends BaseManager implements OnNotiReceiver.NotiLis
                     apiResult = apiClient.updateRemark(friend.id, remark);
                 }
             } catch (Exception e) {
-                // 请求失败时结果为空
+                // 请求失败时返回空的结果, code为null
+                apiResult = new ApiResult();
             }
             return apiResult;
         }
@@ -569,6 +572,7 @@ public class FriendManager extends BaseManager implements OnNotiReceiver.NotiLis
                 apiResult = apiClient.queryFriend(params[0]);
             } catch (Exception e) {
                 Log.a(AppConstants.defaultError, e.getMessage(), e);
+                apiResult = new ApiResult();
             }
             return apiResult;
         }
@@ -587,8 +591,8 @@ public class FriendManager extends BaseManager implements OnNotiReceiver.NotiLis
                 }
             } else {
                 if (callback != null) {
-                    // 查询失败时回调没有可处理的方法
-                    throw null;
+                    // 查询失败时回调收到空列表
+                    callback.onQueryResult(new ArrayList<LinkManFriend>());
                 } else {
                     if (TextUtils.isEmpty(apiResult.message)) {
                         showMessage(context.getString(R.string.fail));
