@@ -361,7 +361,7 @@ public class FullscreenWebChromeClient extends WebChromeClient implements MediaP
         file.mkdirs();
         cameraImagePath = file.getAbsolutePath() + File.separator + "camera_" + System.currentTimeMillis() + ".jpg";
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ){
-            takePhotoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            takePhotoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, StringUtils4.getFileUri(context, new File(cameraImagePath)));
         intentArray = new Intent[]{takePhotoIntent};// 直接获取图像
@@ -376,6 +376,9 @@ public class FullscreenWebChromeClient extends WebChromeClient implements MediaP
         File file2 = new File(rootPath2);
         file2.mkdirs();
         videoFilePath = file2.getAbsolutePath() + File.separator + "video_" + System.currentTimeMillis() + ".mp4";
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ){
+            takeVideoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        }
         takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, StringUtils4.getFileUri(context, new File(videoFilePath)));
         intentArray = new Intent[]{takePhotoIntent, takeVideoIntent};
 
