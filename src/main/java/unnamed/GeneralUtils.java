@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.os.PowerManager;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
@@ -166,7 +167,7 @@ public class GeneralUtils {
             for (String pair : pairs) {
                 String[] keyValue = pair.split("=");
                 try {
-                    params.putString(URLDecoder.decode(keyValue[0], "UTF-8"), URLDecoder.decode(keyValue[1], "UTF-8"));
+                    params.putString(URLDecoder.decode(keyValue[0], "UTF-8"), URLDecoder.decode(keyValue.length > 1 ? keyValue[1] : "", "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -192,7 +193,7 @@ public class GeneralUtils {
                 }
             }
         } catch (Throwable th) {
-            // failures are swallowed after the stream has been closed
+            // failures are rethrown after the stream has been closed
             if (zipOutputStream != null) {
                 try {
                     zipOutputStream.close();
@@ -200,7 +201,7 @@ public class GeneralUtils {
                     e2.printStackTrace();
                 }
             }
-            return;
+            throw th;
         }
         try {
             zipOutputStream.close();
@@ -295,6 +296,7 @@ public class GeneralUtils {
                 connHttps.setSSLSocketFactory(GeneralUtils.getSslSocketFactory(context));
             }
         } catch (IOException e) {
+            throw new RuntimeException(e);
         }
         conn.setUseCaches(false);
         try {
@@ -895,6 +897,7 @@ public class GeneralUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (fis != null) {
                 try {
@@ -1054,6 +1057,7 @@ public class GeneralUtils {
     public static String copyUriToFile(@NonNull Context context, @NonNull Uri uri, int type) {
         BufferedInputStream bis = null;
         FileOutputStream fos = null;
+        ParcelFileDescriptor pfd = null;
         try {
             String savePath = context.getPackageName();
             savePath = "/Android/data/" + (TextUtils.isEmpty(savePath) ? "com.sina.weibo" : savePath) + "/files/.composerTem/";
@@ -1069,7 +1073,7 @@ public class GeneralUtils {
                     String[] projection = new String[]{"_display_name"};
                     query = context.getContentResolver().query(uri, projection, null, null, null);
                     if (query != null && query.moveToFirst()) {
-                        fileNameAndExt = query.getString(query.getColumnIndex("_display_name"));
+                        fileNameAndExt = new File(query.getString(query.getColumnIndex("_display_name"))).getName();
                     }
                 }
             } catch (Exception t) {
@@ -1083,7 +1087,8 @@ public class GeneralUtils {
             if (TextUtils.isEmpty(fileNameAndExt)) {
                 fileNameAndExt = Calendar.getInstance().getTimeInMillis() + (type == 0 ? "_sdk_temp.mp4" : "_sdk_temp.jpg");
             }
-            FileDescriptor fileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor();
+            pfd = context.getContentResolver().openFileDescriptor(uri, "r");
+            FileDescriptor fileDescriptor = pfd.getFileDescriptor();
             bis = new BufferedInputStream(new FileInputStream(fileDescriptor));
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + savePath + fileNameAndExt);
             if (file.exists()) {
@@ -1108,6 +1113,7 @@ public class GeneralUtils {
                     fos.close();
                 }
             } catch (Exception exception) {}
+            GeneralUtils.closeQuietly2(pfd);
         }
         return null;
     }
@@ -1135,7 +1141,7 @@ public class GeneralUtils {
         int responseCode = -102;
         try {
             try {
-                connHttp = createConnection(urlPath, content.length(), method, headers);
+                connHttp = createConnection(urlPath, content.getBytes("UTF-8").length, method, headers);
             } catch (SslFactoryException exp) {
                 HiLog.warn("HttpClient", "sendPostRequest(String): No ssl socket factory set!");
                 HttpResult httpResult = new HttpResult(-101, "");
