@@ -14,6 +14,7 @@ import com.ralreno.oncon.api.SIXmppGroupInfo;
 import com.ralreno.oncon.widget.HeadImageView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * The user's groups: the group head and name, and, when checkable (a web page picks groups), a
@@ -29,6 +30,7 @@ public class GroupListAdapter extends BaseAdapter {
     public final ArrayList<SIXmppGroupInfo> groups;
     public boolean checkable = false;
     public OnCheckedChangeListener onCheckedChangeListener;
+    private final HashSet<String> checkedIds = new HashSet<String>();
 
     public GroupListAdapter(Context context, ArrayList<SIXmppGroupInfo> groups) {
         this.context = context;
@@ -72,15 +74,20 @@ public class GroupListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        SIXmppGroupInfo group = groups.get(position);
+        final SIXmppGroupInfo group = groups.get(position);
         holder.head.setGroupImage(group.groupid, group.getMembers4Head());
         holder.name.setText(group.name);
         holder.check.setOnCheckedChangeListener(null);
         holder.check.setVisibility(checkable ? View.VISIBLE : View.GONE);
-        holder.check.setChecked(false);
+        holder.check.setChecked(checkedIds.contains(group.groupid));
         holder.check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    checkedIds.add(group.groupid);
+                } else {
+                    checkedIds.remove(group.groupid);
+                }
                 if (onCheckedChangeListener != null) {
                     onCheckedChangeListener.onCheckedChanged(position, isChecked);
                 }
