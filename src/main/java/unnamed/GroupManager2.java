@@ -414,6 +414,11 @@ public class GroupManager2 extends BaseManager {
                 context_.toastToMessage(R.string.im_imageshow_save_failed);
             } catch (Exception e) {
                 Log.a(e);
+                if (out != null) {
+                    new File(destFilePath).delete();
+                }
+                //保存失败
+                context_.toastToMessage(R.string.im_imageshow_save_failed);
             } finally {
                 // Close errors are ignored so that both streams get a close attempt.
                 try {
