@@ -198,8 +198,8 @@ public class GroupMemberAdapter extends BaseAdapter {
 				viewHolder.roleView.setVisibility(View.VISIBLE);
 				viewHolder.roleView.setText(context.getString(R.string.group_info_master));
 			}else{
-				String mtype = groupInfo.getMemberUserType(mobile);
-				if (mtype.equals("2")) {
+				String mtype = groupInfo != null ? groupInfo.getMemberUserType(mobile) : null;
+				if ("2".equals(mtype)) {
 					viewHolder.roleView.setVisibility(View.VISIBLE);
 					viewHolder.roleView.setText(context.getString(R.string.mcustomer));
 				}else{
