@@ -147,10 +147,10 @@ public class GroupMemberAdapter2 extends BaseAdapter {
 		
         // Owners get a cancel label. Members of user type "2" get no button. Everyone else can be
         // made an owner.
-        if (groupInfo.owners.contains(user_id)) {
+        if (groupInfo != null && groupInfo.owners.contains(user_id)) {
             viewHolder.ownerButton.setVisibility(View.VISIBLE);
             viewHolder.ownerButton.setText(R.string.cancel_owner);
-        } else if (groupInfo.getMemberUserType(user_id).equals("2")) {
+        } else if (groupInfo == null || groupInfo.getMemberUserType(user_id).equals("2")) {
             viewHolder.ownerButton.setVisibility(View.GONE);
         } else {
             viewHolder.ownerButton.setVisibility(View.VISIBLE);
