@@ -22,6 +22,7 @@ public class GroupMemberClickListener implements View.OnClickListener {
 		// Position is read at click time, not bind time, so it follows items moved since the row
 		// was bound.
 		int position = holder.getAdapterPosition();
+		if (position == -1) return;
 		GroupMemberData member = adapter.items.get(position);
 		String mobile = member.getMobile();
 		// The account's own entry can never be selected.
