@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class HeadBitmapCache {
 	
-	public static HeadBitmapCache instance;
+	public static volatile HeadBitmapCache instance;
 	public static final Object lock = new Object();
 	public static HeadBitmapCache getInstance(){
 		if(instance == null){
