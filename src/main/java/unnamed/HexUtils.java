@@ -19,8 +19,8 @@ public class HexUtils {
 	public static String toHexString(byte[] data, int space) {
 	    int length = data.length;
 	    int placesToSpace = 0;
-	    if(space > 0) {
-	        placesToSpace = length / space;
+	    if(space > 0 && length > 0) {
+	        placesToSpace = (length - 1) / space;
 	    }
 	    char[] out = new char[(length << 1) + placesToSpace]; // 2 hex chars per byte + separators
 	    int j = 0;
