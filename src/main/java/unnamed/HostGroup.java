@@ -70,7 +70,7 @@ public class HostGroup {
 				long lastOffset = System.currentTimeMillis() - item.lastSeen;
 				remove = lastOffset > delta || (lastOffset > item.ttl && item.ssid.startsWith("WIFI-"));
 			} else {
-				remove = !item.isExpired();
+				remove = item.isExpired();
 			}
 			if(remove){
 				items.remove(i);
