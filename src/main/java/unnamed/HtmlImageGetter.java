@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -127,7 +128,15 @@ public class HtmlImageGetter implements Html.ImageGetter
                 }
                 else
                 {
-                    drawable = Drawable.createFromStream(new URL(params[0]).openStream(), "");
+                    InputStream in = new URL(params[0]).openStream();
+                    try
+                    {
+                        drawable = Drawable.createFromStream(in, "");
+                    }
+                    finally
+                    {
+                        in.close();
+                    }
                     if (cacheable)
                     {
                         saveBitmap(drawable, path);
