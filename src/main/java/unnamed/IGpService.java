@@ -28,6 +28,9 @@ public interface IGpService extends IInterface {
      * except 3, 6, 8 and the descriptor query.
      */
     public static abstract class Stub extends Binder implements IGpService {
+        // Status queries share the service's send time, timeout and deadline fields.
+        private static final Object statusLock = new Object();
+
         public Stub() {
             this.attachInterface(this, "com.gprinter.aidl.GpService");
         }
@@ -128,6 +131,7 @@ public interface IGpService extends IInterface {
                         }
                         // Old bytes are dropped so the first byte after sending is taken as the
                         // answer.
+                        synchronized (statusLock) {
                         GpPrintService.h[_arg0].e.clear();
                         if (GpPrintService.h[_arg0].a(vector) == ResultCode.SUCCESS) {
                             GpPrintService.a(service.this$0, new Date());
@@ -185,6 +189,7 @@ public interface IGpService extends IInterface {
                         } else {
                             GpPrintService.h[_arg0].a();
                             _result = 1;
+                        }
                         }
                     } else {
                         GpPrintService.h[_arg0].a();
