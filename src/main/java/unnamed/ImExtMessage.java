@@ -183,6 +183,7 @@ public class ImExtMessage extends ChatItemBase {
             }
             new WebViewLauncher(context).openUrl(queryString, title, true, "", "");
         } catch (Throwable t) {
+            Log.error(t);
         }
     }
 
