@@ -10,7 +10,7 @@ public class ImageCacheManager{
 
     public ViewEventDispatcher cache;
 
-    public static ImageCacheManager instance;
+    public static volatile ImageCacheManager instance;
 
     /**
      * Lazily creates one shared instance; only the first caller's context is used, and only its
