@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Android Image compression class
@@ -60,7 +61,12 @@ public class ImageCompressor {
      */
     public ImageCompressor(ImageSource source, File outputFile) throws IOException {
         if (ExifMode.SINGLE.needsExif(((UriImageSource)source).uri)) {
-            exifInterface = new ExifInterface(((UriImageSource)source).openStream());
+            InputStream exifStream = ((UriImageSource)source).openStream();
+            try {
+                exifInterface = new ExifInterface(exifStream);
+            } finally {
+                exifStream.close();
+            }
         }
         this.outputFile = outputFile;
         this.source = source;
@@ -74,7 +80,12 @@ public class ImageCompressor {
 
         // Bounds-only pass that allocates no pixels. A second stream is opened because the first
         // was spent on EXIF. outWidth and outHeight are -1 if the data can't be decoded.
-        BitmapFactory.decodeStream(((UriImageSource)source).openStream(), null, options);
+        InputStream boundsStream = ((UriImageSource)source).openStream();
+        try {
+            BitmapFactory.decodeStream(boundsStream, null, options);
+        } finally {
+            boundsStream.close();
+        }
         width = options.outWidth;
         height = options.outHeight;
     }
@@ -115,7 +126,13 @@ public class ImageCompressor {
 
         // A third stream is opened for the real decode. A null result (undecodable data) fails at
         // the first use of targetBitmap.
-        Bitmap targetBitmap = BitmapFactory.decodeStream(((UriImageSource)source).openStream(), null, options);
+        Bitmap targetBitmap;
+        InputStream decodeStream = ((UriImageSource)source).openStream();
+        try {
+            targetBitmap = BitmapFactory.decodeStream(decodeStream, null, options);
+        } finally {
+            decodeStream.close();
+        }
         // Data after compression
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         if (exifInterface != null) {
@@ -150,10 +167,13 @@ public class ImageCompressor {
 
         // Overwrites any existing outputFile.
         FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
-        fileOutputStream.write(outStream.toByteArray());
+        try {
+            fileOutputStream.write(outStream.toByteArray());
 
-        fileOutputStream.flush();
-        fileOutputStream.close();
+            fileOutputStream.flush();
+        } finally {
+            fileOutputStream.close();
+        }
         outStream.close();
         return outputFile;
     }
