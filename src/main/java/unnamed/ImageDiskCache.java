@@ -111,15 +111,38 @@ public class ImageDiskCache {
                 ex.printStackTrace();
                 return null;
             }
+            finally {
+                closeSnapshot(snapshot);
+            }
             try {
                 // After an OutOfMemoryError, the image is decoded again with sample size 2, which
                 // keeps a quarter of the pixels, e.g. 1000x800 becomes 500x400.
                 options.inSampleSize = 2;
+                snapshot = this.diskLruCache.get("" + s.hashCode());
+                if (snapshot == null) {
+                    return null;
+                }
                 return BitmapFactory.decodeStream(snapshot.inputStreams[0], null, options);
             }
             catch (Exception ex) {
                 ex.printStackTrace();
                 return null;
+            }
+            finally {
+                closeSnapshot(snapshot);
+            }
+        }
+    }
+
+    private static void closeSnapshot(final DiskLruCache.Snapshot snapshot) {
+        if (snapshot == null) {
+            return;
+        }
+        for (int i = 0; i < snapshot.inputStreams.length; i++) {
+            try {
+                snapshot.inputStreams[i].close();
+            }
+            catch (Exception ignored) {
             }
         }
     }
@@ -134,10 +157,14 @@ public class ImageDiskCache {
                         final DiskLruCache.Editor editor = this.diskLruCache.edit("" + s.hashCode(), -1L);
                         if (editor != null) {
                             final OutputStream stream = editor.newOutputStream(0);
-                            // Quality 90 applies to lossy formats; PNG ignores it.
-                            bitmap.compress(compressFormat, 90, stream);
-                            editor.commit();
-                            stream.close();
+                            try {
+                                // Quality 90 applies to lossy formats; PNG ignores it.
+                                bitmap.compress(compressFormat, 90, stream);
+                                editor.commit();
+                            }
+                            finally {
+                                stream.close();
+                            }
                         }
                     }
                     catch (Exception ex) {
