@@ -34,7 +34,7 @@ public class ImageLoadListener2 implements RequestListener {
         // to the constructor.
         ImageLoader.ImageTaskHolder holder =  cacheEntry;
         holder.url = url;
-        owner.handler.obtainMessage(1001, holder);
+        owner.handler.obtainMessage(1001, holder).sendToTarget();
         return false;
     }
 }
