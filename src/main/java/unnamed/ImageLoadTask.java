@@ -85,6 +85,8 @@ public class ImageLoadTask implements Runnable {
                     if (success) {
                         // 加载
                         bitmap = loader.loadBitmap(cacheFile.getAbsolutePath(), imageView);
+                    } else {
+                        cacheFile.delete();
                     }
                 } else {
                     // 流读取
@@ -94,9 +96,9 @@ public class ImageLoadTask implements Runnable {
                         HttpURLConnection conn = (HttpURLConnection) new URL(urlString).openConnection();
                         bufferedIn = new BufferedInputStream(conn.getInputStream());
                         // mark lets the stream rewind after the bounds pass. The read limit is
-                        // whatever available() reports here. If reset fails, the catch yields a
-                        // null bitmap.
-                        bufferedIn.mark(bufferedIn.available());
+                        // unbounded so the bounds pass cannot invalidate the mark. If reset fails,
+                        // the catch yields a null bitmap.
+                        bufferedIn.mark(Integer.MAX_VALUE);
 
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // The first pass reads only the dimensions, so inSampleSize can be chosen
