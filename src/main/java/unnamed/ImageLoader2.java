@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -84,9 +85,17 @@ public class ImageLoader2 {
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
-            InputStream is = conn.getInputStream();
-            bitmap2 = decodeFile(f);
-            bitmap2 = BitmapFactory.decodeStream(is);
+            try {
+                InputStream is = conn.getInputStream();
+                try {
+                    bitmap2 = decodeFile(f);
+                    bitmap2 = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
+            } finally {
+                conn.disconnect();
+            }
             FileUtil.saveDrawable(key, new BitmapDrawable(bitmap2));
             return bitmap2;
         } catch (Exception ex) {
@@ -103,7 +112,12 @@ public class ImageLoader2 {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
 
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream fis = new FileInputStream(f);
+            try {
+                BitmapFactory.decodeStream(fis, null, o);
+            } finally {
+                closeQuietly(fis);
+            }
 
             final int REQUIRED_SIZE = 100;
             int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -120,10 +134,22 @@ public class ImageLoader2 {
             // decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            FileInputStream fis2 = new FileInputStream(f);
+            try {
+                return BitmapFactory.decodeStream(fis2, null, o2);
+            } finally {
+                closeQuietly(fis2);
+            }
         } catch (FileNotFoundException e) {
         }
         return null;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        try {
+            in.close();
+        } catch (IOException e) {
+        }
     }
 
     // Task for the queue
