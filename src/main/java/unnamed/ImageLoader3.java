@@ -58,14 +58,20 @@ public class ImageLoader3 {
             file.getParentFile().mkdirs();
             File part = new File(file.getPath() + ".tmp");
             InputStream in = conn.getInputStream();
-            FileOutputStream out = new FileOutputStream(part);
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
+            try {
+                FileOutputStream out = new FileOutputStream(part);
+                try {
+                    byte[] buf = new byte[4096];
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        out.write(buf, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            out.close();
-            in.close();
             part.renameTo(file);
         } catch (Exception e) {
             Log.e(AppConstants.defaultError, url + ": " + e);
