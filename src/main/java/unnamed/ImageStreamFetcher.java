@@ -39,8 +39,9 @@ public class ImageStreamFetcher implements DataFetcher<InputStream> {
         File pictureFile = null;
         pictureFile = new File(this.request.label);
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(pictureFile);
+            fos = new FileOutputStream(pictureFile);
             // Copies in 2048-byte chunks until read returns -1 at end of stream.
             byte[] buf = new byte[2048];
             int ch = 0;
@@ -53,6 +54,15 @@ public class ImageStreamFetcher implements DataFetcher<InputStream> {
             Log.a(AppConstants.defaultError, e.getMessage(), e);
         } catch (java.io.IOException e) {
             Log.a(AppConstants.defaultError, e.getMessage(), e);
+            pictureFile.delete();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (java.io.IOException e) {
+                    Log.a(AppConstants.defaultError, e.getMessage(), e);
+                }
+            }
         }
     }
 
@@ -87,6 +97,7 @@ public class ImageStreamFetcher implements DataFetcher<InputStream> {
         if (file.exists()) {
             try {
                 InputStream inputStream = new FileInputStream(this.request.label);
+                currentStream = inputStream;
                 callback.onDataReady(inputStream);
             } catch (Exception e) {
                 callback.onLoadFailed(e);
@@ -145,7 +156,7 @@ public class ImageStreamFetcher implements DataFetcher<InputStream> {
             }
 
             // Data counts only when the server answers 200; otherwise, or on an exception,
-            // handleCallback stays false and neither callback method is called.
+            // handleCallback stays false and the load is reported as failed.
             if (!flag) {
                 handleCallback = true;
             } else if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
@@ -176,11 +187,14 @@ public class ImageStreamFetcher implements DataFetcher<InputStream> {
         if (handleCallback) {
             try {
                 InputStream in = new FileInputStream(this.request.label);
+                currentStream = in;
 
                 callback.onDataReady(in);
             } catch (Exception e) {
                 callback.onLoadFailed(e);
             }
+        } else {
+            callback.onLoadFailed(new java.io.IOException("Download failed: " + httpUrl));
         }
     }
 
