@@ -105,6 +105,10 @@ public abstract class IndexableAdapter2<T extends FieldIndexable> extends Recycl
                 if (aOther != bOther) {
                     return aOther ? 1 : -1;
                 }
+                int byTitle = a.indexTitle.compareTo(b.indexTitle);
+                if (byTitle != 0) {
+                    return byTitle;
+                }
                 return a.sortKey.compareTo(b.sortKey);
             }
         });
