@@ -50,7 +50,7 @@ public class IndexableScrollListener extends RecyclerView.OnScrollListener {
         }
         ArrayList infos = indexableLayout.k.a;
 
-        if (indexableLayout.i == null || infos.size() <= firstItemPosition) {
+        if (indexableLayout.i == null || infos.size() <= firstItemPosition || firstItemPosition < 0) {
             return;
         }
         IndexableItem nextFirstItemInfo = (IndexableItem) infos.get(firstItemPosition);
