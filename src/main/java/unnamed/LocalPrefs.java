@@ -215,7 +215,7 @@ public class LocalPrefs {
     }
 
     public Boolean isLogined() {
-        return prefs.getBoolean("logined", true);
+        return prefs.getBoolean("logined", false);
     }
 
     public boolean isDisturbModelOpen() {
