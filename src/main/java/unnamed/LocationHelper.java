@@ -155,12 +155,14 @@ public class LocationHelper {
 		}
 		info.addrStr = location.getAddrStr();
 		info.city = location.getCity();
-		for (Poi p : location.getPoiList()) {
-			PoiInfo2 poi = new PoiInfo2();
-			poi.poiId = p.getId();
-			poi.name = p.getName();
-			poi.address = p.getAddr();
-			info.satellites.add(poi);
+		if (location.getPoiList() != null) {
+			for (Poi p : location.getPoiList()) {
+				PoiInfo2 poi = new PoiInfo2();
+				poi.poiId = p.getId();
+				poi.name = p.getName();
+				poi.address = p.getAddr();
+				info.satellites.add(poi);
+			}
 		}
 		info.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
 		return info;
