@@ -46,6 +46,7 @@ public class LocationSendTask extends TimerTask {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
