@@ -138,6 +138,7 @@ public class LoginController extends BaseManager
                         if ("1".equals(nvp.name)) {
                             Message m = new Message();
                             m.what = 2;
+                            m.obj = nvp.value;
                             LoginController.this.handler.sendMessage(m);
                         }
                     }
