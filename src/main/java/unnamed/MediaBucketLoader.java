@@ -19,8 +19,8 @@ import java.util.Map;
 
 /**
  * Scans MediaStore images and videos into buckets keyed by bucket id. bucketMap is static and is
- * only ever added to here, so buckets and their items survive across instances and across
- * rebuilds.
+ * cleared at the start of each image scan, so buckets are shared across instances and are
+ * rebuilt by each scan.
  */
 public class MediaBucketLoader {
     public Context context;
@@ -34,6 +34,7 @@ public class MediaBucketLoader {
      */
     public void buildImagesBucketList( ) {
         Log.debug("buildImagesBucketList-------------1");
+        bucketMap.clear();
         //获取缩略图
         Map<String, String>  thumbMap = new HashMap<String, String>();
 
