@@ -17,7 +17,7 @@ import com.ralreno.oncon.widget.HeadImageView;
 import java.util.List;
 
 /**
- * Position 0 is an "add" tile, so member i is shown at position i + 1.
+ * Below 20 members position 0 is an "add" tile, so member i is shown at position i + 1.
  */
 public class MemberListAdapter extends BaseAdapter {
 
@@ -84,12 +84,12 @@ public class MemberListAdapter extends BaseAdapter {
 		// Delete and cover are cleared on every bind because views are recycled.
 		holder.deleteButton.setVisibility(View.GONE);
 		holder.coverView.setVisibility(View.GONE);
-		// Position 0 always shows the add icon with an empty name and never reads members.
-		if (position == 0) {
+		// Below 20 members position 0 shows the add icon with an empty name and never reads members.
+		if (count < 20 && position == 0) {
 			Glide.with(MyApplication.instance).load(R.drawable.icon_add).into(holder.headView);
 			holder.nameView.setText("");
 		} else {
-			MeetingMember member = members.get(position - 1);
+			MeetingMember member = members.get(count < 20 ? position - 1 : position);
 			holder.headView.setMobile(member.mobile);
 			holder.nameView.setText(nameResolver.getDisplayName(member.mobile));
 			if (member.isCovered()) {
