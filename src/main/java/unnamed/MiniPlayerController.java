@@ -234,6 +234,7 @@ public class MiniPlayerController {
             switch (action) {
                 case "com.android.music.service.meta_changed":
                     controller.showTrack(tracks, index);
+                    controller.updatePlayState();
                     break;
                 case "com.android.music.service.play_state_changed":
                     controller.updatePlayState();
