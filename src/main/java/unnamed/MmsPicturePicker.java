@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
+import java.io.InputStream;
+
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.BaseActivity;
 
@@ -141,8 +143,13 @@ public class MmsPicturePicker implements OnClickListener, OnItemClickListener {
                 messageView.setText(item.content);
                 // Item images load from assets under mms/. An unreadable asset is logged, and the
                 // row keeps its text but gets no picture.
-                Bitmap bitmap = BitmapFactory.decodeStream(assets.open("mms/"+ item.imageName));
-                imageView.setImageBitmap(bitmap);
+                InputStream in = assets.open("mms/"+ item.imageName);
+                try {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    imageView.setImageBitmap(bitmap);
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
