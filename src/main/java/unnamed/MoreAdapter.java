@@ -34,8 +34,8 @@ public class MoreAdapter extends BaseAdapter {
 
 	/**
 	 * Shared across all type-1 rows. Each inflated order row appends its five views in payment,
-	 * dispatch, receiving, evaluate, after-sale order, and getView reads them by sub-app index, so
-	 * the add order must stay aligned.
+	 * dispatch, receiving, evaluate, after-sale order, while getView binds each row through its own
+	 * holder in that same order.
 	 */
 	public ArrayList<ImageView> orderIcons = new ArrayList<ImageView>();
 	public ArrayList<TextView> orderTitles = new ArrayList<TextView>();
@@ -113,7 +113,7 @@ public class MoreAdapter extends BaseAdapter {
 							.findViewById(R.id.orders_of_evaluate_rl);
 					holder.afterSaleRow = (RelativeLayout) convertView
 							.findViewById(R.id.orders_of_after_sale_rl);
-					// The add order here fixes which sub-app index each row gets.
+					// The add order here matches the sub-app index each row gets.
 					orderRows.add(holder.paymentRow);
 					orderRows.add(holder.dispatchRow);
 					orderRows.add(holder.receivingRow);
@@ -194,33 +194,43 @@ public class MoreAdapter extends BaseAdapter {
 			if (app != null) {
 				if (type == 1) {
 					if (null != app.subApps && app.subApps.size() > 0) {
-						// The order lists are indexed by i, so an item with more sub-apps than the
-						// lists hold throws IndexOutOfBoundsException. The catch below logs it.
+						// This row's views are indexed by i, so an item with more sub-apps than the
+						// row holds throws ArrayIndexOutOfBoundsException. The catch below logs it.
+						ImageView[] icons = {holder.paymentIcon, holder.dispatchIcon,
+								holder.receivingIcon, holder.evaluateIcon, holder.afterSaleIcon};
+						TextView[] titles = {holder.paymentText, holder.dispatchText,
+								holder.receivingText, holder.evaluateText, holder.afterSaleText};
+						TextView[] tips = {holder.paymentTip, holder.dispatchTip,
+								holder.receivingTip, holder.evaluateTip, holder.afterSaleTip};
+						RelativeLayout[] rows = {holder.paymentRow, holder.dispatchRow,
+								holder.receivingRow, holder.evaluateRow, holder.afterSaleRow};
 						for (int i = 0; i < app.subApps.size(); i++) {
 
 							PushHelper.loadImage(
 									app.subApps.get(i).app_logo_url,
 									"",
 									R.drawable.defaultpic,
-									orderIcons.get(i));
+									icons[i]);
 							// Screens 480 wide or narrower get 12dip titles.
 							if (FragmentBaseActivity.screenWidth <= 480) {
-								orderTitles.get(i).setTextSize(
+								titles[i].setTextSize(
 										TypedValue.COMPLEX_UNIT_DIP, 12);
 							}
-							orderTitles.get(i)
+							titles[i]
 									.setText(app.subApps.get(i).app_name);
 							String tip = app.subApps.get(i).appNotiNum;
 							// A non-numeric tip throws NumberFormatException, which is caught
-							// below. Visibility is left unchanged when there is no positive tip.
+							// below. The tip is hidden when there is no positive count.
 							if (!TextUtils.isEmpty(tip)
 									&& Integer.parseInt(tip) > 0) {
-								orderTips.get(i).setVisibility(View.VISIBLE);
-								orderTips.get(i).setText(tip);
+								tips[i].setVisibility(View.VISIBLE);
+								tips[i].setText(tip);
+							} else {
+								tips[i].setVisibility(View.GONE);
 							}
 							// Tapping opens the sub-app's load URL in WebViewActivity, with its
 							// name as the title.
-							orderRows.get(i)
+							rows[i]
 									.setOnClickListener(
 											new ItemClickListener(
 													app.subApps
@@ -233,6 +243,7 @@ public class MoreAdapter extends BaseAdapter {
 					}
 				}
 				if (type == 0) {
+					holder.moreRow.setVisibility(View.VISIBLE);
 
 					// For built-in entries the icon comes from the load path. An unknown path
 					// leaves whatever icon the recycled view had.
