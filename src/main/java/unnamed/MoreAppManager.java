@@ -130,8 +130,8 @@ public class MoreAppManager extends BaseManager {
 			FileUtil.delete(new File(dirName));
 		}
 
-		// keeps the earlier directory state unless unzipping gives a new result
-		boolean unzipSucceed = dirExists;
+		// succeeds only when unzipping gives a new result
+		boolean unzipSucceed = false;
 
 		if (FileUtil.exists(unzipDir)) {
 
@@ -513,7 +513,7 @@ public class MoreAppManager extends BaseManager {
 			} else {
 				intent.setClassName("com.android.packageinstaller",
 						"com.android.packageinstaller.PackageInstallerActivity");
-				intent.setDataAndType(Uri.fromFile(file), "android/vnd.android.package-archive");
+				intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 			}
 			context.startActivity(intent);
 		} catch (Exception e) {
@@ -1247,7 +1247,7 @@ public class MoreAppManager extends BaseManager {
         getMyAppHelper().addAppNoti(app_id, new_num);
 		final List<StatusCallback> listeners = MyApplication.instance.getListeners(
 				"LISTENER_APP_NOTI");
-		Log.d(AppConstants.defaultError, "listeners --- " + listeners + ", listeners.size() --- " + listeners.size());
+		Log.d(AppConstants.defaultError, "listeners --- " + listeners + ", listeners.size() --- " + (listeners == null ? 0 : listeners.size()));
 		if (listeners != null && listeners.size() > 0) {
 			List<StatusCallback> temp = new ArrayList<StatusCallback>();
 			temp.addAll(listeners);
