@@ -97,6 +97,7 @@ public class MyCollAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			switch (type) {
+				default :
 				case 0 :
 					convertView = inflater.inflate(R.layout.mycoll_lv_textitem,
 							parent, false);
