@@ -160,8 +160,8 @@ public class NetworkHelper {
             }
         } catch (Throwable e) {
         }
+        Process process = null;
         try {
-            Process process;
             // getprop lines look like "[key]: [value]". The key prefix is stripped, then every
             // "]".
             process = Runtime.getRuntime().exec("getprop");
@@ -195,8 +195,13 @@ public class NetworkHelper {
                     }
                 }
             }
+            input.close();
         } catch (IOException ee) {
             ee.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return netAddress;
     }
