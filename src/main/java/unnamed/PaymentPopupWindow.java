@@ -46,7 +46,7 @@ public class PaymentPopupWindow extends PopupWindow {
 	
 	public PaymentManager paymentManager;
 	/**
-	 * Index into payments of the chosen payment. It changes only through the selector callback.
+	 * Index into payments of the chosen payment. It is set by setPayInfo and by the selector callback.
 	 */
 	public int selectedIndex = 0;
 
@@ -158,6 +158,8 @@ public class PaymentPopupWindow extends PopupWindow {
 						popWindow.setPayInfo(payMode, amount, orderType, orderCode, orderNo, payments.get(selectedIndex), null, extraInfo1, extraInfo2);
 					} else {
 						Toast.makeText(context, context.getResources().getString(R.string.no_payment), Toast.LENGTH_SHORT).show();
+						callback.onFinishPayCallBack(createResult());
+						return;
 					}
 				} else {
 					popWindow.setPayInfo(payMode, amount, orderType, orderCode, orderNo, null, null, extraInfo1, extraInfo2);
@@ -175,6 +177,7 @@ public class PaymentPopupWindow extends PopupWindow {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if(keyCode == KeyEvent.KEYCODE_BACK) {
+					callback.onFinishPayCallBack(createResult());
                 	PaymentPopupWindow.this.dismiss();
                 }
 				// Returning false leaves the back key unconsumed after dismissing.
@@ -203,11 +206,13 @@ public class PaymentPopupWindow extends PopupWindow {
 			if (this.payments != null && this.payments.size() > 0) {
 				paymentLayout.setClickable(true);
 				boolean hasDefPayType = false;
+				selectedIndex = 0;
 				// There is no break, so if several entries have mainFlag "1", the last one's bank
 				// name stays shown.
 				for (int i = 0; i < this.payments.size(); i++) {
 					if ("1".equals(this.payments.get(i).mainFlag)) {
 						paymentText.setText(GeneralUtils.getBankName(context, this.payments.get(i).bankNo));
+						selectedIndex = i;
 						hasDefPayType = true;
 					}
 				}
