@@ -12,7 +12,7 @@ public class PeriodicRefresher extends Thread {
 	/**
 	 * Checked only between rounds, so stopping can take up to one interval.
 	 */
-	public boolean stopRequested = false;
+	public volatile boolean stopRequested = false;
 
 	@Override
 	public void run() {
