@@ -79,15 +79,15 @@ public class PersonalAppApi extends ApiClient5 {
 				String tmpEnterName = jsonObject.getString("enter_name");
 				MyApplication.instance.prefHelper.setEnterName(tmpEnterName);
 			}
-            // This is set before the applist is read. A JSONException from here on is swallowed
-            // and leaves "0" in place.
+            // This is set before the applist is read. A JSONException from here on replaces it
+            // with "1".
             result.resultCode = "0";
 
             JSONArray applist = jsonObject.getJSONArray("applist");
 	       // 将详情返回给页面
 	        ArrayList<PersonAppCategoryData> categoryList = new ArrayList<PersonAppCategoryData>();
 	        // The list is attached now and filled in place. If any required field below is
-	        // missing, getString throws before the grouping loop runs, and the caller gets "0"
+	        // missing, getString throws before the grouping loop runs, and the caller gets "1"
 	        // with an empty list.
 	        result.setData((Object) categoryList);
 	        if (applist.length() > 0) {
@@ -174,7 +174,7 @@ public class PersonalAppApi extends ApiClient5 {
 				}
 			}
 		} catch (JSONException e) {
-
+			result.resultCode = "1";
 		}
         return result;
 	}
