@@ -42,7 +42,7 @@ public class PluginManager {
 
     public int state = STATE_STOPPED;
 	
-    public static PluginManager instance;
+    public static volatile PluginManager instance;
 
     /**
      * The first caller's context decides the instance; later context arguments are ignored.
@@ -93,13 +93,14 @@ public class PluginManager {
 				AssetManager assetManager = null;
 				try {
 					// The plugin's resources are built through reflective addAssetPath on a new
-					// AssetManager. On failure assetManager stays null.
+					// AssetManager. On failure the plugin is not loaded and null is returned.
 					AssetManager newAssetManager = AssetManager.class.newInstance();
 				    Method addAssetPath = newAssetManager.getClass().getMethod("addAssetPath", String.class);
 		            addAssetPath.invoke(newAssetManager, apk);
 		            assetManager = newAssetManager;
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 				final Resources superRes = mContext.getResources();
 				Resources resources = new Resources(assetManager, 
