@@ -27,6 +27,9 @@ public class PoiSearchConverter {
 				mLocItem.address = poi.address;
 				LocationInfo2 locationInfo = new LocationInfo2();
 				LatLng location = poi.location;
+				if (location == null) {
+					continue;
+				}
 				// Coordinates are copied as they are, with no conversion between coordinate
 				// systems.
 				locationInfo.longitude = location.longitude;
