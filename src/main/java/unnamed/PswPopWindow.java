@@ -170,6 +170,10 @@ public class PswPopWindow extends PopupWindow {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Returning false lets the key event continue to other handlers after the dismiss.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (PswPopWindow.this.isWithdraw)
+                        callback.onWithdrawDataCallBack(buildCloseResult());
+                    else
+                        callback.onClose(buildCloseResult());
                     dismiss();
                 }
                 return false;
