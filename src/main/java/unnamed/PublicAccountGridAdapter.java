@@ -64,28 +64,35 @@ public class PublicAccountGridAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final PublicAccountData account = (PublicAccountData) getItem(position);
-        FrameLayout item = new FrameLayout(activity);
-        item.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemHeight));
-        LinearLayout content = new LinearLayout(activity);
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.setGravity(Gravity.CENTER);
-        ImageView icon = new ImageView(activity);
-        icon.setImageResource(R.drawable.app_default);
-        TextView name = new TextView(activity);
-        name.setText(account.name);
-        name.setSingleLine(true);
-        content.addView(icon);
-        content.addView(name);
-        item.addView(content);
-        TextView popup = new TextView(activity);
-        popup.setText(account.name);
-        popup.setVisibility(View.GONE);
-        item.addView(popup);
-        final GridItemHolder holder = new GridItemHolder();
-        holder.itemView = item;
-        holder.nameView = name;
-        holder.popupView = popup;
-        holders.add(holder);
+        final GridItemHolder holder;
+        if (convertView != null && convertView.getTag() instanceof GridItemHolder) {
+            holder = (GridItemHolder) convertView.getTag();
+        } else {
+            FrameLayout item = new FrameLayout(activity);
+            item.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemHeight));
+            LinearLayout content = new LinearLayout(activity);
+            content.setOrientation(LinearLayout.VERTICAL);
+            content.setGravity(Gravity.CENTER);
+            ImageView icon = new ImageView(activity);
+            icon.setImageResource(R.drawable.app_default);
+            TextView name = new TextView(activity);
+            name.setSingleLine(true);
+            content.addView(icon);
+            content.addView(name);
+            item.addView(content);
+            TextView popup = new TextView(activity);
+            item.addView(popup);
+            holder = new GridItemHolder();
+            holder.itemView = item;
+            holder.nameView = name;
+            holder.popupView = popup;
+            item.setTag(holder);
+            holders.add(holder);
+        }
+        holder.nameView.setText(account.name);
+        ((TextView) holder.popupView).setText(account.name);
+        holder.popupView.setVisibility(View.GONE);
+        View content = (View) holder.nameView.getParent();
         View.OnClickListener open = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +101,7 @@ public class PublicAccountGridAdapter extends BaseAdapter {
             }
         };
         content.setOnClickListener(open);
-        popup.setOnClickListener(open);
+        holder.popupView.setOnClickListener(open);
         content.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -102,6 +109,6 @@ public class PublicAccountGridAdapter extends BaseAdapter {
                 return true;
             }
         });
-        return item;
+        return holder.itemView;
     }
 }
