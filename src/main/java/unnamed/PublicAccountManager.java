@@ -208,13 +208,19 @@ public class PublicAccountManager extends BaseManager {
                             + context.getString(R.string.fail));
                     break;
                 case 5:// 地理位置上报确认框
-                    // Only one confirm dialog at a time. Both buttons null the field again, so a
-                    // new message 5 is ignored until the user answers.
+                    // Only one confirm dialog at a time. Both buttons and a cancel null the field
+                    // again, so a new message 5 is ignored until the user answers or cancels.
                     if (dialog == null) {
                         final PublicAccountData account2 = (PublicAccountData) message.obj;
                         if (dialog == null) {
                             dialog = new AlertDialog.Builder(
                                     context).setMessage(R.string.public_account_geo_set_memo).create();
+                            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface d) {
+                                    PublicAccountManager.this.dialog = null;
+                                }
+                            });
                         }
                         if (!dialog.isShowing()) {
                             dialog.setButton(DialogInterface.BUTTON_POSITIVE,
@@ -560,7 +566,7 @@ public class PublicAccountManager extends BaseManager {
             }
             // Only a "0" code writes the model fields; any other result leaves the table as it
             // was.
-            if ("0".equals(result.code)) {
+            if ("0".equals(result.code) && result.getData() instanceof PublicAccountData) {
                 PublicAccountData data = (PublicAccountData) result.getData();
                 data.upd_time = GeneralUtils.getFormattedHourTime("-", ":");
                 getHelper().updModel(data);
@@ -591,7 +597,7 @@ public class PublicAccountManager extends BaseManager {
             } catch (Exception e) {
                 Log.a(e);
             }
-            if ("0".equals(result.code)) {
+            if ("0".equals(result.code) && result.getData() instanceof PublicAccountData) {
                 PublicAccountData data = (PublicAccountData) result.getData();
                 data.upd_time = GeneralUtils.getFormattedHourTime("-", ":");
                 getHelper().updMenu(data);
@@ -623,7 +629,7 @@ public class PublicAccountManager extends BaseManager {
         Date date = GeneralUtils.parseDateWithSeparators(account.upd_time, "-", ":");
         // On this branch no request is made; listeners are only notified with the account id.
         if (cached && date != null
-                && ((date.getTime() - System.currentTimeMillis()) <= 24 * 60 * 60 * 1000)) {
+                && ((System.currentTimeMillis() - date.getTime()) <= 24 * 60 * 60 * 1000)) {
             List<PublicAccountCallback> list = MyApplication.instance
                     .getListeners("LISTENER_PUBLIC_ACCOUNT_SYN");
             if (list != null && list.size() > 0) {
@@ -755,7 +761,11 @@ public class PublicAccountManager extends BaseManager {
                     }
                 }, 1000*5);
             } catch (Exception e){
-
+                Log.a(e);
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                Toast.makeText(context, R.string.fail, Toast.LENGTH_SHORT).show();
             }
 
         } else if ("common_view".equals(menu.type)) {
