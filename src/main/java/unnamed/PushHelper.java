@@ -183,7 +183,7 @@ public class PushHelper {
 			return null;
 		}
 		StringBuffer sb = new StringBuffer();
-		digest.update(string.getBytes(), 0, string.length());
+		digest.update(string.getBytes());
 		byte[] b = digest.digest();
 		int char1;
 		for (byte aB : b) {
@@ -328,7 +328,7 @@ public class PushHelper {
 		// The job service pair is required unless push is enabled and the manifest already
 		// declares either of the two.
 		boolean supportJobScheduler = PushManager.isPushEnabled(context);
-		if (supportJobScheduler) {
+		if (supportJobScheduler && pkgInfo.services != null) {
 			for (ServiceInfo si : pkgInfo.services) {
 				if (supportJobs.contains(si.name)) {
 					supportJobs = null;
@@ -2512,6 +2512,7 @@ public class PushHelper {
 					payload = AesCodec.encrypt(secretKey, payload);
 				} catch (Exception e) {
 					AppLog.log(4, "encryption error. ");
+					return null;
 				}
 			} else {
 				AppLog.info("regSecret is empty, return null");
@@ -2671,7 +2672,7 @@ public class PushHelper {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
 		// Dates go through the default-time-zone "yyyyMMdd" string. "Yesterday" applies only when
-		// the two numbers differ by exactly 1.
+		// the record falls on the calendar day before today.
 		String nowDate = sdf.format(nowTime);
 		// 截取接收时间
 		String recordDate = sdf.format(date);
@@ -2681,8 +2682,10 @@ public class PushHelper {
 		} else if (nowDate.equals(recordDate)) {
 			return context.getString(R.string.fc_today);
 		} else {
-			int detla = Integer.parseInt(nowDate) - Integer.parseInt(recordDate);
-			if (detla == 1) {
+			Calendar yesterday = Calendar.getInstance();
+			yesterday.setTimeInMillis(nowTime);
+			yesterday.add(Calendar.DAY_OF_MONTH, -1);
+			if (recordDate.equals(sdf.format(yesterday.getTime()))) {
 				return context.getString(R.string.fc_yesterday);
 			} else {
 				return sdf2.format(date);
