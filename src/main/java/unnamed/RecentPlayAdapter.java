@@ -92,7 +92,10 @@ public class RecentPlayAdapter extends RecyclerView.Adapter {
         public void bind(int i, MusicPlaybackTrack track) {
             musicNameText.setText(track.getSongName());
             singerNameText.setText(track.getSingerName());
-            CommonUtils.loadImage(context, coverImage, StringUtils2.newBuilder("http://media2.musicapp.example/").append(track.getLogo()).toString());
+            String logo = track.getLogo();
+            String coverUrl = (logo == null || logo.length() == 0 || logo.startsWith("http://") || logo.startsWith("https://")) ? logo
+                    : StringUtils2.newBuilder("http://media2.musicapp.example/").append(logo).toString();
+            CommonUtils.loadImage(context, coverImage, coverUrl);
             // Only the row at selectedPosition shows its action panel. So the add, delete and
             // share clicks always come from that row and can index tracks by selectedPosition.
             if (i == selectedPosition) {
