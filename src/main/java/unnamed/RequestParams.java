@@ -51,8 +51,10 @@ public class RequestParams {
         StringBuilder stringBuilder = new StringBuilder();
         boolean first = true;
         for (String key : params.keySet()) {
-            // The separator is added before every key except the first, whether or not that key's
-            // value is written.
+            if (!(params.get(key) instanceof String) || TextUtils.isEmpty((String) params.get(key))) {
+                continue;
+            }
+            // The separator is added before every written key except the first.
             if (first == true) {
                 first = !first;
             } else {
