@@ -15,9 +15,9 @@ public class RsaUtils {
      */
     public static byte[] decryptWithPublicKey(byte[] data, String base64Key) throws Exception {
         X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(Base64Decoder.decode(base64Key));
-        KeyFactory keyFactory = KeyFactory.getInstance("RSA/ECB/PKCS1Padding");
+        KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PublicKey publicKey = keyFactory.generatePublic(x509EncodedKeySpec);
-        Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         // Mode 2 is Cipher.DECRYPT_MODE.
         cipher.init(2, publicKey);
         int length = data.length;
