@@ -100,7 +100,7 @@ public class RtmpCloser implements RtmpShutdownable {
             try {
                 this.connection.readThread.join();
             } catch (InterruptedException e) {
-                this.connection.readThread.interrupt();
+                Thread.currentThread().interrupt();
             } catch (Throwable t3) {
                 Log.log("RtmpConnection", "shutdown()", t3);
             }
