@@ -37,15 +37,18 @@ public class SchoolPicItemClickListener implements AdapterView.OnItemClickListen
 		// 跳转图片详细信息
 		else {
 			// 排除示例图片,和+图片
-			if (position != 0) {
-				// Index 0 never opens the preview, and a list of two or fewer items has nothing to
-				// preview.
-				if (position > 0 && activity.dataList.size() > 2) {
+			boolean hasExample = activity.dataList.size() > 0 && activity.dataList.get(0) != null
+					&& activity.imagePath2.equals(activity.dataList.get(0).imagePath);
+			int offset = hasExample ? 1 : 0;
+			if (position != 0 || !hasExample) {
+				// The example image never opens the preview, and a list with no real image has
+				// nothing to preview.
+				if (position >= offset && activity.dataList.size() > 1 + offset) {
 					if (null != activity.dataList && position < activity.dataList.size()) {
 						if (null != activity.dataList.get(position)) {
 							Intent intent = new Intent(activity.getApplicationContext(), Fc_PicPreviewOrDeleteActivity.class);
 							// 把+图片删除
-							if (activity.dataList.size() > 2 && activity.dataList.get(activity.dataList.size() - 1) != null) {
+							if (activity.dataList.size() > 1 + offset && activity.dataList.get(activity.dataList.size() - 1) != null) {
 								if (activity.imagePath1.equals(activity.dataList.get(activity.dataList.size() - 1).imagePath)) {
 									// Both markers are removed from the shared list before it is
 									// passed, so the preview receives only real images.
@@ -60,7 +63,7 @@ public class SchoolPicItemClickListener implements AdapterView.OnItemClickListen
 							}
 							// Removing the example at index 0 shifts every item down by one. For
 							// example, tapping index 2 previews imagelist entry 1.
-							intent.putExtra("position", position - 1);
+							intent.putExtra("position", position - offset);
 							intent.putExtra("imagelist", activity.dataList);
 							intent.putExtra("channel", "preview");
 							intent.putExtra("isSchool", true);
