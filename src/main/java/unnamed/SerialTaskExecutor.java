@@ -64,11 +64,18 @@ public class SerialTaskExecutor {
 						// After an idle timeout the worker stops. The next submit starts a new
 						// thread.
 						if( SerialTaskExecutor.this.timeout > 0) {
-							shutdown();
+							synchronized (SerialTaskExecutor.this) {
+								if (queue.isEmpty()) {
+									shutdown();
+									return;
+								}
+							}
 						}
 					}
 				} catch (final InterruptedException ex) {
 					// An interrupt is logged, and the loop keeps running until stopped is set.
+					AppLog.error(ex);
+				} catch (final RuntimeException ex) {
 					AppLog.error(ex);
 				}
 			}
