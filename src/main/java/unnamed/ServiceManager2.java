@@ -52,11 +52,11 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
     public ArrayList<AppClassData> appClasses = new ArrayList<AppClassData>();
     public OnNotiReceiver notiReceiver = new OnNotiReceiver();
     public RefreshListener listener;
-    public boolean fetchingAds = false;
-    public boolean fetchingRecommend = false;
-    public boolean fetchingHome = false;
-    public boolean fetchingClasses = false;
-    public boolean fetchingAllServices = false;
+    public volatile boolean fetchingAds = false;
+    public volatile boolean fetchingRecommend = false;
+    public volatile boolean fetchingHome = false;
+    public volatile boolean fetchingClasses = false;
+    public volatile boolean fetchingAllServices = false;
 
     public interface RefreshListener {
         void onAdsLoaded(boolean success);
@@ -93,15 +93,25 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
         AppHelper.unregisterReceiverSafely(context, notiReceiver);
     }
 
+    private synchronized boolean beginFetchingAds() {
+        if (fetchingAds) {
+            return false;
+        }
+        fetchingAds = true;
+        return true;
+    }
+
     public final void fetchAds() {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                boolean started = false;
                 try {
-                    // The flag is checked and set on the worker thread and cleared in the outer
-                    // finally on every path, so a failed fetch does not block the next call.
-                    if (!fetchingAds) {
-                        fetchingAds = true;
+                    // The flag is checked and set atomically on the worker thread and cleared in
+                    // the outer finally by the thread that set it, so a failed fetch does not block
+                    // the next call.
+                    if (beginFetchingAds()) {
+                        started = true;
                         ServiceApi api = new ServiceApi(context);
                         ApiResult result = api.getAppAds(MyApplication.instance.prefHelper.getEnterCode(), "100");
                         if ("0".equals(result.status)) {
@@ -138,7 +148,9 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
                 } catch (Exception e) {
                     Log.error(AppConstants.LOG_TAG, e.getMessage(), e);
                 } finally {
-                    fetchingAds = false;
+                    if (started) {
+                        fetchingAds = false;
+                    }
                 }
             }
         }).start();
@@ -198,7 +210,7 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
                     }
                 } else {
                     if (listener != null) {
-                        listener.onRecommendLoaded(true);
+                        listener.onRecommendLoaded(false);
                     }
                 }
             }
@@ -209,9 +221,13 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
         new Thread(new Runnable() {
             @Override
             public void run() {
+                boolean started = false;
                 try {
-                    if (!fetchingHome) {
+                    synchronized (ServiceManager2.this) {
+                        started = !fetchingHome;
                         fetchingHome = true;
+                    }
+                    if (started) {
                         ServiceApi api = new ServiceApi(context);
                         ApiResult result = api.getHomeServices();
                         if ("0".equals(result.status)) {
@@ -237,7 +253,9 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
                 } catch (Exception e) {
                     Log.error(AppConstants.LOG_TAG, e.getMessage(), e);
                 } finally {
-                    fetchingHome = false;
+                    if (started) {
+                        fetchingHome = false;
+                    }
                 }
             }
         }).start();
@@ -247,16 +265,21 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
         new Thread(new Runnable() {
             @Override
             public void run() {
+                boolean started = false;
                 try {
-                    if (!fetchingAllServices) {
+                    synchronized (ServiceManager2.this) {
+                        started = !fetchingAllServices;
                         fetchingAllServices = true;
+                    }
+                    if (started) {
                         // Memory and database are both emptied before any request. Until the loop
                         // ends, readers see a partial list, and a class whose request fails
                         // contributes nothing.
                         allServices.clear();
                         serviceDao.clearAllService();
+                        boolean complete = appClasses.size() > 0;
                         // The result depends on appClasses already being loaded. With no classes
-                        // the list stays empty, yet the refresh time below is still written.
+                        // the list stays empty and the refresh time below is cleared.
                         for (AppClassData appClass : appClasses) {
                             ServiceApi api = new ServiceApi(context);
                             ApiResult result = api.getServicesByClass(appClass.name);
@@ -271,18 +294,28 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
                                     }
                                 } catch (Exception e) {
                                     Log.error(e);
+                                    complete = false;
                                 }
+                            } else {
+                                complete = false;
                             }
                         }
                         // This format must match the one refreshAllServices uses to parse the
-                        // stored time.
-                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        MyApplication.instance.prefHelper.setAllServiceTime(format.format(Calendar.getInstance().getTime()));
+                        // stored time. An incomplete fetch clears the time so the next refresh
+                        // fetches again.
+                        if (complete) {
+                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                            MyApplication.instance.prefHelper.setAllServiceTime(format.format(Calendar.getInstance().getTime()));
+                        } else {
+                            MyApplication.instance.prefHelper.setAllServiceTime("");
+                        }
                     }
                 } catch (Exception e) {
                     Log.error(e);
                 } finally {
-                    fetchingAllServices = false;
+                    if (started) {
+                        fetchingAllServices = false;
+                    }
                     try {
                         if (listener != null) {
                             // This runs in finally, so it reports true after failures and also
@@ -301,9 +334,13 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
         new Thread(new Runnable() {
             @Override
             public void run() {
+                boolean started = false;
                 try {
-                    if (!fetchingClasses) {
+                    synchronized (ServiceManager2.this) {
+                        started = !fetchingClasses;
                         fetchingClasses = true;
+                    }
+                    if (started) {
                         ServiceApi api = new ServiceApi(context);
                         ApiResult result = api.getServiceClasses();
                         if ("0".equals(result.status)) {
@@ -338,7 +375,9 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
                 } catch (Exception e) {
                     Log.error(e);
                 } finally {
-                    fetchingClasses = false;
+                    if (started) {
+                        fetchingClasses = false;
+                    }
                     try {
                         if (listener != null) {
                             listener.onAppClassesLoaded(true);
@@ -355,9 +394,13 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
         new Thread(new Runnable() {
             @Override
             public void run() {
+                boolean started = false;
                 try {
-                    if (!fetchingRecommend) {
+                    synchronized (ServiceManager2.this) {
+                        started = !fetchingRecommend;
                         fetchingRecommend = true;
+                    }
+                    if (started) {
                         ServiceApi api = new ServiceApi(context);
                         ApiResult result = api.getMainRecommend();
                         if ("0".equals(result.status)) {
@@ -380,16 +423,19 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
                                 listener.onMainRecommendLoaded(false);
                             }
                         }
-                        // The time is stored after any response, including a failed status.
-                        // refreshMainRecommend then serves the cache and does not retry until a
-                        // day has passed.
-                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        MyApplication.instance.prefHelper.setMainRecommendServiceTime(format.format(Calendar.getInstance().getTime()));
+                        // The time is stored only after a successful status, so a failed request
+                        // is fetched again on the next refresh.
+                        if ("0".equals(result.status)) {
+                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                            MyApplication.instance.prefHelper.setMainRecommendServiceTime(format.format(Calendar.getInstance().getTime()));
+                        }
                     }
                 } catch (Exception e) {
                     Log.error(AppConstants.LOG_TAG, e.getMessage(), e);
                 } finally {
-                    fetchingRecommend = false;
+                    if (started) {
+                        fetchingRecommend = false;
+                    }
                 }
             }
         }).start();
@@ -684,6 +730,8 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
             // Whatever getServicesRecommend returns replaces the current in-memory list.
             if (recommendApps != null) {
                 recommendApps.clear();
+            } else {
+                recommendApps = new ArrayList<AppsRecommendData>();
             }
             recommendApps.addAll(data);
             if (listener != null) {
