@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -115,8 +116,8 @@ public class ShareClickListener implements View.OnClickListener {
                                     imageUrl,
                                     summary, et_input, "1", detailUrl,
                                     null, 1, selectedCompanies);
-                            // The worker thread needs a Looper for the Toast below. loop() does
-                            // not return until the looper is quit, and nothing here quits it.
+                            // The worker thread prepares a Looper. It is quit before loop(), so
+                            // loop() returns and the thread ends; the Toast is shown on the main thread.
                             Looper.prepare();
                             // "0" is taken as success; any other code shows the failure toast.
                             if ("0".equals(resultInfo.code)) {
@@ -139,12 +140,18 @@ public class ShareClickListener implements View.OnClickListener {
                                     holder.callback.onSuccess();
                                 }
                             } else {
-                                PushHelper.makeGravityToast(holder.getContext()
-                                                .getApplicationContext(),
-                                        holder.getContext().getString(R.string.more_weibo_sharefail),
-                                        Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT
-                                ).show();
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        PushHelper.makeGravityToast(holder.getContext()
+                                                        .getApplicationContext(),
+                                                holder.getContext().getString(R.string.more_weibo_sharefail),
+                                                Gravity.CENTER, 0, 0, Toast.LENGTH_SHORT
+                                        ).show();
+                                    }
+                                });
                             }
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     }.start();
