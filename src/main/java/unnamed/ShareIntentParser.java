@@ -83,7 +83,8 @@ public class ShareIntentParser {
                 }
 
                 if (bundle.containsKey(Intent.EXTRA_TEXT)) {
-                    String text = bundle.getString(Intent.EXTRA_TEXT);
+                    CharSequence sharedText = bundle.getCharSequence(Intent.EXTRA_TEXT);
+                    String text = sharedText == null ? "" : sharedText.toString();
                     int http = text.indexOf("http");
                     if (http > -1) {
                         // Everything before the first "http" becomes the title and the rest the
@@ -149,12 +150,21 @@ public class ShareIntentParser {
         } else if (!TextUtils.isEmpty(mimeType) && mimeType.startsWith("video/")) {
             // Only a single video Uri is resolved. A list leaves videoPath unset, but result is
             // still 23.
-            if (object instanceof Uri) {
-                shareData.videoPath = getPathFromUri((Uri) object, mContext);
+            if (object instanceof Uri
+                    && (shareData.videoPath = getPathFromUri((Uri) object, mContext)) != null) {
 
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(shareData.videoPath);
-                Bitmap mBitmap = retriever.getFrameAtTime();
+                Bitmap mBitmap;
+                try {
+                    retriever.setDataSource(shareData.videoPath);
+                    mBitmap = retriever.getFrameAtTime();
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                        Log.error(e);
+                    }
+                }
 
                 String parent = new File(shareData.videoPath).getParent();
                 String name = "";
