@@ -87,4 +87,23 @@ public class TaskInfoOfFeeAddActivityTest {
         assertEquals(1, feedback.getCount());
         feedback.close();
     }
+
+    @Test
+    public void customerWhoseNameHasParenthesesIsSentByItsId() throws Exception {
+        backend.customers.get("C1").getJSONArray("info").getJSONObject(0).put("value", "Wang(North)");
+        BusiDealService busi = new BusiDealService(app);
+        busi.missionGet("2024-01-01", "2099-12-31", new String[]{"1"});
+        busi.missionViewGet(0, "1001");
+        busi.dealCustomerInfoValidate();
+
+        final TaskInfoOfFeeAddActivity screen = Robolectric.buildActivity(TaskInfoOfFeeAddActivity.class,
+                new Intent(app, TaskInfoOfFeeAddActivity.class).putExtra("TASK_NUMBER", "1001")).setup().get();
+        OnlocTests.gpsFix(39.908, 116.397);
+        OnlocTests.waitFor(() -> screen.latitude.length() > 0);
+        screen.tifaInfo.getValueEt().setText("Signed");
+        screen.butIv.performClick();
+        OnlocTests.waitFor(screen::isFinishing);
+
+        assertEquals("C1", backend.missionAcks.get(0).getString("customerId"));
+    }
 }
