@@ -1,11 +1,13 @@
 package com.ralreno.onloc.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.EditText;
 
 import backend.Backend;
 
@@ -14,9 +16,12 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
 import com.ralreno.onloc.OnlocTests;
 import com.ralreno.onloc.ability.CustomerInfoAddUpdateAbility;
+import com.ralreno.onloc.adapter.entry.SimpleEditTextEntry;
+import com.ralreno.onloc.busi.BusiDealService;
 import com.ralreno.onloc.database.CustomerInfoDbAdapter;
 import com.ralreno.onloc.database.DatabaseMan;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -77,5 +82,29 @@ public class CustomerInfoAddUpdateActivityTest {
         Cursor stored = local.fetchDataByPhoneNo("13900000001");
         assertEquals(1, stored.getCount());
         stored.close();
+    }
+
+    @Test
+    public void customFieldOverItsLengthIsNotUploaded() throws Exception {
+        backend.customerTemplate.put("customerTemplate", new JSONArray().put(new JSONObject()
+                .put("key", "k1").put("keyName", "Code").put("fieldTypeId", "1").put("fieldLength", "3")));
+        assertTrue(new BusiDealService(app).dealCustTemplate());
+        final CustomerInfoAddUpdateActivity screen = Robolectric.buildActivity(CustomerInfoAddUpdateActivity.class,
+                new Intent(app, CustomerInfoAddUpdateActivity.class).putExtra("option", 0)).setup().get();
+        CustomerInfoAddUpdateAbility form = (CustomerInfoAddUpdateAbility) screen.mAbility;
+        form.titleInfo.getNameEv().setText("Li Lei");
+        form.titleInfo.getPhoneEv().setText("13900000001");
+        form.addressEv.getValueEt().setText("1 Main Street");
+        EditText code = ((SimpleEditTextEntry) form.extensionInfos.get("k1")).getValueEt();
+
+        code.setText("ABCD");
+        screen.mTitleView.rightView.performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Code"));
+        code.setText("ABC");
+        screen.mTitleView.rightView.performClick();
+        OnlocTests.waitFor(screen::isFinishing);
+
+        assertEquals(1, backend.customers.size());
+        assertFalse(backend.customers.values().iterator().next().toString().contains("ABCD"));
     }
 }
