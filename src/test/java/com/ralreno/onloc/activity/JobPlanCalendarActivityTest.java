@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
@@ -89,5 +90,21 @@ public class JobPlanCalendarActivityTest {
         JSONObject report = backend.visitRecords.get(1);
         assertEquals(today, report.getString("visitDate"));
         assertTrue(report.getString("beginTime").matches("\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void visitPausedBeforeItsFixStillGetsOne() throws Exception {
+        final JobPlanCalendarActivity calendar = Robolectric.buildActivity(JobPlanCalendarActivity.class).setup().get();
+        calendar.common_title_rightIv.performClick();
+        OnlocTests.waitFor(() -> calendar.jpi.containsKey(today));
+        new BusiDealService(app).dealCustomerInfoValidate();
+        JobPlanCurrentDateListActivity day = Robolectric.buildActivity(JobPlanCurrentDateListActivity.class,
+                new Intent(app, JobPlanCurrentDateListActivity.class).putExtra("current_data", today)).setup().get();
+
+        final ActivityController<JobPlanHandSubmitActivity> visit = Robolectric.buildActivity(JobPlanHandSubmitActivity.class,
+                new Intent(app, JobPlanHandSubmitActivity.class).putExtra("memberToDetail", day.jobPlans.get(0))).setup();
+        visit.pause().resume();
+        OnlocTests.gpsFix(39.908, 116.397);
+        OnlocTests.waitFor(() -> visit.get().longitude.length() > 0);
     }
 }
