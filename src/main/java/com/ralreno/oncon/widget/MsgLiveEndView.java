@@ -74,6 +74,9 @@ public class MsgLiveEndView extends TextView implements MessageView {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
+                if (AccountLiveManager.getInstance().liveController == null) {
+                    return;
+                }
                 if (AccountData.getInstance().getBindphonenumber().equals(creatorUsername) || "0".equals(liveSaved)) {
                     AccountLiveManager.getInstance().liveController.openPlayback(liveId);
                 } else {
