@@ -95,6 +95,9 @@ public class MsgLiveCommentView extends LinearLayout implements MessageView {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
+                if (AccountLiveManager.getInstance().liveController == null) {
+                    return;
+                }
                 AccountLiveManager.getInstance().liveController.openLive(liveInfo.liveId);
             }
 
