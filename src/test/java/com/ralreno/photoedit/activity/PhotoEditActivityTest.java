@@ -126,4 +126,19 @@ public class PhotoEditActivityTest {
         assertTrue("the line is drawn", Color.red(edited.getPixel((int) bx, (int) by)) < 128);
         assertTrue("the undone line is not", Color.red(edited.getPixel((int) ux, (int) by)) > 200);
     }
+
+    @Test
+    public void aPictureNamedWithoutExtensionOpens() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        File original = new File(context.getFilesDir(), "photo");
+        Bitmap white = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        FileOutputStream out = new FileOutputStream(original);
+        white.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
+
+        Intent start = new Intent(context, PhotoEditActivity.class).putExtra("BackgroundBitmapPath", original.getPath());
+        final PhotoEditActivity edit = Robolectric.buildActivity(PhotoEditActivity.class, start).setup().get();
+        await("loaded", () -> edit.savedFile.exists() && edit.resultBitmap != null);
+    }
 }
