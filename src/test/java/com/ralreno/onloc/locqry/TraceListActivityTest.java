@@ -30,7 +30,7 @@ import java.util.Date;
 
 /**
  * Trace query: a fix the phone reported is listed back in the day's trace of its number; another
- * day has none.
+ * day has none. The query screen opens on a first visit, before anyone was chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
@@ -75,6 +75,12 @@ public class TraceListActivityTest {
         final TraceListActivity otherDay = open("2000-01-01");
         OnlocTests.waitFor(() -> !otherDay.isLoading);
         assertEquals(0, otherDay.traceListAdapter.getCount());
+    }
+
+    @Test
+    public void traceQueryOpensOnTheFirstVisit() throws Exception {
+        TraceQryActivity qry = Robolectric.buildActivity(TraceQryActivity.class).setup().get();
+        assertTrue(qry.toMobiles.isEmpty());
     }
 
     private TraceListActivity open(String day) {
