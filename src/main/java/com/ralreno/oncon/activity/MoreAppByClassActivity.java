@@ -519,6 +519,7 @@ public class MoreAppByClassActivity extends BaseActivity implements
 										.sendToTarget();
 							} catch (Exception e) {
 								Log.error(AppConstants.defaultError, e.getMessage(), e);
+								handler.obtainMessage(MSG_PAGE_FAILED).sendToTarget();
 							}
 						} else {
 							handler.obtainMessage(MSG_PAGE_FAILED).sendToTarget();
