@@ -15,6 +15,8 @@ import com.ralreno.oncon.StartDriver;
 import com.ralreno.oncon.data.BusiCard;
 import com.ralreno.oncon.data.db.DatabaseMan;
 
+import unnamed.BusiCardController;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,5 +75,21 @@ public class BusiCardActivityTest {
         assertEquals(BusiCardDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("2", open.getStringExtra("mode"));
         assertEquals("Bo Li", ((BusiCard) open.getSerializableExtra("data")).name);
+    }
+
+    /** Cards carry no pinyin: the holder lists them in the order they were kept. */
+    @Test
+    public void cardsWithoutPinyinKeepTheirOrder() throws Exception {
+        BusiCardController store = new BusiCardController(StartDriver.app());
+        for (String name : new String[]{"Ann Chen", "Bo Li", "Cy Wu"}) {
+            BusiCard card = new BusiCard();
+            card.name = name;
+            store.saveCard(card, ok -> { });
+        }
+        final BusiCardActivity list = StartDriver.launch(new Intent(StartDriver.app(), BusiCardActivity.class));
+        StartDriver.waitFor("the cards listed", () -> list.cards.size() == 3);
+        assertEquals("Ann Chen", list.cards.get(0).name);
+        assertEquals("Bo Li", list.cards.get(1).name);
+        assertEquals("Cy Wu", list.cards.get(2).name);
     }
 }
