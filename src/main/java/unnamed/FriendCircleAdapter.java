@@ -173,6 +173,7 @@ public class FriendCircleAdapter extends BaseAdapter {
         }
         String replyer = "";
         String replyerMobile = "";
+        b.sexIcon.setVisibility(View.GONE);
 
         // Only a resolved display name makes the username clickable. Otherwise the raw mobile
         // number is shown.
@@ -289,6 +290,8 @@ public class FriendCircleAdapter extends BaseAdapter {
             // item.createTime must be a decimal long. Long.valueOf throws NumberFormatException on
             // anything else.
             b.time.setText(PushHelper.formatTimeAgo(this.context, Long.valueOf(item.createTime)));
+        } else {
+            b.time.setText("");
         }
 
         // Delete shows only for the user's own feeds. The listener keeps the position from this
@@ -373,6 +376,8 @@ public class FriendCircleAdapter extends BaseAdapter {
                 if (!StringUtils4.isBlank(comments.get(i).mobile)) {
                     String caption = textParser.resolveDisplayName(
                             comments.get(i).mobile, true, false);
+                    replyer = "";
+                    replyerMobile = "";
 
                     if (!StringUtils4.isBlank(comments.get(i).replyMobile)) {
 
@@ -472,6 +477,7 @@ public class FriendCircleAdapter extends BaseAdapter {
         ViewTreeObserver vto = b.content.getViewTreeObserver();
         // Recycled rows may still say "shrink", so the label is reset on every bind.
         b.showFullText.setText(R.string.expand);
+        b.content.setMaxLines(Integer.MAX_VALUE);
         vto.addOnPreDrawListener(new OnPreDrawListener() {
 
             @Override
