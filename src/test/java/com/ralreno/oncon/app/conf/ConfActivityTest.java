@@ -84,6 +84,26 @@ public class ConfActivityTest {
         assertTrue(conf.finishing);
     }
 
+    /** The conference of a room with no group: its invite from the contacts opens the chat picker too. */
+    @Test
+    public void inviteFromTheContactsWithoutAGroupOpensThePicker() throws Exception {
+        driver.backend.register("13900020131", "pw0131");
+        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login("13900020131", "pw0131"));
+        StartDriver.waitFor("the SIP login", AppStateHolder::isLoggedIn);
+        VideoConfApi api = new VideoConfApi(StartDriver.app());
+        assertEquals("0", api.updateMembers("add", "8003", "", "13900020131,13900020132").code);
+        SipCallManager.getInstance().makeCall("2*8003", true);
+        final ConfActivity conf = StartDriver.launch(new Intent(StartDriver.app(), ConfActivity.class).putExtra("ROOMID", "8003"));
+        StartDriver.waitFor("the room's members", () -> conf.membersPanel.getAdapter().getItemCount() == 2);
+
+        StartDriver.click(conf, R.id.add);
+        LinearLayout items = conf.confController.inviteMenu.itemsView;
+        assertEquals(1, items.getChildCount());
+        items.getChildAt(0).performClick();
+        ContactMsgCenterActivity pick = StartDriver.follow(5000);
+        assertEquals("8003", pick.getIntent().getStringExtra("groupid"));
+    }
+
     /**
      * The conference of a group: its invite from the contacts opens the chat picker, and the one
      * picked there joins the conference.
