@@ -67,6 +67,22 @@ public class AttendanceSignOutActivityTest {
         OnlocTests.end(driver);
     }
 
+    /** A phone set to a language that writes a decimal comma locates too, and keeps the place as two numbers. */
+    @Test
+    public void locatesInALanguageWithADecimalComma() throws Exception {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            final AttendanceSignOutActivity screen = Robolectric.buildActivity(AttendanceSignOutActivity.class).setup().get();
+            OnlocTests.gpsFix(39.908, 116.397);
+            OnlocTests.waitFor(() -> screen.latitude.length() > 0);
+            assertEquals(39.908, Double.parseDouble(screen.latitude), 0.01);
+            assertEquals(116.397, Double.parseDouble(screen.longitude), 0.01);
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
     @Test
     public void signsOutForTheChosenScheduleAndTheQueryShowsIt() throws Exception {
         final AttendanceSignOutActivity screen = Robolectric.buildActivity(AttendanceSignOutActivity.class).setup().get();
