@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /**
  * The downloads list: a song that cannot be fetched (the backend has no address for it) is
@@ -81,5 +83,25 @@ public class DownloadManager2Test {
         assertNull(manager.getTrack(6));
         assertFalse(new File(manager.downloadDir + 6, "Six.mp3").exists());
         assertTrue(manager.getDownloadingTracks().isEmpty());
+    }
+
+    /** Two songs of the same title, downloaded one after the other, each keep their own file. */
+    @Test
+    public void songsOfTheSameTitleKeepTheirOwnFiles() throws Exception {
+        byte[][] bodies = {{1, 2, 3}, {4, 5, 6, 7}};
+        DownloadManager2 manager = DownloadManager2.getInstance(app);
+        for (int i = 0; i < 2; i++) {
+            driver.backend.files.put("songs/" + (7 + i) + ".mp3", bodies[i]);
+            MusicPlaybackTrack track = new MusicPlaybackTrack();
+            track.setResId(7 + i);
+            track.setTitle("Blue Moon");
+            track.setPath("songs/" + (7 + i) + ".mp3");
+            manager.download(track);
+            final long id = 7 + i;
+            com.ralreno.oncon.Waits.until("the download of " + id, () -> sent(DownloadManager2.END, id));
+        }
+        for (int i = 0; i < 2; i++) {
+            assertArrayEquals(bodies[i], Files.readAllBytes(new File(manager.getTrack(7 + i).getLocalPath()).toPath()));
+        }
     }
 }
