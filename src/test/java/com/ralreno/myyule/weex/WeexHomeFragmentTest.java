@@ -96,4 +96,22 @@ public class WeexHomeFragmentTest {
             return liked != null && liked.size() == 1 && "Blue Moon".equals(liked.get(0).getTitle());
         });
     }
+
+    /** The sync replaces the user's favourites only: another user's on this phone stay. */
+    @Test
+    public void syncKeepsAnotherUsersFavourites() throws Exception {
+        MusicPlaybackTrack theirs = new MusicPlaybackTrack();
+        theirs.setResId(2);
+        theirs.setTitle("Red Sun");
+        FavorMusicDao.getInstance(StartDriver.app()).addTrack("13900100022", theirs);
+        driver.backend.collections.put(MOBILE, new java.util.LinkedHashMap<String, String>());
+        driver.backend.collections.get(MOBILE).put("1", "like1");
+
+        shownHome(MusicTests.register(driver, MOBILE, "secret1", "Ann"));
+        Waits.until("the user's like among the favourites", () -> {
+            List<MusicPlaybackTrack> liked = FavorMusicDao.getInstance(StartDriver.app()).getTracks(MOBILE);
+            return liked != null && liked.size() == 1;
+        });
+        assertEquals(1, FavorMusicDao.getInstance(StartDriver.app()).getTracks("13900100022").size());
+    }
 }
