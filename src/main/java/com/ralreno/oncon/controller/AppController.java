@@ -236,7 +236,7 @@ public class AppController extends BaseController {
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             i.setClassName("com.android.packageinstaller",
                     "com.android.packageinstaller.PackageInstallerActivity");
-            String type = "android/vnd.android.package-archive";
+            String type = "application/vnd.android.package-archive";
             i.setDataAndType(Uri.fromFile(file), type);
             mContext.startActivity(i);
         } catch (Exception e) {
