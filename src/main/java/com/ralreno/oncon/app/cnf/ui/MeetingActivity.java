@@ -254,9 +254,9 @@ public class MeetingActivity extends BaseActivity implements AdapterView.OnItemC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        // Position 0 is the add-member cell. A meeting holds at most 16 members, counting the
-        // current user.
-        if (position == 0) {
+        // Below 20 listed members position 0 is the add-member cell. A meeting holds at most 16
+        // members, counting the current user.
+        if (members.size() < 20 && position == 0) {
             addedMembers.clear();
             if (meeting.members.size() >= 16) {
                 toastToMessage(R.string.instant_meeting_atmost_memcount);
@@ -272,7 +272,7 @@ public class MeetingActivity extends BaseActivity implements AdapterView.OnItemC
             Intent intent = new Intent(MeetingActivity.this,
                     MeetingMemberActivity.class);
             intent.putExtra("confid", meeting.confId);
-            intent.putExtra("memberid", members.get(position - 1).mobile);
+            intent.putExtra("memberid", members.get(members.size() < 20 ? position - 1 : position).mobile);
             // 动画显示效果
             this.overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out);
             startActivity(intent);
