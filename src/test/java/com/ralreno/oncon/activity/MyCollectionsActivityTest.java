@@ -10,12 +10,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.StartDriver;
+import com.ralreno.oncon.api.SIXmppMessage;
+import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.db.DatabaseMan;
+import com.ralreno.oncon.data.db.MyCollHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +31,7 @@ import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.UUID;
 
 /**
  * The favourites: texts the user keeps there are listed, and a search lists only those that hold
@@ -102,5 +108,23 @@ public class MyCollectionsActivityTest {
         String kept = favourites.collList.get(0).time;
         long at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(kept).getTime();
         assertTrue(kept, at >= before && at <= after);
+    }
+
+    /** A kept file, a kind the favourites show no own row for, is listed with the time it was kept. */
+    @Test
+    public void keptFileIsListed() throws Exception {
+        driver.backend.register("13900020093", "pw0093");
+        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login("13900020093", "pw0093"));
+        SIXmppMessage file = new SIXmppMessage();
+        file.id = UUID.randomUUID().toString();
+        file.from = "13900020093";
+        file.time = System.currentTimeMillis();
+        file.contentType = SIXmppMessage.ContentType.TYPE_FILE;
+        new MyCollHelper(AccountData.getInstance().getUsername()).insertMessage("", false, file);
+
+        MyCollectionsActivity favourites = StartDriver.launch(new Intent(StartDriver.app(), MyCollectionsActivity.class));
+        assertEquals(1, favourites.listView.getAdapter().getCount());
+        View row = favourites.listView.getAdapter().getView(0, null, favourites.listView);
+        assertTrue(((TextView) row.findViewById(R.id.coll_time)).getText().length() > 0);
     }
 }
