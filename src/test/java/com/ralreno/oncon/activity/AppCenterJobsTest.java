@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.ListView;
 
 import com.ralreno.myyule.application.MyyuleApplication;
@@ -325,5 +326,26 @@ public class AppCenterJobsTest {
         final MoreFragment page = (MoreFragment) me.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         StartDriver.waitFor("the app group shown", () -> page.adapter.sections.size() == 1 && page.adapter.sections.get(0).adapter.getCount() == 1);
         assertEquals("Wallet", ((PersonAppData) page.adapter.sections.get(0).adapter.getItem(0)).app_name);
+    }
+
+    /** A row the "me" page hid for an app of a kind it can't open shows the next app drawn into it. */
+    @Test
+    public void mePageShowsAnAppInARowItHidBefore() throws Exception {
+        driver.backend.appsApi.onconmeGroups.put(new JSONObject().put("appgroup", new JSONArray()
+                .put(new JSONObject().put("app_id", "G502").put("app_name", "Mini").put("app_type", "miniapp")
+                        .put("load_url", driver.backend.base() + "/h5/mini"))
+                .put(new JSONObject().put("app_id", "G501").put("app_name", "Wallet").put("app_type", "web")
+                        .put("load_url", driver.backend.base() + "/h5/wallet"))));
+        AppUser.logIn(MOBILE, "pw5001");
+        final MoreFragmentActivity me = open(new Intent(StartDriver.app(), MoreFragmentActivity.class));
+        final MoreFragment page = (MoreFragment) me.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        StartDriver.waitFor("the app group shown", () -> page.adapter.sections.size() == 1 && page.adapter.sections.get(0).adapter.getCount() == 2);
+        Adapter apps = page.adapter.sections.get(0).adapter;
+        int mini = "Mini".equals(((PersonAppData) apps.getItem(0)).app_name) ? 0 : 1;
+        View hidden = apps.getView(mini, null, page.listView);
+        assertEquals(View.GONE, hidden.findViewById(R.id.morefragment_rl).getVisibility());
+        // the list hands the hidden row on to the other app, as on a scroll
+        View row = apps.getView(1 - mini, hidden, page.listView);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.morefragment_rl).getVisibility());
     }
 }
