@@ -52,8 +52,11 @@ public class MusicTrackAdapter extends RecyclerView.Adapter {
 
         MusicPlaybackTrack musicPlaybackTrack = this.tracks.get(i);
 
-        // The cover path is appended to a fixed base URL, so it must be a relative path.
-        CommonUtils.loadImage(context, trackViewHolder.cover, "http://media2.musicapp.example/" + musicPlaybackTrack.getCoverPath());
+        // A relative cover path is appended to a fixed base URL; a full URL or no cover is loaded as
+        // it is.
+        String cover = musicPlaybackTrack.getCoverPath();
+        CommonUtils.loadImage(context, trackViewHolder.cover, (cover == null || cover.length() == 0 || cover.startsWith("http://") || cover.startsWith("https://")) ? cover
+                : "http://media2.musicapp.example/" + cover);
 
         trackViewHolder.title.setText(musicPlaybackTrack.getTitle());
         trackViewHolder.artist.setText(musicPlaybackTrack.getArtist());
