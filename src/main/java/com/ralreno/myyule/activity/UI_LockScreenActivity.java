@@ -337,18 +337,21 @@ public class UI_LockScreenActivity extends AppCompatActivity implements View.OnC
 
         }
 
+        // A relative image path gets the media host; a full URL or no image is loaded as it is.
+        String image = audio.getImagePath();
+        if (image != null && image.length() > 0 && !image.startsWith("http://") && !image.startsWith("https://")) {
+            image = Constants.MEDIA2_URL + image;
+        }
         // The background uses the same cover image as the thumbnail below, with blur and colour
         // transforms. m_bg_common shows while loading and on error.
-        Glide.with(this).load(Constants.MEDIA2_URL
-                + audio.getImagePath())
+        Glide.with(this).load(image)
                 .apply(new RequestOptions().dontAnimate()
                         .transforms(new BlurTransformation(25, 1),new ColorTransformation(0x3B000000))
                         .placeholder(com.ralreno.oncon.R.drawable.m_bg_common)
                         .error(com.ralreno.oncon.R.drawable.m_bg_common))
                 .into(m_Lock_Screen_Background);
 
-        Glide.with(this).load(Constants.MEDIA2_URL
-                + audio.getImagePath()).apply(StringUtils4.defaultImageOptions()).into(m_Lock_Screen_Music_Image);
+        Glide.with(this).load(image).apply(StringUtils4.defaultImageOptions()).into(m_Lock_Screen_Music_Image);
         m_Lock_Screen_MusicName.setText(audio.getMusicName());
         m_Lock_Screen_SingerName.setText(audio.getSingerName());
 
