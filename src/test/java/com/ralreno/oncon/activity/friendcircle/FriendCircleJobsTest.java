@@ -100,6 +100,16 @@ public class FriendCircleJobsTest {
         assertEquals(link, StartDriver.nextStarted(5000).getStringExtra("url"));
     }
 
+    /** A styled text (a CharSequence, not a String) shared by another app opens the composer with that text. */
+    @Test
+    public void sharedStyledTextOpensTheComposer() throws Exception {
+        android.text.SpannableString styled = new android.text.SpannableString("Bold walk");
+        styled.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 0, 4, 0);
+        FriendCircleSendTxtActivity composer = StartDriver.launch(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, styled).setClassName(StartDriver.app(), FriendCircleSendTxtActivity.class.getName()));
+        assertEquals("Bold walk", composer.contentEdit.getText().toString());
+    }
+
     /** The back key on a written draft asks first; the draft and the composer stay. */
     @Test
     public void backKeyOnADraftAsksFirst() throws Exception {
