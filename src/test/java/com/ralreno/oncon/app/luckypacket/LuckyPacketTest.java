@@ -137,6 +137,23 @@ public class LuckyPacketTest {
         assertEquals("China Construction Bank", ((android.widget.TextView) sheet.findViewById(R.id.pay_info_payment_detail)).getText().toString());
     }
 
+    /** A page's pay with the wallet's default card listed second: the pay password window pays with that card. */
+    @Test
+    public void pagePayPaysWithTheDefaultCard() throws Exception {
+        driver.backend.appsApi.wallets.get(driver.backend.users.get(SENDER).getString("onconuuid")).put("cards", new org.json.JSONArray()
+                .put(new JSONObject().put("bankNo", "B105").put("bankAccount", "6222001").put("bankCardToken", "t1"))
+                .put(new JSONObject().put("bankNo", "B102").put("bankAccount", "6222002").put("bankCardToken", "t2").put("mainFlag", "1")));
+        com.ralreno.oncon.weex.module.YXPay pay = payModule();
+        final PopupWindow before = shadowOf(StartDriver.app()).getLatestPopupWindow();
+        pay.openPayView("{\"payAmount\":\"5\",\"payInfo\":\"Ticket\",\"payeeName\":\"Club\",\"payeeID\":\"c1\","
+                + "\"opType\":\"0\",\"payType\":\"1\"}", null);
+        Waits.until("the pay sheet", () -> shadowOf(StartDriver.app()).getLatestPopupWindow() != before);
+        final PopupWindow sheet = shadowOf(StartDriver.app()).getLatestPopupWindow();
+        sheet.getContentView().findViewById(R.id.pay_btn).performClick();
+        Waits.until("the pay password window", () -> shadowOf(StartDriver.app()).getLatestPopupWindow() != sheet);
+        assertEquals("6222002", ((unnamed.PswPopWindow) shadowOf(StartDriver.app()).getLatestPopupWindow()).paymentData.bankAccount);
+    }
+
     /** The pay module (YXPay) of a Weex page the app opens, as the page's script reaches it. */
     private com.ralreno.oncon.weex.module.YXPay payModule() throws Exception {
         com.ralreno.oncon.weex.WeexSDK.getInstance().openWeexActivity(driver.backend.base() + "/weex/pay.js");
