@@ -259,6 +259,10 @@ public class MessageClickHandler implements View.OnClickListener {
                 String mHtmlUrl = null;
                 if (getHtmlUrlSpan != null && getHtmlUrlSpan.length > 0)
                     mHtmlUrl = getHtmlUrlSpan[0].getURL();
+                if (mHtmlUrl == null) {
+                    Toast.makeText(context, context.getString(R.string.msg_format_error), Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 String mCallerId = AccountData.getInstance()
                         .getBindphonenumber();
                 String mSession = AccountData.getInstance()
@@ -306,7 +310,11 @@ public class MessageClickHandler implements View.OnClickListener {
                 if (msgItemStrings != null && msgItemStrings.length > 0) {
                     String bbs[] = msgItemStrings[0]
                             .replaceAll("mhtml=", "").split("\\|\\|\\|");
-                    mMsgHtmlContent = new String(Base64.decode(bbs[0].getBytes(), Base64.DEFAULT));
+                    try {
+                        mMsgHtmlContent = new String(Base64.decode(bbs[0].getBytes(), Base64.DEFAULT));
+                    } catch (Exception e) {
+                        mMsgHtmlContent = "";
+                    }
                 }
                 if (msgItemStrings != null && msgItemStrings.length > 2) {
                     msgTextContent = msgItemStrings[2].replaceAll("key=", "");
@@ -409,7 +417,9 @@ public class MessageClickHandler implements View.OnClickListener {
                 break;
             case 48: {
                 String liveId2 = OnconIMMessage.parseExtMsg(message.textContent).get("liveId");
-                AccountLiveManager.getInstance().liveController.openLive(liveId2);
+                if (AccountLiveManager.getInstance().liveController != null) {
+                    AccountLiveManager.getInstance().liveController.openLive(liveId2);
+                }
             }
             break;
             case 50: {
