@@ -145,15 +145,23 @@ public class MsgOnClickListener implements View.OnClickListener {
                     String[] htmlMsgtemp3 = htmlMsgtemp2[1]
                             .replaceAll("mobilehtml=",
                                     "").split("\\|\\|\\|");
-                    byte[] htmlb = Base64.decode(
-                            htmlMsgtemp3[0].getBytes(), Base64.DEFAULT);
-                    htmlMsg = new String(htmlb);
+                    try {
+                        byte[] htmlb = Base64.decode(
+                                htmlMsgtemp3[0].getBytes(), Base64.DEFAULT);
+                        htmlMsg = new String(htmlb);
+                    } catch (Exception e) {
+                        htmlMsg = "";
+                    }
                 }
                 int end = htmlMsg.length();
                 Spanned spannedHtml = Html.fromHtml(htmlMsg);
                 URLSpan[] urls = spannedHtml.getSpans(0, end, URLSpan.class);
                 if (urls != null && urls.length > 0)
                     mUrl1 = urls[0].getURL();
+                if (mUrl1 == null) {
+                    Toast.makeText(mContext, mContext.getString(R.string.msg_format_error), Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 String phoneNum1 = AccountData.getInstance().getBindphonenumber();
                 String pw1 = AccountData.getInstance().getPassword();
                 String passwd_lc1 = pw1.toLowerCase();
@@ -203,9 +211,13 @@ public class MsgOnClickListener implements View.OnClickListener {
                     String[] htmlMsgtemp3 = htmlMsgtemp2_general[0]
                             .replaceAll("mhtml=",
                                     "").split("\\|\\|\\|");
-                    byte[] htmlb = Base64.decode(
-                            htmlMsgtemp3[0].getBytes(), Base64.DEFAULT);
-                    generalHtmlMsg = new String(htmlb);
+                    try {
+                        byte[] htmlb = Base64.decode(
+                                htmlMsgtemp3[0].getBytes(), Base64.DEFAULT);
+                        generalHtmlMsg = new String(htmlb);
+                    } catch (Exception e) {
+                        generalHtmlMsg = "";
+                    }
                 }
                 if (htmlMsgtemp2_general.length > 2) {
                     privateKey_General = htmlMsgtemp2_general[2].replaceAll("key=", "");
