@@ -3,6 +3,7 @@ package com.ralreno.oncon.app.im.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
@@ -91,6 +92,24 @@ public class IMBatchMessageListActivityTest {
                 }
             });
             users.logout();
+        }
+    }
+
+    /** The settings of a batch chat list each receiver in the grid, none labelled as a customer. */
+    @Test
+    public void batchSettingsShowTheReceivers() throws Exception {
+        String a = AppUsers.newMobile();
+        String b = AppUsers.newMobile();
+        String c = AppUsers.newMobile();
+        users.register(a, "pwa311", "Ann");
+        users.login(a, "pwa311");
+        Intent intent = new Intent(StartDriver.app(), IMBatchSettingActivity.class);
+        intent.putExtra("onconid", b + "," + c);
+        IMBatchSettingActivity settings = StartDriver.launch(intent);
+        assertEquals(2, settings.gridAdapter.getCount());
+        for (int i = 0; i < 2; i++) {
+            View cell = settings.gridAdapter.getView(i, null, settings.gridView);
+            assertEquals(View.INVISIBLE, cell.findViewById(R.id.role).getVisibility());
         }
     }
 }
