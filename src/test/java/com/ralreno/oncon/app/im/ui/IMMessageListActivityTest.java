@@ -177,6 +177,28 @@ public class IMMessageListActivityTest {
         assertEquals("Chat record of Ann and Bob", tap(chat, "Chat record of Ann and Bob\nSeats", R.id.MessageRecord).getStringExtra("title"));
     }
 
+    /** A peer's html notice (extend type 16) without a link: its tap tells the format is wrong and opens nothing. */
+    @Test
+    public void htmlNoticeWithoutLinkTapped() throws Exception {
+        String a = AppUsers.newMobile();
+        String b = AppUsers.newMobile();
+        users.register(a, "pwa411", "Ann");
+        users.register(b, "pwb411", "Bob");
+        FragmentMainActivity main = users.login(a, "pwa411");
+        peer = XmppTestServer.peer(driver.backend.users.get(b));
+        send(a, "m1_extend_msg@@@sitech-oncon@@@v1.0|||type=16|||key=E1|||mobilehtml=" + b64("Rehearsal moved to 8") + "|||end=1");
+        IMMessageListActivity chat = AppUsers.openChat(main, b);
+        AppUsers.waitForShownOnce(chat, "Rehearsal moved to 8");
+        View tapped = null;
+        for (int i = 0; i < chat.messageListView.getChildCount(); i++) {
+            View v = chat.messageListView.getChildAt(i).findViewById(R.id.htmltext);
+            tapped = v != null ? v : tapped;
+        }
+        tapped.performClick();
+        assertEquals(chat.getString(R.string.msg_format_error), StartDriver.lastToast());
+        assertEquals(null, StartDriver.nextStarted(1000));
+    }
+
     /** A sent one-to-one message's row: no sending wheel once sent, and "Read" without an error mark once the peer read it. */
     @Test
     public void sentRowShowsItsReceipts() throws Exception {
