@@ -56,6 +56,7 @@ import org.linphone.core.Call;
 
 import unnamed.ChatManager;
 import unnamed.ConfirmDialog;
+import unnamed.GroupListAdapter;
 import unnamed.ServiceManager;
 import unnamed.SipCallManager;
 
@@ -602,5 +603,21 @@ public class IMGroupScreensTest {
         StartDriver.idle();
         assertTrue(intercom.isFinishing());
         assertNull(SipCallManager.getCore().getCurrentCall());
+    }
+
+    /** A page's group picker: a ticked group's box stays ticked when its row is drawn again. */
+    @Test
+    public void pickedGroupStaysTickedWhenRedrawn() throws Exception {
+        IMGroupListActivity picker = StartDriver.launch(
+                new Intent(StartDriver.app(), IMGroupListActivity.class).putExtra("FromJS", true));
+        int row = 0;
+        while (!groupId.equals(picker.groups.get(row).groupid)) {
+            row++;
+        }
+        View v = picker.adapter.getView(row, null, picker.listView);
+        ((GroupListAdapter.ViewHolder) v.getTag()).check.performClick();
+        assertTrue(picker.selectedGroups.containsKey(groupId));
+        v = picker.adapter.getView(row, v, picker.listView);
+        assertTrue(((GroupListAdapter.ViewHolder) v.getTag()).check.isChecked());
     }
 }
