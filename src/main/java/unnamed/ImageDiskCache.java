@@ -139,11 +139,7 @@ public class ImageDiskCache {
             return;
         }
         for (int i = 0; i < snapshot.inputStreams.length; i++) {
-            try {
-                snapshot.inputStreams[i].close();
-            }
-            catch (Exception ignored) {
-            }
+            GeneralUtils.closeQuietly2(snapshot.inputStreams[i]);
         }
     }
     

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -116,7 +115,7 @@ public class ImageLoader2 {
             try {
                 BitmapFactory.decodeStream(fis, null, o);
             } finally {
-                closeQuietly(fis);
+                GeneralUtils.closeQuietly2(fis);
             }
 
             final int REQUIRED_SIZE = 100;
@@ -138,18 +137,11 @@ public class ImageLoader2 {
             try {
                 return BitmapFactory.decodeStream(fis2, null, o2);
             } finally {
-                closeQuietly(fis2);
+                GeneralUtils.closeQuietly2(fis2);
             }
         } catch (FileNotFoundException e) {
         }
         return null;
-    }
-
-    private static void closeQuietly(InputStream in) {
-        try {
-            in.close();
-        } catch (IOException e) {
-        }
     }
 
     // Task for the queue
