@@ -93,14 +93,6 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
         AppHelper.unregisterReceiverSafely(context, notiReceiver);
     }
 
-    private synchronized boolean beginFetchingAds() {
-        if (fetchingAds) {
-            return false;
-        }
-        fetchingAds = true;
-        return true;
-    }
-
     public final void fetchAds() {
         new Thread(new Runnable() {
             @Override
@@ -110,8 +102,11 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
                     // The flag is checked and set atomically on the worker thread and cleared in
                     // the outer finally by the thread that set it, so a failed fetch does not block
                     // the next call.
-                    if (beginFetchingAds()) {
-                        started = true;
+                    synchronized (ServiceManager2.this) {
+                        started = !fetchingAds;
+                        fetchingAds = true;
+                    }
+                    if (started) {
                         ServiceApi api = new ServiceApi(context);
                         ApiResult result = api.getAppAds(MyApplication.instance.prefHelper.getEnterCode(), "100");
                         if ("0".equals(result.status)) {
