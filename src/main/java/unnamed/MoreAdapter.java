@@ -33,16 +33,6 @@ public class MoreAdapter extends BaseAdapter {
 	public LayoutInflater inflater;
 
 	/**
-	 * Shared across all type-1 rows. Each inflated order row appends its five views in payment,
-	 * dispatch, receiving, evaluate, after-sale order, while getView binds each row through its own
-	 * holder in that same order.
-	 */
-	public ArrayList<ImageView> orderIcons = new ArrayList<ImageView>();
-	public ArrayList<TextView> orderTitles = new ArrayList<TextView>();
-	public ArrayList<TextView> orderTips = new ArrayList<TextView>();
-	public ArrayList<RelativeLayout> orderRows = new ArrayList<RelativeLayout>();
-
-	/**
 	 * The inflater is set only when context is non-null, and getView needs it whenever convertView
 	 * is null.
 	 */
@@ -113,12 +103,6 @@ public class MoreAdapter extends BaseAdapter {
 							.findViewById(R.id.orders_of_evaluate_rl);
 					holder.afterSaleRow = (RelativeLayout) convertView
 							.findViewById(R.id.orders_of_after_sale_rl);
-					// The add order here matches the sub-app index each row gets.
-					orderRows.add(holder.paymentRow);
-					orderRows.add(holder.dispatchRow);
-					orderRows.add(holder.receivingRow);
-					orderRows.add(holder.evaluateRow);
-					orderRows.add(holder.afterSaleRow);
 
 					holder.paymentIcon = (ImageView) convertView
 							.findViewById(R.id.orders_of_payment_img);
@@ -130,11 +114,6 @@ public class MoreAdapter extends BaseAdapter {
 							.findViewById(R.id.orders_of_evaluate_img);
 					holder.afterSaleIcon = (ImageView) convertView
 							.findViewById(R.id.orders_of_after_sale_img);
-					orderIcons.add(holder.paymentIcon);
-					orderIcons.add(holder.dispatchIcon);
-					orderIcons.add(holder.receivingIcon);
-					orderIcons.add(holder.evaluateIcon);
-					orderIcons.add(holder.afterSaleIcon);
 
 					holder.paymentText = (TextView) convertView
 							.findViewById(R.id.orders_of_payment_tv);
@@ -146,11 +125,6 @@ public class MoreAdapter extends BaseAdapter {
 							.findViewById(R.id.orders_of_evaluate_tv);
 					holder.afterSaleText = (TextView) convertView
 							.findViewById(R.id.orders_of_after_sale_tv);
-					orderTitles.add(holder.paymentText);
-					orderTitles.add(holder.dispatchText);
-					orderTitles.add(holder.receivingText);
-					orderTitles.add(holder.evaluateText);
-					orderTitles.add(holder.afterSaleText);
 
 					holder.paymentTip = (TextView) convertView
 							.findViewById(R.id.orders_of_payment_tip);
@@ -162,11 +136,6 @@ public class MoreAdapter extends BaseAdapter {
 							.findViewById(R.id.orders_of_evaluate_tip);
 					holder.afterSaleTip = (TextView) convertView
 							.findViewById(R.id.orders_of_after_sale_tip);
-					orderTips.add(holder.paymentTip);
-					orderTips.add(holder.dispatchTip);
-					orderTips.add(holder.receivingTip);
-					orderTips.add(holder.evaluateTip);
-					orderTips.add(holder.afterSaleTip);
 
 					convertView.setTag(holder);
 					break;
