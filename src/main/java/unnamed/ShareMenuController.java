@@ -298,6 +298,7 @@ public class ShareMenuController {
                                 String appId, String agentId, String link, String imageUrl,
                                 boolean is_template, int shareScene) {
         this.anchorView = anchorView;
+        this.shareUrl = shareUrl;
         this.title = title;
         this.imageUrl = imageUrl;
         // The link argument is stored as reportTarget. Reporting and fetchUserInfo both read it
@@ -581,7 +582,7 @@ public class ShareMenuController {
             if (TextUtils.isEmpty(iconPath)) {
                 image.setThumb(new UMImage(that.activity, R.drawable.share_default_image));
             } else {
-                image.setThumb(new UMImage(that.activity, that.imageUrl));
+                image.setThumb(new UMImage(that.activity, iconPath));
             }
 
         } else if (which.equalsIgnoreCase(that.activity.getString(R.string.share_wxcircle))) {
@@ -681,7 +682,7 @@ public class ShareMenuController {
             // a space, then the description or "".
             msg.setData(Uri.parse("smsto:"));
             msg.putExtra("sms_body", url + " " + (description == null ? "" : description));
-            instance.activity.startActivity(msg);
+            that.activity.startActivity(msg);
             return;
         } else if (which.equalsIgnoreCase(that.activity.getString(R.string.share_facebook))) {
             plantform = SHARE_MEDIA.FACEBOOK;
