@@ -288,7 +288,7 @@ public class SipCallManager {
         if (!NetworkHelper.isNetworkConnected(MyApplication.instance)) {
             registrationState = RegistrationState.None;
         } else if (core.getPrimaryContact() != null) {
-            core.setPrimaryContact(core.getPrimaryContact());
+            core.refreshRegisters();
         }
     }
 
@@ -296,6 +296,7 @@ public class SipCallManager {
         for (Call c : core.getCalls()) {
             c.terminate();
         }
+        core.stop();
         stopProximitySensor(null);
         registrationState = RegistrationState.None;
         synchronized (SipCallManager.class) {

@@ -118,6 +118,19 @@ public class Core {
         return primaryContact;
     }
 
+    // Registers the account again; with no registrar this is reported done at once, as above.
+    public void refreshRegisters() {
+        if (primaryContact != null) {
+            setPrimaryContact(primaryContact);
+        }
+    }
+
+    // A stopped core holds no calls and tells its listeners nothing more.
+    public void stop() {
+        calls.clear();
+        listeners.clear();
+    }
+
     public CallParams createCallParams(Call call) {
         return new CallParams(call != null && call.getCurrentParams().videoEnabled());
     }
