@@ -97,10 +97,11 @@ public class SkinManager implements ISkinManager {
      * @param skinPath 皮肤包文件路径
      */
     public void loadSkin(String skinPath, SkinLoadCallback callback) {
-        // The archive is opened on a background thread. skinResources changes only in
-        // onPostExecute on the main thread, while packageName, skinPath and useDefaultSkin are
+        // The archive is opened on a background thread. skinResources, packageName and
+        // useDefaultSkin change only in onPostExecute on the main thread, while skinPath is
         // written from the background.
         new AsyncTask<String, Void, Resources>() {
+            String loadedPackageName;
 
             @Override
             public void onPreExecute() {
@@ -129,7 +130,7 @@ public class SkinManager implements ISkinManager {
                         PackageInfo info = mPm.getPackageArchiveInfo(skinPkgPath, PackageManager.GET_ACTIVITIES);
                         // getPackageArchiveInfo returns null for an unreadable archive, and the
                         // resulting exception is caught and ends in failure.
-                        packageName = info.packageName; // 插件的包名
+                        loadedPackageName = info.packageName; // 插件的包名
 
                         // 反射创建AssetManager
                         AssetManager mAssetManager = AssetManager.class.newInstance();
@@ -150,7 +151,6 @@ public class SkinManager implements ISkinManager {
                         // The path is saved only after the Resources object is built.
                         BoxReader.saveSkinPath(context, skinPkgPath);
                         SkinManager.this.skinPath = skinPkgPath;
-                        useDefaultSkin = false;
                         return superRes;
                     }
                 } catch (Exception e) {
@@ -161,6 +161,10 @@ public class SkinManager implements ISkinManager {
 
             @Override
             public void onPostExecute(Resources result) {
+                if (result != null) {
+                    packageName = loadedPackageName;
+                    useDefaultSkin = false;
+                }
                 skinResources = result;
                 if (skinResources != null) {
                     if (callback != null) {
