@@ -46,7 +46,7 @@ public class SmsApi
         if ((TextUtils.isEmpty(ip)) || (ip.equals("B0q9Mon934TYmffcw9b1FFEJv3E7D3JS"))) {
             return MyApplication.instance.getResources().getString(R.string.net_address_is_empty);
         }
-        if ((!ip.startsWith("http://")) && (!ip.contains("http://"))) {
+        if ((!ip.startsWith("http://")) && (!ip.contains("http://")) && (!ip.startsWith("https://"))) {
             ip = "http://".concat(ip);
         }
         Log.log(ip);
@@ -232,7 +232,9 @@ public class SmsApi
             } else {
                 JSONObject result = CommonUtils.parseJson(postResult);
 
-                if ("1".equals(result.getString("status"))) {
+                if (result == null) {
+                    returnValue.key = "unknown";
+                } else if ("1".equals(result.getString("status"))) {
                     returnValue.key = "1";
                     returnValue.label = result.getString("errorMsg");
                 } else {
@@ -289,6 +291,7 @@ public class SmsApi
                 }
             }
         } catch (JSONException e) {
+            returnValue.key = "unknown";
             e.printStackTrace();
         }
         return returnValue;
@@ -331,7 +334,6 @@ public class SmsApi
                 if ("1".equals(io.getString("status")))
                     result.value = CommonUtils.getString(io, "errorMsg");
                 else {
-                    MsgHistoryManager.getInstance().total = io.getInt("total");
                     JSONArray array = io.getJSONArray("data");
                     int lenth = array.length();
                     // 清掉之前的列表
@@ -340,6 +342,7 @@ public class SmsApi
                         MsgHistoryManager.getInstance().records.clear();
                         MsgHistoryManager.getInstance().total = 0;
                     }
+                    MsgHistoryManager.getInstance().total = io.getInt("total");
                     MsgHistoryManager.getInstance().startTime = endTime;
                     MsgHistoryManager.getInstance().endTime = startTime;
                     MsgHistoryManager.getInstance().page = page;
