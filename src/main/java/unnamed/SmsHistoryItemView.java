@@ -72,6 +72,9 @@ public class SmsHistoryItemView extends LinearLayout{
 	}
 	
 	public void startExpandAnimation(){
+		if(animThread != null && animThread.isAlive()){
+			return;
+		}
 		// The height travels in msg.what. The layout change runs on the handler's thread, not on
 		// the animation thread.
 		Handler handler = new Handler(){
