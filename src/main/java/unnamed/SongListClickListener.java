@@ -20,7 +20,11 @@ public class SongListClickListener implements View.OnClickListener {
         SongListAdapter.OnItemActionListener listener = adapter.listener;
         if (listener != null) {
             // 处理选中逻辑
-            SongListBean song = adapter.songs.get(holder.getAdapterPosition());
+            int position = holder.getAdapterPosition();
+            if (position < 0) {
+                return;
+            }
+            SongListBean song = adapter.songs.get(position);
             MusicSongListFragment fragment = ((SongListItemHandler)listener).fragment;
 
             fragment.loadingView.setVisibility(View.VISIBLE);
