@@ -94,8 +94,7 @@ public class SoundPlayer {
 
                 Uri uri = Uri.parse(fileUri + fileId);
                 // 播放
-                SoundPlayer player = new SoundPlayer();
-                player.playUri(context, uri, times);
+                playUri(context, uri, times);
             }
         } catch (Throwable t) {
             // Every failure ends here and is only logged, including the reflection errors rethrown
