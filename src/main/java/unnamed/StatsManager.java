@@ -128,7 +128,7 @@ public class StatsManager {
 		return service;
 	}
 
-	public void enableForDuration(int durationSeconds) {
+	public synchronized void enableForDuration(int durationSeconds) {
 		if (durationSeconds > 0) {
 			int durationMs = durationSeconds * 1000;
 			// The cap is tested on seconds before multiplying, so a large input cannot overflow.
