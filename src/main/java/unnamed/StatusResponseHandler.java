@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.DialogInterface;
+import android.util.Log;
 import android.view.Gravity;
 
 import com.ralreno.oncon.R;
@@ -24,7 +25,7 @@ public class StatusResponseHandler implements Runnable {
 
     @Override
     public void run() {
-        // Any failure is ignored silently, including a response that is not a JSONObject or a
+        // Any failure is logged, including a response that is not a JSONObject or a
         // context that is not a BaseActivity.
         try {
             JSONObject jsonObject = (JSONObject) transferRequest.result.getData();
@@ -85,7 +86,8 @@ public class StatusResponseHandler implements Runnable {
                     deliveryPopup.showAtLocation(((BaseActivity) transferRequest.presenter.context).findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            Log.e("StatusResponseHandler", "Failed to handle status response", e);
         }
     }
 }
