@@ -127,6 +127,7 @@ public class StickerView extends View {
 	public float initialRotation = 0;
 	public float initialAngle = 0;
 	public long lastTapTime = 0;
+	private Sticker lastTapSticker;
 	public boolean multiAdd;
 	public float lastDistance;
 	public float currentAngle;
@@ -152,16 +153,17 @@ public class StickerView extends View {
 						items.add(s);
 						toSelect = items.size() - 1;
 						long tapTime = System.currentTimeMillis();
-						// Two taps within 300 ms count as a double tap. The view must sit in a
+						// Two taps on one sticker within 300 ms count as a double tap. The view must sit in a
 						// PhotoEditActivity and the sticker be a StickerView2, or the casts throw.
-						if (tapTime - lastTapTime < 300) {
-							if (listener != null && getSelected().editable) {
+						if (tapTime - lastTapTime < 300 && s == lastTapSticker) {
+							if (listener != null && s.editable) {
 								// double tap on an editable sticker opens the text dialog
 								PhotoEditActivity.showTextDialog((PhotoEditActivity) getContext(),
-										(StickerView2) getSelected());
+										(StickerView2) s);
 							}
 						}
 						lastTapTime = tapTime;
+						lastTapSticker = s;
 						break;
 					}
 				}
