@@ -21,10 +21,12 @@ public class Stopwatch {
         }
         try {
             Lap lap = new Lap();
+            lap.message = messgage;
             // fails when start() was never called on this thread
             long startMillis = threadLocal.get().startMillis;
+            lap.startMillis = startMillis;
             // stop() also restarts the clock, so consecutive laps measure successive intervals.
-            stop();
+            lap.duration = stop();
             threadLocal.get().laps.add(lap);
         } catch (Throwable throwable) {
 
@@ -80,5 +82,8 @@ public class Stopwatch {
     }
 
     public static class Lap {
+        public String message;
+        public long startMillis;
+        public double duration;
     }
 }
