@@ -30,15 +30,13 @@ public class StoragePaths {
         StringUtils2.appendRootPath(builder4);
         picDir = builder4.append(File.separator).append(AppConstants.defaultError).append(File.separator).append("pic").append(File.separator).toString();
 
-        // Class initialization blocks the loading thread, polling every 500 ms until external
-        // storage is mounted. An interrupt ends the wait early and continues with storage possibly
-        // unmounted.
-        while (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+        // Class initialization waits once for 500 ms if external storage is not mounted and then
+        // continues with storage possibly unmounted. An interrupt ends the wait early.
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             try {
                 Thread.sleep(500L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                break;
             }
         }
         // Only the databases directory is created here; the other directories are not created by
