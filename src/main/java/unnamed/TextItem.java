@@ -45,8 +45,7 @@ public class TextItem implements Comparable {
 	public int compareTo(Object another) {
 		TextItem item = (TextItem) another;
 		if (item == null) return -1;
-		// The long difference is cast to int, so large gaps wrap. Example: a gap of 2^32 compares
-		// as equal.
-		return (int) (order - item.order);
+		// Orders are compared directly, so large gaps keep their sign.
+		return order < item.order ? -1 : (order == item.order ? 0 : 1);
 	}
 }
