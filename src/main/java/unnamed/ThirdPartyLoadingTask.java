@@ -148,8 +148,11 @@ public class ThirdPartyLoadingTask implements DialogInterface.OnCancelListener {
 					json.put("publicKey", "YOUR_PUBLIC_KEY");
 					
 					Map<String, String> params = new HashMap<String, String>();
+					params.put("id", json.optString("id"));
+					params.put("action", "request");
+					params.put("type", "del_user_blog");
 					params.put("source", "android");
-					params.put("version", "1.0");
+					params.put("version", "2.0");
 					params.put("feedId", blogId);
 					params.put("phone", phone);
 					params.put("isSign", "true");
@@ -164,7 +167,7 @@ public class ThirdPartyLoadingTask implements DialogInterface.OnCancelListener {
 					String content = client.sendSignedJson(OnconApiClient.baseUrl,"circle_del_user_blog", "2.0", json);
 					if (!TextUtils.isEmpty(content)) {
 						json = StringUtils.toJsonObject(content);
-						if (!json.isNull("status"))
+						if (json != null && !json.isNull("status"))
 							rt.setCode(json.getString("status"));
 					}
 				} catch (JSONException e) {
@@ -230,7 +233,7 @@ public class ThirdPartyLoadingTask implements DialogInterface.OnCancelListener {
 								json = StringUtils.getJsonObject(json, "response");
 								if (!json.isNull("result") && !"null".equalsIgnoreCase(json.getString("result"))) {
 									rt.value = json.getString("result");
-									if("null".equalsIgnoreCase(json.getString("object")) || json.isNull("object")){
+									if(json.isNull("object") || "null".equalsIgnoreCase(json.getString("object"))){
 									}else{
 										json = StringUtils.getJsonObject(json, "object");
 										DeviceInfoData deviceInfoData = new DeviceInfoData();
@@ -356,7 +359,7 @@ public class ThirdPartyLoadingTask implements DialogInterface.OnCancelListener {
 							rt.value = "1";
 						}else{
 							rt.value = json.getString("status");
-							if("null".equalsIgnoreCase(json.getString("object")) || json.isNull("object")){
+							if(json.isNull("object") || "null".equalsIgnoreCase(json.getString("object"))){
 							}else{
 								json = StringUtils.getJsonObject(json, "object");
 								DeviceInfoData deviceInfoData = new DeviceInfoData();
