@@ -24,7 +24,9 @@ public class TopContactLoadMoreListener implements LoadMoreListView.OnLoadMoreLi
             // list leaves everything untouched.
             if (activity.remoteContacts != null && activity.remoteContacts.size() > 0) {
                 activity.helper.delAll();
-                activity.topContacts.clear();
+                if (activity.topContacts != activity.remoteContacts) {
+                    activity.topContacts.clear();
+                }
                 // topContacts now refers to the remoteContacts list itself, not a copy.
                 activity.topContacts = activity.remoteContacts;
                 if (activity.adapter == null) {
