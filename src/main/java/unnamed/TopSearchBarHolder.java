@@ -112,11 +112,11 @@ public class TopSearchBarHolder {
             rightIconBtn.setImageResource(righticon);
             rightBtnLayout.setOnClickListener(rightClick);
             rightIconBtn.setOnClickListener(rightClick);
-            if (rightTextView == null) {
+            if (rightTextView != null && TextUtils.isEmpty(righttxt)) {
                 rightTextView.setVisibility(View.GONE);
             }
         } else {
-            if (rightTextView == null) {
+            if (rightTextView != null && TextUtils.isEmpty(righttxt)) {
                 rightTextView.setVisibility(View.GONE);
             }
         }
