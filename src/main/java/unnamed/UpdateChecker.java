@@ -46,6 +46,7 @@ public class UpdateChecker {
 		try {
 			new UpdateCheckTask(mode).execute();
 		} catch (Exception e) {
+			checking = false;
 			return;
 		}
 	}
@@ -159,6 +160,7 @@ public class UpdateChecker {
 		@Override
 		public void onPostExecute(UpdateInfo updateInfo) {
 			super.onPostExecute(updateInfo);
+			checking = false;
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
