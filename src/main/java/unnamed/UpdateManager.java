@@ -130,23 +130,23 @@ public class UpdateManager {
                                     + updateInfo.url.substring(updateInfo.url
                                     .lastIndexOf("/") + 1));
                     updateIntent.putExtra("isforce", updateInfo.forceFlag);
-                    if (newServerVersionX.compareTo(orignalVersionX) > 0) {
+                    if (compareVersionPart(newServerVersionX, orignalVersionX) > 0) {
                         if (MyApplication.instance.prefHelper.isAutoUpdate() && helper.isWifiConnected()) {
                             requestDownload(updateInfo.url);
                         } else {
                             this.showInstallDialog(updateIntent);
                         }
-                    } else if (newServerVersionX.compareTo(orignalVersionX) == 0) {
-                        if (newServerVersionY.compareTo(orignalVersionY) > 0) {
+                    } else if (compareVersionPart(newServerVersionX, orignalVersionX) == 0) {
+                        if (compareVersionPart(newServerVersionY, orignalVersionY) > 0) {
                             if (MyApplication.instance.prefHelper.isAutoUpdate()
                                     && helper.isWifiConnected()) {
                                 requestDownload(updateInfo.url);
                             } else {
                                 this.showInstallDialog(updateIntent);
                             }
-                        } else if (newServerVersionY
-                                .compareTo(orignalVersionY) == 0) {
-                            if (newServerVersionZ.compareTo(orignalVersionZ) > 0) {
+                        } else if (compareVersionPart(newServerVersionY,
+                                orignalVersionY) == 0) {
+                            if (compareVersionPart(newServerVersionZ, orignalVersionZ) > 0) {
                                 if (MyApplication.instance.prefHelper.isAutoUpdate()
                                         && helper.isWifiConnected()) {
                                     requestDownload(updateInfo.url);
@@ -158,6 +158,16 @@ public class UpdateManager {
                     }
                 }
             }
+        }
+    }
+
+    private static int compareVersionPart(String a, String b) {
+        try {
+            long x = Long.parseLong(a.trim());
+            long y = Long.parseLong(b.trim());
+            return x < y ? -1 : (x == y ? 0 : 1);
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
         }
     }
 
@@ -231,6 +241,7 @@ public class UpdateManager {
                 this.showUpdateDialog(intent);
             }
         } catch (Exception e) {
+            Log.e(e);
         }
     }
 
@@ -495,14 +506,18 @@ public class UpdateManager {
                         connection.setDoInput(true);
                     }
                     connection.connect();
+                    connection.disconnect();
                 } catch (Exception e) {
                     Log.e(AppConstants.LOG_TAG, e.getMessage(), e);
                 }
-                String suffix = newServerDownLoadUrl.substring(
-                        newServerDownLoadUrl.lastIndexOf(".") + 1, newServerDownLoadUrl.length()).toLowerCase();
+                int nameStart = newServerDownLoadUrl.lastIndexOf("/") + 1;
+                int dotIndex = newServerDownLoadUrl.lastIndexOf(".");
+                boolean hasSuffix = dotIndex >= nameStart;
+                String suffix = hasSuffix ? newServerDownLoadUrl.substring(
+                        dotIndex + 1, newServerDownLoadUrl.length()).toLowerCase() : "";
                 String fileName = newServerDownLoadUrl.substring(
-                        newServerDownLoadUrl.lastIndexOf("/") + 1, newServerDownLoadUrl.lastIndexOf("."));
-                final String savePath = StoragePaths.newVersionDir + updateInfo.version + fileName + "." + suffix;
+                        nameStart, hasSuffix ? dotIndex : newServerDownLoadUrl.length());
+                final String savePath = StoragePaths.newVersionDir + updateInfo.version + fileName + (hasSuffix ? "." + suffix : "");
                 new File(savePath);
                 MyApplication.update_pause = false;
                 downloader.filePath = savePath;
