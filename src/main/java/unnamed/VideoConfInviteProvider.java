@@ -10,8 +10,9 @@ import com.ralreno.oncon.data.db.VideoConfHelper;
 import com.ralreno.oncon.widget.MsgVideoConfView;
 import com.ralreno.oncon.widget.MsgVideoConfView.InviteListener;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,9 +25,14 @@ public class VideoConfInviteProvider extends BaseManager {
 
     public VideoConfHelper videoConfHelper;
     /**
-     * Up to ten requests run at once; further tasks wait in the pool's queue.
+     * Up to ten requests run at once; further tasks wait in the pool's queue. Idle threads end
+     * after a minute, so a provider its message view has left holds none.
      */
-    public ExecutorService executor = Executors.newFixedThreadPool(10);
+    public ThreadPoolExecutor executor = new ThreadPoolExecutor(10, 10, 60, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>());
+    {
+        executor.allowCoreThreadTimeOut(true);
+    }
 
     public VideoConfInviteProvider(Context context) {
         super(context);
