@@ -145,14 +145,13 @@ public class VoiceRecordTouchListener implements View.OnTouchListener {
                 posY = (int) (motionEvent.getRawY() - touchOffsetY);
 
                 if (recording) {
-                    int y = posY;
                     if (dragView == null) {
                         // The first move only creates the drag image. Switching between the cancel
                         // and normal styles starts with the next move.
                         dragView = new ImageView(context);
                         dragView.setImageResource(R.drawable.record_drag_bg);
                     } else {
-                        if (y <= buttonBounds.bottom && y >= buttonBounds.top) {
+                        if (motionEvent.getRawY() <= buttonBounds.top + cancelOffsetY) {
                             dragView.setImageResource(R.drawable.record_drag_delbg);
                             amplitudeView.setVisibility(View.GONE);
                             cancelView.setVisibility(View.VISIBLE);
@@ -250,6 +249,10 @@ public class VoiceRecordTouchListener implements View.OnTouchListener {
             // Integer division makes anything under 1000 ms count as too short. Clearing recording
             // here means finishRecording is never reached, so nothing is sent.
             if (recorder != null && (recorder.getRecordDuration() / 1000) < 1) {
+                if (recordPath != null) {
+                    new File(recordPath).delete();
+                    recordPath = null;
+                }
                 recording = false;
                 if (!cancelSend) {
                     handler.sendEmptyMessage(3);
