@@ -132,8 +132,9 @@ public class WebViewLauncher extends BaseManager {
                         urlEnc = urlEnc.replace("${name}", type);
                         urlEnc = urlEnc.replace("${e_name}", CryptoUtil.encrypt(type, encryptKey));
                     }
-                    urlEnc = urlEnc.replace("${yyyyMMddHHmmssSSS}", GeneralUtils.getCurrentTimestamp());
-                    urlEnc = urlEnc.replace("${e_yyyyMMddHHmmssSSS}", CryptoUtil.encrypt(GeneralUtils.getCurrentTimestamp(), encryptKey));
+                    String timestamp = GeneralUtils.getCurrentTimestamp();
+                    urlEnc = urlEnc.replace("${yyyyMMddHHmmssSSS}", timestamp);
+                    urlEnc = urlEnc.replace("${e_yyyyMMddHHmmssSSS}", CryptoUtil.encrypt(timestamp, encryptKey));
 
                     if (!TextUtils.isEmpty(AccountData.getInstance().getUsername())) {
                         urlEnc = urlEnc.replace("${username}", AccountData.getInstance().getUsername());
@@ -208,8 +209,8 @@ public class WebViewLauncher extends BaseManager {
             if (!TextUtils.isEmpty(mobileno)) {
                 urlEnc = url.replace("${mobileno}", mobileno).replace("${e_mobileno}", CryptoUtil.encrypt(mobileno, encryptKey));
             } else {
-                urlEnc = url.replace("${e_mobileno}", "");
-                urlEnc = url.replace("${e_mobileno}", "");
+                urlEnc = urlEnc.replace("${e_mobileno}", "");
+                urlEnc = urlEnc.replace("${e_mobileno}", "");
             }
             urlEnc = urlEnc.replace("${imei}", StringUtils4.getImei(MyApplication.instance));
             urlEnc = urlEnc.replace("${e_imei}", CryptoUtil.encrypt(StringUtils4.getImei(MyApplication.instance), encryptKey));
@@ -237,8 +238,9 @@ public class WebViewLauncher extends BaseManager {
                 urlEnc = urlEnc.replace("${name}", ChatManager.getInstance().getContactDao().resolveDisplayName(
                         AccountData.getInstance().getBindphonenumber(), true, false));
             }
-            urlEnc = urlEnc.replace("${yyyyMMddHHmmssSSS}", GeneralUtils.getCurrentTimestamp());
-            urlEnc = urlEnc.replace("${e_yyyyMMddHHmmssSSS}", CryptoUtil.encrypt(GeneralUtils.getCurrentTimestamp(), encryptKey));
+            String timestamp = GeneralUtils.getCurrentTimestamp();
+            urlEnc = urlEnc.replace("${yyyyMMddHHmmssSSS}", timestamp);
+            urlEnc = urlEnc.replace("${e_yyyyMMddHHmmssSSS}", CryptoUtil.encrypt(timestamp, encryptKey));
 
             urlEnc = urlEnc.replace("${username}", AccountData.getInstance().getUsername());
             urlEnc = urlEnc.replace("${e_username}", CryptoUtil.encrypt(AccountData.getInstance().getUsername(), encryptKey));
@@ -286,7 +288,7 @@ public class WebViewLauncher extends BaseManager {
             int currentApiVersion = android.os.Build.VERSION.SDK_INT;
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setCookie(SsoTicketManager.ssoHost, StringUtils2.newBuilder("CASTGC=").append(AppConstants.castgcTicket).toString());
-            cookieManager.setCookie(SsoTicketManager.ssoHost, StringUtils2.newBuilder("Domain=").append(SsoTicketManager.ssoDomain).toString());
+            cookieManager.setCookie(SsoTicketManager.ssoHost, StringUtils2.newBuilder("CASTGC=").append(AppConstants.castgcTicket).append("; Domain=").append(SsoTicketManager.ssoDomain).toString());
             Log.debug("WebController.Cookie:" + SsoTicketManager.ssoHost + ":CASTGC=***");
             Log.debug("WebController.Cookie:" + SsoTicketManager.ssoHost + ":Domain=" + SsoTicketManager.ssoDomain);
             int currentApiVersion2 = android.os.Build.VERSION.SDK_INT;
@@ -313,7 +315,7 @@ public class WebViewLauncher extends BaseManager {
 
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setCookie(SsoTicketManager.ssoHost, StringUtils2.newBuilder("CASTGC=").append(AppConstants.castgcTicket).toString());
-            cookieManager.setCookie(SsoTicketManager.ssoHost, StringUtils2.newBuilder("Domain=").append(SsoTicketManager.ssoDomain).toString());
+            cookieManager.setCookie(SsoTicketManager.ssoHost, StringUtils2.newBuilder("CASTGC=").append(AppConstants.castgcTicket).append("; Domain=").append(SsoTicketManager.ssoDomain).toString());
             Log.debug("WebController.Cookie:" + SsoTicketManager.ssoHost + ":CASTGC=***");
             Log.debug("WebController.Cookie:" + SsoTicketManager.ssoHost + ":Domain=" + SsoTicketManager.ssoDomain);
             int currentApiVersion2 = android.os.Build.VERSION.SDK_INT;
