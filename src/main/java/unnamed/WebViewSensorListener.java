@@ -3,6 +3,7 @@ package unnamed;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.os.SystemClock;
 
 import com.ralreno.oncon.activity.WebViewActivity;
 import com.ralreno.oncon.application.MyApplication;
@@ -10,6 +11,8 @@ import com.ralreno.oncon.application.MyApplication;
 public class WebViewSensorListener implements SensorEventListener {
 
     public final WebViewActivity activity;
+
+    private long orientationDueAt;
 
     public WebViewSensorListener(WebViewActivity activity) {
         this.activity = activity;
@@ -25,10 +28,14 @@ public class WebViewSensorListener implements SensorEventListener {
         // The RotateAble preference is kept per bound phone and defaults to true.
         if (MyApplication.instance.prefHelper.prefs.getBoolean(LocalPrefs.getBindPhoneKey()
                 + ":RotateAble", true)) {
-            // Every reading cancels the pending orientation task and reposts it, so it runs only
-            // after 2000 ms pass with no further event.
-            activity.delayHandler.removeCallbacks(activity.orientationRunnable);
-            activity.delayHandler.postDelayed(activity.orientationRunnable, 2000);
+            // The orientation task is posted at most once per 2000 ms, so continuous readings
+            // do not keep pushing it back.
+            long now = SystemClock.uptimeMillis();
+            if (now >= orientationDueAt) {
+                activity.delayHandler.removeCallbacks(activity.orientationRunnable);
+                activity.delayHandler.postDelayed(activity.orientationRunnable, 2000);
+                orientationDueAt = now + 2000;
+            }
 
         }
     }
