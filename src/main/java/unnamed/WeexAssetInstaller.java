@@ -32,6 +32,7 @@ public class WeexAssetInstaller {
 	public InstallCallback callback;
 	public volatile boolean installed;
 	public String errorMessage;
+	private volatile boolean failed;
 
 	public static WeexAssetInstaller instance = null;
 
@@ -44,6 +45,7 @@ public class WeexAssetInstaller {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				failed = false;
 				copyAssets(context, assetPath, targetPath);
 				if (installed) {
 					handler.obtainMessage(1).sendToTarget();
@@ -100,7 +102,9 @@ public class WeexAssetInstaller {
 							TextUtils.isEmpty(fragment.skinParserButtonBean.params) ? "" : fragment.skinParserButtonBean.params);
 				}
 				if (msg.what == 0) {
-					msg.obj.toString();
+					if (msg.obj != null) {
+						ToastUtil.show(msg.obj.toString());
+					}
 					((WeexFragmentListener) callback).fragment.progressDialog.dismiss();
 				}
 			}
@@ -130,22 +134,29 @@ public class WeexAssetInstaller {
 				File file = new File(Environment.getExternalStorageDirectory()
 						.getAbsolutePath(), newPath);
 				InputStream is = context.getAssets().open(oldPath);
-				FileOutputStream fos = new FileOutputStream(file);
-				byte[] buffer = new byte[1024];
-				int byteCount = 0;
-				while ((byteCount = is.read(buffer)) != -1) {// 循环从输入流读取
-					// buffer字节
-					fos.write(buffer, 0, byteCount);// 将读取的输入流写入到输出流
+				try {
+					FileOutputStream fos = new FileOutputStream(file);
+					try {
+						byte[] buffer = new byte[1024];
+						int byteCount = 0;
+						while ((byteCount = is.read(buffer)) != -1) {// 循环从输入流读取
+							// buffer字节
+							fos.write(buffer, 0, byteCount);// 将读取的输入流写入到输出流
+						}
+						fos.flush();// 刷新缓冲区
+					} finally {
+						fos.close();
+					}
+				} finally {
+					is.close();
 				}
-				fos.flush();// 刷新缓冲区
-				is.close();
-				fos.close();
 
 			}
-			installed = true;
+			installed = !failed;
 		} catch (Exception e) {
 			e.printStackTrace();
 			errorMessage = e.getMessage();
+			failed = true;
 			installed = false;
 		}
 	}
