@@ -118,6 +118,20 @@ public class MyMusicTest {
         StartDriver.waitFor("the like removed at the server", () -> !driver.backend.collections.get(MOBILE).containsKey("1"));
     }
 
+    /** The playing song shared by SMS from the player's share menu, with no other screen's share menu made before. */
+    @Test
+    public void playingSongIsSharedBySms() throws Exception {
+        unnamed.ShareMenuController.instance = null;
+        UI_MusicPlayerActivity player = MusicTests.playChart("Blue Moon");
+        StartDriver.click(player, R.id.m_player_five);
+        android.widget.GridView menu = com.ralreno.core.util.ShareMenuUtil.getInstance(player).sharePopup.gridView;
+        int sms = ((unnamed.ShareMenuAdapter) menu.getAdapter()).labels.indexOf(player.getString(R.string.share_sms));
+        menu.performItemClick(menu.getAdapter().getView(sms, null, menu), sms, sms);
+        android.content.Intent message = StartDriver.nextStarted(30000);
+        org.junit.Assert.assertNotNull("no SMS composed, toast: " + StartDriver.lastToast(), message);
+        assertEquals(android.content.Intent.ACTION_SENDTO, message.getAction());
+    }
+
     @Test
     public void recentlyPlayedTakesNoLikedSongsAtItsBottom() throws Exception {
         UI_MusicPlayerActivity player = MusicTests.playChart("Blue Moon");
