@@ -189,6 +189,21 @@ public class JSApiBridgeTest {
         assertTrue(message.getStringExtra("sms_body"), message.getStringExtra("sms_body").startsWith(url));
     }
 
+    /** The page turns to landscape when the phone is held on its side, its accelerometer reporting all along. */
+    @Test
+    public void pageTurnsWithThePhoneHeldOnItsSide() throws Exception {
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) StartDriver.app().getSystemService(android.content.Context.SENSOR_SERVICE);
+        android.hardware.Sensor accelerometer = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        WebViewActivity activity = StartDriver.launch(AppCenterPath.open(main, "Notes"));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(accelerometer,
+                    new float[]{9.8f, 0f, 0f}).build());
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+    }
+
     /** A page's viewIPicFile with two pictures opens the viewer, each page bound to its picture. */
     @Test
     public void pagesPicFilesOpenInTheViewer() throws Exception {
