@@ -136,6 +136,30 @@ public class IMMessageListActivityTest {
         assertEquals(null, chat.conversation.getLastMessage());
     }
 
+    /** A voice note held on the record button, the finger moving on it, shows no cancel look. */
+    @Test
+    public void voiceHeldOnTheButtonShowsNoCancel() throws Exception {
+        String a = AppUsers.newMobile();
+        users.register(a, "pwa111", "Ann");
+        shadowOf(StartDriver.app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        IMMessageListActivity chat = AppUsers.openChat(users.login(a, "pwa111"), AppUsers.newMobile());
+        StartDriver.click(chat, R.id.im_message__change);
+        View button = chat.findViewById(R.id.im_message__button_record);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        View window = chat.getWindow().getDecorView();
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 2; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, android.view.MotionEvent.ACTION_MOVE, x, y - i, 0));
+        }
+        StartDriver.idle();
+        assertEquals(View.GONE, chat.findViewById(R.id.cancel_send_mic).getVisibility());
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 3, android.view.MotionEvent.ACTION_UP, x, y - 2, 0));
+    }
+
     /**
      * Cards a peer's session sends each reach their row, and the row's tap opens their page: a
      * popup (extend type 51, which also pops up over the main screen), a notice (50), a news
