@@ -250,6 +250,20 @@ public class FriendCircleJobsTest {
         openList(0);
     }
 
+    /** Deleting a post while offline tells the user it failed, and the post stays. */
+    @Test
+    public void postDeletedOfflineTellsItFailed() throws Exception {
+        post();
+        final FriendCircleActivity list = openList(1);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) StartDriver.app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        list.listView.getChildAt(0).findViewById(R.id.fc_item_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartDriver.waitFor("the failure told", () -> list.getString(R.string.fc_del_dynamic_fail).equals(StartDriver.lastToast()));
+        assertEquals(1, list.items.size());
+        assertEquals(1, driver.backend.appsApi.blogs.size());
+    }
+
     /** The detail page of the user with that mobile, as FriendController.go2Detail opens it. */
     private FriendDetailActivity openDetail(String mobile) throws Exception {
         PersonInfoData person = new PersonInfoData();
