@@ -206,4 +206,21 @@ public class BaseLoginActivityTest {
                 StartDriver.lastToast());
         assertNull(StartDriver.nextStarted(200));
     }
+
+    /** The login screen's check: each screen asks again, and a major of two digits (10 against 5) is newer. */
+    @Test
+    public void loginScreenOffersEachNewerVersion() throws Exception {
+        driver.backend.appUpdate = new org.json.JSONObject().put("version", "5.0.9").put("content", "Patch")
+                .put("url", driver.backend.downloads.base() + "/dfs/app/myyule.apk");
+        loginScreen();
+        StartDriver.waitFor("the first update dialog", () -> "Patch".equals(updateMessage()));
+        driver.backend.appUpdate.put("version", "10.0.0").put("content", "Bigger");
+        loginScreen();
+        StartDriver.waitFor("the second update dialog", () -> "Bigger".equals(updateMessage()));
+    }
+
+    private static String updateMessage() {
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
 }
