@@ -23,6 +23,9 @@ public class MemberPickListener implements View.OnClickListener {
     public void onClick(View v) {
         // 聊天界面的@
         int position = holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
         String mobile = adapter.items.get(position).getMobile();
         // The name is read from the clicked row's text view, not from the contact record.
         String member_name = ((TextView)v.findViewById(R.id.member_name)).getText().toString();
