@@ -28,8 +28,12 @@ public class PlayListAddClickListener implements View.OnClickListener {
         PlayListAdapter.AddSongListener listener = adapter.listener;
         if (listener != null) {
             PlayListAdapter adapter1 = adapter;
-            // The holder must still be bound for its adapter position to index songs.
-            SongListBean songInfo = adapter1.items.get(holder.getAdapterPosition());
+            // A holder no longer bound (position -1) is ignored.
+            int position = holder.getAdapterPosition();
+            if (position < 0) {
+                return;
+            }
+            SongListBean songInfo = adapter1.items.get(position);
             final String songId = songInfo.getId();
             PlayListAddFragment fragment = ((PlayListAddFragment$AddSongHandler) listener).fragment;
             String songId2 = fragment.songId;
