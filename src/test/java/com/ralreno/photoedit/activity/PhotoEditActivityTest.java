@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,6 +15,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -26,11 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import unnamed.StickerView;
+import unnamed.StickerView2;
 
 /**
  * Editing a photo: crop it (the crop screen cuts the part under its window), add a text, draw on
@@ -125,6 +132,53 @@ public class PhotoEditActivityTest {
         assertEquals(cropped.getWidth(), edited.getWidth());
         assertTrue("the line is drawn", Color.red(edited.getPixel((int) bx, (int) by)) < 128);
         assertTrue("the undone line is not", Color.red(edited.getPixel((int) ux, (int) by)) > 200);
+    }
+
+    /**
+     * Two texts, one dragged aside: a tap on one and then on the other is no double tap; a double
+     * tap on the second edits that one.
+     */
+    @Test
+    public void doubleTapEditsTheTappedText() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        File original = new File(context.getFilesDir(), "photo.jpg");
+        Bitmap white = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        FileOutputStream out = new FileOutputStream(original);
+        white.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
+
+        Intent start = new Intent(context, PhotoEditActivity.class).putExtra("BackgroundBitmapPath", original.getPath());
+        final PhotoEditActivity edit = Robolectric.buildActivity(PhotoEditActivity.class, start).setup().get();
+        ShadowActivity shadow = shadowOf(edit);
+        await("loaded", () -> edit.savedFile.exists() && edit.resultBitmap != null);
+        edit.funcBar.funcLayout.getChildAt(1).performClick();
+        await("sticker view", () -> edit.stickerView != null);
+        for (String text : new String[] {"The first text", "The second text"}) {
+            edit.addTextButton.performClick();
+            shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("text", text));
+        }
+        StickerView view = edit.stickerView;
+        StickerView2 a = (StickerView2) view.items.get(0), b = (StickerView2) view.items.get(1);
+        // the second text is dragged below the first
+        touch(view, MotionEvent.ACTION_DOWN, b.position.x, b.position.y);
+        touch(view, MotionEvent.ACTION_MOVE, b.position.x, view.picBounds.bottom - 10);
+        touch(view, MotionEvent.ACTION_UP, b.position.x, b.position.y);
+
+        touch(view, MotionEvent.ACTION_DOWN, a.position.x, a.position.y);
+        touch(view, MotionEvent.ACTION_UP, a.position.x, a.position.y);
+        touch(view, MotionEvent.ACTION_DOWN, b.position.x, b.position.y);
+        touch(view, MotionEvent.ACTION_UP, b.position.x, b.position.y);
+        assertTrue("no dialog", ShadowAlertDialog.getLatestAlertDialog() == null);
+
+        touch(view, MotionEvent.ACTION_DOWN, b.position.x, b.position.y);
+        touch(view, MotionEvent.ACTION_UP, b.position.x, b.position.y);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("C");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("The first text", a.text);
+        assertEquals("C", b.text);
     }
 
     @Test
