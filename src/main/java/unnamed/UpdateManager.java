@@ -18,6 +18,7 @@ import android.webkit.URLUtil;
 import android.widget.Toast;
 
 import com.ralreno.core.util.Log;
+import com.ralreno.myyule.activity.UI_AboutActivity;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.application.MyApplication;
 
@@ -130,23 +131,23 @@ public class UpdateManager {
                                     + updateInfo.url.substring(updateInfo.url
                                     .lastIndexOf("/") + 1));
                     updateIntent.putExtra("isforce", updateInfo.forceFlag);
-                    if (compareVersionPart(newServerVersionX, orignalVersionX) > 0) {
+                    if (UI_AboutActivity.compareVersionPart(newServerVersionX, orignalVersionX) > 0) {
                         if (MyApplication.instance.prefHelper.isAutoUpdate() && helper.isWifiConnected()) {
                             requestDownload(updateInfo.url);
                         } else {
                             this.showInstallDialog(updateIntent);
                         }
-                    } else if (compareVersionPart(newServerVersionX, orignalVersionX) == 0) {
-                        if (compareVersionPart(newServerVersionY, orignalVersionY) > 0) {
+                    } else if (UI_AboutActivity.compareVersionPart(newServerVersionX, orignalVersionX) == 0) {
+                        if (UI_AboutActivity.compareVersionPart(newServerVersionY, orignalVersionY) > 0) {
                             if (MyApplication.instance.prefHelper.isAutoUpdate()
                                     && helper.isWifiConnected()) {
                                 requestDownload(updateInfo.url);
                             } else {
                                 this.showInstallDialog(updateIntent);
                             }
-                        } else if (compareVersionPart(newServerVersionY,
+                        } else if (UI_AboutActivity.compareVersionPart(newServerVersionY,
                                 orignalVersionY) == 0) {
-                            if (compareVersionPart(newServerVersionZ, orignalVersionZ) > 0) {
+                            if (UI_AboutActivity.compareVersionPart(newServerVersionZ, orignalVersionZ) > 0) {
                                 if (MyApplication.instance.prefHelper.isAutoUpdate()
                                         && helper.isWifiConnected()) {
                                     requestDownload(updateInfo.url);
@@ -158,16 +159,6 @@ public class UpdateManager {
                     }
                 }
             }
-        }
-    }
-
-    private static int compareVersionPart(String a, String b) {
-        try {
-            long x = Long.parseLong(a.trim());
-            long y = Long.parseLong(b.trim());
-            return x < y ? -1 : (x == y ? 0 : 1);
-        } catch (NumberFormatException e) {
-            return a.compareTo(b);
         }
     }
 

@@ -320,7 +320,7 @@ public class UI_AboutActivity extends BaseActivity {
         return isUpdateable;
     }
 
-    private static int compareVersionPart(String a, String b) {
+    public static int compareVersionPart(String a, String b) {
         try {
             return Long.valueOf(a.trim()).compareTo(Long.valueOf(b.trim()));
         } catch (NumberFormatException e) {
