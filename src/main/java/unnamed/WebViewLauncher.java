@@ -210,7 +210,6 @@ public class WebViewLauncher extends BaseManager {
                 urlEnc = url.replace("${mobileno}", mobileno).replace("${e_mobileno}", CryptoUtil.encrypt(mobileno, encryptKey));
             } else {
                 urlEnc = urlEnc.replace("${e_mobileno}", "");
-                urlEnc = urlEnc.replace("${e_mobileno}", "");
             }
             urlEnc = urlEnc.replace("${imei}", StringUtils4.getImei(MyApplication.instance));
             urlEnc = urlEnc.replace("${e_imei}", CryptoUtil.encrypt(StringUtils4.getImei(MyApplication.instance), encryptKey));
