@@ -49,6 +49,22 @@ import unnamed.StickerView2;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditActivityTest {
 
+    /** Opens the editor on a white picture of the given size, saved under the given name, and waits for it to load. */
+    private static PhotoEditActivity openOnWhitePicture(String name, int width, int height) throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        File original = new File(context.getFilesDir(), name);
+        Bitmap white = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        FileOutputStream out = new FileOutputStream(original);
+        white.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
+
+        Intent start = new Intent(context, PhotoEditActivity.class).putExtra("BackgroundBitmapPath", original.getPath());
+        final PhotoEditActivity edit = Robolectric.buildActivity(PhotoEditActivity.class, start).setup().get();
+        await("loaded", () -> edit.savedFile.exists() && edit.resultBitmap != null);
+        return edit;
+    }
+
     private static void await(String what, Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 250 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -68,18 +84,8 @@ public class PhotoEditActivityTest {
 
     @Test
     public void cropTextAndDrawThenReturnTheEditedPicture() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
-        File original = new File(context.getFilesDir(), "photo.jpg");
-        Bitmap white = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        white.eraseColor(Color.WHITE);
-        FileOutputStream out = new FileOutputStream(original);
-        white.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        out.close();
-
-        Intent start = new Intent(context, PhotoEditActivity.class).putExtra("BackgroundBitmapPath", original.getPath());
-        final PhotoEditActivity edit = Robolectric.buildActivity(PhotoEditActivity.class, start).setup().get();
+        final PhotoEditActivity edit = openOnWhitePicture("photo.jpg", 400, 300);
         ShadowActivity shadow = shadowOf(edit);
-        await("loaded", () -> edit.savedFile.exists() && edit.resultBitmap != null);
 
         // Crop: the crop bar's button opens the crop screen on the picture.
         edit.funcBar.funcLayout.getChildAt(0).performClick();
@@ -140,18 +146,8 @@ public class PhotoEditActivityTest {
      */
     @Test
     public void doubleTapEditsTheTappedText() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
-        File original = new File(context.getFilesDir(), "photo.jpg");
-        Bitmap white = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        white.eraseColor(Color.WHITE);
-        FileOutputStream out = new FileOutputStream(original);
-        white.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        out.close();
-
-        Intent start = new Intent(context, PhotoEditActivity.class).putExtra("BackgroundBitmapPath", original.getPath());
-        final PhotoEditActivity edit = Robolectric.buildActivity(PhotoEditActivity.class, start).setup().get();
+        final PhotoEditActivity edit = openOnWhitePicture("photo.jpg", 400, 300);
         ShadowActivity shadow = shadowOf(edit);
-        await("loaded", () -> edit.savedFile.exists() && edit.resultBitmap != null);
         edit.funcBar.funcLayout.getChildAt(1).performClick();
         await("sticker view", () -> edit.stickerView != null);
         for (String text : new String[] {"The first text", "The second text"}) {
@@ -183,16 +179,6 @@ public class PhotoEditActivityTest {
 
     @Test
     public void aPictureNamedWithoutExtensionOpens() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
-        File original = new File(context.getFilesDir(), "photo");
-        Bitmap white = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        white.eraseColor(Color.WHITE);
-        FileOutputStream out = new FileOutputStream(original);
-        white.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        out.close();
-
-        Intent start = new Intent(context, PhotoEditActivity.class).putExtra("BackgroundBitmapPath", original.getPath());
-        final PhotoEditActivity edit = Robolectric.buildActivity(PhotoEditActivity.class, start).setup().get();
-        await("loaded", () -> edit.savedFile.exists() && edit.resultBitmap != null);
+        openOnWhitePicture("photo", 40, 30);
     }
 }
