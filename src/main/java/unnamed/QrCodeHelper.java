@@ -90,7 +90,7 @@ public class QrCodeHelper {
             result = bitmap;
             String userNumber = AccountData.getInstance().getBindphonenumber()+".png";
             String iconUrl = urlstr;
-            ImageCache2.getInstance().saveImage(context,
+            BitmapFileCache.getInstance().saveImage(context,
                     iconUrl, userNumber,
                     bitmap);
             return result;

@@ -194,7 +194,7 @@ public class ShareIntentParser {
                 // A failed save is ignored, and videoAlbum still receives the path even if no file
                 // was written.
                 try {
-                    ImageCache2.getInstance().saveBitmap(mContext, thumbDir, name, mBitmap);
+                    BitmapFileCache.getInstance().saveBitmap(mContext, thumbDir, name, mBitmap);
                 } catch (Throwable e) {
                 }
                 shareData.videoAlbum = thumbDir;

@@ -44,7 +44,7 @@ import unnamed.ConsummationFinishListener;
 import unnamed.ConsummationInfoTask;
 import unnamed.ConsummationItemClickListener;
 import unnamed.HighSchoolListener;
-import unnamed.ImageCache2;
+import unnamed.BitmapFileCache;
 import unnamed.ImagePicker;
 import unnamed.MiddleSchoolListener;
 import unnamed.PersonAppInfo;
@@ -190,7 +190,7 @@ public class UI_ConsummationInfoActivity extends BaseActivity {
         File headFile = AccountLoginController.getImageFile(AccountData.getInstance().getUsername(), ".png");
         if (headFile.exists()) {
             try {
-                headBitmap = ImageCache2.getInstance().loadBitmap(
+                headBitmap = BitmapFileCache.getInstance().loadBitmap(
                         headFile
                                 .getAbsolutePath());
                 if (headBitmap == null) {

@@ -31,7 +31,7 @@ import unnamed.AccountLoginController;
 import unnamed.ApiResult;
 import unnamed.AppConstants;
 import unnamed.BaseManager;
-import unnamed.ImageCache2;
+import unnamed.BitmapFileCache;
 import unnamed.ImagePicker;
 import unnamed.ImageSourceClickListener;
 import unnamed.ImageSourceDialog;
@@ -264,7 +264,7 @@ public class ConsummationInfoActivity extends BaseActivity {
 			headImage.setImageResource(R.drawable.qmen);
 		} else {
 			try {
-				headBitmap = ImageCache2.getInstance().loadBitmap(headFile.getAbsolutePath());
+				headBitmap = BitmapFileCache.getInstance().loadBitmap(headFile.getAbsolutePath());
 				if (headBitmap == null) {
 					headImage.setImageResource(R.drawable.qmen);
 				} else {

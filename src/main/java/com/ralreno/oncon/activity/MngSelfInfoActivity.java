@@ -25,7 +25,7 @@ import java.io.IOException;
 import unnamed.AccountLoginController;
 import unnamed.AppConstants;
 import unnamed.BaseManager;
-import unnamed.ImageCache2;
+import unnamed.BitmapFileCache;
 import unnamed.ImagePicker;
 import unnamed.MngSelfInfoLoadTask;
 import unnamed.MngSelfInfoSyncTask;
@@ -107,7 +107,7 @@ public class MngSelfInfoActivity extends BaseActivity {
         // the default drawable.
         if (headpic.exists()) {
             try {
-                headBitmap = ImageCache2.getInstance()
+                headBitmap = BitmapFileCache.getInstance()
                         .loadBitmap(headpic.getAbsolutePath());
                 if (headBitmap == null) {
                     headImage.setImageResource(R.drawable.qmen);

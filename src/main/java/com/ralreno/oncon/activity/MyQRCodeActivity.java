@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
 import unnamed.QrCodeHelper;
 import unnamed.QrResultHandler;
 import unnamed.ActionPopupMenu;
-import unnamed.ImageCache2;
+import unnamed.BitmapFileCache;
 import unnamed.CryptoUtil;
 import unnamed.ImageUtils;
 import unnamed.AccountLoginController;
@@ -203,7 +203,7 @@ public class MyQRCodeActivity extends BaseActivity{
 		File iconFile= AccountLoginController.getFile(AccountData.getInstance().getUsername(), ".png");
 		if(iconFile.exists()){
 			try {
-				headBitmap = ImageCache2.getInstance().loadBitmap(iconFile.getAbsolutePath());
+				headBitmap = BitmapFileCache.getInstance().loadBitmap(iconFile.getAbsolutePath());
 				if(headBitmap==null){
 					headPicView.setImageResource(R.drawable.qmen);
 				}else{

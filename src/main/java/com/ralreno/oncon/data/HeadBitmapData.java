@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.StringUtils2;
-import unnamed.ImageCache2;
+import unnamed.BitmapFileCache;
 import unnamed.ImageUtils;
 import unnamed.HeadBitmapCache;
 import unnamed.OnconApiClient;
@@ -310,7 +310,7 @@ public class HeadBitmapData {
         if (newBitmap == null) return null;
 
         try {
-            ImageCache2.getInstance().save(headPath, newBitmap);
+            BitmapFileCache.getInstance().save(headPath, newBitmap);
         } catch (IOException e) {
             return null;
         }
@@ -680,7 +680,7 @@ public class HeadBitmapData {
         if (newBitmap == null) return null;
 
         try {
-            ImageCache2.getInstance().save(headPath, newBitmap);
+            BitmapFileCache.getInstance().save(headPath, newBitmap);
         } catch (IOException e) {
             return null;
         }

@@ -50,7 +50,7 @@ import unnamed.CoverInfo;
 import unnamed.DomainAdapter;
 import unnamed.FeedApi;
 import unnamed.FileTransfer;
-import unnamed.ImageCache2;
+import unnamed.BitmapFileCache;
 import unnamed.ImageSourceDialog;
 import unnamed.ImageUtils;
 import unnamed.ImagePicker;
@@ -1042,7 +1042,7 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 							loadPickedBitmap(data);
 							// The cropped bitmap is cached under COVER_IMAGE_PATH before the
 							// upload starts.
-							ImageCache2.getInstance().put(ApiVersion.COVER_IMAGE_PATH, bitmap); // 缓存封面图片
+							BitmapFileCache.getInstance().put(ApiVersion.COVER_IMAGE_PATH, bitmap); // 缓存封面图片
 							StringUtils.saveBitmapToFile(bitmap, ApiVersion.COVER_DIR, new File(ApiVersion.COVER_IMAGE_PATH).getName());
 							if (new File(ApiVersion.COVER_IMAGE_PATH).exists()) {
 								listView.setBackgroud(ApiVersion.COVER_IMAGE_PATH);

@@ -11,13 +11,13 @@ import java.io.IOException;
 /**
  * Bitmaps read from or written to files, kept in memory by path (up to an eighth of the heap).
  */
-public class ImageCache2 {
+public class BitmapFileCache {
 
-    public static ImageCache2 instance;
+    public static BitmapFileCache instance;
 
     public final LruCache<String, Bitmap> memory;
 
-    public ImageCache2() {
+    public BitmapFileCache() {
         int max = (int) Math.min(Integer.MAX_VALUE, Runtime.getRuntime().maxMemory() / 8);
         memory = new LruCache<String, Bitmap>(max) {
             @Override
@@ -27,9 +27,9 @@ public class ImageCache2 {
         };
     }
 
-    public static synchronized ImageCache2 getInstance() {
+    public static synchronized BitmapFileCache getInstance() {
         if (instance == null) {
-            instance = new ImageCache2();
+            instance = new BitmapFileCache();
         }
         return instance;
     }
