@@ -9,12 +9,12 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-public class ImageLoadListener2 implements RequestListener {
+public class SaveDrawableRequestListener implements RequestListener {
     public final String url;
     public final ImageLoader.ImageTaskHolder cacheEntry;
     public final ImageLoader owner;
 
-    public ImageLoadListener2(ImageLoader owner, String url, ImageLoader.ImageTaskHolder snapshot) {
+    public SaveDrawableRequestListener(ImageLoader owner, String url, ImageLoader.ImageTaskHolder snapshot) {
         this.owner = owner;
         this.url = url;
         cacheEntry = snapshot;
