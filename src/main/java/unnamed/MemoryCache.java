@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.LruCache;
 
 /**
- * ImageLoader2's bitmaps by url, in memory. Past an eighth of the heap the least recently used go
+ * ImageViewLoader's bitmaps by url, in memory. Past an eighth of the heap the least recently used go
  * first. A null bitmap (a failed load) is not kept, so get answers null for it as for any miss.
  */
 public class MemoryCache {

@@ -18,7 +18,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class ImageLoader2 {
+public class ImageViewLoader {
     // Initialize MemoryCache
     public MemoryCache memoryCache = new MemoryCache();
 
@@ -34,15 +34,15 @@ public class ImageLoader2 {
      * pool size.
      */
     public ExecutorService executor = Executors.newFixedThreadPool(threadCount);
-    public static ImageLoader2 instance;
+    public static ImageViewLoader instance;
 
-    public ImageLoader2() {
+    public ImageViewLoader() {
         executor = Executors.newFixedThreadPool(5);
     }
 
-    public static ImageLoader2 getInstance() {
+    public static ImageViewLoader getInstance() {
         if (instance == null) {
-            instance = new ImageLoader2();
+            instance = new ImageViewLoader();
         }
         return instance;
     }
