@@ -34,7 +34,7 @@ import com.ralreno.oncon.widget.NoScrollGridView;
 import com.ralreno.oncon.widget.TitleView;
 
 import unnamed.AppConstants;
-import unnamed.ImageLoader3;
+import unnamed.CachedDrawableLoader;
 import unnamed.LocationFinishListener;
 import unnamed.LocationHelper;
 import unnamed.LocationInfo2;
@@ -289,10 +289,10 @@ public class MerchantDetailsActivity extends BaseActivity implements LocationFin
                     uiHandler.sendEmptyMessage(0);
                     final EnterData data = (EnterData) msg.obj;
                     if (data != null) {
-                        if (ImageLoader3.instance == null) {
-                            ImageLoader3.instance = new ImageLoader3();
+                        if (CachedDrawableLoader.instance == null) {
+                            CachedDrawableLoader.instance = new CachedDrawableLoader();
                         }
-                        ImageLoader3 imageLoader = ImageLoader3.instance;
+                        CachedDrawableLoader imageLoader = CachedDrawableLoader.instance;
                         if (!TextUtils.isEmpty(data.enter_backgroud_img)
                                 && data.enter_backgroud_img.lastIndexOf("/") != -1) {
                             // The cache file name is the part after the last slash. For example,
@@ -301,7 +301,7 @@ public class MerchantDetailsActivity extends BaseActivity implements LocationFin
                             String imageName = data.enter_backgroud_img.substring(data.enter_backgroud_img.lastIndexOf("/") + 1);
                             String imagePath = StoragePaths.imageDir.concat(imageName);
                             if (!StringUtils4.isEmpty(data.enter_backgroud_img)) {
-                                imageLoader.load(data.enter_backgroud_img, imagePath, new ImageLoader3.ImageLoadCallback() {
+                                imageLoader.load(data.enter_backgroud_img, imagePath, new CachedDrawableLoader.ImageLoadCallback() {
                                     @Override
                                     public void onImageLoaded(Drawable background, String fileName) {
                                         // The default merchant background is used when the image

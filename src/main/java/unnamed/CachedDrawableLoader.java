@@ -17,9 +17,9 @@ import java.net.URL;
  * Loads a picture as a Drawable from its cache file, else downloads it to that file first, on a
  * worker thread; the callback gets the drawable (null when it cannot be had) on the main thread.
  */
-public class ImageLoader3 {
+public class CachedDrawableLoader {
 
-    public static ImageLoader3 instance;
+    public static CachedDrawableLoader instance;
 
     public Handler handler = new Handler(Looper.getMainLooper());
 
