@@ -50,7 +50,7 @@ public class SmsModelDialog implements AdapterView.OnItemClickListener {
         dialog.setContentView(dialogView, dialoglp);
         listView = (ListView) dialogView.findViewById(R.id.sms_model_list);
 
-        listView.setOnItemClickListener(new ItemClickListener2(this));
+        listView.setOnItemClickListener(new SmsModelItemClickListener(this));
 
         manager = MmsModelManager.getInstance();
         listView.setAdapter(new SmsModelAdapter());

@@ -4,11 +4,11 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 
-public class ItemClickListener2 implements AdapterView.OnItemClickListener {
+public class SmsModelItemClickListener implements AdapterView.OnItemClickListener {
 
 	public final SmsModelDialog owner;
 
-	public ItemClickListener2(SmsModelDialog owner) {
+	public SmsModelItemClickListener(SmsModelDialog owner) {
 		this.owner	= owner;
 	}
 
