@@ -4,7 +4,7 @@ package unnamed;
  * Expected state of a declared service: enabled flag, exported flag (checked) and required
  * permission (text).
  */
-public class ServiceItemState extends ItemState2 {
+public class ServiceItemState extends ComponentItemState {
 
     public ServiceItemState(String name, boolean enabled, boolean exported, String permission) {
         super(name, enabled, exported, permission);
