@@ -15,9 +15,9 @@ import java.util.List;
 public class ClassListAdapter extends BaseAdapter {
 
     public final Activity activity;
-    public List<KeyValue2> dataList;
+    public List<KeyValuePair> dataList;
 
-    public ClassListAdapter(Activity activity, List<KeyValue2> dataList) {
+    public ClassListAdapter(Activity activity, List<KeyValuePair> dataList) {
         this.activity = activity;
         this.dataList = dataList;
     }

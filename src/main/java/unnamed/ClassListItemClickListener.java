@@ -20,7 +20,7 @@ public class ClassListItemClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        KeyValue2 item = activity.classInfos.get(position);
+        KeyValuePair item = activity.classInfos.get(position);
         Intent data = new Intent();
         data.putExtra("classStr", item.value);
         data.putExtra("clubId", item.key);

@@ -122,7 +122,7 @@ public class StudentService extends ApiClient5 {
 				// An empty list leaves the raw JSONObject as the result.
 				if (objects != null && objects.length() > 0) {
 					// Root departments ("0") yield DeptInfo with names only, while children yield
-					// KeyValue2 id/name pairs. A null requestSeq throws, and the exception is
+					// KeyValuePair id/name pairs. A null requestSeq throws, and the exception is
 					// swallowed.
 					if (requestSeq.equals("0")) {
 						List<DeptInfo> list = new ArrayList<>();
@@ -139,10 +139,10 @@ public class StudentService extends ApiClient5 {
 						}
 						r.setResult(list);
 					}else {
-						List<KeyValue2> list = new ArrayList<>();
+						List<KeyValuePair> list = new ArrayList<>();
 						for (int i = 0; i < objects.length(); i++) {
 							JSONObject o = (JSONObject) objects.get(i);
-							KeyValue2 info = new KeyValue2();
+							KeyValuePair info = new KeyValuePair();
 							info.key = !o.get("deptid").equals(null) ? o.getString("deptid") : "";
 							info.value = !o.get("deptname").equals(null) ? o.getString("deptname") : "";
 							list.add(info);

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import unnamed.ApiResult;
 import unnamed.ClassListAdapter;
 import unnamed.ClassListItemClickListener;
-import unnamed.KeyValue2;
+import unnamed.KeyValuePair;
 import unnamed.NetworkHelper;
 import unnamed.StringUtils4;
 import unnamed.StudentService;
@@ -27,7 +27,7 @@ import unnamed.StudentService;
 public class UI_SearchClassListActivity extends BaseActivity {
 
     public ListView listView;
-    public ArrayList<KeyValue2> classInfos = new ArrayList<KeyValue2>();
+    public ArrayList<KeyValuePair> classInfos = new ArrayList<KeyValuePair>();
     public ClassListAdapter classAdapter;
     public SearchClassListHandler handler = new SearchClassListHandler(this);
 
@@ -138,7 +138,7 @@ public class UI_SearchClassListActivity extends BaseActivity {
                         // The adapter is built only for a non-empty list. A wrong type or an empty
                         // list shows the no-data text instead.
                         if (msg.obj instanceof ArrayList<?>) {
-                            activity.classInfos = (ArrayList<KeyValue2>) msg.obj;
+                            activity.classInfos = (ArrayList<KeyValuePair>) msg.obj;
                             if (activity.classInfos != null
                                     && activity.classInfos.size() > 0) {
                                 activity.classAdapter = new ClassListAdapter(activity, activity.classInfos);

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Serializable with no declared serialVersionUID, so changing the fields changes the default
  * stream id.
  */
-public class KeyValue2 implements Serializable {
+public class KeyValuePair implements Serializable {
     public String key;
     public String value;
 }
