@@ -12,9 +12,9 @@ import com.ralreno.oncon.map.CustomMapView;
 public class DriveButtonTouchListener implements View.OnTouchListener {
 
     public final MapLocationController mapView;
-    public final LocationInfo2 driveItem;
+    public final LocationFix driveItem;
 
-    public DriveButtonTouchListener(MapLocationController mapView, LocationInfo2 driveItem) {
+    public DriveButtonTouchListener(MapLocationController mapView, LocationFix driveItem) {
         this.mapView = mapView;
         this.driveItem = driveItem;
     }

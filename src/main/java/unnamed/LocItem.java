@@ -8,5 +8,5 @@ public class LocItem {
     public String name;
     public String address;
     public String city;
-    public LocationInfo2 location;
+    public LocationFix location;
 }

@@ -8,5 +8,5 @@ public interface LocationFinishListener {
     /**
      * Receives the location info when locating finishes.
      */
-    public void locFinish(LocationInfo2 info);
+    public void locFinish(LocationFix info);
 }

@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * One location client for the whole app. startLocation registers a listener for a number of fixes
  * (callers pass 1); a listener is dropped after its fixes or by removeListener, and the client
- * stops when no listener is left. Fixes come as LocationInfo2 with WGS-84 (w*) and BD-09 (b*)
+ * stops when no listener is left. Fixes come as LocationFix with WGS-84 (w*) and BD-09 (b*)
  * coordinates; latitude/longitude are those of the requested type ("bd09ll" when none is given),
  * with the fix's address (addrStr, city) and the places around it, nearest first (satellites).
  */
@@ -51,11 +51,11 @@ public class LocationHelper {
 		return instance;
 	}
 
-	public static boolean isGpsLocation(LocationInfo2 location) {
+	public static boolean isGpsLocation(LocationFix location) {
 		return location != null && location.locType == TYPE_GPS;
 	}
 
-	public static boolean isNetworkLocation(LocationInfo2 location) {
+	public static boolean isNetworkLocation(LocationFix location) {
 		return location != null && location.locType == TYPE_NETWORK;
 	}
 
@@ -136,8 +136,8 @@ public class LocationHelper {
 		}
 	}
 
-	public static LocationInfo2 toInfo(BDLocation location, String coordType) {
-		LocationInfo2 info = new LocationInfo2();
+	public static LocationFix toInfo(BDLocation location, String coordType) {
+		LocationFix info = new LocationFix();
 		info.locType = location.getLocType();
 		info.coorType = coordType;
 		info.wLatitude = location.getLatitude();

@@ -59,7 +59,7 @@ public class MapLocationController {
         this.popView = ((Activity) context).getLayoutInflater().inflate(R.layout.w_popview, null);
     }
 
-    public void addMarker(LocationInfo2 locationInfo2, int i, View view) {
+    public void addMarker(LocationFix locationInfo2, int i, View view) {
         LatLng latLng = new LatLng(locationInfo2.latitude, locationInfo2.longitude);
         BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(i);
         baiduMap.addOverlay(new MarkerOptions().position(latLng).icon(icon));
@@ -75,7 +75,7 @@ public class MapLocationController {
         baiduMap.setOnMarkerClickListener(new MarkerClickListener(this, locationInfo2, view));
     }
 
-    public void moveToLocation(LocationInfo2 locationInfo2) {
+    public void moveToLocation(LocationFix locationInfo2) {
         // baiduMap is dereferenced here before the null check below, so it must already be set.
         baiduMap.setMyLocationData(new MyLocationData.Builder().accuracy(locationInfo2.radius).direction(100.0f).latitude(locationInfo2.latitude).longitude(locationInfo2.longitude).build());
         MapStatusUpdate crateMapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(new LatLng(locationInfo2.latitude, locationInfo2.longitude), (float) 16);
@@ -87,11 +87,11 @@ public class MapLocationController {
         }
     }
 
-    public void updateLocation(LocationInfo2 locationInfo2) {
+    public void updateLocation(LocationFix locationInfo2) {
         baiduMap.setMyLocationData(new MyLocationData.Builder().accuracy(locationInfo2.radius).direction(100.0f).latitude(locationInfo2.latitude).longitude(locationInfo2.longitude).build());
     }
 
-    public void updateLocationAndMove(LocationInfo2 locationInfo2) {
+    public void updateLocationAndMove(LocationFix locationInfo2) {
         baiduMap.setMyLocationData(new MyLocationData.Builder().accuracy(locationInfo2.radius).direction(100.0f).latitude(locationInfo2.latitude).longitude(locationInfo2.longitude).build());
         centerMap(locationInfo2);
     }
@@ -99,7 +99,7 @@ public class MapLocationController {
     /**
      * newLatLng keeps the current zoom and only pans.
      */
-    public void centerMap(LocationInfo2 locationInfo2) {
+    public void centerMap(LocationFix locationInfo2) {
         MapStatusUpdate crateMapStatusUpdate = MapStatusUpdateFactory.newLatLng(new LatLng(locationInfo2.latitude, locationInfo2.longitude));
         try {
             if (baiduMap != null) {
@@ -113,7 +113,7 @@ public class MapLocationController {
         onMapReadyListener.onMapReady();
     }
 
-    public void showPopup(LocationInfo2 locationInfo2) {
+    public void showPopup(LocationFix locationInfo2) {
         // In mapMode the popup is pinned to the coordinate and follows map moves, drawn 50 px
         // above it.
         MapViewLayoutParams params = new MapViewLayoutParams.Builder().layoutMode(MapViewLayoutParams.ELayoutMode.mapMode).position(new LatLng(locationInfo2.latitude, locationInfo2.longitude)).yOffset(-50).build();
@@ -144,7 +144,7 @@ public class MapLocationController {
             }
             // Only the coordinates are passed on, not the POI name or address.
             LocItem locItem = new LocItem();
-            locItem.location = new LocationInfo2();
+            locItem.location = new LocationFix();
             locItem.location.latitude = poiInfo.location.latitude;
             locItem.location.longitude = poiInfo.location.longitude;
             MapLocationController.this.poiClickListener.onPoiClick(locItem);

@@ -8,9 +8,9 @@ import com.ralreno.oncon.map.CustomMapView;
 public class MapTouchListener implements View.OnTouchListener {
 
     public final MapLocationController mapView;
-    public final LocationInfo2 walkItem;
+    public final LocationFix walkItem;
 
-    public MapTouchListener(MapLocationController mapView, LocationInfo2 walkItem) {
+    public MapTouchListener(MapLocationController mapView, LocationFix walkItem) {
         this.mapView = mapView;
         this.walkItem = walkItem;
     }

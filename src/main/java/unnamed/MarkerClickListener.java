@@ -10,13 +10,13 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MarkerClickListener implements BaiduMap.OnMarkerClickListener {
     
-    public final LocationInfo2 location;
+    public final LocationFix location;
     public final View view;
     public final MapLocationController controller;
     
     public MarkerClickListener(
         MapLocationController controller,
-        LocationInfo2 locationInfo2, 
+        LocationFix locationInfo2, 
         View view
     ) {
         this.controller = controller;

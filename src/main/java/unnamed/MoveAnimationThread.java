@@ -29,7 +29,7 @@ public class MoveAnimationThread extends Thread {
 					&& controller.selectedIndex < controller.locations.size()) {
 				LocInfo loc = controller.locations.get(controller.selectedIndex);
 				controller.selectedLocation = loc;
-				final LocationInfo2 info = new LocationInfo2();
+				final LocationFix info = new LocationFix();
 				info.latitude = loc.latitude;
 				info.longitude = loc.longitude;
 				mainHandler.post(new Runnable() {

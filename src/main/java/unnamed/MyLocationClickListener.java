@@ -14,10 +14,10 @@ import com.baidu.mapapi.model.LatLng;
 public class MyLocationClickListener implements BaiduMap.OnMyLocationClickListener {
 
 	public final MapLocationController controller;
-	public final LocationInfo2 location;
+	public final LocationFix location;
 	public final View view;
 
-	public MyLocationClickListener(MapLocationController controller, LocationInfo2 location, View view) {
+	public MyLocationClickListener(MapLocationController controller, LocationFix location, View view) {
 		this.controller = controller;
 		this.location = location;
 		this.view = view;

@@ -25,7 +25,7 @@ public class PoiSearchConverter {
 				mLocItem = new LocItem();
 				mLocItem.name = poi.name;
 				mLocItem.address = poi.address;
-				LocationInfo2 locationInfo = new LocationInfo2();
+				LocationFix locationInfo = new LocationFix();
 				LatLng location = poi.location;
 				if (location == null) {
 					continue;

@@ -16,7 +16,7 @@ public class PoiSearchHelper {
     }
 
     /** Places matching keyword within radius metres of location (its latitude/longitude), one page. */
-    public void searchNearby(LocationInfo2 location, String keyword, int radius, int pageNum) {
+    public void searchNearby(LocationFix location, String keyword, int radius, int pageNum) {
         poiSearch.searchNearby(new PoiNearbySearchOption()
                 .keyword(keyword)
                 .location(new LatLng(location.latitude, location.longitude))

@@ -100,10 +100,10 @@ public class PublicAccountManager extends BaseManager {
         return accountHelper;
     }
 
-    public LocationInfo2 location;
+    public LocationFix location;
     public LocationFinishListener listener=new LocationFinishListener() {
         @Override
-        public void locFinish(LocationInfo2 mLocation) {
+        public void locFinish(LocationFix mLocation) {
             location=mLocation;
         }
     };

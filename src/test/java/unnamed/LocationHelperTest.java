@@ -94,10 +94,10 @@ public class LocationHelperTest {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
-        final List<LocationInfo2> fixes = new ArrayList<LocationInfo2>();
+        final List<LocationFix> fixes = new ArrayList<LocationFix>();
         LocationHelper.getInstance().startLocation(null, 1, new LocationFinishListener() {
             @Override
-            public void locFinish(LocationInfo2 info) {
+            public void locFinish(LocationFix info) {
                 fixes.add(info);
             }
         });
@@ -109,7 +109,7 @@ public class LocationHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, fixes.size());
-        LocationInfo2 fix = fixes.get(0);
+        LocationFix fix = fixes.get(0);
         assertTrue(LocationHelper.isGpsLocation(fix));
         assertEquals(39.9, fix.wLatitude, 1e-9);
         assertEquals(fix.bLatitude, fix.latitude, 1e-12);

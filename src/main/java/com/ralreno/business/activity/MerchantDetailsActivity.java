@@ -37,7 +37,7 @@ import unnamed.AppConstants;
 import unnamed.CachedDrawableLoader;
 import unnamed.LocationFinishListener;
 import unnamed.LocationHelper;
-import unnamed.LocationInfo2;
+import unnamed.LocationFix;
 import unnamed.MenuAdapter;
 import unnamed.MerchantDetailsLoader;
 import unnamed.NormalProgressDialog;
@@ -148,7 +148,7 @@ public class MerchantDetailsActivity extends BaseActivity implements LocationFin
      * after a nonzero fix, so later fixes keep arriving until then.
      */
     @Override
-    public void locFinish(LocationInfo2 location) {
+    public void locFinish(LocationFix location) {
         if (location.latitude != 0d && location.longitude != 0d) {
             longitude = location.bLatitude + "";
             latitude = location.bLongitude + "";

@@ -26,7 +26,7 @@ import unnamed.AppHelper;
 import unnamed.LocItem;
 import unnamed.LocationFinishListener;
 import unnamed.LocationHelper;
-import unnamed.LocationInfo2;
+import unnamed.LocationFix;
 import unnamed.PoiDetailResult2;
 import unnamed.PoiErrorCode;
 import unnamed.PoiInfo2;
@@ -84,7 +84,7 @@ public class LocInfoActivity extends BaseActivity implements AdapterView.OnItemC
      */
     public final void searchNearby(int pageIndex) {
         if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
-            LocationInfo2 locationInfo = new LocationInfo2();
+            LocationFix locationInfo = new LocationFix();
             locationInfo.latitude = Double.parseDouble(latitude);
             locationInfo.longitude = Double.parseDouble(longitude);
             poiSearcher.searchDelegate.searchNearby(locationInfo, getString(R.string.search_keyword), 2000, pageIndex);
@@ -94,7 +94,7 @@ public class LocInfoActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     @Override
-    public void locFinish(LocationInfo2 location) {
+    public void locFinish(LocationFix location) {
         // A fix that arrives when mapView is null is ignored entirely.
         if (null != location && null != mapView) {
             longitude = location.longitude + "";
@@ -232,7 +232,7 @@ public class LocInfoActivity extends BaseActivity implements AdapterView.OnItemC
                     Intent intent = new Intent();
                     intent.putExtra("name", item.name);
                     intent.putExtra("city", item.city);
-                    LocationInfo2 locationInfo = item.location;
+                    LocationFix locationInfo = item.location;
                     // The b-prefixed coordinates are returned, not the plain longitude and
                     // latitude that were used for searching.
                     String temp_longitude = locationInfo.bLongitude + "";

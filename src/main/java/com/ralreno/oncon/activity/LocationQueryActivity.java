@@ -28,7 +28,7 @@ import unnamed.AppConstants;
 import unnamed.AppHelper;
 import unnamed.LocationFinishListener;
 import unnamed.LocationHelper;
-import unnamed.LocationInfo2;
+import unnamed.LocationFix;
 import unnamed.NormalProgressDialog;
 import unnamed.PoiInfo2;
 
@@ -66,7 +66,7 @@ public class LocationQueryActivity extends BaseActivity implements View.OnClickL
     /**
      * Each fix sets this field. It stays null until the first fix arrives.
      */
-    public LocationInfo2 lastLocation;
+    public LocationFix lastLocation;
 
     public NormalProgressDialog loadingDialog;
 
@@ -151,7 +151,7 @@ public class LocationQueryActivity extends BaseActivity implements View.OnClickL
 		// them is missing, the screen locates the user instead. A coordinate that is not a number
 		// makes parseDouble throw.
 		if (!TextUtils.isEmpty(longitude) && !TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(address)) {
-			LocationInfo2 location = new LocationInfo2();
+			LocationFix location = new LocationFix();
 			location.longitude = Double.parseDouble(longitude);
 			location.latitude = Double.parseDouble(latitude);
 			location.addrStr = address;
@@ -206,7 +206,7 @@ public class LocationQueryActivity extends BaseActivity implements View.OnClickL
 	public class LocationResultListener implements LocationFinishListener {
 
         @Override
-        public void locFinish(LocationInfo2 location) {
+        public void locFinish(LocationFix location) {
             if (null != location) {
 	        	if (null != mapView) {
                     lastLocation = location;

@@ -26,7 +26,7 @@ import unnamed.DrivingRouteInfo;
 import unnamed.LocItem;
 import unnamed.LocationFinishListener;
 import unnamed.LocationHelper;
-import unnamed.LocationInfo2;
+import unnamed.LocationFix;
 import unnamed.MapLocationController;
 import unnamed.MoveAnimationThread;
 import unnamed.MyLocationClickListener;
@@ -89,7 +89,7 @@ public class CustomMapView extends LinearLayout {
 		controller.baiduMap.setMapType(1);
 	}
 
-	public void showPopup(LocationInfo2 loc) {
+	public void showPopup(LocationFix loc) {
 		controller.showPopup(loc);
 	}
 
@@ -105,7 +105,7 @@ public class CustomMapView extends LinearLayout {
 		}
 	}
 
-	public void addMarker(LocationInfo2 pos, int icon, View view) {
+	public void addMarker(LocationFix pos, int icon, View view) {
 		controller.addMarker(pos, icon, view);
 	}
 
@@ -180,7 +180,7 @@ public class CustomMapView extends LinearLayout {
 		overlay.zoomToSpan();
 	}
 
-	public void setLocationClickListener(View view, LocationInfo2 loc) {
+	public void setLocationClickListener(View view, LocationFix loc) {
 		controller.baiduMap
 				.setOnMyLocationClickListener(new MyLocationClickListener(
 						controller, loc, view));
@@ -193,19 +193,19 @@ public class CustomMapView extends LinearLayout {
 		controller.zoomLevel = controller.baiduMap.getMapStatus().zoom;
 	}
 
-	public void setMyLocation(LocationInfo2 loc) {
+	public void setMyLocation(LocationFix loc) {
 		controller.moveToLocation(loc);
 	}
 
-	public void setTarget(LocationInfo2 loc) {
+	public void setTarget(LocationFix loc) {
 		controller.centerMap(loc);
 	}
 
-	public void setMyLocationUnChangeZoom(LocationInfo2 loc) {
+	public void setMyLocationUnChangeZoom(LocationFix loc) {
 		controller.updateLocationAndMove(loc);
 	}
 
-	public void setMyLocationUnChangeTargetAndZoom(LocationInfo2 loc) {
+	public void setMyLocationUnChangeTargetAndZoom(LocationFix loc) {
 		controller.updateLocation(loc);
 	}
 
@@ -255,7 +255,7 @@ public class CustomMapView extends LinearLayout {
 		public void onPoiClick(LocItem location);
 	}
 	public static interface RouteClickListener {
-		public void onDriveClick(LocationInfo2 location);
-		public void onWalkClick(LocationInfo2 location);
+		public void onDriveClick(LocationFix location);
+		public void onWalkClick(LocationFix location);
 	}
 }

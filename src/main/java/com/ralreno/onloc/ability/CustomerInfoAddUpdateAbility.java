@@ -53,7 +53,7 @@ import unnamed.AppConstants;
 import unnamed.CoordinateConverter2;
 import unnamed.LocationFinishListener;
 import unnamed.LocationHelper;
-import unnamed.LocationInfo2;
+import unnamed.LocationFix;
 
 /**
  * 
@@ -841,7 +841,7 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 	     */
 	    public LocationFinishListener bdListener = new LocationFinishListener() {
 			@Override
-			public void locFinish(LocationInfo2 location) {
+			public void locFinish(LocationFix location) {
 				
 				if (location == null) {
 					Log.a(AppConstants.defaultError, "定位失败原因location = null");

@@ -55,7 +55,7 @@ import unnamed.CameraLauncher;
 import unnamed.AppConstants;
 import unnamed.LocationHelper;
 import unnamed.LocationFinishListener;
-import unnamed.LocationInfo2;
+import unnamed.LocationFix;
 import unnamed.StringUtils4;
 
 /**
@@ -498,7 +498,7 @@ public class InfoCollectAbility extends BaseAbility {
      */
     public LocationFinishListener bdListener = new LocationFinishListener() {
         @Override
-        public void locFinish(LocationInfo2 locationinfo) {
+        public void locFinish(LocationFix locationinfo) {
             // A null result or any type other than a GPS fix or 161 is handled as a timeout, which
             // sets flag 2 and shows the error text.
             if (locationinfo == null) {

@@ -51,7 +51,7 @@ import unnamed.AppHelper;
 import unnamed.CoordinateConverter2;
 import unnamed.LocationFinishListener;
 import unnamed.LocationHelper;
-import unnamed.LocationInfo2;
+import unnamed.LocationFix;
 import unnamed.StringUtils2;
 
 /**
@@ -245,7 +245,7 @@ public class AttendanceSignOutActivity extends BaseActivity implements AuthenUse
 	public LocationFinishListener bdListener=new LocationFinishListener() {
 
 		@Override
-		public void locFinish(LocationInfo2 location) {
+		public void locFinish(LocationFix location) {
 
 			if (location == null) {
 				Log.a(AppConstants.defaultError,"定位失败原因location = null");

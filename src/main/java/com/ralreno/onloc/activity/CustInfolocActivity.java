@@ -8,7 +8,7 @@ import com.ralreno.onloc.common.util.StringUtil;
 import com.ralreno.onloc.widget.TitleView;
 
 import unnamed.AppHelper;
-import unnamed.LocationInfo2;
+import unnamed.LocationFix;
 
 /**
  * 客户位置: marks on the map each "longitude,latitude," of extra "LOCATIONS" and centres on the
@@ -52,13 +52,13 @@ public class CustInfolocActivity extends BaseActivity {
 		if (locations == null) {
 			return;
 		}
-		LocationInfo2 first = null;
+		LocationFix first = null;
 		for (String location : locations) {
 			String[] lonLat = location.split(",");
 			if (lonLat.length < 2 || !StringUtil.isNum(lonLat[0]) || !StringUtil.isNum(lonLat[1])) {
 				continue;
 			}
-			LocationInfo2 loc = new LocationInfo2();
+			LocationFix loc = new LocationFix();
 			loc.longitude = Double.parseDouble(lonLat[0]);
 			loc.latitude = Double.parseDouble(lonLat[1]);
 			mMapView.addMarker(loc, R.drawable.icon_gcoding, null);

@@ -38,7 +38,7 @@ import unnamed.AppConstants;
 import unnamed.LocationHelper;
 import unnamed.LocationFinishListener;
 import unnamed.CoordinateConverter2;
-import unnamed.LocationInfo2;
+import unnamed.LocationFix;
 import unnamed.CommonUtils;
 
 /**
@@ -552,7 +552,7 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationF
 	}
 
 	@Override
-	public void locFinish(LocationInfo2 location) {
+	public void locFinish(LocationFix location) {
 		try {
 			if(location == null) {
 				mUIHandler.sendEmptyMessage(MESSAGE_LOCATION_OVERTIME);

@@ -33,7 +33,7 @@ import unnamed.DrivingRouteInfo;
 import unnamed.LocItem;
 import unnamed.LocationFinishListener;
 import unnamed.LocationHelper;
-import unnamed.LocationInfo2;
+import unnamed.LocationFix;
 import unnamed.PoiDetailResult2;
 import unnamed.PoiErrorCode;
 import unnamed.PoiSearchConverter;
@@ -78,7 +78,7 @@ public class LocationQueryActivity extends BaseActivity implements PoiSearchMana
     public RoutePlanSearchManager mRoutePlanSearch;
 
     public CustomMapView mMapView;
-    public LocationInfo2 currLocation;
+    public LocationFix currLocation;
     public PoiSearchManager mPoiSearch;
 
     /**
@@ -418,9 +418,9 @@ public class LocationQueryActivity extends BaseActivity implements PoiSearchMana
     }
 
     @Override
-    public void onWalkClick(LocationInfo2 endLocation) {
+    public void onWalkClick(LocationFix endLocation) {
         searchPB.setVisibility(View.VISIBLE);
-        LocationInfo2 startLoc = currLocation;
+        LocationFix startLoc = currLocation;
 
         // Type 1 is walking, 2 is driving and 3 is transit. Longitude comes before latitude for
         // both ends.
@@ -429,9 +429,9 @@ public class LocationQueryActivity extends BaseActivity implements PoiSearchMana
     }
 
     @Override
-    public void onDriveClick(LocationInfo2 endLocation) {
+    public void onDriveClick(LocationFix endLocation) {
         searchPB.setVisibility(View.VISIBLE);
-        LocationInfo2 startLoc= currLocation;
+        LocationFix startLoc= currLocation;
 
         routePlanSearch(2, startLoc.longitude, startLoc.latitude, endLocation.longitude, endLocation.latitude);
     }
@@ -461,7 +461,7 @@ public class LocationQueryActivity extends BaseActivity implements PoiSearchMana
         locListener = new LocationFinishListener() {
 
             @Override
-            public void locFinish(LocationInfo2 address) {
+            public void locFinish(LocationFix address) {
                 // Null fixes are ignored, so currLocation keeps the last known position.
                 if (null == address) {
                     return;

@@ -61,7 +61,7 @@ import unnamed.AppConstants;
 import unnamed.LocationHelper;
 import unnamed.LocationFinishListener;
 import unnamed.CoordinateConverter2;
-import unnamed.LocationInfo2;
+import unnamed.LocationFix;
 
 /**
  * 任务费用补录
@@ -411,7 +411,7 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
 	 // 定位回调
 	public LocationFinishListener bdListener = new LocationFinishListener() {
 		@Override
-		public void locFinish(LocationInfo2 location) {
+		public void locFinish(LocationFix location) {
 			if (location == null) {
 				Log.a(AppConstants.defaultError, "定位失败原因location = null");
 				mUIHandler.sendEmptyMessage(MESSAGE_LOCATION_OVERTIME);

@@ -48,7 +48,7 @@ import unnamed.GuideSequence;
 import unnamed.HighlightStyle;
 import unnamed.ImageUtils;
 import unnamed.LocalPrefs;
-import unnamed.LocationInfo2;
+import unnamed.LocationFix;
 import unnamed.MapClusterHelper;
 import unnamed.SequenceOptions;
 import unnamed.StringUtils4;
@@ -352,7 +352,7 @@ public class LocQryActivity extends BaseActivity implements CustomMapView.OnMapR
     }
 
     private void setTarget(double latitude, double longitude){
-        LocationInfo2 info2 = new LocationInfo2();
+        LocationFix info2 = new LocationFix();
         info2.longitude = longitude;
         info2.latitude = latitude;
         mMapView.setTarget(info2);

@@ -18,7 +18,7 @@ import java.util.Date;
 import unnamed.AppConstants;
 import unnamed.LocationFinishListener;
 import unnamed.LocationHelper;
-import unnamed.LocationInfo2;
+import unnamed.LocationFix;
 
 /**
  * 定时定位服务: started by OnLocReceiver's location alarms when it does not already run (isInit).
@@ -73,7 +73,7 @@ public class ScheduledLocService extends Service {
 
     public final LocationFinishListener fixListener = new LocationFinishListener() {
         @Override
-        public void locFinish(LocationInfo2 info) {
+        public void locFinish(LocationFix info) {
             handler.removeCallbacks(timeout);
             LocationInfo location = new LocationInfo();
             location.setLongitude(StringUtil.parseStringFromDouble(info.longitude));

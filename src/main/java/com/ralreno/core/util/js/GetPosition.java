@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import unnamed.AppConstants;
 import unnamed.LocationFinishListener;
 import unnamed.LocationHelper;
-import unnamed.LocationInfo2;
+import unnamed.LocationFix;
 import unnamed.PermissionCallback;
 import unnamed.PoiInfo2;
 import unnamed.StringUtils4;
@@ -32,7 +32,7 @@ import unnamed.StringUtils4;
  */
 public class GetPosition {
     public Thread locationOvertimeThread;
-    public volatile LocationInfo2 mLocation;
+    public volatile LocationFix mLocation;
     /**
      * The first usable fix is only logged and does not end the request; a later callback is what
      * sends MESSAGE_LOCED.
@@ -120,7 +120,7 @@ public class GetPosition {
 
         locListener = new LocationFinishListener() {
             @Override
-            public void locFinish(LocationInfo2 locationData) {
+            public void locFinish(LocationFix locationData) {
                 // Stored before the first-fix check so the timeout thread can use it even if no
                 // fix is accepted.
                 mLocation = locationData;
@@ -196,7 +196,7 @@ public class GetPosition {
                     imp.locationOvertimeThread.interrupt();
                     imp.stopLoc();
                     try {
-                        LocationInfo2 location = (LocationInfo2) msg.obj;
+                        LocationFix location = (LocationFix) msg.obj;
                         if (location != null) {
                             // Only GPS or type-161 fixes give status "1"; any other fix, or null,
                             // gives status "0".

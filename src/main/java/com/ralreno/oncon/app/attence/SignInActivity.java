@@ -32,7 +32,7 @@ import unnamed.CryptoUtil;
 import unnamed.DateUtils;
 import unnamed.LocationFinishListener;
 import unnamed.LocationHelper;
-import unnamed.LocationInfo2;
+import unnamed.LocationFix;
 import unnamed.LocationRunnable;
 import unnamed.NetworkHelper;
 import unnamed.OnconApiClient;
@@ -219,7 +219,7 @@ public class SignInActivity extends com.ralreno.oncon.activity.BaseActivity impl
     }
 
     @Override
-    public void locFinish(LocationInfo2 locationInfo){
+    public void locFinish(LocationFix locationInfo){
         try {
             if(locationInfo==null){
                 handler.sendEmptyMessage(4);

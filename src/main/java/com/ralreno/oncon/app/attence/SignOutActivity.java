@@ -33,7 +33,7 @@ import unnamed.ErrorReporter;
 import unnamed.LocationAlertBuilder;
 import unnamed.LocationFinishListener;
 import unnamed.LocationHelper;
-import unnamed.LocationInfo2;
+import unnamed.LocationFix;
 import unnamed.LocationRefreshTask;
 import unnamed.NetworkHelper;
 import unnamed.OnconApiClient;
@@ -76,7 +76,7 @@ public class SignOutActivity extends BaseActivity implements LocationFinishListe
 	}
 
 	@Override
-	public void locFinish(LocationInfo2 lcoation) {
+	public void locFinish(LocationFix lcoation) {
 		try {
 			if (lcoation == null) {
 				handler.sendEmptyMessage(ResultHandler.LOC_FINISH);

@@ -39,7 +39,7 @@ import unnamed.ImageItem;
 import unnamed.ImageUtils;
 import unnamed.LocationFinishListener;
 import unnamed.LocationHelper;
-import unnamed.LocationInfo2;
+import unnamed.LocationFix;
 import unnamed.SelectedImages;
 import unnamed.StringSetHolder;
 
@@ -129,7 +129,7 @@ public class GetPhoto2Activity extends BaseActivity {
 		if(callCameraReq.showPosition){//获取位置信息
 			locListener = new LocationFinishListener(){
 				@Override
-				public void locFinish(LocationInfo2 data) {
+				public void locFinish(LocationFix data) {
 					String addrStr = data.addrStr;
 					if(addrStr == null){
 						addrStr = "";

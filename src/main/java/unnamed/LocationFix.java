@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Location record holding three coordinate pairs, w, g and b, apart from longitude and latitude.
  */
-public class LocationInfo2 {
+public class LocationFix {
     public int locType;
     public double longitude;
     public double latitude;
