@@ -30,7 +30,7 @@ public class LocationFix {
     /**
      * Starts empty, never null unless reassigned.
      */
-    public List<PoiInfo2> satellites = new ArrayList<>();
+    public List<NearbyPoi> satellites = new ArrayList<>();
 
     @Override
     public String toString() {

@@ -157,7 +157,7 @@ public class LocationHelper {
 		info.city = location.getCity();
 		if (location.getPoiList() != null) {
 			for (Poi p : location.getPoiList()) {
-				PoiInfo2 poi = new PoiInfo2();
+				NearbyPoi poi = new NearbyPoi();
 				poi.poiId = p.getId();
 				poi.name = p.getName();
 				poi.address = p.getAddr();

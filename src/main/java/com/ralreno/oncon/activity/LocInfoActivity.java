@@ -29,7 +29,7 @@ import unnamed.LocationHelper;
 import unnamed.LocationFix;
 import unnamed.PoiDetailResult2;
 import unnamed.PoiErrorCode;
-import unnamed.PoiInfo2;
+import unnamed.NearbyPoi;
 import unnamed.PoiSearchConverter;
 import unnamed.PoiSearchManager;
 
@@ -101,13 +101,13 @@ public class LocInfoActivity extends BaseActivity implements AdapterView.OnItemC
             latitude = location.latitude + "";
             address = location.addrStr;
             String locationdescribe = location.locationDescribe; // 位置语义化信息
-            List<PoiInfo2> list = location.satellites;
+            List<NearbyPoi> list = location.satellites;
             Log.debug("emmmm", "谁空了" + (null != location) + (list != null) + (list != null && list.size() > 0) + " ");
 
             if (null != list && list.size() > 0) {
                 // The first entry of the fix's satellites list supplies the name shown for the
                 // current position.
-                PoiInfo2 poiInfo = location.satellites.get(0);
+                NearbyPoi poiInfo = location.satellites.get(0);
                 myLocationItem = new LocItem();
                 myLocationItem.location = location;
                 myLocationItem.address = address;
@@ -187,7 +187,7 @@ public class LocInfoActivity extends BaseActivity implements AdapterView.OnItemC
             if (list != null) {
                 sb.append("\npoilist size = : ");
                 sb.append(list.size());
-                for (PoiInfo2 p : list) {
+                for (NearbyPoi p : list) {
                     sb.append("\npoi= : ");
                     sb.append(p.poiId + " " + p.name + " " + p.address);
                 }

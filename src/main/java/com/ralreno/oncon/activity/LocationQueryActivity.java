@@ -30,7 +30,7 @@ import unnamed.LocationFinishListener;
 import unnamed.LocationHelper;
 import unnamed.LocationFix;
 import unnamed.NormalProgressDialog;
-import unnamed.PoiInfo2;
+import unnamed.NearbyPoi;
 
 /**
  * Shows a given location on the map, or the user's own position when no location is passed. With
@@ -267,11 +267,11 @@ public class LocationQueryActivity extends BaseActivity implements View.OnClickL
 	                }
 	                sb.append("\nlocationdescribe : ");
 	                sb.append(location.locationDescribe);// 位置语义化信息
-	                List<PoiInfo2> list = location.satellites;
+	                List<NearbyPoi> list = location.satellites;
 	                if (list != null) {
 	                    sb.append("\npoilist size = : ");
 	                    sb.append(list.size());
-	                    for (PoiInfo2 p : list) {
+	                    for (NearbyPoi p : list) {
 	                        sb.append("\npoi= : ");
 	                        sb.append(p.poiId + " " + p.name + " " + p.address);
 	                    }

@@ -24,7 +24,7 @@ import unnamed.LocationFinishListener;
 import unnamed.LocationHelper;
 import unnamed.LocationFix;
 import unnamed.PermissionCallback;
-import unnamed.PoiInfo2;
+import unnamed.NearbyPoi;
 import unnamed.StringUtils4;
 
 /**
@@ -203,10 +203,10 @@ public class GetPosition {
                             if (LocationHelper.isGpsLocation(location)
                                     || location.locType == 161) {
                                 try {
-                                    List<PoiInfo2> lists = location.satellites;
+                                    List<NearbyPoi> lists = location.satellites;
                                     JSONArray jsonArray = new JSONArray();
                                     if (null != lists) {
-                                        for (PoiInfo2 poiInfo : lists) {
+                                        for (NearbyPoi poiInfo : lists) {
                                             jsonArray.put(poiInfo.address);
                                         }
                                     }
