@@ -36,7 +36,7 @@ public class PoiSearchListenerAdapter implements OnGetPoiSearchResultListener {
 
     @Override
     public void onGetPoiDetailResult(PoiDetailSearchResult poiDetailSearchResult) {
-        PoiDetailResult2 poiDetailResultConverted = new PoiDetailResult2();
+        PoiDetail poiDetailResultConverted = new PoiDetail();
         // Only the error code is carried over.
         poiDetailResultConverted.error = PoiErrorCode.valueOf(poiDetailSearchResult.error.name());
         this.listener.onGetPoiDetailResult(poiDetailResultConverted);

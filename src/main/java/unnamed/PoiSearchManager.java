@@ -42,6 +42,6 @@ public class PoiSearchManager  {
     public interface PoiSearchListener {
         void onGetPoiResult(PoiSearchConverter poiSearchConverter);
 
-        void onGetPoiDetailResult(PoiDetailResult2 detailResult2);
+        void onGetPoiDetailResult(PoiDetail detailResult2);
     }
 }

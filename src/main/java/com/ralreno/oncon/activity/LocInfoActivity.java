@@ -27,7 +27,7 @@ import unnamed.LocItem;
 import unnamed.LocationFinishListener;
 import unnamed.LocationHelper;
 import unnamed.LocationFix;
-import unnamed.PoiDetailResult2;
+import unnamed.PoiDetail;
 import unnamed.PoiErrorCode;
 import unnamed.NearbyPoi;
 import unnamed.PoiSearchConverter;
@@ -294,7 +294,7 @@ public class LocInfoActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     @Override
-    public void onGetPoiDetailResult(PoiDetailResult2 result) {
+    public void onGetPoiDetailResult(PoiDetail result) {
         if (result.error != PoiErrorCode.NO_ERROR) {
             Toast.makeText(LocInfoActivity.this, getResources().getString(R.string.search_no_result), Toast.LENGTH_SHORT).show();
         } else {

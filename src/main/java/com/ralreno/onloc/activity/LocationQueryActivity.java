@@ -34,7 +34,7 @@ import unnamed.LocItem;
 import unnamed.LocationFinishListener;
 import unnamed.LocationHelper;
 import unnamed.LocationFix;
-import unnamed.PoiDetailResult2;
+import unnamed.PoiDetail;
 import unnamed.PoiErrorCode;
 import unnamed.PoiSearchConverter;
 import unnamed.PoiSearchListenerAdapter;
@@ -381,7 +381,7 @@ public class LocationQueryActivity extends BaseActivity implements PoiSearchMana
     }
 
     @Override
-    public void onGetPoiDetailResult(PoiDetailResult2 result) {
+    public void onGetPoiDetailResult(PoiDetail result) {
         if (result.error != PoiErrorCode.NO_ERROR) {
             Toast.makeText(context, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
         } else {
