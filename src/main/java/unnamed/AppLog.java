@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class AppLog {
 
-	public static Logger3 logger = new NullLogger();
+	public static LogSink logger = new NullLogger();
 
 	// levels: 1 debug, 2 info, 4 error
 	public static int logLevel = 2;

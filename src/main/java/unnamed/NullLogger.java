@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Logger that discards every message.
  */
-public class NullLogger implements Logger3 {
+public class NullLogger implements LogSink {
 
   public String brand;
 

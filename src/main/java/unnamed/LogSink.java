@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Where AppLog writes its messages.
  */
-public interface Logger3 {
+public interface LogSink {
 
   void log(String msg);
 
