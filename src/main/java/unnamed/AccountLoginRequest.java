@@ -26,7 +26,7 @@ public class AccountLoginRequest implements ProgressRequester.RequestAction {
     }
 
     @Override
-    public NameValuePair2 run() {
+    public RequestResult run() {
         return requester.api.sendMms(enterCode, mobile, acceptors, subject, content, image);
     }
 }

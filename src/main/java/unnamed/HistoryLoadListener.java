@@ -19,7 +19,7 @@ public class HistoryLoadListener implements ProgressRequester.ResultCallback {
     }
 
     @Override
-    public void onResult(final NameValuePair2 result) {
+    public void onResult(final RequestResult result) {
         if ("0".equals(result.name)) {
             activity.uiHandler.sendEmptyMessage(0);
             return;

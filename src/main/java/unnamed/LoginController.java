@@ -82,7 +82,7 @@ public class LoginController extends BaseManager
 
         ProgressRequester loginProgressRequester = new ProgressRequester(this.context, new ProgressRequester.ResultCallback() {
             @Override
-            public void onResult(NameValuePair2 nvp) {
+            public void onResult(RequestResult nvp) {
                 try {
                     if (LoginController.this.listener != null) {
                         if ("0".equals(nvp.name)) {
@@ -127,7 +127,7 @@ public class LoginController extends BaseManager
 
         ProgressRequester loginProgressRequester = new ProgressRequester(this.context, new ProgressRequester.ResultCallback() {
             @Override
-            public void onResult(NameValuePair2 nvp) {
+            public void onResult(RequestResult nvp) {
                 try {
                     if (LoginController.this.listener != null) {
                         if ("0".equals(nvp.name)) {

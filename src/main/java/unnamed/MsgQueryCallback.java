@@ -22,7 +22,7 @@ public class MsgQueryCallback implements ProgressRequester.ResultCallback {
     }
 
     @Override
-    public void onResult(final NameValuePair2 result) {
+    public void onResult(final RequestResult result) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -19,7 +19,7 @@ public class PhoneLoginRequest implements ProgressRequester.RequestAction {
     }
 
     @Override
-    public NameValuePair2 run() {
+    public RequestResult run() {
         return requester.api.sendSms(mobile, acceptors, content);
     }
 }

@@ -63,7 +63,7 @@ public class ProgressRequester implements DialogInterface.OnCancelListener {
 
         execute(new RequestAction() {
             @Override
-            public NameValuePair2 run() {
+            public RequestResult run() {
                 return api.queryMmsSendList(account, password, type, extra, otherType);
             }
         });
@@ -75,7 +75,7 @@ public class ProgressRequester implements DialogInterface.OnCancelListener {
 
         execute(new RequestAction() {
             @Override
-            public NameValuePair2 run() {
+            public RequestResult run() {
                 return api.querySmsSendList(account, password, type, extra, otherType);
             }
         });
@@ -110,7 +110,7 @@ public class ProgressRequester implements DialogInterface.OnCancelListener {
             public void run() {
                 // The action and callback.onResult both run on this worker thread, not the UI
                 // thread.
-                NameValuePair2 response = action.run();
+                RequestResult response = action.run();
 
                 if (response != null) {
                     // 有返回内容时转发给 Handler
@@ -133,7 +133,7 @@ public class ProgressRequester implements DialogInterface.OnCancelListener {
                     }
                 } else {
                     // 无返回时构造默认结果
-                    NameValuePair2 pair = new NameValuePair2();
+                    RequestResult pair = new RequestResult();
                     pair.name = "1";
                     if (callback != null) {
                         callback.onResult(pair);
@@ -149,7 +149,7 @@ public class ProgressRequester implements DialogInterface.OnCancelListener {
     }
 
     public interface RequestAction {
-        NameValuePair2 run();
+        RequestResult run();
     }
 
     /**
@@ -165,6 +165,6 @@ public class ProgressRequester implements DialogInterface.OnCancelListener {
 
     /** 结果回调接口 */
     public interface ResultCallback {
-        void onResult(NameValuePair2 result);
+        void onResult(RequestResult result);
     }
 }

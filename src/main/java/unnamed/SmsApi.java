@@ -63,9 +63,9 @@ public class SmsApi
         return returnResult;
     }
 
-    public NameValuePair2 querySmsSendList(String endTime, String startTime, int page, String sendPhone, String enterCode)
+    public RequestResult querySmsSendList(String endTime, String startTime, int page, String sendPhone, String enterCode)
     {
-        NameValuePair2 result = new NameValuePair2();
+        RequestResult result = new RequestResult();
         if ((baseUrl == null) || (baseUrl.equals("")))
         {
             return result;
@@ -139,9 +139,9 @@ public class SmsApi
 
         return sb.toString();
     }
-    public NameValuePair2 sendMms(String enterCode, String sendPhone, String acceptors, String subject, String msgContent, String image) {
+    public RequestResult sendMms(String enterCode, String sendPhone, String acceptors, String subject, String msgContent, String image) {
         JSONObject jo = new JSONObject();
-        NameValuePair2 result = new NameValuePair2();
+        RequestResult result = new RequestResult();
         if ((baseUrl == null) || (baseUrl.equals(""))) {
             return result;
         }
@@ -177,10 +177,10 @@ public class SmsApi
         return result;
     }
 
-    public NameValuePair2 sendSms(String sendPhone, String acceptors, String msgContent)
+    public RequestResult sendSms(String sendPhone, String acceptors, String msgContent)
     {
         JSONObject jo = new JSONObject();
-        NameValuePair2 result = new NameValuePair2();
+        RequestResult result = new RequestResult();
         try {
             jo.put("id", randomId());
             jo.put("enter_code", enterCode);
@@ -297,8 +297,8 @@ public class SmsApi
         return returnValue;
     }
 
-    public NameValuePair2 queryMmsSendList(String endTime, String startTime, int page, String sendPhone, String enterCode) {
-        NameValuePair2 result = new NameValuePair2();
+    public RequestResult queryMmsSendList(String endTime, String startTime, int page, String sendPhone, String enterCode) {
+        RequestResult result = new RequestResult();
         if ((baseUrl == null) || (baseUrl.equals("")))
         {
             return result;

@@ -29,7 +29,7 @@ public class SmsInvitePresenter {
 
     /** Blocks on the network: call off the UI thread. */
     public void send(List<String> mobiles, String text) {
-        NameValuePair2 reply = new SmsApi(context).sendSms(AccountData.getInstance().getBindphonenumber(),
+        RequestResult reply = new SmsApi(context).sendSms(AccountData.getInstance().getBindphonenumber(),
                 android.text.TextUtils.join(",", mobiles), text);
         final boolean sent = "0".equals(reply.name);
         final String error = reply.value;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Plain name and value holder; both fields start as null.
  */
-public class NameValuePair2 {
+public class RequestResult {
     public String name;
     public String value;
 }
