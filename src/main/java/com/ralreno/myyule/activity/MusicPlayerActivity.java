@@ -41,7 +41,7 @@ import unnamed.IMusicService;
 import unnamed.MusicPagerAdapter;
 import unnamed.MusicServiceConnector;
 import unnamed.MusicUtils;
-import unnamed.PageChangeListener2;
+import unnamed.IndicatorPageChangeListener;
 import unnamed.PlaylistListener;
 import unnamed.PushHelper;
 import unnamed.SeekBarChangeListener;
@@ -312,7 +312,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements ServiceCon
         // The hardware volume keys adjust the music stream while this screen is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        viewPager.addOnPageChangeListener(new PageChangeListener2(this));
+        viewPager.addOnPageChangeListener(new IndicatorPageChangeListener(this));
 
         seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
 

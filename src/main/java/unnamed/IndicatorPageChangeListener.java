@@ -7,11 +7,11 @@ import com.ralreno.myyule.activity.MusicPlayerActivity;
 /**
  * Marks the indicator dot of the player page now shown.
  */
-public class PageChangeListener2 extends ViewPager.SimpleOnPageChangeListener {
+public class IndicatorPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     public final MusicPlayerActivity activity;
 
-    public PageChangeListener2(MusicPlayerActivity activity) {
+    public IndicatorPageChangeListener(MusicPlayerActivity activity) {
         this.activity = activity;
     }
 
