@@ -26,7 +26,7 @@ import unnamed.ApiResult;
 import unnamed.AttentionParams;
 import unnamed.NetworkHelper;
 import unnamed.PublicAccClearListener;
-import unnamed.PublicAccountCallback2;
+import unnamed.PublicAccountQueryCallback;
 import unnamed.RecommendClickListener;
 import unnamed.ReportClickListener;
 import unnamed.RequestCallbacks;
@@ -237,7 +237,7 @@ public class PublicAccAttentionActivity extends BaseActivity {
         }
         // The query uses the record's id when one is loaded, otherwise the raw accountId. That is
         // null if neither extra was given.
-        new StudentProvider(this, new PublicAccountCallback2(this)).queryStudent(publicAccount != null && publicAccount.id != null ? publicAccount.id : accountId);
+        new StudentProvider(this, new PublicAccountQueryCallback(this)).queryStudent(publicAccount != null && publicAccount.id != null ? publicAccount.id : accountId);
         if (publicAccount != null) {
             headImage.setMobile(publicAccount.id);
             nameText.setText(publicAccount.name);

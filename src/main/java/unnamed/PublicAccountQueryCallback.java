@@ -5,11 +5,11 @@ import android.os.Message;
 import com.ralreno.oncon.activity.publicaccount.PublicAccAttentionActivity;
 import com.ralreno.oncon.data.PublicAccountData;
 
-public class PublicAccountCallback2 implements RequestCallbacks.Config {
+public class PublicAccountQueryCallback implements RequestCallbacks.Config {
 
     public final PublicAccAttentionActivity activity;
 
-    public PublicAccountCallback2(PublicAccAttentionActivity activity) {
+    public PublicAccountQueryCallback(PublicAccAttentionActivity activity) {
         this.activity = activity;
     }
 
