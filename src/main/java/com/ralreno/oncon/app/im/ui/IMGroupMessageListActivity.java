@@ -97,7 +97,7 @@ import unnamed.MessageManager;
 import unnamed.MessageUtils;
 import unnamed.MoreShareSendThread;
 import unnamed.MusicServiceHolder;
-import unnamed.Refreshable2;
+import unnamed.MessageSyncRefreshListener;
 import unnamed.SelectedImages;
 import unnamed.ServiceManager;
 import unnamed.ShareSendThread;
@@ -111,7 +111,7 @@ import unnamed.StringUtils4;
 public class IMGroupMessageListActivity extends BaseActivity implements
         SIXmppSendMessageListener, SIXmppReceiveMessageListener,
         SIXmppIntercomManageListener, HeadBitmapData.LoadHeadBitmapCallback,
-        Refreshable2, SIXmppGroupManagerListener, AppEventListener,
+        MessageSyncRefreshListener, SIXmppGroupManagerListener, AppEventListener,
         AccountLiveManager.LiveListener, MessageActionHandler.ActionHost, SIXmppLuckyPacketListener {
 
     public MessageListAdapter messageAdapter;

@@ -56,7 +56,7 @@ import unnamed.GroupSetTopListener;
 import unnamed.ApiResult;
 import unnamed.ZipUtils2;
 import unnamed.GroupSettingSyncClickListener;
-import unnamed.Refreshable2;
+import unnamed.MessageSyncRefreshListener;
 import unnamed.GroupMemberAdapter;
 import unnamed.FileDownloader;
 import unnamed.BaseManager;
@@ -270,7 +270,7 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
                             list2.addAll(listeners);
                             for (int i = 0; i < list2.size(); i++) {
                                 try {
-                                    Refreshable2 listener = (Refreshable2) list2.get(i);
+                                    MessageSyncRefreshListener listener = (MessageSyncRefreshListener) list2.get(i);
                                     listener.refresh();
                                 } catch (Exception e) {
                                 }

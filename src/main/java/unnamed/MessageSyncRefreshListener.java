@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Single-method interface, so a lambda can implement it.
  */
-public interface Refreshable2 {
+public interface MessageSyncRefreshListener {
 	void refresh();
 }
