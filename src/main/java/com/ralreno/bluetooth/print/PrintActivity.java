@@ -33,7 +33,7 @@ import org.json.JSONObject;
 import unnamed.IGpService;
 import unnamed.PrintCommand;
 import unnamed.PrinterErrorCode;
-import unnamed.RequestOptions2;
+import unnamed.PrinterPortParameters;
 import unnamed.BoxReader;
 
 //Port parameters setting Dialog
@@ -51,7 +51,7 @@ public class PrintActivity extends Activity {
 	public EditText portEditText;
 	public String printData;
 	public IGpService printerService;
-	public RequestOptions2 printer;
+	public PrinterPortParameters printer;
 	public PrintServiceConnection serviceConnection = null;
 
 	@Override
@@ -72,7 +72,7 @@ public class PrintActivity extends Activity {
 		if (getIntent().hasExtra("printdata")) {
 			this.printData = getIntent().getStringExtra("printdata");
 		}
-		printer = new RequestOptions2();
+		printer = new PrinterPortParameters();
 		okButton.setVisibility(View.GONE);
 		bluetoothAddressView.setVisibility(View.GONE);
 		// isConnectionValid requires timeOut to be 4, and connectPrinter opens the port only when
@@ -185,7 +185,7 @@ public class PrintActivity extends Activity {
 		}
 	};
 
-	public Boolean isConnectionValid(RequestOptions2 printer) {
+	public Boolean isConnectionValid(PrinterPortParameters printer) {
 
 		// Both conditions must hold. label is the Bluetooth address set in onActivityResult, or
 		// the IP typed in okButtonClicked.

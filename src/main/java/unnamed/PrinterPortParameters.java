@@ -1,6 +1,6 @@
 package unnamed;
 
-public class RequestOptions2 {
+public class PrinterPortParameters {
 
     public boolean connectFlag = false;
     public String label = null;
@@ -10,7 +10,7 @@ public class RequestOptions2 {
     /**
      * The constructor overrides the field defaults: empty label and tag, and timeOut 5.
      */
-    public RequestOptions2() {
+    public PrinterPortParameters() {
         this.label = "";
         this.tag = "";
         this.timeOut = 5;
