@@ -51,7 +51,7 @@ import unnamed.PersonAppInfo;
 import unnamed.PushHelper;
 import unnamed.SchoolAdapter;
 import unnamed.SchoolSearchClickListener;
-import unnamed.SchoolSearchClickListener2;
+import unnamed.CollegeSearchClickListener;
 import unnamed.StringUtils4;
 import unnamed.StudentService;
 import unnamed.SubmitListener;
@@ -340,7 +340,7 @@ public class UI_ConsummationInfoActivity extends BaseActivity {
         schoolList = (ListView) findViewById(R.id.show_school_list);
         schoolList.setOnItemClickListener(new ConsummationItemClickListener(UI_ConsummationInfoActivity.this));
         schoolPicker = new ActionPopupMenu(this);
-        schoolPicker.addItem(R.string.add_collage, new SchoolSearchClickListener2(this));
+        schoolPicker.addItem(R.string.add_collage, new CollegeSearchClickListener(this));
         schoolPicker.addItem(R.string.add_middle_school, new MiddleSchoolListener(this));
         schoolPicker.addItem(R.string.add_high_school, new HighSchoolListener(this));
         schoolPicker.addItem(R.string.add_primary_school, new SchoolSearchClickListener(this));

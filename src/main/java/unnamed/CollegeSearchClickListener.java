@@ -6,11 +6,11 @@ import android.view.View;
 import com.ralreno.myyule.activity.UI_ConsummationInfoActivity;
 import com.ralreno.myyule.activity.UI_SearchSchoolActivity;
 
-public class SchoolSearchClickListener2 implements android.view.View.OnClickListener {
+public class CollegeSearchClickListener implements android.view.View.OnClickListener {
    
     public final UI_ConsummationInfoActivity activity;
     
-   public SchoolSearchClickListener2(final UI_ConsummationInfoActivity activity)
+   public CollegeSearchClickListener(final UI_ConsummationInfoActivity activity)
    {
        super();
        this.activity = activity;
