@@ -37,7 +37,7 @@ import unnamed.ImageItem;
 import unnamed.NetworkHelper;
 import unnamed.SchoolPicItemClickListener;
 import unnamed.SearchClassWheelListener;
-import unnamed.SearchClassWheelListener2;
+import unnamed.GradeWheelListener;
 import unnamed.SelectedImages;
 import unnamed.StringUtils4;
 import unnamed.StudentService;
@@ -336,7 +336,7 @@ public class UI_SearchClassActivity extends BaseActivity {
             diyClassLayout.setVisibility(View.GONE);
         }
         yearListener = new SearchClassWheelListener(this);
-        recordListener = new SearchClassWheelListener2(this);
+        recordListener = new GradeWheelListener(this);
         yearWheel.addChangingListener(yearListener);
         recordWheel.addChangingListener(recordListener);
         gradeLayout.setOnClickListener(new GradeClickListener(this));

@@ -4,11 +4,11 @@ import com.myyule.android.R;
 import com.ralreno.myyule.activity.UI_SearchClassActivity;
 import com.ralreno.oncon.wheel.WheelView;
 
-public class SearchClassWheelListener2 implements WheelChangeListener {
+public class GradeWheelListener implements WheelChangeListener {
 
     public final UI_SearchClassActivity activity;
 
-    public SearchClassWheelListener2(UI_SearchClassActivity activity) {
+    public GradeWheelListener(UI_SearchClassActivity activity) {
         this.activity = activity;
     }
 
