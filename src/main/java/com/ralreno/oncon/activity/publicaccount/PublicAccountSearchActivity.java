@@ -18,7 +18,7 @@ import com.ralreno.oncon.widget.TitleView;
 import java.util.ArrayList;
 
 import unnamed.RemoteCallTask;
-import unnamed.SearchFocusListener2;
+import unnamed.PublicAccountSearchFocusListener;
 import unnamed.SearchInitRunnable;
 import unnamed.SearchResultCallback;
 import unnamed.SearchResultItemClickListener;
@@ -142,7 +142,7 @@ public class PublicAccountSearchActivity extends BaseActivity {
         loadMoreView = (LinearLayout) footerView.findViewById(R.id.loadmore_loading);
 
         searchBar.searchEdit.setHint(R.string.enter_public_acc_name);
-        searchBar.searchEdit.setOnFocusChangeListener(new SearchFocusListener2(this));
+        searchBar.searchEdit.setOnFocusChangeListener(new PublicAccountSearchFocusListener(this));
 
         new Thread(new SearchInitRunnable(this)).start();
 

@@ -6,11 +6,11 @@ import android.view.View;
 import com.ralreno.oncon.activity.publicaccount.PublicAccountSearchActivity;
 import com.ralreno.oncon.activity.publicaccount.PublicAccountSubSearchActivity;
 
-public class SearchFocusListener2 implements View.OnFocusChangeListener {
+public class PublicAccountSearchFocusListener implements View.OnFocusChangeListener {
 
 	public final PublicAccountSearchActivity activity;
 
-	public SearchFocusListener2(PublicAccountSearchActivity activity){
+	public PublicAccountSearchFocusListener(PublicAccountSearchActivity activity){
 		this.activity = activity;
 	}
 
