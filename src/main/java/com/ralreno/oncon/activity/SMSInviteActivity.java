@@ -25,7 +25,7 @@ import unnamed.DeleteItemListener;
 import unnamed.ImageUtils;
 import unnamed.NormalProgressDialog;
 import unnamed.ScrollAdjustTask;
-import unnamed.SendMessageTask2;
+import unnamed.SmsInviteSendTask;
 import unnamed.SmsInvitePresenter;
 
 /**
@@ -67,7 +67,7 @@ public class SMSInviteActivity extends BaseActivity implements View.OnClickListe
                     progressDialog.messageView.setText(sendController.context.getString(R.string.send));
                     sendController.progressDialog.show();
                 }
-                new Thread(new SendMessageTask2(sendController, mobileNumbers, text)).start();
+                new Thread(new SmsInviteSendTask(sendController, mobileNumbers, text)).start();
             }
         }
     }

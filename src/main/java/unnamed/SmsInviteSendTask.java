@@ -5,13 +5,13 @@ import java.util.ArrayList;
 /**
  * Sends the SMS invite off the UI thread.
  */
-public class SendMessageTask2 implements Runnable {
+public class SmsInviteSendTask implements Runnable {
 
     public final SmsInvitePresenter presenter;
     public final ArrayList<String> mobiles;
     public final String text;
 
-    public SendMessageTask2(SmsInvitePresenter presenter, ArrayList<String> mobiles, String text) {
+    public SmsInviteSendTask(SmsInvitePresenter presenter, ArrayList<String> mobiles, String text) {
         this.presenter = presenter;
         this.mobiles = new ArrayList<String>(mobiles);
         this.text = text;
