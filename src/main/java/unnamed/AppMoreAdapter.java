@@ -403,7 +403,7 @@ public class AppMoreAdapter<T> extends BaseAdapter implements SectionedAdapter {
 			itemHodler.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ServiceManager2.openApp(context, app);
+					ServiceDataManager.openApp(context, app);
 				}
 			});
 

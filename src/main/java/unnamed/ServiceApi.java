@@ -76,7 +76,7 @@ public class ServiceApi extends ApiClient5 {
 
     /**
      * save_my_services: the changed entries only, each {app id, flag}: "0" adds the app to the
-     * user's services, "1" takes it out (ServiceManager2.saveMyServiceChanges).
+     * user's services, "1" takes it out (ServiceDataManager.saveMyServiceChanges).
      */
     public ApiResult saveMyServices(List<String[]> services) {
         JSONArray list = new JSONArray();

@@ -3,11 +3,11 @@ package unnamed;
 import com.ralreno.oncon.module.service.ServiceFragment;
 
 /**
- * Called from ServiceManager2's loader threads. Copies the loaded lists into the fragment's lists
+ * Called from ServiceDataManager's loader threads. Copies the loaded lists into the fragment's lists
  * on the UI thread, ends the pull-to-refresh spinner and posts the handler message: 1 for ads,
  * 2 for recommended classes, 3 for the personal-app grid.
  */
-public class ServiceFragmentRefreshListener implements ServiceManager2.RefreshListener {
+public class ServiceFragmentRefreshListener implements ServiceDataManager.RefreshListener {
     public final ServiceFragment fragment;
 
     public ServiceFragmentRefreshListener(ServiceFragment fragment) {

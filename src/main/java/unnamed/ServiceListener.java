@@ -6,7 +6,7 @@ import com.ralreno.oncon.app.home.HomeFragment;
  * The home tab's service loads: when the user's services arrive (on a background thread) the
  * fragment's list takes them and the handler redraws the screen (message 3).
  */
-public class ServiceListener implements ServiceManager2.RefreshListener {
+public class ServiceListener implements ServiceDataManager.RefreshListener {
     public final HomeFragment fragment;
 
     public ServiceListener(HomeFragment fragment) {

@@ -32,7 +32,7 @@ import unnamed.HomeFragmentListener;
 import unnamed.RightMenuPopup;
 import unnamed.ServiceListener;
 import unnamed.EpAdsManager;
-import unnamed.ServiceManager2;
+import unnamed.ServiceDataManager;
 import unnamed.StringUtils4;
 import unnamed.SpaceItemDecoration;
 
@@ -92,7 +92,7 @@ public class HomeFragment extends BaseFragment {
 
             // appLauncher and topicView must exist before setLoading below, which dereferences
             // both.
-            appLauncher = new ServiceManager2(activity);
+            appLauncher = new ServiceDataManager(activity);
             appLauncher.listener = new ServiceListener(this);
 
             topicView = new EpAdsManager(activity);
@@ -133,7 +133,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public EpAdsManager topicView;
-    public ServiceManager2 appLauncher;
+    public ServiceDataManager appLauncher;
 
     @Override
     public void onClick(View view) {

@@ -38,7 +38,7 @@ import unnamed.ClassGridView;
 import unnamed.MyAppDragCallback;
 import unnamed.RightClickListener;
 import unnamed.ServiceClassSelectListener;
-import unnamed.ServiceManager2;
+import unnamed.ServiceDataManager;
 import unnamed.SongScrollListener;
 import unnamed.SpaceItemDecoration;
 import unnamed.SwipeAdapter;
@@ -56,7 +56,7 @@ public class EditMyAppActivity extends BaseActivity implements SmoothListView.Sm
     public SmoothListView smoothListView;
     public RecyclerView realClassView;
     public DragRecyclerView dragView;
-    public ServiceManager2 dataManager;
+    public ServiceDataManager dataManager;
     public DragAdapter dragAdapter;
     public ServiceClassAdapter classAdapter;
     public ServiceClassAdapter categoryAdapter;
@@ -231,8 +231,8 @@ public class EditMyAppActivity extends BaseActivity implements SmoothListView.Sm
         }
         // Loader callbacks only post message codes to handler. The data is copied into the
         // activity's lists when the message is handled.
-        dataManager = new ServiceManager2(this);
-        dataManager.listener = new ServiceManager2.RefreshListener() {
+        dataManager = new ServiceDataManager(this);
+        dataManager.listener = new ServiceDataManager.RefreshListener() {
             @Override
             public void onAdsLoaded(boolean b) {
 

@@ -35,14 +35,14 @@ import unnamed.MoreActivityScrollListener;
 import unnamed.MoreCategorySelectListener;
 import unnamed.MoreClassSelectListener;
 import unnamed.OpenEditAppClickListener;
-import unnamed.ServiceManager2;
+import unnamed.ServiceDataManager;
 
 /**
  * Browse screen for all services. A header shows my, recent and recommended apps, followed by one
  * read-only grid per app class. Pull to refresh reloads everything with forceRefresh set.
  */
 public class MoreActivity extends BaseActivity implements SmoothListView.SmoothListViewListener {
-    public ServiceManager2 dataManager;
+    public ServiceDataManager dataManager;
     public int firstIndex;
     public int recentCount;
     public int pageIndex;
@@ -252,8 +252,8 @@ public class MoreActivity extends BaseActivity implements SmoothListView.SmoothL
         }
         // Callbacks only post message codes. The lists and header are updated when handler runs
         // them.
-        dataManager = new ServiceManager2(this);
-        dataManager.listener = new ServiceManager2.RefreshListener() {
+        dataManager = new ServiceDataManager(this);
+        dataManager.listener = new ServiceDataManager.RefreshListener() {
             @Override
             public void onAdsLoaded(boolean b) {
 

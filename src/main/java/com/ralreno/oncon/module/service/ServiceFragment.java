@@ -45,7 +45,7 @@ import unnamed.DefaultClickListener;
 import unnamed.ServiceFragmentRefreshListener;
 import unnamed.ServiceHeaderListener;
 import unnamed.ServiceLayoutManager;
-import unnamed.ServiceManager2;
+import unnamed.ServiceDataManager;
 import unnamed.ServiceRefreshListener;
 import unnamed.ServiceScrollListener;
 import unnamed.SpaceItemDecoration;
@@ -84,7 +84,7 @@ public class ServiceFragment extends BaseFragment {
 
 
     public ServiceAdapter adapter;
-    public ServiceManager2 dataLoader;
+    public ServiceDataManager dataLoader;
     public Activity activity;
 
     /**
@@ -228,7 +228,7 @@ public class ServiceFragment extends BaseFragment {
                     dataLoader.adList.clear();
                     dataLoader.adList.addAll(dataLoader.serviceDao.getServiceAds());
                     // Reports the cached ads to the listener set in onCreateView.
-                    ServiceManager2.RefreshListener listener = dataLoader.listener;
+                    ServiceDataManager.RefreshListener listener = dataLoader.listener;
                     if (listener != null) {
                         listener.onAdsLoaded(true);
                     }
@@ -323,7 +323,7 @@ public class ServiceFragment extends BaseFragment {
 
             // dataLoader and its listener must exist before loadData, which uses both. initViews
             // must come first because loadData sets the district adapter.
-            dataLoader = new ServiceManager2(activity);
+            dataLoader = new ServiceDataManager(activity);
             dataLoader.listener = new ServiceFragmentRefreshListener(this);
             loadData(false);
         }

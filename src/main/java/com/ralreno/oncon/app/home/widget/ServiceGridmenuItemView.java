@@ -20,7 +20,7 @@ import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.PersonAppData;
 import com.ralreno.oncon.module.service.MoreActivity;
 
-import unnamed.ServiceManager2;
+import unnamed.ServiceDataManager;
 
 /**
  * One cell of the service grid, made of an icon and a label. It shows either a service (setData)
@@ -96,7 +96,7 @@ public class ServiceGridmenuItemView extends RelativeLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                ServiceManager2.openApp(getContext(), appData);
+                ServiceDataManager.openApp(getContext(), appData);
             }
         });
     }

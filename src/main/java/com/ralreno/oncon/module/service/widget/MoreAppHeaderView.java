@@ -15,7 +15,7 @@ import com.ralreno.oncon.data.db.FaceHelper;
 
 import java.util.List;
 
-import unnamed.ServiceManager2;
+import unnamed.ServiceDataManager;
 
 /**
  * Header of the all-services list: rows of icons for my services, the recently used ones and the
@@ -63,7 +63,7 @@ public class MoreAppHeaderView extends LinearLayout {
         LinearLayout row = clearRow(myAppRow, apps.size());
         for (int i = 0; i < apps.size() && i < ROW_SIZE; i++) {
             final PersonAppData app = apps.get(i);
-            addIcon(row, app.app_name, app.app_logo_url).setOnClickListener(v -> ServiceManager2.openApp(getContext(), app));
+            addIcon(row, app.app_name, app.app_logo_url).setOnClickListener(v -> ServiceDataManager.openApp(getContext(), app));
         }
     }
 
@@ -71,7 +71,7 @@ public class MoreAppHeaderView extends LinearLayout {
         LinearLayout row = clearRow(recentAppRow, apps.size());
         for (int i = 0; i < apps.size() && i < ROW_SIZE; i++) {
             final PersonAppData app = apps.get(i);
-            addIcon(row, app.app_name, app.app_logo_url).setOnClickListener(v -> ServiceManager2.openApp(getContext(), app));
+            addIcon(row, app.app_name, app.app_logo_url).setOnClickListener(v -> ServiceDataManager.openApp(getContext(), app));
         }
     }
 
@@ -79,7 +79,7 @@ public class MoreAppHeaderView extends LinearLayout {
         LinearLayout row = clearRow(recommendAppRow, apps.size());
         for (int i = 0; i < apps.size() && i < ROW_SIZE; i++) {
             final AppsRecommendData app = apps.get(i);
-            addIcon(row, app.name, app.logourl).setOnClickListener(v -> ServiceManager2.openRecommendUrl(getContext(), app));
+            addIcon(row, app.name, app.logourl).setOnClickListener(v -> ServiceDataManager.openRecommendUrl(getContext(), app));
         }
     }
 

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * main thread themselves.
  */
 @SuppressWarnings("unchecked")
-public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiListener {
+public class ServiceDataManager extends BaseManager implements OnNotiReceiver.NotiListener {
     public ServiceDao serviceDao;
     public ArrayList<AppAdData> adList = new ArrayList<AppAdData>();
     public ArrayList<PersonAppData> myServices = new ArrayList<PersonAppData>();
@@ -74,7 +74,7 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
         void onRecommendLoaded(boolean success);
     }
 
-    public ServiceManager2(Context context) {
+    public ServiceDataManager(Context context) {
         super(context);
         notiReceiver.addNotiListener("ONCON_MYSERVICE_CHANGEED", this);
         // This registration has to be paired with release(), which unregisters the same receiver.
@@ -102,7 +102,7 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
                     // The flag is checked and set atomically on the worker thread and cleared in
                     // the outer finally by the thread that set it, so a failed fetch does not block
                     // the next call.
-                    synchronized (ServiceManager2.this) {
+                    synchronized (ServiceDataManager.this) {
                         started = !fetchingAds;
                         fetchingAds = true;
                     }
@@ -218,7 +218,7 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
             public void run() {
                 boolean started = false;
                 try {
-                    synchronized (ServiceManager2.this) {
+                    synchronized (ServiceDataManager.this) {
                         started = !fetchingHome;
                         fetchingHome = true;
                     }
@@ -262,7 +262,7 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
             public void run() {
                 boolean started = false;
                 try {
-                    synchronized (ServiceManager2.this) {
+                    synchronized (ServiceDataManager.this) {
                         started = !fetchingAllServices;
                         fetchingAllServices = true;
                     }
@@ -331,7 +331,7 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
             public void run() {
                 boolean started = false;
                 try {
-                    synchronized (ServiceManager2.this) {
+                    synchronized (ServiceDataManager.this) {
                         started = !fetchingClasses;
                         fetchingClasses = true;
                     }
@@ -391,7 +391,7 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
             public void run() {
                 boolean started = false;
                 try {
-                    synchronized (ServiceManager2.this) {
+                    synchronized (ServiceDataManager.this) {
                         started = !fetchingRecommend;
                         fetchingRecommend = true;
                     }
@@ -871,7 +871,7 @@ public class ServiceManager2 extends BaseManager implements OnNotiReceiver.NotiL
         protected ApiResult doInBackground(List<String[]>... list) {
             ApiResult res = null;
             try {
-                ServiceApi api = new ServiceApi(ServiceManager2.this.context);
+                ServiceApi api = new ServiceApi(ServiceDataManager.this.context);
                 // Only the first argument passed to execute is used.
                 res = api.saveMyServices(list[0]);
             } catch (Throwable e) {
