@@ -154,12 +154,12 @@ public class StickerView extends View {
 						toSelect = items.size() - 1;
 						long tapTime = System.currentTimeMillis();
 						// Two taps on one sticker within 300 ms count as a double tap. The view must sit in a
-						// PhotoEditActivity and the sticker be a StickerView2, or the casts throw.
+						// PhotoEditActivity and the sticker be a EditableTextSticker, or the casts throw.
 						if (tapTime - lastTapTime < 300 && s == lastTapSticker) {
 							if (listener != null && s.editable) {
 								// double tap on an editable sticker opens the text dialog
 								PhotoEditActivity.showTextDialog((PhotoEditActivity) getContext(),
-										(StickerView2) s);
+										(EditableTextSticker) s);
 							}
 						}
 						lastTapTime = tapTime;

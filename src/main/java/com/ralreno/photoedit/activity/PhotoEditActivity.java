@@ -58,7 +58,7 @@ import unnamed.SelectableItem;
 import unnamed.SelectedImages;
 import unnamed.ShareMenuController;
 import unnamed.StickerView;
-import unnamed.StickerView2;
+import unnamed.EditableTextSticker;
 import unnamed.StringUtils2;
 
 /**
@@ -166,7 +166,7 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
 		activity.initDoodleView();
 	}
 
-	public static void showTextDialog(PhotoEditActivity activity, StickerView2 sticker) {
+	public static void showTextDialog(PhotoEditActivity activity, EditableTextSticker sticker) {
 		activity.showTextDialog(sticker);
 	}
 
@@ -289,7 +289,7 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
 			if (requestCode == REQUEST_ADDTEXT) {
 				String text = data.getStringExtra("text");
 				// The sticker takes the current pen colour, which is a resource id resolved here.
-				StickerView2 sticker = textCreator.addSticker(text, stickerView, 5, 150, 100);
+				EditableTextSticker sticker = textCreator.addSticker(text, stickerView, 5, 150, 100);
 				if (sticker != null) {
 					sticker.textColor = getResources().getColor(currentColor);
 					sticker.refresh();
@@ -626,7 +626,7 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
 		}).start();
 	}
 
-	public final void showTextDialog(final StickerView2 sticker) {
+	public final void showTextDialog(final EditableTextSticker sticker) {
 		final EditText editText = new EditText(this);
 		final AlertDialog.Builder builder = new AlertDialog.Builder(
 				this);

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import unnamed.StickerView;
-import unnamed.StickerView2;
+import unnamed.EditableTextSticker;
 
 /**
  * Editing a photo: crop it (the crop screen cuts the part under its window), add a text, draw on
@@ -155,7 +155,7 @@ public class PhotoEditActivityTest {
             shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("text", text));
         }
         StickerView view = edit.stickerView;
-        StickerView2 a = (StickerView2) view.items.get(0), b = (StickerView2) view.items.get(1);
+        EditableTextSticker a = (EditableTextSticker) view.items.get(0), b = (EditableTextSticker) view.items.get(1);
         // the second text is dragged below the first
         touch(view, MotionEvent.ACTION_DOWN, b.position.x, b.position.y);
         touch(view, MotionEvent.ACTION_MOVE, b.position.x, view.picBounds.bottom - 10);

@@ -11,13 +11,13 @@ import android.util.TypedValue;
  * A text sticker of the photo editor: its text (one line per '\n') in textColor is drawn into the
  * sticker's picture by refresh(). It is editable: a double tap opens the text dialog.
  */
-public class StickerView2 extends Sticker {
+public class EditableTextSticker extends Sticker {
 	public String text;
 	public int textColor = Color.RED;
 	public float textSize;
 	public Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public StickerView2(Context context, String text, int x, int y, Bitmap deleteIcon, Bitmap rotateIcon) {
+	public EditableTextSticker(Context context, String text, int x, int y, Bitmap deleteIcon, Bitmap rotateIcon) {
 		this.text = text;
 		this.position.set(x, y);
 		this.deleteIcon = deleteIcon;
