@@ -10,5 +10,5 @@ public interface NotiHandler {
 
     void onReceive(Context context, Intent intent, String action);
 
-    void onEvent(Context context, StringHolder2 event);
+    void onEvent(Context context, NotiEvent event);
 }

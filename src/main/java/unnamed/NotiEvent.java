@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Plain holder of four strings, all null until set.
  */
-public class StringHolder2 {
+public class NotiEvent {
 	public String first;
 	public String second;
 	public String third;
