@@ -29,7 +29,7 @@ import unnamed.MeetingMemberAdapter;
 import unnamed.MeetingService;
 import unnamed.PickedContacts;
 import unnamed.StringUtils4;
-import unnamed.TimePickerDialog2;
+import unnamed.DateTimePickerDialog;
 
 public class CreateMeetingActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -107,12 +107,12 @@ public class CreateMeetingActivity extends BaseActivity implements AdapterView.O
 				createTask.execute();
 			}
 		}else if(R.id.meeting_time_TV==v.getId()){
-			TimePickerDialog2 dg=new TimePickerDialog2(this,"");
+			DateTimePickerDialog dg=new DateTimePickerDialog(this,"");
 			dg.datePick = true;
 			if(dg.datePicker!=null){
 				dg.datePicker.setVisibility(View.VISIBLE);
 			}
-			dg.setOnTimeChangeListener(new TimePickerDialog2.TimeChangeListener() {
+			dg.setOnTimeChangeListener(new DateTimePickerDialog.TimeChangeListener() {
 				@Override
 				public void onTimeChanged(String time) {
 					timeText.setText(time==null?"":time);

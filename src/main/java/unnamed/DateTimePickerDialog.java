@@ -19,7 +19,7 @@ import java.util.Locale;
  * be read). Its date picker stays hidden unless the caller shows it; with datePick set the chosen
  * time is told as "yyyy-MM-dd HH:mm", otherwise as "HH:mm".
  */
-public class TimePickerDialog2 {
+public class DateTimePickerDialog {
 
     public interface TimeChangeListener {
         void onTimeChanged(String time);
@@ -31,7 +31,7 @@ public class TimePickerDialog2 {
     public AlertDialog dialog;
     public TimeChangeListener listener;
 
-    public TimePickerDialog2(Context context, String time) {
+    public DateTimePickerDialog(Context context, String time) {
         Calendar c = Calendar.getInstance();
         try {
             c.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(time));
