@@ -124,7 +124,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                 }
             }
         });
-        holder.itemView.setOnClickListener(new TrackClickListener2(this, track.getId(), holder));
+        holder.itemView.setOnClickListener(new PlaylistItemClickListener(this, track.getId(), holder));
     }
 
     @Override

@@ -2,12 +2,12 @@ package unnamed;
 
 import android.view.View;
 
-public class TrackClickListener2 implements View.OnClickListener {
+public class PlaylistItemClickListener implements View.OnClickListener {
     public final PlaylistAdapter adapter;
     public final long itemId;
     public final PlaylistAdapter.PlaylistViewHolder holder;
 
-    public TrackClickListener2(PlaylistAdapter adapter, long itemId, PlaylistAdapter.PlaylistViewHolder trackViewHolder) {
+    public PlaylistItemClickListener(PlaylistAdapter adapter, long itemId, PlaylistAdapter.PlaylistViewHolder trackViewHolder) {
         this.adapter = adapter;
         this.itemId = itemId;
         this.holder = trackViewHolder;
