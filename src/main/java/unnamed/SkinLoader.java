@@ -74,7 +74,7 @@ public class SkinLoader {
 
 		// The same path is checked by hasDefaultSkin. If the file is missing, this returns without
 		// doing anything.
-		File zipFile = new File(ZipUtils2.customZipPath + "BlackFantacy"
+		File zipFile = new File(UnzipUtils.customZipPath + "BlackFantacy"
 				+ ".skin");
 		if (!zipFile.exists()) {
 			// 皮肤包文件不存在
@@ -114,8 +114,8 @@ public class SkinLoader {
 		boolean success = true;
 		try {
 			// 解压自定义皮肤包到皮肤目录，准备应用皮肤
-			ZipUtils2.unzip(skinPkg.getAbsolutePath(),
-					ZipUtils2.customZipPath, true);
+			UnzipUtils.unzip(skinPkg.getAbsolutePath(),
+					UnzipUtils.customZipPath, true);
 		} catch (Exception e) {
 			success = false;
 			e.printStackTrace();
@@ -128,7 +128,7 @@ public class SkinLoader {
 			InputStream is;
 			// The config file is expected at the root of the extracted package. It is read through
 			// loadSkinFromStream, which also saves it.
-			File file = new File(ZipUtils2.customZipPath
+			File file = new File(UnzipUtils.customZipPath
 					+ "oncon-skin-config.xml");
 			try {
 				is = new FileInputStream(file);
@@ -568,7 +568,7 @@ public class SkinLoader {
 	 * @return 默认皮肤包文件存在时为true
 	 */
 	public static boolean hasDefaultSkin() {
-		File zipFile = new File(ZipUtils2.customZipPath + "BlackFantacy"
+		File zipFile = new File(UnzipUtils.customZipPath + "BlackFantacy"
 				+ ".skin");
 		if (zipFile.exists()) {
 			return true;

@@ -31,7 +31,7 @@ public class SkinUpdater {
                 SkinRejectData skinRejectData = (SkinRejectData) apiResult.getData();
                 if (!TextUtils.isEmpty(skinRejectData.skin_url)) {
                     String fileName = "cstm.zip";
-                    String zipFilePath = ZipUtils2.customZipPath + fileName;
+                    String zipFilePath = UnzipUtils.customZipPath + fileName;
                     File zipFile = new File(zipFilePath);
                     // An archive left from an earlier run is removed, so the download writes to a
                     // free path.
@@ -119,7 +119,7 @@ public class SkinUpdater {
 
     public static void deleteCustomSkinFile() {
         String fileName = "cstm.zip";
-        String zipFilePath = ZipUtils2.customZipPath + fileName;
+        String zipFilePath = UnzipUtils.customZipPath + fileName;
         File zipFile = new File(zipFilePath);
         if (zipFile.exists()) { // 之前下载过，删除
             zipFile.delete();
@@ -147,7 +147,7 @@ public class SkinUpdater {
                     && apiResult.getData() != null) {
                 SkinRejectData skinRejectData = (SkinRejectData) apiResult.getData();
                 String fileName = "cstm.zip";
-                String zipFilePath = ZipUtils2.customZipPath + fileName;
+                String zipFilePath = UnzipUtils.customZipPath + fileName;
                 File zipFile = new File(zipFilePath);
 
                 // 删除
@@ -155,7 +155,7 @@ public class SkinUpdater {
 
                 final SkinRejectSubData skinRejectSubData2 = skinRejectData.getUseData();
                 if (skinRejectSubData2 == null) { // 不存在皮肤配置
-                    FileUtil.getInstance(MyApplication.instance).clearDirectory(new File(ZipUtils2.customZipPath));
+                    FileUtil.getInstance(MyApplication.instance).clearDirectory(new File(UnzipUtils.customZipPath));
                     // The version is reset to "" and listeners are notified only when a skin
                     // config was cached before. Otherwise the directory is just cleared.
                     if (skinRejectSubData != null) { // 之前有皮肤

@@ -45,7 +45,7 @@ import unnamed.ShareIntentParser;
 import unnamed.OnconApiClient;
 import unnamed.ApiResult;
 import unnamed.MessageManager;
-import unnamed.ZipUtils2;
+import unnamed.UnzipUtils;
 import unnamed.FileDownloader;
 import unnamed.AppConstants;
 import unnamed.ThirdPartyLoadingTask;
@@ -132,7 +132,7 @@ public class PersonalContactSettingActivity extends BaseActivity {
                     String zipUrl = (String) msg.obj;
                     // Every full sync writes to the same all.zip, so a new download replaces the
                     // previous archive.
-                    String zipPath = ZipUtils2.msgZipPath + "all.zip";
+                    String zipPath = UnzipUtils.msgZipPath + "all.zip";
                     final File file = new File(zipPath);
                     // Download and import block, so they run on a worker thread. Every outcome
                     // goes back through messageHandler rather than touching views here.

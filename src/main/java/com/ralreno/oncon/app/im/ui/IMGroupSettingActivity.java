@@ -54,7 +54,7 @@ import unnamed.GroupSettingToggleListener;
 import unnamed.OnconApiClient;
 import unnamed.GroupSetTopListener;
 import unnamed.ApiResult;
-import unnamed.ZipUtils2;
+import unnamed.UnzipUtils;
 import unnamed.GroupSettingSyncClickListener;
 import unnamed.MessageSyncRefreshListener;
 import unnamed.GroupMemberAdapter;
@@ -185,7 +185,7 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
                         String path = (String) (msg.obj);
                         // The fixed file name means each group sync writes over the previous
                         // download.
-                        final String saveP = ZipUtils2.msgZipPath + "group.zip";
+                        final String saveP = UnzipUtils.msgZipPath + "group.zip";
                         final File file = new File(saveP);
                         final String zipUrl = path;
                         new Thread(new Runnable() {
@@ -225,7 +225,7 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
                         String path2 = (String) (msg.obj);
                         // Full sync uses its own fixed file, so it never overwrites the group
                         // file.
-                        final String savePath2 = ZipUtils2.msgZipPath + "all.zip";
+                        final String savePath2 = UnzipUtils.msgZipPath + "all.zip";
                         final File file2 = new File(savePath2);
                         final String zipUrl2 = path2;
                         new Thread(new Runnable() {

@@ -13,7 +13,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
-public class ZipUtils2{
+public class UnzipUtils{
 	public static final String msgZipPath;
 	public static final String customZipPath;
 
