@@ -154,7 +154,7 @@ public class StickerView extends View {
 						toSelect = items.size() - 1;
 						long tapTime = System.currentTimeMillis();
 						// Two taps on one sticker within 300 ms count as a double tap. The view must sit in a
-						// PhotoEditActivity and the sticker be a EditableTextSticker, or the casts throw.
+						// PhotoEditActivity and the sticker be an EditableTextSticker, or the casts throw.
 						if (tapTime - lastTapTime < 300 && s == lastTapSticker) {
 							if (listener != null && s.editable) {
 								// double tap on an editable sticker opens the text dialog
