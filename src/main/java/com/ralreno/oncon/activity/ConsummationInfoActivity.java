@@ -167,7 +167,7 @@ public class ConsummationInfoActivity extends BaseActivity {
 				break;
 			case 2:
 				if (result != null) {
-					if ("0".equals((String) result.status)) {
+					if ("0".equals(result.status)) {
 						activity.toastToMessage(activity
 								.getString(R.string.success));
 						// Leaves the screen only after a successful save; on failure the form
@@ -183,7 +183,7 @@ public class ConsummationInfoActivity extends BaseActivity {
 				break;
 			case 1:
 				if (result != null) {
-					if ("0".equals((String) result.status)) {
+					if ("0".equals(result.status)) {
 						Object[] objs = (Object[]) result.getData();
 						// The result data must be a two-element array of [work list, edu list];
 						// other shapes are dropped without a toast.

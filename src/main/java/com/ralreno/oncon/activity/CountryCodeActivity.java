@@ -125,7 +125,7 @@ public class CountryCodeActivity extends BaseActivity implements
 
 	public void createOverlay() {
 		hideOverlayTask = new OverlayHideTask();
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+		LayoutInflater inflater = LayoutInflater.from(this);
 		// Inflated with no parent because the view lives in its own window, not in this layout.
 		overlayText = (TextView) inflater.inflate(R.layout.overlay, null);
 		overlayText.setVisibility(View.INVISIBLE);

@@ -108,7 +108,7 @@ public class MyCollectionsActivity extends BaseActivity implements TextView.OnEd
 							}
 						});
 				pickerDialog.showAtLocation(
-						(View) findViewById(R.id.common_title_TV_right),
+						findViewById(R.id.common_title_TV_right),
 						Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
 			}else if(vid==R.id.mycoll_voicemenu){
 				toastToMessage(R.string.will_coll_pic);

@@ -176,7 +176,7 @@ public class MyQRCodeActivity extends BaseActivity{
 		}else if(id == R.id.common_title_TV_right){
 			showOptionsDialog();
 			// showOptionsDialog must run first because it assigns optionsDialog.
-			optionsDialog.showAtLocation((View) findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			optionsDialog.showAtLocation(findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 

@@ -151,7 +151,7 @@ public class SelfHeadActivity extends BaseActivity implements View.OnClickListen
             // The menu opens only when it is not already showing, so repeated taps do not open it
             // twice.
             if (!menu.isShowing()) {
-                menu.showAtLocation((View) findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menu.showAtLocation(findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         }
 

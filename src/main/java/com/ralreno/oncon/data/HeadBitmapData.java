@@ -547,21 +547,21 @@ public class HeadBitmapData {
             // TEAM_ID share one drawable.
             Drawable drawable = MyApplication.instance.getResources().getDrawable(R.drawable.oncon_team);
             if (drawable != null) {
-                Bitmap bitmap = (Bitmap) ((BitmapDrawable) drawable).getBitmap();
+                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                 putBitmapIntoMap(mobile, bitmap);
                 return bitmap;
             }
         } else if (mobile.equals(AppConstants.TEAM_ID)) {
             Drawable drawable = MyApplication.instance.getResources().getDrawable(R.drawable.oncon_team);
             if (drawable != null) {
-                Bitmap bitmap = (Bitmap) ((BitmapDrawable) drawable).getBitmap();
+                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                 putBitmapIntoMap(mobile, bitmap);
                 return bitmap;
             }
         } else if (mobile.equals("901")) {
             Drawable drawable = MyApplication.instance.getResources().getDrawable(R.drawable.head_901);
             if (drawable != null) {
-                Bitmap bitmap = (Bitmap) ((BitmapDrawable) drawable).getBitmap();
+                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                 putBitmapIntoMap(mobile, bitmap);
                 return bitmap;
             }
@@ -574,7 +574,7 @@ public class HeadBitmapData {
                     if (org.enter_code.equals(mobile)) {
                         Drawable drawable = MyApplication.instance.getResources().getDrawable(R.drawable.enter_noti);
                         if (drawable != null) {
-                            Bitmap bitmap = (Bitmap) ((BitmapDrawable) drawable).getBitmap();
+                            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                             putBitmapIntoMap(mobile, bitmap);
                             return bitmap;
                         }

@@ -18,7 +18,7 @@ public class PersonAppNotiData  {
 		notiData.app_id = appId;
 		
 		try {
-			notiData.num = Integer.parseInt((String)MessageParser.parse(json).get("num"));
+			notiData.num = Integer.parseInt(MessageParser.parse(json).get("num"));
 		}catch (Exception e) {
 
             Log.e(AppConstants.TAG, e.getMessage(), e);

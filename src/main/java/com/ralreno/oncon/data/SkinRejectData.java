@@ -28,7 +28,7 @@ public class SkinRejectData {
 		String maxKey = "";
 		Iterator<String> iterator = datas.keySet().iterator();
 		while (iterator.hasNext()) {
-			String string = (String) iterator.next();
+			String string = iterator.next();
 			if(string.compareTo(maxKey)>0){
 				maxKey = string;
 			}

@@ -158,7 +158,7 @@ public class CustomMapView extends LinearLayout {
 		// to this overlay, replacing any earlier listener. zoomToSpan fits the camera after
 		// adding.
 		DrivingRouteOverlay overlay = new DrivingRouteOverlay(controller.baiduMap);
-		overlay.setData((DrivingRouteLine) info.result.getRouteLines().get(0));
+		overlay.setData(info.result.getRouteLines().get(0));
 		controller.baiduMap.setOnMarkerClickListener(overlay);
 		overlay.addToMap();
 		overlay.zoomToSpan();
@@ -166,7 +166,7 @@ public class CustomMapView extends LinearLayout {
 
 	public void setTransitRoute(TransitRouteInfo info) {
 		TransitRouteOverlay overlay = new TransitRouteOverlay(controller.baiduMap);
-		overlay.setData((TransitRouteLine) info.result.getRouteLines().get(0));
+		overlay.setData(info.result.getRouteLines().get(0));
 		controller.baiduMap.setOnMarkerClickListener(overlay);
 		overlay.addToMap();
 		overlay.zoomToSpan();
@@ -174,7 +174,7 @@ public class CustomMapView extends LinearLayout {
 
 	public void setWalkingRoute(WalkingRouteInfo info) {
 		WalkingRouteOverlay overlay = new WalkingRouteOverlay(controller.baiduMap);
-		overlay.setData((WalkingRouteLine) info.result.getRouteLines().get(0));
+		overlay.setData(info.result.getRouteLines().get(0));
 		controller.baiduMap.setOnMarkerClickListener(overlay);
 		overlay.addToMap();
 		overlay.zoomToSpan();

@@ -1200,7 +1200,7 @@ public class NetInterface {
 	    					if (keyVauleHashMap != null) {
 	    					  Iterator<Map.Entry<String, String>> iter = keyVauleHashMap.entrySet().iterator();  
 	    					  while (iter.hasNext()) {  
-	    					      Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();  
+	    					      Map.Entry<String, String> entry = iter.next();  
 	    					      Object key = entry.getKey();
 	    					      Object val = entry.getValue();
 	    					      PersonAppCategoryData pappCategory = new PersonAppCategoryData();

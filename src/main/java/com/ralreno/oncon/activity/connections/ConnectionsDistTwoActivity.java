@@ -154,7 +154,7 @@ public class ConnectionsDistTwoActivity extends CommonRefreshListActivity
             super(context, targetView, GeneralUtils.dpToPx(context, 100.0F));
             this.filterType = filterType;
             if (selectedFilters.containsKey(this.filterType)) {
-                this.selectedLabel = (String) selectedFilters.get(this.filterType);
+                this.selectedLabel = selectedFilters.get(this.filterType);
             } else {
                 this.selectedLabel = context.getString(R.string.unlimited);
             }

@@ -69,7 +69,7 @@ public class CommentDeailLayout extends LinearLayout {
 
         rootLayout = (LinearLayout) findViewById(R.id.friendcircle_comment_root);
 
-        typeView = (View) findViewById(R.id.comment_type);
+        typeView = findViewById(R.id.comment_type);
         headImage = (HeadImageView) findViewById(R.id.fc_item_message_head);
         timeText = (TextView) findViewById(R.id.fc_create_time);
         nameText = (TextView) findViewById(R.id.friendcircle_name);

@@ -73,7 +73,7 @@ public class FC_ClubAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final MClubData mClubData = (MClubData) mList.get(position);
+        final MClubData mClubData = mList.get(position);
         if (mClubData != null) {
             viewHolder.club_name.setText(mClubData.clubName);
             viewHolder.mClubData = mClubData;

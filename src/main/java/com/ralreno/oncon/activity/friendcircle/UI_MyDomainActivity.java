@@ -767,7 +767,7 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 			@Override
 			public void onClick(View v) {
 				if (menuDialog != null) {
-					menuDialog.showAtLocation((View) findViewById(R.id.topLayout),
+					menuDialog.showAtLocation(findViewById(R.id.topLayout),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}

@@ -93,7 +93,7 @@ public class PublicAccAttentionActivity extends BaseActivity {
         } else if (id == R.id.common_title_TV_right) {
             // Shown only if not already open, so repeated taps do not stack the menu.
             if (moreMenu != null && !moreMenu.isShowing()) {
-                moreMenu.showAtLocation((View) findViewById(R.id.common_title_TV_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                moreMenu.showAtLocation(findViewById(R.id.common_title_TV_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         } else if (id == R.id.add_attention) {
             Intent intent = new Intent(this, IMMessageListActivity.class);

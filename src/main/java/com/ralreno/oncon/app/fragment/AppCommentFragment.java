@@ -176,7 +176,7 @@ public class AppCommentFragment extends Fragment implements ElasticScrollView.On
 
                 Display d = getActivity().getWindowManager().getDefaultDisplay(); // 获取屏幕
                 WindowManager.LayoutParams p = window.getAttributes(); // 获取对话框当前的参数值
-                p.width = (int) (d.getWidth() * 1); // 宽度设置为屏幕宽度
+                p.width = d.getWidth() * 1; // 宽度设置为屏幕宽度
                 window.setAttributes(p);
 
                 dlg.show();

@@ -407,7 +407,7 @@ public class AppDetailFragment extends BaseFragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = (View) inflater.inflate(R.layout.fragment_app_detail,
+        View view = inflater.inflate(R.layout.fragment_app_detail,
                 container, false);
 
         screenImgLayout = (LinearLayout) view

@@ -86,8 +86,8 @@ public class MainSearchListViewWithSubTab extends LinearLayout {
                 holder.search = (TextView) v.findViewById(R.id.search);
                 TextView searchDiv = (TextView) v.findViewById(R.id.search_divider);
                 holder.more = (TextView) v.findViewById(R.id.more);
-                holder.divider = (View) v.findViewById(R.id.divider);
-                holder.dividerDown = (View) v.findViewById(R.id.divider_down);
+                holder.divider = v.findViewById(R.id.divider);
+                holder.dividerDown = v.findViewById(R.id.divider_down);
                 v.setTag(holder);
             } else {
                 holder = (HeaderViewHolder) convertView.getTag();

@@ -262,7 +262,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                     hideKeyboard(FriendCircleNewSendImgTxtActivity.this, FriendCircleNewSendImgTxtActivity.this.contentEditText);
 
                     if (!choosePopup.isShowing()) {
-                        FriendCircleNewSendImgTxtActivity.this.choosePopup.showAtLocation((View) findViewById(R.id.friendcircle_sendtxt_root),
+                        FriendCircleNewSendImgTxtActivity.this.choosePopup.showAtLocation(findViewById(R.id.friendcircle_sendtxt_root),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 } else {

@@ -126,7 +126,7 @@ public class ImData {
 					if (onDataChangeListeners != null && onDataChangeListeners.size() > 0) {
 						Iterator<OnDataChangeListener> it = onDataChangeListeners.iterator();
 						while (it.hasNext()) {
-							OnDataChangeListener onDataChangeListener = (OnDataChangeListener) it.next();
+							OnDataChangeListener onDataChangeListener = it.next();
 							onDataChangeListener.onDataChanged("");
 						}
 					}
@@ -201,7 +201,7 @@ public class ImData {
 							if (onDataChangeListeners != null && onDataChangeListeners.size() > 0) {
 								Iterator<OnDataChangeListener> it = onDataChangeListeners.iterator();
 								while (it.hasNext()) {
-									OnDataChangeListener onDataChangeListener = (OnDataChangeListener) it.next();
+									OnDataChangeListener onDataChangeListener = it.next();
 									onDataChangeListener.onDataChanged("");
 								}
 							}
@@ -567,7 +567,7 @@ public class ImData {
 			if (onDataChangeListeners != null && onDataChangeListeners.size() > 0) {
 				Iterator<OnDataChangeListener> it = onDataChangeListeners.iterator();
 				while (it.hasNext()) {
-					OnDataChangeListener onDataChangeListener = (OnDataChangeListener) it.next();
+					OnDataChangeListener onDataChangeListener = it.next();
 					onDataChangeListener.onDataChanged("");
 				}
 			}
@@ -585,7 +585,7 @@ public class ImData {
 			if (onDataChangeListeners != null && onDataChangeListeners.size() > 0) {
 				Iterator<OnDataChangeListener> it = onDataChangeListeners.iterator();
 				while (it.hasNext()) {
-					OnDataChangeListener onDataChangeListener = (OnDataChangeListener) it.next();
+					OnDataChangeListener onDataChangeListener = it.next();
 					onDataChangeListener.onDataChanged(onconid);
 				}
 			}
@@ -718,7 +718,7 @@ public class ImData {
 							if (onDataChangeListeners != null && onDataChangeListeners.size() > 0) {
 								Iterator<OnDataChangeListener> it = onDataChangeListeners.iterator();
 								while (it.hasNext()) {
-									OnDataChangeListener onDataChangeListener = (OnDataChangeListener) it.next();
+									OnDataChangeListener onDataChangeListener = it.next();
 									onDataChangeListener.onDataChanged("");
 								}
 							}
@@ -795,7 +795,7 @@ public class ImData {
 			if (onDataChangeListeners != null && onDataChangeListeners.size() > 0) {
 				Iterator<OnDataChangeListener> it = onDataChangeListeners.iterator();
 				while (it.hasNext()) {
-					OnDataChangeListener onDataChangeListener = (OnDataChangeListener) it.next();
+					OnDataChangeListener onDataChangeListener = it.next();
 					onDataChangeListener.onDataChanged("");
 				}
 			}
@@ -842,7 +842,7 @@ public class ImData {
 			if (onDataChangeListeners != null && onDataChangeListeners.size() > 0) {
 				Iterator<OnDataChangeListener> it = onDataChangeListeners.iterator();
 				while (it.hasNext()) {
-					OnDataChangeListener onDataChangeListener = (OnDataChangeListener) it.next();
+					OnDataChangeListener onDataChangeListener = it.next();
 					onDataChangeListener.onDataChanged(onconid);
 				}
 			}
@@ -867,7 +867,7 @@ public class ImData {
 				if (onDataChangeListeners != null && onDataChangeListeners.size() > 0) {
 					Iterator<OnDataChangeListener> it = onDataChangeListeners.iterator();
 					while (it.hasNext()) {
-						OnDataChangeListener onDataChangeListener = (OnDataChangeListener) it.next();
+						OnDataChangeListener onDataChangeListener = it.next();
 						onDataChangeListener.onDataChanged(onconid);
 					}
 				}
@@ -893,7 +893,7 @@ public class ImData {
 			if (onDataChangeListeners != null && onDataChangeListeners.size() > 0) {
 				Iterator<OnDataChangeListener> it = onDataChangeListeners.iterator();
 				while (it.hasNext()) {
-					OnDataChangeListener onDataChangeListener = (OnDataChangeListener) it.next();
+					OnDataChangeListener onDataChangeListener = it.next();
 					onDataChangeListener.onDataChanged(username);
 				}
 			}
@@ -946,7 +946,7 @@ public class ImData {
 			if (onDataChangeListeners != null && onDataChangeListeners.size() > 0) {
 				Iterator<OnDataChangeListener> it = onDataChangeListeners.iterator();
 				while (it.hasNext()) {
-					OnDataChangeListener onDataChangeListener = (OnDataChangeListener) it.next();
+					OnDataChangeListener onDataChangeListener = it.next();
 					onDataChangeListener.onDataChanged("");
 				}
 			}
@@ -1049,7 +1049,7 @@ public class ImData {
 			if (onDataChangeListeners != null && onDataChangeListeners.size() > 0) {
 				Iterator<OnDataChangeListener> it = onDataChangeListeners.iterator();
 				while (it.hasNext()) {
-					OnDataChangeListener onDataChangeListener = (OnDataChangeListener) it.next();
+					OnDataChangeListener onDataChangeListener = it.next();
 					onDataChangeListener.onDataChanged("");
 				}
 			}
@@ -1065,7 +1065,7 @@ public class ImData {
 			if (onDataChangeListeners != null && onDataChangeListeners.size() > 0) {
 				Iterator<OnDataChangeListener> it = onDataChangeListeners.iterator();
 				while (it.hasNext()) {
-					OnDataChangeListener onDataChangeListener = (OnDataChangeListener) it.next();
+					OnDataChangeListener onDataChangeListener = it.next();
 					onDataChangeListener.onDataChanged("");
 				}
 			}
@@ -1090,7 +1090,7 @@ public class ImData {
 			if (onDataChangeListeners != null && onDataChangeListeners.size() > 0) {
 				Iterator<OnDataChangeListener> it = onDataChangeListeners.iterator();
 				while (it.hasNext()) {
-					OnDataChangeListener onDataChangeListener = (OnDataChangeListener) it.next();
+					OnDataChangeListener onDataChangeListener = it.next();
 					onDataChangeListener.onDataChanged(onconid);
 				}
 			}
@@ -1101,7 +1101,7 @@ public class ImData {
 			if (onMsgDelListeners != null && onMsgDelListeners.size() > 0) {
 				Iterator<OnMsgDelListener> it = onMsgDelListeners.iterator();
 				while (it.hasNext()) {
-					OnMsgDelListener onMsgDelListener = (OnMsgDelListener) it.next();
+					OnMsgDelListener onMsgDelListener = it.next();
 					onMsgDelListener.delMsg(onconid, packetId);
 				}
 			}
@@ -1125,7 +1125,7 @@ public class ImData {
 			if (onDataChangeListeners != null && onDataChangeListeners.size() > 0) {
 				Iterator<OnDataChangeListener> it = onDataChangeListeners.iterator();
 				while (it.hasNext()) {
-					OnDataChangeListener onDataChangeListener = (OnDataChangeListener) it.next();
+					OnDataChangeListener onDataChangeListener = it.next();
 					onDataChangeListener.onDataChanged(onconid);
 				}
 			}
@@ -1136,7 +1136,7 @@ public class ImData {
 			if (onMsgDelListeners != null && onMsgDelListeners.size() > 0) {
 				Iterator<OnMsgDelListener> it = onMsgDelListeners.iterator();
 				while (it.hasNext()) {
-					OnMsgDelListener onMsgDelListener = (OnMsgDelListener) it.next();
+					OnMsgDelListener onMsgDelListener = it.next();
 					onMsgDelListener.delMsgs(onconid);
 				}
 			}
@@ -1347,7 +1347,7 @@ public class ImData {
 					if (onDataChangeListeners != null && onDataChangeListeners.size() > 0) {
 						Iterator<OnDataChangeListener> it = onDataChangeListeners.iterator();
 						while (it.hasNext()) {
-							OnDataChangeListener onDataChangeListener = (OnDataChangeListener) it.next();
+							OnDataChangeListener onDataChangeListener = it.next();
 							onDataChangeListener.onDataChanged(onconid);
 						}
 					}
@@ -1363,7 +1363,7 @@ public class ImData {
 					if (onDataChangeListeners != null && onDataChangeListeners.size() > 0) {
 						Iterator<OnDataChangeListener> it = onDataChangeListeners.iterator();
 						while (it.hasNext()) {
-							OnDataChangeListener onDataChangeListener = (OnDataChangeListener) it.next();
+							OnDataChangeListener onDataChangeListener = it.next();
 							onDataChangeListener.onDataChanged(onconid);
 						}
 					}

@@ -203,7 +203,7 @@ public class IMADLinearLayout extends LinearLayout {
         LayoutParams adParams = (LayoutParams) adHeader.getLayoutParams();
         // The header follows half the finger distance. For example, a 120 px header dragged 100 px
         // gets a margin of -120 + 50 = -70.
-        adParams.topMargin = (int) (hiddenMargin + lastMoveY/2);
+        adParams.topMargin = hiddenMargin + lastMoveY/2;
         adHeader.setLayoutParams(adParams);
         adHeader.invalidate();
         invalidate();

@@ -659,7 +659,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 				List<ImageItem> selectImg = SelectedImages.selectedItems;
 				if (null != selectImg && selectImg.size() > 0) {
 					for (int i = 0; i < selectImg.size(); i++) {
-						ImageItem imageItem = (ImageItem) selectImg.get(i);
+						ImageItem imageItem = selectImg.get(i);
 						if (null != imageItem) {
 							if(imageItem.hasFilePath()){
 								

@@ -307,7 +307,7 @@ public class IMGroupMoreMemActivity extends BaseActivity implements AdapterView.
                         intent.putExtra("groupid", groupId);
                         startActivity(intent);
                     } else {
-                        PushHelper.openContactByMobile(this, MessageUtils.normalizePhoneNumber((String) group.getAllMembers().get(
+                        PushHelper.openContactByMobile(this, MessageUtils.normalizePhoneNumber(group.getAllMembers().get(
                                 index)));
                     }
                     return;

@@ -324,82 +324,82 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
                     // adapter.maxCount. It has no break, so it falls through into case 1 to
                     // refresh the invite row as well.
                     case 10: {
-                        ((IMGroupSettingActivity) activity).groupInfo = ChatManager.getInstance().getGroup(((IMGroupSettingActivity) activity).groupId);
-                        GroupMemberAdapter adapter = ((IMGroupSettingActivity) activity).memberAdapter;
-                        adapter.refreshMembers((adapter.groupInfo = ((IMGroupSettingActivity) activity).groupInfo).getAllMembers(), ((IMGroupSettingActivity) activity).groupInfo.owners);
+                        activity.groupInfo = ChatManager.getInstance().getGroup(activity.groupId);
+                        GroupMemberAdapter adapter = activity.memberAdapter;
+                        adapter.refreshMembers((adapter.groupInfo = activity.groupInfo).getAllMembers(), activity.groupInfo.owners);
                         adapter.notifyDataSetChanged();
-                        if (((IMGroupSettingActivity) activity).groupInfo.getAllMembers().size() > 18) {
-                            ((IMGroupSettingActivity) activity).moreMemberLayout.setVisibility(View.VISIBLE);
+                        if (activity.groupInfo.getAllMembers().size() > 18) {
+                            activity.moreMemberLayout.setVisibility(View.VISIBLE);
                         } else {
-                            ((IMGroupSettingActivity) activity).moreMemberLayout.setVisibility(View.GONE);
+                            activity.moreMemberLayout.setVisibility(View.GONE);
                         }
-                        ((IMGroupSettingActivity) activity).updateExitButtonText();
-                        ((IMGroupSettingActivity) activity).updateMemberCount();
+                        activity.updateExitButtonText();
+                        activity.updateMemberCount();
                         // falls through to refresh the invite layout
                     }
                     // Hides the invite row when nobody is pending. Otherwise it joins the numbers
                     // with commas and appends im_not_open, e.g. ["138","139"] gives "138,139" plus
                     // that text.
                     case 1:
-                        if (((IMGroupSettingActivity) activity).invitedMembers.size() == 0) {
-                            ((IMGroupSettingActivity) activity).inviteLayout.setVisibility(View.GONE);
+                        if (activity.invitedMembers.size() == 0) {
+                            activity.inviteLayout.setVisibility(View.GONE);
 
                         } else {
-                            ((IMGroupSettingActivity) activity).inviteLayout.setVisibility(View.VISIBLE);
+                            activity.inviteLayout.setVisibility(View.VISIBLE);
                             StringBuffer sb = new StringBuffer();
-                            for (String mobileNo : ((IMGroupSettingActivity) activity).invitedMembers) {
+                            for (String mobileNo : activity.invitedMembers) {
                                 if (sb.length() != 0) {
                                     sb.append("," + mobileNo);
                                 } else {
                                     sb.append(mobileNo);
                                 }
                             }
-                            ((IMGroupSettingActivity) activity).inviteTextView.setText(
+                            activity.inviteTextView.setText(
                                     sb.toString() + activity.getString(R.string.im_not_open));
-                            if (((IMGroupSettingActivity) activity).memberAdapter != null) {
-                                ((IMGroupSettingActivity) activity).memberAdapter.notifyDataSetChanged();
+                            if (activity.memberAdapter != null) {
+                                activity.memberAdapter.notifyDataSetChanged();
                             }
                         }
                         break;
                     // msg.obj holds the display name, and enterCode is appended, e.g. "Team" and
                     // "E1" give "Team:E1".
                     case 2:
-                        ((IMGroupSettingActivity) activity).changeNameText.setText((String) msg.obj + ":" + ((IMGroupSettingActivity) activity).groupInfo.enterCode);
+                        activity.changeNameText.setText((String) msg.obj + ":" + activity.groupInfo.enterCode);
                         break;
                     // Cases 7 and 8 are posted from the full-interact callback in onClick; both
                     // hide the row and set the check image.
                     case 7:
-                        ((IMGroupSettingActivity) activity).fullInteractLayout.setVisibility(View.GONE);
-                        ((IMGroupSettingActivity) activity).fullInteractImage.setImageResource(R.drawable.btn_check_on_normal);
+                        activity.fullInteractLayout.setVisibility(View.GONE);
+                        activity.fullInteractImage.setImageResource(R.drawable.btn_check_on_normal);
                         break;
                     case 8:
-                        ((IMGroupSettingActivity) activity).fullInteractLayout.setVisibility(View.GONE);
-                        ((IMGroupSettingActivity) activity).fullInteractImage.setImageResource(R.drawable.btn_check_off_normal);
+                        activity.fullInteractLayout.setVisibility(View.GONE);
+                        activity.fullInteractImage.setImageResource(R.drawable.btn_check_off_normal);
                         break;
                     // msg.obj is an ApiResult, and status "0" counts as success.
                     case 9:
                         ApiResult result = (ApiResult) msg.obj;
                         if ("0".equals(result.status)) {
-                            ((IMGroupSettingActivity) activity).toastToMessage(activity.getString(R.string.invite)
+                            activity.toastToMessage(activity.getString(R.string.invite)
                                     + activity.getString(R.string.success));
                         } else {
-                            ((IMGroupSettingActivity) activity).toastToMessage(activity.getString(R.string.invite)
+                            activity.toastToMessage(activity.getString(R.string.invite)
                                     + activity.getString(R.string.fail));
                         }
                         break;
                     // Asks the registry about the group's members; the answer arrives in
                     // onBatchResult.
                     case 11: {
-                        if (((IMGroupSettingActivity) activity).groupInfo != null) {
-                            ArrayList<String> sourceMembers = ((IMGroupSettingActivity) activity).groupInfo.members;
-                            ((IMGroupSettingActivity) activity).inviteListPresenter.fetchRegistrationAsync(sourceMembers);
+                        if (activity.groupInfo != null) {
+                            ArrayList<String> sourceMembers = activity.groupInfo.members;
+                            activity.inviteListPresenter.fetchRegistrationAsync(sourceMembers);
                         }
                         break;
                     }
                     // A new task is created each time because an AsyncTask instance can run only
                     // once.
                     case 12:
-                        ((IMGroupSettingActivity) activity).new MembersQueryTask().execute();
+                        activity.new MembersQueryTask().execute();
                         break;
                     default:
                         break;
@@ -524,7 +524,7 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
         int viewId = v.getId();
         if (viewId == R.id.im_group_setting_RL_syncSevenDayMsg) {
             if (syncPopupWindow != null && !syncPopupWindow.isShowing()) {
-                syncPopupWindow.showAtLocation((View) findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                syncPopupWindow.showAtLocation(findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         } else {
             if (viewId == R.id.common_title_TV_left) {
@@ -832,7 +832,7 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
                     startActivity(intent);
 
                 } else {
-                    String onconId = (String) groupInfo.getAllMembers().get(position);
+                    String onconId = groupInfo.getAllMembers().get(position);
                     PushHelper.openContactByMobile(this, MessageUtils.normalizePhoneNumber(onconId));
                 }
                 break;
@@ -847,7 +847,7 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
                         adapter.refreshMembers(groupInfo.getAllMembers(), groupInfo.owners);
                         adapter.notifyDataSetChanged();
                     } else {
-                        final String memberId = (String) groupInfo.getAllMembers().get(position);
+                        final String memberId = groupInfo.getAllMembers().get(position);
                         String selfMobile = AccountData.getInstance().getBindphonenumber();
                         if (!groupInfo.owners.contains(selfMobile)) {
                             toastToMessage(R.string.im_no_kick_right);

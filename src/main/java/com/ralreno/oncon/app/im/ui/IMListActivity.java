@@ -498,7 +498,7 @@ public class IMListActivity extends BaseActivity implements
 									.getMenuInfo();
 							// Row positions in the list view are one ahead of the displayed index
 							// list, so one is subtracted. onItemClick uses the same offset.
-							String roster = (String) mIndexs
+							String roster = mIndexs
 									.get(menuInfo.position - 1);
 							ImData.getInstance().deleteThreadData(roster);
 							IMNotification.getInstance()

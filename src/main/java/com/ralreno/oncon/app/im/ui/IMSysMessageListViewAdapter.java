@@ -71,7 +71,7 @@ public class IMSysMessageListViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		final SIXmppMessage msg = (SIXmppMessage) msgs.get(position);
+		final SIXmppMessage msg = msgs.get(position);
 		HashMap<String, String> exts = IMMessageFormat.parseExtMsg(msg
 				.getTextContent());
 		if (convertView == null) {
@@ -258,7 +258,7 @@ public class IMSysMessageListViewAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			int pos=(int) v.getTag(R.id.tag_position);
-			SIXmppMessage msg= (SIXmppMessage) msgs.get(pos);
+			SIXmppMessage msg= msgs.get(pos);
 			Intent intent = new Intent(mContext, IMSysMessageDetailActivity.class);
 			intent.putExtra("msgId", msg.getId());
 			intent.putExtra("msg", msg.getTextContent());

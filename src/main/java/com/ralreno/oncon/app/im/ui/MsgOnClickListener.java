@@ -59,7 +59,7 @@ public class MsgOnClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final int position = (Integer) v.getTag(R.id.tag_position);
-        final SIXmppMessage message = (SIXmppMessage) mDatas.get(position);
+        final SIXmppMessage message = mDatas.get(position);
         switch (message.getContentType()) {
             case TYPE_IMAGE:
                 Intent intent = new Intent(mContext, ImageBatchShowActivity.class);
@@ -69,7 +69,7 @@ public class MsgOnClickListener implements View.OnClickListener {
 
                 break;
             case TYPE_AUDIO:
-                final MiniIlbcPlayerView playerView = (MiniIlbcPlayerView) audioMap.get(message.getAudioPath());
+                final MiniIlbcPlayerView playerView = audioMap.get(message.getAudioPath());
                 if (playerView != null && playerView.getMessage() != null) {
                     if (FileCore.isExists(message.getAudioPath())) {
                         playerView.togglePlayback();

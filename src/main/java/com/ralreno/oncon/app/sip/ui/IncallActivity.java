@@ -216,7 +216,7 @@ public class IncallActivity extends FragmentActivity implements View.OnClickList
                 break;
                 // 显示呼叫失败的弹窗
                 case 7: {
-                    activity.invitePopup.showAtLocation((View) activity.findViewById(R.id.topLayout),
+                    activity.invitePopup.showAtLocation(activity.findViewById(R.id.topLayout),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;

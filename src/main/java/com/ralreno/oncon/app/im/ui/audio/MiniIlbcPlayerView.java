@@ -306,7 +306,7 @@ public class MiniIlbcPlayerView extends LinearLayout implements MessageView, Ilb
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.prepare();
             // Truncates to whole seconds. For example, 2999 ms gives 2.
-            durationSec = (int)(mediaPlayer.getDuration() / 1000);
+            durationSec = mediaPlayer.getDuration() / 1000;
             // This leaves the player Stopped, which is why a start must call prepare() again
             // first.
             mediaPlayer.stop();

@@ -548,7 +548,7 @@ public class IMMessageInputBar extends LinearLayout {
                                 long arg3) {
             // arg2 is the clicked position. It indexes publicAccount.menus, the list handed to the
             // adapter in refreshMenu.
-            final MenuData item = (MenuData) publicAccount.menus.get(arg2);
+            final MenuData item = publicAccount.menus.get(arg2);
             publicAccountController.onMenuClick(menuGrid, publicAccount.menus.size(), arg1, item, publicAccount.id);
         }
     };
