@@ -157,7 +157,7 @@ public class UI_MoreActivity extends BaseActivity implements View.OnClickListene
 	            case UPDATE_UI_CHANGE_PLAYED:
 	            	if(MusicService.getInstance().getCurrentIndex()!=-1){
 	            		if(MyApplication.getInstance().getCurrentSongs().size()>0){
-	            			SongListSongData d = (SongListSongData) MyApplication.getInstance().getCurrentSongs().get(MusicService.getInstance().getCurrentIndex());
+	            			SongListSongData d = MyApplication.getInstance().getCurrentSongs().get(MusicService.getInstance().getCurrentIndex());
 		                    setContent(
 		                            d.getTitle(),
 		                            d.getNickName(),
@@ -260,7 +260,7 @@ public class UI_MoreActivity extends BaseActivity implements View.OnClickListene
         			d.getResId());
         	}else{
         		if(MyApplication.getInstance().getCurrentSongs().size()>0){
-        			SongListSongData d = (SongListSongData) MyApplication.getInstance().getCurrentSongs().get(MusicService.getInstance().getCurrentIndex());
+        			SongListSongData d = MyApplication.getInstance().getCurrentSongs().get(MusicService.getInstance().getCurrentIndex());
                     setContent(
                             d.getTitle(),
                             d.getNickName(),
@@ -271,7 +271,7 @@ public class UI_MoreActivity extends BaseActivity implements View.OnClickListene
         }else if(MusicService.getInstance().state == MusicService.MediaPlayState.PAUSED){
         	if(MusicService.getInstance().getCurrentIndex()!=-1){
         		if(MusicService.getInstance().getCurrentIndex() < MyApplication.getInstance().getCurrentSongs().size()){
-        		SongListSongData d = (SongListSongData) MyApplication.getInstance().getCurrentSongs().get(MusicService.getInstance().getCurrentIndex());
+        		SongListSongData d = MyApplication.getInstance().getCurrentSongs().get(MusicService.getInstance().getCurrentIndex());
                 setContent(
                         d.getTitle(),
                         d.getNickName(),

@@ -290,7 +290,7 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 				// fields.
 				if(MusicService.getInstance().getCurrentIndex() != -1){
 					if(MyApplication.getInstance().getCurrentSongs().size()>0) {
-						SongListSongData item = (SongListSongData) MyApplication.getInstance().getCurrentSongs().get(MusicService.getInstance().getCurrentIndex());
+						SongListSongData item = MyApplication.getInstance().getCurrentSongs().get(MusicService.getInstance().getCurrentIndex());
 						setContent(item.getTitle(), item.getNickName(), item.getLogo(), item.getResId());
 					} else {
 						setContent("", "", "", "");
@@ -341,14 +341,14 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 				setContent(item.getTitle(), item.getNickName(), item.getLogo(), item.getResId());
 			} else { 
 				if(MyApplication.getInstance().getCurrentSongs().size()>0) {
-					SongListSongData item = (SongListSongData) MyApplication.getInstance().getCurrentSongs().get(MusicService.getInstance().getCurrentIndex());
+					SongListSongData item = MyApplication.getInstance().getCurrentSongs().get(MusicService.getInstance().getCurrentIndex());
 					setContent(item.getTitle(), item.getNickName(), item.getLogo(), item.getResId());
 				}
 			}
 		}else if(MusicService.getInstance().state == MusicService.MediaPlayState.PAUSED){
 			if(MusicService.getInstance().getCurrentIndex() != -1){
 				if(MyApplication.getInstance().getCurrentSongs().size()>0) {
-					SongListSongData item = (SongListSongData) MyApplication.getInstance().getCurrentSongs().get(MusicService.getInstance().getCurrentIndex());
+					SongListSongData item = MyApplication.getInstance().getCurrentSongs().get(MusicService.getInstance().getCurrentIndex());
 					setContent(item.getTitle(), item.getNickName(), item.getLogo(), item.getResId());
 				}
 			} else {

@@ -204,7 +204,7 @@ public class UI_Register2Activity extends BaseRegisterActivity2 implements Accou
         super.initViews();
         container = (LinearLayout) findViewById(R.id.userpwd_LL);
         inputEdit = (EditText) findViewById(R.id.pwd_ET);
-        contentView = (View) findViewById(R.id.line2);
+        contentView = findViewById(R.id.line2);
     }
 
     @Override

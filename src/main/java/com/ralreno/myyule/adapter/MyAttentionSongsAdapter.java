@@ -162,7 +162,7 @@ public class MyAttentionSongsAdapter extends BaseAdapter {
 		holder.myattentionsongs_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SongListSongData md = (SongListSongData) mList.get(position);
+				SongListSongData md = mList.get(position);
 				// Tapping the song that is already queued and playing does nothing. Any other song
 				// is played, and the list is redrawn to move the indicator.
 				if(PlaylistController.isExist(md.getResId())){

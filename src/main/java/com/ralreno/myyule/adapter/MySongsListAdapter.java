@@ -171,7 +171,7 @@ public class MySongsListAdapter extends BaseAdapter {
 		holder.MySongsListAdapter_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SongListSongData md = (SongListSongData) mList.get(position);
+				SongListSongData md = mList.get(position);
 				// Re-tapping the song already playing does nothing. Any other song is played, and
 				// the list is redrawn to move the indicator.
 				if(PlaylistController.isExist(md.getResId())){

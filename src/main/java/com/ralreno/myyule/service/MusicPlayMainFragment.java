@@ -359,7 +359,7 @@ public class MusicPlayMainFragment extends BaseMusicFragment
                 });
                 // The popup is shown only when it is not already showing.
                 if (!actionPopupMenu.isShowing()) {
-                    actionPopupMenu.showAtLocation((View) rootView.findViewById(R.id.music_Player_JB_Image), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    actionPopupMenu.showAtLocation(rootView.findViewById(R.id.music_Player_JB_Image), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
             case R.id.music_Player_lyrics:

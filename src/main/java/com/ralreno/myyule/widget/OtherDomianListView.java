@@ -105,21 +105,21 @@ public class OtherDomianListView extends ListView implements AbsListView.OnScrol
     public OtherDomianListView(Context c, AttributeSet attrs) {
         super(c, attrs);
         // All three constructors convert TITLEHEIGHT to pixels once in the same way.
-        longestDistance = (int) DensityUtil.Dp2Px(c, TITLEHEIGHT);
+        longestDistance = DensityUtil.Dp2Px(c, TITLEHEIGHT);
         attentionHelper = new AttentionAdHelper(AccountData.getInstance()
                 .getUsername());
     }
 
     public OtherDomianListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        longestDistance = (int) DensityUtil.Dp2Px(context, TITLEHEIGHT);
+        longestDistance = DensityUtil.Dp2Px(context, TITLEHEIGHT);
         attentionHelper = new AttentionAdHelper(AccountData.getInstance()
                 .getUsername());
     }
 
     public OtherDomianListView(Context context, String mobile) {
         super(context, null);
-        longestDistance = (int) DensityUtil.Dp2Px(context, TITLEHEIGHT);
+        longestDistance = DensityUtil.Dp2Px(context, TITLEHEIGHT);
         attentionHelper = new AttentionAdHelper(AccountData.getInstance()
                 .getUsername());
     }

@@ -119,7 +119,7 @@ public class RingtoneAdapter extends BaseAdapter {
 		// app's song list. That entry is cast to SongListSongData.
 		int currentIndex = MusicService.getInstance().getCurrentIndex();
 		if (currentIndex >= 0 && currentIndex < MyApplication.getInstance().getCurrentSongs().size()
-				&& mList.get(position).getMusicId().equals(((SongListSongData) MyApplication.getInstance().getCurrentSongs().get(currentIndex)).getResId())) {
+				&& mList.get(position).getMusicId().equals(MyApplication.getInstance().getCurrentSongs().get(currentIndex).getResId())) {
 			holder.iv.setVisibility(View.VISIBLE);
 		} else {
 			holder.iv.setVisibility(View.INVISIBLE);
