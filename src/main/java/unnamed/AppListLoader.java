@@ -34,8 +34,8 @@ public class AppListLoader implements Runnable {
                 MyApplication.instance.prefHelper.getEmpId(),
                 AccountData.getInstance().getBindphonenumber(), this.params[1],
                 this.params[2], this.params[3],
-                (Integer) this.activity.pageStates.get(this.params[0]) == 0 ? ((Integer) this.activity.pageStates.get(this.params[0])) + 1
-                        : ((Integer) this.activity.pageStates.get(this.params[0])),
+                this.activity.pageStates.get(this.params[0]) == 0 ? this.activity.pageStates.get(this.params[0]) + 1
+                        : this.activity.pageStates.get(this.params[0]),
                 this.activity.pageSize);
 
         // Status "0" means success. Anything else posts what=4.

@@ -109,8 +109,8 @@ public class BitmapHelper {
 				y = h-ry;
 				break;
 			case 5: //中间
-				x = (int)(w/2);
-				y = (int)(h/2);
+				x = w/2;
+				y = h/2;
 				break;
 			default:
 				x = rx;

@@ -215,7 +215,7 @@ public class CacheUploadManager {
 
 								String json = null;
 								if (attachment instanceof String) {
-									json = (String) attachment
+									json = attachment
 											.toString();
 
 								} else if (attachment instanceof InputStream) {

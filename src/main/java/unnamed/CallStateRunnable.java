@@ -22,7 +22,7 @@ public class CallStateRunnable implements Runnable {
     public void run() {
         try {
             Activity activity = (Activity) helper.context;
-            helper.actionPopup.showAtLocation((View) activity.findViewById(R.id.common_title_TV_left),
+            helper.actionPopup.showAtLocation(activity.findViewById(R.id.common_title_TV_left),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();

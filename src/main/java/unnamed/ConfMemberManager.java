@@ -653,7 +653,7 @@ public class ConfMemberManager extends BaseManager {
                 }
             });
         }
-        memberMenu.showAtLocation((View) activity.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        memberMenu.showAtLocation(activity.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -692,7 +692,7 @@ public class ConfMemberManager extends BaseManager {
             }
         });
 
-        memberMenu.showAtLocation((View) activity.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        memberMenu.showAtLocation(activity.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     public void setMainScreen(String oldLiveUserId, String newLiveUserId) {
@@ -779,7 +779,7 @@ public class ConfMemberManager extends BaseManager {
                     }
                 });
         //@formatter:on
-        memberMenu.showAtLocation((View) activity.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        memberMenu.showAtLocation(activity.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     public void openInviteGroupActivity() {
@@ -879,7 +879,7 @@ public class ConfMemberManager extends BaseManager {
         if (!inviteMenu.isShowing()) {
             synchronized (LOCK) {
                 if (!inviteMenu.isShowing()) {
-                    inviteMenu.showAtLocation((View) activity.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    inviteMenu.showAtLocation(activity.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }
         }
@@ -1012,7 +1012,7 @@ public class ConfMemberManager extends BaseManager {
                 }
             }
         });
-        memberMenu.showAtLocation((View) activity.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        memberMenu.showAtLocation(activity.findViewById(R.id.topLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**

@@ -319,7 +319,7 @@ public class FriendCircleAdapter extends BaseAdapter {
             b.gridView.setLayoutParams(params);
             // A new image adapter is made on every bind. The field keeps only the most recently
             // bound one.
-            imageAdapter = new ImageLoader((Context) context, item.photos);
+            imageAdapter = new ImageLoader(context, item.photos);
             imageAdapter.isVideo = isVideo;
             imageAdapter.setGridView(b.gridView);
 

@@ -286,7 +286,7 @@ public class GeneralUtils {
             Pair<String, Integer> proxyInfo = NetStateManager.a();
             Proxy proxy = null;
             if (proxyInfo != null) {
-                proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress((String)proxyInfo.first, (Integer)proxyInfo.second));
+                proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyInfo.first, proxyInfo.second));
             }
             if (urlString.startsWith("http://")) {
                 conn = proxy == null ? (HttpURLConnection)url.openConnection() : (HttpURLConnection)url.openConnection(proxy);

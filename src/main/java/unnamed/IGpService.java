@@ -44,7 +44,7 @@ public interface IGpService extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.gprinter.aidl.GpService");
-                return (IGpService) (iin != null && iin instanceof IGpService ? (IGpService) iin : new IGpService.Stub.Proxy2(obj));
+                return iin != null && iin instanceof IGpService ? (IGpService) iin : new IGpService.Stub.Proxy2(obj);
             }
         }
 

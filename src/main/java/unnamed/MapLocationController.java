@@ -138,7 +138,7 @@ public class MapLocationController {
             super.onPoiClick(i);
             // The index refers to the overlay's full POI list. The click is consumed even when no
             // listener is set.
-            PoiInfo poiInfo = (PoiInfo) getPoiResult().getAllPoi().get(i);
+            PoiInfo poiInfo = getPoiResult().getAllPoi().get(i);
             if (MapLocationController.this.poiClickListener == null) {
                 return true;
             }

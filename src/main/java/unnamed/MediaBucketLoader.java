@@ -196,7 +196,7 @@ public class MediaBucketLoader {
                 String v1 = ((ImageItem)rhs).dateAdded;
                 if(v1 == null) v1 = "";
 
-                String v2 = ((ImageItem)item1).dateAdded;
+                String v2 = item1.dateAdded;
                 if(v2 == null) v2 = "";
 
                 return v1.compareTo(v2);
@@ -233,7 +233,7 @@ public class MediaBucketLoader {
                 String v1 = ((ImageItem)rhs).dateAdded;
                 if(v1 == null) v1 = "";
 
-                String v2 = ((ImageItem)item1).dateAdded;
+                String v2 = item1.dateAdded;
                 if(v2 == null) v2 = "";
 
                 return v1.compareTo(v2);

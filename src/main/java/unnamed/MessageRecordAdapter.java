@@ -96,7 +96,7 @@ public class MessageRecordAdapter extends BaseAdapter {
 		// Types are: null item -1, notice texts -2, video conference -3, live start with liveState
 		// "0" -4, live op 61 with subtype "1" -5, otherwise the content type ordinal. The checks
 		// run in that order, so a notice text wins over its content type.
-		SIXmppMessage sms = (SIXmppMessage) msgs.get(position);
+		SIXmppMessage sms = msgs.get(position);
 
 		if (sms == null) {
 			return -1;
@@ -129,7 +129,7 @@ public class MessageRecordAdapter extends BaseAdapter {
 		BaseHolder holder = null;
 		// The item is read before the null check. A null item returns convertView unchanged, and
 		// no view is inflated.
-		SIXmppMessage sIXmppMessage = (SIXmppMessage) this.msgs.get(position);
+		SIXmppMessage sIXmppMessage = this.msgs.get(position);
 		int itemViewType = getItemViewType(position);
 		if (sIXmppMessage == null) {
 			return convertView;
@@ -243,9 +243,9 @@ public class MessageRecordAdapter extends BaseAdapter {
 		}
 		// The first row has no previous message, so its avatar is always shown.
 		if (position == 0) {
-			bindHeader((BaseHolder) holder, sIXmppMessage, null, position);
+			bindHeader(holder, sIXmppMessage, null, position);
 		} else {
-			bindHeader((BaseHolder) holder, sIXmppMessage, (SIXmppMessage) this.msgs.get(position - 1), position);
+			bindHeader(holder, sIXmppMessage, this.msgs.get(position - 1), position);
 		}
 
 		// These branches mirror the inflation branches. Video conference rows and the fallback get

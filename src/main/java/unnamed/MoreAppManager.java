@@ -218,7 +218,7 @@ public class MoreAppManager extends BaseManager {
 			temp.addAll(listeners);
 			for (int i = 0; i < temp.size(); i++) {
 				try {
-					((StatusCallback) temp.get(i)).showError(app_id);
+					temp.get(i).showError(app_id);
 				} catch (Exception e) {
 
 				}
@@ -239,7 +239,7 @@ public class MoreAppManager extends BaseManager {
 			temp.addAll(listeners);
 			for (int i = 0; i < temp.size(); i++) {
 				try {
-					((StatusCallback) temp.get(i)).clear();
+					temp.get(i).clear();
 				} catch (Exception e) {
 
 				}
@@ -1253,7 +1253,7 @@ public class MoreAppManager extends BaseManager {
 			temp.addAll(listeners);
 			for (int i = 0; i < temp.size(); i++) {
 				try {
-					((StatusCallback) temp.get(i)).show2(app_id, new_num);
+					temp.get(i).show2(app_id, new_num);
 
 				} catch (Exception e) {
 

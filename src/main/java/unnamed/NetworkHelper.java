@@ -111,15 +111,15 @@ public class NetworkHelper {
                             netWorkAdr.ipv6 = ipStr;
                             // The prefix length is cast to short and then to text, e.g. 64 gives
                             // "64".
-                            netWorkAdr.ipv6PrefixLength = "" + (short) interfaceAddress.getNetworkPrefixLength();
+                            netWorkAdr.ipv6PrefixLength = "" + interfaceAddress.getNetworkPrefixLength();
                         }
                         if (ntwkInf.getName().startsWith("rmnet")) {
                             netWorkAdr.ipv6 = ipStr;
-                            netWorkAdr.ipv6PrefixLength = "" + (short) interfaceAddress.getNetworkPrefixLength();
+                            netWorkAdr.ipv6PrefixLength = "" + interfaceAddress.getNetworkPrefixLength();
                         }
                         if (ntwkInf.getName().startsWith("tun")) {
                             netWorkAdr.vpnIpv6 = ipStr;
-                            netWorkAdr.vpnIpv6PrefixLength = "" + (short) interfaceAddress.getNetworkPrefixLength();
+                            netWorkAdr.vpnIpv6PrefixLength = "" + interfaceAddress.getNetworkPrefixLength();
                         }
                         continue;
                     }

@@ -87,7 +87,7 @@ public class OrgListAdapter extends BaseAdapter {
 					.findViewById(R.id.edit_icon);
 			holder.editNameView = (TextView) convertView
 					.findViewById(R.id.edit_name);
-			holder.dividerView = (View) convertView.findViewById(R.id.divider);
+			holder.dividerView = convertView.findViewById(R.id.divider);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

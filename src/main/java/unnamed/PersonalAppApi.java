@@ -202,7 +202,7 @@ public class PersonalAppApi extends ApiClient5 {
 				ArrayList<PersonAppData> dataList = new ArrayList<PersonAppData>();
 				for (int i = 0; i < applist.length(); i++)
 				{
-					JSONObject appObject = (JSONObject) applist.getJSONObject(i);
+					JSONObject appObject = applist.getJSONObject(i);
 					PersonAppData data = new PersonAppData();
 					data.app_id = appObject.has("app_id") ? appObject.getString("app_id") : "";
 					data.openid = appObject.has("openid") ? appObject.getString("openid") : "";

@@ -90,7 +90,7 @@ public class PushConfigStore {
                     continue;
                 }
 
-                String key = this.customKey(((Integer) obj.first).intValue());
+                String key = this.customKey(obj.first.intValue());
                 if (obj.second == null) {
                     editor.remove(key);
                 } else {

@@ -223,7 +223,7 @@ public class SearchController extends BaseManager {
                             appEntry.parse(appEntryJson);
                             appEntryList.add(appEntry);
                         }
-                        result.setData((List<AppEntry>) appEntryList);
+                        result.setData(appEntryList);
                     }
                 } catch (Exception e) {
                     // Any exception, including a missing "data" array or a wrong cast, marks the

@@ -193,7 +193,7 @@ public class UpdateChecker {
 						R.style.NormalProgressDialog);
 			}
 			if (progressDialog != null && !progressDialog.isShowing()) {
-				NormalProgressDialog npg = (NormalProgressDialog) progressDialog;
+				NormalProgressDialog npg = progressDialog;
 				npg.messageView.setText(context.getString(R.string.checking));
 				npg.setCancelable(false);
 				npg.show();
