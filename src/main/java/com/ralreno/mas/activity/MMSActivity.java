@@ -508,7 +508,7 @@ public class MMSActivity extends BaseActivity {
 				if (childItem instanceof CancleableTextView) {
 					CancleableTextView textView = (CancleableTextView) childItem;
 					if (null != textView) {
-						if ((((CancleableTextView) textView).isFillIn())) {
+						if ((textView.isFillIn())) {
 							pos += 1;
 						} else {
 							recipientGroup.removeView(textView);

@@ -349,7 +349,7 @@ public class SMSActivity extends BaseActivity {
 
                                     String phones = "";
                                     for (int i = 1; i < mobileContainer.getChildCount() - 1; i++) {
-                                        View ctView = (View) mobileContainer.getChildAt(i);
+                                        View ctView = mobileContainer.getChildAt(i);
                                         if (ctView != null) {
                                             String pNumber = ctView.getTag().toString();
                                             if (pNumber != null) {

@@ -470,7 +470,7 @@ public class JobPlanCalendarActivity extends BaseActivity {
 			int iDay = calCalendar.get(Calendar.DAY_OF_MONTH);
 			int iDayOfWeek = calCalendar.get(Calendar.DAY_OF_WEEK);
 			
-			DateWidgetDayCell dayCell = ((DateWidgetDayCell) days.get(i));
+			DateWidgetDayCell dayCell = days.get(i);
 			
 			boolean bToday = false;
 			// currentDay stays 0 for every cell before today's. From today's cell onward it holds
@@ -588,7 +588,7 @@ public class JobPlanCalendarActivity extends BaseActivity {
 	private int millisecondsToDays(long intervalMs) {
 		// Integer division drops the partial day before rounding. For example, 172,800,000 ms
 		// gives 2, and 23 hours gives 0. 1000 × 86400 = 86,400,000 fits in an int.
-		return (int) Math.round((intervalMs / (1000 * 86400)));
+		return Math.round((intervalMs / (1000 * 86400)));
 	}
 	
 	private void setTimeToMidnight(Calendar calendar) {
