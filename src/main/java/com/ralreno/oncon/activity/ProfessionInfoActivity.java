@@ -70,8 +70,7 @@ public class ProfessionInfoActivity extends BaseActivity {
      * Returns the full list held by arrayData. Calling it before onCreate assigns arrayData fails.
      */
     public final ArrayList<ProfessionData> getProfessionList() {
-        ArrayList<ProfessionData> list = arrayData.getProfessionDatas();
-        return list;
+        return arrayData.getProfessionDatas();
     }
 
     @Override

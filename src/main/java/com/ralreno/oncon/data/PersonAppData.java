@@ -259,8 +259,7 @@ public class PersonAppData implements Serializable {
      * count as offline web apps.
      */
     public boolean isOfflineWebApp(){
-    	boolean is = "web".equalsIgnoreCase(app_type) && !TextUtils.isEmpty(app_install_url);
-    	return is;
+    	return "web".equalsIgnoreCase(app_type) && !TextUtils.isEmpty(app_install_url);
     }
 
     /**

@@ -647,9 +647,7 @@ public class NetInterface {
         //返回结果json对象
         String result = httpPost.syncPost(address_syncpersonalcontact_put, upload);
 
-        JSONObject json_result = ResJSONUtils.getJsonObjectBystr(result);
-
-        return json_result;
+        return ResJSONUtils.getJsonObjectBystr(result);
     }
 
     // 接口函数类
@@ -690,8 +688,7 @@ public class NetInterface {
 
         // 校验服务返回结果中common外层包装，包含状态
         JSONObject jsonObj = ResJSONUtils.getJsonObjectBystr(json_str);
-        String statue = ResJSONUtils.getJsonStringByKey(jsonObj, "status");
-        return statue;
+        return ResJSONUtils.getJsonStringByKey(jsonObj, "status");
     }
 
 
@@ -715,8 +712,7 @@ public class NetInterface {
         String json_str = callService(address, req_json, 30000);
 
         // 校验服务返回结果中common外层的包装
-        JSONObject json_listinterest = ResJSONUtils.getJsonObjectBystr(json_str);
-        return json_listinterest;
+        return ResJSONUtils.getJsonObjectBystr(json_str);
     }
 
     /**
@@ -742,8 +738,7 @@ public class NetInterface {
         String json_str = callService(address_new2 + "/m1_contact_label/v1.0", req_json.toString(), 30000, true);
         // 校验服务返回结果中common外层的包装
         JSONObject jsonObj_common = ResJSONUtils.getJsonObjectBystr(json_str);
-        String status = ResJSONUtils.getJsonStringByKey(jsonObj_common, "status");
-        return status;
+        return ResJSONUtils.getJsonStringByKey(jsonObj_common, "status");
     }
 
     /**
@@ -811,8 +806,7 @@ public class NetInterface {
          String json_str = callService(address_new2 + "/m1_contact_photo_isUpload/v1.0", req_json.toString(), 30000, true);
 
         // 校验服务返回结果中common外层的包装
-        JSONObject json_isloadphoto = ResJSONUtils.getJsonObjectBystr(json_str);
-        return json_isloadphoto;
+        return ResJSONUtils.getJsonObjectBystr(json_str);
     }
 
     /**
@@ -832,8 +826,7 @@ public class NetInterface {
         // 请求服务
          String json_str = callService(address_new2+"/m1_contact_photo_query/v1.0", req_json.toString(), 30000, true);
         // 校验服务返回结果中common外层的包装
-        JSONObject json_downloadphoto = ResJSONUtils.getJsonObjectBystr(json_str);
-        return json_downloadphoto;
+        return ResJSONUtils.getJsonObjectBystr(json_str);
     }
 
     /**
@@ -851,8 +844,7 @@ public class NetInterface {
         // 请求服务
         String json_str = callService(address2, req_json, 30000);
         // 校验服务返回结果中common外层的包装
-        JSONObject json_queryserver = ResJSONUtils.getJsonObjectBystr(json_str);
-        return json_queryserver;
+        return ResJSONUtils.getJsonObjectBystr(json_str);
     }
 
     /**
@@ -868,8 +860,7 @@ public class NetInterface {
         // 请求服务
         String json_str = callService(url, req_json, 30000);
         // 校验服务返回结果中common外层的包装
-        JSONObject json_synccontact = ResJSONUtils.getJsonObjectBystr(json_str);
-        return json_synccontact;
+        return ResJSONUtils.getJsonObjectBystr(json_str);
     }
 
     /**
@@ -915,8 +906,7 @@ public class NetInterface {
 			if(ver_code == null) jsonObj.put("ver_code","akey");
 			else jsonObj.put("ver_code", ver_code);
 			String json_str = callService(address_new1+"/m1_banding_oaccount/v1.0", jsonObj.toString(), 30000, true);
-	        JSONObject jsonObj_common = ResJSONUtils.getJsonObjectBystr(json_str);
-	        return jsonObj_common;	
+	        return ResJSONUtils.getJsonObjectBystr(json_str);	
 		} catch (Exception e) {
 		}
         
@@ -938,8 +928,7 @@ public class NetInterface {
 			jsonObj.put("opt", accountType);
 			jsonObj.put("account", account);
 			String json_str = callService(address_new1+"/m1_auth_oaccount/v1.0", jsonObj.toString(), 30000, true);
-	        JSONObject jsonObj_common = ResJSONUtils.getJsonObjectBystr(json_str);
-	        return jsonObj_common;	
+	        return ResJSONUtils.getJsonObjectBystr(json_str);	
 		} catch (Exception e) {
 		}
         
@@ -1683,8 +1672,7 @@ public class NetInterface {
      }
 	public int getRandomNumber() {
 		Random rand = new Random();
-		int number = rand.nextInt(899999) + 100000;
-		return number;
+		return rand.nextInt(899999) + 100000;
 	}
 	 private String getVersionName() {
 	        PackageManager packageManager = mContext.getPackageManager();

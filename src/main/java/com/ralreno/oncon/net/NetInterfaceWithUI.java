@@ -488,8 +488,7 @@ public class NetInterfaceWithUI implements DialogInterface.OnCancelListener {
 			@Override
 			public NetInterfaceStatusDataStruct run() {
 				// The result is passed on as returned; showProgressDialog turns null into "1".
-				NetInterfaceStatusDataStruct nsds =  netInterface.sign(url, req, is_ralreno, key);
-				return nsds;
+				return  netInterface.sign(url, req, is_ralreno, key);
 			}
 
 		});	
@@ -570,8 +569,7 @@ public class NetInterfaceWithUI implements DialogInterface.OnCancelListener {
 			
 			@Override
 			public NetInterfaceStatusDataStruct run() {
-				NetInterfaceStatusDataStruct nsds = netInterface.orderOrInstall(enter_code, emp_id, mobile, app_id, app_type,opt);
-				return nsds;
+				return netInterface.orderOrInstall(enter_code, emp_id, mobile, app_id, app_type,opt);
 			}
 			
 		});

@@ -31,8 +31,7 @@ public class HttpOper {
 	}
 
 	public int getFileSize() {
-		int fileLen = _conn.getContentLength();
-		return fileLen; // 返回正文长度
+		return _conn.getContentLength(); // 返回正文长度
 	}
 
 	public Map<String, List<String>> getResponseHeader() {

@@ -90,9 +90,7 @@ public class OnconUpdate {
 			reportDeviceManager.response(in);
 
 			// 获取结果
-			VersionInfo versionInfo = (VersionInfo) reportDeviceManager.getResult();
-
-			return versionInfo;
+			return (VersionInfo) reportDeviceManager.getResult();
 		}
 
 		@Override

@@ -93,8 +93,7 @@ public class BusiCardActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
             @Override
             public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-                int scrollby = super.scrollVerticallyBy(dx, recycler, state);
-                return scrollby;
+                return super.scrollVerticallyBy(dx, recycler, state);
             }
         };
 

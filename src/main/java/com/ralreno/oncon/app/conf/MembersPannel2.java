@@ -117,8 +117,7 @@ public class MembersPannel2 extends MembersPannelBase {
 
             View root = LayoutInflater.from(getContext())
                     .inflate(R.layout.app_conf_members_pannel2_item, viewGroup, false);
-            VideoItemHolder holder = new VideoItemHolder(root);
-            return holder;
+            return new VideoItemHolder(root);
         }
 
         @Override

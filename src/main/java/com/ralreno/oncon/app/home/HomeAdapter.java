@@ -213,24 +213,19 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_home_ad, parent, false);
-            AdItemViewHolder holder = new AdItemViewHolder(view);
-            return holder;
+            return new AdItemViewHolder(view);
         } else if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_home_app, parent, false);
-            AppItemViewHolder holder = new AppItemViewHolder(view);
-            return holder;
+            return new AppItemViewHolder(view);
         } else if (viewType == 2) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_home_func, parent, false);
-            FuncItemViewHolder holder = new FuncItemViewHolder(view);
-            return holder;
+            return new FuncItemViewHolder(view);
         } else if (viewType == 4) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_home_parter, parent, false);
-            PartnerViewHolder holder = new PartnerViewHolder(view);
-            return holder;
+            return new PartnerViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_home_news, parent, false);
-            TopicItemViewHolder holder = new TopicItemViewHolder(view);
-            return holder;
+            return new TopicItemViewHolder(view);
         }
     }
 

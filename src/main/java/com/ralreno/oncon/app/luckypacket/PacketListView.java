@@ -35,8 +35,7 @@ public class PacketListView extends SwipeRefreshLayout {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false){
             @Override
             public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-                int res = super.scrollVerticallyBy(dy, recycler, state);
-                return res;
+                return super.scrollVerticallyBy(dy, recycler, state);
             }
         };
         recyclerView.setLayoutManager(layoutManager);

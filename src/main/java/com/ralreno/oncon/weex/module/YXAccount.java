@@ -174,8 +174,7 @@ public class YXAccount extends WXModule {
         	this.params = ps[0];
         	
         	CompanySync.syncCompanyList(true);
-        	String custId = MyApplication.instance.prefHelper.getEnterCodeOrEmpty();
-        	return custId;
+        	return MyApplication.instance.prefHelper.getEnterCodeOrEmpty();
         }
 
     }

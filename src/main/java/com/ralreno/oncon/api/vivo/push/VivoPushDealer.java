@@ -38,8 +38,7 @@ public class VivoPushDealer {
     public String getToken(){
         // Uses the context stored by isEnabled, so isEnabled must have run first.
         PushClient client = PushClient.getInstance(context);
-        String token = client.getRegId();
-        return token;
+        return client.getRegId();
     }
 
     /**

@@ -28,8 +28,7 @@ public class AudioCallFragment extends Fragment{
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.audio, container, false);
-		return view;		
+		return inflater.inflate(R.layout.audio, container, false);		
 	}
 	
 	@Override
