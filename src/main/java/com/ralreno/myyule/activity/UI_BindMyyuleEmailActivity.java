@@ -164,8 +164,7 @@ public class UI_BindMyyuleEmailActivity extends BaseActivity {
     protected com.ralreno.myyule.net.NetInterfaceStatusDataStruct doInBackground(
             String... params) {
             ni = new NetInterface(UI_BindMyyuleEmailActivity.this, exceptionInterface);
-            com.ralreno.myyule.net.NetInterfaceStatusDataStruct ni3 = ni.checkEmail(email, pass);
-            return ni3;
+            return ni.checkEmail(email, pass);
     }
 
     @Override

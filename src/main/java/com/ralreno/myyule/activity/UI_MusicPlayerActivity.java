@@ -982,8 +982,7 @@ public class UI_MusicPlayerActivity extends BaseActivity {
         @Override
         protected Bitmap doInBackground(Bitmap... params) {
             // Returns a new blurred bitmap that replaces the page background.
-            Bitmap blurBitmap = FastBlur.doBlur(params[0], 10, false);
-            return blurBitmap;
+            return FastBlur.doBlur(params[0], 10, false);
         }
 
         @Override

@@ -111,7 +111,6 @@ public void setImage(ImageView iv,int position){
 	}
 private int getDisplayWidth(Activity activity) {
 	Display display = activity.getWindowManager().getDefaultDisplay();
-	int width = display.getWidth();
-	return width;
+	return display.getWidth();
 }
 }

@@ -62,9 +62,7 @@ public  class BaseDialogFragment extends DialogFragment {
         setCancelable(true);
 
 
-        View rootView = super.onCreateView(inflater, container, savedInstanceState);
-
-        return rootView;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

@@ -35,8 +35,7 @@ public abstract class BaseMYLFragment extends Fragment implements NetworkChangeL
     public boolean isNetWorkConnected() {
         // This uses activity, so it may be called only between onAttach and onDetach.
         int networkType = PushHelper.getNetworkType(activity);
-        boolean isNetWork = isNetConnect(networkType);
-        return isNetWork;
+        return isNetConnect(networkType);
     }
 
     @Override

@@ -110,8 +110,7 @@ public class PlayListBottomSheetFragment extends BaseDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.m_dialog_music_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.m_dialog_music_list, container, false);
     }
 
     @Override

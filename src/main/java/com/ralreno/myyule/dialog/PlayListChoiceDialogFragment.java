@@ -38,9 +38,7 @@ public class PlayListChoiceDialogFragment extends BaseDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.m_dialog_play_list_clear, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.m_dialog_play_list_clear, container, false);
     }
 
     @Override

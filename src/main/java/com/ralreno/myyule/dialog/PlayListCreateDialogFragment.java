@@ -32,8 +32,7 @@ public class PlayListCreateDialogFragment extends BaseDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.m_dialog_song_list_create, container, false);
-        return view;
+        return inflater.inflate(R.layout.m_dialog_song_list_create, container, false);
     }
 
     @Override

@@ -55,61 +55,50 @@ public class JsonParser {
 	 * cast passes on null and the call throws NullPointerException.
 	 */
 	public String getString(String key) throws JSONException {
-		String tempString = ((JSONObject)objectOfJson).getString(key);
-		return tempString;
+		return ((JSONObject)objectOfJson).getString(key);
 	}
 	
 	public String getString(String key,int index) throws JSONException {
-		String tempString = ((JSONArray)objectOfJson).getJSONObject(index).getString(key);
-		return tempString;
+		return ((JSONArray)objectOfJson).getJSONObject(index).getString(key);
 	}
 	
 	public int getInt(String key) throws JSONException {
-		int valueInt = ((JSONObject)objectOfJson).getInt(key);
-		return valueInt;
+		return ((JSONObject)objectOfJson).getInt(key);
 	}
 	
 	public int getInt(String key,int index) throws JSONException {
-		int valueInt = ((JSONArray)objectOfJson).getJSONObject(index).getInt(key);
-		return valueInt;
+		return ((JSONArray)objectOfJson).getJSONObject(index).getInt(key);
 	}
 	
 	public boolean getBoolean(String key) throws JSONException {
-		boolean valueBoolean = ((JSONObject)objectOfJson).getBoolean(key);
-		return valueBoolean;
+		return ((JSONObject)objectOfJson).getBoolean(key);
 	}
 	
 	public boolean getBoolean(String key,int index) throws JSONException {
-		boolean valueBoolean = ((JSONArray)objectOfJson).getJSONObject(index).getBoolean(key);
-		return valueBoolean;
+		return ((JSONArray)objectOfJson).getJSONObject(index).getBoolean(key);
 	}
 	
 	public double getFloat(String key) throws JSONException {
-		double valueFloat = ((JSONObject)objectOfJson).getDouble(key);
-		return valueFloat;
+		return ((JSONObject)objectOfJson).getDouble(key);
 	}
 	
 	public double getFloat(String key,int index) throws JSONException {
-		double valueFloat = ((JSONArray)objectOfJson).getJSONObject(index).getDouble(key);
-		return valueFloat;
+		return ((JSONArray)objectOfJson).getJSONObject(index).getDouble(key);
 	}
 
 	public JSONArray getJsonArray(String key) throws JSONException{
-		JSONArray jsonArray = ((JSONObject)objectOfJson).getJSONArray(key);
-		return jsonArray;
+		return ((JSONObject)objectOfJson).getJSONArray(key);
 	}
 	
 	public JSONArray getJsonArray(String key,int index) throws JSONException{
-		JSONArray jsonArray = ((JSONArray)objectOfJson).getJSONObject(index).getJSONArray(key);
-		return jsonArray;
+		return ((JSONArray)objectOfJson).getJSONObject(index).getJSONArray(key);
 	}
 
 	/**
 	 * Parses jsonStr again on each call and returns a new array, whatever objectOfJson holds.
 	 */
 	public JSONArray getJsonArray() throws JSONException{
-		JSONArray jsonArray = new JSONArray(jsonStr);
-		return jsonArray;
+		return new JSONArray(jsonStr);
 	}
 	
 	public JSONArray listToJsonArray(List<?> list){

@@ -17,9 +17,7 @@ public class ReadStorageUtil {
 		// 获取磁盘块的数量
 		long total = statFs.getBlockCount();
 		// 计算磁盘的总容量
-		long allSize = total * block;
-
-		return allSize;
+		return total * block;
 	}
 
 	/**
