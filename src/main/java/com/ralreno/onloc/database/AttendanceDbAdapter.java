@@ -137,8 +137,7 @@ public class AttendanceDbAdapter extends BaseDbAdapter
         initialValues.put(KEY_ATTEN_SIGNIN_DESC, db.getAttenSigninDesc() == null ? "" : db.getAttenSigninDesc());
         initialValues.put(KEY_ATTEN_SIGNOUT_DESC, db.getAttenSignoutDesc() == null ? "" : db.getAttenSignoutDesc());
         // insert reports a failure by returning -1 instead of throwing.
-        long row_id = sqliteDatabase.insert(DATABASE_TABLE, null, initialValues);
-        return row_id;
+        return sqliteDatabase.insert(DATABASE_TABLE, null, initialValues);
     }
 
     public long insertHolidayData(WorkCalendar.Exception db)
@@ -152,8 +151,7 @@ public class AttendanceDbAdapter extends BaseDbAdapter
         initialValues.put(KEY_DAY_START_TIME, db.getDayStartTime());
         initialValues.put(KEY_DAY_END_TIME, db.getDayEndTime());
  
-        long row_id = sqliteDatabase.insert(DATABASE_TABLE_HOLIDAY, null, initialValues);
-        return row_id;
+        return sqliteDatabase.insert(DATABASE_TABLE_HOLIDAY, null, initialValues);
     }
     /**
      * Deletes the records of the given attendance date.

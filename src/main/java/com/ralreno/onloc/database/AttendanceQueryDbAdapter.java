@@ -87,8 +87,7 @@ public class AttendanceQueryDbAdapter extends BaseDbAdapter
         initialValues.put(KEY_ISAREA, db.getIsArea() == null ? "" : db.getIsArea());
         initialValues.put(KEY_ATTEN_LOCATION_DESCRIPTION, db.getLocationDescription() == null ? "" : db.getLocationDescription());
         initialValues.put(KEY_ATTEN_ADDTIME, db.getAddTime() == null ? "" : db.getAddTime());
-        long row_id = sqliteDatabase.insert(DATABASE_TABLE, null, initialValues);
-        return row_id;
+        return sqliteDatabase.insert(DATABASE_TABLE, null, initialValues);
     }
 
     /**

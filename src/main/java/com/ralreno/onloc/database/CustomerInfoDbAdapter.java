@@ -534,8 +534,7 @@ public class CustomerInfoDbAdapter extends BaseDbAdapter {
 				+ KEY_ATTR_CD + " WHERE T." + KEY_TABLE_TYPE + " =" + 1 + " AND "
 				+ "M." + KEY_CUST_ID + " = ", custId, " ORDER BY T."
 				+ KEY_ORDER_NO);
-		Cursor localCursor = sqliteDatabase.rawQuery(st, null);
-		return localCursor;
+		return sqliteDatabase.rawQuery(st, null);
 	}
 
 	/**
@@ -580,9 +579,7 @@ public class CustomerInfoDbAdapter extends BaseDbAdapter {
 				+ KEY_TABLE_TYPE + "=1"
 				+ " order by t." + KEY_ORDER_NO + " asc";
 
-		Cursor localCursor = sqliteDatabase.rawQuery(sql, null);
-
-		return localCursor;
+		return sqliteDatabase.rawQuery(sql, null);
 	}
 
 	/**

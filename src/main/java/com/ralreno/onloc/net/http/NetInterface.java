@@ -587,9 +587,7 @@ public class NetInterface {
 			reqestObj.put("ruleId", attendanceRuleListId);
 		}
 		Map<String,Object> responseObj=new LinkedHashMap<String,Object>();
-		NetInterfaceStatusDataStruct status = callService(ADDRESS+URL_GET_SIGN_GetResult,reqestObj,responseObj);
-
-		return status;
+		return callService(ADDRESS+URL_GET_SIGN_GetResult,reqestObj,responseObj);
 	}
 
 
@@ -672,8 +670,7 @@ public class NetInterface {
 
 		reqestObj.put("infoList", requestInfoList);
 		Map<String,Object> responseObj=new LinkedHashMap<String,Object>();
-		NetInterfaceStatusDataStruct status = callService(ADDRESS+URL_BATCH_LOCATION_INFO,reqestObj,responseObj);
-		return status;
+		return callService(ADDRESS+URL_BATCH_LOCATION_INFO,reqestObj,responseObj);
 	}
 
 	/**
@@ -1334,8 +1331,7 @@ public class NetInterface {
 		reqestObj.put("infoList", infoList);
 		Map<String,Object> responseObj=new LinkedHashMap<String,Object>();
 
-		NetInterfaceStatusDataStruct status = callService(ADDRESS+URL_visitRecordManUpload,reqestObj,responseObj);
-		return status;
+		return callService(ADDRESS+URL_visitRecordManUpload,reqestObj,responseObj);
 	}
 
 	/**
@@ -1351,8 +1347,7 @@ public class NetInterface {
 		reqestObj.put("infoList", infoList);
 		Map<String,Object> responseObj=new LinkedHashMap<String,Object>();
 
-		NetInterfaceStatusDataStruct status = callService(ADDRESS+URL_visitRecordUpload_GET,reqestObj,responseObj);
-		return status;
+		return callService(ADDRESS+URL_visitRecordUpload_GET,reqestObj,responseObj);
 	}
 
 	/**
