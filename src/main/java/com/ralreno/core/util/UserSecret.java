@@ -28,8 +28,7 @@ public class UserSecret {
 		byte[] MD5_password = MD5.md5(utf8_password);
 		
 		// 第三步: 进行Base64编码，转换为字符串
-		String password = Base64.encode(MD5_password);
-		return password;
+		return Base64.encode(MD5_password);
 	}
 	
 	public static byte[] infoEncrypt_RSA(String orgNum,String phoneNum,String passwordE,String publicKey) {

@@ -137,9 +137,7 @@ public class MsgHistroryListActivity extends BaseActivity implements OnScrollLis
         @Override
         public int getCount() {
 
-            int count = historyManager.getLoadedCount();
-
-            return count;
+            return historyManager.getLoadedCount();
         }
 
         @Override

@@ -173,8 +173,7 @@ public class GetPhoto2Activity extends BaseActivity {
 		private Bitmap convertViewToBitmap(View view) {
 			view.setDrawingCacheEnabled(true);
 			view.buildDrawingCache(true);
-			Bitmap bitmap = view.getDrawingCache();
-			return bitmap;
+			return view.getDrawingCache();
 		}
 
 		private Bitmap addWatermark(Bitmap bitmap, Bitmap watermark) {

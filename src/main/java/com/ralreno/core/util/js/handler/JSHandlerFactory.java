@@ -89,8 +89,7 @@ public class JSHandlerFactory {
         String clzName = handlers.get(func);
         if (!TextUtils.isEmpty(clzName)) {
             try {
-                BaseJSHandler handler = (BaseJSHandler) Class.forName(clzName).newInstance();
-                return handler;
+                return (BaseJSHandler) Class.forName(clzName).newInstance();
             } catch (Throwable etThrowable) {
                 Log.error(etThrowable);
             }
