@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.view.Gravity;
-import android.view.View;
 
 import com.ralreno.oncon.R;
 

@@ -14,9 +14,6 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.overlayutil.DrivingRouteOverlay;
 import com.baidu.mapapi.overlayutil.TransitRouteOverlay;
 import com.baidu.mapapi.overlayutil.WalkingRouteOverlay;
-import com.baidu.mapapi.search.route.DrivingRouteLine;
-import com.baidu.mapapi.search.route.TransitRouteLine;
-import com.baidu.mapapi.search.route.WalkingRouteLine;
 import com.ralreno.oncon.R;
 import com.ralreno.onloc.locqry.LocInfo;
 
