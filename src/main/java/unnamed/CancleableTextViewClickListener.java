@@ -13,12 +13,11 @@ public class CancleableTextViewClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE. A GONE view becomes INVISIBLE on the first
-        // click.
-        if (4 == this.view.toggledView.getVisibility()) {
-            this.view.toggledView.setVisibility(0);
+        // A GONE view becomes INVISIBLE on the first click.
+        if (View.INVISIBLE == this.view.toggledView.getVisibility()) {
+            this.view.toggledView.setVisibility(View.VISIBLE);
         } else {
-            this.view.toggledView.setVisibility(4);
+            this.view.toggledView.setVisibility(View.INVISIBLE);
         }
         // The listener is told after the visibility has flipped.
         CancleableTextView.AfterTVClickListener listener = this.view.afterTVClickListener;

@@ -109,7 +109,7 @@ public class FullscreenWebChromeClient extends WebChromeClient implements MediaP
     	{
 	        fullscreenParent.setVisibility(View.INVISIBLE);
 	        fullscreenParent.removeView(customView);
-	        webContentView.setVisibility(0);
+	        webContentView.setVisibility(View.VISIBLE);
 	        if (customViewCallback != null)
 	        {
 		        try

@@ -43,7 +43,7 @@ public class ShowPanelRunnable implements Runnable {
 
                 @Override
                 public void onAnimationStart(View view) {
-                    delegate.mActionModeView.setVisibility(0);
+                    delegate.mActionModeView.setVisibility(View.VISIBLE);
                 }
             });
             return;
@@ -51,6 +51,6 @@ public class ShowPanelRunnable implements Runnable {
         // Without animation the view is shown at once, at full opacity in case an earlier fade
         // stopped part way.
         delegate.mActionModeView.setAlpha(1.0f);
-        delegate.mActionModeView.setVisibility(0);
+        delegate.mActionModeView.setVisibility(View.VISIBLE);
     }
 }

@@ -34,16 +34,16 @@ public class SongScrollListener implements SmoothListView.OnSmoothScrollListener
         if (this.activity.footerView != null) {
             this.activity.lastIndex = ImageUtils.pxToDp(this.activity, this.activity.footerView.getTop());
         }
-        // Past the headers, or with lastIndex at or below defaultColumns, the real view shows (0
-        // is VISIBLE) and the fake one hides (8 is GONE).
+        // Past the headers, or with lastIndex at or below defaultColumns, the real view shows and
+        // the fake one hides.
         if (this.activity.lastIndex <= this.activity.defaultColumns || i > this.activity.headerCount) {
             this.activity.loading = true;
-            this.activity.categoryHeader.fakeCategoryView.setVisibility(8);
-            this.activity.realClassView.setVisibility(0);
+            this.activity.categoryHeader.fakeCategoryView.setVisibility(View.GONE);
+            this.activity.realClassView.setVisibility(View.VISIBLE);
         } else {
             this.activity.loading = false;
-            this.activity.categoryHeader.fakeCategoryView.setVisibility(0);
-            this.activity.realClassView.setVisibility(8);
+            this.activity.categoryHeader.fakeCategoryView.setVisibility(View.VISIBLE);
+            this.activity.realClassView.setVisibility(View.GONE);
         }
         if (this.activity.pending && this.activity.loading) {
             this.activity.pending = false;

@@ -248,8 +248,7 @@ public class UI_AlbumDetailsActivity extends BaseActivity {
 				list = (ArrayList<SongListSongData>) msg.obj;
 				// A null or empty list leaves the list view as it was and only shows a toast.
 				if(list != null && list.size()>0) {
-					// 0 is View.VISIBLE.
-					listview.setVisibility(0);
+					listview.setVisibility(View.VISIBLE);
 					adapter = new SomeAlbumSongAdapter(UI_AlbumDetailsActivity.this, list,album,refresh);
 					listview.setAdapter(adapter);
 				}else {

@@ -108,8 +108,7 @@ public class FriendActivity extends BaseActivity implements AdapterView.OnItemCl
         }
 
         overlayView.setText(paramString);
-        // 0 is View.VISIBLE.
-        overlayView.setVisibility(0);
+        overlayView.setVisibility(View.VISIBLE);
 
         handler.removeCallbacks(hideOverlayTask);
         handler.postDelayed(hideOverlayTask, 1500L);

@@ -59,10 +59,9 @@ public class SynEnterContactActivity extends BaseActivity {
                 finish();
                 return;
             case R.id.syn_enter_contact_RL:
-                // A visibility of 0 is View.VISIBLE. A visible bar means a sync is running, so
-                // another tap only shows a toast.
-                if ((this.fullRefreshProgressBar.getVisibility() == 0) ||
-                        (this.refreshProgressBar.getVisibility() == 0)) {
+                // A visible bar means a sync is running, so another tap only shows a toast.
+                if ((this.fullRefreshProgressBar.getVisibility() == View.VISIBLE) ||
+                        (this.refreshProgressBar.getVisibility() == View.VISIBLE)) {
                     toastToMessage(R.string.syn_enter_contact_ing);
                     return;
                 }
@@ -82,7 +81,7 @@ public class SynEnterContactActivity extends BaseActivity {
                 }
                 break;
             case R.id.syn_enter_contact_full_RL:
-                if (this.fullRefreshProgressBar.getVisibility() == 0 || this.refreshProgressBar.getVisibility() == 0)
+                if (this.fullRefreshProgressBar.getVisibility() == View.VISIBLE || this.refreshProgressBar.getVisibility() == View.VISIBLE)
                     toastToMessage(R.string.syn_enter_contact_ing);
                 else if (!StringUtils4.isEmpty(AccountData.getInstance().getBindphonenumber())) {
                     Message localMessage1 = new Message();
