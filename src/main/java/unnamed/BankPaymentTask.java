@@ -77,26 +77,26 @@ public class BankPaymentTask extends AsyncTask<BankPayParams, Integer, ApiResult
                 handler.owner.payResult = response.toJSONString();
                 handler.owner.callback.onDataCallBack(response);
             } else if ("100802".equals(apiResult.status)) {
-                Toast.makeText(handler.context, handler.owner.context.getResources().getString(R.string.pay_wrong_password), 1).show();
+                Toast.makeText(handler.context, handler.owner.context.getResources().getString(R.string.pay_wrong_password), Toast.LENGTH_LONG).show();
                 handler.owner.reshowPopup();
             } else if ("9999600".equals(apiResult.status)) {
-                Toast.makeText(handler.context, apiResult.message, 1).show();
+                Toast.makeText(handler.context, apiResult.message, Toast.LENGTH_LONG).show();
                 handler.owner.reshowPopup();
             } else if ("9999433".equals(apiResult.status)) {
-                Toast.makeText(handler.context, apiResult.message, 1).show();
+                Toast.makeText(handler.context, apiResult.message, Toast.LENGTH_LONG).show();
                 handler.owner.reshowPopup();
             } else if ("9999418".equals(apiResult.status)) {
-                Toast.makeText(handler.context, apiResult.message, 1).show();
+                Toast.makeText(handler.context, apiResult.message, Toast.LENGTH_LONG).show();
                 handler.owner.reshowPopup();
             } else if ("9999417".equals(apiResult.status)) {
-                Toast.makeText(handler.context, apiResult.message, 1).show();
+                Toast.makeText(handler.context, apiResult.message, Toast.LENGTH_LONG).show();
                 handler.owner.reshowPopup();
             } else if ("9999411".equals(apiResult.status)) {
-                Toast.makeText(handler.context, apiResult.message, 1).show();
+                Toast.makeText(handler.context, apiResult.message, Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(handler.context,
                         new StringBuilder().append(handler.owner.context.getResources().getString(R.string.transaction_fail))
-                        .append(TextUtils.isEmpty(apiResult.message) ? "" : StringUtils2.newBuilder(":").append(apiResult.message).toString()).toString(), 1).show();
+                        .append(TextUtils.isEmpty(apiResult.message) ? "" : StringUtils2.newBuilder(":").append(apiResult.message).toString()).toString(), Toast.LENGTH_LONG).show();
                 JSONObject data = (JSONObject) apiResult.getData();
                 JsonObject response = new JsonObject();
                 response.map.put("status", "0");

@@ -1571,9 +1571,8 @@ public class PushHelper {
 			}
 			picBytes = baos.toByteArray();
 		} catch (Throwable ex) {
-			// Toast duration 0 is Toast.LENGTH_SHORT. This call must run on a thread with a
-			// Looper.
-			Toast.makeText(MyApplication.instance, R.string.image_compress_fail, 0).show();
+			// This call must run on a thread with a Looper.
+			Toast.makeText(MyApplication.instance, R.string.image_compress_fail, Toast.LENGTH_SHORT).show();
 			Log.error(AppConstants.TAG, ex.getMessage(), ex);
 		} finally {
 			try {

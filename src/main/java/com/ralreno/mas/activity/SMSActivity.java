@@ -272,12 +272,12 @@ public class SMSActivity extends BaseActivity {
             @Override
             public void onResult(String resultCode, AccountData data) {
                 if ("0".equals(resultCode)) {
-                    Toast.makeText(SMSActivity.this, getString(R.string.mas_sms_send_success), 0).show();
+                    Toast.makeText(SMSActivity.this, getString(R.string.mas_sms_send_success), Toast.LENGTH_SHORT).show();
                     ContactSelectionHolder.getInstance().clearAll();
                     finish();
                 } 
                 if ("1".equals(resultCode)) {
-                    Toast.makeText(SMSActivity.this, getString(R.string.mas_sms_send_fail), 0).show();
+                    Toast.makeText(SMSActivity.this, getString(R.string.mas_sms_send_fail), Toast.LENGTH_SHORT).show();
                 }
             }
         };

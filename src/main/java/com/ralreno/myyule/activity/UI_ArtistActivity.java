@@ -186,7 +186,7 @@ public class UI_ArtistActivity extends BaseActivity implements ViewPager.OnPageC
                         }
                         listview_hot.setAdapter(adapter_hot);
                     } else {
-                        Toast.makeText(UI_ArtistActivity.this, "暂无数据", 0).show();
+                        Toast.makeText(UI_ArtistActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
                     }
                     stopPro(1);
                     break;
@@ -197,10 +197,10 @@ public class UI_ArtistActivity extends BaseActivity implements ViewPager.OnPageC
                 // No stopPro here: the workers call startPro only after the network check passes,
                 // so no progress view is showing.
                 case NONETWORK:
-                    Toast.makeText(UI_ArtistActivity.this, "无网络", 0).show();
+                    Toast.makeText(UI_ArtistActivity.this, "无网络", Toast.LENGTH_SHORT).show();
                     break;
                 case TIMEOUT:
-                    Toast.makeText(UI_ArtistActivity.this, "连接超时", 0).show();
+                    Toast.makeText(UI_ArtistActivity.this, "连接超时", Toast.LENGTH_SHORT).show();
                     stopPro(1);
                     break;
                 case SUCCESS_HOT_LOADING:
@@ -223,12 +223,12 @@ public class UI_ArtistActivity extends BaseActivity implements ViewPager.OnPageC
                         }
                         adapter_hot.notifyDataSetChanged();
                     } else {
-                        Toast.makeText(UI_ArtistActivity.this, "无更多数据", 0).show();
+                        Toast.makeText(UI_ArtistActivity.this, "无更多数据", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case FAILS_HOT_LOADING:
                     removeFooter_1(listview_hot, 0);
-                    Toast.makeText(UI_ArtistActivity.this, "获取数据失败", 0).show();
+                    Toast.makeText(UI_ArtistActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     break;
                 case SUCCESS_NEW:
                     list_new = (ArrayList<AttentionAndFansListData>)msg.obj;
@@ -243,12 +243,12 @@ public class UI_ArtistActivity extends BaseActivity implements ViewPager.OnPageC
                         }
                         listview_new.setAdapter(adapter_new);
                     } else {
-                        Toast.makeText(UI_ArtistActivity.this, "暂无数据", 0).show();
+                        Toast.makeText(UI_ArtistActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
                     }
                     stopPro(1);
                     break;
                 case FAILS_NEW:
-                    Toast.makeText(UI_ArtistActivity.this, "获取数据失败", 0).show();
+                    Toast.makeText(UI_ArtistActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     stopPro(1);
                     break;
                 case SUCCESS_NEW_LOADING:
@@ -267,7 +267,7 @@ public class UI_ArtistActivity extends BaseActivity implements ViewPager.OnPageC
                         }
                         adapter_new.notifyDataSetChanged();
                     } else {
-                        Toast.makeText(UI_ArtistActivity.this, "无更多数据", 0).show();
+                        Toast.makeText(UI_ArtistActivity.this, "无更多数据", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case FAILS_NEW_LOADING:

@@ -166,7 +166,7 @@ public class UI_BindActivity extends BaseActivity {
 			public void onClick(View v) {
 				
 				if (StringUtils.isNull(one_phonenum.getText().toString())) {
-					Toast.makeText(UI_BindActivity.this, "手机号码不能为空",0).show();
+					Toast.makeText(UI_BindActivity.this, "手机号码不能为空",Toast.LENGTH_SHORT).show();
 					return;
 				}
 				Pattern p = Pattern
@@ -176,7 +176,7 @@ public class UI_BindActivity extends BaseActivity {
 				mobile = one_phonenum.getText().toString();
 				getVerifycode();
 			} else {
-				Toast.makeText(UI_BindActivity.this, "手机号码格式不对", 0).show();
+				Toast.makeText(UI_BindActivity.this, "手机号码格式不对", Toast.LENGTH_SHORT).show();
 			}
 			
 			}
@@ -207,7 +207,7 @@ public class UI_BindActivity extends BaseActivity {
 			public void onClick(View v) {
 				
 				if (StringUtils.isNull(two_verifycode.getText().toString())) {
-					Toast.makeText(UI_BindActivity.this, "验证码不能为空",0).show();
+					Toast.makeText(UI_BindActivity.this, "验证码不能为空",Toast.LENGTH_SHORT).show();
 				} else {
 					checkVerifycode();
 				}
@@ -236,7 +236,7 @@ public class UI_BindActivity extends BaseActivity {
 				break;
 				case FAILS_SEND:
 					stopPro(1);
-					Toast.makeText(UI_BindActivity.this, "获取验证码失败,请稍后重试", 0).show();
+					Toast.makeText(UI_BindActivity.this, "获取验证码失败,请稍后重试", Toast.LENGTH_SHORT).show();
 					break;
 				case SUCCESS_CHECK:
 					stopPro(1);
@@ -276,14 +276,14 @@ public class UI_BindActivity extends BaseActivity {
 					break;
 				case FAILS_CHECK:
 					stopPro(1);
-					Toast.makeText(UI_BindActivity.this, "绑定失败,请稍后重试", 0).show();
+					Toast.makeText(UI_BindActivity.this, "绑定失败,请稍后重试", Toast.LENGTH_SHORT).show();
 					break;
 				case ERROR:
 					stopPro(1);
-					Toast.makeText(UI_BindActivity.this, (String)msg.obj, 0).show();
+					Toast.makeText(UI_BindActivity.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
 					break;
 				case NONETWORK:
-					Toast.makeText(UI_BindActivity.this, "无网络，请检查网络连接",0).show();
+					Toast.makeText(UI_BindActivity.this, "无网络，请检查网络连接",Toast.LENGTH_SHORT).show();
 					break;
 			default:
 				break;

@@ -197,7 +197,7 @@ public class UI_FriendActivity extends BaseActivity {
                 // The click is gated on the count from the last setValue. Zero or less shows a
                 // toast instead of opening the list.
                 if(focussum <=0){
-                    Toast.makeText(UI_FriendActivity.this, "无关注", 0).show();
+                    Toast.makeText(UI_FriendActivity.this, "无关注", Toast.LENGTH_SHORT).show();
                 }else{
                     Intent intent=new Intent(UI_FriendActivity.this,UI_AttentionFansActivity.class);
                     // The list screen takes its user id and mode through static setters, so both
@@ -213,7 +213,7 @@ public class UI_FriendActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(fanssum <=0){
-                    Toast.makeText(UI_FriendActivity.this, "无粉丝", 0).show();
+                    Toast.makeText(UI_FriendActivity.this, "无粉丝", Toast.LENGTH_SHORT).show();
                 }else{
                     Intent intent=new Intent(UI_FriendActivity.this,UI_AttentionFansActivity.class);
                     UI_AttentionFansActivity.setUserId(getUserId_2());

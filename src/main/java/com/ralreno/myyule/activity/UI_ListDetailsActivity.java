@@ -287,16 +287,16 @@ public class UI_ListDetailsActivity extends BaseActivity implements AbsListView.
                 break;
             case FAILS:
                 stopPro(1);
-                Toast.makeText(UI_ListDetailsActivity.this, "获取数据失败", 0).show();
+                Toast.makeText(UI_ListDetailsActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                 break;
             case NONETWORK:
                 isLoading = false;
-                Toast.makeText(UI_ListDetailsActivity.this, "无网络", 0).show();
+                Toast.makeText(UI_ListDetailsActivity.this, "无网络", Toast.LENGTH_SHORT).show();
                 break;
             case TIMEOUT:
                 isLoading = false;
                 stopPro(1);
-                Toast.makeText(UI_ListDetailsActivity.this, "连接超时", 0).show();
+                Toast.makeText(UI_ListDetailsActivity.this, "连接超时", Toast.LENGTH_SHORT).show();
                 break;
             case SUCCESS_LOADING:
                 // The footer is removed before appending, and re-added only when this page was
@@ -323,7 +323,7 @@ public class UI_ListDetailsActivity extends BaseActivity implements AbsListView.
                 break;
             case FAILS_LOADING:
                 isLoading = false;
-                Toast.makeText(UI_ListDetailsActivity.this, "获取数据失败", 0).show();
+                Toast.makeText(UI_ListDetailsActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                 break;
             case YAOXM:
                 if(adapter!=null) adapter.notifyDataSetChanged();

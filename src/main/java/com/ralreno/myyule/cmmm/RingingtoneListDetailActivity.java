@@ -104,7 +104,7 @@ public class RingingtoneListDetailActivity extends BaseActivity implements AbsLi
 							lv.setAdapter(adapter);
 						}
 					} else {
-						Toast.makeText(MusicService.getInstance(), rsp.getResMsg(), 0).show();
+						Toast.makeText(MusicService.getInstance(), rsp.getResMsg(), Toast.LENGTH_SHORT).show();
 					}
 					stopPro(1L);// 停止进度条
 				}
@@ -140,7 +140,7 @@ public class RingingtoneListDetailActivity extends BaseActivity implements AbsLi
 						}
 					} else {
 						Toast.makeText(MusicService.getInstance(),
-								rsp_loading.getResMsg(), 0).show();
+								rsp_loading.getResMsg(), Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -178,13 +178,13 @@ public class RingingtoneListDetailActivity extends BaseActivity implements AbsLi
 							adapter.notifyDataSetChanged();
 						}
 					} else {
-						Toast.makeText(MusicService.getInstance(), cprsp.getResMsg(), 0).show();
+						Toast.makeText(MusicService.getInstance(), cprsp.getResMsg(), Toast.LENGTH_SHORT).show();
 					}
 					stopPro(1L);// 停止进度条
 				}
 				break;
 			case NONETWORK:
-				Toast.makeText(MusicService.getInstance(), "请检查网络连接", 0).show();
+				Toast.makeText(MusicService.getInstance(), "请检查网络连接", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

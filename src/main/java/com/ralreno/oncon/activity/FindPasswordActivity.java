@@ -60,7 +60,7 @@ public class FindPasswordActivity extends BaseActivity {
 						intent.putExtra("isfind", true);
 						activity.startActivity(intent);
 					} catch (Exception ex) {
-						Toast.makeText(activity, "找不到页面", 0).show();
+						Toast.makeText(activity, "找不到页面", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					activity.toastToMessage(apiResult.message);

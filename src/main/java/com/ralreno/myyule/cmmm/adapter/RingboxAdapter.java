@@ -63,14 +63,14 @@ public class RingboxAdapter extends BaseAdapter {
 				dialog1.dismiss();
 				Result result_default = (Result) msg.obj;
 				if (result_default != null) {
-					Toast.makeText(mContext, result_default.getResMsg(), 0).show();
+					Toast.makeText(mContext, result_default.getResMsg(), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case RING_DELETE:
 
 				Result result_delete = (Result) msg.obj;
 				if (result_delete != null) {
-					Toast.makeText(mContext, result_delete.getResMsg(), 0).show();
+					Toast.makeText(mContext, result_delete.getResMsg(), Toast.LENGTH_SHORT).show();
 					if ("000000".equals(result_delete.getResCode())) {
 						// The row is looked up by the tone id captured when the popup was opened.
 						String toneId = msg.getData().getString("toneId");
@@ -87,10 +87,10 @@ public class RingboxAdapter extends BaseAdapter {
 				break;
 			case NONETWORK_DEFAULT:
 				dialog1.dismiss();
-				Toast.makeText(mContext, "请检查网络连接", 0).show();
+				Toast.makeText(mContext, "请检查网络连接", Toast.LENGTH_SHORT).show();
 				break;
 			case NONETWORK:
-				Toast.makeText(mContext, "请检查网络连接", 0).show();
+				Toast.makeText(mContext, "请检查网络连接", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -43,11 +43,11 @@ public class RingtoneAdapter extends BaseAdapter {
 			case SUCCESS:
 				Result result = (Result) msg.obj;
 				if (result != null) {
-					Toast.makeText(mContext, result.getResMsg(), 0).show();
+					Toast.makeText(mContext, result.getResMsg(), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case NONETWORK:
-				Toast.makeText(mContext, "请检查网络连接", 0).show();
+				Toast.makeText(mContext, "请检查网络连接", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -448,7 +448,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
                 startActivity(intent1);
             } else {
 
-                Toast.makeText(this, R.string.cicle_space_open_fail, 1)
+                Toast.makeText(this, R.string.cicle_space_open_fail, Toast.LENGTH_LONG)
                         .show();
             }
 
