@@ -24,7 +24,7 @@ public class AnalyticsUploadTask extends PrioritizedTask {
         // 1. 执行上传文件逻辑
         if (ErrorReporter.context == null) return;
         ArrayList<String> arrayList = new ArrayList<>();
-        SharedPreferences sp = ErrorReporter.context.getSharedPreferences("ralreno_analytics", 0);
+        SharedPreferences sp = ErrorReporter.context.getSharedPreferences("ralreno_analytics", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         
         long intervalTime = 0;

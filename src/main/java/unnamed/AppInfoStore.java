@@ -24,7 +24,7 @@ public class AppInfoStore {
     }
 
     public AppInfoStore(Context context) {
-        prefs = context.getSharedPreferences("mipush", 0);
+        prefs = context.getSharedPreferences("mipush", Context.MODE_PRIVATE);
         info.appId = prefs.getString("appId", null);
         info.appToken = prefs.getString("appToken", null);
         info.regId = prefs.getString("regId", null);

@@ -683,7 +683,7 @@ public class GeneralUtils {
             return null;
         }
         AuthToken token = new AuthToken();
-        SharedPreferences pref = context.getSharedPreferences("com_weibo_sdk_android", 32768);
+        SharedPreferences pref = context.getSharedPreferences("com_weibo_sdk_android", Context.MODE_APPEND);
         token.uid = pref.getString("uid", "");
         token.accessToken = pref.getString("access_token", "");
         token.refreshToken = pref.getString("refresh_token", "");
@@ -864,7 +864,7 @@ public class GeneralUtils {
             return;
         }
         if (response != null) {
-            SharedPreferences pref = context.getSharedPreferences("com_weibo_sdk_android", 32768);
+            SharedPreferences pref = context.getSharedPreferences("com_weibo_sdk_android", Context.MODE_APPEND);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("uid", response.uid);
             editor.putString("access_token", response.accessToken);
@@ -1486,7 +1486,7 @@ public class GeneralUtils {
     @NonNull
     public static SharedPreferences getPreferences(@NonNull Context context, @NonNull String fileSuffix) {
         String fileName = GeneralUtils.getPreferenceFileName(context, fileSuffix);
-        return context.getSharedPreferences(fileName, 0);
+        return context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
     }
 
     @Nullable

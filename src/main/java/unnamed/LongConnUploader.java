@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.xiaomi.push.service.XMPushService;
 
 import java.util.List;
@@ -18,7 +20,7 @@ public class LongConnUploader implements PushUploader {
      * preferences, giving null if absent.
      */
     public final String resolveRegisteredPackage(String packageName) {
-        return "com.xiaomi.xmsf".equals(packageName) ? "1000271" : this.service.getSharedPreferences("pref_registered_pkg_names", 0).getString(packageName, null);
+        return "com.xiaomi.xmsf".equals(packageName) ? "1000271" : this.service.getSharedPreferences("pref_registered_pkg_names", Context.MODE_PRIVATE).getString(packageName, null);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class MiPushIdStore {
 	public SharedPreferences prefs;
 
 	public MiPushIdStore(Context context) {
-		this.prefs = context.getSharedPreferences("mipush", 0);
+		this.prefs = context.getSharedPreferences("mipush", Context.MODE_PRIVATE);
 	}
 
 	public static MiPushIdStore getInstance(Context context) {

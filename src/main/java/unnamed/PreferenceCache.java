@@ -71,8 +71,7 @@ public class PreferenceCache {
             return preferenceValue;
         }
 
-        // mode 4 is MODE_MULTI_PROCESS
-        SharedPreferences sharedPreferences = context.getSharedPreferences(name, 4);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(name, Context.MODE_MULTI_PROCESS);
         return sharedPreferences.getString(key, defaultValue);
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -21,7 +22,7 @@ public class PreferenceSyncTask implements Runnable {
 
     @Override
     public void run() {
-        SharedPreferences sharedPreferences = cache.context.getSharedPreferences(name, 4);
+        SharedPreferences sharedPreferences = cache.context.getSharedPreferences(name, Context.MODE_MULTI_PROCESS);
         sharedPreferences.edit().putString(key, value).commit();
     }
 }

@@ -21,8 +21,7 @@ public class PushConfigStore {
     public SharedPreferences prefs;
 
     public PushConfigStore(Context context) {
-        // Mode 0 is MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences("mipush_oc", 0);
+        this.prefs = context.getSharedPreferences("mipush_oc", Context.MODE_PRIVATE);
     }
 
     /**

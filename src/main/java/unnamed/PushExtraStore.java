@@ -68,7 +68,7 @@ public class PushExtraStore {
      * Synchronized on this, separate from the entries lock. A key never written reads as "".
      */
     public synchronized String getPref(PrefKey key){
-        SharedPreferences pref = context.getSharedPreferences("mipush_extra", 0);
+        SharedPreferences pref = context.getSharedPreferences("mipush_extra", Context.MODE_PRIVATE);
         String result = pref.getString(key.name(), "");
 
         return result;
@@ -88,7 +88,7 @@ public class PushExtraStore {
     }
 
     public synchronized void putPref(PrefKey key, String value){
-        SharedPreferences pref = context.getSharedPreferences("mipush_extra", 0);
+        SharedPreferences pref = context.getSharedPreferences("mipush_extra", Context.MODE_PRIVATE);
         // commit writes synchronously before returning.
         pref.edit().putString(key.name(), value).commit();
     }

@@ -31,7 +31,7 @@ public class PushManager {
     }
 
     public static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("mipush_extra", 0);
+        return context.getSharedPreferences("mipush_extra", Context.MODE_PRIVATE);
     }
 
     public static void clearAcceptTime(Context context) {
