@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,7 +22,7 @@ public class SchoolItemClickListener implements AdapterView.OnItemClickListener 
         this.activity.personalInfo.schoolName = item.name;
         Intent intent = new Intent();
         intent.putExtra("personalInfo", this.activity.personalInfo);
-        this.activity.setResult(-1, intent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,7 +15,7 @@ public class SearchTimeItemClickListener implements AdapterView.OnItemClickListe
     }
 
     /**
-     * Stores the tapped time in personalInfo, returns it under "personalInfo" with -1 (RESULT_OK)
+     * Stores the tapped time in personalInfo, returns it under "personalInfo" with RESULT_OK
      * and closes the screen.
      */
     @Override
@@ -22,7 +23,7 @@ public class SearchTimeItemClickListener implements AdapterView.OnItemClickListe
         this.activity.personalInfo.time = this.activity.adapter.schools.get(i);
         Intent intent = new Intent();
         intent.putExtra("personalInfo", this.activity.personalInfo);
-        this.activity.setResult(-1, intent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 }

@@ -408,8 +408,7 @@ public class UI_LocationSelectActivity extends AppCompatActivity implements View
             intent.putExtra("longitude", gps.getWgLon() + "");
             intent.putExtra("locAddrStr", address + "");
         }
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

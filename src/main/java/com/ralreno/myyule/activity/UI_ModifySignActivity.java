@@ -39,14 +39,14 @@ public class UI_ModifySignActivity extends BaseActivity{
 			case ALL:
 				stopPro(1);
 				NetInterfaceStatusDataStruct nsdf = (NetInterfaceStatusDataStruct) msg.obj;
-				// On success the edited text is returned as "mysign" with result -1 (RESULT_OK).
+				// On success the edited text is returned as "mysign" with RESULT_OK.
 				if ("0".equals(nsdf.getStatus())) {
 					toastToMessage("修改成功");
 					Intent intent = new Intent(UI_ModifySignActivity.this,UI_SelfinfoActivity.class);
 					Bundle b  = new Bundle();
 					b.putString("mysign",et.getText().toString());
 					intent.putExtras(b);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 				} else if ("1".equals(nsdf.getStatus())) {
 					toastToMessage("修改失败");
 				} else {
@@ -107,13 +107,13 @@ public class UI_ModifySignActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				// Back also returns -1, but with the original signature, so the caller receives it
-				// unchanged.
+				// Back also returns RESULT_OK, but with the original signature, so the caller
+				// receives it unchanged.
 				Intent intent = new Intent(UI_ModifySignActivity.this,UI_SelfinfoActivity.class);
 				Bundle b  = new Bundle();
 				b.putString("mysign",signture);
 				intent.putExtras(b);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});

@@ -232,7 +232,7 @@ public class EnterpriseValidateActivity extends BaseActivity {
 
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (rawBitmap != null && rawBitmap.isRecycled() == false) {
 					rawBitmap.recycle();
 				}
