@@ -191,7 +191,7 @@ public class UI_LocationSelectActivity extends AppCompatActivity implements View
                 Intent intent = new Intent();
                 // The settings page is opened and this activity finishes either way, so it is not
                 // waiting when the user comes back.
-                intent.setFlags(0x10000000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.fromParts("package", getPackageName(), null));
                 startActivity(intent);
