@@ -395,7 +395,7 @@ public class IMListActivity extends BaseActivity implements
 				AppUtil.toBackground(this);
 			}
 
-		} else if (keyCode == 27) {
+		} else if (keyCode == KeyEvent.KEYCODE_CAMERA) {
 			// 相机键：直接消费
 		} else {
 			result = false;
