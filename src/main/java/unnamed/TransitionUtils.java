@@ -123,9 +123,9 @@ public class TransitionUtils {
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 		}
-		// 0x40000000 is MeasureSpec.EXACTLY, so the view takes the unscaled rect size and
-		// CENTER_CROP enlarges a capped bitmap. With no bitmap it is still laid out, but empty.
-		imageView.measure(View.MeasureSpec.makeMeasureSpec(right - x,0x40000000), View.MeasureSpec.makeMeasureSpec(bottom - y,0x40000000));
+		// The view takes the unscaled rect size and CENTER_CROP enlarges a capped bitmap. With no
+		// bitmap it is still laid out, but empty.
+		imageView.measure(View.MeasureSpec.makeMeasureSpec(right - x,View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(bottom - y,View.MeasureSpec.EXACTLY));
 		imageView.layout(x, y, right, bottom);
 		return imageView;
 	}
