@@ -201,10 +201,9 @@ public class UI_OtherDomainTextDetailActivity extends BaseActivity implements
                 } else if (dynamic.getList_photo().size() > 8) {
                     height = DensityUtil.Dp2Px(this, 216);
                 }
-                // -2 is LayoutParams.WRAP_CONTENT for the width, and the height is fixed from the
-                // step above.
+                // The height is fixed from the step above.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        -2, height);
+                        LinearLayout.LayoutParams.WRAP_CONTENT, height);
                 // A transparent selector suppresses the pressed highlight on photo cells.
                 fc_item_gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
                 fc_item_gridview.setLayoutParams(params);

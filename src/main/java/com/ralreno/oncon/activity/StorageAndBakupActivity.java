@@ -79,9 +79,8 @@ public class StorageAndBakupActivity extends BaseActivity {
         this.totalStorageView.setText(storageData1.space_total + "G");
         this.emptyStorageView.setText(this.storageHelper.computeSpace(storageData1.space_unused));
         StorageData storageData = this.storageHelper.getStorageData();
-        // Width -1 is MATCH_PARENT and the height is fixed to more_item_height. One params object
-        // is shared by every row.
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.more_item_height));
+        // The height is fixed to more_item_height. One params object is shared by every row.
+        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.more_item_height));
         View localView;
         if ((storageData.subs != null) && (storageData.subs.size() > 0)){
             for (int i = 0; i < storageData.subs.size(); i = 1 + i) {

@@ -398,8 +398,7 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
 		doodleController.setIsDrawableOutside(doodleParams.d);
 		// The view is added hidden; confirming or leaving doodle mode hides or removes it again.
 		doodleView.setVisibility(View.GONE);
-		// -1 is MATCH_PARENT for both width and height.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		imageLayout.addView(doodleView,params);
 		doodleController.setDoodleMinScale(doodleParams.j);
 		doodleController.setDoodleMaxScale(doodleParams.k);

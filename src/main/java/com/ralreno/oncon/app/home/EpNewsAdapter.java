@@ -87,8 +87,8 @@ public class EpNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(
             ViewGroup parent, int viewType) {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, used for the progress row only.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        // These params are used for the progress row only.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_home_news, parent, false);
             TopicItemViewHolder holder = new TopicItemViewHolder(view);

@@ -128,8 +128,7 @@ public class MiniIlbcPlayerView extends LinearLayout implements MessageView, Ilb
                 width += (size * dGap);
             }
 
-            // -2 is WRAP_CONTENT for the height.
-            contentView.setLayoutParams(new LinearLayout.LayoutParams(width, -2));
+            contentView.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 
