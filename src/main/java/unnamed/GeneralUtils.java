@@ -151,7 +151,7 @@ public class GeneralUtils {
 
     @Nullable
     public static String getClipboardText(@NonNull Context context) {
-        ClipboardManager clipboardManager = (ClipboardManager)context.getSystemService("clipboard");
+        ClipboardManager clipboardManager = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboardManager.getText() != null) {
             String text = clipboardManager.getText().toString();
             return text;
@@ -216,7 +216,7 @@ public class GeneralUtils {
     }
 
     public static void setClipboardText(@NonNull Context context, @NonNull String text) {
-        ((ClipboardManager)context.getSystemService("clipboard")).setText(text);
+        ((ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
     }
 
     @NonNull
@@ -768,7 +768,7 @@ public class GeneralUtils {
     @Nullable
     public static PowerManager.WakeLock newWakeLock2(@Nullable Context context) {
         if (context != null) {
-            return ((PowerManager)context.getSystemService("power")).newWakeLock(1, "AlarmAlertWakeLock");
+            return ((PowerManager)context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AlarmAlertWakeLock");
         }
         return null;
     }

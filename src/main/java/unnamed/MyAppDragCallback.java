@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Vibrator;
 import android.text.TextUtils;
 
@@ -51,7 +52,7 @@ public class MyAppDragCallback extends ItemDragCallback {
         if (h.getLayoutPosition() != 0 &&
             h.getLayoutPosition() != 1) {
             activity.dragTouchHelper.startDrag(h);
-            ((Vibrator) activity.getSystemService("vibrator")).vibrate(70);
+            ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(70);
         }
     }
 }

@@ -26,7 +26,7 @@ public class RefundPopupWindow extends PopupWindow {
     public RefundPopupWindow(Context context, final RefundCallback callback) {
         super(context);
         this.context = context;
-        this.view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.app_order_refund_popwindow, null);
+        this.view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.app_order_refund_popwindow, null);
         closeButton = ((ImageView) this.view.findViewById(R.id.pay_title_close));
         amountText = ((TextView) this.view.findViewById(R.id.pay_info_amount_detail));
         accountText = ((TextView) this.view.findViewById(R.id.pay_info_pay_account_detail));

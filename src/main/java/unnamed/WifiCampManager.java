@@ -54,7 +54,7 @@ public class WifiCampManager {
         hub.monitor = new WifiMonitor(appContext);
         WifiMonitor monitor = hub.monitor;
         monitor.wifiHelper = new WifiHelper(monitor.context);
-        monitor.connectivityManager = (ConnectivityManager) monitor.context.getSystemService("connectivity");
+        monitor.connectivityManager = (ConnectivityManager) monitor.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Stats messages are handled on their own "WifiCampStatics" thread.
         monitor.statsThread = new HandlerThread("WifiCampStatics");
         monitor.statsThread.start();

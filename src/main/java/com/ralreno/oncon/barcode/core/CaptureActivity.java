@@ -1,6 +1,7 @@
 package com.ralreno.oncon.barcode.core;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -210,7 +211,7 @@ public final class CaptureActivity extends BaseActivity implements
         // The light sensor is only watched in AUTO light mode, and only when the device has one.
         // onPause unregisters it by checking the same lightSensor field.
         if (LightMode.current() == LightMode.AUTO) {
-            SensorManager sensorManager = (SensorManager) lightSensorManager.context.getSystemService("sensor");
+            SensorManager sensorManager = (SensorManager) lightSensorManager.context.getSystemService(Context.SENSOR_SERVICE);
             lightSensorManager.lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
             Sensor lightSensor = lightSensorManager.lightSensor;
             if (lightSensor != null) {
@@ -235,7 +236,7 @@ public final class CaptureActivity extends BaseActivity implements
         } catch (Exception e) {
         }
         if (lightSensorManager.lightSensor != null) {
-            ((SensorManager) lightSensorManager.context.getSystemService("sensor"))
+            ((SensorManager) lightSensorManager.context.getSystemService(Context.SENSOR_SERVICE))
                     .unregisterListener(lightSensorManager);
             lightSensorManager.cameraManager = null;
             lightSensorManager.lightSensor = null;

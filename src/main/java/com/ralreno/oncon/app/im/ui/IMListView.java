@@ -86,7 +86,7 @@ public class IMListView extends ListView implements AbsListView.OnScrollListener
 
 	public void init(Context context) {
 		inflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		initViews(context);
 		setOnScrollListener(this);
 	}
