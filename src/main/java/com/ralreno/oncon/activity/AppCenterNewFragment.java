@@ -323,14 +323,13 @@ public class AppCenterNewFragment extends BaseFragment implements StatusCallback
 				// reload from the server once the last refresh is older than a day
 				long lastTime=System.currentTimeMillis()-date.getTime();
 				if (lastTime>24*60*60*1000) {
-					// Code 4 is MSG_REFRESH_APP_LIST, which reloads from the local database on the
-					// UI thread.
-					uiHandler.sendEmptyMessage(4);
+					// MSG_REFRESH_APP_LIST reloads from the local database on the UI thread.
+					uiHandler.sendEmptyMessage(MSG_REFRESH_APP_LIST);
 					loadInstalledPackagesAsync();
 					refreshWithProgress(false);
 				} else {
 					loadAppClassVisibility();
-					uiHandler.sendEmptyMessage(4);
+					uiHandler.sendEmptyMessage(MSG_REFRESH_APP_LIST);
 					loadInstalledPackagesAsync();
 				}
 			}

@@ -70,9 +70,9 @@ public class SynEnterContactActivity extends BaseActivity {
                 // nothing.
                 if (!StringUtils4.isEmpty(AccountData.getInstance().getBindphonenumber())) {
                     Message message = new Message();
-                    // 1 is HANDLER_STATUS_REFREASH, which shows the incremental progress bar
-                    // before the sync calls start.
-                    message.what = 1;
+                    // HANDLER_STATUS_REFREASH shows the incremental progress bar before the sync
+                    // calls start.
+                    message.what = HANDLER_STATUS_REFREASH;
                     this.handler.sendMessage(message);
                     AppHelper.syncContacts(false);
                     AppHelper.syncGroups();
@@ -85,8 +85,8 @@ public class SynEnterContactActivity extends BaseActivity {
                     toastToMessage(R.string.syn_enter_contact_ing);
                 else if (!StringUtils4.isEmpty(AccountData.getInstance().getBindphonenumber())) {
                     Message localMessage1 = new Message();
-                    // 2 is HANDLER_STATUS_FULLREFRESH, which shows the full-sync progress bar.
-                    localMessage1.what = 2;
+                    // HANDLER_STATUS_FULLREFRESH shows the full-sync progress bar.
+                    localMessage1.what = HANDLER_STATUS_FULLREFRESH;
                     this.handler.sendMessage(localMessage1);
                     // This reset of the last-sync time to "0" is the only step that differs from
                     // the incremental path. It happens before syncContacts so that call sees it.
