@@ -1431,7 +1431,7 @@ public class GeneralUtils {
             byte[] key = GeneralUtils.hexToBytes(keySpecHexStr);
             SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
             IvParameterSpec ivSpec = new IvParameterSpec(iv);
-            ciper.init(1, keySpec, ivSpec);
+            ciper.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
             byte[] result = ciper.doFinal(content);
             return result;
         } catch (NoSuchAlgorithmException noSuchEx) {
@@ -1461,7 +1461,7 @@ public class GeneralUtils {
                 throw new UnsupportedEncodingException();
             }
             Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWITHSHA-1ANDMGF1PADDING");
-            cipher.init(1, publicKey);
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             byte[] result = cipher.doFinal(data);
             return result;
         } catch (UnsupportedEncodingException e) {
@@ -1547,7 +1547,7 @@ public class GeneralUtils {
             byte[] key = GeneralUtils.hexToBytes(keySpecHexStr);
             SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
             IvParameterSpec ivSpec = new IvParameterSpec(iv);
-            ciper.init(2, keySpec, ivSpec);
+            ciper.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
             byte[] src = GeneralUtils.hexToBytes(strSrc);
             byte[] result = ciper.doFinal(src);
             return new String(result, "UTF-8");

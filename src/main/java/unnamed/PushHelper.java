@@ -1751,7 +1751,7 @@ public class PushHelper {
 
 
 		Cipher cipher = Cipher.getInstance("RSA/None/PKCS1Padding");
-		cipher.init(1, publicKey);
+		cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 
 
 		int inputLen = content.length;

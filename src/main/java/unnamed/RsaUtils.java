@@ -18,8 +18,7 @@ public class RsaUtils {
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PublicKey publicKey = keyFactory.generatePublic(x509EncodedKeySpec);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        // Mode 2 is Cipher.DECRYPT_MODE.
-        cipher.init(2, publicKey);
+        cipher.init(Cipher.DECRYPT_MODE, publicKey);
         int length = data.length;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         int offset = 0;
@@ -48,8 +47,7 @@ public class RsaUtils {
         X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(Base64Decoder.decode(base64Key));
         PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(x509EncodedKeySpec);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        // Mode 1 is Cipher.ENCRYPT_MODE.
-        cipher.init(1, publicKey);
+        cipher.init(Cipher.ENCRYPT_MODE, publicKey);
         return cipher.doFinal(data);
     }
 }
