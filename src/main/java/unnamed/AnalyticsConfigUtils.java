@@ -72,8 +72,7 @@ public abstract class AnalyticsConfigUtils
 
                 try {
                     PackageManager pm = context.getPackageManager();
-                    // 128 is PackageManager.GET_META_DATA, needed for metaData to be filled.
-                    ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), 128);
+                    ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                     if (appInfo != null && appInfo.metaData != null) {
                         Object channelObj = appInfo.metaData.get("CHANNEL");
                         if (channelObj != null) {

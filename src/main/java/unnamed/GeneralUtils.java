@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
@@ -498,7 +499,7 @@ public class GeneralUtils {
     @NonNull
     public static String getMetaDataString(@NonNull Context context, @NonNull String key) {
         try {
-            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             String valueString = appInfo.metaData.getString(key);
             return valueString;
         } catch (Exception e) {
