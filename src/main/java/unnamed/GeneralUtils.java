@@ -97,6 +97,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class GeneralUtils {
@@ -451,8 +452,8 @@ public class GeneralUtils {
         XmlResourceParser xmlres = context.getResources().getXml(R.xml.bankname);
         try {
             bankNames = new HashMap<>();
-            while (xmlres.getEventType() != 1) {
-                if (xmlres.getEventType() == 2) {
+            while (xmlres.getEventType() != XmlPullParser.END_DOCUMENT) {
+                if (xmlres.getEventType() == XmlPullParser.START_TAG) {
                     if (xmlres.getName().equals("bankname")) {
                         bankNames.put(xmlres.getAttributeValue(0), xmlres.getAttributeValue(1));
                     }

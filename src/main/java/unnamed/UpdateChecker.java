@@ -87,13 +87,12 @@ public class UpdateChecker {
 					XmlPullParser xmlpullparser = XmlPullParserFactory
 							.newInstance().newPullParser();
 					xmlpullparser.setInput(inputStream, "utf-8");
-					// In XmlPullParser, event 1 is END_DOCUMENT and 2 is START_TAG, so only start
-					// tags are acted on.
-					for (int event = xmlpullparser.getEventType(); event != 1; event = xmlpullparser
+					// Only start tags are acted on.
+					for (int event = xmlpullparser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = xmlpullparser
 							.next()) {
 						String name = xmlpullparser.getName();
 						switch (event) {
-						case 2:
+						case XmlPullParser.START_TAG:
 							if (!"id".equals(name)) {
 								if ("versioninfo".equals(name)) {
 									// versioninfo must come before its children. A child read
