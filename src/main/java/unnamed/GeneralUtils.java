@@ -342,7 +342,7 @@ public class GeneralUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         int dayForWeek = 0;
-        dayForWeek = calendar.get(7);
+        dayForWeek = calendar.get(Calendar.DAY_OF_WEEK);
         return String.valueOf(dayForWeek);
     }
 
@@ -956,7 +956,7 @@ public class GeneralUtils {
     }
 
     public static int toWeekdayIndex(int day, Calendar cal) {
-        if (cal.getFirstDayOfWeek() == 1) {
+        if (cal.getFirstDayOfWeek() == Calendar.SUNDAY) {
             return day;
         }
         if (day == 1) {
@@ -968,8 +968,8 @@ public class GeneralUtils {
     public static String getMonthName(int month) {
         Calendar c = Calendar.getInstance(Locale.getDefault());
         DateFormatSymbols dfs = new DateFormatSymbols(Locale.getDefault());
-        c.add(2, month);
-        return dfs.getMonths()[c.get(2)];
+        c.add(Calendar.MONTH, month);
+        return dfs.getMonths()[c.get(Calendar.MONTH)];
     }
 
     public static int getImageViewIntField(@NonNull Object imageView, @NonNull String fieldName) {
