@@ -10,9 +10,8 @@ public class DialogButtonClickListener2 implements View.OnClickListener {
     
     @Override
     public void onClick(final View v) {
-        // -1 is DialogInterface.BUTTON_POSITIVE, so the wrapped listener treats this view click as
-        // the dialog's positive button.
-        this.listener.onClick(this.dialog, -1);
+        // The wrapped listener treats this view click as the dialog's positive button.
+        this.listener.onClick(this.dialog, DialogInterface.BUTTON_POSITIVE);
     }
     
     public DialogButtonClickListener2(final DevConflictDialog dialog, final DialogInterface.OnClickListener listener) {

@@ -232,9 +232,8 @@ public interface IGpService extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(_result3);
                     return true;
-                // 1598968902 is IBinder.INTERFACE_TRANSACTION, answered with the descriptor and no
-                // token check.
-                case 1598968902:
+                // Answered with the descriptor and no token check.
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.gprinter.aidl.GpService");
                     return true;
                 default:

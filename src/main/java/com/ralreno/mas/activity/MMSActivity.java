@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -260,7 +261,7 @@ public class MMSActivity extends BaseActivity {
 		titleEditor = (EditText) findViewById(R.id.mas_mms_title_editor);
 		contentEditor = (EditText) findViewById(R.id.mas_mms_content_editor);
 		phoneEditor = (EditText) findViewById(R.id.mss_phone_num);
-		phoneEditor.setImeOptions(6);
+		phoneEditor.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		phoneLayout = (RelativeLayout) findViewById(R.id.input_phonenum);
 		acceptorScroll = (ScrollView) findViewById(R.id.mas_mms_acceptor);
 		phoneLayout.getBackground().setAlpha(100);
