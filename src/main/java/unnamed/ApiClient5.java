@@ -427,8 +427,7 @@ public class ApiClient5 {
                                     String xmlString) {
         logRequest(xmlString);
         String postUrl = buildSignature(api, action, ver, xmlString);
-        String postResult = post(postUrl, xmlString);
-        return postResult;
+        return post(postUrl, xmlString);
     }
 
     /** A body already written as JSON text, sent as it is. */

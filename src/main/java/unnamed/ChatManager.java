@@ -1504,8 +1504,7 @@ public class ChatManager {
 	}
 
 	public int getMessageCount(String name) {
-		int ret = historyManager.getMsgCount(name);
-		return ret;
+		return historyManager.getMsgCount(name);
 	}
 
 	public ArrayList<SIXmppGroupInfo> getContactGroups() {

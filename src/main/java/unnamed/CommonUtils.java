@@ -839,8 +839,7 @@ public class CommonUtils {
 
         // Uses CHINA locale grouping with the default at most three fraction digits. 1234567.891
         // becomes "1,234,567.891", and 1.23456 becomes "1.235".
-        String str = NumberFormat.getInstance(Locale.CHINA).format(count);
-        return str;
+        return NumberFormat.getInstance(Locale.CHINA).format(count);
     }
 
     /**
@@ -1784,8 +1783,7 @@ public class CommonUtils {
         // getBytes uses the platform default charset. Returns null when encryption fails.
         String customerAndUserNameInfo = customer + "," + timestamp + "," + username;
         try {
-            byte[] encryptedPayload = RsaUtils.encryptWithPublicKey(customerAndUserNameInfo.getBytes(), publicKey);
-            return encryptedPayload;
+            return RsaUtils.encryptWithPublicKey(customerAndUserNameInfo.getBytes(), publicKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1975,9 +1973,7 @@ public class CommonUtils {
         try {
             fis = context.openFileInput(file);
             ois = new ObjectInputStream(fis);
-            Serializable obj = (Serializable) ois.readObject();
-
-            return obj;
+            return (Serializable) ois.readObject();
         } catch (FileNotFoundException e) {
         } catch (Exception e) {
             // InvalidClassException is thrown when the stored class description does not match the
@@ -2069,8 +2065,7 @@ public class CommonUtils {
             Method method = clz.getMethod("get", String.class, String.class);
             // get is static, so the receiver passed to invoke is ignored. Any reflection failure
             // returns defaultValue.
-            String value = (String)method.invoke(clz, key, defaultValue);
-            return value;
+            return (String)method.invoke(clz, key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
             return defaultValue;
@@ -2201,8 +2196,7 @@ public class CommonUtils {
                 c[i] = (char) (c[i] - 65248);
             }
         }
-        String returnString = new String(c);
-        return returnString;
+        return new String(c);
     }
 
     /**

@@ -319,8 +319,7 @@ public class ContactNameManager extends ContactNameResolver {
             Log.a(AppConstants.defaultError, e.getMessage(), e);
         }
         // When nothing resolves, the caller gets the masked stripped number, never the raw one.
-        String maskedNumber = MessageUtils.maskPhoneNumber(stripped);
-        return maskedNumber;
+        return MessageUtils.maskPhoneNumber(stripped);
     }
 
     /**
@@ -465,8 +464,7 @@ public class ContactNameManager extends ContactNameResolver {
         } catch (Exception e) {
             Log.a(AppConstants.defaultError, e.getMessage(), e);
         }
-        String maskedNumber = MessageUtils.maskPhoneNumber(stripped);
-        return maskedNumber;
+        return MessageUtils.maskPhoneNumber(stripped);
     }
 
     /**

@@ -49,8 +49,7 @@ public class CoordinateConverter2 {
 			}
 			Log.log("emm","地址大小" + addressList.size());
 			if (addressList.size() > 0) {
-				Address address = addressList.get(0);
-				return address;
+				return addressList.get(0);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

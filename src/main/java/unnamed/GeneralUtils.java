@@ -138,8 +138,7 @@ public class GeneralUtils {
         SecureRandom secureRandom = new SecureRandom();
         byte[] bytes = new byte[16];
         secureRandom.nextBytes(bytes);
-        String token = HexUtils.toHexString(bytes);
-        return token;
+        return HexUtils.toHexString(bytes);
     }
 
     @NonNull
@@ -147,16 +146,14 @@ public class GeneralUtils {
         SecureRandom secureRandom = new SecureRandom();
         byte[] bytes = new byte[128];
         secureRandom.nextBytes(bytes);
-        String token = HexUtils.toHexString(bytes);
-        return token;
+        return HexUtils.toHexString(bytes);
     }
 
     @Nullable
     public static String getClipboardText(@NonNull Context context) {
         ClipboardManager clipboardManager = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboardManager.getText() != null) {
-            String text = clipboardManager.getText().toString();
-            return text;
+            return clipboardManager.getText().toString();
         }
         return null;
     }
@@ -328,8 +325,7 @@ public class GeneralUtils {
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = formatter.parse(strDate);
-            long retVal = date.getTime();
-            return retVal;
+            return date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
             return null;
@@ -374,8 +370,7 @@ public class GeneralUtils {
     public static String rsaEncrypt2(@NonNull String strSrc) {
         try {
             try {
-                String data = HexUtils.toHexString(GeneralUtils.rsaEncryptBytes(strSrc.getBytes("UTF-8")));
-                return data;
+                return HexUtils.toHexString(GeneralUtils.rsaEncryptBytes(strSrc.getBytes("UTF-8")));
             } catch (UnsupportedEncodingException e) {
                 HiLog.warn("RsaCryPter", "rsaEncrypt(): Unsupported Encoding - utf-8!");
                 throw new CryptoException();
@@ -473,8 +468,7 @@ public class GeneralUtils {
             return "";
         }
         try {
-            String result = HexUtils.toHexString(GeneralUtils.aesEncryptBytes(keySpecHexStr, iv, strSrc.getBytes("UTF-8")));
-            return result;
+            return HexUtils.toHexString(GeneralUtils.aesEncryptBytes(keySpecHexStr, iv, strSrc.getBytes("UTF-8")));
         } catch (UnsupportedEncodingException e) {
             HiLog.warn("AesCrypter", "aesEncrypt():getBytes - Unsupported coding format!");
             return "";
@@ -501,8 +495,7 @@ public class GeneralUtils {
     public static String getMetaDataString(@NonNull Context context, @NonNull String key) {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            String valueString = appInfo.metaData.getString(key);
-            return valueString;
+            return appInfo.metaData.getString(key);
         } catch (Exception e) {
             return "";
         }
@@ -814,8 +807,7 @@ public class GeneralUtils {
         float density = context.getResources().getDisplayMetrics().density;
         float fpixels = density * (float)dp;
         float f = 0.5f;
-        int res = (int)(fpixels + f);
-        return res;
+        return (int)(fpixels + f);
     }
 
     @NonNull
@@ -1102,8 +1094,7 @@ public class GeneralUtils {
             while ((len = bis.read(buffer)) != -1) {
                 fos.write(buffer, 0, len);
             }
-            String absolutePath = file.getPath();
-            return absolutePath;
+            return file.getPath();
         } catch (Exception e) {
             e.toString();
         } finally {
@@ -1146,12 +1137,10 @@ public class GeneralUtils {
                 connHttp = createConnection(urlPath, content.getBytes("UTF-8").length, method, headers);
             } catch (SslFactoryException exp) {
                 HiLog.warn("HttpClient", "sendPostRequest(String): No ssl socket factory set!");
-                HttpResult httpResult = new HttpResult(-101, "");
-                return httpResult;
+                return new HttpResult(-101, "");
             }
             if (connHttp == null) {
-                HttpResult httpResult = new HttpResult(-101, "");
-                return httpResult;
+                return new HttpResult(-101, "");
             }
             outs = connHttp.getOutputStream();
             outWrite = new BufferedWriter(new OutputStreamWriter(outs, "UTF-8"));
@@ -1159,12 +1148,10 @@ public class GeneralUtils {
             outWrite.flush();
             responseCode = connHttp.getResponseCode();
             String response = GeneralUtils.readResponseBody(connHttp);
-            HttpResult httpResult = new HttpResult(responseCode, response);
-            return httpResult;
+            return new HttpResult(responseCode, response);
         } catch (IOException e) {
             HiLog.warn("HttpClient", "log file PostRequest(String): IO operation exception !");
-            HttpResult httpResult = new HttpResult(responseCode, "");
-            return httpResult;
+            return new HttpResult(responseCode, "");
         } finally {
             GeneralUtils.closeQuietly2(outWrite);
             GeneralUtils.closeQuietly2(outs);
@@ -1194,12 +1181,10 @@ public class GeneralUtils {
                 connHttp = createConnection(urlPath, content.length, method, headers);
             } catch (SslFactoryException exp) {
                 HiLog.warn("HttpClient", "PostRequest(byte[]): No ssl socket factory set!");
-                HttpResult httpResult = new HttpResult(-101, "");
-                return httpResult;
+                return new HttpResult(-101, "");
             }
             if (connHttp == null) {
-                HttpResult httpResult = new HttpResult(-101, "");
-                return httpResult;
+                return new HttpResult(-101, "");
             }
             outs = connHttp.getOutputStream();
             outWrite = new BufferedOutputStream(outs);
@@ -1207,13 +1192,11 @@ public class GeneralUtils {
             outWrite.flush();
             responseCode = connHttp.getResponseCode();
             String response = GeneralUtils.readResponseBody(connHttp);
-            HttpResult httpResult = new HttpResult(responseCode, response);
-            return httpResult;
+            return new HttpResult(responseCode, response);
         } catch (IOException exp) {
             String summary = exp instanceof SSLPeerUnverifiedException ? "Certificate has not been verified,Request is restricted!" : (exp instanceof SSLHandshakeException ? "Chain validation failed,Certificate expired" : (exp instanceof ConnectException ? "Network is unreachable or Connection refused" : (exp instanceof UnknownHostException ? "No address associated with hostname" : "events PostRequest(byte[]): Exception or something")));
             HiLog.warn("HttpClient", summary);
-            HttpResult httpResult = new HttpResult(responseCode, "");
-            return httpResult;
+            return new HttpResult(responseCode, "");
         } finally {
             GeneralUtils.closeQuietly2(outWrite);
             GeneralUtils.closeQuietly2(outs);
@@ -1256,8 +1239,7 @@ public class GeneralUtils {
         try {
             Method method = targetClass.getMethod(funcName, paramsType);
             try {
-                Object result = method.invoke(null, params);
-                return result;
+                return method.invoke(null, params);
             } catch (IllegalAccessException e) {
                 errorInfo = "invokeStaticFun(): method invoke Exception!";
             } catch (IllegalArgumentException e) {
@@ -1286,8 +1268,7 @@ public class GeneralUtils {
             return GeneralUtils.readStreamToString(inputStream, 2048);
         } catch (IOException e) {
             HiLog.info("HttpClient", "When Response Content From Connection inputStream operation exception!", connHttp.getResponseCode());
-            String response = "";
-            return response;
+            return "";
         } finally {
             GeneralUtils.closeQuietly2(inputStream);
         }
@@ -1434,8 +1415,7 @@ public class GeneralUtils {
             SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
             IvParameterSpec ivSpec = new IvParameterSpec(iv);
             ciper.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
-            byte[] result = ciper.doFinal(content);
-            return result;
+            return ciper.doFinal(content);
         } catch (NoSuchAlgorithmException noSuchEx) {
             errInfo = "aesEncrypt(): getInstance - No such algorithm,transformation";
         } catch (InvalidKeyException invalidEx) {
@@ -1464,8 +1444,7 @@ public class GeneralUtils {
             }
             Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWITHSHA-1ANDMGF1PADDING");
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-            byte[] result = cipher.doFinal(data);
-            return result;
+            return cipher.doFinal(data);
         } catch (UnsupportedEncodingException e) {
             errInfo = "rsaEncrypt(): getBytes - Unsupported coding format!";
         } catch (NoSuchAlgorithmException noSuchEx) {
@@ -1576,8 +1555,7 @@ public class GeneralUtils {
         String pubKey = hexSource;
         byte[] keyBytes = GeneralUtils.hexToBytes(pubKey);
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
-        PublicKey key = KeyFactory.getInstance("RSA").generatePublic(keySpec);
-        return key;
+        return KeyFactory.getInstance("RSA").generatePublic(keySpec);
     }
 
     @NonNull

@@ -250,8 +250,7 @@ public class OnconApiClient {
 		// Errors while building the body are only printed. The upload is still sent with whatever
 		// keys were set.
 		String postResult = dispatchRequest(baseUrl, "m1_contact_photo_upload", "2.0", body);
-		JSONObject recJson = StringUtils4.parseJsonObject(postResult);
-		return recJson;
+		return StringUtils4.parseJsonObject(postResult);
 	}
 	
 	public String getExpressionUrl(String version) {
@@ -326,8 +325,7 @@ public class OnconApiClient {
 		String postBody = body.toString();
 		// This sends through requestSender with a 30 s timeout and an empty Content-Type.
 		String postResult = requestSender.request(url, postBody, 30000, "");
-		JSONObject recJson = StringUtils4.parseJsonObject(postResult);
-		return recJson;
+		return StringUtils4.parseJsonObject(postResult);
 	}
 	
 	// type=get_app_model
@@ -728,8 +726,7 @@ public class OnconApiClient {
 		builder.append(user).append("\"}");
 		// The type name and apiVersion fill the salt and client arguments of the signed request.
 		String postResult = sendSignedRequest(baseUrl, "m1_contact_server_query", apiVersion, builder.toString());
-		JSONObject recJson = StringUtils4.parseJsonObject(postResult);
-		return recJson;
+		return StringUtils4.parseJsonObject(postResult);
 	}
 
 	/**

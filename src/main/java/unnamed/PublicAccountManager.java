@@ -411,8 +411,7 @@ public class PublicAccountManager extends BaseManager {
 
     public ArrayList<PublicAccountData> queryAccounts(String s) {
         PublicAccountHelper accountHelper = getHelper();
-        ArrayList<PublicAccountData> data = accountHelper.findLists(s);
-        return data;
+        return accountHelper.findLists(s);
     }
 
     /**

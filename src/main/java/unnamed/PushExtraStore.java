@@ -69,9 +69,7 @@ public class PushExtraStore {
      */
     public synchronized String getPref(PrefKey key){
         SharedPreferences pref = context.getSharedPreferences("mipush_extra", Context.MODE_PRIVATE);
-        String result = pref.getString(key.name(), "");
-
-        return result;
+        return pref.getString(key.name(), "");
     }
 
     public void add(String data) {

@@ -1726,8 +1726,7 @@ public class PushHelper {
 				quality -= 10;
 			}
 			ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-			Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-			return bitmap;
+			return BitmapFactory.decodeStream(isBm, null, null);
 		} catch (Throwable ex) {
 		}
 		return null;

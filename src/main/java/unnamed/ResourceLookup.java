@@ -61,8 +61,7 @@ public class ResourceLookup {
             int vid = context.getResources().getIdentifier(resName,
                     "string", MyApplication.instance.getPackageName());
             try {
-                String someText = context.getResources().getString(vid);
-                return someText;
+                return context.getResources().getString(vid);
             } catch (Resources.NotFoundException e) {
                 // A missing string falls through to the "" return.
                 e.printStackTrace();

@@ -23,7 +23,6 @@ public class ShareTask implements ThirdPartyLoadingTask.RequestTask{
 
     @Override
     public ApiResult run() {
-        ApiResult resultInfo = client.service.getDeveloperApps(meetingTitle, contact, extra, pageNumber, pageSize);
-        return resultInfo;
+        return client.service.getDeveloperApps(meetingTitle, contact, extra, pageNumber, pageSize);
     }
 }

@@ -95,8 +95,7 @@ public class TypefaceSelector {
         }
 
         // The caller's style is passed through unchanged, not the derived weight.
-        Typeface typeface = TypefaceLoader.createFromFontFile(context, resources, bestEntry.resourceId, bestEntry.fileName, style);
-        return typeface;
+        return TypefaceLoader.createFromFontFile(context, resources, bestEntry.resourceId, bestEntry.fileName, style);
     }
 
     @Nullable
