@@ -365,7 +365,7 @@ public class DownloadManagerActivity extends BaseActivity {
                                     Message msg = Message.obtain();
                                     msg.obj = downloadedList;
                                     msg.arg1 = i;
-                                    msg.what = 0;
+                                    msg.what = FILE_NOT_EXIST;
                                     mHandler.sendMessage(msg);
                                 }
                             }
@@ -373,7 +373,7 @@ public class DownloadManagerActivity extends BaseActivity {
                             // handler, so all deletions are handled before playback starts.
                             Message msg = Message.obtain();
                             msg.obj = list;
-                            msg.what = 1;
+                            msg.what = SUCCESS;
                             mHandler.sendMessage(msg);
                         } else {
                             // 列表为空时关闭等待框
@@ -456,8 +456,8 @@ public class DownloadManagerActivity extends BaseActivity {
     private AlertDialog deleteDialog;
 
     /**
-     * These values must match the what fields set in the "play all" thread, which are 0 for a
-     * missing file and 1 for the playlist.
+     * The what fields set in the "play all" thread: FILE_NOT_EXIST for a missing file and SUCCESS
+     * for the playlist.
      */
     public static final int FILE_NOT_EXIST = 0;
     public static final int SUCCESS = 1;

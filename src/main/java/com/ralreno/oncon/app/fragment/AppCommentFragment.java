@@ -52,8 +52,7 @@ import unnamed.StringUtils4;
  */
 public class AppCommentFragment extends Fragment implements ElasticScrollView.OnRefreshLoadListener, View.OnClickListener {
     /**
-     * The load tasks and SubmitCommentTask post these codes to handler. SubmitCommentTask uses the
-     * literal 6, so it must stay equal to MSG_APPEND_COMMENT.
+     * The load tasks and SubmitCommentTask post these codes to handler.
      */
     private static final int MSG_LOAD_RATING = 1;
     private static final int MSG_REPLACE_COMMENTS = 3;
@@ -306,7 +305,7 @@ public class AppCommentFragment extends Fragment implements ElasticScrollView.On
                     String dateString = format.format(date);
                     commentData.create_date = dateString;
 
-                    Message message = outerInstance.handler.obtainMessage(6, 0, 0, commentData);
+                    Message message = outerInstance.handler.obtainMessage(MSG_APPEND_COMMENT, 0, 0, commentData);
                     message.sendToTarget();
                 } catch (Exception e) {
                     Log.e(AppConstants.LOG_TAG, e.getMessage(), e);
