@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-import unnamed.AcceptAllHostnameVerifier2;
+import unnamed.AllowedHostsHostnameVerifier;
 import unnamed.ApiVersion;
 import unnamed.AppHelper;
 import unnamed.AppManager;
@@ -258,7 +258,7 @@ public class MyApplication extends Application {
                 StringUtils2.newBuilder("oncon(Android,").append(android.os.Build.VERSION.RELEASE).append(",").append(this.getPackageName())
                         .append(","), AppConstants.appVersion, ")");
 
-        AcceptAllHostnameVerifier2.allowedHosts.add(".");
+        AllowedHostsHostnameVerifier.allowedHosts.add(".");
 
         // added for 26+ channel settings
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

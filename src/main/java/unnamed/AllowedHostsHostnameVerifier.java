@@ -11,7 +11,7 @@ import javax.net.ssl.SSLSession;
  * Host name check of the app's HTTPS connections: a host ending with one of allowedHosts passes
  * (so "." lets every dotted host pass), any other host gets the platform's check.
  */
-public class AcceptAllHostnameVerifier2 implements HostnameVerifier {
+public class AllowedHostsHostnameVerifier implements HostnameVerifier {
 
     public static final List<String> allowedHosts = new ArrayList<String>();
 
