@@ -40,7 +40,7 @@ import org.json.JSONObject;
 import unnamed.ActionPopupMenu;
 import unnamed.ApiUrls;
 import unnamed.AddFavoriteTask;
-import unnamed.AddFavoriteTask2;
+import unnamed.AddFavoriteTrackTask;
 import unnamed.DeleteTrackTask;
 import unnamed.DownloadManager2;
 import unnamed.IMusicService;
@@ -382,7 +382,7 @@ public class MusicPlayMainFragment extends BaseMusicFragment
                         // The icon changes at once, before the background request finishes. The
                         // FAIL cases in FragmentHandler switch it back.
                         updateFavoriteIcon(true);
-                        new Thread(new AddFavoriteTask2(this, track)).start();
+                        new Thread(new AddFavoriteTrackTask(this, track)).start();
                     } else {
                         updateFavoriteIcon(false);
                         new Thread(new MusicCollectTask(this, track)).start();

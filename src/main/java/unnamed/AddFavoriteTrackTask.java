@@ -8,12 +8,12 @@ import com.ralreno.oncon.data.AccountData;
  * Collects the track (myyule_put_collection): on success the queued track and the local
  * favourites take it and the fragment is told 2, else 3.
  */
-public class AddFavoriteTask2 implements Runnable {
+public class AddFavoriteTrackTask implements Runnable {
 
     public final MusicPlayMainFragment fragment;
     public final MusicPlaybackTrack track;
 
-    public AddFavoriteTask2(MusicPlayMainFragment fragment, MusicPlaybackTrack track) {
+    public AddFavoriteTrackTask(MusicPlayMainFragment fragment, MusicPlaybackTrack track) {
         this.fragment = fragment;
         this.track = track;
     }
