@@ -260,7 +260,7 @@ public class PublicAccountManager extends BaseManager {
                                             });
                                             // "1" accepts location reporting for account2.
                                             provider
-                                                    .execute(new ApiRequestTask2(provider, account2.id, "1"));
+                                                    .execute(new PublicAccountReportSetTask(provider, account2.id, "1"));
                                         }
                                     });
                             dialog.setButton(DialogInterface.BUTTON_NEGATIVE,
@@ -299,7 +299,7 @@ public class PublicAccountManager extends BaseManager {
                                             });
                                             // "0" refuses location reporting for account2.
                                             provider2
-                                                    .execute(new ApiRequestTask2(provider2, account2.id, "0"));
+                                                    .execute(new PublicAccountReportSetTask(provider2, account2.id, "0"));
                                         }
                                     });
                         }

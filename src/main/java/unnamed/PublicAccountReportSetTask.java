@@ -6,13 +6,13 @@ import org.json.JSONObject;
  * Accepts ("1") or refuses ("0") that a public account gets the user's location reports
  * (public_account_report_set on the signed template).
  */
-public class ApiRequestTask2 implements RequestCallbacks.Callback {
+public class PublicAccountReportSetTask implements RequestCallbacks.Callback {
 
     public final RequestCallbacks provider;
     public final String accountId;
     public final String reportStatus;
 
-    public ApiRequestTask2(RequestCallbacks provider, String accountId, String reportStatus) {
+    public PublicAccountReportSetTask(RequestCallbacks provider, String accountId, String reportStatus) {
         this.provider = provider;
         this.accountId = accountId;
         this.reportStatus = reportStatus;
