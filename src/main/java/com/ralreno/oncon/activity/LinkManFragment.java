@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AddFriendClickListener;
-import unnamed.BackClickListener2;
+import unnamed.LinkManBackClickListener;
 import unnamed.FriendManager;
 import unnamed.LinkManAdapter;
 import unnamed.LinkManSectionDecoration;
@@ -227,7 +227,7 @@ public class LinkManFragment extends Fragment implements View.OnClickListener, S
 
         rootView.findViewById(R.id.common_title_TV_right).setOnClickListener(new AddFriendClickListener(this));
 
-        rootView.findViewById(R.id.common_title_TV_left).setOnClickListener(new BackClickListener2(this));
+        rootView.findViewById(R.id.common_title_TV_left).setOnClickListener(new LinkManBackClickListener(this));
 
         swipeRefresh.setOnRefreshListener(new RefreshListener(this));
 

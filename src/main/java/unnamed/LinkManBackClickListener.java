@@ -7,11 +7,11 @@ import com.ralreno.oncon.activity.LinkManFragment;
 /**
  * The back title button of the top-contact list closes its screen.
  */
-public class BackClickListener2 implements View.OnClickListener {
+public class LinkManBackClickListener implements View.OnClickListener {
 
     public final LinkManFragment fragment;
 
-    public BackClickListener2(LinkManFragment fragment) {
+    public LinkManBackClickListener(LinkManFragment fragment) {
         this.fragment = fragment;
     }
 
