@@ -4,7 +4,7 @@ package unnamed;
  *任意二进制数据编解码成字符串类
  */
 
-public final class Base643 {
+public final class Base64ByteCodec {
 
 	/**
 	 * Index 64 is the padding '=' that encode writes for missing bytes. decode maps '=' to -1 and
