@@ -64,7 +64,7 @@ public class MessageRecordBinder {
     /** A record inside the record: its title. */
     public void bindContent(SIXmppMessage message, MessageRecordAdapter.MsgRecordHolder holder) {
         String title = OnconIMMessage.parseExtMsg(message.textContent).get("title");
-        holder.whoAndWhoView.setText(title == null ? "" : new String(Base64Decoder2.decode(title)));
+        holder.whoAndWhoView.setText(title == null ? "" : new String(LenientBase64Decoder.decode(title)));
     }
 
     /** A voice row of a record shows only its header. */

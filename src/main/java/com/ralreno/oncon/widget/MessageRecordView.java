@@ -9,7 +9,7 @@ import com.ralreno.oncon.api.core.im.core.OnconIMMessage;
 
 import java.util.HashMap;
 
-import unnamed.Base64Decoder2;
+import unnamed.LenientBase64Decoder;
 import unnamed.MessageView;
 
 /**
@@ -28,7 +28,7 @@ public class MessageRecordView extends TextView implements MessageView {
     @Override
     public void setMessage(SIXmppMessage message) {
         HashMap<String, String> map = OnconIMMessage.parseExtMsg(message.textContent);
-        String title = map.get("title") == null ? "" : new String(Base64Decoder2.decode(map.get("title")));
+        String title = map.get("title") == null ? "" : new String(LenientBase64Decoder.decode(map.get("title")));
         String desc = map.get("desc") == null ? "" : map.get("desc");
         setText(desc.length() == 0 ? title : title + "\n" + desc);
     }

@@ -3,7 +3,7 @@ package com.ralreno.oncon.app.im.syncmsg;
 import android.content.Context;
 import android.text.TextUtils;
 
-import unnamed.Base64Decoder2;
+import unnamed.LenientBase64Decoder;
 import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.api.SIXmppThreadInfo;
 import com.ralreno.oncon.api.core.im.core.OnconIMCore;
@@ -148,7 +148,7 @@ public class SyncMsgController {
 							mff.setFrom(message[2]);
 							mff.setTo(message[3]);
 							if (!TextUtils.isEmpty(message[4])) {
-								mff.setBody(new String(Base64Decoder2.decode(message[4])));
+								mff.setBody(new String(LenientBase64Decoder.decode(message[4])));
 							} else {
 								mff.setBody("");
 							}

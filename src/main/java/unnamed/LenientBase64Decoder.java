@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Base64Decoder2 {
+public final class LenientBase64Decoder {
 
 	public static final byte[] ALPHABET = new byte[] { 'A', 'B', 'C', 'D',
 			'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q',
