@@ -40,7 +40,7 @@ import unnamed.AppRatingInfo;
 import unnamed.CancelClickListener;
 import unnamed.CommentListAdapter;
 import unnamed.CommentLoadTask;
-import unnamed.CommentLoadTask2;
+import unnamed.LoadMoreCommentsTask;
 import unnamed.ConfirmClickListener;
 import unnamed.OnconApiClient;
 import unnamed.PushHelper;
@@ -219,7 +219,7 @@ public class AppCommentFragment extends Fragment implements ElasticScrollView.On
 
     @Override
     public void onLoadMore(View listview) {
-        loadMoreThread = new Thread(new CommentLoadTask2(AppCommentFragment.this));
+        loadMoreThread = new Thread(new LoadMoreCommentsTask(AppCommentFragment.this));
         loadMoreThread.start();
     }
 

@@ -12,11 +12,11 @@ import java.util.List;
 /**
  * Loads the next page of app comments and posts the result to the fragment's handler.
  */
-public class CommentLoadTask2 implements Runnable {
+public class LoadMoreCommentsTask implements Runnable {
 
     public final AppCommentFragment fragment;
 
-    public CommentLoadTask2(AppCommentFragment fragment) {
+    public LoadMoreCommentsTask(AppCommentFragment fragment) {
         this.fragment = fragment;
     }
 
