@@ -52,7 +52,7 @@ public class IMListFragment extends BaseFragment implements ChatManager.ThreadCh
 
     private static final int MENU_DELETE = 1;
 
-    /** The dialog of the history clean-up (ConfirmClickListener2 / DismissDialogClickListener). */
+    /** The dialog of the history clean-up (ClearOldChatsClickListener / DismissDialogClickListener). */
     public AlertDialog dialog;
 
     public ListView listView;

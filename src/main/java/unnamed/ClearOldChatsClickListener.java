@@ -6,11 +6,11 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentBaseActivity;
 import com.ralreno.oncon.app.im.ui.IMListFragment;
 
-public class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+public class ClearOldChatsClickListener implements DialogInterface.OnClickListener {
 
 	public final IMListFragment fragment;
 
-	public ConfirmClickListener2(IMListFragment fragment) {
+	public ClearOldChatsClickListener(IMListFragment fragment) {
 		this.fragment = fragment;
 	}
 
