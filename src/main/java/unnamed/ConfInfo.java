@@ -33,8 +33,8 @@ public class ConfInfo implements Serializable {
     public ArrayList<CallInfo> members = new ArrayList<CallInfo>();
     public ArrayList<CallInfo> callMembers = new ArrayList<CallInfo>();
     public ArrayList<CallInfo> onlineMembers = new ArrayList<CallInfo>();
-    public ArrayList<ContactInfo2> videoMembers = new ArrayList<ContactInfo2>();
-    public ArrayList<ContactInfo2> liveUsers = new ArrayList<ContactInfo2>();
+    public ArrayList<ConfMemberInfo> videoMembers = new ArrayList<ConfMemberInfo>();
+    public ArrayList<ConfMemberInfo> liveUsers = new ArrayList<ConfMemberInfo>();
 
     public boolean hasHost() {
         return !TextUtils.isEmpty(hostId);

@@ -4,7 +4,7 @@ import com.ralreno.oncon.app.conf.ConfLiveListActivity;
 
 import java.util.List;
 
-public class ConfLiveListCallback implements IndexableAdapter2.IndexedCallback<ContactInfo2> {
+public class ConfLiveListCallback implements IndexableAdapter2.IndexedCallback<ConfMemberInfo> {
     public final ConfLiveListActivity activity;
 
     public ConfLiveListCallback(ConfLiveListActivity activity) {
@@ -12,7 +12,7 @@ public class ConfLiveListCallback implements IndexableAdapter2.IndexedCallback<C
     }
 
     @Override
-    public void onIndexed(List<IndexableItem<ContactInfo2>> list) {
+    public void onIndexed(List<IndexableItem<ConfMemberInfo>> list) {
         activity.searchFragment.bindDatas(activity.items);
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Once the live list is built, the search gets the same members.
  */
-public class ConfLiveRefreshCallback implements IndexableAdapter2.Callback<ContactInfo2> {
+public class ConfLiveRefreshCallback implements IndexableAdapter2.Callback<ConfMemberInfo> {
 
     public final ConfLiveListActivity activity;
 
@@ -16,7 +16,7 @@ public class ConfLiveRefreshCallback implements IndexableAdapter2.Callback<Conta
     }
 
     @Override
-    public void onDataLoaded(List<IndexableItem<ContactInfo2>> items) {
+    public void onDataLoaded(List<IndexableItem<ConfMemberInfo>> items) {
         activity.searchFragment.bindDatas(activity.items);
     }
 }

@@ -46,8 +46,8 @@ public class ContactListAdapter2 extends IndexableAdapter2 {
 
     @Override
     public void onBindContentViewHolder(RecyclerView.ViewHolder holder, FieldIndexable indexObject) {
-        // Every content item must be a ContactInfo2, or this throws ClassCastException.
-        ContactInfo2 contactInfo = (ContactInfo2) indexObject;
+        // Every content item must be a ConfMemberInfo, or this throws ClassCastException.
+        ConfMemberInfo contactInfo = (ConfMemberInfo) indexObject;
         ContactViewHolder viewHolder = (ContactViewHolder) holder;
         // The head image is resolved from the mobile number.
         viewHolder.headImage.setMobile(contactInfo.mobile);

@@ -124,8 +124,8 @@ public class VideoConfApi {
         confInfo.mainScreenEnabled = "1".equals(data.optString("main_screen"));
         ArrayList<CallInfo> members = new ArrayList<CallInfo>();
         ArrayList<CallInfo> online = new ArrayList<CallInfo>();
-        ArrayList<ContactInfo2> video = new ArrayList<ContactInfo2>();
-        ArrayList<ContactInfo2> live = new ArrayList<ContactInfo2>();
+        ArrayList<ConfMemberInfo> video = new ArrayList<ConfMemberInfo>();
+        ArrayList<ConfMemberInfo> live = new ArrayList<ConfMemberInfo>();
         JSONArray list = data.optJSONArray("members");
         for (int i = 0; list != null && i < list.length(); i++) {
             CallInfo member = new CallInfo();
@@ -155,8 +155,8 @@ public class VideoConfApi {
         list.addAll(items);
     }
 
-    public static ContactInfo2 contactOf(CallInfo member) {
-        ContactInfo2 contact = new ContactInfo2();
+    public static ConfMemberInfo contactOf(CallInfo member) {
+        ConfMemberInfo contact = new ConfMemberInfo();
         contact.userId = member.mobile;
         contact.mobile = member.mobile;
         contact.videoPath = member.liveParams.liveUrl;

@@ -24,7 +24,7 @@ import me.yokeyword.indexablerv.IndexableLayout;
 import unnamed.ConfInfo;
 import unnamed.ConfLiveListCallback;
 import unnamed.ConfLiveRefreshCallback;
-import unnamed.ContactInfo2;
+import unnamed.ConfMemberInfo;
 import unnamed.ContactListAdapter2;
 import unnamed.IndexableAdapter2;
 import unnamed.SearchBarBackListener;
@@ -44,7 +44,7 @@ public class ConfLiveListActivity extends FragmentActivity {
     public ImageView waitProgress;
 
 
-    public ArrayList<ContactInfo2> items = new ArrayList<ContactInfo2>();
+    public ArrayList<ConfMemberInfo> items = new ArrayList<ConfMemberInfo>();
     public ConfInfo conf;
 
     public MemberHelper memberHelper;
@@ -130,9 +130,9 @@ public class ConfLiveListActivity extends FragmentActivity {
         adapter.itemClickListener = new IndexableAdapter2.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int originalPosition, int currentPosition, Object item) {
-                // The item is cast to ContactInfo2; its userId becomes the "to" extra. "from" is
+                // The item is cast to ConfMemberInfo; its userId becomes the "to" extra. "from" is
                 // the value setValue read from this activity's intent.
-                String to = ((ContactInfo2) item).userId;
+                String to = ((ConfMemberInfo) item).userId;
                 Intent intent = new Intent(ConfLiveListActivity.this, ConfActivity.class);
                 intent.putExtra("from", from);
                 intent.putExtra("to", to);

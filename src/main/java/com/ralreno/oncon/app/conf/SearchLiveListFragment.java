@@ -20,7 +20,7 @@ import com.ralreno.oncon.widget.HeadImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ContactInfo2;
+import unnamed.ConfMemberInfo;
 import unnamed.ContactItemClickListener;
 
 /**
@@ -35,7 +35,7 @@ public class SearchLiveListFragment extends Fragment {
      * Lowercased query received before bindDatas; it is applied once contacts are bound.
      */
     public String      pendingQuery;
-    public List<ContactInfo2> contacts;
+    public List<ConfMemberInfo> contacts;
     public Context     attachedContext;
     public ContactAdapter adapter;
 
@@ -43,7 +43,7 @@ public class SearchLiveListFragment extends Fragment {
      * Precondition: onCreateView has run, since recyclerView is assigned there. Each call builds a
      * fresh adapter from the new list.
      */
-    public void bindDatas(List<ContactInfo2> contacts) {
+    public void bindDatas(List<ConfMemberInfo> contacts) {
         this.contacts = contacts;
         adapter = new ContactAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -84,7 +84,7 @@ public class SearchLiveListFragment extends Fragment {
 
     public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactHolder> implements Filterable {
 
-        public List<ContactInfo2> items;
+        public List<ConfMemberInfo> items;
         private Filter filter;
 
         /**
@@ -121,8 +121,8 @@ public class SearchLiveListFragment extends Fragment {
             if (filter == null) filter = new Filter() {
                 @Override
                 public FilterResults performFiltering(CharSequence constraint) {
-                    List<ContactInfo2> filterList = new ArrayList<>();
-                    for (ContactInfo2 c : contacts) {
+                    List<ConfMemberInfo> filterList = new ArrayList<>();
+                    for (ConfMemberInfo c : contacts) {
                         if (c.pinyin.startsWith(constraint.toString())
                                 || c.displayName.contains(constraint)) {
                             filterList.add(c);
@@ -136,8 +136,8 @@ public class SearchLiveListFragment extends Fragment {
 
                 @Override
                 public void publishResults(CharSequence constraint, FilterResults results) {
-                    List<ContactInfo2> filterList;
-                    filterList = (ArrayList<ContactInfo2>) results.values;
+                    List<ConfMemberInfo> filterList;
+                    filterList = (ArrayList<ConfMemberInfo>) results.values;
                     items.clear();
                     items.addAll(filterList);
                     // INVISIBLE rather than GONE keeps the empty view's space when there are

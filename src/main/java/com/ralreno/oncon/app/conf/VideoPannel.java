@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import unnamed.ChatManager;
 import unnamed.ConfInfo;
-import unnamed.ContactInfo2;
+import unnamed.ConfMemberInfo;
 import unnamed.ContactNameManager;
 import unnamed.VideoLongClickHandler;
 
@@ -161,7 +161,7 @@ public class VideoPannel extends VideoPannelBase {
             // Only the first four members get a slot; the rest are not shown.
             int confSize = conf.videoMembers.size();
             if (conf.videoMembers.size() > i) {
-                final ContactInfo2 contact = conf.videoMembers.get(i);
+                final ConfMemberInfo contact = conf.videoMembers.get(i);
                 // The bound number must be non-null; it is compared ignoring case.
                 if (AccountData.getInstance().getBindphonenumber().equalsIgnoreCase(contact.mobile)) {
 

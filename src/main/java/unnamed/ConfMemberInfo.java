@@ -6,7 +6,7 @@ import java.io.Serializable;
  * A member of a video conference as the live lists and video panels show it: the member's id
  * (userId), number and live stream, the name shown and its pinyin for the search.
  */
-public class ContactInfo2 implements FieldIndexable, Serializable {
+public class ConfMemberInfo implements FieldIndexable, Serializable {
     public String userId;
     public String mobile;
     /** The member's live stream. */
