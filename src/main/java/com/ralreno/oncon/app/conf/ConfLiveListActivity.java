@@ -25,7 +25,7 @@ import unnamed.ConfInfo;
 import unnamed.ConfLiveListCallback;
 import unnamed.ConfLiveRefreshCallback;
 import unnamed.ConfMemberInfo;
-import unnamed.ContactListAdapter2;
+import unnamed.ConfLiveListAdapter;
 import unnamed.IndexableAdapter2;
 import unnamed.SearchBarBackListener;
 
@@ -36,7 +36,7 @@ import unnamed.SearchBarBackListener;
 public class ConfLiveListActivity extends FragmentActivity {
 
     public IndexableLayout indexableLayout;
-    public ContactListAdapter2 adapter;
+    public ConfLiveListAdapter adapter;
     public SearchBar searchBar;
     public FrameLayout listContainer;
 
@@ -69,7 +69,7 @@ public class ConfLiveListActivity extends FragmentActivity {
         listContainer = (FrameLayout) findViewById(R.id.List_FL);
         searchBar = (SearchBar) findViewById(R.id.search_bar);
         indexableLayout.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new ContactListAdapter2(this);
+        adapter = new ConfLiveListAdapter(this);
         indexableLayout.setAdapter(adapter);
 
         searchBar.searchEdit.setHint(R.string.at_search_hint);
@@ -192,7 +192,7 @@ public class ConfLiveListActivity extends FragmentActivity {
             if (adapter != null) {
                 adapter.setData(items, new ConfLiveRefreshCallback(this));
             } else {
-                adapter = new ContactListAdapter2(this);
+                adapter = new ConfLiveListAdapter(this);
                 indexableLayout.setAdapter(adapter);
                 adapter.setData(items, new ConfLiveListCallback(this));
             }

@@ -14,11 +14,11 @@ import com.ralreno.oncon.widget.HeadImageView;
 /**
  * 联系人内容适配器
  */
-public class ContactListAdapter2 extends IndexableAdapter2 {
+public class ConfLiveListAdapter extends IndexableAdapter2 {
 
     public LayoutInflater inflater;
 
-    public ContactListAdapter2(Context context) {
+    public ConfLiveListAdapter(Context context) {
         inflater = LayoutInflater.from(context);
         // The returned DAO is not kept.
         ChatManager.getInstance().getContactDao();
