@@ -14,7 +14,7 @@ import com.ralreno.oncon.widget.HeadImageView;
 /**
  * 联系人内容适配器
  */
-public class ConfLiveListAdapter extends IndexableAdapter2 {
+public class ConfLiveListAdapter extends IndexableAdapter {
 
     public LayoutInflater inflater;
 

@@ -4,7 +4,7 @@ import com.ralreno.oncon.app.conf.ConfLiveListActivity;
 
 import java.util.List;
 
-public class ConfLiveListCallback implements IndexableAdapter2.IndexedCallback<ConfMemberInfo> {
+public class ConfLiveListCallback implements IndexableAdapter.IndexedCallback<ConfMemberInfo> {
     public final ConfLiveListActivity activity;
 
     public ConfLiveListCallback(ConfLiveListActivity activity) {

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Once the live list is built, the search gets the same members.
  */
-public class ConfLiveRefreshCallback implements IndexableAdapter2.Callback<ConfMemberInfo> {
+public class ConfLiveRefreshCallback implements IndexableAdapter.Callback<ConfMemberInfo> {
 
     public final ConfLiveListActivity activity;
 

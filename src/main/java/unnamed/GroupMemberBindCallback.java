@@ -5,7 +5,7 @@ import com.ralreno.oncon.data.GroupMemberData;
 
 import java.util.List;
 
-public class GroupMemberBindCallback implements IndexableAdapter2.Callback<GroupMemberData> {
+public class GroupMemberBindCallback implements IndexableAdapter.Callback<GroupMemberData> {
 
 	public final GroupMemberListActivity activity;
 

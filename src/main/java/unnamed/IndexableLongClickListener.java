@@ -7,9 +7,9 @@ import me.yokeyword.indexablerv.IndexableLayout;
 public class IndexableLongClickListener implements View.OnLongClickListener {
 
 	public final IndexableLayout layout;
-	public final IndexableAdapter2 presenter;
+	public final IndexableAdapter presenter;
 
-	public IndexableLongClickListener(IndexableLayout layout, IndexableAdapter2 presenter) {
+	public IndexableLongClickListener(IndexableLayout layout, IndexableAdapter presenter) {
 		this.layout		= layout;
 		this.presenter	= presenter;
 	}

@@ -15,7 +15,7 @@ import com.ralreno.oncon.widget.HeadImageView;
  * The members of a group for the @ picker, indexed by letter: a letter title row, then each
  * member's head and nick.
  */
-public class MemberIndexAdapter extends IndexableAdapter2<GroupMemberData> {
+public class MemberIndexAdapter extends IndexableAdapter<GroupMemberData> {
 
     public final IMGroupMemberListActivity activity;
     public final LayoutInflater inflater;

@@ -5,7 +5,7 @@ import com.ralreno.oncon.data.GroupMemberData;
 
 import java.util.List;
 
-public class MemberUpdateCallback implements IndexableAdapter2.Callback<GroupMemberData> {
+public class MemberUpdateCallback implements IndexableAdapter.Callback<GroupMemberData> {
 
 	public final IMGroupMemberListActivity activity;
 

@@ -26,7 +26,7 @@ import unnamed.ConfLiveListCallback;
 import unnamed.ConfLiveRefreshCallback;
 import unnamed.ConfMemberInfo;
 import unnamed.ConfLiveListAdapter;
-import unnamed.IndexableAdapter2;
+import unnamed.IndexableAdapter;
 import unnamed.SearchBarBackListener;
 
 /**
@@ -127,7 +127,7 @@ public class ConfLiveListActivity extends FragmentActivity {
 
     public void setListener() {
 
-        adapter.itemClickListener = new IndexableAdapter2.OnItemClickListener() {
+        adapter.itemClickListener = new IndexableAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int originalPosition, int currentPosition, Object item) {
                 // The item is cast to ConfMemberInfo; its userId becomes the "to" extra. "from" is

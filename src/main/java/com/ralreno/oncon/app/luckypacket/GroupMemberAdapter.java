@@ -16,13 +16,13 @@ import com.ralreno.oncon.widget.HeadImageView;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.IndexableAdapter2;
+import unnamed.IndexableAdapter;
 
 /**
  * The group members to pick for a special packet, indexed by letter; a member in selectedMembers
  * (by mobile) is checked. observable redraws the rows after the selection or the listener changed.
  */
-public class GroupMemberAdapter extends IndexableAdapter2<GroupMemberData> {
+public class GroupMemberAdapter extends IndexableAdapter<GroupMemberData> {
 
     /** Redraws the member rows. */
     public class Observable {

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import me.yokeyword.indexablerv.IndexableLayout;
 
 import unnamed.GroupMemberBindCallback;
-import unnamed.IndexableAdapter2;
+import unnamed.IndexableAdapter;
 import unnamed.SearchBarListener;
 
 /**
@@ -131,7 +131,7 @@ public class GroupMemberListActivity extends FragmentBaseActivity {
     }
 
     public void setListener() {
-        adapter.itemClickListener = new IndexableAdapter2.OnItemClickListener() {
+        adapter.itemClickListener = new IndexableAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int originalPosition, int currentPosition, Object indexModel) {
                 GroupMemberData member = (GroupMemberData) indexModel;

@@ -35,7 +35,7 @@ import me.yokeyword.indexablerv.IndexableLayout;
 import unnamed.AppConstants;
 import unnamed.ChatManager;
 import unnamed.GroupInfo2;
-import unnamed.IndexableAdapter2;
+import unnamed.IndexableAdapter;
 import unnamed.MemberIndexAdapter;
 import unnamed.MemberInitCallback;
 import unnamed.MemberUpdateCallback;
@@ -146,7 +146,7 @@ public class IMGroupMemberListActivity extends FragmentBaseActivity {
 
     public void setListener() {
         // 设置索引列表的item点击事件
-        adapter.onItemContentClickListener = new IndexableAdapter2.OnItemContentClickListener<GroupMemberData>() {
+        adapter.onItemContentClickListener = new IndexableAdapter.OnItemContentClickListener<GroupMemberData>() {
             @Override
             public void onItemClick(View v, int originalPosition, int currentPosition, GroupMemberData entity) {
                 String mobile = entity.getMobile();

@@ -16,7 +16,7 @@ import java.util.Locale;
  * put before each letter group, and taps on content rows go to the click listeners. Subclasses
  * make and fill the two kinds of rows.
  */
-public abstract class IndexableAdapter2<T extends FieldIndexable> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class IndexableAdapter<T extends FieldIndexable> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface OnItemClickListener {
         void onItemClick(View v, int originalPosition, int currentPosition, Object item);
