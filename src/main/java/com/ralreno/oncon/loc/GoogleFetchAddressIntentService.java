@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.AppConstants;
-import unnamed.CoordinateConverter2;
+import unnamed.BaiduCoordinateConverter;
 
 /**
  * Asynchronously handles an intent using a worker thread. Receives a ResultReceiver object and a location through an intent. 
@@ -52,7 +52,7 @@ public class GoogleFetchAddressIntentService extends IntentService {
 				
 		resultReceiver = intent.getParcelableExtra(RECEIVER_EXTRA);
 		// Below API 26 the Geocoder runs directly on the IntentService worker thread. From 26 the
-		// lookup goes through CoordinateConverter2 on a separate thread.
+		// lookup goes through BaiduCoordinateConverter on a separate thread.
 		if (Build.VERSION.SDK_INT < 26) {
 			Geocoder geocoder = new Geocoder(this, Locale.getDefault());
 
@@ -101,7 +101,7 @@ public class GoogleFetchAddressIntentService extends IntentService {
 			Thread t = new Thread(){
 				@Override
 				public void run() {
-					Address address = CoordinateConverter2.reverseGeocode(GoogleFetchAddressIntentService.this,
+					Address address = BaiduCoordinateConverter.reverseGeocode(GoogleFetchAddressIntentService.this,
 							location.getLatitude(), location.getLongitude());
 					// When reverseGeocode gives null, code 1 with a null address is sent to the receiver.
 					if(address != null) {

@@ -48,7 +48,7 @@ import java.util.List;
 
 import unnamed.AppConstants;
 import unnamed.AppHelper;
-import unnamed.CoordinateConverter2;
+import unnamed.BaiduCoordinateConverter;
 import unnamed.LocationFinishListener;
 import unnamed.LocationHelper;
 import unnamed.LocationFix;
@@ -286,7 +286,7 @@ public class AttendanceSignOutActivity extends BaseActivity implements AuthenUse
 				flag=3;
 				// The fix is run through wgs84ToGcj02 first, and those strings are kept only if
 				// the Mars2Wgs step below gives no usable result.
-				double[] latlon = CoordinateConverter2.wgs84ToGcj02(location.latitude, location.longitude);
+				double[] latlon = BaiduCoordinateConverter.wgs84ToGcj02(location.latitude, location.longitude);
 				latitude=StringUtils2.appendDouble(new StringBuilder(), latlon[0],"");
 				longitude=StringUtils2.appendDouble(new StringBuilder(), latlon[1],"");
 

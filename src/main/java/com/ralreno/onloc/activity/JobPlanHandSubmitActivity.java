@@ -37,7 +37,7 @@ import unnamed.NetworkHelper;
 import unnamed.AppConstants;
 import unnamed.LocationHelper;
 import unnamed.LocationFinishListener;
-import unnamed.CoordinateConverter2;
+import unnamed.BaiduCoordinateConverter;
 import unnamed.LocationFix;
 import unnamed.CommonUtils;
 
@@ -594,7 +594,7 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationF
 			}
 			// Index 0 of the result is latitude and index 1 is longitude. The string handed to
 			// Mars2Wgs is "longitude,latitude".
-			double[] doubles = CoordinateConverter2.wgs84ToGcj02(location.latitude, location.longitude);
+			double[] doubles = BaiduCoordinateConverter.wgs84ToGcj02(location.latitude, location.longitude);
 			String lat = doubles[0]+"";
 			String lon =doubles[1]+ "";
 			String before = lon+","+lat;

@@ -13,7 +13,7 @@ import java.text.DecimalFormatSymbols;
 import java.util.List;
 import java.util.Locale;
 
-public class CoordinateConverter2 {
+public class BaiduCoordinateConverter {
 	public static DecimalFormat coordFormat = new DecimalFormat("0.00000", DecimalFormatSymbols.getInstance(Locale.US));
 
 	public static double[] gcj02ToWgs84(double lat, double lng) {
