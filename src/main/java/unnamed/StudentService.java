@@ -219,7 +219,7 @@ public class StudentService extends ApiClient5 {
 						Collections.sort(listSchools, new SchoolComparator());
 						r.setResult(listSchools);
 					}else  if("dept".equals(ptype)) {
-						Collections.sort(listDepts, new DeptComparator2(this));
+						Collections.sort(listDepts, new DeptPinyinComparator(this));
 						r.setResult(listDepts);
 					}
 				}

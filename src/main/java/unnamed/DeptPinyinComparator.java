@@ -5,11 +5,11 @@ import java.util.Comparator;
 /**
  * Orders a school's departments by the pinyin of their names.
  */
-public class DeptComparator2 implements Comparator<DeptInfo> {
+public class DeptPinyinComparator implements Comparator<DeptInfo> {
 
     public final StudentService service;
 
-    public DeptComparator2(StudentService service) {
+    public DeptPinyinComparator(StudentService service) {
         this.service = service;
     }
 
