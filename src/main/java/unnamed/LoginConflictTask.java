@@ -47,7 +47,7 @@ public class LoginConflictTask implements Runnable {
 		};
 		dialog.confirmView.setText(R.string.confirm);
 		// The listener given here only dismisses the dialog. It is set again on every run.
-		dialog.confirmView.setOnClickListener(new DialogButtonClickListener2(dialog, listener));
+		dialog.confirmView.setOnClickListener(new DevConflictConfirmClickListener(dialog, listener));
 		loginActivity.authHelper.show();
 	}
 

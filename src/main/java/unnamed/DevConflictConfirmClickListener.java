@@ -3,7 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 import android.view.View;
 
-public class DialogButtonClickListener2 implements View.OnClickListener {
+public class DevConflictConfirmClickListener implements View.OnClickListener {
     
     public final DialogInterface.OnClickListener listener;
     public final DevConflictDialog dialog;
@@ -14,7 +14,7 @@ public class DialogButtonClickListener2 implements View.OnClickListener {
         this.listener.onClick(this.dialog, DialogInterface.BUTTON_POSITIVE);
     }
     
-    public DialogButtonClickListener2(final DevConflictDialog dialog, final DialogInterface.OnClickListener listener) {
+    public DevConflictConfirmClickListener(final DevConflictDialog dialog, final DialogInterface.OnClickListener listener) {
         this.dialog = dialog;
         this.listener = listener;
     }
