@@ -30,7 +30,7 @@ import unnamed.AppUtils;
 import unnamed.StringUtils2;
 import unnamed.ServiceManager;
 import unnamed.AppConstants;
-import unnamed.DialogButtonClickListener3;
+import unnamed.CacheDialogConfirmClickListener;
 import unnamed.DialogButtonListener2;
 
 /**
@@ -180,7 +180,7 @@ public class UI_SettingActivity extends BaseActivity {
         cacheDialog = new CacheDialog(this);
         cacheDialog.messageText.setText("确定要清空歌曲、图片、歌词等缓存吗？");
         cacheDialog.confirmButton.setText(R.string.confirm);
-        cacheDialog.confirmButton.setOnClickListener(new DialogButtonClickListener3(cacheDialog, new DialogInterface.OnClickListener() {
+        cacheDialog.confirmButton.setOnClickListener(new CacheDialogConfirmClickListener(cacheDialog, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

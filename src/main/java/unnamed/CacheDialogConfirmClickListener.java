@@ -3,11 +3,11 @@ package unnamed;
 import android.content.DialogInterface;
 import android.view.View;
 
-public class DialogButtonClickListener3 implements View.OnClickListener {
+public class CacheDialogConfirmClickListener implements View.OnClickListener {
 	public final CacheDialog dialog;
 	public final DialogInterface.OnClickListener listener;
 
-	public DialogButtonClickListener3(CacheDialog dialog,DialogInterface.OnClickListener listener) {
+	public CacheDialogConfirmClickListener(CacheDialog dialog,DialogInterface.OnClickListener listener) {
 		this.dialog = dialog;
 		this.listener = listener;
 	}
