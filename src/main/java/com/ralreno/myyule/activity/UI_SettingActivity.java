@@ -31,7 +31,7 @@ import unnamed.StringUtils2;
 import unnamed.ServiceManager;
 import unnamed.AppConstants;
 import unnamed.CacheDialogConfirmClickListener;
-import unnamed.DialogButtonListener2;
+import unnamed.CacheDialogCancelClickListener;
 
 /**
  * Settings screen. It needs a logged-in account, and it offers account switching, exit, cache
@@ -196,7 +196,7 @@ public class UI_SettingActivity extends BaseActivity {
             }
         }));
         cacheDialog.cancelButton.setText(R.string.cancel);
-        cacheDialog.cancelButton.setOnClickListener(new DialogButtonListener2(cacheDialog, new DialogInterface.OnClickListener() {
+        cacheDialog.cancelButton.setOnClickListener(new CacheDialogCancelClickListener(cacheDialog, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -3,11 +3,11 @@ package unnamed;
 import android.content.DialogInterface;
 import android.view.View;
 
-public class DialogButtonListener2 implements View.OnClickListener {
+public class CacheDialogCancelClickListener implements View.OnClickListener {
     public final CacheDialog dialog;
     public final DialogInterface.OnClickListener listener;
 
-    public DialogButtonListener2(CacheDialog dialog, DialogInterface.OnClickListener listener) {
+    public CacheDialogCancelClickListener(CacheDialog dialog, DialogInterface.OnClickListener listener) {
 
         this.dialog = dialog;
         this.listener = listener;
