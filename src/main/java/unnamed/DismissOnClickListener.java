@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Any click on the bound view closes the dialog.
  */
-public final class DialogDismissListener2 implements View.OnClickListener {
+public final class DismissOnClickListener implements View.OnClickListener {
 
     public final Dialog dialog;
 
-    public DialogDismissListener2(Dialog dialog) {
+    public DismissOnClickListener(Dialog dialog) {
         this.dialog = dialog;
     }
 
