@@ -62,7 +62,7 @@ public class ExtMsgDialog implements Runnable {
         layout.addView(contentView);
         Button close = new Button(activity);
         close.setText(R.string.confirm);
-        close.setOnClickListener(new DismissClickListener2(this));
+        close.setOnClickListener(new CloseExtMsgDialogClickListener(this));
         layout.addView(close);
         dialog.setContentView(layout);
         titleView.setText(card.title);

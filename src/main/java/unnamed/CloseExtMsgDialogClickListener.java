@@ -6,10 +6,10 @@ import android.view.View;
  * 点击关闭对话框
  */
 
-public class DismissClickListener2 implements View.OnClickListener {
+public class CloseExtMsgDialogClickListener implements View.OnClickListener {
     public final ExtMsgDialog dialog;
 
-    public DismissClickListener2(ExtMsgDialog dialog) {
+    public CloseExtMsgDialogClickListener(ExtMsgDialog dialog) {
         this.dialog = dialog;
     }
 
