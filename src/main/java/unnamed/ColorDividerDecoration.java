@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * The divider of the player's detail lists (a DividerItemDecoration2).
+ * The divider of the player's detail lists (a LineDividerDecoration).
  */
-public class ColorDividerDecoration extends DividerItemDecoration2 {
+public class ColorDividerDecoration extends LineDividerDecoration {
 
     public ColorDividerDecoration(DividerBuilder builder) {
         super(builder);

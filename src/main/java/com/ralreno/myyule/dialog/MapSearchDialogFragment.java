@@ -29,7 +29,7 @@ import com.ralreno.myyule.base.BaseDialogFragment;
 
 import java.util.List;
 
-import unnamed.DividerItemDecoration2;
+import unnamed.LineDividerDecoration;
 import unnamed.MapSearchDialogListener;
 import unnamed.MapSearchEditorListener;
 import unnamed.MapSearchListener;
@@ -116,9 +116,9 @@ public class MapSearchDialogFragment extends BaseDialogFragment {
         poiSearch.setOnGetPoiSearchResultListener(poiSearchListener);
 
         resultRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        DividerItemDecoration2.DividerBuilder builder = new DividerItemDecoration2.DividerBuilder(getContext());
+        LineDividerDecoration.DividerBuilder builder = new LineDividerDecoration.DividerBuilder(getContext());
         builder.setColor(Color.GRAY);
-        resultRecyclerView.addItemDecoration(new DividerItemDecoration2(builder));
+        resultRecyclerView.addItemDecoration(new LineDividerDecoration(builder));
         // The adapter must exist before itemClickListener is assigned to it below.
         adapter = new PoiSearchAdapter();
         resultRecyclerView.setAdapter(adapter);

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CommonUtils;
-import unnamed.DividerItemDecoration2;
+import unnamed.LineDividerDecoration;
 import unnamed.PlayListAdapter;
 import unnamed.PlayListRepository;
 import unnamed.PlaylistAddListener;
@@ -237,9 +237,9 @@ public class PlayListAddFragment extends BaseDialogFragment implements View.OnCl
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         playListRecycler.setLayoutManager(layoutManager);
         int dividerColor = getResources().getColor(R.color.dividerColor);
-        DividerItemDecoration2.DividerBuilder builder = new DividerItemDecoration2.DividerBuilder(getContext());
+        LineDividerDecoration.DividerBuilder builder = new LineDividerDecoration.DividerBuilder(getContext());
         builder.setColor(dividerColor);
-        playListRecycler.addItemDecoration(new DividerItemDecoration2(builder));
+        playListRecycler.addItemDecoration(new LineDividerDecoration(builder));
         adapter = new PlayListAdapter(getContext(), list);
         playListRecycler.setAdapter(adapter);
         layoutManager.scrollToPositionWithOffset(0, 0);

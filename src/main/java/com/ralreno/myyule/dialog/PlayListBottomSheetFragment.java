@@ -40,7 +40,7 @@ import unnamed.ActionConfirmListener;
 import unnamed.CollectActionListener;
 import unnamed.ClearQueueClickListener;
 import unnamed.CollectStatusLoader;
-import unnamed.DividerItemDecoration2;
+import unnamed.LineDividerDecoration;
 import unnamed.FavorMusicDao;
 import unnamed.FallbackValue;
 import unnamed.IMusicService;
@@ -224,9 +224,9 @@ public class PlayListBottomSheetFragment extends BaseDialogFragment {
 
         // Runs after onViewCreated, so recyclerView is already bound here.
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        DividerItemDecoration2.DividerBuilder builder = new DividerItemDecoration2.DividerBuilder(getContext());
+        LineDividerDecoration.DividerBuilder builder = new LineDividerDecoration.DividerBuilder(getContext());
         builder.setColor(Color.GRAY);
-        recyclerView.addItemDecoration(new DividerItemDecoration2(builder));
+        recyclerView.addItemDecoration(new LineDividerDecoration(builder));
 
         adapter = new PlaylistAdapter(getContext(), MusicUtils.getQueue());
         recyclerView.setAdapter(adapter);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * A line of one colour under each row of a vertical list, set up through a DividerBuilder.
  */
-public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
+public class LineDividerDecoration extends RecyclerView.ItemDecoration {
 
     /** Colour and height (px, 1 by default) of the line. */
     public static class DividerBuilder {
@@ -37,7 +37,7 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
     public final Paint paint = new Paint();
     public final int height;
 
-    public DividerItemDecoration2(DividerBuilder builder) {
+    public LineDividerDecoration(DividerBuilder builder) {
         paint.setColor(builder.color);
         height = builder.height;
     }
