@@ -57,7 +57,7 @@ public class MoreAppManager extends BaseManager {
 
 	public DownloadTaskManager downloadHelper;
 
-	public FileDownloader2 downloader;
+	public AppPackageDownloader downloader;
 
 	public String picDir;
 
@@ -1041,12 +1041,12 @@ public class MoreAppManager extends BaseManager {
 						File fileDir = new File(appDir);
 
 						if (downloader == null) {
-							downloader = new FileDownloader2(context);
+							downloader = new AppPackageDownloader(context);
 						}
 						boolean downloaded = downloader.downloadFile(data.app_install_url, fileDir, listener, finish);
 						if (downloaded) {
 							if (downloader == null) {
-								downloader = new FileDownloader2(context);
+								downloader = new AppPackageDownloader(context);
 							}
 							downloader.enabled = true;
 						} else {

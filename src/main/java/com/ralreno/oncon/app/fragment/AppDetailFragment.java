@@ -56,7 +56,7 @@ import unnamed.ImageUtils;
 import unnamed.MoreAppManager;
 import unnamed.ApiResult;
 import unnamed.AppConstants;
-import unnamed.FileDownloader2;
+import unnamed.AppPackageDownloader;
 import unnamed.ThirdPartyLoadingTask;
 import unnamed.DownloadTaskManager;
 import unnamed.StringUtils4;
@@ -115,7 +115,7 @@ public class AppDetailFragment extends BaseFragment implements View.OnClickListe
 
     public DownloadTaskManager installHelper;
     // 线程下载帮助类
-    public FileDownloader2 downloadHelper;
+    public AppPackageDownloader downloadHelper;
     // 下载URL
     public String installUrl;
     public String apkFileName;
@@ -139,7 +139,7 @@ public class AppDetailFragment extends BaseFragment implements View.OnClickListe
         developerName = appData.developer;
 
         // 下载帮助类
-        downloadHelper = new FileDownloader2(getActivity());
+        downloadHelper = new AppPackageDownloader(getActivity());
         installHelper = new DownloadTaskManager(getActivity());
         allAppHelper = new AllAppHelper(AccountData.getInstance().getUsername());
 

@@ -17,12 +17,12 @@ import java.net.URL;
  * (onItemSelected) and the progress (onItemRangeChanged: status 0 bytes added, 1 bytes already
  * there, 2 failed). Setting enabled to false stops a running download.
  */
-public class FileDownloader2 {
+public class AppPackageDownloader {
 
     public final Context context;
     public volatile boolean enabled = true;
 
-    public FileDownloader2(Context context) {
+    public AppPackageDownloader(Context context) {
         this.context = context;
     }
 
