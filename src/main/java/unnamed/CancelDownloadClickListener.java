@@ -19,6 +19,6 @@ public class CancelDownloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DownloadManager2.getInstance(adapter.context).cancel(track.getId());
+        MusicDownloadManager.getInstance(adapter.context).cancel(track.getId());
     }
 }

@@ -40,7 +40,7 @@ public class DeleteTrackTask implements DialogActionListener {
 
     @Override
     public void onConfirm() {
-        DownloadManager2.getInstance(fragment.context).removeTrack(track);
+        MusicDownloadManager.getInstance(fragment.context).removeTrack(track);
         file.delete();
         fragment.downloadTrack(track);
     }

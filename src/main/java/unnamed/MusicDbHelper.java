@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * The player's database: the recent plays of each user (RecentHistoryStore's recenthistory) and
- * the song downloads (DownloadManager2's musicdownload) and the song sheets
+ * the song downloads (MusicDownloadManager's musicdownload) and the song sheets
  * (PlayListRepository's songsheet).
  */
 public class MusicDbHelper extends SQLiteOpenHelper {
@@ -27,7 +27,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         new RecentHistoryStore(null).createTable(db);
-        DownloadManager2.createTable(db);
+        MusicDownloadManager.createTable(db);
         PlayListRepository.createTable(db);
     }
 
@@ -36,7 +36,7 @@ public class MusicDbHelper extends SQLiteOpenHelper {
         new RecentHistoryStore(null).recreateTable(db);
         db.execSQL("DROP TABLE IF EXISTS musicdownload");
         db.execSQL("DROP TABLE IF EXISTS songsheet");
-        DownloadManager2.createTable(db);
+        MusicDownloadManager.createTable(db);
         PlayListRepository.createTable(db);
     }
 }

@@ -22,7 +22,7 @@ public class OnlineSongsLoader implements Runnable {
         Message msg = fragment.onlineHandler.obtainMessage(0);
         Bundle data = new Bundle();
         data.putParcelableArrayList("OnlineDownloadList",
-                DownloadManager2.getInstance(MusicDownloadOnlineFragment.getFragmentContext(fragment)).getDownloadingTracks());
+                MusicDownloadManager.getInstance(MusicDownloadOnlineFragment.getFragmentContext(fragment)).getDownloadingTracks());
         msg.setData(data);
         msg.sendToTarget();
     }

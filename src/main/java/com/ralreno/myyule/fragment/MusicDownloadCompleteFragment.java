@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CompleteAdapter;
-import unnamed.DownloadManager2;
+import unnamed.MusicDownloadManager;
 
 /**
  * Tab page for finished downloads. The first list is loaded on a worker thread, and later finishes
@@ -61,7 +61,7 @@ public class MusicDownloadCompleteFragment extends BaseViewPagerFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                DownloadManager2 manager = DownloadManager2.getInstance(context);
+                MusicDownloadManager manager = MusicDownloadManager.getInstance(context);
                 ArrayList<MusicPlaybackTrack> downloaded = manager.getCompletedTracks();
                 Message completeMsg = completeHandler.obtainMessage(0);
                 Bundle bundle = new Bundle();

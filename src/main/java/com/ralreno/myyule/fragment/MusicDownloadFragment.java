@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DownloadManager2;
+import unnamed.MusicDownloadManager;
 import unnamed.DownloadPagerAdapter;
 
 /**
@@ -138,7 +138,7 @@ public class MusicDownloadFragment extends BaseMusicFragment {
                     fragment.onlineFragment.updateProgress(aid, (int) progress);
                     break;
                 case 1:
-                    DownloadManager2 manager2 = DownloadManager2.getInstance(getFragmentContext(fragment));
+                    MusicDownloadManager manager2 = MusicDownloadManager.getInstance(getFragmentContext(fragment));
                     // The track is looked up before it leaves the in-progress list. addTrack
                     // ignores a null track.
                     MusicPlaybackTrack track = manager2.getTrack(aid);

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BaseJsonArray;
-import unnamed.DownloadManager2;
+import unnamed.MusicDownloadManager;
 import unnamed.IMusicService;
 import unnamed.JsonArray;
 import unnamed.JsonObject;
@@ -196,7 +196,7 @@ public class MyyulePlayer extends WXModule {
     @JSMethod(uiThread = false)
     public JsonArray queryDowloadMusicList()
     {
-        DownloadManager2 downloadManager = DownloadManager2.getInstance(mWXSDKInstance.mContext);
+        MusicDownloadManager downloadManager = MusicDownloadManager.getInstance(mWXSDKInstance.mContext);
         // Fields not kept on the track (resType, tag, userId) go out as empty strings and money as
         // "0", so every entry has the same keys. resId is put as returned, not converted to a
         // string.

@@ -34,7 +34,7 @@ import java.util.Random;
 
 import unnamed.AlbumArtTarget;
 import unnamed.ApiUrls;
-import unnamed.DownloadManager2;
+import unnamed.MusicDownloadManager;
 import unnamed.FallbackValue;
 import unnamed.IMusicService;
 import unnamed.PlayerHelper;
@@ -517,7 +517,7 @@ public class MusicService extends Service {
     }
 
     public void download(MusicPlaybackTrack track) {
-        DownloadManager2.getInstance(this).download(track);
+        MusicDownloadManager.getInstance(this).download(track);
     }
 
     // ---- notices ----

@@ -80,7 +80,7 @@ public class MusicPlayerActivityTest {
         unnamed.FavorMusicDao.instance = null;
         unnamed.RecentHistoryStore.instance = null;
         unnamed.PlayListRepository.instance = null;
-        unnamed.DownloadManager2.instance = null;
+        unnamed.MusicDownloadManager.instance = null;
         driver.stop();
     }
 

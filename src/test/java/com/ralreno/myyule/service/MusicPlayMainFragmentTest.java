@@ -36,7 +36,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import unnamed.ApiUrls;
-import unnamed.DownloadManager2;
+import unnamed.MusicDownloadManager;
 import unnamed.MusicDbHelper;
 import unnamed.MusicUtils;
 import unnamed.ServiceManager;
@@ -76,7 +76,7 @@ public class MusicPlayMainFragmentTest {
         ServiceManager.disconnect();
         // the download manager and the music database are kept in static fields that would
         // outlive the test's application
-        DownloadManager2.instance = null;
+        MusicDownloadManager.instance = null;
         MusicDbHelper.instance = null;
         driver.stop();
         DatabaseMan.getInstance().close();
@@ -104,7 +104,7 @@ public class MusicPlayMainFragmentTest {
 
         StartDriver.click(player, R.id.music_Player_JB_Image);
         clickText(shadowOf(StartDriver.app()).getLatestPopupWindow().getContentView(), player.getString(R.string.downloadmusic));
-        final DownloadManager2 downloads = DownloadManager2.getInstance(StartDriver.app());
+        final MusicDownloadManager downloads = MusicDownloadManager.getInstance(StartDriver.app());
         StartDriver.waitFor("song 7 downloaded", () -> downloads.getCompletedTracks().size() == 1);
         assertArrayEquals(song, Files.readAllBytes(new File(downloads.getTrack(7).getLocalPath()).toPath()));
     }

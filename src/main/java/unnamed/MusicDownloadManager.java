@@ -30,14 +30,14 @@ import java.util.Set;
  * "com.android.music.service.file.task.on_progress" (extra "progress", percent), ".end",
  * ".cancel" and ".error", each with the song id as "id".
  */
-public class DownloadManager2 {
+public class MusicDownloadManager {
 
     public static final String ON_PROGRESS = "com.android.music.service.file.task.on_progress";
     public static final String END = "com.android.music.service.file.task.end";
     public static final String CANCEL = "com.android.music.service.file.task.cancel";
     public static final String ERROR = "com.android.music.service.file.task.error";
 
-    public static DownloadManager2 instance;
+    public static MusicDownloadManager instance;
 
     public final Context context;
     public final MusicDbHelper dbHelper;
@@ -45,19 +45,19 @@ public class DownloadManager2 {
     /** Songs being fetched; removing one cancels it. */
     public final Set<Long> running = Collections.synchronizedSet(new HashSet<Long>());
 
-    public DownloadManager2(Context context) {
+    public MusicDownloadManager(Context context) {
         this.context = context;
         this.dbHelper = MusicDbHelper.getInstance(context);
     }
 
-    public static synchronized DownloadManager2 getInstance(Context context) {
+    public static synchronized MusicDownloadManager getInstance(Context context) {
         if (instance == null) {
-            instance = new DownloadManager2(context.getApplicationContext());
+            instance = new MusicDownloadManager(context.getApplicationContext());
         }
         return instance;
     }
 
-    public static DownloadManager2 a(Context context) {
+    public static MusicDownloadManager a(Context context) {
         return getInstance(context);
     }
 
@@ -139,7 +139,7 @@ public class DownloadManager2 {
             save(track, 1);
             context.sendBroadcast(new Intent(END).putExtra("id", id));
         } catch (Exception e) {
-            Log.e("DownloadManager2", "download " + id + ": " + e);
+            Log.e("MusicDownloadManager", "download " + id + ": " + e);
             running.remove(id);
             file.delete();
             delete(id);

@@ -32,7 +32,7 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyyuleApplication.class)
-public class DownloadManager2Test {
+public class MusicDownloadManagerTest {
 
     private StartDriver driver;
     private Application app;
@@ -51,7 +51,7 @@ public class DownloadManager2Test {
         FavorMusicDao.instance = null;
         RecentHistoryStore.instance = null;
         PlayListRepository.instance = null;
-        DownloadManager2.instance = null;
+        MusicDownloadManager.instance = null;
         driver.stop();
     }
 
@@ -77,9 +77,9 @@ public class DownloadManager2Test {
         missing.setResId(6);
         missing.setTitle("Six");
 
-        DownloadManager2 manager = DownloadManager2.getInstance(app);
+        MusicDownloadManager manager = MusicDownloadManager.getInstance(app);
         manager.download(missing);
-        com.ralreno.oncon.Waits.until("the download of 6 failed", () -> sent(DownloadManager2.ERROR, 6));
+        com.ralreno.oncon.Waits.until("the download of 6 failed", () -> sent(MusicDownloadManager.ERROR, 6));
         assertNull(manager.getTrack(6));
         assertFalse(new File(manager.downloadDir + 6, "Six.mp3").exists());
         assertTrue(manager.getDownloadingTracks().isEmpty());
@@ -89,7 +89,7 @@ public class DownloadManager2Test {
     @Test
     public void songsOfTheSameTitleKeepTheirOwnFiles() throws Exception {
         byte[][] bodies = {{1, 2, 3}, {4, 5, 6, 7}};
-        DownloadManager2 manager = DownloadManager2.getInstance(app);
+        MusicDownloadManager manager = MusicDownloadManager.getInstance(app);
         for (int i = 0; i < 2; i++) {
             driver.backend.files.put("songs/" + (7 + i) + ".mp3", bodies[i]);
             MusicPlaybackTrack track = new MusicPlaybackTrack();
@@ -98,7 +98,7 @@ public class DownloadManager2Test {
             track.setPath("songs/" + (7 + i) + ".mp3");
             manager.download(track);
             final long id = 7 + i;
-            com.ralreno.oncon.Waits.until("the download of " + id, () -> sent(DownloadManager2.END, id));
+            com.ralreno.oncon.Waits.until("the download of " + id, () -> sent(MusicDownloadManager.END, id));
         }
         for (int i = 0; i < 2; i++) {
             assertArrayEquals(bodies[i], Files.readAllBytes(new File(manager.getTrack(7 + i).getLocalPath()).toPath()));
