@@ -20,7 +20,7 @@ public class AttentionParams implements RequestCallbacks.Callback {
 
     @Override
     public ApiResult run() {
-        ApiClient2 client = (ApiClient2) provider.client;
+        PublicAccountApiClient client = (PublicAccountApiClient) provider.client;
         try {
             JSONObject request = client.buildMobileRequest("1.0", "public_account_receive_set");
             request.put("pubaccountid", accountId);

@@ -443,7 +443,7 @@ public class PublicAccountManager extends BaseManager {
         SimpleDateFormat temp = new SimpleDateFormat("yyyyMMddHHmmss");
         PublicAccountManager manager = new PublicAccountManager(MyApplication.instance);
         try {
-            ApiClient2 client = new ApiClient2(MyApplication.instance);
+            PublicAccountApiClient client = new PublicAccountApiClient(MyApplication.instance);
             ApiResult result = client.fetchAccountList();
             String code = result.code;
             PublicAccountHelper helper = new PublicAccountHelper(AccountData.getInstance().getUsername());
@@ -539,7 +539,7 @@ public class PublicAccountManager extends BaseManager {
     public final void syncAccountDetail(final PublicAccountData account) {
         // 公众号的配置查询
         {
-            ApiClient2 client = new ApiClient2(context);
+            PublicAccountApiClient client = new PublicAccountApiClient(context);
             String id = account.id;
             ApiResult result = new ApiResult();
             try {
@@ -573,7 +573,7 @@ public class PublicAccountManager extends BaseManager {
         }
         // 公众号的菜单获取
         {
-            ApiClient2 client = new ApiClient2(context);
+            PublicAccountApiClient client = new PublicAccountApiClient(context);
             String id = account.id;
             ApiResult result = new ApiResult();
             try {

@@ -20,7 +20,7 @@ public class RemoteCallTask implements RequestCallbacks.Callback {
 
     @Override
     public ApiResult run() {
-        // holder.client must be an ApiClient2, or the cast fails.
-        return ((ApiClient2) holder.client).request(firstArg, secondArg, thirdArg, fourthArg);
+        // holder.client must be a PublicAccountApiClient, or the cast fails.
+        return ((PublicAccountApiClient) holder.client).request(firstArg, secondArg, thirdArg, fourthArg);
     }
 }

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 
 /**
  * Queues the account pages' public-account requests (one account, following) and department
- * lookups through execute. Each callback casts client to ApiClient2, so the assignment in the
+ * lookups through execute. Each callback casts client to PublicAccountApiClient, so the assignment in the
  * constructor must stay.
  */
 public class StudentProvider extends RequestCallbacks implements DialogInterface.OnCancelListener {
 
     public StudentProvider(Context context, Config config) {
         super(context, config);
-        client = new ApiClient2(context);
+        client = new PublicAccountApiClient(context);
     }
 
     /**
@@ -31,7 +31,7 @@ public class StudentProvider extends RequestCallbacks implements DialogInterface
         execute(new Callback() {
             @Override
             public ApiResult run() {
-                return ((ApiClient2) client).querySchoolList(entercode, schoolName);
+                return ((PublicAccountApiClient) client).querySchoolList(entercode, schoolName);
             }
         });
     }
@@ -43,7 +43,7 @@ public class StudentProvider extends RequestCallbacks implements DialogInterface
         execute(new Callback() {
             @Override
             public ApiResult run() {
-                return ((ApiClient2) client).queryDeptList(entercode, parent);
+                return ((PublicAccountApiClient) client).queryDeptList(entercode, parent);
             }
         });
     }

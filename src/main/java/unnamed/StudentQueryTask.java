@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Looks up a student by mobile. The provider's client must be an ApiClient2, or the cast fails.
+ * Looks up a student by mobile. The provider's client must be a PublicAccountApiClient, or the cast fails.
  */
 public class StudentQueryTask implements RequestCallbacks.Callback {
 
@@ -15,7 +15,7 @@ public class StudentQueryTask implements RequestCallbacks.Callback {
 
     @Override
     public ApiResult run() {
-        return ((ApiClient2) studentProvider.client).queryStudentInfo(mobile);
+        return ((PublicAccountApiClient) studentProvider.client).queryStudentInfo(mobile);
     }
 
 }

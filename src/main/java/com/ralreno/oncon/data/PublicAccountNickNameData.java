@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.ApiClient2;
+import unnamed.PublicAccountApiClient;
 import unnamed.ApiResult;
 import unnamed.AppConstants;
 import unnamed.StringUtils4;
@@ -128,7 +128,7 @@ public class PublicAccountNickNameData {
      * returned on any other code.
      */
     public String loadNickNameFromServer(String onconId) {
-        ApiClient2 client = new ApiClient2(MyApplication
+        PublicAccountApiClient client = new PublicAccountApiClient(MyApplication
                 .instance.getApplicationContext());
         ApiResult result = client.queryPublicAccount(onconId);
         String nickName = "";

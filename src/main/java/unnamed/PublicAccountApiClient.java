@@ -14,12 +14,12 @@ import org.json.JSONObject;
  * Public accounts (list, query, search, model and menus through post) and the student lookups of
  * StudentService, all on the signed template.
  */
-public class ApiClient2 extends StudentService implements ServiceClient {
+public class PublicAccountApiClient extends StudentService implements ServiceClient {
 
     /** Request version under the name the public-account calls pass it by. */
     public String sessionKey = "1.0";
 
-    public ApiClient2(Context context) {
+    public PublicAccountApiClient(Context context) {
         super(context);
     }
 
