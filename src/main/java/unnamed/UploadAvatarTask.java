@@ -23,7 +23,7 @@ public class UploadAvatarTask implements Runnable {
 
 	@Override
 	public void run() {
-		OnconApiClient apiClient = new ApiClient3(activity);
+		OnconApiClient apiClient = new AccountSecurityApiClient(activity);
 		String image = ImageUtils.bitmapToBase64(activity.bitmap);
 		ApiResult apiResult = new ApiResult();
 		try {

@@ -12,7 +12,7 @@ import com.ralreno.oncon.widget.TitleView;
 
 import org.json.JSONObject;
 
-import unnamed.ApiClient3;
+import unnamed.AccountSecurityApiClient;
 import unnamed.ApiResult;
 import unnamed.OnconApiClient;
 
@@ -57,7 +57,7 @@ public class QrcodeLoginConfirmActivity extends BaseActivity {
 
 		@Override
 		public Object doInBackground(String... params) {
-			ApiClient3 api = new ApiClient3(QrcodeLoginConfirmActivity.this);
+			AccountSecurityApiClient api = new AccountSecurityApiClient(QrcodeLoginConfirmActivity.this);
 			String qrcodeID = qrcodeId;
 			String optType = params[0];
 			ApiResult ar = new ApiResult();

@@ -8,9 +8,9 @@ import org.json.JSONObject;
  * OnconApiClient for the account security calls (QR-code login confirmation, face enrolment),
  * which build, sign and parse their requests themselves.
  */
-public class ApiClient3 extends OnconApiClient {
+public class AccountSecurityApiClient extends OnconApiClient {
 
-    public ApiClient3(Context context) {
+    public AccountSecurityApiClient(Context context) {
         super(context);
     }
 
