@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Reads a byte array given by setBuffer; a read past its end fails with end of stream (uw1 type
+ * Reads a byte array given by setBuffer; a read past its end fails with end of stream (TransportException type
  * 4). It cannot be written to.
  */
 public class MemoryTransport extends tw1 {
@@ -17,10 +17,10 @@ public class MemoryTransport extends tw1 {
     }
 
     @Override
-    public int read(byte[] buf, int off, int len) throws uw1 {
+    public int read(byte[] buf, int off, int len) throws TransportException {
         int available = end - position;
         if (available <= 0) {
-            throw new uw1(4);
+            throw new TransportException(4);
         }
         int n = Math.min(len, available);
         System.arraycopy(buffer, position, buf, off, n);
@@ -29,7 +29,7 @@ public class MemoryTransport extends tw1 {
     }
 
     @Override
-    public void write(byte[] buf, int off, int len) throws uw1 {
-        throw new uw1(1, "No writing allowed!");
+    public void write(byte[] buf, int off, int len) throws TransportException {
+        throw new TransportException(1, "No writing allowed!");
     }
 }

@@ -18,9 +18,9 @@ public class StreamTransport extends tw1 {
     }
 
     @Override
-    public int read(byte[] b, int off, int len) throws uw1 {
+    public int read(byte[] b, int off, int len) throws TransportException {
         if (input == null) {
-            throw new uw1(1,
+            throw new TransportException(1,
                     "Cannot read from null inputStream");
         }
 
@@ -29,29 +29,29 @@ public class StreamTransport extends tw1 {
         try {
             ret = input.read(b, off, len);
         } catch (IOException iox) {
-            throw new uw1(0, iox);
+            throw new TransportException(0, iox);
         }
 
         // A negative count means end of stream and is raised as an error, so callers only ever
         // receive a non-negative count.
         if (ret < 0) {
-            throw new uw1(4);
+            throw new TransportException(4);
         }
 
         return ret;
     }
 
     @Override
-    public void write(byte[] b, int off, int len) throws uw1 {
+    public void write(byte[] b, int off, int len) throws TransportException {
         if (output == null) {
-            throw new uw1(1,
+            throw new TransportException(1,
                     "Cannot write to null outputStream");
         }
 
         try {
             output.write(b, off, len);
         } catch (IOException iox) {
-            throw new uw1(0, iox);
+            throw new TransportException(0, iox);
         }
     }
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * A byte transport under a Protocol: reads into and writes from byte arrays, failing with uw1.
+ * A byte transport under a Protocol: reads into and writes from byte arrays, failing with TransportException.
  */
 public abstract class tw1 {
 
-    public abstract int read(byte[] buf, int off, int len) throws uw1;
+    public abstract int read(byte[] buf, int off, int len) throws TransportException;
 
-    public abstract void write(byte[] buf, int off, int len) throws uw1;
+    public abstract void write(byte[] buf, int off, int len) throws TransportException;
 }
