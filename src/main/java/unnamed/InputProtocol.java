@@ -6,7 +6,7 @@ package unnamed;
  */
 public class InputProtocol extends Protocol {
 
-    public InputProtocol(tw1 transport, int readLength) {
+    public InputProtocol(Transport transport, int readLength) {
         super(transport, readLength);
     }
 
@@ -22,7 +22,7 @@ public class InputProtocol extends Protocol {
         }
 
         @Override
-        public Protocol getProtocol(tw1 transport) {
+        public Protocol getProtocol(Transport transport) {
             return new InputProtocol(transport, readLength);
         }
     }

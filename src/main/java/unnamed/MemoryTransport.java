@@ -4,7 +4,7 @@ package unnamed;
  * Reads a byte array given by setBuffer; a read past its end fails with end of stream (TransportException type
  * 4). It cannot be written to.
  */
-public class MemoryTransport extends tw1 {
+public class MemoryTransport extends Transport {
 
     public byte[] buffer = new byte[0];
     public int position;

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class OutputProtocol extends Protocol {
 
-    public OutputProtocol(tw1 transport) {
+    public OutputProtocol(Transport transport) {
         super(transport, -1);
     }
 
@@ -19,7 +19,7 @@ public class OutputProtocol extends Protocol {
         }
 
         @Override
-        public Protocol getProtocol(tw1 transport) {
+        public Protocol getProtocol(Transport transport) {
             return new OutputProtocol(transport);
         }
     }

@@ -31,16 +31,16 @@ public class Protocol {
         public int size;
     }
 
-    public final tw1 transport;
+    public final Transport transport;
     public final int readLength;
     public final byte[] buf = new byte[8];
 
-    public Protocol(tw1 transport, int readLength) {
+    public Protocol(Transport transport, int readLength) {
         this.transport = transport;
         this.readLength = readLength;
     }
 
-    public tw1 getTransport() {
+    public Transport getTransport() {
         return transport;
     }
 

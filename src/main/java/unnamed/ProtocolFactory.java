@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface ProtocolFactory {
 
-    Protocol getProtocol(tw1 transport);
+    Protocol getProtocol(Transport transport);
 }

@@ -8,7 +8,7 @@ import java.io.OutputStream;
  * Adapts a pair of Java streams to the parent's read/write calls. The constructor sets only the
  * output, so the input stays null until assigned.
  */
-public class StreamTransport extends tw1 {
+public class StreamTransport extends Transport {
     public InputStream input = null;
 
     public OutputStream output = null;

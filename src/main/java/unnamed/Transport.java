@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A byte transport under a Protocol: reads into and writes from byte arrays, failing with TransportException.
  */
-public abstract class tw1 {
+public abstract class Transport {
 
     public abstract int read(byte[] buf, int off, int len) throws TransportException;
 
