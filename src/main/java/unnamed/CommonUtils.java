@@ -38,6 +38,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.lwkandroid.rtpermission.RTPermission;
 import com.lwkandroid.rtpermission.listener.OnPermissionResultListener;
@@ -2049,7 +2050,7 @@ public class CommonUtils {
         RequestOptions requestOptions = new RequestOptions()
                 .dontAnimate()
                 .centerCrop()
-                .transform(new CircleCropTransform2())
+                .transform(new CircleCrop())
                 .placeholder(com.ralreno.oncon.R.drawable.m_default_avatar)
                 .error(com.ralreno.oncon.R.drawable.m_default_avatar);
         return requestOptions;

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 import com.ralreno.oncon.R;
@@ -13,7 +14,6 @@ import com.ralreno.oncon.application.MyApplication;
 
 import unnamed.AvatarModel;
 import unnamed.FileUtils;
-import unnamed.CircleCropTransform2;
 import unnamed.HeadBitmapCache;
 import unnamed.RoundDrawable;
 
@@ -75,7 +75,7 @@ public class RoundHeadImageView extends ImageView {
         RequestOptions options = new RequestOptions()
                 .fitCenter()
                 .placeholder(placeholderDrawable)
-                .transform(new CircleCropTransform2())
+                .transform(new CircleCrop())
                 .signature(new ObjectKey(headStamp));
         // Uses the application context, so the request is not tied to the hosting activity's
         // lifecycle.
