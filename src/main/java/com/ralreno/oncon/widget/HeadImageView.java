@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 import com.ralreno.oncon.R;
@@ -13,7 +14,6 @@ import com.ralreno.oncon.application.MyApplication;
 import java.util.ArrayList;
 
 import unnamed.AvatarModel;
-import unnamed.CircleCropTransform;
 import unnamed.HeadBitmapCache;
 import unnamed.HeadImageGroupModel;
 
@@ -66,7 +66,7 @@ public class HeadImageView extends ImageView {
                 RequestOptions()
                 .fitCenter()
                 .placeholder(groupPlaceholderResId)
-                .transform(new CircleCropTransform())
+                .transform(new CircleCrop())
                 .signature(new ObjectKey(signature.toString()));
         // Loading with the application context keeps the request from being tied to an activity's
         // lifecycle.
@@ -96,7 +96,7 @@ public class HeadImageView extends ImageView {
         }
         this.mobile = artist.mobile;
         Glide.with(MyApplication.instance).load(url).apply(new RequestOptions().fitCenter()
-                .placeholder(defaultImgResId).transform(new CircleCropTransform())).into(this);
+                .placeholder(defaultImgResId).transform(new CircleCrop())).into(this);
     }
 
     public void setMobile(final String mobile) {
@@ -110,7 +110,7 @@ public class HeadImageView extends ImageView {
                     RequestOptions()
                     .fitCenter()
                     .placeholder(defaultImgResId)
-                    .transform(new CircleCropTransform())
+                    .transform(new CircleCrop())
                     .signature(new ObjectKey(signature));
             Glide.with(MyApplication.instance).load(avatarModel).apply(options).into(this);
         } else {
@@ -118,7 +118,7 @@ public class HeadImageView extends ImageView {
                     RequestOptions()
                     .fitCenter()
                     .placeholder((android.graphics.drawable.Drawable) null)
-                    .transform(new CircleCropTransform())
+                    .transform(new CircleCrop())
                     .signature(new ObjectKey(signature));
             Glide.with(MyApplication.instance).load(avatarModel).apply(options).into(this);
         }
