@@ -13,9 +13,9 @@ public class CacheDialogConfirmClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Forwards a view click to the listener as BUTTON_POSITIVE (-1) on the dialog.
+	 * Forwards a view click to the listener as BUTTON_POSITIVE on the dialog.
 	 */
 	public void onClick(View view) {
-		this.listener.onClick(this.dialog, -1);
+		this.listener.onClick(this.dialog, DialogInterface.BUTTON_POSITIVE);
 	}
 }
