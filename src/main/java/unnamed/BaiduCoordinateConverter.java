@@ -16,15 +16,15 @@ import java.util.Locale;
 public class BaiduCoordinateConverter {
 	public static DecimalFormat coordFormat = new DecimalFormat("0.00000", DecimalFormatSymbols.getInstance(Locale.US));
 
-	public static double[] gcj02ToWgs84(double lat, double lng) {
+	public static double[] bd09ToWgs84(double lat, double lng) {
 		// 先获取偏移的火星坐标
-		double[] marsPos = wgs84ToGcj02(lat ,lng);
+		double[] marsPos = bd09ToGcj02(lat ,lng);
 		// 再获取原始的wgs84的坐标
 		double[] pointWgs = Mars2Wgs.reversal(marsPos[1], marsPos[0]);
 		return new double[] {Double.parseDouble(coordFormat.format(pointWgs[1])),Double.parseDouble(coordFormat.format(pointWgs[0])) };
 	}
 
-	public static double[] wgs84ToGcj02(double lat, double lng) {
+	public static double[] bd09ToGcj02(double lat, double lng) {
 		double X_PI = 52.35987755982988;
 		double x = lng - 0.0065;
 		double y = lat - 0.0060;

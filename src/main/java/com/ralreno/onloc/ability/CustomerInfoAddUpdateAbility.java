@@ -881,7 +881,7 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 						// order, so "116.3,39.9" gives longitude "116.3" and latitude "39.9". If
 						// the reply is null or has nothing before its first comma, the GCJ-02
 						// values are kept.
-						double[] llp = BaiduCoordinateConverter.wgs84ToGcj02(location.latitude, location.longitude);
+						double[] llp = BaiduCoordinateConverter.bd09ToGcj02(location.latitude, location.longitude);
 						latitude = llp[0] + "";
 						longitude = llp[1] + "";
 						String need = longitude+","+latitude;

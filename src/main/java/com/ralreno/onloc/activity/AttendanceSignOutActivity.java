@@ -284,9 +284,9 @@ public class AttendanceSignOutActivity extends BaseActivity implements AuthenUse
 				}
 				Log.a(AppConstants.defaultError,"sb.toString()="+sb.toString());
 				flag=3;
-				// The fix is run through wgs84ToGcj02 first, and those strings are kept only if
+				// The fix is run through bd09ToGcj02 first, and those strings are kept only if
 				// the Mars2Wgs step below gives no usable result.
-				double[] latlon = BaiduCoordinateConverter.wgs84ToGcj02(location.latitude, location.longitude);
+				double[] latlon = BaiduCoordinateConverter.bd09ToGcj02(location.latitude, location.longitude);
 				latitude=StringUtils2.appendDouble(new StringBuilder(), latlon[0],"");
 				longitude=StringUtils2.appendDouble(new StringBuilder(), latlon[1],"");
 

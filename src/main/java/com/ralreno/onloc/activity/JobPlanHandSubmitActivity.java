@@ -594,7 +594,7 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationF
 			}
 			// Index 0 of the result is latitude and index 1 is longitude. The string handed to
 			// Mars2Wgs is "longitude,latitude".
-			double[] doubles = BaiduCoordinateConverter.wgs84ToGcj02(location.latitude, location.longitude);
+			double[] doubles = BaiduCoordinateConverter.bd09ToGcj02(location.latitude, location.longitude);
 			String lat = doubles[0]+"";
 			String lon =doubles[1]+ "";
 			String before = lon+","+lat;

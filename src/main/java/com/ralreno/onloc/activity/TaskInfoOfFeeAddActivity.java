@@ -454,7 +454,7 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
 			// The SDK point is first converted from WGS-84 to GCJ-02, and the result is then
 			// passed back through Mars2Wgs to get WGS-84 again. Both the GPS branch and this
 			// branch therefore store WGS-84 text in latitude and longitude.
-			double[] nd = BaiduCoordinateConverter.wgs84ToGcj02(location.latitude, location.longitude);
+			double[] nd = BaiduCoordinateConverter.bd09ToGcj02(location.latitude, location.longitude);
 			latitude = StringUtils2.formatDouble(new StringBuilder(), nd[0], "");
 			longitude = StringUtils2.formatDouble(new StringBuilder(), nd[1], "");
 
