@@ -57,10 +57,6 @@ public class MusicDownloadManager {
         return instance;
     }
 
-    public static MusicDownloadManager a(Context context) {
-        return getInstance(context);
-    }
-
     public static void createTable(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS musicdownload (songid LONG PRIMARY KEY, title CHAR, nickname CHAR, "
                 + "singer CHAR, logo CHAR, path CHAR, localpath CHAR, done INTEGER NOT NULL)");
@@ -184,10 +180,6 @@ public class MusicDownloadManager {
     }
 
     public ArrayList<MusicPlaybackTrack> getDownloadedTracks() {
-        return getCompletedTracks();
-    }
-
-    public ArrayList<MusicPlaybackTrack> c() {
         return getCompletedTracks();
     }
 

@@ -279,7 +279,7 @@ public class MusicPlayMainFragment extends BaseMusicFragment
                                 } else {
                                     // Matches by f(). On a match, h() from the stored entry is
                                     // copied onto currentTrack and then used as the file path.
-                                    ArrayList<MusicPlaybackTrack> tracks = MusicDownloadManager.a(context).c();
+                                    ArrayList<MusicPlaybackTrack> tracks = MusicDownloadManager.getInstance(context).getDownloadedTracks();
                                     boolean downloaded = false;
                                     for (int i = 0; i < tracks.size(); i++) {
                                         if (currentTrack.f() == tracks.get(i).f()) {
@@ -593,7 +593,7 @@ public class MusicPlayMainFragment extends BaseMusicFragment
      * If the track (by f()) is being downloaded already, only a toast is shown.
      */
     public final void downloadTrack(MusicPlaybackTrack track) {
-        if (MusicDownloadManager.a(getContext()).running.contains(track.f())) {
+        if (MusicDownloadManager.getInstance(getContext()).running.contains(track.f())) {
             PushHelper.showToast("歌曲正在下载...");
         } else {
             // With no service bound, or on RemoteException, nothing happens and no message is
