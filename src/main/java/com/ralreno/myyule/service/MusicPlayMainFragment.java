@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 import unnamed.ActionPopupMenu;
 import unnamed.ApiUrls;
-import unnamed.AddFavoriteTask;
+import unnamed.FavoriteStatusTask;
 import unnamed.AddFavoriteTrackTask;
 import unnamed.DeleteTrackTask;
 import unnamed.MusicDownloadManager;
@@ -553,7 +553,7 @@ public class MusicPlayMainFragment extends BaseMusicFragment
         if (flag == null || flag.length() == 0) {
             // 没有收藏标记，开线程查询
             updateFavoriteIcon(false);
-            new Thread(new AddFavoriteTask(this, track)).start();
+            new Thread(new FavoriteStatusTask(this, track)).start();
         } else {
             if (flag.equalsIgnoreCase("0")) {
                 updateFavoriteIcon(false);

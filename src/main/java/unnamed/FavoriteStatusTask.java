@@ -10,12 +10,12 @@ import org.json.JSONObject;
  * Asks the server whether the track is collected (myyule_get_collection_status), keeps the answer
  * on the queued track and has the fragment show it (message 0 with "1" or "0").
  */
-public class AddFavoriteTask implements Runnable {
+public class FavoriteStatusTask implements Runnable {
 
     public final MusicPlayMainFragment fragment;
     public final MusicPlaybackTrack track;
 
-    public AddFavoriteTask(MusicPlayMainFragment fragment, MusicPlaybackTrack track) {
+    public FavoriteStatusTask(MusicPlayMainFragment fragment, MusicPlaybackTrack track) {
         this.fragment = fragment;
         this.track = track;
     }
