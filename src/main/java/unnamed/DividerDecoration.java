@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
+
 /**
  * The line between the rows of the nearby places.
  */

@@ -3,6 +3,7 @@ package com.ralreno.myyule.service;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,7 +13,6 @@ import com.ralreno.myyule.base.BaseMusicFragment;
 
 import java.util.List;
 
-import unnamed.DividerItemDecoration;
 import unnamed.MusicUtils;
 import unnamed.QueueAdapter;
 import unnamed.PlaylistListener;
@@ -64,7 +64,7 @@ public class MusicPlayListFragment extends BaseMusicFragment {
     public void onViewReady(View rootView, Bundle savedInstanceState) {
         playListView = rootView.findViewById(R.id.music_Player_PlayList);
         playListView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        playListView.addItemDecoration(new DividerItemDecoration(context, androidx.recyclerview.widget.DividerItemDecoration.VERTICAL));
+        playListView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         // The queue is read only once here. Later changes reach the adapter only through
         // playbackListener.
         List<MusicPlaybackTrack> queue = MusicUtils.getQueue();

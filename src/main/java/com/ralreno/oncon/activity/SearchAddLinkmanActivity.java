@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +20,6 @@ import com.ralreno.oncon.data.LinkManFriend;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DividerItemDecoration;
 import unnamed.FriendCallbacks;
 import unnamed.FriendManager;
 import unnamed.AdapterItemListener;

@@ -6,12 +6,12 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralreno.oncon.R;
 
-import unnamed.DividerItemDecoration;
 import unnamed.ResourceUtils;
 
 /**
