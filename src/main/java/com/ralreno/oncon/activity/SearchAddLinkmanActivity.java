@@ -212,7 +212,7 @@ public class SearchAddLinkmanActivity extends BaseActivity implements
         resultView = (RecyclerView) findViewById(R.id.linkman_Search_Result);
         emptyView = findViewById(R.id.lm_empty_view);
         resultView.setLayoutManager(new LinearLayoutManager(this));
-        resultView.addItemDecoration(new DividerItemDecoration(this, 0));
+        resultView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
         adapter = new LinkmanAdapter();
         // The adapter gets the activity's own list objects, not copies, so notifyDataSetChanged
         // after changing them is enough.
