@@ -12,24 +12,24 @@ public final class LenientBase64Decoder {
 	public static byte[] decode(String s) {
 
 		// 行尾空白或填充字符不操作
-		int len34 = s.length();
-		while (len34 > 0) {
-			final char c34 = s.charAt(len34 - 1);
-			if (c34 == '='
-					|| (c34 == '\n' || c34 == '\r' || c34 == ' ' || c34 == '\t'))
-				len34--;
+		int end = s.length();
+		while (end > 0) {
+			final char last = s.charAt(end - 1);
+			if (last == '='
+					|| (last == '\n' || last == '\r' || last == ' ' || last == '\t'))
+				end--;
 			else
 				break;
 		}
 
-		int len = (int) ((long) len34 * 6 / 8);
+		int len = (int) ((long) end * 6 / 8);
 
 		byte[] b = new byte[len];
 
 		int state = 0;
 		int bufi = 0;
 		int bitBuf = 0;
-		for (int i = 0; i < len34; i++) {
+		for (int i = 0; i < end; i++) {
 			final char c = s.charAt(i);
 			int idx;
 			if (c >= 'A' && c <= 'Z')
