@@ -2678,10 +2678,10 @@ public class CommonUtils {
 			
 		}
         // Uses the first character after trimming. Returns the whole string from
-        // StringUtils3.toPinyin upper-cased when it is only ASCII letters. Returns "#" for null,
+        // PinyinUtils.toPinyin upper-cased when it is only ASCII letters. Returns "#" for null,
         // blank or anything else.
         char tag1 = word.trim().substring(0, 1).charAt(0);
-        String pyStr=StringUtils3.toPinyin(String.valueOf(tag1));
+        String pyStr=PinyinUtils.toPinyin(String.valueOf(tag1));
 
         if (StringUtils2.matches("^[A-Za-z]+$",pyStr)) {
             return pyStr.toUpperCase();

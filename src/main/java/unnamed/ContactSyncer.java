@@ -109,7 +109,7 @@ public class ContactSyncer {
                     db.execSQL("insert into member (enter_code, empid, deptid, name, pinyin, mobile, office, home, fax, email, position, sex,"
                                     + " visible, enterid, empseq) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                             new Object[]{company.enterCode, emp.optString("emp_id"), emp.optString("dept_id"), emp.optString("emp_name"),
-                                    StringUtils3.toPinyin(emp.optString("emp_name")), emp.optString("emp_mobile"), emp.optString("emp_office"),
+                                    PinyinUtils.toPinyin(emp.optString("emp_name")), emp.optString("emp_mobile"), emp.optString("emp_office"),
                                     emp.optString("emp_home"), emp.optString("emp_fax"), emp.optString("emp_email"),
                                     emp.optString("emp_position"), emp.optString("emp_sex"), emp.optString("visible", "0"),
                                     emp.optString("enter_id"), emp.optString("sort_no")});

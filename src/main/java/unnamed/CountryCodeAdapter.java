@@ -37,7 +37,7 @@ public class CountryCodeAdapter extends BaseAdapter {
         alphaIndex.clear();
         sections = new String[list.size()];
         for (int i = 0; i < list.size(); i++) {
-            String spelling = StringUtils3.toPinyin(list.get(i)).trim();
+            String spelling = PinyinUtils.toPinyin(list.get(i)).trim();
             char c = spelling.length() > 0 ? Character.toUpperCase(spelling.charAt(0)) : '#';
             sections[i] = c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
             if (!alphaIndex.containsKey(sections[i])) {

@@ -15,6 +15,6 @@ public class DeptPinyinComparator implements Comparator<DeptInfo> {
 
     @Override
     public int compare(DeptInfo lhs, DeptInfo rhs) {
-        return StringUtils3.toPinyin(lhs.deptName).compareTo(StringUtils3.toPinyin(rhs.deptName));
+        return PinyinUtils.toPinyin(lhs.deptName).compareTo(PinyinUtils.toPinyin(rhs.deptName));
     }
 }

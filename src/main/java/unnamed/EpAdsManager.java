@@ -275,7 +275,7 @@ public class EpAdsManager extends BaseManager implements OnNotiReceiver.NotiList
      */
     public static void openTopic(Context context, EpTopicM epTopicM) {
         if (epTopicM != null) {
-            if (!StringUtils3.isEmpty(epTopicM.topicUrl)) {
+            if (!PinyinUtils.isEmpty(epTopicM.topicUrl)) {
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("url", epTopicM.topicUrl);
                 context.startActivity(intent);

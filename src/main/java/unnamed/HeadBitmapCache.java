@@ -54,7 +54,7 @@ public class HeadBitmapCache {
 			OrgHelper orgHelper = new OrgHelper(username);
 			String bgPath = orgHelper.findOrg(orgId);
 			// Orgs with no path are cached as "", so later calls skip the database lookup.
-			if(!StringUtils3.isNotEmpty(bgPath)){
+			if(!PinyinUtils.isNotEmpty(bgPath)){
 				putCache(orgId,"");
 				return "";
 			}else{

@@ -29,7 +29,7 @@ public class ImageItem implements Serializable {
      * True when filePath is neither null nor empty.
      */
     public boolean hasFilePath(){
-    	return !StringUtils3.isEmpty(filePath);
+    	return !PinyinUtils.isEmpty(filePath);
     }
 
     @Override

@@ -90,7 +90,7 @@ public abstract class IndexableAdapter<T extends FieldIndexable> extends Recycle
                 String key = entity == null ? null : entity.getFieldIndexBy();
                 if (entity != null) {
                     // the index's pinyin, which searches of the same entities read
-                    entity.setFieldPinyinIndexBy(StringUtils3.toPinyin(key));
+                    entity.setFieldPinyinIndexBy(PinyinUtils.toPinyin(key));
                 }
                 item.sortKey = key == null ? "" : (helper.mode == 0 ? key : key.toUpperCase(Locale.ROOT));
                 item.indexTitle = indexOf(item.sortKey);

@@ -38,7 +38,7 @@ public class MediaItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        if (!StringUtils3.isEmpty(media.imagesJson)) {
+        if (!PinyinUtils.isEmpty(media.imagesJson)) {
             try {
                 JSONArray array = new JSONArray(media.imagesJson);
                 // Only the first array entry is played, whatever position was clicked.

@@ -9,6 +9,6 @@ public class SchoolComparator implements Comparator<SchoolItem> {
 
     @Override
     public int compare(SchoolItem lhs, SchoolItem rhs) {
-        return StringUtils3.toPinyin(lhs.name).compareTo(StringUtils3.toPinyin(rhs.name));
+        return PinyinUtils.toPinyin(lhs.name).compareTo(PinyinUtils.toPinyin(rhs.name));
     }
 }

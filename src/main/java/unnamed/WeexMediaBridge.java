@@ -166,7 +166,7 @@ public class WeexMediaBridge implements Serializable {
         JsonObject result = new JsonObject();
         try {
             // 如果文件路径为空，status返回0，否则返回1
-            if (StringUtils3.isEmpty(filePath)) {
+            if (PinyinUtils.isEmpty(filePath)) {
                 result.properties.put("status", "0");
             } else {
                 File file = new File(filePath);

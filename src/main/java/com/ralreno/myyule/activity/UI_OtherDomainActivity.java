@@ -42,7 +42,7 @@ import com.ralreno.oncon.activity.friendcircle.Source_Dynamic;
 import com.ralreno.oncon.activity.friendcircle.Source_DynamicList;
 import com.ralreno.oncon.api.core.util.fastdfs.Fastdfs;
 import com.ralreno.oncon.app.im.data.ImRosterInfo;
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 import unnamed.CameraLauncher;
 import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.data.AccountData;
@@ -309,7 +309,7 @@ public class UI_OtherDomainActivity extends BaseActivity implements AbsListView.
                                         // only when the bean has none yet, so repeated follows
                                         // keep the first value.
                                         if(TextUtils.isEmpty(attentionBean.characterIndex)){
-                                            attentionBean.characterIndex = StringUtils3.toPinyin(artist.nickName);
+                                            attentionBean.characterIndex = PinyinUtils.toPinyin(artist.nickName);
                                         }
                                         attentionHelper.insertMyAttention(attentionBean);
                                         phelper.deleteBean(attentionBean.account, attentionBean.attentionAccount);

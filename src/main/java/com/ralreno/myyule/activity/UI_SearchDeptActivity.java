@@ -28,7 +28,7 @@ import unnamed.PersonalInfo;
 import unnamed.SearchDeptItemClickListener;
 import unnamed.ActivitySearchListener;
 import unnamed.ApiResult;
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 import unnamed.StringUtils4;
 import unnamed.StudentService;
 
@@ -199,7 +199,7 @@ public class UI_SearchDeptActivity extends BaseActivity implements SideIndexBar.
         if(deptList==null||deptList.size()<=0)
             return ;
         for(int i =0;i<deptList.size();i++){
-            String ss = StringUtils3.toPinyin(deptList.get(i).deptName).substring(0,1);
+            String ss = PinyinUtils.toPinyin(deptList.get(i).deptName).substring(0,1);
             if (s.equalsIgnoreCase(ss)) {
                 resultList.setSelection(i);
                 break;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import unnamed.NetworkHelper;
 import unnamed.SchoolSearchAdapter;
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 import unnamed.PersonalInfo;
 import unnamed.ApiResult;
 import unnamed.SchoolItem;
@@ -195,7 +195,7 @@ public class UI_SearchSchoolActivity extends BaseActivity implements SideIndexBa
             // 长 and 重 each have two readings. Swapping them for 场 and 冲 fixes the initial letter
             // to C for names starting with them, so those rows fall under that index letter.
             String sl = schoolList.get(i).name.replace("长", "场").replace("重", "冲");
-            sl = StringUtils3.toPinyin(sl).substring(0,1);
+            sl = PinyinUtils.toPinyin(sl).substring(0,1);
 
             if (s.equalsIgnoreCase(sl)) {
                 resultList.setSelection(i);

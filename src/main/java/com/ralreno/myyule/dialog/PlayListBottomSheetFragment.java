@@ -53,7 +53,7 @@ import unnamed.PlayerHelper;
 import unnamed.PlaylistAdapter;
 import unnamed.PlaylistListener;
 import unnamed.PushHelper;
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 
 /**
  * Bottom-sheet dialog over the playback queue: shows the play mode and track count, and lets the
@@ -249,7 +249,7 @@ public class PlayListBottomSheetFragment extends BaseDialogFragment {
             public void onCancelCollect(int position) {
 
                 // Without a bound phone number, the login screen opens and no request is made.
-                if (StringUtils3.isEmpty(AccountData.getInstance().getBindphonenumber())) {
+                if (PinyinUtils.isEmpty(AccountData.getInstance().getBindphonenumber())) {
                     Intent intent = new Intent(getContext(), UI_LoginActivity.class);
                     getContext().startActivity(intent);
                     return;
@@ -311,7 +311,7 @@ public class PlayListBottomSheetFragment extends BaseDialogFragment {
             @Override
             public void onCollect(final int position) {
 
-                if (StringUtils3.isEmpty(AccountData.getInstance().getBindphonenumber())) {
+                if (PinyinUtils.isEmpty(AccountData.getInstance().getBindphonenumber())) {
                     Intent intent = new Intent(getHostActivity(PlayListBottomSheetFragment.this), UI_LoginActivity.class);
                     activity.startActivity(intent);
                     return;

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import unnamed.BoxReader;
 import unnamed.MetadataThread;
 import unnamed.OrientationHelper;
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 
 /**
  * The seek position and last path are static so they outlive this activity instance, and onResume
@@ -56,7 +56,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements MediaPlaye
         playUrl = BoxReader.getPlayUrl(videoPath);
         // Only paths starting with "http" are accepted, which also covers https. A null or empty
         // path closes the activity before any layout is set.
-        if(StringUtils3.isEmpty(videoPath) || !videoPath.startsWith("http")){
+        if(PinyinUtils.isEmpty(videoPath) || !videoPath.startsWith("http")){
             Toast.makeText(this,"视频地址不存在，请重试",Toast.LENGTH_SHORT).show();
             finish();
             return;

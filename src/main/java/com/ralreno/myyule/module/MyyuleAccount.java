@@ -7,7 +7,7 @@ import com.taobao.weex.common.WXModule;
 import unnamed.AppConstants;
 import unnamed.CryptoUtil;
 import unnamed.JsonObject;
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 
 public class MyyuleAccount extends WXModule {
 
@@ -17,7 +17,7 @@ public class MyyuleAccount extends WXModule {
         JsonObject jsonObject = new JsonObject();
         // An empty number yields an empty string rather than an absent key, so the caller always
         // receives "mobile". A non-empty number is sent encrypted.
-        if (StringUtils3.isEmpty(bindphonenumber)) {
+        if (PinyinUtils.isEmpty(bindphonenumber)) {
             jsonObject.map.put("mobile", "");
         } else {
             String mobile = CryptoUtil.encrypt(bindphonenumber, AppConstants.ENCRYPT_KEY);

@@ -14,7 +14,7 @@ import unnamed.AppConstants;
 import unnamed.FriendManager;
 import unnamed.ProgressDialogUtil;
 import unnamed.SkinManager;
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -90,7 +90,7 @@ public class AddLinkmanActivity extends BaseActivity {
 		} else if (viewId == R.id.lm_Add) {
 			String remark = maskEdit.getText().toString();
 			// Empty input keeps the friend's existing remark.
-			if (StringUtils3.isEmpty(remark)) {
+			if (PinyinUtils.isEmpty(remark)) {
 				remark = linkmanFriend.remark;
 			}
 			

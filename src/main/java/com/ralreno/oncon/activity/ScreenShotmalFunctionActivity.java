@@ -15,7 +15,7 @@ import java.io.File;
 
 import unnamed.CloseClickListener;
 import unnamed.OpenTroubleOrderListener;
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 
 /**
  * Shows the screenshot named by the "path" extra. The close button and the malfunction area each
@@ -46,7 +46,7 @@ public class ScreenShotmalFunctionActivity extends BaseActivity {
 
         // Both values are stored in the "image_path" preferences under "imagePath" and "loadPath",
         // but only when a path was passed. An empty path only shows a toast.
-        if (StringUtils3.isEmpty(imagePath)){
+        if (PinyinUtils.isEmpty(imagePath)){
             Toast.makeText(this,"截图获取失败！",Toast.LENGTH_SHORT).show();
         }else{
             //保存路径loadPath

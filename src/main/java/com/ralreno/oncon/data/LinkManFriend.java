@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.Serializable;
 
 import unnamed.StringUtils2;
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 
 //通讯录好友
 public class LinkManFriend implements Serializable {
@@ -23,7 +23,7 @@ public class LinkManFriend implements Serializable {
     public void genPinyin() {
         // pinyin is set only for a non-empty remark and otherwise keeps its previous value.
         if (!TextUtils.isEmpty(remark)) {
-            this.pinyin = StringUtils3.toPinyin(remark);
+            this.pinyin = PinyinUtils.toPinyin(remark);
         }
     }
 

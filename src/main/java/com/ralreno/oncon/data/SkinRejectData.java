@@ -8,7 +8,7 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 
 public class SkinRejectData {
 	public String skin_version = "";	
@@ -33,7 +33,7 @@ public class SkinRejectData {
 				maxKey = string;
 			}
 		}
-		if(StringUtils3.isEmpty(maxKey)){
+		if(PinyinUtils.isEmpty(maxKey)){
 			return null;
 		}
 		return datas.get(maxKey);
@@ -46,7 +46,7 @@ public class SkinRejectData {
   	 */
   	public void parse(String jsonString)
   	{
-  		if(StringUtils3.isEmpty(jsonString))
+  		if(PinyinUtils.isEmpty(jsonString))
   			return;
   		try {
   			JSONObject jsonObject = new JSONObject(jsonString);
@@ -74,7 +74,7 @@ public class SkinRejectData {
   	 */
   	public void parseDatas(String jsonString)
   	{
-  		if(StringUtils3.isEmpty(jsonString))
+  		if(PinyinUtils.isEmpty(jsonString))
   			return;
   		try {
   			JSONArray jsonArray = new JSONArray(jsonString);

@@ -9,7 +9,7 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.FragmentBaseActivity;
 
 import unnamed.ButtonItem;
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 
 /**
  * Hosts a single WeexFragment and passes this intent's extras on to it as arguments.
@@ -54,11 +54,11 @@ public class WeexFragmentActivity extends FragmentBaseActivity {
                 bundle.putSerializable("skinparserbuttonbean", skinParserButtonBean);
             }
             // Empty app id or url values are not copied into the arguments.
-            if (!StringUtils3.isEmpty(appid)) {
+            if (!PinyinUtils.isEmpty(appid)) {
                 bundle.putString("appid", appid);
             }
 
-            if (!StringUtils3.isEmpty(url)) {
+            if (!PinyinUtils.isEmpty(url)) {
                 bundle.putString("url", url);
             }
 

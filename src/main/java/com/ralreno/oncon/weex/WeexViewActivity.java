@@ -43,7 +43,7 @@ import unnamed.PushHelper;
 import unnamed.SelectedImages;
 import unnamed.StatusBarUtil;
 import unnamed.StringUtils2;
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 import unnamed.WeexInstance;
 import unnamed.WeexResultListener;
 import unnamed.AppConstants;
@@ -202,7 +202,7 @@ public class WeexViewActivity extends AppCompatActivity implements NetworkChange
             path = getIntent().getData().toString();
         }
         StringUtils2.startBuilder("WeexViewActivity===weex的传入的路径：").append(path).toString();
-        if (StringUtils3.isEmpty(path)) {
+        if (PinyinUtils.isEmpty(path)) {
             Toast.makeText(this, "网址解析失败，请稍后重试", Toast.LENGTH_SHORT).show();
             finish();
             return;

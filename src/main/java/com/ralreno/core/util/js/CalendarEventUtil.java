@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import unnamed.CalendarResolver;
 import unnamed.PushHelper;
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -183,7 +183,7 @@ public class CalendarEventUtil {
 								// A reminder with no id, or an unknown id, is inserted. Its new
 								// row id, the last path segment of the returned URI, is written
 								// back as a string.
-								if(StringUtils3.isEmpty((String) o.get("id")) || !calendarsResolver.hasReminder(Long.parseLong((String) o.get("id")))){
+								if(PinyinUtils.isEmpty((String) o.get("id")) || !calendarsResolver.hasReminder(Long.parseLong((String) o.get("id")))){
 									Uri reminderUri = calendarsResolver.insertReminder(o,null);
 									o.put("id", Long.parseLong(reminderUri.getPath().substring(reminderUri.getPath().lastIndexOf("/")+1))+"");
 								}else{

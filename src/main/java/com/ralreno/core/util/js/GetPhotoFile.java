@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.PermissionCallback;
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -83,7 +83,7 @@ public class GetPhotoFile implements Serializable {
         try {
             // An empty path gives only a status "0" key, without imagePath or imageType, unlike
             // GetPhoto.
-            if (StringUtils3.isEmpty(path)) {
+            if (PinyinUtils.isEmpty(path)) {
                 jsonObject.put("status", "0");
             } else {
                 // Only the path is sent, not the file contents; imageType is always "png" whatever

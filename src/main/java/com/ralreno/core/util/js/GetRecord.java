@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import unnamed.MessageUtils;
 import unnamed.PermissionCallback;
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -70,7 +70,7 @@ public class GetRecord implements Serializable {
     public void returnRecord(String filePath) {
         try {
             JSONObject jsonObject = new JSONObject();
-            if (StringUtils3.isEmpty(filePath)) {
+            if (PinyinUtils.isEmpty(filePath)) {
                 jsonObject.put("status", "0");
             } else {
                 File mfile = new File(filePath);

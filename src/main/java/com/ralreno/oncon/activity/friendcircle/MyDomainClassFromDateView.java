@@ -18,7 +18,7 @@ import com.ralreno.oncon.data.db.FaceHelper;
 import unnamed.AppConstants;
 import unnamed.BlogItem;
 import unnamed.PhotoItem;
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 import unnamed.StringUtils4;
 import unnamed.ThumbUrlConstants;
 
@@ -122,7 +122,7 @@ public class MyDomainClassFromDateView extends android.widget.LinearLayout {
             if (dynamic.photos != null && dynamic.photos.size() == 1) {
                 headLayout.setVisibility(View.VISIBLE);
                 firstImageLayout.setVisibility(View.VISIBLE);
-                if (StringUtils3.isEmpty(dynamic.videoUrl))
+                if (PinyinUtils.isEmpty(dynamic.videoUrl))
                     playIcon.setVisibility(View.GONE);
                 else
                     playIcon.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ import unnamed.PhotoItem;
 import unnamed.PushHelper;
 import unnamed.SecureHttpPoster;
 import unnamed.StringUtils2;
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 import unnamed.StringUtils4;
 import unnamed.ThirdPartyLoadingTask;
 import unnamed.UserClickListener;
@@ -498,7 +498,7 @@ itemLayout = (LinearLayout) findViewById(R.id.fc_item_layout);
                 // The resolver returning the masked phone means no contact name was found. In that
                 // case the post's own name is used if it has one.
                 if(displayName.equals(MessageUtils.maskPhoneNumber(mobile))){
-                    if(!StringUtils3.isEmpty(dynamicInfo.name)){
+                    if(!PinyinUtils.isEmpty(dynamicInfo.name)){
                         displayName=dynamicInfo.name;
                     }
                 }
@@ -510,7 +510,7 @@ itemLayout = (LinearLayout) findViewById(R.id.fc_item_layout);
 
                 // A head URL is loaded with a placeholder image. Without one, the avatar view is
                 // given the phone number.
-                if(!StringUtils3.isEmpty(dynamicInfo.headUrl)) {
+                if(!PinyinUtils.isEmpty(dynamicInfo.headUrl)) {
                       FaceHelper.loadPicByGlide(UI_MyDomainTextDetailActivity.this,dynamicInfo.headUrl,"",R.drawable.qmen,avatarView);
                 }else{
                     avatarView.setMobile(dynamicInfo.mobile);
@@ -583,7 +583,7 @@ ArrayList<PhotoItem> feedImages = dynamicInfo.images;
                 imageGridView.setLayoutParams(params);
                 ImageLoader adapter = new ImageLoader(UI_MyDomainTextDetailActivity.this, dynamicInfo.images);
                 imageGridView.setAdapter(adapter);
-                if(StringUtils3.isEmpty(dynamicInfo.videoUrl))
+                if(PinyinUtils.isEmpty(dynamicInfo.videoUrl))
                     adapter.isVideo=false;
                 else
                     adapter.isVideo=true;

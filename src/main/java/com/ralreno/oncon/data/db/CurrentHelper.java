@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import net.sqlcipher.database.SQLiteDatabase;
 
 import unnamed.StringUtils2;
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 
 /**
  * Recent contacts stored in "current", keyed by enter_code plus empid. Names, mobiles and emails
@@ -131,7 +131,7 @@ public class CurrentHelper {
                 }
                 data.name = cursor.getString(4);
                 data.email = cursor.getString(5);
-                if (!StringUtils3.isEmpty(data.email)) {
+                if (!PinyinUtils.isEmpty(data.email)) {
                     clist.add(data);
                 }
             } while (cursor.moveToNext());

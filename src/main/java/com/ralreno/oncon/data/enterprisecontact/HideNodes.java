@@ -5,7 +5,7 @@ import com.ralreno.core.util.Log;
 import org.json.JSONObject;
 
 import unnamed.AppConstants;
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 
 public class HideNodes {
 
@@ -49,7 +49,7 @@ public class HideNodes {
 	public static HideNodes parseFromJson(String json) {
 		HideNodes hideNodes = null;
 		try {
-			if (StringUtils3.isEmpty(json)) {
+			if (PinyinUtils.isEmpty(json)) {
 				return hideNodes;
 			}
 

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.AppConstants;
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 
 public class StaffInfo {
 
@@ -41,7 +41,7 @@ public class StaffInfo {
 	public static StaffInfo parseFromJson(String json) {
 		StaffInfo staffInfo = null;
 		try {
-			if (StringUtils3.isEmpty(json)) {
+			if (PinyinUtils.isEmpty(json)) {
 				return staffInfo;
 			}
 

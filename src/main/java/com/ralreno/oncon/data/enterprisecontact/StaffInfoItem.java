@@ -5,7 +5,7 @@ import com.ralreno.core.util.Log;
 import org.json.JSONObject;
 
 import unnamed.AppConstants;
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 
 /**
  * 员工个人信息项
@@ -30,7 +30,7 @@ public class StaffInfoItem {
 	public static StaffInfoItem parseFromJson(String json) {
 		StaffInfoItem staffInfoItem = null;
 		try {
-			if (StringUtils3.isEmpty(json)) {
+			if (PinyinUtils.isEmpty(json)) {
 				return staffInfoItem;
 			}
 

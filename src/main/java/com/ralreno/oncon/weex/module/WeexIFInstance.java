@@ -20,7 +20,7 @@ import unnamed.PropertyException;
 import unnamed.JsonObject;
 import unnamed.ImageItem;
 import unnamed.ImageUtils;
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 import unnamed.FileSaver;
 
 public class WeexIFInstance implements Serializable {
@@ -122,7 +122,7 @@ public class WeexIFInstance implements Serializable {
 	public void returnShowCameraView(String paramString, String fileType){
 		JsonObject localResult = new JsonObject();
 		try {
-			if (StringUtils3.isEmpty(paramString)) {
+			if (PinyinUtils.isEmpty(paramString)) {
 				localResult.map.put("status", "0");
 			}else{
 				File  filePath = new File(paramString);

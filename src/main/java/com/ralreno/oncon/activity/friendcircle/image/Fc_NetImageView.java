@@ -39,7 +39,7 @@ import unnamed.PhotoItem;
 import unnamed.QrCodeHelper;
 import unnamed.QrResultHandler;
 import unnamed.StringUtils2;
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 
 /**
  * Shows one image with a progress view and a save button. The file is downloaded to localPath
@@ -265,11 +265,11 @@ public class Fc_NetImageView extends AbsoluteLayout {
                 // Both values come from thumbPath and are empty when it is empty. A local copy is
                 // used if present, otherwise the server copy, as a preview while the full file
                 // downloads.
-                String fullImageUrl = StringUtils3.isEmpty(photoInfo.thumbPath) ? "" : AppConstants.fileServerUrl+photoInfo.thumbPath;
-                String thumbUrl = StringUtils3.isEmpty(photoInfo.thumbPath) ? "" : ApiVersion.imageDir + photoInfo.thumbPath;
+                String fullImageUrl = PinyinUtils.isEmpty(photoInfo.thumbPath) ? "" : AppConstants.fileServerUrl+photoInfo.thumbPath;
+                String thumbUrl = PinyinUtils.isEmpty(photoInfo.thumbPath) ? "" : ApiVersion.imageDir + photoInfo.thumbPath;
                 
                 RequestOptions options = new RequestOptions().fitCenter();
-                if (!StringUtils3.isEmpty(thumbUrl) && StringUtils2.fileExists(thumbUrl)) {
+                if (!PinyinUtils.isEmpty(thumbUrl) && StringUtils2.fileExists(thumbUrl)) {
                     Glide.with(MyApplication.instance).load(thumbUrl).apply(options).into(photoView);
                 } else {
                     Glide.with(MyApplication.instance).load(fullImageUrl).apply(options).into(photoView);

@@ -28,7 +28,7 @@ import java.util.List;
 
 import unnamed.MessageOrderComparator;
 import unnamed.AppHelper;
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 import unnamed.ContactNameManager;
 import unnamed.ChatManager;
 import unnamed.GroupMemberDelAdapter;
@@ -202,7 +202,7 @@ public class IMGroupMemDelActivity extends BaseActivity implements SideIndexBar.
 			
 			mem[0] = ownid;
 			mem[1] = friendManager.getDisplayName(mem[0]);
-			mem[2] = StringUtils3.toPinyin(mem[1]);
+			mem[2] = PinyinUtils.toPinyin(mem[1]);
 			// All owners share the "#" section.
 			mem[3] = "#";
 			
@@ -233,7 +233,7 @@ public class IMGroupMemDelActivity extends BaseActivity implements SideIndexBar.
 			
 			mem[0] = memid;
 			mem[1] = friendManager.getDisplayName(mem[0]);
-			mem[2] = StringUtils3.toPinyin(mem[1]);
+			mem[2] = PinyinUtils.toPinyin(mem[1]);
 			// Section label is the upper-cased first pinyin letter, e.g. "zhangsan" gives "Z"; an
 			// empty pinyin takes the member id's first character ("#" is the owners' section).
 			mem[3] = String.valueOf(Character.toUpperCase((mem[2].length() > 0 ? mem[2] : mem[0]).charAt(0)));

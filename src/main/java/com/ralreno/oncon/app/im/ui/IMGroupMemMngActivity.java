@@ -30,7 +30,7 @@ import unnamed.ContactNameManager;
 import unnamed.GroupInfo2;
 import unnamed.GroupMemberAdapter2;
 import unnamed.MessageOrderComparator;
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -238,7 +238,7 @@ public class IMGroupMemMngActivity extends BaseActivity implements SideIndexBar.
 			String[] item = new String[4];
 			item[0] = owner;
 			item[1] = activity.contactNameResolver.getDisplayName(item[0]);
-			item[2] = StringUtils3.toPinyin(item[1]);
+			item[2] = PinyinUtils.toPinyin(item[1]);
 			item[3] = "#";
 			activity.ownerItems.add(item);
 		}
@@ -260,7 +260,7 @@ public class IMGroupMemMngActivity extends BaseActivity implements SideIndexBar.
 			String[] item = new String[4];
 			item[0] = member;
 			item[1] = activity.contactNameResolver.getDisplayName(item[0]);
-			item[2] = StringUtils3.toPinyin(item[1]);
+			item[2] = PinyinUtils.toPinyin(item[1]);
 			// For example, pinyin "zhang" gives the section key "Z"; an empty pinyin takes the
 			// member id's first character ("#" is the owners' section).
 			item[3] = String.valueOf(Character.toUpperCase((item[2].length() > 0 ? item[2] : item[0]).charAt(0)));

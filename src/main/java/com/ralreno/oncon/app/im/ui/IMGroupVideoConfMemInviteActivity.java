@@ -37,7 +37,7 @@ import unnamed.GroupInviteAdapter;
 import unnamed.MessageOrderComparator;
 import unnamed.ServiceManager;
 import unnamed.StringUtils2;
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 
 /**
  * Picks group members to invite to a video conference: owners first, then members, filtered by the
@@ -375,7 +375,7 @@ public class IMGroupVideoConfMemInviteActivity extends BaseActivity implements
         while (iter.hasNext()) {
             String user = iter.next();
             String userPinyin = activity.contactNames.getDisplayName(user);
-            String displayNamePY = StringUtils3
+            String displayNamePY = PinyinUtils
                     .toPinyin(userPinyin);
             String[] row = new String[]{user, userPinyin, displayNamePY,
                     activity.getString(R.string.group_info_master)};
@@ -398,7 +398,7 @@ public class IMGroupVideoConfMemInviteActivity extends BaseActivity implements
         while (iter.hasNext()) {
             String user = iter.next();
             String userPinyin = activity.contactNames.getDisplayName(user);
-            String displayNamePY = StringUtils3
+            String displayNamePY = PinyinUtils
                     .toPinyin(userPinyin);
 
             // An empty pinyin string gets the "#" section label so the member is still listed.

@@ -28,7 +28,7 @@ import unnamed.CommonUtils;
 import unnamed.FileUtil;
 import unnamed.MessageUtils;
 import unnamed.MessageView;
-import unnamed.StringUtils3;
+import unnamed.PinyinUtils;
 
 /**
  * 语音消息播放控件
@@ -242,7 +242,7 @@ public class MiniIlbcPlayerView extends LinearLayout implements MessageView, Ilb
             }
 
             //确定本地文件路径
-            filePath = StringUtils3.isEmpty(msg.audioPath) ? IMDataDB.FILE_TEMP_DIC + msg.audioFileId : msg.audioPath;
+            filePath = PinyinUtils.isEmpty(msg.audioPath) ? IMDataDB.FILE_TEMP_DIC + msg.audioFileId : msg.audioPath;
             // Lowercased so the extension check ignores case.
             lowerPath = filePath.toLowerCase();
 

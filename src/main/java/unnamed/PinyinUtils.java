@@ -12,7 +12,7 @@ import java.io.OutputStream;
  * Small shared helpers: empty checks, pinyin of a name (for index letters and sorting) and the
  * 4-byte big-endian integers of the RTMP/AMF packets.
  */
-public class StringUtils3 {
+public class PinyinUtils {
 
     private static Transliterator hanLatin;
 
@@ -34,7 +34,7 @@ public class StringUtils3 {
         }
         String out;
         try {
-            synchronized (StringUtils3.class) {
+            synchronized (PinyinUtils.class) {
                 if (hanLatin == null) {
                     hanLatin = Transliterator.getInstance("Han-Latin; Latin-ASCII");
                 }
