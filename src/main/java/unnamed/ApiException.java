@@ -7,11 +7,11 @@ public class ApiException extends Exception {
    * Every message gets a fixed version suffix, so it never equals the caller's text.
    */
   public ApiException(String detailMessage) {
-    super(StringUtils2.concat(detailMessage, ". Version: 5.0.8"));
+    super(StringBuildUtils.concat(detailMessage, ". Version: 5.0.8"));
   }
 
   public ApiException(String detailMessage, Throwable cause) {
-    super(StringUtils2.concat(detailMessage, ". Version: 5.0.8"), cause);
+    super(StringBuildUtils.concat(detailMessage, ". Version: 5.0.8"), cause);
   }
 
 }

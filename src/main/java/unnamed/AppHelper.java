@@ -90,7 +90,7 @@ public class AppHelper {
             config.setLocale(locale);
             context.getResources()
                     .updateConfiguration(config, dm);
-            StringUtils2.putString(
+            StringBuildUtils.putString(
                     MyApplication.instance.prefHelper.prefs,
                     "defaultLanguage", language);
         }
@@ -107,7 +107,7 @@ public class AppHelper {
             config.setLocale(locale);
             context.getResources()
                     .updateConfiguration(config, dm);
-            StringUtils2.putString(
+            StringBuildUtils.putString(
                     MyApplication.instance.prefHelper.prefs,
                     "defaultLanguage", "Default");
         }
@@ -430,7 +430,7 @@ public class AppHelper {
         if (!AppConstants.locEnabled) {
             return;
         }
-        if (StringUtils2.isRestricted()) {
+        if (StringBuildUtils.isRestricted()) {
             return;
         }
         // A null mDemoService is taken to mean the service is not running; otherwise the start is
@@ -455,7 +455,7 @@ public class AppHelper {
         if (!AppConstants.locEnabled) {
             return;
         }
-        if (StringUtils2.isRestricted()) {
+        if (StringBuildUtils.isRestricted()) {
             return;
         }
         context.stopService(new Intent(context, OnLocService.class));
@@ -783,7 +783,7 @@ public class AppHelper {
     }
 
     public static boolean isEnabled() {
-        return !StringUtils2.isRestricted();
+        return !StringBuildUtils.isRestricted();
     }
 
     public static void scheduleLocAlarm() {
@@ -815,7 +815,7 @@ public class AppHelper {
     }
 
     public static void startBackgroundThread() {
-        if (StringUtils2.isRestricted()) {
+        if (StringBuildUtils.isRestricted()) {
             return;
         }
 
@@ -823,7 +823,7 @@ public class AppHelper {
     }
 
     public static void stopBackgroundThread() {
-        if(StringUtils2.isRestricted()){
+        if(StringBuildUtils.isRestricted()){
             return;
         }
         if (CacheUploadManager.instance != null) {
@@ -846,7 +846,7 @@ public class AppHelper {
     }
 
     public static void syncAccountData(boolean fetchFullData, boolean refreshHead) {
-        if (AppConstants.syncEnabled && !StringUtils2.isRestricted()) {
+        if (AppConstants.syncEnabled && !StringBuildUtils.isRestricted()) {
             ContactSyncer.syncContacts(fetchFullData, refreshHead);
         }
     }
@@ -855,7 +855,7 @@ public class AppHelper {
      * 距上次同步超过间隔时才同步通讯录
      */
     public static void syncContactsIfDue(boolean fetchFullData, boolean refreshHead) {
-        if (AppConstants.syncEnabled && !StringUtils2.isRestricted()) {
+        if (AppConstants.syncEnabled && !StringBuildUtils.isRestricted()) {
             // The timestamp key is prefixed with the bound phone key, so each bound phone keeps
             // its own last sync time.
             long lastTime = MyApplication.instance.prefHelper.prefs.getLong(LocalPrefs.getBindPhoneKey() + "synContactsLastTime", 0L);
@@ -873,7 +873,7 @@ public class AppHelper {
      * 通讯录同步总开关
      */
     public static void syncContacts(boolean fetchFullData) {
-        if (AppConstants.syncEnabled && !StringUtils2.isRestricted()) {
+        if (AppConstants.syncEnabled && !StringBuildUtils.isRestricted()) {
             ContactSyncer.syncContacts(fetchFullData, false);
         }
     }

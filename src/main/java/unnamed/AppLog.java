@@ -44,13 +44,13 @@ public abstract class AppLog {
 	public static void info(String msg) {
 		// Prefixes the thread id, for example "[Thread:12] msg".
 		log(2,
-				StringUtils2.newBuilder("[Thread:").append(Thread.currentThread()
+				StringBuildUtils.newBuilder("[Thread:").append(Thread.currentThread()
 						.getId()).append("] ").append(msg).toString());
 	}
 
 	public static void debug(String msg) {
 		log(1,
-				StringUtils2.newBuilder("[Thread:").append(Thread.currentThread()
+				StringBuildUtils.newBuilder("[Thread:").append(Thread.currentThread()
 						.getId()).append("] ").append(msg).toString());
 	}
 }

@@ -114,7 +114,7 @@ public class AppMoreAdapter<T> extends BaseAdapter implements SectionedAdapter {
 					member.enterid = enterId;
 					final PersonAppData app = (PersonAppData) AppMoreAdapter.this.items.get(pos);
 					StatisticsHelper.onEvent(AppMoreAdapter.this.context,
-							StringUtils2.numberBuilder(250048, ":").append(app.app_id).toString(), null, null, 0L);
+							StringBuildUtils.numberBuilder(250048, ":").append(app.app_id).toString(), null, null, 0L);
 					downloader.openAppWithCallback(app, member, false, new DownloadListener() {
 						@Override
 						public void onStart(int total) {
@@ -201,7 +201,7 @@ public class AppMoreAdapter<T> extends BaseAdapter implements SectionedAdapter {
 		new MemberHelper(AccountData.getInstance().getUsername());
 		if (StringUtils4.hasExternalStorage()) {// sd卡可用
 			StringBuilder builder = new StringBuilder();
-			StringUtils2.appendRootDir(builder);
+			StringBuildUtils.appendRootDir(builder);
 			// picDir ends with a separator, so getView can append app_id + "_" + fileName
 			// directly. Example: app 12 with logo a.png is stored as <picDir>12_a.png.
 			picDir = builder.append(File.separator).append(context.getPackageName()).append(File.separator).append("pic")
@@ -367,7 +367,7 @@ public class AppMoreAdapter<T> extends BaseAdapter implements SectionedAdapter {
 			String[] segs = app_logo_url.split("/");
 			final String fileName = segs[segs.length - 1];
 			FaceHelper.loadPicByGlide(context, app_logo_url,
-					StringUtils2.concat(new StringBuilder().append(picDir), app.app_id, "_", fileName), R.drawable.app_default, itemHodler.icon.imageView);
+					StringBuildUtils.concat(new StringBuilder().append(picDir), app.app_id, "_", fileName), R.drawable.app_default, itemHodler.icon.imageView);
 			
 			// Apps without a notification entry show a count of "0".
 			if (notiMap.containsKey(app.app_id)){

@@ -62,10 +62,10 @@ public class ArgbEvaluator implements TypeEvaluator {
         endB = (float) Math.pow(endB, 2.2);
 
         // compute the interpolated color in linear space
-        float a = StringUtils2.interpolate(endA, startA, fraction, startA);
-        float r = StringUtils2.interpolate(endR, startR, fraction, startR);
-        float g = StringUtils2.interpolate(endG, startG, fraction, startG);
-        float b = StringUtils2.interpolate(endB, startB, fraction, startB);
+        float a = StringBuildUtils.interpolate(endA, startA, fraction, startA);
+        float r = StringBuildUtils.interpolate(endR, startR, fraction, startR);
+        float g = StringBuildUtils.interpolate(endG, startG, fraction, startG);
+        float b = StringBuildUtils.interpolate(endB, startB, fraction, startB);
 
         // convert back to sRGB in the [0..255] range
         a *= 255.0f;

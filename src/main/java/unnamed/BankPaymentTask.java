@@ -96,7 +96,7 @@ public class BankPaymentTask extends AsyncTask<BankPayParams, Integer, ApiResult
             } else {
                 Toast.makeText(handler.context,
                         new StringBuilder().append(handler.owner.context.getResources().getString(R.string.transaction_fail))
-                        .append(TextUtils.isEmpty(apiResult.message) ? "" : StringUtils2.newBuilder(":").append(apiResult.message).toString()).toString(), Toast.LENGTH_LONG).show();
+                        .append(TextUtils.isEmpty(apiResult.message) ? "" : StringBuildUtils.newBuilder(":").append(apiResult.message).toString()).toString(), Toast.LENGTH_LONG).show();
                 JSONObject data = (JSONObject) apiResult.getData();
                 JsonObject response = new JsonObject();
                 response.map.put("status", "0");

@@ -100,7 +100,7 @@ public final class BarcodeDecodeHandler extends Handler {
 
                 long end = System.currentTimeMillis();
                 Log.a(AppConstants.defaultError,
-                        StringUtils2.newBuilder("Found barcode in ").append(end - start)
+                        StringBuildUtils.newBuilder("Found barcode in ").append(end - start)
                                 .append(" ms").toString());
                 if (handler != null) {
                     Message msg = Message.obtain(handler, R.id.decode_succeeded, result);

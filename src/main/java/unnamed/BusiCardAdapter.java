@@ -48,8 +48,8 @@ public class BusiCardAdapter extends RecyclerView.Adapter<BusiCardAdapter.Holder
     public void onBindViewHolder(Holder holder, int position) {
         final BusiCard card = cards.get(position);
         holder.name.setText(card.name);
-        holder.position.setText(StringUtils2.isEmpty(card.positionName) ? card.enterName
-                : card.positionName + (StringUtils2.isEmpty(card.enterName) ? "" : " " + card.enterName));
+        holder.position.setText(StringBuildUtils.isEmpty(card.positionName) ? card.enterName
+                : card.positionName + (StringBuildUtils.isEmpty(card.enterName) ? "" : " " + card.enterName));
         holder.mobile.setText(card.mobile);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

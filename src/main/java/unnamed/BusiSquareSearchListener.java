@@ -35,7 +35,7 @@ public class BusiSquareSearchListener implements SearchBar.OnSearchListener {
             activity.searchResults.clear();
             // The current page is passed as it stands; it is not reset for a new keyword.
             activity.searchBusi("", "", "", activity.keyword, "", "", "", "",
-                    StringUtils2.appendPage(new StringBuilder(), activity.page, "")
+                    StringBuildUtils.appendPage(new StringBuilder(), activity.page, "")
             );
         }
     }

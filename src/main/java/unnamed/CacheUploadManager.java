@@ -69,9 +69,9 @@ public class CacheUploadManager {
      */
     public CacheUploadManager(){
     	StringBuilder builder = new StringBuilder();
-    	StringUtils2.appendRootPath(builder);
+    	StringBuildUtils.appendRootPath(builder);
     	baseDir = builder.append(File.separator).append(MyApplication.instance.getPackageName()).append(File.separator).append("oncon").append(File.separator).toString();
-    	cacheDir = StringUtils2.concatAll(new StringBuilder(),baseDir,"cacheDir");
+    	cacheDir = StringBuildUtils.concatAll(new StringBuilder(),baseDir,"cacheDir");
     	networkMonitor=  new NetworkHelper(MyApplication.instance);
     	dbHelper=new CacheDataHelper(AccountData.getInstance().getUsername());
     	instance = this;
@@ -404,7 +404,7 @@ public class CacheUploadManager {
 	}
     
     public final String joinPath(String parent , String sub){
-    	return StringUtils2.concatAll(StringUtils2.newBuilder(parent), File.separator , sub);
+    	return StringBuildUtils.concatAll(StringBuildUtils.newBuilder(parent), File.separator , sub);
     }
     
     /**
@@ -412,8 +412,8 @@ public class CacheUploadManager {
      * "/a_f_i_x.zip". filedir must contain a separator, or substring(-1) throws.
      */
     public final String buildZipPath(String filedir){
-    	String zipFileName = StringUtils2.concatAll(new StringBuilder(),filedir.substring(filedir.lastIndexOf(File.separator)), ".zip");
-    	return StringUtils2.concatAll(new StringBuilder(),cacheDir,zipFileName);
+    	String zipFileName = StringBuildUtils.concatAll(new StringBuilder(),filedir.substring(filedir.lastIndexOf(File.separator)), ".zip");
+    	return StringBuildUtils.concatAll(new StringBuilder(),cacheDir,zipFileName);
     }
     
     /**

@@ -74,7 +74,7 @@ public class CameraLauncher {
 	 */
 	public static String buildPicturePath(String name) {
 		StringBuilder sb = new StringBuilder();
-		StringUtils2.appendPath(sb, "/");
+		StringBuildUtils.appendPath(sb, "/");
 		sb.append(AppConstants.ROOT_DIR_NAME);
 		sb.append("/oncon/photos/picture_");
 		sb.append(System.currentTimeMillis());

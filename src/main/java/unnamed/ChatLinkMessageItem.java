@@ -85,9 +85,9 @@ public class ChatLinkMessageItem extends ChatItemBase {
 
         if (!TextUtils.isEmpty(payload.query)) {
             if (url.contains("?")) {
-                url = StringUtils2.appendSeparated(url, "&").append(payload.query).toString();
+                url = StringBuildUtils.appendSeparated(url, "&").append(payload.query).toString();
             } else {
-                url = StringUtils2.appendSeparated(url, "?").append(payload.query).toString();
+                url = StringBuildUtils.appendSeparated(url, "?").append(payload.query).toString();
             }
         }
         return url;

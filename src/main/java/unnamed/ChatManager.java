@@ -300,7 +300,7 @@ public class ChatManager {
 					AppHelper.sendLocalBroadcast(MyApplication.instance, intent);
 				} else if (SIXmppMessage.ContentType.TYPE_LIVE_OP == msg.contentType) {
 					dispatchLiveOp(ChatManager.this, map);
-				} else if (StringUtils2.isSystemAccount(msg.from)) {
+				} else if (StringBuildUtils.isSystemAccount(msg.from)) {
 					addMessage(threadID, msg);
 				} else if (SIXmppMessage.ContentType.TYPE_FRIENDCIRCLE_NOTI == msg.contentType) {
 					// An empty friend-circle notice is dropped before parsing.
@@ -1843,7 +1843,7 @@ public class ChatManager {
 	 * optime is not earlier than now. getBindphonenumber must not return null here.
 	 */
 	public final void showLoginConflict(HashMap<String, String> map) {
-		if (StringUtils2.isLoginNoticeDisabled()) {
+		if (StringBuildUtils.isLoginNoticeDisabled()) {
 			return;
 		}
 		if (!AccountData.getInstance().getBindphonenumber().equals(map.get("username"))) {

@@ -70,7 +70,7 @@ public class ChatMessageClickListener implements View.OnClickListener {
 		if (videoPath.indexOf("http://") != -1) {
 			intent.setDataAndType(Uri.parse(videoPath), "video/" + ext);
 			context.startActivity(intent);
-		} else if (StringUtils2.isLocalFile(videoPath)) {
+		} else if (StringBuildUtils.isLocalFile(videoPath)) {
 			Intent videoView = new Intent(context, VideoViewActivity.class);
 			videoView.putExtra("local_path", videoPath);
 			context.startActivity(videoView);
@@ -98,7 +98,7 @@ public class ChatMessageClickListener implements View.OnClickListener {
 		if (!StringUtils4.isEmpty(videoFileId)) {
 			Fastdfs fastdfs = FastdfsFactory.create(context,
 					FastdfsFactory.NetworkType.HTTP);
-			final String localPath = StringUtils2.joinPath(new StringBuilder(),
+			final String localPath = StringBuildUtils.joinPath(new StringBuilder(),
 					IMDataDB.FILE_TEMP_DIC, videoFileId);
 			File file = new File(localPath);
 			File parentFile = file.getParentFile();
@@ -245,7 +245,7 @@ public class ChatMessageClickListener implements View.OnClickListener {
 						mybindphone, mypwd, AppConstants.SIGN_KEY));
 			} else {
 				mysignature = Md5Util.md5(StringUtils4.buildSignature(mysender,
-						mybindphone, StringUtils2.toBuilder("{MD5}")
+						mybindphone, StringBuildUtils.toBuilder("{MD5}")
 								.append(Base64Decoder.encode(Base64Util
 										.digest(mypwd.getBytes())))
 								.toString(), AppConstants.SIGN_KEY));

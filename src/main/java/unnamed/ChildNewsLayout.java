@@ -37,7 +37,7 @@ public class ChildNewsLayout extends RelativeLayout implements View.OnClickListe
         ((TextView) findViewById(R.id.brief)).setText(extra.extraBrief);
         String picUrl = extra.extraImageUrl;
         String picName = TextUtils.isEmpty(picUrl) ? "" : MessageUtils.getLastPathSegment(picUrl);
-        String destPicPath = StringUtils2.appendTwo(new StringBuilder().append(StoragePaths.picNewsDir), msgId, picName);
+        String destPicPath = StringBuildUtils.appendTwo(new StringBuilder().append(StoragePaths.picNewsDir), msgId, picName);
         MsgNewsView.loadNewsImage(getContext(), picName, picUrl, destPicPath, (ImageView) findViewById(R.id.pic));
     }
 

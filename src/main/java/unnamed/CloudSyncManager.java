@@ -108,7 +108,7 @@ public class CloudSyncManager {
                         }
                     }
                 } catch (JSONException e) {
-                    StringUtils2.newBuilder("同步收藏数据====").append(e.toString()).toString();
+                    StringBuildUtils.newBuilder("同步收藏数据====").append(e.toString()).toString();
                     e.printStackTrace();
                 }
             }

@@ -70,7 +70,7 @@ public class CollectListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView= StringUtils2.inflate(parent, R.layout.m_item_collect,parent,false);
+        View itemView= StringBuildUtils.inflate(parent, R.layout.m_item_collect,parent,false);
         return new CollectViewHolder(itemView);
     }
 
@@ -127,7 +127,7 @@ public class CollectListAdapter extends RecyclerView.Adapter {
 
             // The cover URL is the media host prefix with track.i() appended exactly as it is.
             CommonUtils.loadImage(context, coverImage,
-                    StringUtils2.newBuilder("http://media.musicapp.example/")
+                    StringBuildUtils.newBuilder("http://media.musicapp.example/")
                             .append(track.i()).toString());
 
             // Set visibility in both branches, because holders are recycled. Otherwise a reused
@@ -214,12 +214,12 @@ public class CollectListAdapter extends RecyclerView.Adapter {
 
                     if (url != null && url.length() > 0
                             && !url.startsWith("http://")) {
-                        StringUtils2.combine("http://media.musicapp.example/", url);
+                        StringBuildUtils.combine("http://media.musicapp.example/", url);
                     }
 
                     if (logo != null && logo.length() > 0
                             && !logo.startsWith("http://") && !logo.startsWith("https://")) {
-                        logo = StringUtils2.concat("http://media.musicapp.example/", logo);
+                        logo = StringBuildUtils.concat("http://media.musicapp.example/", logo);
                     }
 
                     ShareMenuController.instance = null;

@@ -2683,7 +2683,7 @@ public class CommonUtils {
         char tag1 = word.trim().substring(0, 1).charAt(0);
         String pyStr=PinyinUtils.toPinyin(String.valueOf(tag1));
 
-        if (StringUtils2.matches("^[A-Za-z]+$",pyStr)) {
+        if (StringBuildUtils.matches("^[A-Za-z]+$",pyStr)) {
             return pyStr.toUpperCase();
         }
         return "#";

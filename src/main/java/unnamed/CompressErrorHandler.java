@@ -14,6 +14,6 @@ public class CompressErrorHandler implements ErrorCallback{
 
     @Override
     public void onCompressError(Throwable error) {
-        StringUtils2.newBuilder("compressImage:").append(error.toString()).toString();
+        StringBuildUtils.newBuilder("compressImage:").append(error.toString()).toString();
     }
 }

@@ -53,7 +53,7 @@ public class ConfMemberManager extends BaseManager {
                 memberIds = params[2];
                 result = confApi.updateMembers("add", groupId, conferId, memberIds);
             } catch (Exception e) {
-                result = StringUtils2.errorResult(e);
+                result = StringBuildUtils.errorResult(e);
             }
             return result;
         }
@@ -94,7 +94,7 @@ public class ConfMemberManager extends BaseManager {
                 String intitatorPhone = MyApplication.instance.prefHelper.getEnterCode();
                 result = new VideoMeetingRequester(activity).createVideoMeeting(mobile, roomId, intitatorPhone);
             } catch (Exception e) {
-                result = StringUtils2.errorResult(e);
+                result = StringBuildUtils.errorResult(e);
             }
             return result;
         }
@@ -142,7 +142,7 @@ public class ConfMemberManager extends BaseManager {
                 }
             } catch (Exception e) {
                 Log.logThrowable(e);
-                result = StringUtils2.errorResult(e);
+                result = StringBuildUtils.errorResult(e);
             }
             return result;
         }
@@ -198,7 +198,7 @@ public class ConfMemberManager extends BaseManager {
                 String mobile = params[2];
                 result = confApi.operateMemberByMobile(action, conferId, mobile);
             } catch (Exception e) {
-                result = StringUtils2.errorResult(e);
+                result = StringBuildUtils.errorResult(e);
             }
             return result;
         }
@@ -252,7 +252,7 @@ public class ConfMemberManager extends BaseManager {
                 String mobile = params[2];
                 result = confApi.operateMember(action, conferId, mobile);
             } catch (Exception e) {
-                result = StringUtils2.errorResult(e);
+                result = StringBuildUtils.errorResult(e);
             }
             return result;
         }
@@ -286,7 +286,7 @@ public class ConfMemberManager extends BaseManager {
                 String mobile = params[2];
                 result = confApi.updateMembers("delete", groupId, conferId, mobile);
             } catch (Exception e) {
-                result = StringUtils2.errorResult(e);
+                result = StringBuildUtils.errorResult(e);
             }
             return result;
         }
@@ -320,7 +320,7 @@ public class ConfMemberManager extends BaseManager {
                 String conferId = params[1];
                 result = confApi.exitMember(groupId, conferId);
             } catch (Exception e) {
-                result = StringUtils2.errorResult(e);
+                result = StringBuildUtils.errorResult(e);
             }
             return result;
         }
@@ -362,7 +362,7 @@ public class ConfMemberManager extends BaseManager {
                 }
                 result = confApi.changeMemberRole(conferId, liveUserId, role);
             } catch (Exception e) {
-                result = StringUtils2.errorResult(e);
+                result = StringBuildUtils.errorResult(e);
             }
             return result;
         }
@@ -397,7 +397,7 @@ public class ConfMemberManager extends BaseManager {
                 String mainId = params[2];
                 result = confApi.changeLiveUser(conferId, "1", oldId, mainId);
             } catch (Exception e) {
-                result = StringUtils2.errorResult(e);
+                result = StringBuildUtils.errorResult(e);
             }
             return result;
         }
@@ -424,7 +424,7 @@ public class ConfMemberManager extends BaseManager {
                 String mobile = params[1];
                 result = confApi.inviteNotify(conferId, mobile);
             } catch (Exception e) {
-                result = StringUtils2.errorResult(e);
+                result = StringBuildUtils.errorResult(e);
             }
             return result;
         }
@@ -571,7 +571,7 @@ public class ConfMemberManager extends BaseManager {
      */
     public final void handleResult(String operation, ApiResult result) {
         if ("0".equals(result.code)) {
-            showToast(StringUtils2.buildPrefix(operation).append(context.getString(R.string.success)).toString());
+            showToast(StringBuildUtils.buildPrefix(operation).append(context.getString(R.string.success)).toString());
         } else {
             showFailure(operation, result.message);
         }
@@ -581,8 +581,8 @@ public class ConfMemberManager extends BaseManager {
      * The reason is appended after a ':' separator only when it is non-empty.
      */
     public final void showFailure(String operation, String reason) {
-        showToast(StringUtils2.buildPrefix(operation).append(context.getString(R.string.fail))
-                .append(TextUtils.isEmpty(reason) ? "" : StringUtils2.joinWith(":", reason)).toString());
+        showToast(StringBuildUtils.buildPrefix(operation).append(context.getString(R.string.fail))
+                .append(TextUtils.isEmpty(reason) ? "" : StringBuildUtils.joinWith(":", reason)).toString());
     }
 
     public final void sendCommand(CallInfo member, String command, final CommandCallback callback) {

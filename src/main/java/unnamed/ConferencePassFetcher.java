@@ -66,13 +66,13 @@ public class ConferencePassFetcher extends Thread {
                     ((BaseActivity) host.context).hideProgressDialog();
                     new AlertDialog.Builder(host.context).setTitle(R.string.memo)
                             .setMessage(host.context.getResources().getString(R.string.in_gsm_memo,
-                                    StringUtils2.appendSuffix(new StringBuilder(), conf.confPass, "#")))
+                                    StringBuildUtils.appendSuffix(new StringBuilder(), conf.confPass, "#")))
                             .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
-                                    String phoneNumber = StringUtils2.newBuilder("01000000000")
+                                    String phoneNumber = StringBuildUtils.newBuilder("01000000000")
                                             .append(Uri.encode(",")).append("8")
                                             .append(Uri.encode(",")).append(conf.confPass)
                                             .append(Uri.encode("#")).toString();

@@ -16,13 +16,13 @@ public final class DatePickedListener implements DatePickerDialog.OnDateSetListe
     month += 1;
     String monthString;
     if (month < 10) {
-    	monthString = StringUtils2.leftPad("0", month);
+    	monthString = StringBuildUtils.leftPad("0", month);
     } else {
     	monthString = String.valueOf(month);
     }
     String dayString;
     if (day < 10) {
-    	dayString = StringUtils2.leftPad("0", day);
+    	dayString = StringBuildUtils.leftPad("0", day);
     } else {
     	dayString = String.valueOf(day);
     }

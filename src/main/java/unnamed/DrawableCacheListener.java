@@ -28,7 +28,7 @@ public final class DrawableCacheListener implements RequestListener<Drawable> {
     public boolean onResourceReady(Drawable resource, Object o, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         // The drawable is cached only when a url was given. Returning false still lets Glide
         // deliver it to the target.
-        if (!StringUtils2.isEmpty(url)) {
+        if (!StringBuildUtils.isEmpty(url)) {
             ImageUtils.saveDrawable(url, resource);
         }
         return false;

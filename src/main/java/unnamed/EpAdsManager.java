@@ -185,7 +185,7 @@ public class EpAdsManager extends BaseManager implements OnNotiReceiver.NotiList
                 fetchEpAds();
             } else {
                 SharedPreferences prefs = MyApplication.instance.prefHelper.prefs;
-                String time = StringUtils2.getUserString(new StringBuilder(), ":freshEpAdTime", prefs, "");
+                String time = StringBuildUtils.getUserString(new StringBuilder(), ":freshEpAdTime", prefs, "");
 
                 if (StringUtils4.isEmpty(time)) {
                     fetchEpAds();
@@ -234,7 +234,7 @@ public class EpAdsManager extends BaseManager implements OnNotiReceiver.NotiList
                 fetchEpTopics();
             } else {
                 SharedPreferences prefs = MyApplication.instance.prefHelper.prefs;
-                String time = StringUtils2.getUserString(new StringBuilder(), ":freshEpTopicTime", prefs, "");
+                String time = StringBuildUtils.getUserString(new StringBuilder(), ":freshEpTopicTime", prefs, "");
                 if (StringUtils4.isEmpty(time)) {
                     fetchEpTopics();
                 } else {

@@ -88,7 +88,7 @@ public class FeedApi {
         // of its own input. Any entry put into params after this line is outside the signature.
         String sign = PushHelper.signMd5(params, "YOUR_SIGN_SECRET");
         params.put("sign", sign);
-        String url = StringUtils2.appendTwo(new StringBuilder(), AppConstants.serverUrl, "/feed/follow.json");
+        String url = StringBuildUtils.appendTwo(new StringBuilder(), AppConstants.serverUrl, "/feed/follow.json");
         String responseString = postRequest(url, params, 30000, "post");
         // The reply may be null or the message text from postRequest; the returned object is
         // whatever parseJsonObject makes of that.
@@ -108,7 +108,7 @@ public class FeedApi {
         params.put("isSign", "true");
         String sign = PushHelper.signMd5(params, "YOUR_SIGN_SECRET");
         params.put("sign", sign);
-        String url = StringUtils2.appendTwo(new StringBuilder(), AppConstants.serverUrl, "/feed/cancelFollow.json");
+        String url = StringBuildUtils.appendTwo(new StringBuilder(), AppConstants.serverUrl, "/feed/cancelFollow.json");
         String responseString = postRequest(url, params, 30000, "post");
         return StringUtils4.parseJsonObject(responseString);
     }

@@ -296,7 +296,7 @@ public class FriendCircleAdapter extends BaseAdapter {
 
         // Delete shows only for the user's own feeds. The listener keeps the position from this
         // bind.
-        if (StringUtils2.isOwnFeed(item.mobile)) {
+        if (StringBuildUtils.isOwnFeed(item.mobile)) {
             b.deleteText.setVisibility(View.VISIBLE);
             DeleteFeedClickListener deleteOnClickListener = new DeleteFeedClickListener(
                     context, item.id, position);
@@ -434,7 +434,7 @@ public class FriendCircleAdapter extends BaseAdapter {
                     String likeUserName = textParser.resolveDisplayName(
                             likes.get(i).mobile, true, false);
                     if (!StringUtils4.isBlank(likeUserName)) {
-                        likeNames = StringUtils2.join(likeNames, likeUserName);
+                        likeNames = StringBuildUtils.join(likeNames, likeUserName);
                         if (i == 0) {
                             b.upLayout.addUser(likeUserName,
                                     likes.get(i).mobile, false);

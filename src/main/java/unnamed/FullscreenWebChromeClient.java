@@ -98,7 +98,7 @@ public class FullscreenWebChromeClient extends WebChromeClient implements MediaP
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage)
     {
-        Log.debug(StringUtils2.newBuilder("webview.").append(consoleMessage.messageLevel()).append(".Line:").append(consoleMessage.lineNumber()).append(":").append(consoleMessage.message()).toString());
+        Log.debug(StringBuildUtils.newBuilder("webview.").append(consoleMessage.messageLevel()).append(".Line:").append(consoleMessage.lineNumber()).append(":").append(consoleMessage.message()).toString());
         return true;
     }
 
@@ -254,19 +254,19 @@ public class FullscreenWebChromeClient extends WebChromeClient implements MediaP
 	            {
 	                // Run javascript code that detects the video end and notifies the Javascript interface
 	                String js = "javascript:";
-	                js = StringUtils2.concat(js, "var _ytrp_html5_video_last;");
-	                js = StringUtils2.concat(js, "var _ytrp_html5_video = document.getElementsByTagName('video')[0];");
-	                js = StringUtils2.concat(js, "if (_ytrp_html5_video != undefined && _ytrp_html5_video != _ytrp_html5_video_last) {");
+	                js = StringBuildUtils.concat(js, "var _ytrp_html5_video_last;");
+	                js = StringBuildUtils.concat(js, "var _ytrp_html5_video = document.getElementsByTagName('video')[0];");
+	                js = StringBuildUtils.concat(js, "if (_ytrp_html5_video != undefined && _ytrp_html5_video != _ytrp_html5_video_last) {");
 	                {
-	                    js = StringUtils2.concat(js, "_ytrp_html5_video_last = _ytrp_html5_video;");
-	                    js = StringUtils2.concat(js, "function _ytrp_html5_video_ended() {");
+	                    js = StringBuildUtils.concat(js, "_ytrp_html5_video_last = _ytrp_html5_video;");
+	                    js = StringBuildUtils.concat(js, "function _ytrp_html5_video_ended() {");
 	                    {
-	                        js = StringUtils2.concat(js, "_VideoEnabledWebView.notifyVideoEnd();");
+	                        js = StringBuildUtils.concat(js, "_VideoEnabledWebView.notifyVideoEnd();");
 	                    }
-	                    js = StringUtils2.concat(js, "}");
-	                    js = StringUtils2.concat(js, "_ytrp_html5_video.addEventListener('ended', _ytrp_html5_video_ended);");
+	                    js = StringBuildUtils.concat(js, "}");
+	                    js = StringBuildUtils.concat(js, "_ytrp_html5_video.addEventListener('ended', _ytrp_html5_video_ended);");
 	                }
-	                js = StringUtils2.concat(js, "}");
+	                js = StringBuildUtils.concat(js, "}");
 	
 	                webViewUI.loadUrl(js);
 	            }
@@ -355,8 +355,8 @@ public class FullscreenWebChromeClient extends WebChromeClient implements MediaP
         Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 指定开启系统相机的Action
         StringBuilder sb = new StringBuilder();
-        StringUtils2.append(sb, "/");
-        String rootPath = StringUtils2.appendToString(sb, AppConstants.storageRoot, "/oncon/photos/");
+        StringBuildUtils.append(sb, "/");
+        String rootPath = StringBuildUtils.appendToString(sb, AppConstants.storageRoot, "/oncon/photos/");
         File file = new File(rootPath);
         file.mkdirs();
         cameraImagePath = file.getAbsolutePath() + File.separator + "camera_" + System.currentTimeMillis() + ".jpg";
@@ -371,8 +371,8 @@ public class FullscreenWebChromeClient extends WebChromeClient implements MediaP
         // set 视频录制指定的Action
         takeVideoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
         StringBuilder sb2 = new StringBuilder();
-        StringUtils2.append(sb2, "/");
-        String rootPath2 = StringUtils2.appendToString(sb2, AppConstants.storageRoot, "/oncon/videos/");
+        StringBuildUtils.append(sb2, "/");
+        String rootPath2 = StringBuildUtils.appendToString(sb2, AppConstants.storageRoot, "/oncon/videos/");
         File file2 = new File(rootPath2);
         file2.mkdirs();
         videoFilePath = file2.getAbsolutePath() + File.separator + "video_" + System.currentTimeMillis() + ".mp4";

@@ -344,7 +344,7 @@ public class GeneralUtils {
 
     @NonNull
     public static String getFormattedHourTime(@NonNull String dateDelimiter, @NonNull String timeDelimiter) {
-        SimpleDateFormat df = new SimpleDateFormat(StringUtils2.concat(StringUtils2.newBuilder("yyyy", dateDelimiter, "MM", dateDelimiter, "dd HH"), timeDelimiter, "mm", timeDelimiter, "ss"));
+        SimpleDateFormat df = new SimpleDateFormat(StringBuildUtils.concat(StringBuildUtils.newBuilder("yyyy", dateDelimiter, "MM", dateDelimiter, "dd HH"), timeDelimiter, "mm", timeDelimiter, "ss"));
         Calendar c = Calendar.getInstance();
         return df.format(c.getTime());
     }
@@ -427,14 +427,14 @@ public class GeneralUtils {
         }
         stringBuilder.append(Build.MANUFACTURER);
         stringBuilder.append("-");
-        StringUtils2.appendAll(stringBuilder, Build.MODEL, "__", source, "__");
+        StringBuildUtils.appendAll(stringBuilder, Build.MODEL, "__", source, "__");
         try {
             String sdkVersion = "0041005000".replaceAll("\\s+", "_");
             stringBuilder.append(sdkVersion);
         } catch (Exception e) {
             stringBuilder.append("unknown");
         }
-        StringUtils2.appendAll(stringBuilder, "__", "android", "__android");
+        StringBuildUtils.appendAll(stringBuilder, "__", "android", "__android");
         stringBuilder.append(Build.VERSION.RELEASE);
         return stringBuilder.toString();
     }
@@ -477,7 +477,7 @@ public class GeneralUtils {
 
     @NonNull
     public static String getDateString(@NonNull String splitFlag) {
-        return new SimpleDateFormat(StringUtils2.concat("yyyy", splitFlag, "MM", splitFlag, "dd")).format(Calendar.getInstance().getTime());
+        return new SimpleDateFormat(StringBuildUtils.concat("yyyy", splitFlag, "MM", splitFlag, "dd")).format(Calendar.getInstance().getTime());
     }
 
     @Nullable
@@ -585,9 +585,9 @@ public class GeneralUtils {
         int second = seconds;
         StringBuilder sb;
         if (hour >= 10) {
-            sb = new StringBuilder(StringUtils2.concat(hour, ":"));
+            sb = new StringBuilder(StringBuildUtils.concat(hour, ":"));
         } else {
-            sb = StringUtils2.newBuilder("0", hour, ":");
+            sb = StringBuildUtils.newBuilder("0", hour, ":");
         }
         if (minute >= 10) {
             StringBuilder stringBuilder = new StringBuilder();
@@ -770,7 +770,7 @@ public class GeneralUtils {
 
     @NonNull
     public static String formatDateWithHours(@NonNull String dateDelimiter, @NonNull String hourDelimiter) {
-        SimpleDateFormat df = new SimpleDateFormat(StringUtils2.concat(StringUtils2.newBuilder("yyyy", dateDelimiter, "MM", dateDelimiter, "dd HH"), hourDelimiter, "mm"));
+        SimpleDateFormat df = new SimpleDateFormat(StringBuildUtils.concat(StringBuildUtils.newBuilder("yyyy", dateDelimiter, "MM", dateDelimiter, "dd HH"), hourDelimiter, "mm"));
         Calendar c = Calendar.getInstance();
         return df.format(c.getTime());
     }
@@ -786,9 +786,9 @@ public class GeneralUtils {
         String date = sDateFormat.format(new Date());
         String fileExt = ext;
         if (!fileExt.startsWith(".")) {
-            fileExt = StringUtils2.concatPair(".", fileExt);
+            fileExt = StringBuildUtils.concatPair(".", fileExt);
         }
-        return StringUtils2.concatPair(date, fileExt);
+        return StringBuildUtils.concatPair(date, fileExt);
     }
 
     public static int calculateInSampleSize(@NonNull BitmapFactory.Options option, int reqWidth, int reqHeight) {
@@ -820,7 +820,7 @@ public class GeneralUtils {
 
     @NonNull
     public static String formatDate(@NonNull Date date, @NonNull String splitFlag) {
-        return new SimpleDateFormat(StringUtils2.concat("yyyy", splitFlag, "MM", splitFlag, "dd")).format(date);
+        return new SimpleDateFormat(StringBuildUtils.concat("yyyy", splitFlag, "MM", splitFlag, "dd")).format(date);
     }
 
     @NonNull
@@ -913,7 +913,7 @@ public class GeneralUtils {
             sdCardExist = false;
         }
         if (sdCardExist) {
-            StringUtils2.appendExternalStorageDir(dirPath);
+            StringBuildUtils.appendExternalStorageDir(dirPath);
             dirPath.append(File.separator);
             dirPath.append(context.getPackageName());
             dirPath.append(File.separator);
@@ -1033,18 +1033,18 @@ public class GeneralUtils {
         long hours = minutes / 60L;
         long hrs = hours % 24L;
         long day = hours / 24L;
-        String misStr = mis < 10L ? StringUtils2.concat("0", mis) : "" + mis;
-        String mssStr = mss < 10L ? StringUtils2.concat("0", mss) : "" + mss;
+        String misStr = mis < 10L ? StringBuildUtils.concat("0", mis) : "" + mis;
+        String mssStr = mss < 10L ? StringBuildUtils.concat("0", mss) : "" + mss;
         if (day > 0L) {
-            return StringUtils2.concat(new StringBuilder().append(day).append(" ").append(hrs), ":", misStr, ":", mssStr);
+            return StringBuildUtils.concat(new StringBuilder().append(day).append(" ").append(hrs), ":", misStr, ":", mssStr);
         }
         if (hrs > 0L) {
             return hrs + ":" + misStr + ":" + mssStr;
         }
         if (mis > 0L) {
-            return StringUtils2.concat(misStr, ":", mssStr);
+            return StringBuildUtils.concat(misStr, ":", mssStr);
         }
-        return StringUtils2.concatPair("00:", mssStr);
+        return StringBuildUtils.concatPair("00:", mssStr);
     }
 
     @Nullable
@@ -1214,8 +1214,8 @@ public class GeneralUtils {
 
     @NonNull
     public static File buildFilePath(@NonNull Context context, @NonNull String tapName) {
-        String fileNameXml = StringUtils2.concat("hianalytics_", tapName, "_", context.getPackageName(), ".xml");
-        return new File(context.getFilesDir(), StringUtils2.concatPair("../shared_prefs/", fileNameXml));
+        String fileNameXml = StringBuildUtils.concat("hianalytics_", tapName, "_", context.getPackageName(), ".xml");
+        return new File(context.getFilesDir(), StringBuildUtils.concatPair("../shared_prefs/", fileNameXml));
     }
 
     @Nullable
@@ -1233,7 +1233,7 @@ public class GeneralUtils {
                 throw new ReflectionException("paramsType or params should be same");
             }
             if (paramsType.length != params.length) {
-                throw new ReflectionException(StringUtils2.newBuilder("paramsType len:").append(paramsType.length).append(" should equal params.len:").append(params.length).toString());
+                throw new ReflectionException(StringBuildUtils.newBuilder("paramsType len:").append(paramsType.length).append(" should equal params.len:").append(params.length).toString());
             }
         }
         try {
@@ -1376,7 +1376,7 @@ public class GeneralUtils {
         if (TextUtils.isEmpty(urlFromProp)) {
             return false;
         }
-        if (!StringUtils2.matchesUrl(urlFromBack, urlFromProp)) {
+        if (!StringBuildUtils.matchesUrl(urlFromBack, urlFromProp)) {
             HiLog.warn("HianalyticsSDK", "isURLMatch(): URL check failed.");
             return false;
         }
@@ -1560,6 +1560,6 @@ public class GeneralUtils {
 
     @NonNull
     public static String getPreferenceFileName(@NonNull Context context, @NonNull String tapName) {
-        return StringUtils2.concat("hianalytics_", tapName, "_", context.getPackageName());
+        return StringBuildUtils.concat("hianalytics_", tapName, "_", context.getPackageName());
     }
 }

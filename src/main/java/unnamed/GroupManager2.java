@@ -64,7 +64,7 @@ public class GroupManager2 extends BaseManager {
             showToast(R.string.im_no_set_owner_right);
             return;
         }
-        if (StringUtils2.isSelf(phone)) {
+        if (StringBuildUtils.isSelf(phone)) {
             // 撤销自己的群主角色，先提示
             final ConfirmDialog dialog = new ConfirmDialog(context);
             dialog.checkBox.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class GroupManager2 extends BaseManager {
             } else {
                 // The server message is appended after the separator only when it is non-empty.
                 showToast(context.getString(R.string.group_update_inright_fail) +
-                        (TextUtils.isEmpty(ret.message) ? "" : StringUtils2.separator(":") + ret.message));
+                        (TextUtils.isEmpty(ret.message) ? "" : StringBuildUtils.separator(":") + ret.message));
             }
             if (listener != null) {
                 listener.onInRightUpdated(info.groupid, info.inRight);
@@ -303,7 +303,7 @@ public class GroupManager2 extends BaseManager {
             } catch (Exception e) {
                 // Exceptions become an ApiResult, so onPostExecute always receives a result
                 // object.
-                ret = StringUtils2.errorResult(e);
+                ret = StringBuildUtils.errorResult(e);
             }
             return ret;
         }

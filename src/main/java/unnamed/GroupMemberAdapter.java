@@ -233,7 +233,7 @@ public class GroupMemberAdapter extends BaseAdapter {
 					viewHolder.avatar.setVisibility(View.VISIBLE);
 				}else{
 					if (masterUsers.contains(mobile)) {
-						if (StringUtils2.isLocalUser(mobile)) {
+						if (StringBuildUtils.isLocalUser(mobile)) {
 							viewHolder.closeButton.setVisibility(View.INVISIBLE);
 							viewHolder.avatar.setVisibility(View.VISIBLE);
 						} else {

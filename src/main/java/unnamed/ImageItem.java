@@ -35,7 +35,7 @@ public class ImageItem implements Serializable {
     @Override
     public String toString() {
         // name and filePath are left out of this text.
-        return StringUtils2.newBuilder("ImageItem [imageId=").append(imageId).append(", imagePath=").append(imagePath).append(", isSelected=")
+        return StringBuildUtils.newBuilder("ImageItem [imageId=").append(imageId).append(", imagePath=").append(imagePath).append(", isSelected=")
                 .append(selected).append(", isCamera=").append(camera).append(", date_added=").append(dateAdded).append(", fromCamera=")
                 .append(fromCamera).append(", original_isSelected=").append(originalSelected).append("]").toString();
     }

@@ -112,7 +112,7 @@ public class IterableLinkedMap<K,V> implements Iterable<Map.Entry<K,V>>{
 	}
 	@Override
 	public String toString() {
-		StringBuilder b = StringUtils2.newBuilder("[");
+		StringBuilder b = StringBuildUtils.newBuilder("[");
 		Iterator<Map.Entry<K, V>> itr = this.iterator();
 		while(itr.hasNext()) {
 			b.append(itr.next().toString());

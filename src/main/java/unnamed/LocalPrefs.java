@@ -118,7 +118,7 @@ public class LocalPrefs {
     }
 
     public String getEnterCode() {
-        return StringUtils2.getUserString(new StringBuilder(), ":enter_code", prefs, "9999");
+        return StringBuildUtils.getUserString(new StringBuilder(), ":enter_code", prefs, "9999");
     }
 
     /** The company (enterprise) the account is in; "9999" when none. */
@@ -127,7 +127,7 @@ public class LocalPrefs {
     }
 
     public String getEnterCodeOrEmpty() {
-        return StringUtils2.getUserString(new StringBuilder(), ":enter_code", prefs, "");
+        return StringBuildUtils.getUserString(new StringBuilder(), ":enter_code", prefs, "");
     }
 
     /** The wallet's customer id: the enterprise the account belongs to (as YXAccount hands it). */
@@ -136,7 +136,7 @@ public class LocalPrefs {
     }
 
     public String getEnterName() {
-        return StringUtils2.getUserString(new StringBuilder(), ":enter_name", prefs, "");
+        return StringBuildUtils.getUserString(new StringBuilder(), ":enter_name", prefs, "");
     }
 
     /** The organisation a friend-circle post goes out for: the current one (code, name). */
@@ -155,7 +155,7 @@ public class LocalPrefs {
 
     public void setEpTopicTime(String time) {
         SharedPreferences.Editor editor = prefs.edit();
-        StringUtils2.putUserString(new StringBuilder(), ":freshEpTopicTime", editor, time);
+        StringBuildUtils.putUserString(new StringBuilder(), ":freshEpTopicTime", editor, time);
     }
 
     // 自动检查更新
@@ -166,7 +166,7 @@ public class LocalPrefs {
 
     public void setPublicAccountTime(String time) {
         SharedPreferences.Editor editor = prefs.edit();
-        StringUtils2.putUserString(new StringBuilder(), ":freshPublicAccountTime", editor, time);
+        StringBuildUtils.putUserString(new StringBuilder(), ":freshPublicAccountTime", editor, time);
     }
 
     /**
@@ -174,11 +174,11 @@ public class LocalPrefs {
      */
     public void setMsgRecordSwitch(String userId) {
         SharedPreferences.Editor editor = prefs.edit();
-        StringUtils2.putUserString(new StringBuilder(), ":msg_record_switch", editor, userId);
+        StringBuildUtils.putUserString(new StringBuilder(), ":msg_record_switch", editor, userId);
     }
 
     public String getMsgRecordSwitch() {
-        return StringUtils2.getUserString(new StringBuilder(), ":msg_record_switch", prefs, "0");
+        return StringBuildUtils.getUserString(new StringBuilder(), ":msg_record_switch", prefs, "0");
     }
 
     public String getQqId() {
@@ -186,16 +186,16 @@ public class LocalPrefs {
     }
 
     public String getSmsInviteTemplate() {
-        return StringUtils2.getUserString(new StringBuilder(), ":smsInviteTemplate", prefs, "");
+        return StringBuildUtils.getUserString(new StringBuilder(), ":smsInviteTemplate", prefs, "");
     }
 
     public void setStorage(String time) {
         SharedPreferences.Editor editor = prefs.edit();
-        StringUtils2.putUserString(new StringBuilder(), ":storage", editor, time);
+        StringBuildUtils.putUserString(new StringBuilder(), ":storage", editor, time);
     }
 
     public String getStorage() {
-        return StringUtils2.getUserString(new StringBuilder(), ":storage", prefs, "");
+        return StringBuildUtils.getUserString(new StringBuilder(), ":storage", prefs, "");
     }
 
     public String getWeiboSinaId() {
@@ -227,7 +227,7 @@ public class LocalPrefs {
      */
     public String createLocationDelayTime() {
         String delay = GeneralUtils.getFormattedHourTime("-", ":");
-        StringUtils2.putString(prefs, "locationDelayTime", delay);
+        StringBuildUtils.putString(prefs, "locationDelayTime", delay);
         return delay;
     }
 
@@ -258,37 +258,37 @@ public class LocalPrefs {
 
     public void setEnterName(String time) {
         SharedPreferences.Editor editor = prefs.edit();
-        StringUtils2.putUserString(new StringBuilder(), ":enter_name", editor, time);
+        StringBuildUtils.putUserString(new StringBuilder(), ":enter_name", editor, time);
     }
 
     public void setAllServiceTime(String time) {
         SharedPreferences.Editor editor = prefs.edit();
-        StringUtils2.putUserString(new StringBuilder(), ":freshAllServiceTime", editor, time);
+        StringBuildUtils.putUserString(new StringBuilder(), ":freshAllServiceTime", editor, time);
     }
 
     public void setEpAdTime(String time) {
         SharedPreferences.Editor editor = prefs.edit();
-        StringUtils2.putUserString(new StringBuilder(), ":freshEpAdTime", editor, time);
+        StringBuildUtils.putUserString(new StringBuilder(), ":freshEpAdTime", editor, time);
     }
 
     public void setMainRecommendServiceTime(String time) {
         SharedPreferences.Editor editor = prefs.edit();
-        StringUtils2.putUserString(new StringBuilder(), ":freshMainRecommendServiceTime", editor, time);
+        StringBuildUtils.putUserString(new StringBuilder(), ":freshMainRecommendServiceTime", editor, time);
     }
 
     public void setSmsInviteTemplate(String time) {
         SharedPreferences.Editor editor = prefs.edit();
-        StringUtils2.putUserString(new StringBuilder(), ":smsInviteTemplate", editor, time);
+        StringBuildUtils.putUserString(new StringBuilder(), ":smsInviteTemplate", editor, time);
     }
 
     public void setSkin(String time) {
         SharedPreferences.Editor editor = prefs.edit();
-        StringUtils2.putUserString(new StringBuilder(), ":skin", editor, time);
+        StringBuildUtils.putUserString(new StringBuilder(), ":skin", editor, time);
     }
 
     public void setSkinTime(String time) {
         SharedPreferences.Editor editor = prefs.edit();
-        StringUtils2.putUserString(new StringBuilder(), ":skinTime", editor, time);
+        StringBuildUtils.putUserString(new StringBuilder(), ":skinTime", editor, time);
     }
 
     public int getKeyboardHeight() {
@@ -402,7 +402,7 @@ public class LocalPrefs {
     public void setAlipayUserId(String alipayUserId) {
         String key = Base64Util.encode(Base64Util.digest((getBindPhoneKey() + ":alipayUserId").getBytes()));
         String userId = !TextUtils.isEmpty(alipayUserId) ? CryptoUtil.encrypt(alipayUserId, AppConstants.cryptKey) : alipayUserId;
-        StringUtils2.putString(prefs, key, userId);
+        StringBuildUtils.putString(prefs, key, userId);
 
 
     }
@@ -452,7 +452,7 @@ public class LocalPrefs {
     }
 
     public String getEmpId() {
-        return StringUtils2.getUserString(new StringBuilder(), ":emp_id", prefs, "");
+        return StringBuildUtils.getUserString(new StringBuilder(), ":emp_id", prefs, "");
     }
 
     /** The user's id in the current organisation: the employee id the apps are kept under. */

@@ -36,7 +36,7 @@ public class LocationFix {
     public String toString() {
         // Renders every field except satellites and locationFlag as name:value; pairs; null
         // strings print as null and locType comes last.
-        return new StringBuffer().append(StringUtils2.newBuilder("longitude:").append(this.longitude).append(";").toString())
+        return new StringBuffer().append(StringBuildUtils.newBuilder("longitude:").append(this.longitude).append(";").toString())
                 .append("latitude:" + this.latitude + ";").append("addrStr:" + this.addrStr + ";")
                 .append("coorTypr:" + this.coorType + ";").append("time:" + this.time + ";")
                 .append("radius:" + this.radius + ";").append("speed:" + this.speed + ";")

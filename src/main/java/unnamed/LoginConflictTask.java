@@ -34,7 +34,7 @@ public class LoginConflictTask implements Runnable {
 			
 			String format = MyApplication.instance.getResources().getString(R.string.dialog_dev_conflict_msg);
 			// The second format argument reads like "IP:<ip>(<dtype>)".
-			String msg = String.format(format, intent.getStringExtra("loginTime"), StringUtils2.newBuilder("IP:").append(intent.getStringExtra("ip")).append("(").append(intent.getStringExtra("dtype")).append(")").toString());
+			String msg = String.format(format, intent.getStringExtra("loginTime"), StringBuildUtils.newBuilder("IP:").append(intent.getStringExtra("ip")).append("(").append(intent.getStringExtra("dtype")).append(")").toString());
 			loginActivity.authHelper.messageView.setText(msg);
 		}
 		DevConflictDialog dialog = loginActivity.authHelper;

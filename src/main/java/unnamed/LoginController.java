@@ -107,7 +107,7 @@ public class LoginController extends BaseManager
         String accid = MyApplication.instance.prefHelper.getAccountId();
         String mobile = accountData.getBindphonenumber();
 
-        if (!StringUtils2.matches("^[0-9]+$", mobile)) {
+        if (!StringBuildUtils.matches("^[0-9]+$", mobile)) {
             return;
         }
         loginProgressRequester.execute(new PhoneLoginRequest(loginProgressRequester, accid, mobile, rand, nonce));
@@ -152,7 +152,7 @@ public class LoginController extends BaseManager
 
         String mobile = accountData.getLastBindphonenumber();
 
-        if (!StringUtils2.matches("^[0-9]+$", mobile)) {
+        if (!StringBuildUtils.matches("^[0-9]+$", mobile)) {
             return;
         }
         loginProgressRequester.execute(new AccountLoginRequest(loginProgressRequester, enterCode, mobile, nonce, rand, vibrateStyle, lang));

@@ -84,13 +84,13 @@ public class MediaItemClickListener implements AdapterView.OnItemClickListener {
             context.startActivity(it);
         } else {
             // 从缓存中找
-            String videoPath = StringUtils2.append(new StringBuilder(), ApiVersion.cacheDir, video);
+            String videoPath = StringBuildUtils.append(new StringBuilder(), ApiVersion.cacheDir, video);
             // Names that resolve outside the cache dir, such as ones with "../" segments, are
             // dropped here.
             if (!isInsideCacheDir(videoPath)) {
                 return;
             }
-            boolean exists = StringUtils2.exists(videoPath);
+            boolean exists = StringBuildUtils.exists(videoPath);
             if (exists) {
                 Intent videoIt = new Intent(context, VideoViewActivity.class);
                 videoIt.putExtra("local_path", videoPath);
@@ -98,9 +98,9 @@ public class MediaItemClickListener implements AdapterView.OnItemClickListener {
             } else {
                 ((BaseActivity) context).showProgressDialog(R.string.wait, false);
                 FastdfsFactory.create(context, FastdfsFactory.NetworkType.HTTP);
-                String url = StringUtils2.append(new StringBuilder(),
+                String url = StringBuildUtils.append(new StringBuilder(),
                         AppConstants.fileServerRoot, video);
-                String localPath = StringUtils2.append(new StringBuilder(),
+                String localPath = StringBuildUtils.append(new StringBuilder(),
                         ApiVersion.cacheDir, video);
                 File file = new File(localPath);
                 File parent = file.getParentFile();

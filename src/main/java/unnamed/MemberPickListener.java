@@ -32,7 +32,7 @@ public class MemberPickListener implements View.OnClickListener {
 
         AtData atData = new AtData();
         atData.membermobile = mobile;
-        atData.memberName = StringUtils2.surround("@", member_name, " ");
+        atData.memberName = StringBuildUtils.surround("@", member_name, " ");
 
         // Result code 10001 and the "atData" key must match what the starting screen checks. The
         // hosting activity must be IMGroupMemberListActivity, or the cast throws.

@@ -109,7 +109,7 @@ public class MessageClickHandler implements View.OnClickListener {
             Uri uri = Uri.parse(filePath);
             intent.setDataAndType(uri, "video/" + type);
             context.startActivity(intent);
-        } else if (StringUtils2.isLocalFile(filePath)) {
+        } else if (StringBuildUtils.isLocalFile(filePath)) {
             //本地播放
             Intent intent2 = new Intent(context, VideoViewActivity.class);
             intent2.putExtra("local_path", filePath);
@@ -273,7 +273,7 @@ public class MessageClickHandler implements View.OnClickListener {
                             mSession, AppConstants.SIGN_KEY));
                 } else {
                     sign = Md5Util.encode(StringUtils4.buildSignSource(mMsgTag, mCallerId,
-                            StringUtils2.newBuilder("{MD5}").append(
+                            StringBuildUtils.newBuilder("{MD5}").append(
                                     Base64Decoder.encode(Base64Util.digest(mSession.getBytes()))).toString(), AppConstants.SIGN_KEY));
                 }
                 it3 = new Intent(context, WebViewActivity.class);

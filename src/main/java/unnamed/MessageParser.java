@@ -53,7 +53,7 @@ public class MessageParser {
 	public static final String SPECIAL_MARKER_2 = MISSED_SIP_TEXT;
 
 	/** Folder of voice recordings. */
-	public static final String audioDir = StringUtils2.appendRootPath(new StringBuilder()).append(File.separator)
+	public static final String audioDir = StringBuildUtils.appendRootPath(new StringBuilder()).append(File.separator)
 			.append(AppConstants.defaultError).append(File.separator).append("audio").append(File.separator).toString();
 	public static final String recordDirPrefix = audioDir;
 

@@ -65,7 +65,7 @@ public class MoreAppManager extends BaseManager {
 
 	static {
 		StringBuilder builder = new StringBuilder();
-		StringUtils2.initBuilder(builder);
+		StringBuildUtils.initBuilder(builder);
 		appDir = builder.append(File.separator)
 				.append(MyApplication.instance.getPackageName())
 				.append(File.separator)
@@ -112,7 +112,7 @@ public class MoreAppManager extends BaseManager {
 
 		PackageInfo installedPackageInfo = null;
 
-		String dirName = StringUtils2.trimSuffix(unzipDir, -4, 0);
+		String dirName = StringBuildUtils.trimSuffix(unzipDir, -4, 0);
 
 		Log.d("emmm", "1     " + unzipDir + "\n2      " + dirName);
 		
@@ -189,7 +189,7 @@ public class MoreAppManager extends BaseManager {
 		if (TextUtils.isEmpty(picDir)) {
 			if (StringUtils4.isSdCardMounted()) {
 				StringBuilder builder = new StringBuilder();
-				StringUtils2.initBuilder(builder);
+				StringBuildUtils.initBuilder(builder);
 				picDir = builder
 						.append(File.separator)
 						.append(context.getPackageName())
@@ -262,7 +262,7 @@ public class MoreAppManager extends BaseManager {
 		
 		if (has_path_in_url) {
 			String unzipDir = getUnzipDir(app_data);
-			String dirName = StringUtils2.trimSuffix(unzipDir, -4, 0);
+			String dirName = StringBuildUtils.trimSuffix(unzipDir, -4, 0);
 
 			boolean dirExists = FileUtil.exists(dirName);
 			if (dirExists) {
@@ -317,8 +317,8 @@ public class MoreAppManager extends BaseManager {
 		}
 		String app_logo_url_name = data.app_logo_url.split("/")[data.app_logo_url.split("/").length - 1];
 
-		String localFile = StringUtils2.concat(new StringBuilder(getPicDir()), data.app_id, "_", app_logo_url_name);
-		if (StringUtils2.fileExists(localFile)) {
+		String localFile = StringBuildUtils.concat(new StringBuilder(getPicDir()), data.app_id, "_", app_logo_url_name);
+		if (StringBuildUtils.fileExists(localFile)) {
 			return BitmapFactory.decodeFile(localFile);
 		} else {
 			return null;
@@ -1069,7 +1069,7 @@ public class MoreAppManager extends BaseManager {
 		
 		PackageInfo result = null;
 		
-		String profile = StringUtils2.joinPath(app_temp_dir, "/webprofile.json");
+		String profile = StringBuildUtils.joinPath(app_temp_dir, "/webprofile.json");
 		
 		if (FileUtil.exists(profile)) {
 			try {
@@ -1330,7 +1330,7 @@ public class MoreAppManager extends BaseManager {
 					className = rawUrl.substring(rawUrl.indexOf("//") + "//".length());
 					
 					if (className.indexOf("/") >= 0) {
-						className = StringUtils2.splitPart(className, "/", 1);
+						className = StringBuildUtils.splitPart(className, "/", 1);
 					} else {
 						String app_load_url_arg = className.trim();
 						if ("sign_in".equals(app_load_url_arg)) {

@@ -31,7 +31,7 @@ public class MusicDownloadAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(StringUtils2.inflate(parent, R.layout.item_music_download_online, parent, false));
+        return new ViewHolder(StringBuildUtils.inflate(parent, R.layout.item_music_download_online, parent, false));
     }
 
     @Override
@@ -45,7 +45,7 @@ public class MusicDownloadAdapter extends RecyclerView.Adapter {
         ViewHolder viewHolder = (ViewHolder) holder;
 		MusicPlaybackTrack mTrack = tracks.get(position);
 		// The cover path is appended to a fixed media base URL.
-		CommonUtils.loadImage(context, viewHolder.cover, StringUtils2.newBuilder("http://media.app.example/").append(mTrack.getCoverPath()).toString());
+		CommonUtils.loadImage(context, viewHolder.cover, StringBuildUtils.newBuilder("http://media.app.example/").append(mTrack.getCoverPath()).toString());
 		// Every ".mp3" in the file name is removed, then the artist is appended. For example,
 		// "Song.mp3" by "A" shows "Song - A".
 		viewHolder.musicName.setText(mTrack.getFileName().replace(".mp3", "") + " - " + mTrack.getArtist());

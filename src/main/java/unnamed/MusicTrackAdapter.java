@@ -68,7 +68,7 @@ public class MusicTrackAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new TrackViewHolder(StringUtils2.inflate(viewGroup, R.layout.m_item_music_song_list_content, viewGroup, false));
+        return new TrackViewHolder(StringBuildUtils.inflate(viewGroup, R.layout.m_item_music_song_list_content, viewGroup, false));
     }
 
     /**

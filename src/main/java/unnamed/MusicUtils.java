@@ -209,13 +209,13 @@ public class MusicUtils
         }
         catch (RemoteException ex)
         {
-            StringUtils2.newBuilder("playQueue RemoteException == ")
+            StringBuildUtils.newBuilder("playQueue RemoteException == ")
                     .append(ex.toString())
                     .toString();
         }
         catch (IllegalStateException ils)
         {
-            StringUtils2.newBuilder("playQueue IllegalStateException == ")
+            StringBuildUtils.newBuilder("playQueue IllegalStateException == ")
                     .append(ils.toString())
                     .toString();
             ils.printStackTrace();
@@ -425,7 +425,7 @@ public class MusicUtils
         }
         catch (Exception ex)
         {
-            StringUtils2.newBuilder("playOrPause:")
+            StringBuildUtils.newBuilder("playOrPause:")
                     .append(ex.toString())
                     .toString();
         }

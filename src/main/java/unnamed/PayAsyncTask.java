@@ -117,7 +117,7 @@ public class PayAsyncTask
                         payCallback.owner.context.getResources().getString(
                                 R.string.transaction_fail)
                                 + (TextUtils.isEmpty(transferResult.message) ? ""
-                                : StringUtils2.newBuilder(":").append(
+                                : StringBuildUtils.newBuilder(":").append(
                                 transferResult.message).toString()),
                         Toast.LENGTH_LONG).show();
                 JSONObject jsonObject = (JSONObject) transferResult

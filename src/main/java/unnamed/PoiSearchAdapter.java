@@ -70,6 +70,6 @@ public class PoiSearchAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 自定义ViewHolder
-        return new PoiViewHolder(StringUtils2.inflate(parent, R.layout.m_item_map_search, parent, false));
+        return new PoiViewHolder(StringBuildUtils.inflate(parent, R.layout.m_item_map_search, parent, false));
     }
 }

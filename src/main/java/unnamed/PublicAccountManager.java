@@ -702,7 +702,7 @@ public class PublicAccountManager extends BaseManager {
             if (!TextUtils.isEmpty(menu.url)
                     && menu.url.indexOf("69c4c9017ae08cea=") >= 0) {
                 // The value after the marker is passed on as the mall appid.
-                String appid = StringUtils2.getValueAfter(menu.url,
+                String appid = StringBuildUtils.getValueAfter(menu.url,
                         "69c4c9017ae08cea=", 17);
                 Intent intent = new Intent(context,
                         MallListActivity.class);

@@ -53,7 +53,7 @@ public class PushConfigStore {
     }
 
     public final String normalKey(int keyId) {
-        return StringUtils2.buildKey("normal_oc_", keyId);
+        return StringBuildUtils.buildKey("normal_oc_", keyId);
     }
 
     /**
@@ -116,6 +116,6 @@ public class PushConfigStore {
     }
 
     public final String customKey(int keyId) {
-        return StringUtils2.buildKey("custom_oc_", keyId);
+        return StringBuildUtils.buildKey("custom_oc_", keyId);
     }
 }

@@ -748,7 +748,7 @@ public class PushHelper {
 				}
 			}
 		}
-		AppLog.debug(StringUtils2.newBuilder("init in process ").append(processName).append(" pid :")
+		AppLog.debug(StringBuildUtils.newBuilder("init in process ").append(processName).append(" pid :")
 				.append(android.os.Process.myPid()).append(" threadId: ").append(Thread.currentThread().getId()).toString());
 		PushServiceContext pushServiceContext = PushServiceContext.getInstance(context);
 		pushServiceContext.configParams = configparams;
@@ -1061,7 +1061,7 @@ public class PushHelper {
 	 * 根据服务端下发的信息更新本地的接收时间、别名、主题和账号
 	 */
 	public static void applyLocalInfoUpdate(Context context, PushMessage message) {
-		AppLog.info(StringUtils2.newBuilder("need to update local info with: ").append(message.extras).toString());
+		AppLog.info(StringBuildUtils.newBuilder("need to update local info with: ").append(message.extras).toString());
 		String acceptTime = message.extras.get("accept_time");
 		// "accept_time" has the form "HH:mm-HH:mm", for example "08:00-22:00". Existing times are
 		// cleared before the format is checked, so a malformed value leaves none set.
@@ -1159,7 +1159,7 @@ public class PushHelper {
 	}
 
 	public static float mapFromScale(float value, float inMin, float outMin, float scale) {
-		return StringUtils2.interpolate(outMin, inMin, scale, value);
+		return StringBuildUtils.interpolate(outMin, inMin, scale, value);
 	}
 
 	public static float inverseScale(float value, float inMin, float outMin, float scale) {
@@ -1813,17 +1813,17 @@ public class PushHelper {
 			// K is signed over "a=1&b=2K". The server must build the same string, so any change to
 			// the order or the separators changes every signature.
 			if (i == keys.size() - 1) {
-				prestr = StringUtils2.concat(prestr, k, "=", v);
+				prestr = StringBuildUtils.concat(prestr, k, "=", v);
 			} else {
-				prestr = StringUtils2.concat(prestr, k, "=", v, "&");
+				prestr = StringBuildUtils.concat(prestr, k, "=", v, "&");
 			}
 		}
-		prestr = StringUtils2.concat(prestr, key);
+		prestr = StringBuildUtils.concat(prestr, key);
 		byte[] source;
 		try {
 			source = prestr.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e1) {
-			throw new RuntimeException(StringUtils2.concat("MD5签名过程中出现错误,指定的编码集不对,您目前指定的编码集是:", "UTF-8"));
+			throw new RuntimeException(StringBuildUtils.concat("MD5签名过程中出现错误,指定的编码集不对,您目前指定的编码集是:", "UTF-8"));
 		}
 		// The digest of the UTF-8 bytes is Base64-encoded and then lowercased. The lowercasing is
 		// part of the result the receiver compares against.
@@ -1850,10 +1850,10 @@ public class PushHelper {
 		Collections.sort(sortedOpIds, Collator.getInstance(Locale.CHINA));
 		for (String opId : sortedOpIds) {
 			if (!TextUtils.isEmpty(sellerOpIds)) {
-				sellerOpIds = StringUtils2.concat(sellerOpIds, ",");
+				sellerOpIds = StringBuildUtils.concat(sellerOpIds, ",");
 			}
 
-			sellerOpIds = StringUtils2.concat(sellerOpIds, opId);
+			sellerOpIds = StringBuildUtils.concat(sellerOpIds, opId);
 		}
 		return sellerOpIds;
 
@@ -1993,7 +1993,7 @@ public class PushHelper {
 
 	public static HashMap<String, String> loadMapFromFile(String path) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		if (TextUtils.isEmpty(path) || !StringUtils2.fileExists(path)) {
+		if (TextUtils.isEmpty(path) || !StringBuildUtils.fileExists(path)) {
 			return map;
 		}
 		BufferedReader br = null;
@@ -2326,7 +2326,7 @@ public class PushHelper {
 		try {
 			date = timeFormat.parse(time);
 		} catch (ParseException e) {
-			WXLogUtils.w(StringUtils2.newBuilder("[DatePickerImpl] ").append(e.toString()).toString());
+			WXLogUtils.w(StringBuildUtils.newBuilder("[DatePickerImpl] ").append(e.toString()).toString());
 			date = new Date();
 		}
 		calendar.setTime(date);
@@ -2354,7 +2354,7 @@ public class PushHelper {
 		try {
 			originDate = dateFormat.parse(date);
 		} catch (ParseException e) {
-			WXLogUtils.w(StringUtils2.newBuilder("[DatePickerImpl] ").append(e.toString()).toString());
+			WXLogUtils.w(StringBuildUtils.newBuilder("[DatePickerImpl] ").append(e.toString()).toString());
 			originDate = new Date();
 		}
 		return originDate;
@@ -2617,7 +2617,7 @@ public class PushHelper {
 
 
 	public static boolean uploadTinyData(final Context context, final TinyDataItem data) {
-		AppLog.debug(StringUtils2.newBuilder("MiTinyDataClient.upload ").append(data.name).toString());
+		AppLog.debug(StringBuildUtils.newBuilder("MiTinyDataClient.upload ").append(data.name).toString());
 		// The client is set up on first use with the given context.
 		if (TinyDataClient.getInstance().appContext == null) {
 			TinyDataClient.getInstance().init(context);
@@ -2632,7 +2632,7 @@ public class PushHelper {
 		// 5,400,000 ms, giving 1 plus the singular hour string; 30 seconds gives 1 plus the minute
 		// string.
 		if (delta > 0 && delta < 60 * 1000) {
-			return StringUtils2.newBuilder("1").append(context.getString(R.string.fc_time_minute)).toString();// 1分钟 以内 显示为 1分钟前.
+			return StringBuildUtils.newBuilder("1").append(context.getString(R.string.fc_time_minute)).toString();// 1分钟 以内 显示为 1分钟前.
 		} else if (delta > 60 * 1000 && delta < 60 * 60 * 1000) {
 			long minutes = delta / 60000;
 			if (minutes == 1) {
@@ -2660,8 +2660,8 @@ public class PushHelper {
 		// Example: 125,600 ms gives mm = 2 and ss = round(5.6) = 6, so "02:06". Minutes above 99
 		// print all their digits.
 		long ss = Math.round(duration % 60000L / 1000.0F);
-		String durationText = (mm < 10 ? StringUtils2.concat("", "0") : "") + mm + ":";
-		return StringUtils2.concat(ss < 10 ? StringUtils2.concat(durationText, "0") : durationText, ss);
+		String durationText = (mm < 10 ? StringBuildUtils.concat("", "0") : "") + mm + ":";
+		return StringBuildUtils.concat(ss < 10 ? StringBuildUtils.concat(durationText, "0") : durationText, ss);
 	}
 
 	public static String formatRelativeDate(Context context, long date) {
@@ -2674,7 +2674,7 @@ public class PushHelper {
 		String nowDate = sdf.format(nowTime);
 		// 截取接收时间
 		String recordDate = sdf.format(date);
-		if (StringUtils2.isEmpty(nowDate) || StringUtils2
+		if (StringBuildUtils.isEmpty(nowDate) || StringBuildUtils
 				.isEmpty(recordDate)) {
 			return sdf2.format(date);
 		} else if (nowDate.equals(recordDate)) {
@@ -2699,7 +2699,7 @@ public class PushHelper {
 		// The month and day strings go into the pattern unquoted, so they must not contain ASCII
 		// letters. SimpleDateFormat would read those as pattern letters.
 		SimpleDateFormat format = new SimpleDateFormat(
-				StringUtils2.newBuilder("MM").append(context.getString(R.string.fc_message_month)).append("dd").append(context.getString(R.string.fc_message_day)).append(" HH:mm").toString());
+				StringBuildUtils.newBuilder("MM").append(context.getString(R.string.fc_message_month)).append("dd").append(context.getString(R.string.fc_message_day)).append(" HH:mm").toString());
 		return format.format(date);
 	}
 
@@ -2712,7 +2712,7 @@ public class PushHelper {
 			if ("sign".equals(name)) {
 				continue;
 			}
-			names.add(StringUtils2.builderOf(name, "=").append(objValue == null ? "" : objValue).toString());
+			names.add(StringBuildUtils.builderOf(name, "=").append(objValue == null ? "" : objValue).toString());
 		}
 		//升序排序
 		Collections.sort(names);
@@ -2859,7 +2859,7 @@ public class PushHelper {
 				b.append("ClipData.Item { ");
 				String htmlText = item.getHtmlText();
 				if (htmlText != null) {
-					StringUtils2.appendAll(b, "H:", htmlText, "}");
+					StringBuildUtils.appendAll(b, "H:", htmlText, "}");
 				} else {
 					CharSequence text = item.getText();
 					if (text != null) {

@@ -82,7 +82,7 @@ public class PushJobScheduler {
 
     public boolean scheduleRepeating(PushJob job, int intervals, int initialDelay) {
         if (job != null && getScheduledFuture(job) == null) {
-            String saveKey = StringUtils2.concat("last_job_time", job.getJobId());
+            String saveKey = StringBuildUtils.concat("last_job_time", job.getJobId());
             RepeatingJobTask task = new RepeatingJobTask(this, job, saveKey);
             long lastTime = prefs.getLong(saveKey, 0);
             // Seconds since the last recorded run; abs keeps it non-negative if the clock went

@@ -25,7 +25,7 @@ public class QrCodeHelper {
 		// This runs once at class load and needs MyApplication.instance set before the class is
 		// first used.
 		StringBuilder builder = new StringBuilder();
-		StringUtils2.appendSavePath(builder);
+		StringBuildUtils.appendSavePath(builder);
 		builder.append(File.separator).append(MyApplication.instance.getPackageName()).append(File.separator).append("pic")
 				.append(File.separator).append("qrcode").append(File.separator).toString();
 	}

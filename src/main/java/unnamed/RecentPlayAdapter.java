@@ -54,7 +54,7 @@ public class RecentPlayAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new RecentPlayViewHolder(StringUtils2.inflate(viewGroup, R.layout.m_item_recent_play, viewGroup, false));
+        return new RecentPlayViewHolder(StringBuildUtils.inflate(viewGroup, R.layout.m_item_recent_play, viewGroup, false));
     }
 
     public class RecentPlayViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -94,7 +94,7 @@ public class RecentPlayAdapter extends RecyclerView.Adapter {
             singerNameText.setText(track.getSingerName());
             String logo = track.getLogo();
             String coverUrl = (logo == null || logo.length() == 0 || logo.startsWith("http://") || logo.startsWith("https://")) ? logo
-                    : StringUtils2.newBuilder("http://media2.musicapp.example/").append(logo).toString();
+                    : StringBuildUtils.newBuilder("http://media2.musicapp.example/").append(logo).toString();
             CommonUtils.loadImage(context, coverImage, coverUrl);
             // Only the row at selectedPosition shows its action panel. So the add, delete and
             // share clicks always come from that row and can index tracks by selectedPosition.
@@ -155,18 +155,18 @@ public class RecentPlayAdapter extends RecyclerView.Adapter {
                     String sing = playbackTrack.getSingerName();
                     String path = playbackTrack.getPath();
                     String logo = playbackTrack.getLogo();
-                    String shareURL = StringUtils2.newBuilder("http://mp.musicapp.example/song/").append(playbackTrack.getSongId()).toString();
+                    String shareURL = StringBuildUtils.newBuilder("http://mp.musicapp.example/song/").append(playbackTrack.getSongId()).toString();
                     // An original name is used as the share title when present, otherwise the song
                     // name.
                     String title = (originSong == null || originSong.length() == 0) ? name : originSong;
                     if (path != null && path.length() > 0 && !path.startsWith("http://")) {
-                        StringUtils2.concatPath("http://media2.musicapp.example/", path);
+                        StringBuildUtils.concatPath("http://media2.musicapp.example/", path);
                     }
                     String sharedLogo = logo;
                     // A logo that is not already an http or https URL gets the media host prefix. A
                     // null or empty logo is passed on unchanged.
                     if (logo != null && logo.length() > 0) {
-                        sharedLogo =logo.startsWith("http://") || logo.startsWith("https://")?logo: StringUtils2.concat("http://media2.musicapp.example/", logo);
+                        sharedLogo =logo.startsWith("http://") || logo.startsWith("https://")?logo: StringBuildUtils.concat("http://media2.musicapp.example/", logo);
                     }
                     ShareMenuController.instance = null;
                     ShareMenuController.getInstance(activity).showLastItem =false ;

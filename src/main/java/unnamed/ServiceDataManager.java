@@ -587,7 +587,7 @@ public class ServiceDataManager extends BaseManager implements OnNotiReceiver.No
 
         SharedPreferences sp = MyApplication.instance.prefHelper.prefs;
 
-        String freshServiceTime = StringUtils2.getUserString(new StringBuilder(), ":freshAllServiceTime", sp, "");
+        String freshServiceTime = StringBuildUtils.getUserString(new StringBuilder(), ":freshAllServiceTime", sp, "");
 
         if (StringUtils4.isEmpty(freshServiceTime)) {
             fetchAllServices();
@@ -673,7 +673,7 @@ public class ServiceDataManager extends BaseManager implements OnNotiReceiver.No
 
         SharedPreferences sp = MyApplication.instance.prefHelper.prefs;
 
-        String freshServiceTime = StringUtils2.getUserString(new StringBuilder(), ":freshServiceTime", sp, "");
+        String freshServiceTime = StringBuildUtils.getUserString(new StringBuilder(), ":freshServiceTime", sp, "");
         if (StringUtils4.isEmpty(freshServiceTime)) {
             syncMyServices();
         } else if (!StringUtils4.isEmpty(freshServiceTime)) {
@@ -749,7 +749,7 @@ public class ServiceDataManager extends BaseManager implements OnNotiReceiver.No
 
         SharedPreferences sp = MyApplication.instance.prefHelper.prefs;
 
-        String times = StringUtils2.getUserString(new StringBuilder(), ":freshMainRecommendServiceTime", sp, "");
+        String times = StringBuildUtils.getUserString(new StringBuilder(), ":freshMainRecommendServiceTime", sp, "");
 
         if (StringUtils4.isEmpty(times)) {
             fetchMainRecommend();

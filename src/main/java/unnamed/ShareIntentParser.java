@@ -33,11 +33,11 @@ public class ShareIntentParser {
 
     static {
         StringBuilder builder = new StringBuilder();
-        StringUtils2.append(builder, "/");
-        thumbDir0 = StringUtils2.appendToString(builder, AppConstants.APP_FOLDER, "/pic/thumb0/");
+        StringBuildUtils.append(builder, "/");
+        thumbDir0 = StringBuildUtils.appendToString(builder, AppConstants.APP_FOLDER, "/pic/thumb0/");
         StringBuilder builder1 = new StringBuilder();
-        StringUtils2.append(builder1, "/");
-        thumbDir1 = StringUtils2.appendToString(builder1, AppConstants.APP_FOLDER, "/pic/thumb1/");
+        StringBuildUtils.append(builder1, "/");
+        thumbDir1 = StringBuildUtils.appendToString(builder1, AppConstants.APP_FOLDER, "/pic/thumb1/");
     }
 
     /**
@@ -188,7 +188,7 @@ public class ShareIntentParser {
                     name = lastPart.trim();
                 }
                 // 封面图像保存在视频所在目录
-                String thumbDir = StringUtils2.appendToString(StringUtils2.newBuilder(parent),
+                String thumbDir = StringBuildUtils.appendToString(StringBuildUtils.newBuilder(parent),
                         File.separator, name, ".png");
 
                 // A failed save is ignored, and videoAlbum still receives the path even if no file

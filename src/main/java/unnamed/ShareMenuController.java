@@ -356,11 +356,11 @@ public class ShareMenuController {
         int loopCount = showLastItem ? items.length : items.length - 1;
         for (int i = 0; i < loopCount; i++) {
             // 过滤不支持的平台
-            if (activity.getString(R.string.share_oncon).equals(items[i]) && (StringUtils2.isOffline() || !AppConstants.enableOnconShare)) {
+            if (activity.getString(R.string.share_oncon).equals(items[i]) && (StringBuildUtils.isOffline() || !AppConstants.enableOnconShare)) {
                 continue;
             }
             if ( activity.getString(R.string.share_oncon_circle).equals(items[i])
-                    && (!AppConstants.enableFriendCircleShare||StringUtils2.isOffline() || !AppConstants.enableOnconShare || "9999".equals(MyApplication.instance.prefHelper.getCompanyId()))) {
+                    && (!AppConstants.enableFriendCircleShare||StringBuildUtils.isOffline() || !AppConstants.enableOnconShare || "9999".equals(MyApplication.instance.prefHelper.getCompanyId()))) {
                 continue;
             }
             if ((activity.getString(R.string.share_weixin).equals(items[i]) || activity.getString(R.string.share_wxcircle).equals(items[i]))
@@ -421,7 +421,7 @@ public class ShareMenuController {
                     int i = getShareType(which);
                     final ThirdPartyLoadingTask threadThirdPartyLoading = new ThirdPartyLoadingTask(activity,
                             new PayResultForwarder(ShareMenuController.this, which));
-                    threadThirdPartyLoading.fetchUserInfo(StringUtils2.toStringWithDefault(i, ""), reportTarget);
+                    threadThirdPartyLoading.fetchUserInfo(StringBuildUtils.toStringWithDefault(i, ""), reportTarget);
                 }
 
             }
@@ -477,7 +477,7 @@ public class ShareMenuController {
             // and circle sharing is off, or when it is a WeChat entry and WeChat is not usable.
             // The parentheses around the circle test only group that first case.
             if ((activity.getString(R.string.share_oncon_circle).equals(items[i])
-                    && (!AppConstants.enableFriendCircleShare||StringUtils2.isOffline() || !AppConstants.enableOnconShare || "9999".equals(MyApplication.instance.prefHelper.getCompanyId())))
+                    && (!AppConstants.enableFriendCircleShare||StringBuildUtils.isOffline() || !AppConstants.enableOnconShare || "9999".equals(MyApplication.instance.prefHelper.getCompanyId())))
                     || (activity.getString(R.string.share_weixin).equals(items[i]) || activity.getString(R.string.share_wxcircle).equals(items[i]))
                     && !isWXIns) {
                 continue;
@@ -495,7 +495,7 @@ public class ShareMenuController {
             if (!isWeworkIns && activity.getString(R.string.share_wework).equals(items[i])) {
                 continue;
             }
-            if ((activity.getString(R.string.share_oncon).equals(items[i]) || activity.getString(R.string.share_oncon_circle).equals(items[i])) && (StringUtils2.isOffline())) {
+            if ((activity.getString(R.string.share_oncon).equals(items[i]) || activity.getString(R.string.share_oncon_circle).equals(items[i])) && (StringBuildUtils.isOffline())) {
                 continue;
             }
             if (!AppConstants.enableSmsShare && activity.getString(R.string.share_sms).equals(items[i])) {
@@ -677,7 +677,7 @@ public class ShareMenuController {
             }
 
         } else if (which.equalsIgnoreCase(that.activity.getString(R.string.share_sms))) {
-            Intent msg = StringUtils2.createIntent(Intent.ACTION_SENDTO);
+            Intent msg = StringBuildUtils.createIntent(Intent.ACTION_SENDTO);
             // An empty "smsto:" address opens the composer with no recipient. The body is the URL,
             // a space, then the description or "".
             msg.setData(Uri.parse("smsto:"));

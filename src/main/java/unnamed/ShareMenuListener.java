@@ -50,7 +50,7 @@ public class ShareMenuListener implements ShareDialog.OnMenuItemClickListener {
         }else if(id == R.id.open_in_browser_TV){
             boolean isMatch = Patterns.WEB_URL.matcher(activity.webView.getCurrUrl()).matches();
             if(!TextUtils.isEmpty(activity.webView.getCurrUrl()) && isMatch){
-                Intent it = StringUtils2.newIntent(Intent.ACTION_VIEW);
+                Intent it = StringBuildUtils.newIntent(Intent.ACTION_VIEW);
                 it.setData(Uri.parse(activity.webView.getCurrUrl()));
                 activity.startActivity(it);
             }else{

@@ -191,18 +191,18 @@ public class SkinManager implements ISkinManager {
         // Skin resources are matched by entry name, so the skin package must use the same names as
         // the host.
         String resName = context.getResources().getResourceEntryName(resId);
-        StringUtils2.join("resName = ", resName);
+        StringBuildUtils.join("resName = ", resName);
         if (useSkin) {
             // 根据皮肤资源包的资源名获取资源id
             int trueResId = skinResources.getIdentifier(resName, "color", packageName);
-            StringUtils2.concatInt("trueResId = ", trueResId);
+            StringBuildUtils.concatInt("trueResId = ", trueResId);
             // getIdentifier returns 0 when the skin has no such name, and the host list is used
             // instead.
             if (trueResId == 0) {
                 try {
                     return context.getResources().getColorStateList(resId);
                 } catch (Resources.NotFoundException e) {
-                    StringUtils2.builderOf("resName = ", resName, " NotFoundException : ").append(e.getMessage()).toString();
+                    StringBuildUtils.builderOf("resName = ", resName, " NotFoundException : ").append(e.getMessage()).toString();
                 }
             } else {
                 try {
@@ -210,14 +210,14 @@ public class SkinManager implements ISkinManager {
                     String colorInfo = "trueColorList = " + trueColorList;
                     return trueColorList;
                 } catch (Resources.NotFoundException e) {
-                    StringUtils2.builderOf("resName = ", resName, " NotFoundException :").append(e.getMessage()).toString();
+                    StringBuildUtils.builderOf("resName = ", resName, " NotFoundException :").append(e.getMessage()).toString();
                 }
             }
         } else {
             try {
                 return context.getResources().getColorStateList(resId);
             } catch (Resources.NotFoundException e) {
-                StringUtils2.builderOf("resName = ", resName, " NotFoundException :").append(e.getMessage()).toString();
+                StringBuildUtils.builderOf("resName = ", resName, " NotFoundException :").append(e.getMessage()).toString();
             }
         }
         // As a last resort, a single-entry list of the host color is built. getColor throws again
@@ -244,7 +244,7 @@ public class SkinManager implements ISkinManager {
         try {
             trueColor = skinResources.getColor(trueResId);
         } catch (Resources.NotFoundException e) {
-            StringUtils2.builderOf("resName = ", resName, " NotFoundException : ").append(e.getMessage()).toString();
+            StringBuildUtils.builderOf("resName = ", resName, " NotFoundException : ").append(e.getMessage()).toString();
         }
         return trueColor;
     }
@@ -271,7 +271,7 @@ public class SkinManager implements ISkinManager {
                 trueDrawable = skinResources.getDrawable(trueResId, null);
             }
         } catch (Resources.NotFoundException e) {
-            StringUtils2.builderOf("resName = ", resName, " NotFoundException : ").append(e.getMessage()).toString();
+            StringBuildUtils.builderOf("resName = ", resName, " NotFoundException : ").append(e.getMessage()).toString();
         }
         return trueDrawable;
     }
@@ -295,7 +295,7 @@ public class SkinManager implements ISkinManager {
         try {
             trueString = skinResources.getString(trueResId);
         } catch (Resources.NotFoundException e) {
-            StringUtils2.join("SkinManager String NotFound resName = ", resName);
+            StringBuildUtils.join("SkinManager String NotFound resName = ", resName);
         }
         return trueString;
     }

@@ -20,8 +20,8 @@ public final class SmsPermissionCallback implements PermissionCallback {
     public void onPermissionGranted(String[] grantedPermissions) {
         // Runs only after permission is granted. The smsto: URI addresses smsNumber, and a null
         // body is sent as an empty string.
-        Intent intent = StringUtils2.newIntent(Intent.ACTION_SENDTO);
-        intent.setData(Uri.parse(StringUtils2.newStringBuilder("smsto:").append(smsNumber).toString()));
+        Intent intent = StringBuildUtils.newIntent(Intent.ACTION_SENDTO);
+        intent.setData(Uri.parse(StringBuildUtils.newStringBuilder("smsto:").append(smsNumber).toString()));
         intent.putExtra("sms_body", smsBody != null ? smsBody : "");
         context.startActivity(intent);
     }

@@ -62,6 +62,6 @@ public class SongListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // The view type is ignored; every row uses the same layout.
-        return new ViewHolder(StringUtils2.inflate(viewGroup, R.layout.m_item_music_song_list, viewGroup, false));
+        return new ViewHolder(StringBuildUtils.inflate(viewGroup, R.layout.m_item_music_song_list, viewGroup, false));
     }
 }

@@ -119,7 +119,7 @@ public final class SsoTicketManager {
                 // A null current activity or any failure here ends in the catch and is only
                 // logged.
                 activity.runOnUiThread(new CredentialsErrorDialogTask(activity));
-                StringUtils2.reset();
+                StringBuildUtils.reset();
                 new Thread(new CredentialsErrorWorker(activity)).start();
 
             } catch (Exception e) {
@@ -141,7 +141,7 @@ public final class SsoTicketManager {
     public static void validateTicket() {
         // validateTicket does nothing when SSO is disabled or skipped.
         if (!AppConstants.ssoEnabled) return;
-        if (StringUtils2.shouldSkip()) return;
+        if (StringBuildUtils.shouldSkip()) return;
 
         // 是否已获取票据
         if (TextUtils.isEmpty(AppConstants.tgt)) {

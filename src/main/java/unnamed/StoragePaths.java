@@ -15,19 +15,19 @@ public class StoragePaths {
 
     static {
         StringBuilder builder = new StringBuilder();
-        StringUtils2.appendRootPath(builder);
+        StringBuildUtils.appendRootPath(builder);
         picNewsDir = builder.append(File.separator).append(AppConstants.defaultError).append(File.separator).append("pic").append(File.separator).append("news").append(File.separator).toString();
         StringBuilder builder1 = new StringBuilder();
-        StringUtils2.appendRootPath(builder1);
-        databaseDir = StringUtils2.concat(builder1.append(File.separator).append(AppConstants.defaultError), File.separator, "databases");
+        StringBuildUtils.appendRootPath(builder1);
+        databaseDir = StringBuildUtils.concat(builder1.append(File.separator).append(AppConstants.defaultError), File.separator, "databases");
         StringBuilder builder2 = new StringBuilder();
-        StringUtils2.appendRootPath(builder2);
+        StringBuildUtils.appendRootPath(builder2);
         faceDir = builder2.append(File.separator).append(AppConstants.defaultError).append(File.separator).append("pic").append(File.separator).append("face").append(File.separator).toString();
         StringBuilder builder3 = new StringBuilder();
-        StringUtils2.appendRootPath(builder3);
+        StringBuildUtils.appendRootPath(builder3);
         newVersionDir = builder3.append(File.separator).append(AppConstants.defaultError).append(File.separator).append("newversion").append(File.separator).toString();
         StringBuilder builder4 = new StringBuilder();
-        StringUtils2.appendRootPath(builder4);
+        StringBuildUtils.appendRootPath(builder4);
         picDir = builder4.append(File.separator).append(AppConstants.defaultError).append(File.separator).append("pic").append(File.separator).toString();
 
         // Class initialization waits once for 500 ms if external storage is not mounted and then

@@ -29,6 +29,6 @@ public class SyncInfoJob implements Runnable {
         } catch (Exception e) {
             AppLog.error(e);
         }
-        AppLog.info(StringUtils2.newBuilder("sync info").append(force ? " (forced): " : ": ").append(info).toString());
+        AppLog.info(StringBuildUtils.newBuilder("sync info").append(force ? " (forced): " : ": ").append(info).toString());
     }
 }

@@ -327,7 +327,7 @@ public class ThreadListAdapter extends BaseAdapter {
                                 && !VideoConfInviteProvider.isVideoConfTemplateMsg(msg.textContent)) {
                             fromName = dataSource.getDisplayName(msg.from) + ":";
                         }
-                        String text = StringUtils2.wrapBuilder(fromName).append(msg.textContent).toString();
+                        String text = StringBuildUtils.wrapBuilder(fromName).append(msg.textContent).toString();
                         CharSequence body = MessageParser.buildSpannable(context, text, holder.msgView, true, false);
                         holder.msgView.setText(body);
                     }

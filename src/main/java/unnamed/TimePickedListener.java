@@ -12,8 +12,8 @@ public final class TimePickedListener implements TimePickerDialog.OnTimeSetListe
 
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-		String hourString = hourOfDay < 10 ? StringUtils2.leftPad("0", hourOfDay) : String.valueOf(hourOfDay);
-		String minuteString = minute < 10 ? StringUtils2.leftPad("0", minute) : String.valueOf(minute);
+		String hourString = hourOfDay < 10 ? StringBuildUtils.leftPad("0", hourOfDay) : String.valueOf(hourOfDay);
+		String minuteString = minute < 10 ? StringBuildUtils.leftPad("0", minute) : String.valueOf(minute);
 		// Reports success as "HH:mm", the form showTimePicker parses.
 		listener.onPick(true, hourString + ":" + minuteString);
 	}

@@ -42,7 +42,7 @@ public class TopContactLoadMoreListener implements LoadMoreListView.OnLoadMoreLi
             }
         } catch (Exception e) {
             // Any exception is shown to the user as a toast and is not passed on.
-            activity.toastToMessage(StringUtils2.newBuilder("Exception!!!!! ").append(e.getMessage()).toString());
+            activity.toastToMessage(StringBuildUtils.newBuilder("Exception!!!!! ").append(e.getMessage()).toString());
         }
     }
 }

@@ -31,9 +31,9 @@ public class TransitionValues
 
     public String toString()
     {
-        String str = StringUtils2.newBuilder("TransitionValues@").append(Integer.toHexString(hashCode())).append(":\n").toString();
-        str = StringUtils2.appendToBuilder(str, "    view = ").append(view).append("\n").toString();
-        str = StringUtils2.concat(str, "    values:");
+        String str = StringBuildUtils.newBuilder("TransitionValues@").append(Integer.toHexString(hashCode())).append(":\n").toString();
+        str = StringBuildUtils.appendToBuilder(str, "    view = ").append(view).append("\n").toString();
+        str = StringBuildUtils.concat(str, "    values:");
         for (String key : values.keySet())
         {
             str = str + "    " + key + ": " + values.get(key) + "\n";

@@ -19,7 +19,7 @@ public class UnzipUtils{
 
 	static {
 		StringBuilder msgBuilder = new StringBuilder();
-		StringUtils2.appendStoragePath(msgBuilder);
+		StringBuildUtils.appendStoragePath(msgBuilder);
 		msgZipPath = msgBuilder.append(File.separator)
 								.append(MyApplication.instance.getPackageName())
 								.append(File.separator)
@@ -29,7 +29,7 @@ public class UnzipUtils{
 								.append(File.separator)
 								.toString();
 		StringBuilder customBuilder = new StringBuilder();
-		StringUtils2.appendStoragePath(customBuilder);
+		StringBuildUtils.appendStoragePath(customBuilder);
 		customZipPath = customBuilder.append(File.separator)
 								.append(MyApplication.instance.getPackageName())
 								.append(File.separator)
@@ -48,7 +48,7 @@ public class UnzipUtils{
 		Log.print(AppConstants.defaultError, "start unzip");
 		File file = new File(zipFileString);
 		if (!file.exists()) {
-			throw new IOException(StringUtils2.concat("指定的解压文件不存在：\t",zipFileString));
+			throw new IOException(StringBuildUtils.concat("指定的解压文件不存在：\t",zipFileString));
 		}
 		FileUtil.createDirectory(outPathString);
 
@@ -65,7 +65,7 @@ public class UnzipUtils{
 			}
 			
 			if (entry.isDirectory()) {
-				String dirPath = StringUtils2.newBuilder(outPathString).append(entry.getName()).append(File.separator).toString();
+				String dirPath = StringBuildUtils.newBuilder(outPathString).append(entry.getName()).append(File.separator).toString();
 				if (!isWithin(basePath, new File(dirPath))) {
 					continue;
 				}
@@ -83,7 +83,7 @@ public class UnzipUtils{
 						|| entry.getName().startsWith("GROUP_")) {
 					name = "group.txt";
 				}
-				File outFile = new File(StringUtils2.concat(outPathString, name));
+				File outFile = new File(StringBuildUtils.concat(outPathString, name));
 				if (!isWithin(basePath, outFile)) {
 					continue;
 				}

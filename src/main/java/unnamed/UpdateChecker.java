@@ -70,16 +70,16 @@ public class UpdateChecker {
 			// string goes in its place.
 			String userId2 = "";
 			if (localAccount != null) {
-				if (!StringUtils2.isAnonymous()) {
+				if (!StringBuildUtils.isAnonymous()) {
 					userId2 = userId;
 				}
 			}
 			DeviceLoginRequest request = new DeviceLoginRequest(userId2, imei,
-					StringUtils2.join(xmppUserName, "@", sdkVersion));
+					StringBuildUtils.join(xmppUserName, "@", sdkVersion));
 			HttpRequest httpRequest = HttpRequest.create(nexVersionUrl);
 			httpRequest.timeout = 5000;
 			Log.debug(AppConstants.defaultError,
-					StringUtils2.newBuilder("升级输入参数=")
+					StringBuildUtils.newBuilder("升级输入参数=")
 							.append(request.toString()).toString());
 			InputStream inputStream = httpRequest.post(request.toString());
 			if (inputStream != null) {
@@ -149,7 +149,7 @@ public class UpdateChecker {
 			}
 			if (request.versionInfo != null) {
 				Log.debug(AppConstants.defaultError,
-						StringUtils2.newBuilder("升级输出参数=")
+						StringBuildUtils.newBuilder("升级输出参数=")
 								.append(request.versionInfo.toString())
 								.toString());
 			}

@@ -106,21 +106,21 @@ public class UpdateManager {
                     String newServerVersion = updateInfo.version;
                     String newServerVersionX = newServerVersion.substring(0,
                             newServerVersion.indexOf("."));
-                    String newServerVersionSecond = StringUtils2.partAfter(
+                    String newServerVersionSecond = StringBuildUtils.partAfter(
                             newServerVersion, ".", 1);
                     String newServerVersionY = newServerVersionSecond.substring(
                             0, newServerVersionSecond.indexOf("."));
-                    String newServerVersionZ = StringUtils2.partAfter(
+                    String newServerVersionZ = StringBuildUtils.partAfter(
                             newServerVersionSecond, ".", 1);
 
                     String orignalVersion = new String(currentVersion);
                     String orignalVersionX = orignalVersion.substring(0,
                             orignalVersion.indexOf("."));
-                    String orignalVersionSecond = StringUtils2.partAfter(
+                    String orignalVersionSecond = StringBuildUtils.partAfter(
                             orignalVersion, ".", 1);
                     String orignalVersionY = orignalVersionSecond.substring(0,
                             orignalVersionSecond.indexOf("."));
-                    String orignalVersionZ = StringUtils2.partAfter(
+                    String orignalVersionZ = StringBuildUtils.partAfter(
                             orignalVersionSecond, ".", 1);
 
                     updateIntent.putExtra("appversion", updateInfo.version);
@@ -337,7 +337,7 @@ public class UpdateManager {
         }
 
         if (!end.equals("apk")) {
-            type = StringUtils2.appendSuffix(type, "/*");
+            type = StringBuildUtils.appendSuffix(type, "/*");
         }
 
         return type;
@@ -359,7 +359,7 @@ public class UpdateManager {
                     nt.setMaximumFractionDigits(2);
                     String format = nt.format(progress);
                     String txtChecking = String.format(context
-                            .getString(R.string.update_updating), StringUtils2.appendSuffix(format,
+                            .getString(R.string.update_updating), StringBuildUtils.appendSuffix(format,
                             "%"));
 
                     showNotification(txtChecking);
@@ -551,7 +551,7 @@ public class UpdateManager {
                         if (!MyApplication.instance.prefHelper.isAutoUpdate()) {
                             requestInstall(file);
                             if ("1".equals(updateInfo.forceFlag)) {
-                                Intent exitIntent = StringUtils2.createIntent("com.exit.app");
+                                Intent exitIntent = StringBuildUtils.createIntent("com.exit.app");
                                 AppHelper.sendLocalBroadcast(context, exitIntent);
                             }
                         } else {
@@ -570,7 +570,7 @@ public class UpdateManager {
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
-                            Intent exitIntent = StringUtils2.createIntent("com.exit.app");
+                            Intent exitIntent = StringBuildUtils.createIntent("com.exit.app");
                             AppHelper.sendLocalBroadcast(context, exitIntent);
                         }
                     }

@@ -56,7 +56,7 @@ public class UploadAvatarTask implements Runnable {
 				@Override
 				public void run() {
 					activity.hideProgressDialog();
-					Toast.makeText(activity, StringUtils2.newBuilder("").append(errorResult.message).toString(),
+					Toast.makeText(activity, StringBuildUtils.newBuilder("").append(errorResult.message).toString(),
 						Toast.LENGTH_SHORT).show();
 				}
 			});

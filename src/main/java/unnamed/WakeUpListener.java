@@ -12,7 +12,7 @@ import java.util.Map;
 public class WakeUpListener {
 
     public void onReport(Context context, Map<String, String> report) {
-        AppLog.info(StringUtils2.newBuilder("awake report of ").append(context.getPackageName())
+        AppLog.info(StringBuildUtils.newBuilder("awake report of ").append(context.getPackageName())
                 .append(": ").append(report).toString());
     }
 }

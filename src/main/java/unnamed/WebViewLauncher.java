@@ -62,7 +62,7 @@ public class WebViewLauncher extends BaseManager {
             StringBuffer sb = new StringBuffer();
             sb.append(url.substring(0, url.indexOf("d1ea3d6dce37eaf0=")));
             sb.append("param=");
-            String publicAccount = StringUtils2.substringAfter(url,
+            String publicAccount = StringBuildUtils.substringAfter(url,
                     "d1ea3d6dce37eaf0=", 17);
             url = "gz_" + publicAccount;
             jsBridge.openPublicAccount(url);
@@ -177,7 +177,7 @@ public class WebViewLauncher extends BaseManager {
                 context.startActivity(webViewIntent);
             }
         }
-        Log.info(AppConstants.defaultError, StringUtils2.newBuilder("打开网页完成 ---- ")
+        Log.info(AppConstants.defaultError, StringBuildUtils.newBuilder("打开网页完成 ---- ")
                 .append(System.currentTimeMillis()).toString());
     }
 
@@ -286,8 +286,8 @@ public class WebViewLauncher extends BaseManager {
 
             int currentApiVersion = android.os.Build.VERSION.SDK_INT;
             CookieManager cookieManager = CookieManager.getInstance();
-            cookieManager.setCookie(SsoTicketManager.ssoHost, StringUtils2.newBuilder("CASTGC=").append(AppConstants.castgcTicket).toString());
-            cookieManager.setCookie(SsoTicketManager.ssoHost, StringUtils2.newBuilder("CASTGC=").append(AppConstants.castgcTicket).append("; Domain=").append(SsoTicketManager.ssoDomain).toString());
+            cookieManager.setCookie(SsoTicketManager.ssoHost, StringBuildUtils.newBuilder("CASTGC=").append(AppConstants.castgcTicket).toString());
+            cookieManager.setCookie(SsoTicketManager.ssoHost, StringBuildUtils.newBuilder("CASTGC=").append(AppConstants.castgcTicket).append("; Domain=").append(SsoTicketManager.ssoDomain).toString());
             Log.debug("WebController.Cookie:" + SsoTicketManager.ssoHost + ":CASTGC=***");
             Log.debug("WebController.Cookie:" + SsoTicketManager.ssoHost + ":Domain=" + SsoTicketManager.ssoDomain);
             int currentApiVersion2 = android.os.Build.VERSION.SDK_INT;
@@ -313,8 +313,8 @@ public class WebViewLauncher extends BaseManager {
         if (!TextUtils.isEmpty(AppConstants.castgcTicket)) {
 
             CookieManager cookieManager = CookieManager.getInstance();
-            cookieManager.setCookie(SsoTicketManager.ssoHost, StringUtils2.newBuilder("CASTGC=").append(AppConstants.castgcTicket).toString());
-            cookieManager.setCookie(SsoTicketManager.ssoHost, StringUtils2.newBuilder("CASTGC=").append(AppConstants.castgcTicket).append("; Domain=").append(SsoTicketManager.ssoDomain).toString());
+            cookieManager.setCookie(SsoTicketManager.ssoHost, StringBuildUtils.newBuilder("CASTGC=").append(AppConstants.castgcTicket).toString());
+            cookieManager.setCookie(SsoTicketManager.ssoHost, StringBuildUtils.newBuilder("CASTGC=").append(AppConstants.castgcTicket).append("; Domain=").append(SsoTicketManager.ssoDomain).toString());
             Log.debug("WebController.Cookie:" + SsoTicketManager.ssoHost + ":CASTGC=***");
             Log.debug("WebController.Cookie:" + SsoTicketManager.ssoHost + ":Domain=" + SsoTicketManager.ssoDomain);
             int currentApiVersion2 = android.os.Build.VERSION.SDK_INT;

@@ -13,7 +13,7 @@ import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.BaseActivity;
 
 import unnamed.AccountLoginController;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * Screen for entering one mobile number. A valid entry is returned to the caller with RESULT_OK
@@ -60,7 +60,7 @@ public class AddMobileActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// accepted mobile number prefixes: 13x, 15x (except 154), 180 and 185-189
-				if (StringUtils2.matches("^((13[0-9])|(15[^4,\\D])|(18[05-9]))\\d{8}$", phoneEditText.getText().toString())) {
+				if (StringBuildUtils.matches("^((13[0-9])|(15[^4,\\D])|(18[05-9]))\\d{8}$", phoneEditText.getText().toString())) {
 					Intent intent = new Intent();
 					intent.putExtra("MOBILE_NO", phoneEditText.getText().toString());
 					// setResult has to come before finish(), or the caller does not receive the

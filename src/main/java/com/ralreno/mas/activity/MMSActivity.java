@@ -64,7 +64,7 @@ import unnamed.MobileClickListener;
 import unnamed.MobileDismissListener;
 import unnamed.SmsApi;
 import unnamed.SmsModelDialog;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 
 public class MMSActivity extends BaseActivity {
@@ -679,7 +679,7 @@ public class MMSActivity extends BaseActivity {
 						if (view0 != null) {
 							String tag = view0.getTag().toString();
 							if (tag != null) {
-								mobiles = StringUtils2
+								mobiles = StringBuildUtils
 										.concat(mobiles,
 												tag, ",");
 							}
@@ -743,7 +743,7 @@ public class MMSActivity extends BaseActivity {
 												String tag = view0.getTag()
 														.toString();
 												if (tag != null) {
-													mobiles = StringUtils2
+													mobiles = StringBuildUtils
 															.concat(mobiles,
 																	tag, ",");
 												}

@@ -19,7 +19,7 @@ import unnamed.BaseManager;
 import unnamed.CommonUtils;
 import unnamed.LoginController;
 import unnamed.SmsApi;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * Previews a multimedia message. After the user confirms, it passes the title, content, recipient
@@ -136,13 +136,13 @@ public class MMSPreviewActivity extends BaseActivity {
                                 String recipients = "";
                                 // Recipients are read at confirmation time from each child's tag
                                 // in MMSActivity.recipientGroup, not from mobileNum. Each tag goes
-                                // through StringUtils2.concat with "," as the third argument.
+                                // through StringBuildUtils.concat with "," as the third argument.
                                 for (int i = 0; i < MMSActivity.recipientGroup.getChildCount(); i++) {
                                     View childView = MMSActivity.recipientGroup.getChildAt(i);
                                     if (childView != null) {
                                         String user = childView.getTag().toString();
                                         if (user != null) {
-                                            recipients = StringUtils2.concat(recipients, user, ",");
+                                            recipients = StringBuildUtils.concat(recipients, user, ",");
                                         }
                                     }
                                 }

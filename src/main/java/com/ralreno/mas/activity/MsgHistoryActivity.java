@@ -24,7 +24,7 @@ import unnamed.MsgHistoryManager;
 import unnamed.MsgQueryCallback;
 import unnamed.ProgressRequester;
 import unnamed.SmsApi;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * Queries message history between two dates. The SMS or MMS request is chosen by the radio
@@ -158,7 +158,7 @@ public class MsgHistoryActivity extends BaseActivity implements
 						int monthOfYear, int dayOfMonth) {
 					// DatePicker months are zero-based, so 1 is added for both the label and
 					// formatDate.
-					startTimeText.setText(StringUtils2.newBuilder(year,"年").append(monthOfYear+1).append("月").append(dayOfMonth).append("日").toString());
+					startTimeText.setText(StringBuildUtils.newBuilder(year,"年").append(monthOfYear+1).append("月").append(dayOfMonth).append("日").toString());
 					MsgHistoryActivity.this.startDate = MsgHistoryActivity.this
 							.formatDate(year, monthOfYear + 1, dayOfMonth);
 				}

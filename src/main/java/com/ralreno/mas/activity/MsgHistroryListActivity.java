@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import unnamed.ProgressRequester;
 import unnamed.MsgHistoryManager;
 import unnamed.MsgRecord;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.HistoryLoadListener;
 
 /**
@@ -127,7 +127,7 @@ public class MsgHistroryListActivity extends BaseActivity implements OnScrollLis
             msgList.addFooterView(footerView);
         }
 
-        titleText.setText(StringUtils2.newBuilder("共").append(historyManager.getTotalCount()).append("条")
+        titleText.setText(StringBuildUtils.newBuilder("共").append(historyManager.getTotalCount()).append("条")
                 .toString());
 
     }

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 import unnamed.SelectedViewRemovedListener;
 import unnamed.SelectedViewClickListener;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.ContactSelectionHolder;
 import unnamed.ImageUtils;
 import unnamed.BaseManager;
@@ -223,7 +223,7 @@ public class SMSActivity extends BaseActivity {
                         CancleableTextView tView = (CancleableTextView) mobileContainer
                                 .getChildAt(i);
                         TextView textView = tView.getCancleable_textview_TV();
-                        phoneNums = StringUtils2.newBuilder(phoneNums)
+                        phoneNums = StringBuildUtils.newBuilder(phoneNums)
                                 .append(textView.getText().toString()).append(",")
                                 .toString();
                     }
@@ -353,7 +353,7 @@ public class SMSActivity extends BaseActivity {
                                         if (ctView != null) {
                                             String pNumber = ctView.getTag().toString();
                                             if (pNumber != null) {
-                                                phones = StringUtils2.concat(phones, pNumber,
+                                                phones = StringBuildUtils.concat(phones, pNumber,
                                                         ",");
                                             }
                                         }

@@ -45,7 +45,7 @@ import unnamed.IndicatorPageChangeListener;
 import unnamed.PlaylistListener;
 import unnamed.PushHelper;
 import unnamed.SeekBarChangeListener;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -442,7 +442,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements ServiceCon
                 overridePendingTransition(com.myyule.android.R.anim.anim_push_top_in, com.myyule.android.R.anim.anim_push_bottom_out);
                 break;
             case com.myyule.android.R.id.navigation_End_ImageView:
-                if (StringUtils2.isLoggedIn()) {
+                if (StringBuildUtils.isLoggedIn()) {
                     Intent intent = new Intent(MusicPlayerActivity.this, UI_LoginActivity.class);
                     startActivity(intent);
                 } else {

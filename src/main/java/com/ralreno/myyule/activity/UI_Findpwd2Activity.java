@@ -26,7 +26,7 @@ import unnamed.ApiResult;
 import unnamed.ResendListener;
 import unnamed.ResetPasswordTask;
 import unnamed.ReturnListener;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * Second step of password recovery: the SMS code and new password for the mobile passed in the
@@ -150,9 +150,9 @@ public class UI_Findpwd2Activity extends BaseActivity {
 			}
 		} else if (id == com.myyule.android.R.id.common_title_TV_right) {
 			ErrorReporter.onEvent(getApplicationContext(), 10027, null, null);
-			String code = StringUtils2.getText(verifyCodeEdit);
-			String newPwd = StringUtils2.getText(newPwdEdit);
-			String confirmPwd = StringUtils2.getText(confirmPwdEdit);
+			String code = StringBuildUtils.getText(verifyCodeEdit);
+			String newPwd = StringBuildUtils.getText(newPwdEdit);
+			String confirmPwd = StringBuildUtils.getText(confirmPwdEdit);
 			// Checks run in order; the first failure toasts and stops. The passwords must match
 			// exactly.
 			if (TextUtils.isEmpty(code)) {

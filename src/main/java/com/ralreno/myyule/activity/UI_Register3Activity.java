@@ -32,7 +32,7 @@ import unnamed.PasswordRequest;
 import unnamed.PersonalInfo;
 import unnamed.PushHelper;
 import unnamed.RequestCallbacks;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 import unnamed.StudentService;
 
@@ -259,7 +259,7 @@ public class UI_Register3Activity extends BaseRegisterActivity3 implements Accou
 					ApiResult apiResult = registerService.putUserInfo(
 							UI_Register3Activity.this,
 							AccountData.getInstance().getBindphonenumber(),
-							StringUtils2.getText(nicknameEdit2),
+							StringBuildUtils.getText(nicknameEdit2),
 							imageBase64,
 							personalInfo.schoolId,
 							personalInfo.schoolName,

@@ -34,7 +34,7 @@ import unnamed.PasswordRequest;
 import unnamed.RegisterFinishCallback;
 import unnamed.RequestCallbacks;
 import unnamed.ResetPasswordTask;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 import unnamed.ErrorReporter;
 import unnamed.VerifyCodeCallback;
@@ -166,7 +166,7 @@ public class UI_RegisterAndFindPwdActivity extends BaseActivity implements Accou
                 finish();
                 break;
             case R.id.verifyCode_Btn:
-                if (!StringUtils2.isEmpty(mobileInput)) {
+                if (!StringBuildUtils.isEmpty(mobileInput)) {
                     // Only an 11-character number is accepted; the content is not checked further.
                     if (mobileInput.getText().toString().length() != 11) {
                         toastToMessage(R.string.mobile_form_error);
@@ -186,10 +186,10 @@ public class UI_RegisterAndFindPwdActivity extends BaseActivity implements Accou
                 break;
             case R.id.commit:
                 if ("0".equals(actionType)) {// 注册
-                    if (!StringUtils2.isEmpty(mobileInput)) {
-                        if (!StringUtils2.isEmpty(verifyCodeInput)) {
-                            if (StringUtils2.isEmpty(passwordInput)
-                                    || StringUtils2.isEmpty(confirmPasswordInput)) {
+                    if (!StringBuildUtils.isEmpty(mobileInput)) {
+                        if (!StringBuildUtils.isEmpty(verifyCodeInput)) {
+                            if (StringBuildUtils.isEmpty(passwordInput)
+                                    || StringBuildUtils.isEmpty(confirmPasswordInput)) {
                                 toastToMessage(R.string.f_set_pwd);
                             } else {
                                 if (passwordInput.getText().toString().equals(confirmPasswordInput.getText().toString())) {
@@ -211,10 +211,10 @@ public class UI_RegisterAndFindPwdActivity extends BaseActivity implements Accou
                         toastToMessage(R.string.userinfo_phone_null);
                     }
                 } else if ("1".equals(actionType)) {// 找回密码
-                    if (!StringUtils2.isEmpty(mobileInput)) {
-                        if (!StringUtils2.isEmpty(verifyCodeInput)) {
-                            if (StringUtils2.isEmpty(passwordInput)
-                                    || StringUtils2.isEmpty(confirmPasswordInput)) {
+                    if (!StringBuildUtils.isEmpty(mobileInput)) {
+                        if (!StringBuildUtils.isEmpty(verifyCodeInput)) {
+                            if (StringBuildUtils.isEmpty(passwordInput)
+                                    || StringBuildUtils.isEmpty(confirmPasswordInput)) {
                                 toastToMessage(R.string.f_set_pwd);
                             } else {
                                 if (passwordInput.getText().toString().equals(confirmPasswordInput.getText().toString())) {

@@ -27,7 +27,7 @@ import unnamed.CacheDialog;
 import unnamed.ConfirmDialog;
 import unnamed.AppHelper;
 import unnamed.AppUtils;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.ServiceManager;
 import unnamed.AppConstants;
 import unnamed.CacheDialogConfirmClickListener;
@@ -99,7 +99,7 @@ public class UI_SettingActivity extends BaseActivity {
      */
     public UI_SettingActivity() {
         StringBuilder builder = new StringBuilder();
-        StringUtils2.appendStorageRoot(builder);
+        StringBuildUtils.appendStorageRoot(builder);
         cacheDir = builder.append(File.separator).append(MyyuleApplication.instance2.getPackageName())
                 .append(File.separator).append("myyule").append(File.separator).toString();
     }
@@ -284,9 +284,9 @@ public class UI_SettingActivity extends BaseActivity {
                     // Adds a separator only when the path lacks a trailing one, so the cache root
                     // is joined as-is.
                     if (filePath.endsWith(File.separator)) {
-                        temp_file = new File(StringUtils2.newBuilder(filePath).append(temp[i]).toString());
+                        temp_file = new File(StringBuildUtils.newBuilder(filePath).append(temp[i]).toString());
                     } else {
-                        temp_file = new File(StringUtils2.newBuilder(filePath).append(File.separator).append(temp[i]).toString());
+                        temp_file = new File(StringBuildUtils.newBuilder(filePath).append(File.separator).append(temp[i]).toString());
                     }
                     if (temp_file.isFile()) {
                         temp_file.delete();
@@ -294,7 +294,7 @@ public class UI_SettingActivity extends BaseActivity {
                     if (temp_file.isDirectory()) {
                         // Subdirectory paths are joined with a literal "/" rather than
                         // File.separator.
-                        deleteChildren(StringUtils2.newBuilder(filePath, "/").append(temp[i]).toString());
+                        deleteChildren(StringBuildUtils.newBuilder(filePath, "/").append(temp[i]).toString());
                         deleteDirectory(filePath + "/" + temp[i]);
                         flag = true;
                     }

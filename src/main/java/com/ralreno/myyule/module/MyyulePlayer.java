@@ -31,7 +31,7 @@ import unnamed.MiniPlayerController;
 import unnamed.MusicUtils;
 import unnamed.PropertyException;
 import unnamed.RecentHistoryStore;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * Weex module exposing music playback to script pages. Most methods answer with a "status" string
@@ -43,7 +43,7 @@ public class MyyulePlayer extends WXModule {
     @JSMethod(uiThread = false)
     public JsonObject addPlayList(String params)
     {
-        StringUtils2.concat("加入播放列表",params);
+        StringBuildUtils.concat("加入播放列表",params);
         // parseParams gives null for an empty array, a non-array or a bad element. That case and a
         // successful enqueue both return status "1", so the caller cannot tell them apart.
         List<MusicPlaybackTrack> list = parseParams(params);
@@ -51,7 +51,7 @@ public class MyyulePlayer extends WXModule {
             return makeResult(1);
         }
         for (int i = 0; i < list.size(); i++) {
-            StringUtils2.newBuilderWithIndex("传递数据=",i,"=首：").append(list.get(i).toString()).toString();
+            StringBuildUtils.newBuilderWithIndex("传递数据=",i,"=首：").append(list.get(i).toString()).toString();
         }
         Context context =mWXSDKInstance.mContext;
         final IMusicService service =MusicUtils.service;
@@ -89,7 +89,7 @@ public class MyyulePlayer extends WXModule {
     @JSMethod(uiThread = false)
     public String downloadMusic(String params)
     {
-        StringUtils2.concat("下载歌曲:",params);
+        StringBuildUtils.concat("下载歌曲:",params);
         // Returns the same fixed string for every input; nothing is downloaded.
         return "{“status”:”0” }";
     }
@@ -165,7 +165,7 @@ public class MyyulePlayer extends WXModule {
     public JsonObject playMusic(String params)
     {
 
-        StringUtils2.concat("播放音乐列表传递数据：",params);
+        StringBuildUtils.concat("播放音乐列表传递数据：",params);
         // A non-null list goes to playQueue and gives status "0"; null from parseParams gives "1".
         List<MusicPlaybackTrack> list =parseParams(params);
         //播放列表
@@ -248,7 +248,7 @@ public class MyyulePlayer extends WXModule {
             jsonObject.map.put("voteNum", "");
             array.list.add(jsonObject);
         }
-        StringUtils2.newBuilder("queryHistoryPlayMusicList == ").append(array.toJSONString()).toString();
+        StringBuildUtils.newBuilder("queryHistoryPlayMusicList == ").append(array.toJSONString()).toString();
         return array;
     }
 
@@ -381,7 +381,7 @@ public class MyyulePlayer extends WXModule {
             }
             return musicList;
         }catch (PropertyException e){
-            StringUtils2.newBuilder("parseParams == JSONException").append(e.toString()).toString();
+            StringBuildUtils.newBuilder("parseParams == JSONException").append(e.toString()).toString();
         }
         return null;
 

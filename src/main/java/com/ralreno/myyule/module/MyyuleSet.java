@@ -11,7 +11,7 @@ import java.io.File;
 
 import unnamed.BaseJsonArray;
 import unnamed.JsonObject;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * Settings module: cache size, cache clearing and the do-not-disturb flag.
@@ -23,7 +23,7 @@ public class MyyuleSet extends WXModule {
 
     public MyyuleSet() {
         StringBuilder builder = new StringBuilder();
-        StringUtils2.appendRootPath(builder);
+        StringBuildUtils.appendRootPath(builder);
         // The path always ends with a separator, so delAllFile can append child names directly.
         path = builder.append(File.separator).append(MyyuleApplication.instance.getPackageName()).append(File.separator)
                 .append("myyule").append(File.separator).toString();
@@ -190,10 +190,10 @@ public class MyyuleSet extends WXModule {
         {
             if (path.endsWith(File.separator))
             {
-                temp = new File(StringUtils2.newBuilder(path).append(tempList[i]).toString());
+                temp = new File(StringBuildUtils.newBuilder(path).append(tempList[i]).toString());
             } else
             {
-                temp = new File(StringUtils2.newBuilder(path).append(File.separator).append(tempList[i]).toString());
+                temp = new File(StringBuildUtils.newBuilder(path).append(File.separator).append(tempList[i]).toString());
             }
             if (temp.isFile())
             {
@@ -202,8 +202,8 @@ public class MyyuleSet extends WXModule {
             if (temp.isDirectory())
             {
                 // Each subdirectory is emptied, then removed by delFolder.
-                delAllFile(StringUtils2.newBuilderOfPair(path, "/").append(tempList[i]).toString());
-                delFolder(StringUtils2.newBuilderOfPair(path, "/").append(tempList[i]).toString());// 再删除空文件夹
+                delAllFile(StringBuildUtils.newBuilderOfPair(path, "/").append(tempList[i]).toString());
+                delFolder(StringBuildUtils.newBuilderOfPair(path, "/").append(tempList[i]).toString());// 再删除空文件夹
                 result = true;
             }
         }

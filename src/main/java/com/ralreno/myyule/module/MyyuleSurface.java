@@ -35,7 +35,7 @@ import unnamed.ChatManager;
 import unnamed.CryptoUtil;
 import unnamed.JsonObject;
 import unnamed.ServiceManager;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -220,7 +220,7 @@ public class MyyuleSurface extends WXModule {
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
             SocializeUtils.safeCloseDialog(progressDialog);
             Toast.makeText(mWXSDKInstance.mContext,
-                    StringUtils2.newBuilder("2131756335:").append(t.getMessage()).toString(),
+                    StringBuildUtils.newBuilder("2131756335:").append(t.getMessage()).toString(),
                     Toast.LENGTH_LONG).show();
         }
 

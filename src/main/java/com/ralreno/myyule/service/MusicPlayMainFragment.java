@@ -50,7 +50,7 @@ import unnamed.PlayerHelper;
 import unnamed.PlaylistListener;
 import unnamed.PushHelper;
 import unnamed.ShareMenuController;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 
 public class MusicPlayMainFragment extends BaseMusicFragment
@@ -120,7 +120,7 @@ public class MusicPlayMainFragment extends BaseMusicFragment
             }
             if (coverImage != null) {
                 // i() is appended to the media base, so it is used as a relative path here.
-                Glide.with(context).load(StringUtils2.b(ApiUrls.mediaUrl).append(tracks.get(position).i()).toString()
+                Glide.with(context).load(StringBuildUtils.b(ApiUrls.mediaUrl).append(tracks.get(position).i()).toString()
                 ).apply(StringUtils4.b()).into(coverImage);
             }
 
@@ -177,7 +177,7 @@ public class MusicPlayMainFragment extends BaseMusicFragment
      * Callers treat true as needing login and open UI_LoginActivity instead of going on.
      */
     public final boolean needsLogin() {
-        return StringUtils2.a();
+        return StringBuildUtils.a();
     }
 
     /**
@@ -406,7 +406,7 @@ public class MusicPlayMainFragment extends BaseMusicFragment
                 String lyricsUrl = track.l();
                 String audioUrl = track.m();
                 String coverThumb = track.i();
-                String waveformUrl = StringUtils2.b("http://mp.myyule.com/song/").append(track.f()).toString();
+                String waveformUrl = StringBuildUtils.b("http://mp.myyule.com/song/").append(track.f()).toString();
                 // An empty description falls back to the title.
                 if (desc == null || desc.length() == 0) {
                     desc = title;
@@ -415,12 +415,12 @@ public class MusicPlayMainFragment extends BaseMusicFragment
                 // 判断是否是绝对地址,不是则拼接
                 if (audioUrl != null && audioUrl.length() > 0) {
                     if (!audioUrl.startsWith("http://") && !audioUrl.startsWith("https://")) {
-                        audioUrl = StringUtils2.f("http://media2.myyule.cn/", audioUrl);
+                        audioUrl = StringBuildUtils.f("http://media2.myyule.cn/", audioUrl);
                     }
                 }
                 if (coverThumb != null && coverThumb.length() > 0) {
                     if (!coverThumb.startsWith("http://") && !coverThumb.startsWith("https://")) {
-                        coverThumb = StringUtils2.c("http://media2.myyule.cn/", coverThumb);
+                        coverThumb = StringBuildUtils.c("http://media2.myyule.cn/", coverThumb);
                     }
                 }
 

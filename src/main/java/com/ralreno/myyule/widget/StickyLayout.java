@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import java.util.NoSuchElementException;
 
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.HeaderAnimationThread;
 
 /**
@@ -85,7 +85,7 @@ public class StickyLayout extends LinearLayout {
             headerMeasured = true;
         }
 
-        StringUtils2.newBuilder("mTouchSlop = ").append(touchSlop)
+        StringBuildUtils.newBuilder("mTouchSlop = ").append(touchSlop)
                 .append("mHeaderHeight = ").append(headerHeight).toString();
     }
 
@@ -189,7 +189,7 @@ public class StickyLayout extends LinearLayout {
         }
         }
 
-        StringUtils2.concat("intercepted=", intercepted);
+        StringBuildUtils.concat("intercepted=", intercepted);
         // With sticky off, nothing is intercepted, whatever the checks above decided.
         return intercepted && sticky;
     }
@@ -211,7 +211,7 @@ public class StickyLayout extends LinearLayout {
             // This delta is measured from the previous event. On the first intercepted MOVE, lastY
             // still holds the down point, so the slop distance is applied at once.
             int deltaY = y - lastY;
-            StringUtils2.newBuilder("mHeaderHeight=").append(headerHeight)
+            StringBuildUtils.newBuilder("mHeaderHeight=").append(headerHeight)
                     .append("\tmHeaderTopMargin=").append(headerTopMargin)
                     .append("  deltaY=").append(deltaY).append("  mlastY=")
                     .append(lastY).toString();
@@ -261,7 +261,7 @@ public class StickyLayout extends LinearLayout {
         if (!headerMeasured)
             initViews();// 尚未测量时先初始化
 
-        StringUtils2.concat("setHeaderHeight height=", height);
+        StringBuildUtils.concat("setHeaderHeight height=", height);
 
         // The height is clamped to the range 0 to originalHeaderHeight. A height of 0 marks the
         // header as collapsed.
@@ -294,7 +294,7 @@ public class StickyLayout extends LinearLayout {
         if (!headerMeasured)
             initViews();
 
-        StringUtils2.concat("setHeaderMargin margin=", margin);
+        StringBuildUtils.concat("setHeaderMargin margin=", margin);
 
         // The margin is clamped to the range -headerHeight to 0. For example, with a height of
         // 200, -250 becomes -200 (collapsed) and 30 becomes 0.

@@ -23,7 +23,7 @@ import unnamed.AddAddressTask;
 import unnamed.ApiResult;
 import unnamed.NameImageClickListener;
 import unnamed.SaveAddressTask;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * Add or edit an address. Edit mode is on only when an "addressData" extra is passed, and the form
@@ -148,7 +148,7 @@ public class AddAddressActivity extends BaseActivity {
 			if (hasNumber > 0) {
 				ID = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 				Cursor phones = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-						null, StringUtils2.concat("contact_id = ", ID), null, null);
+						null, StringBuildUtils.concat("contact_id = ", ID), null, null);
 				if (phones.moveToFirst()) {
 					while (!phones.isAfterLast()) {
 						String username = phones.getString(phones
@@ -160,7 +160,7 @@ public class AddAddressActivity extends BaseActivity {
 							// Each row with a non-empty name and number overwrites userInfo, so
 							// the last such row wins. For example, with three numbers the third is
 							// used.
-							userInfo = StringUtils2.join(username, ",", pnum);
+							userInfo = StringBuildUtils.join(username, ",", pnum);
 							pickedName = username;
 							pickedNumber = pnum;
 						}
@@ -200,11 +200,11 @@ public class AddAddressActivity extends BaseActivity {
 		case R.id.common_title_TV_right:
 			// Fields are checked in order: name, phone, area, address, postcode. The first empty
 			// one shows its message and stops the save.
-			if(StringUtils2.isEmpty(nameEdit)){
+			if(StringBuildUtils.isEmpty(nameEdit)){
 				toastToMessage(getResources().getString(R.string.userinfo_name_null));
 				return;
 			}
-			if(StringUtils2.isEmpty(phoneEdit)){
+			if(StringBuildUtils.isEmpty(phoneEdit)){
 				toastToMessage(getResources().getString(R.string.userinfo_phone_null));
 				return;
 			}
@@ -212,11 +212,11 @@ public class AddAddressActivity extends BaseActivity {
 				toastToMessage(getResources().getString(R.string.userinfo_area_null));
 				return;
 			}
-			if(StringUtils2.isEmpty(addressEdit)){
+			if(StringBuildUtils.isEmpty(addressEdit)){
 				toastToMessage(getResources().getString(R.string.userinfo_address_null));
 				return;
 			}
-			if(StringUtils2.isEmpty(postcodeEdit)){
+			if(StringBuildUtils.isEmpty(postcodeEdit)){
 				toastToMessage(getResources().getString(R.string.userinfo_post_null));
 				return;
 			}

@@ -39,7 +39,7 @@ import unnamed.PasswordRequest;
 import unnamed.RegisterResultListener;
 import unnamed.RequestCallbacks;
 import unnamed.ServiceManager;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 import unnamed.ThirdPartyLoadingTask;
 import unnamed.UpdateMobileTask;
@@ -221,7 +221,7 @@ public class BaseRegisterActivity2 extends BaseActivity implements AccountLoginC
 			ErrorReporter.trackEvent(getApplicationContext(), 10027, null, null);
 			// The first matching flag wins: change mobile, then forgotten password, then
 			// third-party binding, else plain registration.
-			String verifyCode = StringUtils2.getText(this.checkCodeEdit);
+			String verifyCode = StringBuildUtils.getText(this.checkCodeEdit);
 			if (StringUtils4.isEmpty(verifyCode)) {
 				toastToMessage(R.string.please_enter_verifycode);
 			} else {

@@ -38,7 +38,7 @@ import unnamed.ImageSourceDialog;
 import unnamed.LoadCurrentUserTask;
 import unnamed.LoadEduAndWorkExperienceTask;
 import unnamed.SaveUserInfoTask;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 import unnamed.ThirdPartyLoadingTask;
 
@@ -402,7 +402,7 @@ public class ConsummationInfoActivity extends BaseActivity {
 			// Name, sex, profession, company and title are required. Text equal to the "must
 			// input" hint counts as empty. The first missing field shows a toast and stops the
 			// submit.
-			if (StringUtils2.isEmpty(nameEdit)
+			if (StringBuildUtils.isEmpty(nameEdit)
 					|| emptyHint.equals(nameEdit.getText().toString())) {
 				toastToMessage(R.string.must_input_info_not_null);
 				return;
@@ -417,12 +417,12 @@ public class ConsummationInfoActivity extends BaseActivity {
 				toastToMessage(R.string.must_input_info_not_null);
 				return;
 			}
-			if (StringUtils2.isEmpty(companyEdit)
+			if (StringBuildUtils.isEmpty(companyEdit)
 					|| emptyHint.equals(companyEdit.getText().toString())) {
 				toastToMessage(R.string.must_input_info_not_null);
 				return;
 			}
-			if (StringUtils2.isEmpty(positionTitleEdit)
+			if (StringBuildUtils.isEmpty(positionTitleEdit)
 					|| emptyHint.equals(positionTitleEdit.getText().toString())) {
 				toastToMessage(R.string.must_input_info_not_null);
 				return;

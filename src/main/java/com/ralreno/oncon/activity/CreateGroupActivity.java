@@ -32,7 +32,7 @@ import unnamed.GroupInviteTask;
 import unnamed.GroupSizeClickListener;
 import unnamed.NetworkHelper;
 import unnamed.PushHelper;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -108,7 +108,7 @@ public class CreateGroupActivity extends BaseActivity {
 			String locInfoText = "";
 			if (name != null && !"".equals(name) && city != null
 					&& !"".equals(city)) {
-				locationInfo = StringUtils2.join(city, "-", name);
+				locationInfo = StringBuildUtils.join(city, "-", name);
 				localNameText.setText(locationInfo);
 			}
 			if (data.hasExtra("locInfo")) {
@@ -210,11 +210,11 @@ public class CreateGroupActivity extends BaseActivity {
 									.getInstance().getBindphonenumber())) {
 						existedMemberList.add(tempMemberNum);
 					} else if (existsGroupMemberList.contains(tempMemberNum)
-							&& !StringUtils2.isBlankString(tempMemberNum)) {
+							&& !StringBuildUtils.isBlankString(tempMemberNum)) {
 						existedMemberList.add(tempMemberNum);
 					} else {
 						// Blank numbers are dropped, not invited.
-						if (!StringUtils2.isBlankString(tempMemberNum))
+						if (!StringBuildUtils.isBlankString(tempMemberNum))
 							canInviteMemberList.add(tempMemberNum);
 					}
 				}

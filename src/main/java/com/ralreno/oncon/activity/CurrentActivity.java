@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import unnamed.CurrentAdapter;
 import unnamed.ImageUtils;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -118,7 +118,7 @@ public class CurrentActivity extends BaseActivity implements View.OnClickListene
 			pageNoText.setVisibility(View.VISIBLE);
 		}
 		// The page number is shown 1-based.
-		pageNoText.setText(StringUtils2.newBuilder("").append(currentPage + 1)
+		pageNoText.setText(StringBuildUtils.newBuilder("").append(currentPage + 1)
 				.toString());
 		if (currentPage + 1 == 1) {
 			leftArrow.setVisibility(View.GONE);

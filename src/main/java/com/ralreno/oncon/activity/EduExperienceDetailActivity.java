@@ -34,7 +34,7 @@ import unnamed.EduWheelChangeListener;
 import unnamed.RecordDialogCancelListener;
 import unnamed.RecordDialogConfirmListener;
 import unnamed.RecordWheelChangeListener;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.ThirdPartyLoadingTask;
 import unnamed.TimeDialogCancelListener;
 import unnamed.TimeDialogConfirmListener;
@@ -284,7 +284,7 @@ public class EduExperienceDetailActivity extends BaseActivity {
             } else {
                 // School, speciality and time are required. Record and description may be left
                 // empty.
-                if (StringUtils2.isEmpty(schoolEditText) || StringUtils2.isEmpty(specializedEditText)
+                if (StringBuildUtils.isEmpty(schoolEditText) || StringBuildUtils.isEmpty(specializedEditText)
                         || TextUtils.isEmpty(timeValueView.getText().toString())) {
                     toastToMessage(R.string.must_input_info_not_null);
                 } else {

@@ -21,7 +21,7 @@ import unnamed.AppConstants;
 import unnamed.ErrorReporter;
 import unnamed.PasswordRequest;
 import unnamed.RequestCallbacks;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 
 public class FindPasswordActivity extends BaseActivity {
@@ -105,7 +105,7 @@ public class FindPasswordActivity extends BaseActivity {
 	}
 	
 	public final void submitMobile(){
-		String mobileNum = StringUtils2.getText(mobileInput);
+		String mobileNum = StringBuildUtils.getText(mobileInput);
 		String imei = StringUtils4.getDeviceId(MyApplication.instance);
 		ErrorReporter.setUserInfo(mobileNum, mobileNum, imei);
 	}
@@ -139,7 +139,7 @@ public class FindPasswordActivity extends BaseActivity {
 				toastToMessage(R.string.find_pwd_numberempty);
 			} else {
 				String coutryCode = countryView.getText().toString().trim().replace("+", "00");
-				mobile = coutryCode.equals("0086") ? mobile : StringUtils2.withCountryCode(coutryCode, mobile);
+				mobile = coutryCode.equals("0086") ? mobile : StringBuildUtils.withCountryCode(coutryCode, mobile);
 				new PasswordRequest(FindPasswordActivity.this, new RequestCallbacks.Config() {
 					@Override
 					public void finish(ApiResult apiResult) {

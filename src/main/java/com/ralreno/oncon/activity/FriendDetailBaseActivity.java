@@ -45,7 +45,7 @@ import unnamed.ContactListenerHost;
 import unnamed.ServerRequester;
 import unnamed.NetworkHelper;
 import unnamed.AppHelper;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.HttpRequest;
 import unnamed.FeedApi;
 import unnamed.MobileListAdapter;
@@ -411,7 +411,7 @@ public class FriendDetailBaseActivity extends BaseActivity implements
 
                     inviteText.setVisibility(View.GONE);
                     addContactButton.setVisibility(View.VISIBLE);
-                    if (!StringUtils2.isSpecialNumber(mobile))
+                    if (!StringBuildUtils.isSpecialNumber(mobile))
                         titleView.setRightImg(R.drawable.ic_scan);
                     break;
                 case 2: {

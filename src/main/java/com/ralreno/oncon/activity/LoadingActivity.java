@@ -30,7 +30,7 @@ import unnamed.AccountLoginController;
 import unnamed.AppConstants;
 import unnamed.AppHelper;
 import unnamed.SignatureChecker;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.WebAppSync;
 
 public class LoadingActivity extends BaseActivity implements AccountLoginController.LoginCallback {
@@ -424,11 +424,11 @@ public class LoadingActivity extends BaseActivity implements AccountLoginControl
 			}
 			if (!TextUtils.isEmpty(data.getQuery())) {
 				Log.b(AppConstants.defaultError,
-						StringUtils2.newBuilder("scheme: ").append(data.getScheme()).toString());
+						StringBuildUtils.newBuilder("scheme: ").append(data.getScheme()).toString());
 				Log.b(AppConstants.defaultError,
-						StringUtils2.newBuilder("queryString: ").append(data.getQuery()).toString());
+						StringBuildUtils.newBuilder("queryString: ").append(data.getQuery()).toString());
 				Log.b(AppConstants.defaultError,
-						StringUtils2.newBuilder("queryParameter: ")
+						StringBuildUtils.newBuilder("queryParameter: ")
 								.append(data.getQueryParameter("openweb"))
 								.toString());
 

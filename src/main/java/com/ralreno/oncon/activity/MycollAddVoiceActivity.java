@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.UUID;
 
 import unnamed.MessageParser;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.AppConstants;
 
 /**
@@ -232,7 +232,7 @@ public class MycollAddVoiceActivity extends BaseActivity implements
 						String tmp = recordPath;
 						recordPath = null;
 						if (tmp != null) {
-							if (!StringUtils2.fileExists(tmp))
+							if (!StringBuildUtils.fileExists(tmp))
 								tmp = null;
 							if (tmp != null) {
 								voiceMsg.id = UUID.randomUUID().toString();

@@ -20,7 +20,7 @@ import unnamed.AppConstants;
 import unnamed.ErrorReporter;
 import unnamed.PasswordRequest;
 import unnamed.RequestCallbacks;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -99,7 +99,7 @@ public class RegisterActivity1 extends BaseActivity {
             startActivityForResult(new Intent(this, CountryCodeActivity.class), 3018);
         } else if (id == R.id.next) {
             ErrorReporter.report(getApplicationContext(), 10019, null, null);
-            String mobile = StringUtils2.getText(mobileInput).trim();
+            String mobile = StringBuildUtils.getText(mobileInput).trim();
             if (StringUtils4.isEmpty(mobile)) {
                 toastToMessage(R.string.userinfo_phone_null);
                 return;
@@ -128,7 +128,7 @@ public class RegisterActivity1 extends BaseActivity {
         try {
             Intent intent = new Intent(this, Class.forName(MyApplication.register2ClassName));
             intent.putExtra("coutryCode", countryView.getText().toString().trim());
-            intent.putExtra("mobile", StringUtils2.getText(mobileInput).trim());
+            intent.putExtra("mobile", StringBuildUtils.getText(mobileInput).trim());
             intent.putExtra("isChangeMobile", isChangeMobile);
             intent.putExtra("third_party", thirdParty);
             startActivity(intent);

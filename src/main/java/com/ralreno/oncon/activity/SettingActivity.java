@@ -28,7 +28,7 @@ import unnamed.LocalPrefs;
 import unnamed.OnconApiClient;
 import unnamed.SettingsLoadTask;
 import unnamed.SettingsSyncTask;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * 设置页
@@ -200,7 +200,7 @@ public class SettingActivity extends BaseActivity {
                 }
                 Analytics.trackClick(
                         SettingActivity.this
-                        ,StringUtils2.concat(250089, ""),
+                        ,StringBuildUtils.concat(250089, ""),
                         null,null,0L);
             }
 

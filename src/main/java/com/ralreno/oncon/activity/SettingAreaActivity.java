@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import unnamed.AreaAdapter;
 import unnamed.AreaItemClickListener;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /** 
  * 设置地区页
@@ -34,7 +34,7 @@ public class SettingAreaActivity extends BaseActivity{
 		if(TextUtils.isEmpty(areaInfoText)){
 			areaInfoText = areaName;
 		}else{
-			areaInfoText = StringUtils2.appendAll(new StringBuilder(), areaInfoText, " ", areaName);
+			areaInfoText = StringBuildUtils.appendAll(new StringBuilder(), areaInfoText, " ", areaName);
 		}
 	}
 	

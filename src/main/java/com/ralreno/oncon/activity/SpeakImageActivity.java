@@ -42,7 +42,7 @@ import java.util.TimerTask;
 
 import unnamed.AppConstants;
 import unnamed.MessageParser;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 
 public class SpeakImageActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
@@ -598,7 +598,7 @@ public class SpeakImageActivity extends BaseActivity implements View.OnClickList
 				} else {
 					audioPath = pendingAudioPath;
 					pendingAudioPath = null;
-					if (audioPath != null && !StringUtils2.fileExists(audioPath)) {
+					if (audioPath != null && !StringBuildUtils.fileExists(audioPath)) {
 						audioPath = null;
 					}
 					recording = false;

@@ -30,7 +30,7 @@ import unnamed.ScrollToTabRunnable;
 import unnamed.SkinInflaterFactory;
 import unnamed.SkinManager;
 import unnamed.StringIntPair;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.TabContainer;
 import unnamed.TabInfo;
 
@@ -65,7 +65,7 @@ public class TabMainPageIndicator extends HorizontalScrollView implements PagerI
 			// AppHelper.newClassIntent screen instead. When the host is FragmentMainActivity, its
 			// own intent extras are handled first.
 			if (!AppConstants.loggedIn && !tabItem.tabInfo.guestAllowed
-					&& StringUtils2.isGuest()) {
+					&& StringBuildUtils.isGuest()) {
 				Intent intent = AppHelper.newClassIntent(getContext());
 				if (getContext() instanceof FragmentMainActivity) {
 					FragmentMainActivity activity = (FragmentMainActivity)getContext();

@@ -15,7 +15,7 @@ import com.ralreno.oncon.data.TitleTopCenterData;
 
 import java.util.ArrayList;
 
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.TitleListAdapter;
 
 /**
@@ -66,7 +66,7 @@ public class TitleTopCenterPopWindowActivity extends BaseActivity implements
         if (o instanceof TitleTopCenterData) {
             Toast.makeText(
                     getApplicationContext(),
-                    StringUtils2.newBuilder("提示：您点击的是：").append(
+                    StringBuildUtils.newBuilder("提示：您点击的是：").append(
                             ((TitleTopCenterData) o).name).toString(),
                     Toast.LENGTH_SHORT).show();
         }

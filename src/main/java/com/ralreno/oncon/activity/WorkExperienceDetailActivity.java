@@ -28,7 +28,7 @@ import unnamed.ExperienceAddListener;
 import unnamed.ExperienceDeleteListener;
 import unnamed.ExperienceUpdateListener;
 import unnamed.ResultTask;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.ThirdPartyLoadingTask;
 import unnamed.TimeDialogCancelListener;
 import unnamed.TimeDialogConfirmListener;
@@ -198,8 +198,8 @@ public class WorkExperienceDetailActivity extends BaseActivity {
 			} else {
 				// Company, position and time are required for a new record; the description may be
 				// empty.
-				if (StringUtils2.isEmpty(companyEdit) ||
-						StringUtils2.isEmpty(positionEdit) ||
+				if (StringBuildUtils.isEmpty(companyEdit) ||
+						StringBuildUtils.isEmpty(positionEdit) ||
 						TextUtils.isEmpty(timeText.getText().toString())) {
 					toastToMessage(R.string.must_input_info_not_null);
 				} else {

@@ -56,7 +56,7 @@ import unnamed.OpenUdidManager;
 import unnamed.PushHelper;
 import unnamed.ServiceManager;
 import unnamed.SkinManager;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 import unnamed.X5InitCallback;
 
@@ -254,8 +254,8 @@ public class MyApplication extends Application {
         AppHelper.loadServerConfig(this, null);
 
         // to update the useragent here
-        AppConstants.userAgent = StringUtils2.concat(
-                StringUtils2.newBuilder("oncon(Android,").append(android.os.Build.VERSION.RELEASE).append(",").append(this.getPackageName())
+        AppConstants.userAgent = StringBuildUtils.concat(
+                StringBuildUtils.newBuilder("oncon(Android,").append(android.os.Build.VERSION.RELEASE).append(",").append(this.getPackageName())
                         .append(","), AppConstants.appVersion, ")");
 
         AllowedHostsHostnameVerifier.allowedHosts.add(".");
@@ -326,7 +326,7 @@ public class MyApplication extends Application {
                 openUdidManager.startLookup();
             }
         } else {
-            StringUtils2.appendAndLog(StringUtils2.newBuilder("OpenUDID: "), OpenUdidManager.openUdid, "OpenUDID");
+            StringBuildUtils.appendAndLog(StringBuildUtils.newBuilder("OpenUDID: "), OpenUdidManager.openUdid, "OpenUDID");
             OpenUdidManager.initialized = true;
         }
 
@@ -430,7 +430,7 @@ public class MyApplication extends Application {
                     if (!TextUtils.isEmpty(language) && !language.equals(systemLanguage)) {
                         AppHelper.onLanguageChanged();
                     }
-                    StringUtils2.putString(prefHelper.preferences, "systemLanguage", systemLanguage);
+                    StringBuildUtils.putString(prefHelper.preferences, "systemLanguage", systemLanguage);
                 } else {
                     AppHelper.changeLanguage(this, language2, false);
                 }

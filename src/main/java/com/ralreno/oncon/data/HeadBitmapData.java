@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.BitmapFileCache;
 import unnamed.ImageUtils;
 import unnamed.HeadBitmapCache;
@@ -116,17 +116,17 @@ public class HeadBitmapData {
         }
         // An empty timestamp is sent when there is no contact row, no stored timestamp or no
         // avatar file on disk. A deleted file therefore never relies on the stored stamp.
-        if (perinfo == null || timestamp == null || !StringUtils2.fileExists(getBitmapLocalPath(mobile))) {
+        if (perinfo == null || timestamp == null || !StringBuildUtils.fileExists(getBitmapLocalPath(mobile))) {
             timestamp = "";
         }
         String busiName = "m1_contact_photo_isUpload";
         String sessionId = AccountData.getInstance().getSessionId();
         // Values are joined into the JSON text as is, without escaping.
-        StringBuilder req = StringUtils2.createBuilder("{\"version\":\"");
+        StringBuilder req = StringBuildUtils.createBuilder("{\"version\":\"");
         req.append(apiClient.apiVersion).append("\",\"id\":\"").append(apiClient.generateRequestId());
         req.append("\",\"type\":\"");
-        StringUtils2.appendAll(req, busiName, "\",\"action\":\"", "request", "\",\"flag\":\"");
-        StringUtils2.appendAll(req, "1", "\",\"username\":\"", mobile, "\",\"timestamp\":\"");
+        StringBuildUtils.appendAll(req, busiName, "\",\"action\":\"", "request", "\",\"flag\":\"");
+        StringBuildUtils.appendAll(req, "1", "\",\"username\":\"", mobile, "\",\"timestamp\":\"");
         req.append(timestamp).append("\",\"appId\":\"")
                 .append(apiClient.context.getPackageName()).append("\",\"sessionId\":\"")
                 .append(sessionId).append("\"}");
@@ -213,7 +213,7 @@ public class HeadBitmapData {
 
         if (StringUtils4.isExternalStorageAvailable()) {// sdcard
             StringBuilder bimapDir = new StringBuilder();
-            StringUtils2.appendStorageRoot(bimapDir);
+            StringBuildUtils.appendStorageRoot(bimapDir);
             bimapDir.append(File.separator).append(MyApplication.instance.getApplicationContext().getPackageName())
                     .append(File.separator).append("pic").append(File.separator).append("bighead").append(File.separator);
             filePath = bimapDir.toString();
@@ -226,7 +226,7 @@ public class HeadBitmapData {
         if (!imageDir.exists())
             imageDir.mkdirs();
 
-        return StringUtils2.joinPath(filePath, mobile, ".png");
+        return StringBuildUtils.joinPath(filePath, mobile, ".png");
     }
 
     /**
@@ -241,7 +241,7 @@ public class HeadBitmapData {
 
         if (StringUtils4.isExternalStorageAvailable()) {// sdcard
             StringBuilder headDir = new StringBuilder();
-            StringUtils2.appendStorageRoot(headDir);
+            StringBuildUtils.appendStorageRoot(headDir);
             headDir.append(File.separator).append(MyApplication.instance.getApplicationContext().getPackageName())
                     .append(File.separator).append("pic").append(File.separator).append("head").append(File.separator);
             filePath = headDir.toString();
@@ -254,7 +254,7 @@ public class HeadBitmapData {
         if (!imageDir.exists())
             imageDir.mkdirs();
 
-        return StringUtils2.joinPath(filePath, mobile, ".png");
+        return StringBuildUtils.joinPath(filePath, mobile, ".png");
     }
 
     public static synchronized HeadBitmapData getInstance() {
@@ -388,7 +388,7 @@ public class HeadBitmapData {
 
         if (StringUtils4.isExternalStorageAvailable()) {// sdcard
             StringBuilder bimapDir = new StringBuilder();
-            StringUtils2.appendStorageRoot(bimapDir);
+            StringBuildUtils.appendStorageRoot(bimapDir);
             bimapDir.append(File.separator).append(MyApplication.instance.getPackageName())
                     .append(File.separator).append("oncon").append(File.separator).append("cstmzip")
                     .append(File.separator);
@@ -402,8 +402,8 @@ public class HeadBitmapData {
         if (!imageDir.exists())
             imageDir.mkdirs();
 
-        filePath = StringUtils2.resolveFile(filePath, mobile);
-        if (StringUtils2.fileExists(filePath)) {
+        filePath = StringBuildUtils.resolveFile(filePath, mobile);
+        if (StringBuildUtils.fileExists(filePath)) {
             Bitmap oldBitmap = BitmapFactory.decodeFile(filePath); // 从文件中读取图片
             if (oldBitmap != null) {
                 // Stored straight into mBitmapMap, not through putBitmapIntoMap, so keys gets no
@@ -584,7 +584,7 @@ public class HeadBitmapData {
 
             String localPath = getBitmapLocalPath(mobile);
             Bitmap bitmap = null;
-            if (StringUtils2.fileExists(localPath)) {
+            if (StringBuildUtils.fileExists(localPath)) {
                 try {
                     bitmap = loadRoundBitmapFromFile(localPath);
                     if (bitmap != null) {
@@ -753,7 +753,7 @@ public class HeadBitmapData {
                 // disk.
                 String localPath = getBitmapLocalPath(mobile);
                 Bitmap bitmap = null;
-                if (StringUtils2.fileExists(localPath)) {
+                if (StringBuildUtils.fileExists(localPath)) {
                     try {
                         bitmap = loadRoundBitmapFromFile(localPath);
                     } catch (Error e) {

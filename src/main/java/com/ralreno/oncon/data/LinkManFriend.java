@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.PinyinUtils;
 
 //通讯录好友
@@ -32,7 +32,7 @@ public class LinkManFriend implements Serializable {
         // Pinyin "zhang" gives section "Z". Empty pinyin or a non-Latin first character gives "#".
         if(TextUtils.isEmpty(pinyin))return "#";
         String c = pinyin.substring(0,1);
-        if(StringUtils2.matches("[a-zA-Z]",c)){
+        if(StringBuildUtils.matches("[a-zA-Z]",c)){
             return c.toUpperCase();
         }
         return "#";

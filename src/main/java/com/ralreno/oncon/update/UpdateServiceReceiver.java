@@ -16,7 +16,7 @@ import com.ralreno.oncon.application.MyApplication;
 
 import unnamed.AppConstants;
 import unnamed.NetworkHelper;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.UpdateManager;
 
 public class UpdateServiceReceiver extends BroadcastReceiver {
@@ -79,7 +79,7 @@ public class UpdateServiceReceiver extends BroadcastReceiver {
                         updateManager.requestDownload(updateUrl);
                     }
                     if(alertInfo.equalsIgnoreCase("unknownAppAlert") && updateManager!=null){
-                        Intent settingIntent = StringUtils2.newIntent(android.provider.Settings.ACTION_SECURITY_SETTINGS);
+                        Intent settingIntent = StringBuildUtils.newIntent(android.provider.Settings.ACTION_SECURITY_SETTINGS);
                         context.startActivity(settingIntent);
                         updateManager.setPaused(true);//让 downloader 停止
                     }
@@ -107,7 +107,7 @@ public class UpdateServiceReceiver extends BroadcastReceiver {
                         updateManager.requestDownload(updateUrl);
                     }
                     if(alertInfo.equalsIgnoreCase("unknownAppAlert") && updateManager!=null){
-                        Intent settingIntent = StringUtils2.newIntent(android.provider.Settings.ACTION_SECURITY_SETTINGS);
+                        Intent settingIntent = StringBuildUtils.newIntent(android.provider.Settings.ACTION_SECURITY_SETTINGS);
                         context.startActivity(settingIntent);
                         updateManager.setPaused(true);//让 downloader 停止
                     }

@@ -36,7 +36,7 @@ import unnamed.GeneralUtils;
 import unnamed.MoreAppManager;
 import unnamed.RequestCallbacks;
 import unnamed.SkinConfig;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 import unnamed.ButtonItem;
 import unnamed.ViewCallback;
@@ -273,7 +273,7 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback {
     }
 
     private void setWeexRanderByUrl() {
-        StringUtils2.log(StringUtils2.format("进这里"), url, "zyule");
+        StringBuildUtils.log(StringBuildUtils.format("进这里"), url, "zyule");
         mWXSDKInstance.render(pageName, url, options, null, WXRenderStrategy.APPEND_ASYNC);
     }
 

@@ -42,7 +42,7 @@ import unnamed.NetworkHelper;
 import unnamed.PushHelper;
 import unnamed.SelectedImages;
 import unnamed.StatusBarUtil;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.PinyinUtils;
 import unnamed.WeexInstance;
 import unnamed.WeexResultListener;
@@ -201,7 +201,7 @@ public class WeexViewActivity extends AppCompatActivity implements NetworkChange
         } else if (getIntent().getData() != null) {
             path = getIntent().getData().toString();
         }
-        StringUtils2.startBuilder("WeexViewActivity===weex的传入的路径：").append(path).toString();
+        StringBuildUtils.startBuilder("WeexViewActivity===weex的传入的路径：").append(path).toString();
         if (PinyinUtils.isEmpty(path)) {
             Toast.makeText(this, "网址解析失败，请稍后重试", Toast.LENGTH_SHORT).show();
             finish();

@@ -3,7 +3,7 @@ package com.ralreno.oncon.weex;
 import com.ralreno.core.util.Log;
 import com.taobao.weex.utils.WXLogUtils;
 
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 public class WxGetLogUtil implements WXLogUtils.JsLogWatcher, WXLogUtils.LogWatcher {
     @Override
@@ -14,8 +14,8 @@ public class WxGetLogUtil implements WXLogUtils.JsLogWatcher, WXLogUtils.LogWatc
     @Override
     public void onLog(String level, String tag, String msg) {
 
-        StringUtils2.logTagged(
-                StringUtils2.concatParts(
+        StringBuildUtils.logTagged(
+                StringBuildUtils.concatParts(
                         "level   ", level,
                         "----tag   ", tag,
                         "----msg    "

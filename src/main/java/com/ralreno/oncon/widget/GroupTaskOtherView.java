@@ -16,7 +16,7 @@ import java.util.Map;
 import unnamed.ChatManager;
 import unnamed.ContactNameManager;
 import unnamed.MessageView;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * Shows a one-line group-task notice built from the extension fields parsed out of the message
@@ -56,12 +56,12 @@ public class GroupTaskOtherView extends LinearLayout implements MessageView {
 		String sender = "";
 		// An empty operator is shown as the "you" string, and an empty taskCreator as "your";
 		// otherwise each id is resolved to a display name.
-		if (StringUtils2.isEmpty((String) ext.get("operator"))) {
+		if (StringBuildUtils.isEmpty((String) ext.get("operator"))) {
 			member = MyApplication.instance.getString(R.string.you);
 		} else {
 			member = nameManager.getDisplayName((String) ext.get("operator"));
 		}
-		if (StringUtils2.isEmpty((String) ext.get("taskCreator"))) {
+		if (StringBuildUtils.isEmpty((String) ext.get("taskCreator"))) {
 			sender = MyApplication.instance.getString(R.string.your);
 		} else {
 			sender = nameManager.getDisplayName((String) ext

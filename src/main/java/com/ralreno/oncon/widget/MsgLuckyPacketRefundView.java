@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 import unnamed.CouponManager;
 import unnamed.MessageView;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * Refund notice. Header fields come from the ext-message map. A base64 JSON item list is split
@@ -188,7 +188,7 @@ public class MsgLuckyPacketRefundView extends LinearLayout implements MessageVie
                 @Override
                 public void onClick(View v) {
                     if ("1".equals(redirectType)) {
-                        Intent intent = StringUtils2.newIntent(Intent.ACTION_VIEW);
+                        Intent intent = StringBuildUtils.newIntent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(item.redirectValue));
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);

@@ -24,7 +24,7 @@ import unnamed.ChatManager;
 import unnamed.ContactNameManager;
 import unnamed.CouponManager;
 import unnamed.MessageView;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * Lucky-packet bubble. ntfy_recv_type "0" uses the plain layout. Otherwise coupon_type "2" is the
@@ -156,14 +156,14 @@ public class MsgLuckyPacketView extends LinearLayout implements MessageView {
                 if ("4".equals(sendMessage.coupon_type)) {
                     String text = getContext().getString(R.string.transfer_please_op_view2);
                     if (packetHelper.hasCoupon(sendMessage.couponid)) {
-                        text = StringUtils2.newBuilder(text, "-").append(getContext().getString(R.string.transfer_has_received2)).toString();
+                        text = StringBuildUtils.newBuilder(text, "-").append(getContext().getString(R.string.transfer_has_received2)).toString();
                         cover.setVisibility(VISIBLE);
                     }
                     pocketMoneyText.setText(text);
                 } else {
                     String text = getContext().getString(R.string.luckypacket_please_op_view2);
                     if (packetHelper.hasCoupon(sendMessage.couponid)) {
-                        text = StringUtils2.newBuilder(text, "-").append(getContext().getString(R.string.luckypacket_has_received2)).toString();
+                        text = StringBuildUtils.newBuilder(text, "-").append(getContext().getString(R.string.luckypacket_has_received2)).toString();
                         cover.setVisibility(VISIBLE);
                     }
 

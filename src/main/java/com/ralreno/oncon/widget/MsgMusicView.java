@@ -26,7 +26,7 @@ import unnamed.MessageView;
 import unnamed.MusicServiceHolder;
 import unnamed.NetworkHelper;
 import unnamed.PushHelper;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -111,8 +111,8 @@ public class MsgMusicView extends LinearLayout implements MessageView {
         String coverUrl = songs[5];
         // The cover is fetched from a fixed host plus songs[5] and cached as musicCacheDir +
         // "small_" + songs[0].
-        coverUrl = StringUtils2.concat("http://music-files.example/", coverUrl);
-        String coverPath = StringUtils2.appendThree(new StringBuilder(), ApiVersion.musicCacheDir,"small_",cover);
+        coverUrl = StringBuildUtils.concat("http://music-files.example/", coverUrl);
+        String coverPath = StringBuildUtils.appendThree(new StringBuilder(), ApiVersion.musicCacheDir,"small_",cover);
         PushHelper.loadImage(coverUrl,coverPath,R.drawable.music_default_s, coverImage);
         songListLayout.setOnClickListener(new OnClickListener() {
             @Override

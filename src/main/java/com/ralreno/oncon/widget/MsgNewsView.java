@@ -33,7 +33,7 @@ import unnamed.MessageUtils;
 import unnamed.MessageView;
 import unnamed.NewsInfo;
 import unnamed.StoragePaths;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * News message bubble. Count 0 gives a single card. Any other count gives a top card, then count -
@@ -145,7 +145,7 @@ public class MsgNewsView extends LinearLayout implements MessageView, View.OnCli
         String picName = TextUtils.isEmpty(picUrl) ? "" : MessageUtils.getLastPathSegment(picUrl);
         // The local file path is built from picNewsDir, the message id and the picture's file
         // name, so every message gets its own copy.
-        String destPicPath = StringUtils2.appendTwo(new StringBuilder().append(StoragePaths.picNewsDir), message.id, picName);
+        String destPicPath = StringBuildUtils.appendTwo(new StringBuilder().append(StoragePaths.picNewsDir), message.id, picName);
         if (newsType == 0) {
             LayoutInflater.from(getContext()).inflate(R.layout.message_news_single, this);
             RelativeLayout singleLayout = (RelativeLayout) findViewById(R.id.singleLayout);
@@ -199,7 +199,7 @@ public class MsgNewsView extends LinearLayout implements MessageView, View.OnCli
             String bottomPicUrl = newsData.extraNews.get(newsType - 1).extraImageUrl;
             String bottomPicName = MessageUtils
                     .getLastPathSegment(newsData.extraNews.get(newsType - 1).extraImageUrl);
-            String bottomDestPicPath = StringUtils2.appendTwo(new StringBuilder().append(
+            String bottomDestPicPath = StringBuildUtils.appendTwo(new StringBuilder().append(
                     StoragePaths.picNewsDir), message.id, bottomPicName);
             loadNewsImage(getContext(), bottomPicName, bottomPicUrl, bottomDestPicPath, bottomImageView);
         }

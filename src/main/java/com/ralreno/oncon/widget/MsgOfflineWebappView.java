@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 import unnamed.MessageView;
 import unnamed.MoreAppManager;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * Bubble for a message that launches an offline web app: a title and a brief inside a content box.
@@ -100,7 +100,7 @@ public class MsgOfflineWebappView extends LinearLayout implements MessageView {
             // "AppId:" plus the id.
             titleView.setText(
                     item == null ? (TextUtils.isEmpty(appName)?
-                            StringUtils2.concat("AppId:", appId):
+                            StringBuildUtils.concat("AppId:", appId):
                             appName) : item.app_name);
             briefView.setText(content);
         }

@@ -61,7 +61,7 @@ import unnamed.Md5Util;
 import unnamed.ApiVersion;
 import unnamed.PushHelper;
 import unnamed.NetworkHelper;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.ErrorReporter;
 import unnamed.WebViewDismissListener;
 import unnamed.ScreenShotCallback;
@@ -150,7 +150,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
         };
         this.context = context;
 
-        downloadDir = StringUtils2.join(new StringBuilder().append(Environment.getExternalStorageDirectory())
+        downloadDir = StringBuildUtils.join(new StringBuilder().append(Environment.getExternalStorageDirectory())
                         .append(File.separator).append(context.getPackageName()).append(File.separator).append("oncon"),
                 File.separator, "Downloads");
         init();
@@ -191,7 +191,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
         };
         this.context = context;
 
-        downloadDir = StringUtils2.join(new StringBuilder().append(Environment.getExternalStorageDirectory())
+        downloadDir = StringBuildUtils.join(new StringBuilder().append(Environment.getExternalStorageDirectory())
                         .append(File.separator).append(context.getPackageName()).append(File.separator).append("oncon"),
                 File.separator, "Downloads");
         init();
@@ -232,7 +232,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
         };
         this.context = context;
 
-        downloadDir = StringUtils2.join(new StringBuilder().append(Environment.getExternalStorageDirectory())
+        downloadDir = StringBuildUtils.join(new StringBuilder().append(Environment.getExternalStorageDirectory())
                         .append(File.separator).append(context.getPackageName()).append(File.separator).append("oncon"),
                 File.separator, "Downloads");
         init();

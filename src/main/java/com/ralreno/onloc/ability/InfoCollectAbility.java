@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.CameraLauncher;
 import unnamed.AppConstants;
 import unnamed.LocationHelper;
@@ -748,7 +748,7 @@ public class InfoCollectAbility extends BaseAbility {
                     } else { // 视频
                         // If the derived video file is absent, a toast is shown instead of opening
                         // the player.
-                        if (StringUtils2.fileExists(videoPath)) {
+                        if (StringBuildUtils.fileExists(videoPath)) {
                             Intent intent = new Intent(context, VideoViewActivity.class);
                             intent.putExtra("local_path", videoPath);
                             context.startActivity(intent);

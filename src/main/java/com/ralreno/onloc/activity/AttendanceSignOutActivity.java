@@ -52,7 +52,7 @@ import unnamed.BaiduCoordinateConverter;
 import unnamed.LocationFinishListener;
 import unnamed.LocationHelper;
 import unnamed.LocationFix;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * 签退
@@ -287,8 +287,8 @@ public class AttendanceSignOutActivity extends BaseActivity implements AuthenUse
 				// The fix is run through bd09ToGcj02 first, and those strings are kept only if
 				// the Mars2Wgs step below gives no usable result.
 				double[] latlon = BaiduCoordinateConverter.bd09ToGcj02(location.latitude, location.longitude);
-				latitude=StringUtils2.appendDouble(new StringBuilder(), latlon[0],"");
-				longitude=StringUtils2.appendDouble(new StringBuilder(), latlon[1],"");
+				latitude=StringBuildUtils.appendDouble(new StringBuilder(), latlon[0],"");
+				longitude=StringBuildUtils.appendDouble(new StringBuilder(), latlon[1],"");
 
 				String mars="";
 				// Mars2Wgs takes and returns "longitude,latitude", longitude first. For
@@ -298,7 +298,7 @@ public class AttendanceSignOutActivity extends BaseActivity implements AuthenUse
 				mars = Mars2Wgs.latlon02To84(longitude+","+latitude);	
 				if(mars!=null&&mars.indexOf(",")>0){
 					longitude=mars.substring(0, mars.indexOf(","));
-					latitude=StringUtils2.substringAfter(mars, ",",1);
+					latitude=StringBuildUtils.substringAfter(mars, ",",1);
 				}
 				// 停止定位
 				stopLocationListener();

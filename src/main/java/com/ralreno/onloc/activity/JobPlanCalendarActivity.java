@@ -30,7 +30,7 @@ import java.util.Hashtable;
 import java.util.LinkedHashMap;
 
 import unnamed.AppConstants;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * 工作计划
@@ -258,7 +258,7 @@ public class JobPlanCalendarActivity extends BaseActivity {
 			calStartDate.set(Calendar.MONTH, iMonthViewCurrentMonth);
 			calStartDate.set(Calendar.YEAR, iMonthViewCurrentYear);
 			String day = DateUtil.getDateCalendar(calStartDate);
-			StringUtils2.printDebug("day= 下月==========", day);
+			StringBuildUtils.printDebug("day= 下月==========", day);
 			
 			currentMonthStartTime = DateUtil.getCurrentMonthStartTime(calStartDate);
 			currentMonthEndTime = DateUtil.getCurrentMonthEndTime(calStartDate);
@@ -309,7 +309,7 @@ public class JobPlanCalendarActivity extends BaseActivity {
 			calStartDate.set(Calendar.SECOND, 0);
 			calStartDate.set(Calendar.MILLISECOND, 0);
 			String day = DateUtil.getDateCalendar(calStartDate);
-			StringUtils2.printDebug("day= 上月==========", day);
+			StringBuildUtils.printDebug("day= 上月==========", day);
 			
 			currentMonthStartTime = DateUtil.getCurrentMonthStartTime(calStartDate);
 			currentMonthEndTime = DateUtil.getCurrentMonthEndTime(calStartDate);
@@ -602,7 +602,7 @@ public class JobPlanCalendarActivity extends BaseActivity {
 		String strDate = "";
 
 		// This gives year/month/day without padding, with the month index shifted by one.
-		StringBuilder sb2 = StringUtils2.toBuilder(strDate);
+		StringBuilder sb2 = StringBuildUtils.toBuilder(strDate);
 		sb2.append(date.get(Calendar.YEAR));
 		sb2.append("/");
 		sb2.append((date.get(Calendar.MONTH) + 1));
@@ -668,7 +668,7 @@ public class JobPlanCalendarActivity extends BaseActivity {
 				"1".equals(new NetInterface(context).getJobPlanRecord(startDate,endDate,dbAdapter).getStatus());
 			} else {
 				ArrayList<Visit_Record_UploadBean> arrVisit_Record_UploadBean = dbAdapter.findJobInfoRecordUploadFromData();
-				Log.a(AppConstants.defaultError, StringUtils2.toBuilder("未上传工作计划总条数==").append(arrVisit_Record_UploadBean.size()).toString());
+				Log.a(AppConstants.defaultError, StringBuildUtils.toBuilder("未上传工作计划总条数==").append(arrVisit_Record_UploadBean.size()).toString());
 				if(arrVisit_Record_UploadBean.size() > 0) {
 					Log.a(AppConstants.defaultError, "本地有未上传数据 - 开始上传");
 					// Records are only marked as reported, with isnormal "0", when the upload

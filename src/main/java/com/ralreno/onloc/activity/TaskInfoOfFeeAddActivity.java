@@ -55,7 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.PushHelper;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.CameraLauncher;
 import unnamed.AppConstants;
 import unnamed.LocationHelper;
@@ -455,15 +455,15 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
 			// passed back through Mars2Wgs to get WGS-84 again. Both the GPS branch and this
 			// branch therefore store WGS-84 text in latitude and longitude.
 			double[] nd = BaiduCoordinateConverter.bd09ToGcj02(location.latitude, location.longitude);
-			latitude = StringUtils2.formatDouble(new StringBuilder(), nd[0], "");
-			longitude = StringUtils2.formatDouble(new StringBuilder(), nd[1], "");
+			latitude = StringBuildUtils.formatDouble(new StringBuilder(), nd[0], "");
+			longitude = StringBuildUtils.formatDouble(new StringBuilder(), nd[1], "");
 
 			//取到的是加密去偏的
 			String lonlat = longitude.concat(",").concat(latitude);
 			String w84lonLat = Mars2Wgs.latlon02To84(lonlat);
 			if(w84lonLat != null && w84lonLat.indexOf(",") > 0){
 				longitude = w84lonLat.substring(0,w84lonLat.indexOf(","));
-				latitude = StringUtils2.splitPart(w84lonLat, ",", 1);
+				latitude = StringBuildUtils.splitPart(w84lonLat, ",", 1);
 			}
 			Log.a(AppConstants.defaultError, "任务反馈经纬度转换前="+ lonlat+" 后="+w84lonLat+" longitude="+longitude +" latitude="+latitude);
 			

@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.AppConstants;
 import unnamed.StringUtils4;
 
@@ -531,7 +531,7 @@ public class BusiDealService {
 			}
 		}
 		
-		taskDbAdapter.deleteTaskInfo(StringUtils2.deleteLastChar(taskNumberString_saveOrUpdate, -1, 0),missionStatus);
+		taskDbAdapter.deleteTaskInfo(StringBuildUtils.deleteLastChar(taskNumberString_saveOrUpdate, -1, 0),missionStatus);
 		
 		return __ssds;
 	}

@@ -18,7 +18,7 @@ import java.util.List;
 
 import unnamed.AppConstants;
 import unnamed.FileUtil;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * 服务端发起的上传本地日志服务处理
@@ -109,7 +109,7 @@ public class LogDealService {
 						try {
 							ZipUtils.zip(filename, zipPath);
 						} catch (IOException e) {
-							Log.write(AppConstants.defaultError, StringUtils2.newBuilder("日志文件打包异常：").append(e.getMessage()).toString());
+							Log.write(AppConstants.defaultError, StringBuildUtils.newBuilder("日志文件打包异常：").append(e.getMessage()).toString());
 						}
 						// A zip error is only logged; this existence check decides whether
 						// anything is uploaded.
@@ -166,15 +166,15 @@ public class LogDealService {
 										// sent as is. Any other suffix gives an empty path, which
 										// falls into the not-found branch.
 										if (s_2.endsWith(".txt")) {
-											filename = StringUtils2.newBuilder(logDir + "s").append(File.separator).append(logType).append(File.separator).append(f_name).toString();
+											filename = StringBuildUtils.newBuilder(logDir + "s").append(File.separator).append(logType).append(File.separator).append(f_name).toString();
 											zipPath = filename.substring(0, filename.length() - 4) + ".zip";
 											try {
 												ZipUtils.zip(filename, zipPath);
 											} catch (IOException e) {
-												Log.write(AppConstants.defaultError, StringUtils2.newBuilder("日志文件打包异常：").append(e.getMessage()).toString());
+												Log.write(AppConstants.defaultError, StringBuildUtils.newBuilder("日志文件打包异常：").append(e.getMessage()).toString());
 											}
 										} else if (s_2.endsWith(".zip")) {
-											zipPath = StringUtils2.newBuilder(logDir + "s").append(File.separator).append(logType).append(File.separator).append(f_name).toString();
+											zipPath = StringBuildUtils.newBuilder(logDir + "s").append(File.separator).append(logType).append(File.separator).append(f_name).toString();
 										} else {
 											zipPath = "";
 										}

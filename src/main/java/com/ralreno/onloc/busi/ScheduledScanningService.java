@@ -10,7 +10,7 @@ import com.ralreno.onloc.net.http.NetInterfaceStatusDataStruct;
 import java.util.ArrayList;
 
 import unnamed.AppConstants;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * 2小时扫描一次客户规划及告警记录轨迹
@@ -63,7 +63,7 @@ public class ScheduledScanningService {
 		// Unreported records are sent in one batch and marked only when the server returns status
 		// "1"; otherwise they are sent again on the next scan.
 		if (v_list.size() > 0) {
-			Log.write(AppConstants.defaultError, StringUtils2.newBuilder("2小时固定定时上报倒推7天未上报的工作日志！有").append(v_list.size()).append("条").toString());
+			Log.write(AppConstants.defaultError, StringBuildUtils.newBuilder("2小时固定定时上报倒推7天未上报的工作日志！有").append(v_list.size()).append("条").toString());
 			NetInterfaceStatusDataStruct nisds = busiDealService.jobPlanRecordUpload(v_list);
 			if ("1".equals(nisds.getStatus())) {
 				for (Visit_Record_UploadBean visit_Record_UploadBean : v_list) {

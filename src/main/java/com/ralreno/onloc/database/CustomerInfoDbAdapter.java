@@ -13,7 +13,7 @@ import com.ralreno.onloc.entry.CustomerInfo;
 import java.io.PrintStream;
 
 import unnamed.AppConstants;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 public class CustomerInfoDbAdapter extends BaseDbAdapter {
 	public static final String KEY_ROWID = "_ID";
@@ -494,7 +494,7 @@ public class CustomerInfoDbAdapter extends BaseDbAdapter {
 				KEY_CUST_SYNCH_STATUS, KEY_CUST_NO, IS_DEFAULT_CUSTOMER,
 				KEY_CUST_PROVINCE, KEY_CUST_TRADE, KEY_CUSTOMER_TYPE,
 				KEY_CUSTOMER_CODE };
-		String st = StringUtils2.concat(KEY_ROWID + "=", custId);
+		String st = StringBuildUtils.concat(KEY_ROWID + "=", custId);
 		return sqliteDatabase.query(CUST_TABLE, arrayBaseOfString, st, null,
 				null, null, null);
 	}
@@ -527,7 +527,7 @@ public class CustomerInfoDbAdapter extends BaseDbAdapter {
 		// the M.CUST_ID test sits in WHERE, a definition with no stored value for the customer
 		// drops out of the result. Since saveCustAttrInfo stores nothing for empty values, empty
 		// attributes never appear here.
-		String st = StringUtils2.concat("SELECT T." + KEY_ATTR_CD + " , T."
+		String st = StringBuildUtils.concat("SELECT T." + KEY_ATTR_CD + " , T."
 				+ KEY_ATTR_NAME + " , T." + KEY_ATTR_VALUE_TYPE + " , M."
 				+ KEY_ATTR_VALUE + " FROM  " + ATTR_SPEC_TABLE + " T LEFT JOIN "
 				+ CUST_ATTRIBUTE_TABLE + " M ON T." + KEY_ATTR_CD + " = M."
@@ -615,7 +615,7 @@ public class CustomerInfoDbAdapter extends BaseDbAdapter {
 
 		// 删除主信息
 		String[] whereArgs = new String[1];
-		whereArgs[0] = StringUtils2.join(cust_number, "");
+		whereArgs[0] = StringBuildUtils.join(cust_number, "");
 		String where = KEY_CUST_NUMBER + "= ?";
 		return sqliteDatabase.delete(CUST_TABLE, where, whereArgs) > 0;
 	}
@@ -761,7 +761,7 @@ public class CustomerInfoDbAdapter extends BaseDbAdapter {
 	 * Matches by row id; updateCustomStatusByNumber matches every row with the given number.
 	 */
 	public boolean updateCustomStatus(String customstatus, int rowId) {
-		String where = StringUtils2.concat(KEY_ROWID + "=", rowId);
+		String where = StringBuildUtils.concat(KEY_ROWID + "=", rowId);
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(KEY_CUST_STATUS, customstatus);
 		return sqliteDatabase.update(CUST_TABLE, initialValues, where, null) > 0;

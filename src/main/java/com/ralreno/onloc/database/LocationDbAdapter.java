@@ -10,7 +10,7 @@ import com.ralreno.onloc.entry.LocationInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 public class LocationDbAdapter extends BaseDbAdapter {
 	public static final String KEY_ROWID = "_ID";// primary key
@@ -104,7 +104,7 @@ public class LocationDbAdapter extends BaseDbAdapter {
 	 * delete location data
 	 */
 	public boolean deleteWUP(long rowId) {
-		String where = StringUtils2.concat(KEY_ROWID + "=", rowId);
+		String where = StringBuildUtils.concat(KEY_ROWID + "=", rowId);
 		// True only when a row with this id existed and was removed.
 		return sqliteDatabase.delete(TABLE_WUP, where, null) > 0;
 	}
@@ -115,7 +115,7 @@ public class LocationDbAdapter extends BaseDbAdapter {
 	public void deleteBatchWUP(String batchList) {
 		// batchList goes into the clause as is and must hold only comma-separated ids. For
 		// example, "3,7,9" gives "_ID in (3,7,9)".
-		String where = StringUtils2.concat(KEY_ROWID + " in (", batchList, ")");
+		String where = StringBuildUtils.concat(KEY_ROWID + " in (", batchList, ")");
 		sqliteDatabase.delete(TABLE_WUP, where, null);
 	}
 
@@ -219,7 +219,7 @@ public class LocationDbAdapter extends BaseDbAdapter {
 	 * delete GSMCELL
 	 */
 	public boolean deleteGSMCELL(long rowId) {
-		String where = StringUtils2.concat(KEY_ROWID + "=", rowId);
+		String where = StringBuildUtils.concat(KEY_ROWID + "=", rowId);
 		return sqliteDatabase.delete(TABLE_GSMCELL, where, null) > 0;
 	}
 
@@ -227,7 +227,7 @@ public class LocationDbAdapter extends BaseDbAdapter {
 	 * update the request times of a GSMCELL row
 	 */
 	public boolean updateGSMCELL(long rowId, LocationInfo location) {
-		String where = StringUtils2.concat(KEY_ROWID + "=", rowId);
+		String where = StringBuildUtils.concat(KEY_ROWID + "=", rowId);
 		ContentValues args = new ContentValues();
 		// Only the request count changes; the cell and time columns keep their stored values.
 		args.put(KEY_REQUEST_TIMES, location.getRequestLocationTimes());

@@ -13,7 +13,7 @@ import com.ralreno.onloc.entry.Task;
 import com.ralreno.onloc.entry.TaskCustRel;
 import com.ralreno.onloc.entry.TaskFeedback;
 
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.AppConstants;
 
 /**
@@ -302,17 +302,17 @@ public class TaskDbAdapter extends BaseDbAdapter {
 				KEY_TASK_TITLE,
 				};
 		
-		String whereClause = StringUtils2.concat(KEY_TASK_STATUS + " in ('5','4','3','8')",
+		String whereClause = StringBuildUtils.concat(KEY_TASK_STATUS + " in ('5','4','3','8')",
 				" and " + KEY_TASK_FROM_TYPE + "='1'");
 		List<String> selectionArgs = new ArrayList<String>();
 		
 		if(!StringUtil.isNull(dateFrom)){
-			whereClause = StringUtils2.concat(whereClause,
+			whereClause = StringBuildUtils.concat(whereClause,
 					" and " + KEY_TASK_SEND_DATE + " >= ?");
 			selectionArgs.add(dateFrom);
 			
 			if(!StringUtil.isNull(dateTo)){
-				whereClause = StringUtils2.concat(whereClause,
+				whereClause = StringBuildUtils.concat(whereClause,
 						" and " + KEY_TASK_SEND_DATE + " <= ?");
 				selectionArgs.add(dateTo);
 			}
@@ -350,17 +350,17 @@ public class TaskDbAdapter extends BaseDbAdapter {
 				KEY_TASK_TITLE,
 				};
 		
-		String whereClause = StringUtils2.concat(KEY_TASK_STATUS + " in ('2')",
+		String whereClause = StringBuildUtils.concat(KEY_TASK_STATUS + " in ('2')",
 				" and " + KEY_TASK_FROM_TYPE + "='1'");
 		List<String> selectionArgs = new ArrayList<String>();
 		
 		if(!StringUtil.isNull(dateFrom)){
-			whereClause = StringUtils2.concat(whereClause,
+			whereClause = StringBuildUtils.concat(whereClause,
 					" and " + KEY_TASK_SEND_DATE + " >= ?");
 			selectionArgs.add(dateFrom);
 			
 			if(!StringUtil.isNull(dateTo)){
-				whereClause = StringUtils2.concat(whereClause,
+				whereClause = StringBuildUtils.concat(whereClause,
 						" and " + KEY_TASK_SEND_DATE + " <= ?");
 				selectionArgs.add(dateTo);
 			}
@@ -432,7 +432,7 @@ public class TaskDbAdapter extends BaseDbAdapter {
 		whereClause = KEY_TASK_FROM_TYPE +" = '2'";
 		String[] selectionArgs = null;
 		if(!StringUtil.isNull(finTime)){
-			whereClause = StringUtils2.concat(whereClause, " and " + KEY_TASK_FIN_TIME + " = ?");
+			whereClause = StringBuildUtils.concat(whereClause, " and " + KEY_TASK_FIN_TIME + " = ?");
 			selectionArgs = new String[] {finTime};
 		}
 		Cursor cursor = sqliteDatabase
@@ -454,10 +454,10 @@ public class TaskDbAdapter extends BaseDbAdapter {
     		String taskStatusArr[]) {
 		String taskStatusStr = new String();
 		for(int i =0;i<taskStatusArr.length;i++){
-			taskStatusStr = StringUtils2.concatAll(StringUtils2.newBuffer(taskStatusStr), taskStatusArr[i], ",");
+			taskStatusStr = StringBuildUtils.concatAll(StringBuildUtils.newBuffer(taskStatusStr), taskStatusArr[i], ",");
 		}
 		
-        String  whereClause = StringUtils2.newBuffer(
+        String  whereClause = StringBuildUtils.newBuffer(
         		KEY_TASK_NUMBER+" not in (", missionId, ")  and ", KEY_TASK_STATUS, " in (")
         				.append(taskStatusStr.substring(0, taskStatusStr.length()-1))
         				.append(")").toString();
@@ -472,7 +472,7 @@ public class TaskDbAdapter extends BaseDbAdapter {
 	 */
 	public void deleteAllCustInfo(String missionId) {
 		String[] where = new String[1];
-		where[0] = StringUtils2.concat(missionId ,"");
+		where[0] = StringBuildUtils.concat(missionId ,"");
 		sqliteDatabase.delete(TASK_CUST_REL_TABLE, KEY_TASK_NUMBER + "= ?",
 				where);
 	}

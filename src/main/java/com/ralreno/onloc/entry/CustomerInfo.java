@@ -5,7 +5,7 @@ import com.ralreno.onloc.common.util.StringUtil;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * 
@@ -568,7 +568,7 @@ public class CustomerInfo {
 		// Arrays.toString writes out every byte of iconBy, so a large icon makes this string very
 		// long; a null icon prints "null". customType, isTakePhoto, customTypeCode, typeid and
 		// typename are left out.
-		return StringUtils2.newStringBuilder("CustomerInfo [name=").append(name).
+		return StringBuildUtils.newStringBuilder("CustomerInfo [name=").append(name).
 				append(", sim=").append(sim).
 				append(", company=").append(company).
 				append(", telephone=").append(telephone).

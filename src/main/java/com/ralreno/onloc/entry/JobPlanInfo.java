@@ -3,7 +3,7 @@ package com.ralreno.onloc.entry;
 import com.ralreno.onloc.adapter.entry.CommonListItemEntry;
 import com.ralreno.onloc.common.util.StringUtil;
 
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * 今日作业实体类
@@ -323,8 +323,8 @@ public class JobPlanInfo extends CommonListItemEntry {
 	@Override
 	public String toString() {
 		// Appends the raw fields, so a null set through a setter prints as "null". finishcount and
-		// the closing "]" are handed to StringUtils2.finishToString rather than appended here.
-		return StringUtils2.finishToString(StringUtils2.newStringBuilder(
+		// the closing "]" are handed to StringBuildUtils.finishToString rather than appended here.
+		return StringBuildUtils.finishToString(StringBuildUtils.newStringBuilder(
 				"JobPlanInfo [visitDate=").append(visitDate).append(
 				", beginTime=").append(beginTime).append(", endTime=").append(
 				endTime).append(", jobplan_state=").append(jobplan_state)

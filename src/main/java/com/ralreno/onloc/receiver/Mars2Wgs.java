@@ -4,7 +4,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 public class Mars2Wgs {
     public static DecimalFormat df = new DecimalFormat("0.00000", DecimalFormatSymbols.getInstance(Locale.US));
@@ -24,10 +24,10 @@ public class Mars2Wgs {
                     double lon = Double.parseDouble(wkPairs[i].split(",")[0].trim());
                     double lat = Double.parseDouble(wkPairs[i].split(",")[1].trim());
                     double[] wgsPos = Mars2Wgs.reversal(lon, lat);
-                    result = StringUtils2.newBuilder(result).append(i > 0 ? ";" : "").append(df.format(wgsPos[0])).append(",")
+                    result = StringBuildUtils.newBuilder(result).append(i > 0 ? ";" : "").append(df.format(wgsPos[0])).append(",")
                             .append(df.format(wgsPos[1])).toString();
                 } else {
-                    result = StringUtils2.newBuilder(result).append(wkPairs[i]).toString();
+                    result = StringBuildUtils.newBuilder(result).append(wkPairs[i]).toString();
                 }
             }
             result = result.trim();

@@ -59,7 +59,7 @@ import unnamed.SelectedImages;
 import unnamed.ShareMenuController;
 import unnamed.StickerView;
 import unnamed.EditableTextSticker;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * 图片编辑主页面
@@ -212,7 +212,7 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
 		// 文本修改记录
 		backHisButton.setOnClickListener(new BackHistoryClickListener(this));
 		
-		drawCacheDir = StringUtils2.joinPath(Environment.getExternalStorageDirectory()
+		drawCacheDir = StringBuildUtils.joinPath(Environment.getExternalStorageDirectory()
 				+ "/" + getPackageName(), "/drawcache");
 		textCreator = new BitmapHelper(PhotoEditActivity.this);
 		if (getIntent().hasExtra("finishEvent")) {

@@ -93,7 +93,7 @@ import unnamed.PhotoItem;
 import unnamed.PostLoginTask;
 import unnamed.ServiceManager;
 import unnamed.ShareMenuController;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -628,7 +628,7 @@ public class JSApi {
                     JSONObject params = new JSONObject();
                     if (!StringUtils4.isEmpty(photoPath)) {
                         StringBuilder photosPath = new StringBuilder();
-                        StringUtils2.appendRootPath(photosPath);
+                        StringBuildUtils.appendRootPath(photosPath);
                         String photosDirPath = photosPath.append(File.separator).append(
                                 MyApplication.instance.getPackageName()).append(
                                 File.separator).append("oncon").append(File.separator).append(
@@ -647,7 +647,7 @@ public class JSApi {
                         if (file.getParentFile().getPath().equals(photosDir.getPath())) {
                             filepath = file.getName();
                         } else {
-                            String newPath = StringUtils2.newBuilder(photosDirPath, "camera_")
+                            String newPath = StringBuildUtils.newBuilder(photosDirPath, "camera_")
                                     .append(System.currentTimeMillis()).append(extStr).toString();
                             FileUtil.copyFile(photoPath, newPath, true);
                             File newFile = new File(newPath);
@@ -701,7 +701,7 @@ public class JSApi {
 				JSONObject params = new JSONObject();
 				if (!StringUtils4.isEmpty(recordPath)) {
 					StringBuilder voicesPath = new StringBuilder();
-					StringUtils2.appendRootPath(voicesPath);
+					StringBuildUtils.appendRootPath(voicesPath);
 					String voicesDirPath = voicesPath.append(File.separator)
 							.append(MyApplication.instance.getPackageName())
 							.append(File.separator).append("oncon").append(File.separator).append("voices")
@@ -714,7 +714,7 @@ public class JSApi {
 					if (file.getParentFile().getPath().equals(voicesDir.getPath())) {
 						filepath = file.getName();
 					} else {
-						String newPath = StringUtils2.newBuilder(voicesDirPath, "voice_")
+						String newPath = StringBuildUtils.newBuilder(voicesDirPath, "voice_")
 								.append(System.currentTimeMillis()).append(extStr).toString();
 						FileUtil.copyFile(recordPath, newPath, true);
 						File newFile = new File(newPath);
@@ -755,7 +755,7 @@ public class JSApi {
                     JSONObject params = new JSONObject();
                     if (!StringUtils4.isEmpty(videoPath)) {
                         StringBuilder photosPath = new StringBuilder();
-                        StringUtils2.appendRootPath(photosPath);
+                        StringBuildUtils.appendRootPath(photosPath);
                         String videosDirPath = photosPath.append(File.separator).append(
                                 MyApplication.instance.getPackageName()).append(
                                 File.separator).append("oncon").append(File.separator).append(
@@ -768,7 +768,7 @@ public class JSApi {
                         if (file.getParentFile().getPath().equals(photosDir.getPath())) {
                             filepath = file.getName();
                         } else {
-                            String newPath = StringUtils2.newBuilder(videosDirPath, "video_")
+                            String newPath = StringBuildUtils.newBuilder(videosDirPath, "video_")
                                     .append(System.currentTimeMillis()).append(extStr).toString();
                             FileUtil.copyFile(videoPath, newPath, true);
                             File newFile = new File(newPath);
@@ -3534,7 +3534,7 @@ public class JSApi {
                                     } else if (topActivity instanceof FragmentBaseActivity) {
                                         ((FragmentBaseActivity) topActivity).hideProgressDialog();
                                     }
-                                    Intent exitIntent = StringUtils2.newActionIntent("com.exit.app");
+                                    Intent exitIntent = StringBuildUtils.newActionIntent("com.exit.app");
                                     AppHelper.sendLocalBroadcast(MyApplication.instance, exitIntent);
                                 }
                             }
@@ -3585,7 +3585,7 @@ public class JSApi {
                                     } else if (topActivity instanceof FragmentBaseActivity) {
                                         ((FragmentBaseActivity) topActivity).hideProgressDialog();
                                     }
-                                    Intent exitIntent = StringUtils2.newActionIntent("com.exit.app");
+                                    Intent exitIntent = StringBuildUtils.newActionIntent("com.exit.app");
                                     AppHelper.sendLocalBroadcast(MyApplication.instance, exitIntent);
                                 }
                             }

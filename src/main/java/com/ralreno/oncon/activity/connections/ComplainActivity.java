@@ -24,7 +24,7 @@ import unnamed.CheckListAdapter;
 import unnamed.ComplainSubmitTask;
 import unnamed.NamedFlag;
 import unnamed.NetworkHelper;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.TitleBarHolder;
 
 /**
@@ -77,7 +77,7 @@ public class ComplainActivity extends BaseActivity {
 				hideKeyboard(ComplainActivity.this, reasonInput);
 				// Holds the 1-based ids of the ticked reasons, e.g. [1, 3] gives "1,3".
 				String reasonIds = selectedReasons.size() > 0 ? "" + join(selectedReasons, ",") : "";
-				final String reason = StringUtils2.textOf(reasonInput);
+				final String reason = StringBuildUtils.textOf(reasonInput);
 				// Without a connection, the tap does nothing.
 				if (NetworkHelper.isNetworkConnected(getApplicationContext())) {
 					// The task runs off the main thread. Success arrives at SubmitHandler as what

@@ -35,7 +35,7 @@ import unnamed.BranchPickerDialog;
 import unnamed.CompanyApi;
 import unnamed.NetworkHelper;
 import unnamed.OnconApiClient;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -275,7 +275,7 @@ public class EmployeeEditActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.common_title_TV_right:
-                String mobile = StringUtils2.getText(mobileEdit);
+                String mobile = StringBuildUtils.getText(mobileEdit);
                 // The name must be non-blank and the mobile at least 11 characters before any
                 // network check or request.
                 if ("".equals(nameEdit.getText().toString().trim())) {
@@ -300,10 +300,10 @@ public class EmployeeEditActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String empName = StringUtils2.getText(nameEdit);
-                String empMobile = StringUtils2.getText(mobileEdit);
-                String empEmail = StringUtils2.getText(emailEdit);
-                String empId = StringUtils2.getText(idEdit);
+                String empName = StringBuildUtils.getText(nameEdit);
+                String empMobile = StringBuildUtils.getText(mobileEdit);
+                String empEmail = StringBuildUtils.getText(emailEdit);
+                String empId = StringBuildUtils.getText(idEdit);
                 employee.name = empName;
                 employee.mobile = empMobile;
                 employee.email = empEmail;

@@ -30,7 +30,7 @@ import unnamed.CommonUtils;
 import unnamed.ApiConstants;
 import unnamed.CompanyApi;
 import unnamed.NetworkHelper;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * Adds a department under the chosen parent branch. The request runs on a worker thread, and the
@@ -146,9 +146,9 @@ public class EnterpriseDeptAddActivity extends BaseActivity {
 		            @Override
 		            public void run() {
 		                // An empty sort field is sent as "0".
-		                String sequ = StringUtils2.getText(sortEdit);
+		                String sequ = StringBuildUtils.getText(sortEdit);
 		                if (sequ.equals("")) sequ = "0";
-		                String name = StringUtils2.getText(nameEdit);
+		                String name = StringBuildUtils.getText(nameEdit);
 		                // The parent is whatever branch holds when the thread runs: the last
 		                // picked branch, or the one passed in.
 		                String parentId = branch.id;

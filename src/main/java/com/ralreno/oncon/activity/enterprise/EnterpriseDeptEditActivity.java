@@ -30,7 +30,7 @@ import unnamed.CommonUtils;
 import unnamed.ApiConstants;
 import unnamed.CompanyApi;
 import unnamed.NetworkHelper;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * Edits the name, sort order and parent of an existing department. The save is sent as
@@ -171,10 +171,10 @@ public class EnterpriseDeptEditActivity extends BaseActivity {
 		            @Override
 		            public void run() {
 		                // An empty sort field is sent as "0".
-		                String sequ = StringUtils2.getText(sortEdit);
+		                String sequ = StringBuildUtils.getText(sortEdit);
 		                if (sequ.equals("")) sequ = "0";
 		                String id = deptId;
-		                String name = StringUtils2.getText(nameEdit);
+		                String name = StringBuildUtils.getText(nameEdit);
 		                // The parent is the picked branch, or the stored parent when nothing was
 		                // picked.
 		                String parentId = parentBranch != null ? parentBranch.id : branch.parentId;

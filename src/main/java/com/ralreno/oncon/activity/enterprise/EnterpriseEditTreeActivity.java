@@ -40,7 +40,7 @@ import unnamed.EnterpriseBranchAdapter;
 import unnamed.NetworkHelper;
 import unnamed.PermissionCallback;
 import unnamed.ServerUrls;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 
 public class EnterpriseEditTreeActivity extends BaseActivity {
@@ -537,8 +537,8 @@ public class EnterpriseEditTreeActivity extends BaseActivity {
                     .setTitle(getString(R.string.memo))
                     .setMessage(
                             String.format(getString(R.string.enter_deldept_confirm),
-                                    StringUtils2.concat(
-                                            StringUtils2.copy("\""), selectedBranch.name, "\"")))
+                                    StringBuildUtils.concat(
+                                            StringBuildUtils.copy("\""), selectedBranch.name, "\"")))
                     .setPositiveButton(
                             getString(R.string.confirm), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,

@@ -43,7 +43,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.CompanyApi;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.ImagePicker;
 import unnamed.Base64Decoder;
 import unnamed.Base64Util;
@@ -190,9 +190,9 @@ public class EnterpriseValidateActivity extends BaseActivity {
 
 	public void submitForm() {
 
-		enterpriseName = StringUtils2.getText(nameEdit);
-		password = StringUtils2.getText(pwdEdit);
-		confirmPassword = StringUtils2.getText(confirmPwdEdit);
+		enterpriseName = StringBuildUtils.getText(nameEdit);
+		password = StringBuildUtils.getText(pwdEdit);
+		confirmPassword = StringBuildUtils.getText(confirmPwdEdit);
 		
 		if("".equals(licencePath) && licenceBitmap == null ){
 			toastToMessage(getString(R.string.enterprise_validate_picempty));
@@ -488,7 +488,7 @@ public class EnterpriseValidateActivity extends BaseActivity {
 		licencePath = MyApplication.instance.prefHelper.prefs.getString(
 				"key_ValidateELicence" + bindPhoneNumber, "");
 
-		StringUtils2.appendAndLog(StringUtils2.builderOf("sh save path:"), licencePath, "devtag");
+		StringBuildUtils.appendAndLog(StringBuildUtils.builderOf("sh save path:"), licencePath, "devtag");
 		if (!"".equals(licencePath)) {
 			rawBitmap = decodeSampledBitmap(licencePath, 200, 200);
 			licenceImage.setImageBitmap(rawBitmap);
@@ -582,7 +582,7 @@ public class EnterpriseValidateActivity extends BaseActivity {
 				SharedPreferences.Editor pwdEditor = MyApplication.instance.prefHelper.prefs.edit();
 				pwdEditor.putString("key_ValidateEPwd" + bindPhoneNumber, confirmPassword);
 				pwdEditor.commit();
-				StringUtils2.appendAndLog(new StringBuilder().append("picPath:"), picPath, "devtag");
+				StringBuildUtils.appendAndLog(new StringBuilder().append("picPath:"), picPath, "devtag");
 				SharedPreferences.Editor licenceEditor = MyApplication.instance.prefHelper.prefs.edit();
 				licenceEditor.putString("key_ValidateELicence" + bindPhoneNumber, picPath);
 				licenceEditor.commit();

@@ -20,7 +20,7 @@ import unnamed.FcReplyDialogListener;
 import unnamed.GeneralUtils;
 import unnamed.MessageParser;
 import unnamed.PushHelper;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -151,7 +151,7 @@ public class CommentDeailLayout extends LinearLayout {
 
         @Override
         public void onClick(View v) {
-            if (!StringUtils2.isSelf(mobile)) {
+            if (!StringBuildUtils.isSelf(mobile)) {
                 String[] items = new String[1];
                 items[0] = context.getResources().getString(R.string.fc_del_dynamic_reply);
                 new AlertDialog.Builder(context)
@@ -221,7 +221,7 @@ public class CommentDeailLayout extends LinearLayout {
      * Copy takes the text currently shown in contentText, which is the parsed content.
      */
     public final void showCommentDialog(String mobile, final int pos, final String commentId) {
-        if (StringUtils2.isSelf(mobile)) {
+        if (StringBuildUtils.isSelf(mobile)) {
             String[] items = new String[2];
             items[0] = context.getResources().getString(R.string.fc_del_dynamic_copy);
             items[1] = context.getResources().getString(R.string.fc_message_detele);

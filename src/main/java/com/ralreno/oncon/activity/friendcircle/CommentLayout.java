@@ -30,7 +30,7 @@ import unnamed.GeneralUtils;
 import unnamed.MessageParser;
 import unnamed.MessageUtils;
 import unnamed.PushHelper;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -272,7 +272,7 @@ public class CommentLayout extends LinearLayout {
      * own get only copy. The check uses vp.mobile, the from value of the last bind.
      */
     public static void showReplyMenu(CommentLayout vp, final int position, final String commentId) {
-        if (!StringUtils2.isSelf(vp.mobile)) {
+        if (!StringBuildUtils.isSelf(vp.mobile)) {
             String[] items = new String[1];
             items[0] = vp.context.getResources().getString(R.string.fc_del_dynamic_reply);
             new AlertDialog.Builder(vp.context).setItems(items, new CommentDeleteClickListener(vp, position, commentId)).show();

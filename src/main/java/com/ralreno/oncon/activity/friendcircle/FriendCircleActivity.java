@@ -31,7 +31,7 @@ import unnamed.FriendCircleAdapter;
 import unnamed.FriendCircleLoader;
 import unnamed.LikeUserItem;
 import unnamed.NetworkHelper;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 import unnamed.ThirdPartyLoadingTask;
 
@@ -133,7 +133,7 @@ public class FriendCircleActivity extends BaseActivity {
                             item.likes.add(like);
                         } else if (item.likes != null) {
                             for (int i = item.likes.size() - 1; i >= 0; i--) {
-                                if (StringUtils2.isCurrentUser(item.likes.get(i).mobile)) {
+                                if (StringBuildUtils.isCurrentUser(item.likes.get(i).mobile)) {
                                     item.likes.remove(i);
                                 }
                             }

@@ -60,7 +60,7 @@ import unnamed.MoreAppManager;
 import unnamed.NetworkHelper;
 import unnamed.ActionPopupMenu;
 import unnamed.ScrollLoadTask;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 import unnamed.StringUtils;
 
@@ -156,7 +156,7 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 		listView.largeAvatarUrl = largeAvatarUrl;
 		
 		// The scan icon, and with it the message menu, appears only on the user's own page.
-		if(StringUtils2.isSelf(domainMobile)){
+		if(StringBuildUtils.isSelf(domainMobile)){
 			titleView.setRightImg(R.drawable.ic_scan);
 		}
 		
@@ -656,7 +656,7 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 	}
 
 	public void setValues() {
-		if (StringUtils2.isSelf(domainMobile)) {
+		if (StringBuildUtils.isSelf(domainMobile)) {
 			titleView.setTitle(getString(R.string.fc_myowndomain));
 		} else {
 			// For another user the title comes from the header's name view, filled by setupHeader
@@ -695,7 +695,7 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 			
 			@Override
 			public void onClick(View v) {
-				if (StringUtils2.isSelf(domainMobile)) {
+				if (StringBuildUtils.isSelf(domainMobile)) {
 					// 选择封面图片来源：拍照或相册
 					ImageSourceDialog imageSource = new ImageSourceDialog(UI_MyDomainActivity.this);
 					ContextThemeWrapper wrapper = new ContextThemeWrapper(imageSource.activity, android.R.style.Theme_Light);

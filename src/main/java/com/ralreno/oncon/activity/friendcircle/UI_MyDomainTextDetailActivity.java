@@ -50,7 +50,7 @@ import unnamed.NetworkHelper;
 import unnamed.PhotoItem;
 import unnamed.PushHelper;
 import unnamed.SecureHttpPoster;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.PinyinUtils;
 import unnamed.StringUtils4;
 import unnamed.ThirdPartyLoadingTask;
@@ -169,7 +169,7 @@ public TextView commentPopupView;
                     if (likes != null && likes.size() > 0){
                         for (int i = 0; i < likes.size(); i++){
                             // Removes the current user's entries from the local like list.
-                            if (StringUtils2.isCurrentUser(likes.get(i).mobile)) {
+                            if (StringBuildUtils.isCurrentUser(likes.get(i).mobile)) {
                                 likes.remove(i);
                                 i--;
                             }
@@ -562,7 +562,7 @@ itemLayout = (LinearLayout) findViewById(R.id.fc_item_layout);
                         Long.valueOf(dynamicInfo.time)));
             }
             // The delete option appears only on the current user's own posts.
-            if (StringUtils2.isCurrentUser(dynamicInfo.mobile)) {
+            if (StringBuildUtils.isCurrentUser(dynamicInfo.mobile)) {
                 deleteView.setVisibility(View.VISIBLE);
                 DeleteClickListener l = new DeleteClickListener(UI_MyDomainTextDetailActivity.this,dynamicInfo.id);
 
@@ -699,7 +699,7 @@ ArrayList<PhotoItem> feedImages = dynamicInfo.images;
                         String likeMobile = StringUtils4.isEmpty( likes.get(i).mobile)?"" :likes.get(i).mobile;
                         String    name    =    nameResolver.resolveDisplayName(likeMobile, true, false);
                 if(!StringUtils4.isEmpty(name))
-                        names = StringUtils2.join(names, name);
+                        names = StringBuildUtils.join(names, name);
 
                         // Stops checking once the current user's entry is found.
                         if (firstRun) {

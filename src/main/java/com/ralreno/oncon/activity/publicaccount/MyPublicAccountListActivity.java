@@ -24,7 +24,7 @@ import unnamed.ErrorReporter;
 import unnamed.PublicAccountCallback;
 import unnamed.PublicAccountGridAdapter;
 import unnamed.PublicAccountManager;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * 
@@ -191,7 +191,7 @@ public class MyPublicAccountListActivity extends BaseActivity implements
         } else {
             pageNoText.setVisibility(View.VISIBLE);
         }
-        pageNoText.setText(StringUtils2.newBuilder("").append(currentPage + 1).toString());
+        pageNoText.setText(StringBuildUtils.newBuilder("").append(currentPage + 1).toString());
 
         // 第一页 左箭头隐藏
         if (currentPage + 1 == 1) {

@@ -30,7 +30,7 @@ import unnamed.PublicAccountQueryCallback;
 import unnamed.RecommendClickListener;
 import unnamed.ReportClickListener;
 import unnamed.RequestCallbacks;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StudentProvider;
 
 /**
@@ -248,7 +248,7 @@ public class PublicAccAttentionActivity extends BaseActivity {
             if ("1".equals(publicAccount.is_auth)) {
                 authIcon.setVisibility(View.VISIBLE);
                 String auth_desc = TextUtils.isEmpty(publicAccount.auth_desc) ? MyApplication.instance.getString(R.string.yixin_auth) : publicAccount.auth_desc;
-                String s = StringUtils2.newBuilder(auth_desc, "  ").append(publicAccount.desc).toString();
+                String s = StringBuildUtils.newBuilder(auth_desc, "  ").append(publicAccount.desc).toString();
                 descText.setText("      " + s);
             } else {
                 authIcon.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ import com.ralreno.oncon.data.db.AllPublicAccountHelper;
 import unnamed.ApiResult;
 import unnamed.NetworkHelper;
 import unnamed.RequestCallbacks;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StudentProvider;
 
 /**
@@ -118,7 +118,7 @@ public class PublicAccUnAttentionActivity extends BaseActivity{
             if ("1".equals(publicAccount.is_auth)) {
                 authIcon.setVisibility(View.VISIBLE);
                 String auth_desc = TextUtils.isEmpty(publicAccount.auth_desc) ? MyApplication.instance.getString(R.string.yixin_auth) : publicAccount.auth_desc;
-                String s = StringUtils2.newBuilder(auth_desc, "  ").append(publicAccount.desc).toString();
+                String s = StringBuildUtils.newBuilder(auth_desc, "  ").append(publicAccount.desc).toString();
                 descText.setText("      " + s);
             } else {
                 authIcon.setVisibility(View.GONE);

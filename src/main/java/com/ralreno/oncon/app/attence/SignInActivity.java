@@ -39,7 +39,7 @@ import unnamed.OnconApiClient;
 import unnamed.LocationAlertBuilder;
 import unnamed.SignRequestData;
 import unnamed.SignResult;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * Finds the user's location, signs in when the button is tapped, then opens SignResultActivity
@@ -353,12 +353,12 @@ public class SignInActivity extends com.ralreno.oncon.activity.BaseActivity impl
                             if (!"10000".equals(enterCode)) {
                                 url = AppConstants.signInByMobileUrl;
                                 byEnterId = false;
-                                requestData.sign = signValue(key, StringUtils2.builder(signTime).
+                                requestData.sign = signValue(key, StringBuildUtils.builder(signTime).
                                         append(enterCode).append(mobile).toString());
                             } else {
                                 url = AppConstants.signInByEnterIdUrl;
                                 byEnterId = true;
-                                requestData.sign = signValue(key, StringUtils2.builder(signTime).
+                                requestData.sign = signValue(key, StringBuildUtils.builder(signTime).
                                         append(enterCode).append(enterId).toString());
                             }
 

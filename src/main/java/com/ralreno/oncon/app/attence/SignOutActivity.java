@@ -39,7 +39,7 @@ import unnamed.NetworkHelper;
 import unnamed.OnconApiClient;
 import unnamed.SignRequestData;
 import unnamed.SignResult;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * Sign-out screen. It waits for a location fix, then posts a sign-out request on a background
@@ -218,13 +218,13 @@ public class SignOutActivity extends BaseActivity implements LocationFinishListe
 									// The sign input is timestamp + enterCode + mobile. For
 									// example, "123" + "200" + "555" gives "123200555", which is
 									// then encrypted with tranKey.
-									data.sign = encrypt(tranKey, StringUtils2.builderOf(signInTimestamp).append(enterCode_temp).append(mobile).toString());
+									data.sign = encrypt(tranKey, StringBuildUtils.builderOf(signInTimestamp).append(enterCode_temp).append(mobile).toString());
 								} else {
 									isEnterid = true;
 									url = AppConstants.SIGN_ENTERID_URL;
 									// For enterCode "10000", enterId takes the place of mobile in
 									// the sign input, and a different URL is used.
-									data.sign = encrypt(tranKey, StringUtils2.builderOf(signInTimestamp).append(enterCode_temp).append(enterId_temp).toString());
+									data.sign = encrypt(tranKey, StringBuildUtils.builderOf(signInTimestamp).append(enterCode_temp).append(enterId_temp).toString());
 								}
 								// The sign-in call also carries sign-outs; signType "2" marks this
 								// request as a sign-out.
@@ -421,7 +421,7 @@ public class SignOutActivity extends BaseActivity implements LocationFinishListe
 					if (msg.obj != null) {
 						SignResult _signResult = (SignResult) msg.obj;
 						if(!TextUtils.isEmpty(_signResult.errorCode))
-							errorcode = StringUtils2.builderOf(StringUtils2.builderOfPair("", ",")
+							errorcode = StringBuildUtils.builderOf(StringBuildUtils.builderOfPair("", ",")
 									.append(activity.getString(R.string.errorcode)).toString()).append(_signResult.errorCode).toString();
 					}
 					failedIntent.putExtra("failedReason", activity.getString(R.string.signout) + activity.getString(R.string.fail) + errorcode);

@@ -28,7 +28,7 @@ import unnamed.BusiCardPinyinComparator;
 import unnamed.BusiCardPopWindow;
 import unnamed.ShareIntentParser;
 import unnamed.SpaceItemDecoration;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * Lists business cards. Every load result is sorted by pinyin in a background task, then shown
@@ -114,7 +114,7 @@ public class BusiCardActivity extends BaseActivity {
             public void onRefresh() {
                 // With an empty search box the refresh reloads at once. With text, this branch
                 // only empties the box and starts no reload itself.
-                if (StringUtils2.isEmpty(searchBar.searchEdit)) {
+                if (StringBuildUtils.isEmpty(searchBar.searchEdit)) {
                     BusiCardActivity.clearCards(BusiCardActivity.this);
                 } else {
                     searchBar.searchEdit.setText("");

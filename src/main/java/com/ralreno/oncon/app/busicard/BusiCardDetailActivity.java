@@ -25,7 +25,7 @@ import unnamed.BaseManager;
 import unnamed.BusiCardController;
 import unnamed.ImRosterRegistry;
 import unnamed.ShareMenuController;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -341,12 +341,12 @@ public class BusiCardDetailActivity extends BaseActivity implements ImRosterRegi
         } else if (id == R.id.save) {
             // The form is read first, so both save paths send what is on screen. In any mode other
             // than "1" or "3", no call is made.
-            card.name = StringUtils2.getText(nameEdit);
-            card.mobile = StringUtils2.getText(mobileEdit);
-            card.enterName = StringUtils2.getText(enterpriseEdit);
-            card.email = StringUtils2.getText(emailEdit);
-            card.deptName = StringUtils2.getText(deptEdit);
-            card.positionName = StringUtils2.getText(positionEdit);
+            card.name = StringBuildUtils.getText(nameEdit);
+            card.mobile = StringBuildUtils.getText(mobileEdit);
+            card.enterName = StringBuildUtils.getText(enterpriseEdit);
+            card.email = StringBuildUtils.getText(emailEdit);
+            card.deptName = StringBuildUtils.getText(deptEdit);
+            card.positionName = StringBuildUtils.getText(positionEdit);
             if ("1".equalsIgnoreCase(mode)) {
                 controller.saveCard(card, new BusiCardController.SaveCallback() {
                     @Override

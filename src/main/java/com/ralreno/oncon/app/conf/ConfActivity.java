@@ -41,7 +41,7 @@ import unnamed.CallInfo;
 import unnamed.BlockChecker;
 import unnamed.SipCallManager;
 import unnamed.ConfLiveListener;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.TransmitListener;
 import unnamed.ActionPopupMenu;
 import unnamed.ConfPanelListener;
@@ -161,9 +161,9 @@ ConfLiveListener, SIXmppVideoConfListener {
 				Object message = msg.obj;
 				if (message instanceof String) {
 					if (!TextUtils.isEmpty(statusView)) {
-						statusView = StringUtils2.appendSeparator(statusView, ":");
+						statusView = StringBuildUtils.appendSeparator(statusView, ":");
 					}
-					statusView = StringUtils2.toBuilder(statusView).append((String)message).toString();
+					statusView = StringBuildUtils.toBuilder(statusView).append((String)message).toString();
 				}
 				activity.statusPanel.setStatus(statusView);
 				break;

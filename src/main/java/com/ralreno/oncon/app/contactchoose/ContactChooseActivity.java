@@ -40,7 +40,7 @@ import java.util.List;
 
 import unnamed.OrgListAdapter;
 import unnamed.DepartmentAdapter;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.FriendSelectAdapter;
 import unnamed.AppConstants;
 import unnamed.ContactChooseSearchListener;
@@ -394,7 +394,7 @@ public class ContactChooseActivity extends BaseActivity
             currentMode = ChooseMode.GLOBAL;
             titleView.setTitle(getString(R.string.chooser_contact_title));
         } else if (currentMode == ChooseMode.SEARCH) {
-            if(!StringUtils2.isEmpty(searchBar.searchEdit)) {
+            if(!StringBuildUtils.isEmpty(searchBar.searchEdit)) {
                 searchBar.searchEdit.setText("");
             }
 
@@ -829,7 +829,7 @@ public class ContactChooseActivity extends BaseActivity
         if (count > 0) {
             // For 12 friends the row is {friend label, "12"}.
             personalList.add(new String[]{getString(R.string.friend),
-                    StringUtils2.concat(count, "")});
+                    StringBuildUtils.concat(count, "")});
         }
 
         if(personalList.size() > 0) {

@@ -20,7 +20,7 @@ import unnamed.AppConstants;
 import unnamed.ImageCache;
 import unnamed.ImageItem;
 import unnamed.SelectedImages;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -110,7 +110,7 @@ public class GetMultiplePhotosActivity extends BaseActivity {
                                     list2.add(item.imagePath);
                                 else {
                                     StringBuilder builder = new StringBuilder();
-                                    StringUtils2.append(builder, "/");
+                                    StringBuildUtils.append(builder, "/");
                                     String filePath = builder.append(AppConstants.ROOT_DIR).append("/oncon/photos/camera_")
                                             .append(System.currentTimeMillis()).append(".jpg").toString();
                                     File outFile = new File(filePath);

@@ -20,7 +20,7 @@ import unnamed.CameraLauncher;
 import unnamed.ImageCache;
 import unnamed.ImageItem;
 import unnamed.SelectedImages;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -148,7 +148,7 @@ public class GetPhotoFileActivity extends BaseActivity {
                                 showResult(item.imagePath);
                             else {
                                 StringBuilder builder = new StringBuilder();
-                                StringUtils2.append(builder, "/");
+                                StringBuildUtils.append(builder, "/");
                                 String filePath = builder.append(AppConstants.ROOT_DIR).append("/oncon/photos/camera_")
                                         .append(System.currentTimeMillis()).append(".jpg").toString();
                                 ThumbnailUtils.createImageThumbnail(filePath, item.imagePath, 1, false);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import unnamed.BaseImageLoader;
 import unnamed.EpAdsManager;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * Lists the activity's topics in order. When hasMore is true, one extra progress row is added
@@ -73,7 +73,7 @@ public class EpNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.title.setText(topic.topicTitle);
             // Browse-count text, followed by " -" and the type name only when typeName is
             // non-empty.
-            holder.desc.setText(context.getString(R.string.home_topic_browsecount, topic.browseCount)+(TextUtils.isEmpty(topic.typeName)?"":(StringUtils2.startBuilder(" -").append(topic.typeName).toString())));
+            holder.desc.setText(context.getString(R.string.home_topic_browsecount, topic.browseCount)+(TextUtils.isEmpty(topic.typeName)?"":(StringBuildUtils.startBuilder(" -").append(topic.typeName).toString())));
             imageLoader.load(context,topic.coverUrl, holder.cover);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

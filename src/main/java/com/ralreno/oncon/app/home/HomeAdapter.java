@@ -36,7 +36,7 @@ import unnamed.EpNewsClickListener;
 import unnamed.FindEClickListener;
 import unnamed.FindPClickListener;
 import unnamed.HomeItemClickListener;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * Row order is App grid, function row, ad banner only when ads is non-empty, then one row per
@@ -178,7 +178,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             TopicItemViewHolder holder = (TopicItemViewHolder) viewHolder;
             EpTopicM topic = topics.get(topicIndex);
             holder.title.setText(topic.topicTitle);
-            holder.desc.setText(context.getString(R.string.home_topic_browsecount, topic.browseCount)+(TextUtils.isEmpty(topic.typeName)?"":(StringUtils2.startBuilder(" -").append(topic.typeName).toString())));
+            holder.desc.setText(context.getString(R.string.home_topic_browsecount, topic.browseCount)+(TextUtils.isEmpty(topic.typeName)?"":(StringBuildUtils.startBuilder(" -").append(topic.typeName).toString())));
 
             // Only the first topic row shows the "more" header. It is hidden on the others because
             // views are recycled.

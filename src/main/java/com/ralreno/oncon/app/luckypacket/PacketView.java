@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 
 import unnamed.CouponData;
 import unnamed.CouponManager;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * Base for the packet-sending forms. Every constructor runs createSender() and then initView(),
@@ -210,7 +210,7 @@ public abstract class PacketView extends LinearLayout {
 
                 // The memo falls back to the transfer text only for type "4" with an empty memo.
                 // Other types send the memo text as typed, even when it is empty.
-                coupon.memo = StringUtils2.isEmpty(memoInput) && "4".equals(coupon.packetType) ? getResources().getString(R.string.transfer) : memoInput.getText().toString();
+                coupon.memo = StringBuildUtils.isEmpty(memoInput) && "4".equals(coupon.packetType) ? getResources().getString(R.string.transfer) : memoInput.getText().toString();
 
                 // Branch order matters. Transfers are matched first, then any packet in the
                 // personal scene "0", then type "2". Personal and transfer both use mode "2".

@@ -35,7 +35,7 @@ import unnamed.SearchFocusListener;
 import unnamed.SearchTextWatcher;
 import unnamed.NetworkHelper;
 import unnamed.MallListClickListener;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.RecordItemClickListener;
 import unnamed.CancelSearchListener;
 import unnamed.ProductGridAdapter;
@@ -623,7 +623,7 @@ public class MallListActivity extends BaseActivity implements DragListView.OnRef
 	}
 
 	public static void searchGoods(MallListActivity mallListActivity) {
-		mallListActivity.keyword = StringUtils2
+		mallListActivity.keyword = StringBuildUtils
 				.getText(mallListActivity.titleView.searchView.editText);
 		// Name search is not limited to a category, so the category strip is hidden. reloadGoods
 		// shows it again.

@@ -17,7 +17,7 @@ import com.ralreno.oncon.application.MyApplication;
 import java.util.concurrent.locks.ReentrantLock;
 
 import unnamed.AppConstants;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * Static helpers over the system contacts provider, using the application's content resolver.
@@ -187,7 +187,7 @@ public class ContactUtils {
                     .getContentResolver()
                     .query(rawContactUri,
                             new String[]{ContactsContract.RawContacts._ID},
-                            StringUtils2.append(ContactsContract.RawContacts.CONTACT_ID + "=", contactId),
+                            StringBuildUtils.append(ContactsContract.RawContacts.CONTACT_ID + "=", contactId),
                             null, null);
             if (rawContactIdCursor != null
                     && rawContactIdCursor.moveToFirst()) {

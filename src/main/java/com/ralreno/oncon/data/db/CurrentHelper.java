@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.PinyinUtils;
 
 /**
@@ -181,8 +181,8 @@ public class CurrentHelper {
         Cursor cursor = db
                 .rawQuery(
                         "select c.enter_code, c.empid, c.last_time, m.mobile, m.name from current c, member m where c.enter_code = m.enter_code and c.empid = m.empid and (m.mobile like ?  or m.name like ?) order by last_time desc limit 36 offset 0",
-                        new String[]{StringUtils2.concat("%", str, "%"),
-                                StringUtils2.concat("%", str, "%")});
+                        new String[]{StringBuildUtils.concat("%", str, "%"),
+                                StringBuildUtils.concat("%", str, "%")});
         if (cursor == null) {
             return null;
         }

@@ -9,7 +9,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 
 import unnamed.AppConstants;
 import unnamed.GeneralUtils;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -152,7 +152,7 @@ public class MyNcikNameHelper {
 			} catch (Exception e) {
 			}
 		}
-		StringUtils2.logResult(StringUtils2.newBuilder("查到的结果 ")
+		StringBuildUtils.logResult(StringBuildUtils.newBuilder("查到的结果 ")
 				.append(backs[0]).append("   "),
 				backs[1], "昵称数据库");
 		return backs;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralreno.oncon.R;
 
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * One row showing a label and a phone number, with buttons to call or text that number.
@@ -66,7 +66,7 @@ public class TelephoneInfoEntry extends BaseSelfControlInfoEntry {
             /**
              * 调起系统电话
              */
-            Uri uri = Uri.parse(StringUtils2.newBuilder("tel:").append(value)
+            Uri uri = Uri.parse(StringBuildUtils.newBuilder("tel:").append(value)
                     .toString());
             // ACTION_CALL places the call straight away instead of opening the dialer, and the
             // value is appended to "tel:" as is.
@@ -80,7 +80,7 @@ public class TelephoneInfoEntry extends BaseSelfControlInfoEntry {
 			/*
 			 * 短信 收件人
 			 */
-            Uri uri = Uri.parse(StringUtils2.newBuilder("smsto:").append(value)
+            Uri uri = Uri.parse(StringBuildUtils.newBuilder("smsto:").append(value)
                     .toString());
             // SENDTO with an "smsto:" URI opens a messaging app with the number already filled in
             // as the recipient.

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.JsonObject;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.WeexMediaBridge;
 
 /**
@@ -17,7 +17,7 @@ import unnamed.WeexMediaBridge;
 public class GetPthotOrVideoJSHander extends BaseJSHandler {
     @Override
     public void deal() throws JSONException {
-        Log.debug(StringUtils2.newBuilder("js接口 上传文件GetPthotOrVideoJSHander params：").append(req).toString());
+        Log.debug(StringBuildUtils.newBuilder("js接口 上传文件GetPthotOrVideoJSHander params：").append(req).toString());
         JSONObject params = req.getJSONObject("params");
         if (params == null) {
             returnFailRes("req params not exists");

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import unnamed.AppConstants;
 import unnamed.PluginManager;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * h5调起原生页面
@@ -19,7 +19,7 @@ import unnamed.StringUtils2;
 public class OpenViewFromClassJSHandler extends BaseJSHandler {
     @Override
     public void deal() throws JSONException {
-        if (StringUtils2.isNotLoggedIn()) {
+        if (StringBuildUtils.isNotLoggedIn()) {
             returnFailRes("unlogined");
             return;
         }

@@ -7,7 +7,7 @@ import com.ralreno.oncon.activity.AppCenterNewFragmentActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * 打开应用中心接口
@@ -17,7 +17,7 @@ public class StartAppCenterPageJSHandler extends BaseJSHandler {
     @Override
     public void deal() throws JSONException {
         JSONObject json = new JSONObject();
-        if (StringUtils2.isNotLoggedIn()) {
+        if (StringBuildUtils.isNotLoggedIn()) {
             returnFailRes("unlogined");
             return;
         }

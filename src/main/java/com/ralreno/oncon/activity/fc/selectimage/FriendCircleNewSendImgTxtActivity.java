@@ -68,7 +68,7 @@ import unnamed.PhotoItem;
 import unnamed.PushHelper;
 import unnamed.SecureHttpPoster;
 import unnamed.SelectedImages;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -408,7 +408,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                         String filePath = TextUtils.isEmpty(SelectedImages.selectedImages.get(0).filePath) ? SelectedImages.selectedImages.get(0).name.replace("Thumbnail", "Video").replace(".jpg", ".mp4") : SelectedImages.selectedImages.get(0).filePath;
                         // A video frame is extracted only when no thumbnail file exists yet, so an
                         // existing thumbnail is reused.
-                        if (!StringUtils2.fileExists(thumbnailPath)) {
+                        if (!StringBuildUtils.fileExists(thumbnailPath)) {
                             ImageUtils.extractVideoFrame(filePath, thumbnailPath);
                         }
                         new FileTransfer().upload(thumbnailPath, originalSelected, new FileTransfer.TransferListener() {

@@ -38,7 +38,7 @@ import unnamed.PhotoAttacher;
 import unnamed.PhotoItem;
 import unnamed.QrCodeHelper;
 import unnamed.QrResultHandler;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.PinyinUtils;
 
 /**
@@ -269,7 +269,7 @@ public class Fc_NetImageView extends AbsoluteLayout {
                 String thumbUrl = PinyinUtils.isEmpty(photoInfo.thumbPath) ? "" : ApiVersion.imageDir + photoInfo.thumbPath;
                 
                 RequestOptions options = new RequestOptions().fitCenter();
-                if (!PinyinUtils.isEmpty(thumbUrl) && StringUtils2.fileExists(thumbUrl)) {
+                if (!PinyinUtils.isEmpty(thumbUrl) && StringBuildUtils.fileExists(thumbUrl)) {
                     Glide.with(MyApplication.instance).load(thumbUrl).apply(options).into(photoView);
                 } else {
                     Glide.with(MyApplication.instance).load(fullImageUrl).apply(options).into(photoView);

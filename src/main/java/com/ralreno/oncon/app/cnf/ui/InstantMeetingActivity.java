@@ -41,7 +41,7 @@ import unnamed.NetworkHelper;
 import unnamed.PickedContacts;
 import unnamed.PushHelper;
 import unnamed.StartConferenceTask;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * 手机发起临时会议
@@ -134,7 +134,7 @@ public class InstantMeetingActivity extends BaseActivity implements
 	public final void updateBalance() {
 		String balance = AccountData.getInstance().getBalance();
 		PrintStream out = System.out;
-		StringUtils2.debug("balance--------",
+		StringBuildUtils.debug("balance--------",
 				balance);
 		// Balance text is updated only when a non-empty value is present.
 		if ((balance != null) && (!balance.equals(""))) {

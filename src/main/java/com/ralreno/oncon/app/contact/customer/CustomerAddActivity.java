@@ -28,7 +28,7 @@ import unnamed.AppConstants;
 import unnamed.EmployeeController;
 import unnamed.EmployeeInfo;
 import unnamed.NetworkHelper;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * Form for adding one employee to the department passed in the intent extras; on success it
@@ -101,7 +101,7 @@ public class CustomerAddActivity extends BaseActivity {
 		if (id == R.id.common_title_TV_left) {
 			finish();
 		} else if (id == R.id.common_title_TV_right) {
-			String tmpPhone = StringUtils2.getText(mobileEditText);
+			String tmpPhone = StringBuildUtils.getText(mobileEditText);
 			// Checks run in order and stop at the first failure, so only one toast is shown per
 			// tap.
 			if (TextUtils.isEmpty(nameEditText.getText().toString().trim())) {
@@ -134,10 +134,10 @@ public class CustomerAddActivity extends BaseActivity {
 		AddEmployeeTask addEmployeeTask = new AddEmployeeTask();
 		// Order matters: doInBackground reads name, mobile, email, nickname by index 0 to 3.
 		String[] params = new String[] {
-				StringUtils2.getText(nameEditText),
-				StringUtils2.getText(mobileEditText),
-				StringUtils2.getText(emailEditText),
-				StringUtils2
+				StringBuildUtils.getText(nameEditText),
+				StringBuildUtils.getText(mobileEditText),
+				StringBuildUtils.getText(emailEditText),
+				StringBuildUtils
 						.getText(nicknameEditText) };
 		addEmployeeTask.execute(params);
 	}

@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.NetworkHelper;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.OnconApiClient;
 import unnamed.CustomerInfo;
 import unnamed.CustomerController;
@@ -216,10 +216,10 @@ public class CustomerEditActivity extends BaseActivity {
 			@Override
 			public void run() {
 				// 获取输入客户信息
-				employee.name = StringUtils2.getText(nameEdit);
-				employee.mobile = StringUtils2.getText(mphoneEdit);
-				employee.email = StringUtils2.getText(emailEdit);
-				employee.nickname = StringUtils2.getText(nicknameEdit);
+				employee.name = StringBuildUtils.getText(nameEdit);
+				employee.mobile = StringBuildUtils.getText(mphoneEdit);
+				employee.email = StringBuildUtils.getText(emailEdit);
+				employee.nickname = StringBuildUtils.getText(nicknameEdit);
 				employee.sex = sex;
 				employee.deptId = deptId;
 				
@@ -277,7 +277,7 @@ public class CustomerEditActivity extends BaseActivity {
 		/* 点击保存按钮，保存客户信息 */
 		case R.id.common_title_TV_right:
 				// 获取手机号
-				String mmphone = StringUtils2.getText(mphoneEdit);
+				String mmphone = StringBuildUtils.getText(mphoneEdit);
 
 				// 若姓名或手机号没有输入完毕，提示
 				if (TextUtils.isEmpty(nameEdit.getText().toString().trim())) {

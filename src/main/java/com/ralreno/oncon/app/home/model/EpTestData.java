@@ -5,7 +5,7 @@ import com.ralreno.oncon.application.MyApplication;
 
 import java.util.ArrayList;
 
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * Builds sample ads and topics from string-array resources. Images come from the assets folder.
@@ -22,8 +22,8 @@ public class EpTestData {
         // throws.
         for (int i = 0; i < ad_list.length; i++) {
             EpAdM ad = new EpAdM();
-            ad.adId = StringUtils2.concat(i, "");
-            ad.imageUrl = StringUtils2.appendAll(StringUtils2.newBuilder("file:///android_asset/"),
+            ad.adId = StringBuildUtils.concat(i, "");
+            ad.imageUrl = StringBuildUtils.appendAll(StringBuildUtils.newBuilder("file:///android_asset/"),
                     ad_list[i], ".png");
             ad.adUrl = ad_urls[i];
             // The ad type cycles through 0, 1 and 2 by position, so ad 4 gets type 1.
@@ -45,7 +45,7 @@ public class EpTestData {
             topic.topicTitle = titles[i];
             topic.typeName = typeNames[i];
             topic.browseCount = 10000;
-            topic.coverUrl = StringUtils2.appendAll(StringUtils2.newBuilder("file:///android_asset/"),
+            topic.coverUrl = StringBuildUtils.appendAll(StringBuildUtils.newBuilder("file:///android_asset/"),
                     topics[i], ".png");
             list.add(topic);
         }

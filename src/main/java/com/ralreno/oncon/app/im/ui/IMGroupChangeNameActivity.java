@@ -19,7 +19,7 @@ import unnamed.GroupInfo2;
 import unnamed.NameWatcher;
 import unnamed.NetworkHelper;
 import unnamed.ServiceManager;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -112,7 +112,7 @@ public class IMGroupChangeNameActivity extends BaseActivity {
 
             // The trimmed text is checked for emptiness and compared with the original name. A new
             // name is only returned to the caller in the "result" extra, not applied here.
-            String name = StringUtils2.getTrimmedText(nameEdit);
+            String name = StringBuildUtils.getTrimmedText(nameEdit);
             if (StringUtils4.isEmpty(name)) {
                 toastToMessage(this.getString(R.string.please_enter)
                         + this.getString(R.string.im_groupname));

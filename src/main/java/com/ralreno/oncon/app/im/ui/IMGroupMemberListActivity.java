@@ -41,7 +41,7 @@ import unnamed.MemberInitCallback;
 import unnamed.MemberUpdateCallback;
 import unnamed.SearchBarCallback;
 import unnamed.ServiceManager;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * @ 选择群内用户
@@ -157,7 +157,7 @@ public class IMGroupMemberListActivity extends FragmentBaseActivity {
 
                 atData.membermobile = mobile;
                 // For example, the name "Li" becomes "@Li " with a trailing space.
-                atData.memberName = StringUtils2.concat("@", name, " ");
+                atData.memberName = StringBuildUtils.concat("@", name, " ");
                 Intent intent = new Intent();
                 intent.putExtra("atData", atData);
 

@@ -102,7 +102,7 @@ import unnamed.SelectedImages;
 import unnamed.ServiceManager;
 import unnamed.ShareSendThread;
 import unnamed.StringSetHolder;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -436,7 +436,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
                     pwd = Md5Util.md5(StringUtils4.join(spaceIntroduction, userName, pwd,
                             AppConstants.spaceKey));  // 传递密码之前进行md5加密
                 } else {
-                	pwd = StringUtils2.newBuilder("{MD5}").append(Base64Decoder.decode(Base64Util.encode(pwd.getBytes()))).toString();
+                	pwd = StringBuildUtils.newBuilder("{MD5}").append(Base64Decoder.decode(Base64Util.encode(pwd.getBytes()))).toString();
                     pwd = Md5Util.md5(StringUtils4.join(spaceIntroduction, userName, pwd,
                             AppConstants.spaceKey));  // 传递密码之前进行md5加密
                 }

@@ -36,7 +36,7 @@ import unnamed.GroupInfo2;
 import unnamed.GroupInviteAdapter;
 import unnamed.MessageOrderComparator;
 import unnamed.ServiceManager;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.PinyinUtils;
 
 /**
@@ -358,7 +358,7 @@ public class IMGroupVideoConfMemInviteActivity extends BaseActivity implements
     @Override
     public void onBackPressed() {
         // Back clears a non-empty search first and does not leave the screen.
-        if (!StringUtils2.isEmpty(searchBar.searchEdit)) {
+        if (!StringBuildUtils.isEmpty(searchBar.searchEdit)) {
             searchBar.searchEdit.setText("");
             return;
         }

@@ -42,7 +42,7 @@ import unnamed.MembersAdapter;
 import unnamed.MessageUtils;
 import unnamed.ServiceManager;
 import unnamed.SipCallManager;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 
 /**
@@ -163,7 +163,7 @@ public class IMIntercomActivity extends BaseActivity implements SIXmppIntercomMa
     public final void startCall() {
         SipCallManager.getCore().enableMic(false);
         AddressText addressText = new AddressText(this, null);// 对讲专用
-        StringBuilder stringBuilder = StringUtils2.newBuilder("1*");
+        StringBuilder stringBuilder = StringBuildUtils.newBuilder("1*");
         stringBuilder.append(MessageUtils.buildThreadId(getIntent().getStringExtra("number"), getIntent().getStringExtra("numType")));
         addressText.setText(stringBuilder.toString());
         SipCallManager.getCallController().dial(addressText, false);

@@ -31,7 +31,7 @@ import unnamed.NoReadMemberAdapter;
 import unnamed.PushHelper;
 import unnamed.ReadMemberAdapter;
 import unnamed.ServiceManager;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * 群消息阅读列表
@@ -132,7 +132,7 @@ public class IMMessageReadListActivity extends BaseActivity implements AdapterVi
             activity.readLabel.setVisibility(View.VISIBLE);
             activity.readGrid.setVisibility(View.VISIBLE);
             activity.readLabel.setText(activity.getString(R.string.readed,
-                    StringUtils2.concat(readCount, "")));
+                    StringBuildUtils.concat(readCount, "")));
             // Cells are laid out four per row. 9 members gives 9 / 4 + 1 = 3 rows, and 8 gives
             // exactly 2.
             int rows = readCount % 4 == 0 ? readCount / 4 : (readCount / 4 + 1);
@@ -163,7 +163,7 @@ public class IMMessageReadListActivity extends BaseActivity implements AdapterVi
             activity.noReadLabel.setVisibility(View.VISIBLE);
             activity.noReadGrid.setVisibility(View.VISIBLE);
             activity.noReadLabel.setText(activity.getString(R.string.noread,
-                    StringUtils2.concat(noReadCount, "")));
+                    StringBuildUtils.concat(noReadCount, "")));
             int rows = noReadCount % 4 == 0 ? noReadCount / 4
                     : (noReadCount / 4 + 1);
             activity.noReadLayoutParams.height = activity.spacing * 2

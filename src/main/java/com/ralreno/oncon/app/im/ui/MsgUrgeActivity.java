@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import unnamed.AppConstants;
 import unnamed.ChatManager;
 import unnamed.MessageUtils;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * Sends an urgent notification about one message to the receivers passed in the "receiver" extra.
@@ -176,7 +176,7 @@ public class MsgUrgeActivity extends BaseActivity {
                 sb.append(receivers.get(i)[1]);
                 sb2.append(receivers.get(i)[0]);
             } else {
-                sb.append(StringUtils2.newBuilder("\u3001").append(
+                sb.append(StringBuildUtils.newBuilder("\u3001").append(
                         receivers.get(i)[1]).toString());
                 sb2.append("," + receivers.get(i)[0]);
             }

@@ -18,7 +18,7 @@ import java.io.File;
 
 import unnamed.GoodsItem;
 import unnamed.PushHelper;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * A product tile showing a square picture, a name and a price. The picture is cached under the
@@ -63,7 +63,7 @@ public class ProductView extends LinearLayout {
                 + File.separator;
 
         StringBuilder builder = new StringBuilder();
-        StringUtils2.appendDataDirPrefix(builder);
+        StringBuildUtils.appendDataDirPrefix(builder);
         // This path is used only while external storage reports MEDIA_MOUNTED.
         packageCacheDirPath = builder
                 .append(File.separator)
@@ -105,11 +105,11 @@ public class ProductView extends LinearLayout {
                 .lastIndexOf("/") + 1);
         String cacheDir = (Environment
                 .getExternalStorageState().equals(
-                        Environment.MEDIA_MOUNTED) ? StringUtils2
+                        Environment.MEDIA_MOUNTED) ? StringBuildUtils
                 .joinPath(
                         new StringBuilder(),
                         packageCacheDirPath,
-                        imageName) : StringUtils2
+                        imageName) : StringBuildUtils
                 .joinPath(new StringBuilder(), cacheDirPath,
                         imageName));
         // With an empty file name there is nothing to cache under, so the picture is hidden

@@ -40,7 +40,7 @@ import unnamed.ChatManager;
 import unnamed.ContactNameResolver;
 import unnamed.StringUtils4;
 import unnamed.AppConstants;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * IncomingCallActivity can be used to accept/refuse an incoming call
@@ -378,7 +378,7 @@ public class IncomingCallActivity extends BaseActivity {
 			SIXmppGroupInfo vcgroup = ChatManager.getInstance().getGroup(groudid);
 			String groupName = remote.getUsername().substring(2); 
 			if(groupName.indexOf("*") > 0 && groupName.length() >1){
-				groupName = StringUtils2.substringAfter(groupName,"*",1);
+				groupName = StringBuildUtils.substringAfter(groupName,"*",1);
 			}
 			groupName = contactResolver.resolveName(groupName);
 			callerNameView.setText(groupName);

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import unnamed.AppConstants;
 import unnamed.CallManager;
 import unnamed.NetworkHelper;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 public class NetworkChangeReceiver extends BroadcastReceiver {
     
@@ -34,7 +34,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     }
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (StringUtils2.shouldSkip()) {
+        if (StringBuildUtils.shouldSkip()) {
             return;
         }
         

@@ -25,7 +25,7 @@ import org.jivesoftware.smackx.delay.packet.DelayInformation;
 import org.json.JSONObject;
 
 import unnamed.DateUtils;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 
 public class OnconIMMessage {
@@ -145,7 +145,7 @@ public class OnconIMMessage {
         // maps back to TYPE_AUDIO.
         StringBuffer buffer = new StringBuffer("m1_file_msg@@@ralreno-oncon@@@v1.0");
 
-        buffer.append(StringUtils2.createPrefixBuffer("|||fileid=").append(msg.audioFileId).toString());
+        buffer.append(StringBuildUtils.createPrefixBuffer("|||fileid=").append(msg.audioFileId).toString());
         buffer.append("|||filename=" + msg.audioName);
         buffer.append("|||filesize=" + msg.audioFileSize);
         buffer.append("|||filetype=call");
@@ -158,15 +158,15 @@ public class OnconIMMessage {
     public static String getFileMsgBody(SIXmppMessage msg) {
         // type=8 maps to TYPE_FILE. The file travels in the image* fields, which parseMsgBody
         // fills from url, name and size.
-        String str = StringUtils2.createBuffer("m1_extend_msg@@@sitech-oncon@@@v1.0|||type=8")
-                .append(StringUtils2.createPrefixBuffer("|||url=").append(msg.imageFileId).toString())
+        String str = StringBuildUtils.createBuffer("m1_extend_msg@@@sitech-oncon@@@v1.0|||type=8")
+                .append(StringBuildUtils.createPrefixBuffer("|||url=").append(msg.imageFileId).toString())
                 .append("|||name=" + msg.imageName).append("|||size=" + msg.imageFileSize).toString();
         return str;
     }
 
     public static String getImageMsgBody(SIXmppMessage msg) {
         StringBuffer buffer = new StringBuffer("m1_file_msg@@@ralreno-oncon@@@v1.0");
-        buffer.append(StringUtils2.createPrefixBuffer("|||fileid=").append(msg.imageFileId).toString());
+        buffer.append(StringBuildUtils.createPrefixBuffer("|||fileid=").append(msg.imageFileId).toString());
         buffer.append("|||smallfileid=" + msg.thumbnailFileId);
         buffer.append("|||filename=" + msg.imageName);
         buffer.append("|||filesize=" + msg.imageFileSize);
@@ -251,7 +251,7 @@ public class OnconIMMessage {
         // type=5 maps to TYPE_SNAP_PIC in parseContentType, and parseMsgBody reads i_url and time
         // back.
         StringBuffer buffer = new StringBuffer("m1_extend_msg@@@sitech-oncon@@@v1.0|||type=5");
-        buffer.append(StringUtils2.createPrefixBuffer("|||i_url=").append(msg.imageFileId).toString());
+        buffer.append(StringBuildUtils.createPrefixBuffer("|||i_url=").append(msg.imageFileId).toString());
         buffer.append("|||time=" + msg.snapTime);
         return buffer.toString();
     }
@@ -260,7 +260,7 @@ public class OnconIMMessage {
         // The header already ends in "|||" and the next part starts with "|||". That leaves an
         // empty segment, which parseExtMsg skips because it has no "=".
         StringBuffer buffer = new StringBuffer("m1_extend_msg@@@sitech-oncon@@@v1.0|||type=4|||");
-        buffer.append(StringUtils2.createPrefixBuffer("|||b_url=").append(msg.imageFileId).toString());
+        buffer.append(StringBuildUtils.createPrefixBuffer("|||b_url=").append(msg.imageFileId).toString());
         buffer.append("|||m_url=" + msg.thumbnailFileId);
         buffer.append("|||v_url=" + msg.audioFileId);
         return buffer.toString();
@@ -268,7 +268,7 @@ public class OnconIMMessage {
 
     public static String getVideoMsgBody(SIXmppMessage msg) {
         StringBuffer buffer = new StringBuffer("m1_file_msg@@@ralreno-oncon@@@v1.0");
-        buffer.append(StringUtils2.createPrefixBuffer("|||fileid=").append(msg.videoFileId).toString());
+        buffer.append(StringBuildUtils.createPrefixBuffer("|||fileid=").append(msg.videoFileId).toString());
         buffer.append("|||smallfileid=" + msg.thumbnailFileId);
         buffer.append("|||filename=" + msg.videoName);
         buffer.append("|||filesize=" + msg.videoFileSize);

@@ -9,12 +9,12 @@ import org.jivesoftware.smack.filter.NotFilter;
 import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.stringprep.XmppStringprepException;
 
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 public class ChatPacketFilter extends AndFilter {
 
     public ChatPacketFilter() throws XmppStringprepException {
         super(MessageTypeFilter.CHAT, new NotFilter(new FromMatchesFilter(JidCreate
-                .from(StringUtils2.newBuilder("900@").append(SIXmppAccout.domain).toString()), true)));
+                .from(StringBuildUtils.newBuilder("900@").append(SIXmppAccout.domain).toString()), true)));
     }
 }

@@ -8,11 +8,11 @@ import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.stringprep.XmppStringprepException;
 
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 public class From901PacketFilter extends AndFilter {
     public From901PacketFilter() throws XmppStringprepException {
         super(MessageTypeFilter.CHAT, new FromMatchesFilter(JidCreate
-                .from(StringUtils2.newBuilder("901@").append(SIXmppAccout.domain).toString()), true));
+                .from(StringBuildUtils.newBuilder("901@").append(SIXmppAccout.domain).toString()), true));
     }
 }

@@ -7,7 +7,7 @@ import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.packet.Stanza;
 
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * IPacket包消息监听器，用于监听是否连接上服务器，只要有数据可以收到就说明连接是正常的
@@ -26,7 +26,7 @@ public class IQPacketListener implements StanzaListener {
     public void processStanza(Stanza paramPacket) throws SmackException.NotConnectedException, InterruptedException,
             SmackException.NotLoggedInException {
         receivePingTime = System.currentTimeMillis();
-        Log.a(StringUtils2.newBuilder("IQPacketListener.stanza:").append(paramPacket.getStanzaId()).toString());
+        Log.a(StringBuildUtils.newBuilder("IQPacketListener.stanza:").append(paramPacket.getStanzaId()).toString());
         ConnectionManager.getInstance().notifyStatusChanged(0);
     }
 }

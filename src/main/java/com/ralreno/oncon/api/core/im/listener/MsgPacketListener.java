@@ -12,7 +12,7 @@ import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Stanza;
 
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 public class MsgPacketListener implements StanzaListener {
 
@@ -50,7 +50,7 @@ public class MsgPacketListener implements StanzaListener {
             SmackException.NotLoggedInException {
         // Only stamps the time and reports status 0. The stanza is not added to messages here.
         lastRecvMsgTime = System.currentTimeMillis();
-        Log.a(StringUtils2.newBuilder("MsgPacketListener.processStanza:").append(stanza.getStanzaId()).toString());
+        Log.a(StringBuildUtils.newBuilder("MsgPacketListener.processStanza:").append(stanza.getStanzaId()).toString());
         ConnectionManager.getInstance().notifyStatusChanged(0);
     }
 

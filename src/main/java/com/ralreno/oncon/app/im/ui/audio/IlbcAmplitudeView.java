@@ -15,7 +15,7 @@ import com.googlecode.androidilbc.IlbcRecorder;
 import com.ralreno.core.util.Log;
 import com.ralreno.oncon.R;
 
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 
 /**
  * 录音控件
@@ -259,7 +259,7 @@ public class IlbcAmplitudeView extends LinearLayout implements Runnable {
                     // from changing the bars.
                     if (remaining <= leftWarningSec && remaining > 0) {
                         state = RecordState.LEFT;
-                        titleText.setText(getContext().getString(R.string.zeffect_recordbutton_time_left, StringUtils2.formatNumber(remaining, "")));
+                        titleText.setText(getContext().getString(R.string.zeffect_recordbutton_time_left, StringBuildUtils.formatNumber(remaining, "")));
                     }
                     break;
                 case 102:

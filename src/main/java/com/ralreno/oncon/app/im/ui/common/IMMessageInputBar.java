@@ -47,7 +47,7 @@ import unnamed.MenuAdapter;
 import unnamed.PublicAccountManager;
 import unnamed.RefreshRunnable;
 import unnamed.ServiceManager;
-import unnamed.StringUtils2;
+import unnamed.StringBuildUtils;
 import unnamed.StringUtils4;
 import unnamed.ChatManager;
 import unnamed.VoiceRecordTouchListener;
@@ -418,7 +418,7 @@ public class IMMessageInputBar extends LinearLayout {
                         listView.scrollToBottom();
                         postDelayedRefresh(IMMessageInputBar.this);
                     }
-                    if (StringUtils2.isEmpty(editText)) {
+                    if (StringBuildUtils.isEmpty(editText)) {
                         showRecordIcon();
                     } else {
                         showSendIcon();
@@ -585,7 +585,7 @@ public class IMMessageInputBar extends LinearLayout {
 
                 faceButton.setVisibility(VISIBLE);
 
-                if (StringUtils2.isEmpty(editText)) {
+                if (StringBuildUtils.isEmpty(editText)) {
                     showRecordIcon();
                 } else {
                     showSendIcon();
@@ -674,7 +674,7 @@ public class IMMessageInputBar extends LinearLayout {
                 inputMode = InputMode.TEXT_MODE;
                 modeSwitch.setImageResource(R.drawable.btn_im_speaker);
 
-                if (StringUtils2.isEmpty(editText)) {
+                if (StringBuildUtils.isEmpty(editText)) {
                     showRecordIcon();
                 } else {
                     showSendIcon();
@@ -688,7 +688,7 @@ public class IMMessageInputBar extends LinearLayout {
     public OnClickListener sendClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            String message = StringUtils2.getText(editText);
+            String message = StringBuildUtils.getText(editText);
             // Empty text shows a toast. An empty thread id returns silently, without a toast.
             if (message == null || message.equals("")) {
                 ((BaseActivity) getContext()).toastToMessage("消息不能为空");

@@ -20,9 +20,9 @@ import java.util.regex.Pattern;
  * Shared string building helpers (builders, joins, storage paths, per-user preference keys) and
  * the small account checks the screens ask before acting.
  */
-public class StringUtils2 {
+public class StringBuildUtils {
 
-    private static final String TAG = "StringUtils2";
+    private static final String TAG = "StringBuildUtils";
 
     // ---- builders ----
 
