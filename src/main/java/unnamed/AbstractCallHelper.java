@@ -146,10 +146,10 @@ public abstract class AbstractCallHelper {
 						params.put("username", AccountData.getInstance().getBindphonenumber());
 						String response = client.dispatchRequest(OnconApiClient.baseUrl, "m1_switchboard_query", client.apiVersion,
 								params);
-						if (StringUtils4.isEmpty(response)) {
+						if (BaseStringUtils.isEmpty(response)) {
 							resultStatus = "1";
 						} else {
-							JSONObject object = StringUtils4.toJsonObject(response);
+							JSONObject object = BaseStringUtils.toJsonObject(response);
 							if (object == null || object.isNull("status")) {
 								resultStatus = "1";
 							} else {
@@ -351,7 +351,7 @@ public abstract class AbstractCallHelper {
 	}
 
 	public void sendSms(final Context context, final String number) {
-		StringUtils4.sendSmsTo(context, number);
+		BaseStringUtils.sendSmsTo(context, number);
 	}
 
 	public void showNotReadyPopup(final String number) {
@@ -390,7 +390,7 @@ public abstract class AbstractCallHelper {
 						public void run() {
 							((BaseActivity) context).showProgressDialog(R.string.wait, false);
 							final AddressText text = new AddressText(context, null);
-							text.setText((number.startsWith("9") ? number : StringUtils4.formatNumber(number)));
+							text.setText((number.startsWith("9") ? number : BaseStringUtils.formatNumber(number)));
 							text.setDisplayedName(displayName);
 							new Thread() {
 								public void run() {
@@ -423,7 +423,7 @@ public abstract class AbstractCallHelper {
 						public void run() {
 							((BaseActivity) context).showProgressDialog(R.string.wait, false);
 							final AddressText text = new AddressText(context, null);
-							text.setText("9" + (number.startsWith("9") ? number : StringUtils4.formatNumber(number)));
+							text.setText("9" + (number.startsWith("9") ? number : BaseStringUtils.formatNumber(number)));
 							text.setDisplayedName(displayName);
 							new Thread() {
 								public void run() {
@@ -471,7 +471,7 @@ public abstract class AbstractCallHelper {
 						public void run() {
 							((BaseActivity) context).showProgressDialog(R.string.wait, false);
 							final AddressText text = new AddressText(context, null);
-							text.setText((number.startsWith("9") ? number : StringUtils4.formatNumber(number)));
+							text.setText((number.startsWith("9") ? number : BaseStringUtils.formatNumber(number)));
 							text.setDisplayedName(displayName);
 							new Thread() {
 								public void run() {
@@ -569,7 +569,7 @@ public abstract class AbstractCallHelper {
 		@Override
 		public void runload() {
 			ImRosterRegistry ret = new ImRosterRegistry(context, AccountData.getInstance().getUsername());
-			String result = ret.checkRegistered(StringUtils4.formatNumber(number));
+			String result = ret.checkRegistered(BaseStringUtils.formatNumber(number));
 			if (!"0".equals(result)) {
 				showNotRegisteredPopup(displayName, number);
 			} else {
@@ -670,7 +670,7 @@ public abstract class AbstractCallHelper {
 			showToast(R.string.managernotready);
 			SipCallManager.getService();
 		} else {
-			StringUtils4.checkPermissions(new PermissionCallback() {
+			BaseStringUtils.checkPermissions(new PermissionCallback() {
 				@Override
 				public void onPermissionGranted(String[] permissions) {
 					if (SipCallManager.getCore().getCurrentCall() != null) {
@@ -745,7 +745,7 @@ public abstract class AbstractCallHelper {
 		if (hidden) {
 			popup.addOption(R.string.gsm_call, new View.OnClickListener() {
 				public void onClick(View v) {
-					StringUtils4.sendSmsTo(context, number);
+					BaseStringUtils.sendSmsTo(context, number);
 					popup.dismiss();
 				}
 			});

@@ -57,11 +57,11 @@ public class AddAddressTask implements Runnable {
 
 			// Runs once; each break exits early and marks the result as failed with status 1.
 			do {
-				if (StringUtils4.isEmpty(resultStr)) {
+				if (BaseStringUtils.isEmpty(resultStr)) {
 					apiResult.status = "1";
 					break;
 				}
-				JSONObject resultJson = StringUtils4.parseJson(resultStr);
+				JSONObject resultJson = BaseStringUtils.parseJson(resultStr);
 				if (null == resultJson) {
 					apiResult.status = "1";
 					break;

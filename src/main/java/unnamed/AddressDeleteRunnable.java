@@ -34,7 +34,7 @@ public class AddressDeleteRunnable implements Runnable {
             body.put("action", "request");
             body.put("member", AccountData.getInstance().getBindphonenumber());
             body.put("addressid", addressId);
-            JSONObject reply = StringUtils4.parseJson(client.dispatchRequest(OnconApiClient.BASE_URL,
+            JSONObject reply = BaseStringUtils.parseJson(client.dispatchRequest(OnconApiClient.BASE_URL,
                     "shippingaddress_delete", client.apiVersion, body));
             if (reply != null && !reply.isNull("status")) {
                 result.setCode(reply.getString("status"));

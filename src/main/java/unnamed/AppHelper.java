@@ -141,7 +141,7 @@ public class AppHelper {
         }
 
         // 处理session
-        StringUtils4.refreshSession(MyApplication.instance);
+        BaseStringUtils.refreshSession(MyApplication.instance);
 
         // This action string must match what receivers register for, spelling included.
         Intent it = new Intent("ONCON_LANGUAGE_CHANGEED");
@@ -157,7 +157,7 @@ public class AppHelper {
         try {
             AppHelper.showProgressDialog2(activity, R.string.exiting);
 
-            StringUtils4.clearCaches();
+            BaseStringUtils.clearCaches();
             // Teardown runs off the UI thread. The dialog is shown first on the UI thread and
             // hidden again in the finally block.
             Thread thread = new Thread(new Runnable() {
@@ -229,14 +229,14 @@ public class AppHelper {
      */
     public static void clearSessionData() {
         // 清空接口数据
-        StringUtils4.clearCaches();
+        BaseStringUtils.clearCaches();
 
         AppConstants.sessionToken = "";
 
         // 处理session
-        StringUtils4.refreshSession(MyApplication.instance);
+        BaseStringUtils.refreshSession(MyApplication.instance);
 
-        StringUtils4.removeSerializable(
+        BaseStringUtils.removeSerializable(
                 "oncon_me_data",
                 MyApplication.instance);
 
@@ -261,7 +261,7 @@ public class AppHelper {
             AppHelper.showProgressDialog2(activity, R.string.exiting);
             final QueryLoginStateData temp = queryLoginStateData;
 
-            StringUtils4.clearCaches();
+            BaseStringUtils.clearCaches();
             if (MyApplication.instance.getPackageName().equals("com.ralreno.sctvplus")) {
                 SharedPreferences.Editor editor = MyApplication.instance.getSharedPreferences("local", Context.MODE_PRIVATE).edit();
                 editor.putString("com.ralreno.sctvplus", "");
@@ -467,7 +467,7 @@ public class AppHelper {
      */
     public static void openFeedback(Context context) {
         ErrorReporter.reportEventWithExtras(context.getApplicationContext(), 250060, null, null);
-        SkinConfig skinConfig = (SkinConfig) StringUtils4.readSerializable("oncon_skin", MyApplication.instance);
+        SkinConfig skinConfig = (SkinConfig) BaseStringUtils.readSerializable("oncon_skin", MyApplication.instance);
         if (skinConfig != null) {
             WorkData properties = skinConfig.workData;
             if (properties != null) {
@@ -483,7 +483,7 @@ public class AppHelper {
                 // non-empty. Otherwise the default support JID is opened.
                 if (!TextUtils.isEmpty(supportName) && !TextUtils.isEmpty(supportJid)) {
                     Intent intent = new Intent(context, IMMessageListActivity.class);
-                    intent.putExtra("entrance", StringUtils4.getString(R.string.feedback));
+                    intent.putExtra("entrance", BaseStringUtils.getString(R.string.feedback));
                     intent.putExtra("data", supportJid);
                     context.startActivity(intent);
                     return;
@@ -1031,7 +1031,7 @@ public class AppHelper {
 
         ErrorReporter.startSession();
         //用户登录
-        ErrorReporter.setAccountInfo(AccountData.getInstance().getUsername(), AccountData.getInstance().getBindphonenumber(), StringUtils4.getNetType(MyApplication.instance));
+        ErrorReporter.setAccountInfo(AccountData.getInstance().getUsername(), AccountData.getInstance().getBindphonenumber(), BaseStringUtils.getNetType(MyApplication.instance));
 
     }
 
@@ -1053,7 +1053,7 @@ public class AppHelper {
                 // screen, prefilled with the normalized number and the name.
                 if (isexist) {
                     PersonInfoData personInfoData = new PersonInfoData();
-                    personInfoData.mobile = StringUtils4.normalizeMobile(num1);
+                    personInfoData.mobile = BaseStringUtils.normalizeMobile(num1);
                     personInfoData.name = equipInfo[1];
                     personInfoData.isQRCode = true;
 
@@ -1065,7 +1065,7 @@ public class AppHelper {
                     // NEW_TASK is required because the activity is started from the application
                     // context, not from an activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("qrcode_mobile", StringUtils4.normalizeMobile(num1));
+                    intent.putExtra("qrcode_mobile", BaseStringUtils.normalizeMobile(num1));
                     intent.putExtra("qrcode_name", equipInfo[1]);
                     intent.putExtra("isQRCode", true);
                     MyApplication.instance.startActivity(intent);

@@ -199,7 +199,7 @@ public class AppMoreAdapter<T> extends BaseAdapter implements SectionedAdapter {
 		this.notiMap = notiMap;
 		this.downloader = new MoreAppManager(context);
 		new MemberHelper(AccountData.getInstance().getUsername());
-		if (StringUtils4.hasExternalStorage()) {// sd卡可用
+		if (BaseStringUtils.hasExternalStorage()) {// sd卡可用
 			StringBuilder builder = new StringBuilder();
 			StringBuildUtils.appendRootDir(builder);
 			// picDir ends with a separator, so getView can append app_id + "_" + fileName
@@ -248,7 +248,7 @@ public class AppMoreAdapter<T> extends BaseAdapter implements SectionedAdapter {
 	    	}
 
 	    	String name = ((AppClassData) titleName).name;
-	    	if(StringUtils4.isEmpty(name)){
+	    	if(BaseStringUtils.isEmpty(name)){
 	    		name = context.getResources().getString(R.string.appcentermyoffic);
 	    	}
 	        holder.title.setText(name);

@@ -22,7 +22,7 @@ public class AppUtils {
      */
     public static void logoutCleanup() {
         clearLoginData(false);
-        StringUtils4.reset();
+        BaseStringUtils.reset();
         AppHelper.stopAllServices();
         AppUtil.stopRhtxService();
         AppHelper.updateImPresence(true);
@@ -55,7 +55,7 @@ public class AppUtils {
     }
 
     public static void clearCaches() {
-        StringUtils4.clearCaches();
+        BaseStringUtils.clearCaches();
     }
 
     public static void cleanUpOnExit() {

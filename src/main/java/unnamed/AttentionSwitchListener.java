@@ -32,7 +32,7 @@ public class AttentionSwitchListener implements CompoundButton.OnCheckedChangeLi
                         JSONObject jsonObject = activity.settingController.addAttention(AccountData.getInstance().getBindphonenumber(),
                                 activity.targetMobile);
                         if (jsonObject != null) {
-                            JSONObject res = StringUtils4.getJsonObject(jsonObject,"response");
+                            JSONObject res = BaseStringUtils.getJsonObject(jsonObject,"response");
                             // The activity field is written from this background thread.
                             String result = res.getString("result");
                             activity.pendingRecord = result;
@@ -57,7 +57,7 @@ public class AttentionSwitchListener implements CompoundButton.OnCheckedChangeLi
                         JSONObject jsonObject = activity.settingController.cancelAttention(AccountData.getInstance().getBindphonenumber(),
                                 activity.targetMobile);
                         if (jsonObject != null) {
-                            JSONObject res = StringUtils4.getJsonObject(jsonObject,"response");
+                            JSONObject res = BaseStringUtils.getJsonObject(jsonObject,"response");
                             String result = res.getString("result");
                             activity.pendingValue = result;
                             if ("0".equals(result)) {

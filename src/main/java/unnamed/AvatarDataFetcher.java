@@ -45,7 +45,7 @@ public class AvatarDataFetcher implements DataFetcher<InputStream> {
                 stream = connection.getInputStream();
             } else {
                 // The server's picture is fetched first when it changed (as the forced load of the detail pages does).
-                String mobile = StringUtils4.toStandardMobile(model.mobile);
+                String mobile = BaseStringUtils.toStandardMobile(model.mobile);
                 if (HeadBitmapData.getInstance().checkHeadBitmapUpdate(mobile)) {
                     HeadBitmapData.getInstance().mBitmapMap.remove(mobile);
                 }

@@ -59,7 +59,7 @@ public final class BarcodeDecodeHandler extends Handler {
 
             PlanarYUVLuminanceSource source;
             try {
-                if (StringUtils4.isPortrait(activity)) {
+                if (BaseStringUtils.isPortrait(activity)) {
                     source = activity.getCameraManager().buildLuminanceSource(data, width, height);
                 } else {
                     // Rotates the luminance plane 90 degrees clockwise, swapping width and height.

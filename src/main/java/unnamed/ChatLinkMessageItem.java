@@ -54,7 +54,7 @@ public class ChatLinkMessageItem extends ChatItemBase {
 
             // now decode 64, then to Json
             byte[] bytes = Base64.decode(encodedPayload, Base64.NO_WRAP);
-            String onconParams = StringUtils4.decodeUtf8(bytes);
+            String onconParams = BaseStringUtils.decodeUtf8(bytes);
 
             JSONObject json = new JSONObject(onconParams);
 

@@ -1712,15 +1712,15 @@ public class ChatManager {
 	public final void handleTeamMessage(SIXmppMessage msg, HashMap<String, String> map) {
 		if (map != null && "32".equals(map.get("type"))) {
 			if ("1".equals(map.get("subtype"))) {
-				if (!StringUtils4.isEmpty(msg.textContent)) {
+				if (!BaseStringUtils.isEmpty(msg.textContent)) {
 					String content = MessageParser.parse(msg.textContent).get("content");
 					// The decoded text is wrapped as {"response": ...}, so a JSON object, array or
 					// the literal null can all be parsed the same way.
-					JSONObject j0 = StringUtils4.parseJson("{\"response\":"
+					JSONObject j0 = BaseStringUtils.parseJson("{\"response\":"
 							+ new String(Base64.decode(content, Base64.NO_WRAP)) + "}");
 					try {
 						if (!j0.isNull("response") && !"null".equalsIgnoreCase(j0.getString("response"))) {
-							JSONObject j = StringUtils4.getJsonObject(j0, "response");
+							JSONObject j = BaseStringUtils.getJsonObject(j0, "response");
 							String imgUrl = j.isNull("img_url") ? "" : j.getString("img_url");
 							String title = j.isNull("title") ? "" : j.getString("title");
 							String text = j.isNull("content") ? "" : j.getString("content");
@@ -1747,7 +1747,7 @@ public class ChatManager {
 				AppHelper.syncAccountData(true, false);
 				AppListSyncer.syncCurrentUserWithForce(true);
 				ProgressDialogUtil.sync();
-				StringUtils4.clearWebCache();
+				BaseStringUtils.clearWebCache();
 				try {
 					List listeners = new ArrayList();
 					listeners.addAll(MyApplication.instance.getListeners("LISTENER_WEBVIEW"));
@@ -1782,11 +1782,11 @@ public class ChatManager {
 				MyApplication app = MyApplication.instance;
 				// The cutoff is the current time, so every file that already exists in these
 				// directories qualifies for deletion.
-				StringUtils4.deleteFilesBefore(app.getFilesDir(), System.currentTimeMillis());
-				StringUtils4.deleteFilesBefore(app.getCacheDir(), System.currentTimeMillis());
+				BaseStringUtils.deleteFilesBefore(app.getFilesDir(), System.currentTimeMillis());
+				BaseStringUtils.deleteFilesBefore(app.getCacheDir(), System.currentTimeMillis());
 				// getExternalCacheDir exists only from API level 8.
 				if (Build.VERSION.SDK_INT >= 8) {
-					StringUtils4.deleteFilesBefore(app.getExternalCacheDir(), System.currentTimeMillis());
+					BaseStringUtils.deleteFilesBefore(app.getExternalCacheDir(), System.currentTimeMillis());
 				}
 			} else if ("3".equals(map.get("subtype")) && !TextUtils.isEmpty(map.get("action"))) {
 				String[] actions = map.get("action").split(",");
@@ -1797,7 +1797,7 @@ public class ChatManager {
 							ProgressDialogUtil.sync();
 							AppHelper.syncAccountData(true, false);
 						} else if ("2".equals(action)) {
-							StringUtils4.clearWebCache();
+							BaseStringUtils.clearWebCache();
 							try {
 								List listeners = new ArrayList();
 								listeners.addAll(MyApplication.instance.getListeners("LISTENER_WEBVIEW"));
@@ -1849,7 +1849,7 @@ public class ChatManager {
 		if (!AccountData.getInstance().getBindphonenumber().equals(map.get("username"))) {
 			return;
 		}
-		String uuid = StringUtils4.getDeviceUuid(MyApplication.instance);
+		String uuid = BaseStringUtils.getDeviceUuid(MyApplication.instance);
 		if (!TextUtils.isEmpty(uuid) && uuid.equals(map.get("devUUID"))) {
 			return;
 		}
@@ -1910,11 +1910,11 @@ public class ChatManager {
 
 		// post_content is Base64 JSON wrapped as {"response": ...}. The notice is stored under
 		// blog.id, which is "" when the JSON has no id.
-		if (!StringUtils4.isEmpty(postContent)) {
+		if (!BaseStringUtils.isEmpty(postContent)) {
 			postContent = "{\"response\":" + new String(Base64.decode(postContent, Base64.NO_WRAP)) + "}";
 			try {
-				if (!StringUtils4.isEmpty(postContent)) {
-					JSONObject j0 = StringUtils4.parseJson(postContent);
+				if (!BaseStringUtils.isEmpty(postContent)) {
+					JSONObject j0 = BaseStringUtils.parseJson(postContent);
 					if (j0.isNull("response") || "null".equalsIgnoreCase(j0.getString("response"))) {
 
 					} else {
@@ -1931,7 +1931,7 @@ public class ChatManager {
 			blog.optime = optime;
 			appManager.getMyAppHelper().addOrUpdateFcNoti(blog.id, toDynamic(postContent, blog));
 			blog.noticeKey = blog.id;
-			StringUtils4.saveFcNotice(blog, blog.noticeKey,MyApplication.instance);
+			BaseStringUtils.saveFcNotice(blog, blog.noticeKey,MyApplication.instance);
 		} else {
 			blog.subtype = type;
 			blog.postId = postId;
@@ -1963,7 +1963,7 @@ public class ChatManager {
 	 * as absent.
 	 */
 	private void extracted(BlogItem blog, JSONObject j0) throws JSONException {
-		JSONObject j = StringUtils4.getJsonObject(j0, "response");
+		JSONObject j = BaseStringUtils.getJsonObject(j0, "response");
 		String res = null;
 		String res1 = null;
 		String res2 = null;
@@ -2084,7 +2084,7 @@ public class ChatManager {
 			final String s = j.getString("photoList");
 			if ("null".equalsIgnoreCase(s)) {
 			} else {
-				JSONArray ps = StringUtils4.getJsonArray(j,"photoList");
+				JSONArray ps = BaseStringUtils.getJsonArray(j,"photoList");
 				if (ps != null && ps.length() > 0) {
 					ArrayList<PhotoItem> psL = new ArrayList<PhotoItem>();
 					for (int m = 0; m < ps.length(); m++) {
@@ -2121,7 +2121,7 @@ public class ChatManager {
 			final String s = j.getString("commentList");
 			if ("null".equalsIgnoreCase(s)) {
 			} else {
-				JSONArray js = StringUtils4.getJsonArray(j, "commentList");
+				JSONArray js = BaseStringUtils.getJsonArray(j, "commentList");
 				if (js != null && js.length() > 0) {
 					ArrayList<CommentItem> list = new ArrayList<CommentItem>();
 					for (int n = 0; n < js.length(); n++) {
@@ -2209,7 +2209,7 @@ public class ChatManager {
 			final String s = j.getString("feedLikeUserList");
 			if ("null".equalsIgnoreCase(s)) {
 			} else {
-				JSONArray js = StringUtils4.getJsonArray(j, "feedLikeUserList");
+				JSONArray js = BaseStringUtils.getJsonArray(j, "feedLikeUserList");
 				if (js != null && js.length() > 0) {
 					ArrayList<LikeUserItem> list = new ArrayList<LikeUserItem>();
 					for (int n = 0; n < js.length(); n++) {

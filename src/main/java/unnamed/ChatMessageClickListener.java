@@ -95,7 +95,7 @@ public class ChatMessageClickListener implements View.OnClickListener {
 			((BaseActivity) context).showProgressDialog(R.string.wait, false);
 		}
 		String videoFileId = temp.videoFileId;
-		if (!StringUtils4.isEmpty(videoFileId)) {
+		if (!BaseStringUtils.isEmpty(videoFileId)) {
 			Fastdfs fastdfs = FastdfsFactory.create(context,
 					FastdfsFactory.NetworkType.HTTP);
 			final String localPath = StringBuildUtils.joinPath(new StringBuilder(),
@@ -157,9 +157,9 @@ public class ChatMessageClickListener implements View.OnClickListener {
 			break;
 		case 25:
 			// 判断输入视频是否存在
-			if (!StringUtils4.isEmpty(temp.videoPath)) {
+			if (!BaseStringUtils.isEmpty(temp.videoPath)) {
 				playVideo(temp.videoPath, v, temp);
-			} else if (!StringUtils4.isEmpty(temp.videoFileId)) {
+			} else if (!BaseStringUtils.isEmpty(temp.videoFileId)) {
 				// 发送异步请求
 				downloadVideo(v, temp);
 			} else {
@@ -241,10 +241,10 @@ public class ChatMessageClickListener implements View.OnClickListener {
 			String mypwd = AccountData.getInstance().getPassword();
 			String mysignature = "";
 			if (mypwd.toLowerCase().startsWith("{md5}")) {
-				mysignature = Md5Util.md5(StringUtils4.buildSignature(mysender,
+				mysignature = Md5Util.md5(BaseStringUtils.buildSignature(mysender,
 						mybindphone, mypwd, AppConstants.SIGN_KEY));
 			} else {
-				mysignature = Md5Util.md5(StringUtils4.buildSignature(mysender,
+				mysignature = Md5Util.md5(BaseStringUtils.buildSignature(mysender,
 						mybindphone, StringBuildUtils.toBuilder("{MD5}")
 								.append(Base64Decoder.encode(Base64Util
 										.digest(mypwd.getBytes())))

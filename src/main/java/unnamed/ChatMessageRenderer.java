@@ -153,7 +153,7 @@ public class ChatMessageRenderer {
             }
 
             // Urge and tip views are bound only in a one-to-one chat with a non-empty selfNumber.
-            if (!isGroupChat && !StringUtils4.isEmpty(selfNumber)) {
+            if (!isGroupChat && !BaseStringUtils.isEmpty(selfNumber)) {
                 if (holder.urgeStatusView != null) {
                     holder.urgeStatusView.setPosition(position);
                     holder.urgeStatusView.setMessage(message, otherNumber);

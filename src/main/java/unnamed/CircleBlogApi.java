@@ -103,11 +103,11 @@ public class CircleBlogApi extends ApiClient5 {
 	                   testStr.getBytes(), 30000, "text/plain;charset=UTF-8");
 
 	            if (!TextUtils.isEmpty(response)) {
-	            	JSONObject jsonObjSend = StringUtils4.parseJsonObject(response);
+	            	JSONObject jsonObjSend = BaseStringUtils.parseJsonObject(response);
 	                
 	                if (!jsonObjSend.isNull("response")) {
 	                	
-	                	JSONObject recvJSONObject = StringUtils4.getJsonObject(jsonObjSend, "response");
+	                	JSONObject recvJSONObject = BaseStringUtils.getJsonObject(jsonObjSend, "response");
 	   
                     	if (!recvJSONObject.isNull("result")) {
                     		
@@ -174,11 +174,11 @@ public class CircleBlogApi extends ApiClient5 {
 
 				if (!TextUtils.isEmpty(circle_share_user_blog )) {
 
-					JSONObject jsonObjRecv = StringUtils4.parseJsonObject(circle_share_user_blog );
+					JSONObject jsonObjRecv = BaseStringUtils.parseJsonObject(circle_share_user_blog );
 
 					if (!jsonObjRecv.isNull("response")) {
 
-						JSONObject recvJSONObject = StringUtils4.getJsonObject(jsonObjRecv, "response");
+						JSONObject recvJSONObject = BaseStringUtils.getJsonObject(jsonObjRecv, "response");
 
 						if (!recvJSONObject.isNull("result")) {
 							
@@ -273,15 +273,15 @@ public class CircleBlogApi extends ApiClient5 {
 
 			String circle_get_user_blog = sendSignedJson(OnconApiClient.baseUrl,"circle_get_user_blog", "4.0",jsonObjSend);
 
-			if (!StringUtils4.isEmpty(circle_get_user_blog )) {
+			if (!BaseStringUtils.isEmpty(circle_get_user_blog )) {
 				
-				JSONObject jsonObjRecv = StringUtils4.parseJsonObject(circle_get_user_blog );
+				JSONObject jsonObjRecv = BaseStringUtils.parseJsonObject(circle_get_user_blog );
 
 				// isNull covers both an absent key and JSON null. The text compare also turns away
 				// a value that reads "null".
 				if (!jsonObjRecv.isNull("response") && !"null".equalsIgnoreCase(jsonObjRecv.getString("response"))) {
 
-					JSONObject recvJSONObject = StringUtils4.getJsonObject(jsonObjRecv, "response");
+					JSONObject recvJSONObject = BaseStringUtils.getJsonObject(jsonObjRecv, "response");
 
 					if (!recvJSONObject.isNull("result")&& !"null".equalsIgnoreCase(recvJSONObject.getString("result"))) {
 
@@ -294,10 +294,10 @@ public class CircleBlogApi extends ApiClient5 {
 							// result keeps code "0" with no data.
 							if (!recvJSONObject.getString("object").equalsIgnoreCase("null")) {
 
-								JSONObject jsonObject = StringUtils4.getJsonObject(recvJSONObject, "object");
+								JSONObject jsonObject = BaseStringUtils.getJsonObject(recvJSONObject, "object");
 								if (!jsonObject.getString("result").equalsIgnoreCase("null")) {
 									
-									JSONArray jsonArray = StringUtils4.getJsonArray(jsonObject, "result");
+									JSONArray jsonArray = BaseStringUtils.getJsonArray(jsonObject, "result");
 
 									// 如果返回值结果集有效
 									if (jsonArray != null && jsonArray.length() > 0) {
@@ -363,7 +363,7 @@ public class CircleBlogApi extends ApiClient5 {
 											// returns an object for the key. Otherwise the item
 											// keeps no location.
 											if(!itemJSON.isNull("locationDetail") && !"null".equalsIgnoreCase(itemJSON.getString("locationDetail"))) {
-												JSONObject locationJSON = StringUtils4.getJsonObject(itemJSON, "locationDetail");
+												JSONObject locationJSON = BaseStringUtils.getJsonObject(itemJSON, "locationDetail");
 												if(locationJSON != null) {
 													UI_ActivityLocationInfo locationDetail = new UI_ActivityLocationInfo();
 
@@ -380,7 +380,7 @@ public class CircleBlogApi extends ApiClient5 {
 											// lists, when their array is missing, "null" or empty.
 											// Readers of BlogItem must allow for that.
 											if(!itemJSON.isNull("photoList") && !"null".equalsIgnoreCase(itemJSON.getString("photoList"))) {
-												JSONArray photoArray = StringUtils4.getJsonArray(itemJSON, "photoList");
+												JSONArray photoArray = BaseStringUtils.getJsonArray(itemJSON, "photoList");
 												
 												if(photoArray != null && photoArray.length() > 0) {
 													
@@ -399,7 +399,7 @@ public class CircleBlogApi extends ApiClient5 {
 											}
 											
 											if(!itemJSON.isNull("commentList") && !"null".equalsIgnoreCase(itemJSON.getString("commentList"))) {
-												JSONArray commentArray = StringUtils4.getJsonArray(itemJSON, "commentList");
+												JSONArray commentArray = BaseStringUtils.getJsonArray(itemJSON, "commentList");
 												
 												if(commentArray != null && commentArray.length() > 0) {
 													
@@ -455,7 +455,7 @@ public class CircleBlogApi extends ApiClient5 {
 											}
 											
 											if(!itemJSON.isNull("feedLikeUserList") && !"null".equalsIgnoreCase(itemJSON.getString("feedLikeUserList"))) {
-												JSONArray likeUserList = StringUtils4.getJsonArray(itemJSON, "feedLikeUserList");
+												JSONArray likeUserList = BaseStringUtils.getJsonArray(itemJSON, "feedLikeUserList");
 												
 												if(likeUserList != null && likeUserList.length() > 0) {
 													
@@ -622,13 +622,13 @@ public class CircleBlogApi extends ApiClient5 {
 			String response = sendSignedJson(OnconApiClient.baseUrl,
 					"circle_get_user_blog", "4.0", jsonObjSend);
 
-			if (!StringUtils4.isEmpty(response)) {
+			if (!BaseStringUtils.isEmpty(response)) {
 
-				JSONObject jsonObjRecv = StringUtils4.parseJsonObject(response);
+				JSONObject jsonObjRecv = BaseStringUtils.parseJsonObject(response);
 
 				if (!jsonObjRecv.isNull("response") && !"null".equalsIgnoreCase(jsonObjRecv.getString("response"))) {
 
-					JSONObject recvJSONObject = StringUtils4.getJsonObject(jsonObjRecv, "response");
+					JSONObject recvJSONObject = BaseStringUtils.getJsonObject(jsonObjRecv, "response");
 
 					if (!recvJSONObject.isNull("result") && !"null".equalsIgnoreCase(recvJSONObject.getString("result"))) {
 
@@ -639,10 +639,10 @@ public class CircleBlogApi extends ApiClient5 {
 
 							if (!recvJSONObject.getString("object").equalsIgnoreCase("null")) {
 
-								JSONObject jsonObject = StringUtils4.getJsonObject(recvJSONObject, "object");
+								JSONObject jsonObject = BaseStringUtils.getJsonObject(recvJSONObject, "object");
 								if (!jsonObject.getString("result").equalsIgnoreCase("null")) {
 
-									JSONArray jsonArray = StringUtils4.getJsonArray(jsonObject, "result");
+									JSONArray jsonArray = BaseStringUtils.getJsonArray(jsonObject, "result");
 
 									// 如果返回值结果集有效
 									if (jsonArray != null && jsonArray.length() > 0) {
@@ -705,7 +705,7 @@ public class CircleBlogApi extends ApiClient5 {
 											
 											
 											if(!itemJSON.isNull("locationDetail") && !"null".equalsIgnoreCase(itemJSON.getString("locationDetail"))) {
-												JSONObject locationJSON = StringUtils4.getJsonObject(itemJSON, "locationDetail");
+												JSONObject locationJSON = BaseStringUtils.getJsonObject(itemJSON, "locationDetail");
 												if(locationJSON != null) {
 													UI_ActivityLocationInfo locationDetail = new UI_ActivityLocationInfo();
 
@@ -719,7 +719,7 @@ public class CircleBlogApi extends ApiClient5 {
 											}
 											
 											if(!itemJSON.isNull("photoList") && !"null".equalsIgnoreCase(itemJSON.getString("photoList"))) {
-												JSONArray photoArray = StringUtils4.getJsonArray(itemJSON, "photoList");
+												JSONArray photoArray = BaseStringUtils.getJsonArray(itemJSON, "photoList");
 												
 												if(photoArray != null && photoArray.length() > 0) {
 													
@@ -738,7 +738,7 @@ public class CircleBlogApi extends ApiClient5 {
 											}
 											
 											if(!itemJSON.isNull("commentList") && !"null".equalsIgnoreCase(itemJSON.getString("commentList"))) {
-												JSONArray commentArray = StringUtils4.getJsonArray(itemJSON, "commentList");
+												JSONArray commentArray = BaseStringUtils.getJsonArray(itemJSON, "commentList");
 												
 												if(commentArray != null && commentArray.length() > 0) {
 													
@@ -794,7 +794,7 @@ public class CircleBlogApi extends ApiClient5 {
 											}
 											
 											if(!itemJSON.isNull("feedLikeUserList") && !"null".equalsIgnoreCase(itemJSON.getString("feedLikeUserList"))) {
-												JSONArray likeUserList = StringUtils4.getJsonArray(itemJSON, "feedLikeUserList");
+												JSONArray likeUserList = BaseStringUtils.getJsonArray(itemJSON, "feedLikeUserList");
 												
 												if(likeUserList != null && likeUserList.length() > 0) {
 													
@@ -904,11 +904,11 @@ public class CircleBlogApi extends ApiClient5 {
 
 				if (!TextUtils.isEmpty(put_user_blog )) 
 				{
-					JSONObject jsonObjRecv = StringUtils4.parseJsonObject(put_user_blog );
+					JSONObject jsonObjRecv = BaseStringUtils.parseJsonObject(put_user_blog );
 
 					if (!jsonObjRecv.isNull("response")) {
 
-						JSONObject recvJSONObject = StringUtils4.getJsonObject(jsonObjRecv, "response");
+						JSONObject recvJSONObject = BaseStringUtils.getJsonObject(jsonObjRecv, "response");
 
 						if (!recvJSONObject.isNull("result")) {
 							
@@ -996,7 +996,7 @@ public class CircleBlogApi extends ApiClient5 {
 
 				if (!TextUtils.isEmpty(put_user_blog )) 
 				{
-					JSONObject jsonObjRecv = StringUtils4.parseJsonObject(put_user_blog );
+					JSONObject jsonObjRecv = BaseStringUtils.parseJsonObject(put_user_blog );
 					// This branch reads a flat reply. The code comes from top-level "status", not
 					// from response.result, and data is a one-element array holding feedId.
 					if (!jsonObjRecv.isNull("status")) {

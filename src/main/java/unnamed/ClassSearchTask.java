@@ -26,7 +26,7 @@ public class ClassSearchTask implements Runnable {
                 } else {
                     Message msg = new Message();
                     msg.what = 1004;
-                    msg.obj = StringUtils4.getErrorMessage(activity,
+                    msg.obj = BaseStringUtils.getErrorMessage(activity,
                             result.code);
                     activity.handler.sendMessage(msg);
                 }

@@ -71,21 +71,21 @@ public class CommentListAdapter extends BaseAdapter {
         if (commentData.isanonymous.equals("1")){
             holder.nameView.setText(R.string.anonymous_user);
         }else{
-            if (!StringUtils4.isEmpty(commentData.user_name)) {
+            if (!BaseStringUtils.isEmpty(commentData.user_name)) {
                 holder.nameView.setText(commentData.user_name);
             } else {
                 holder.nameView.setText(
                         phoneFormatter.resolveDisplayName(commentData.mobile, true, false));
             }
         }
-        if (!StringUtils4.isEmpty(commentData.mobile)) {
+        if (!BaseStringUtils.isEmpty(commentData.mobile)) {
             holder.avatarView.bind(commentData.mobile,
                     commentData.user_name);
         } else {
             holder.avatarView.setMobile("");
         }
         // grade is parsed as a float; non-numeric text throws NumberFormatException.
-        if (!StringUtils4.isEmpty(commentData.grade)) {
+        if (!BaseStringUtils.isEmpty(commentData.grade)) {
             holder.ratingBar.setRating(Float.parseFloat(commentData.grade));
         } else {
             holder.ratingBar.setRating(0);

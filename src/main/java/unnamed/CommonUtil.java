@@ -9,6 +9,6 @@ import android.content.Context;
 public class CommonUtil extends CommonUtils {
 
     public static String getImei(Context context) {
-        return StringUtils4.getImei(context);
+        return BaseStringUtils.getImei(context);
     }
 }

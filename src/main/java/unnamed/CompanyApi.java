@@ -48,7 +48,7 @@ public class CompanyApi extends ApiClient5 {
 
         String resp = this.sendSignedJson(OnconApiClient.credentialUrlTemplate, "create_company", "2.0", request);
 
-        return StringUtils4.toJsonObject(resp);
+        return BaseStringUtils.toJsonObject(resp);
     }
 
 
@@ -66,7 +66,7 @@ public class CompanyApi extends ApiClient5 {
             request.put("operate_type", flag);
             String resp = this.sendSignedJson(OnconApiClient.credentialUrlTemplate, "remove_deptment", API_VERSION, request);
 
-            result= StringUtils4.toJsonObject(resp);
+            result= BaseStringUtils.toJsonObject(resp);
         } catch (JSONException e) {
             String tag = AppConstants.defaultError;
             e.getMessage();
@@ -89,7 +89,7 @@ public class CompanyApi extends ApiClient5 {
         String resp = this.sendSignedJsonText(OnconApiClient.credentialUrlTemplate,"list_company", API_VERSION, json);
 
 
-        return StringUtils4.toJsonObject(resp);
+        return BaseStringUtils.toJsonObject(resp);
 
     }
 
@@ -188,7 +188,7 @@ public class CompanyApi extends ApiClient5 {
 
             String resp = this.sendSignedJson(OnconApiClient.credentialUrlTemplate, "add_member", API_VERSION, request);
 
-            result= StringUtils4.toJsonObject(resp);
+            result= BaseStringUtils.toJsonObject(resp);
         } catch (JSONException e) {
             String tag = AppConstants.defaultError;
             e.getMessage();

@@ -52,7 +52,7 @@ public class ConnectionsAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.connections_item_name)).setText(info.name);
         ((TextView) convertView.findViewById(R.id.connections_item_work)).setText(info.workinfo);
         String relation = info.relationship == null ? "" : info.relationship;
-        if (level == 2 && !StringUtils4.isEmpty(info.friends)) {
+        if (level == 2 && !BaseStringUtils.isEmpty(info.friends)) {
             relation = relation + " " + context.getString(R.string.comm_friends) + " " + info.friends;
         }
         ((TextView) convertView.findViewById(R.id.connections_item_relation)).setText(relation.trim());

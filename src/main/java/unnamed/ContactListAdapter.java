@@ -145,7 +145,7 @@ public class ContactListAdapter extends BaseAdapter {
             name=memberData.name;
             mobile=memberData.mobile;
 
-            if (StringUtils4.isEmpty(
+            if (BaseStringUtils.isEmpty(
                     memberData.deptname)){
                 holder.deptView
                         .setText("");
@@ -154,7 +154,7 @@ public class ContactListAdapter extends BaseAdapter {
                         .setText(memberData.deptname);
 
             holder.positionView.setVisibility(View.VISIBLE);
-            if (StringUtils4.isEmpty(
+            if (BaseStringUtils.isEmpty(
                     memberData.position))
                 holder.positionView.setText("");
             else

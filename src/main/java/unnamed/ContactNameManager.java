@@ -66,7 +66,7 @@ public class ContactNameManager extends ContactNameResolver {
     public final NickNameData.LoadNickNameCallback nickLoaded = new NickNameData.LoadNickNameCallback() {
         @Override
         public void nickNameLoaded(String mobile, String nickName) {
-            if (!StringUtils4.isBlank(nickName) && ChatManager.isInitialized()) {
+            if (!BaseStringUtils.isBlank(nickName) && ChatManager.isInitialized()) {
                 ChatManager.getInstance().notifyChange(mobile);
             }
         }
@@ -238,7 +238,7 @@ public class ContactNameManager extends ContactNameResolver {
             }
             // Friend remark
             for (LinkManFriend friend : friends) {
-                if (number.equals(friend.mobile) && !StringUtils4.isBlank(friend.remark)) {
+                if (number.equals(friend.mobile) && !BaseStringUtils.isBlank(friend.remark)) {
                     return friend.remark;
                 }
             }
@@ -269,7 +269,7 @@ public class ContactNameManager extends ContactNameResolver {
             // gz prefix → public account
             if (number.startsWith("gz")) {
                 String pubNick = PublicAccountNickNameData.getInstance().loadNickNameEverDay(number, null);
-                if (StringUtils4.isBlank(pubNick)) {
+                if (BaseStringUtils.isBlank(pubNick)) {
                     // When a public account has no nickname, the stripped number is shown
                     // unmasked.
                     pubNick = stripped;
@@ -278,7 +278,7 @@ public class ContactNameManager extends ContactNameResolver {
             }
             // System contact
             if (RTUtils.hasPermission(context, "android.permission.READ_CONTACTS")) {
-                List<FriendData> contactList = contactManager.search(StringUtils4.toNationalNumber(number));
+                List<FriendData> contactList = contactManager.search(BaseStringUtils.toNationalNumber(number));
                 if (contactList != null && contactList.size() > 0) {
                     for (FriendData f : contactList) {
                         // Worked example: with national number "0086", "00861234567" gives
@@ -288,7 +288,7 @@ public class ContactNameManager extends ContactNameResolver {
                                 ? ("0" + number.replaceFirst(AccountData.getInstance().getNationalNumber(), ""))
                                 : number.replaceFirst(AccountData.getInstance().getNationalNumber(), "");
                         String plusNumber = number.startsWith("00") ? number.replaceFirst("00", "+") : number;
-                        String zeroNumber = "0" + StringUtils4.toNationalNumber(f.mobile);
+                        String zeroNumber = "0" + BaseStringUtils.toNationalNumber(f.mobile);
                         if (number.equals(f.mobile) || nationalNumber.equals(f.mobile)
                                 || nationalNumber.equals(zeroNumber) || plusNumber.equals(f.mobile)) {
                             String result = f.contactName;
@@ -311,8 +311,8 @@ public class ContactNameManager extends ContactNameResolver {
                 }
             }
             // Nickname service
-            String nick = NickNameData.getInstance().loadNickNameEverDay(StringUtils4.toInternationalNumber(number), nickLoaded);
-            if (!StringUtils4.isBlank(nick)) {
+            String nick = NickNameData.getInstance().loadNickNameEverDay(BaseStringUtils.toInternationalNumber(number), nickLoaded);
+            if (!BaseStringUtils.isBlank(nick)) {
                 return nick;
             }
         } catch (Exception e) {
@@ -393,7 +393,7 @@ public class ContactNameManager extends ContactNameResolver {
                 }
             }
             for (LinkManFriend friend : friends) {
-                if (number.equals(friend.mobile) && !StringUtils4.isBlank(friend.remark)) {
+                if (number.equals(friend.mobile) && !BaseStringUtils.isBlank(friend.remark)) {
                     return friend.remark;
                 }
             }
@@ -419,20 +419,20 @@ public class ContactNameManager extends ContactNameResolver {
             }
             if (number.startsWith("gz")) {
                 String pubNick = PublicAccountNickNameData.getInstance().loadNickNameEverDay(number, null);
-                if (StringUtils4.isBlank(pubNick)) {
+                if (BaseStringUtils.isBlank(pubNick)) {
                     pubNick = stripped;
                 }
                 return pubNick;
             }
             if (RTUtils.hasPermission(context, "android.permission.READ_CONTACTS")) {
-                List<FriendData> contactList = contactManager.search(StringUtils4.toNationalNumber(number));
+                List<FriendData> contactList = contactManager.search(BaseStringUtils.toNationalNumber(number));
                 if (contactList != null && contactList.size() > 0) {
                     for (FriendData f : contactList) {
                         String nationalNumber = "00254".equals(AccountData.getInstance().getNationalNumber())
                                 ? ("0" + number.replaceFirst(AccountData.getInstance().getNationalNumber(), ""))
                                 : number.replaceFirst(AccountData.getInstance().getNationalNumber(), "");
                         String plusNumber = number.startsWith("00") ? number.replaceFirst("00", "+") : number;
-                        String zeroNumber = "0" + StringUtils4.toNationalNumber(f.mobile);
+                        String zeroNumber = "0" + BaseStringUtils.toNationalNumber(f.mobile);
                         if (number.equals(f.mobile) || nationalNumber.equals(f.mobile)
                                 || nationalNumber.equals(zeroNumber) || plusNumber.equals(f.mobile)) {
                             String result = f.contactName;
@@ -444,7 +444,7 @@ public class ContactNameManager extends ContactNameResolver {
             }
             if (useRawNumber) {
                 String nick = NickNameData.getInstance().loadNickNameEverDay(number, nickLoaded);
-                if (!StringUtils4.isBlank(nick)) {
+                if (!BaseStringUtils.isBlank(nick)) {
                     if (hasSuffix) {
                         nick = nick + nickSuffix;
                     }
@@ -453,8 +453,8 @@ public class ContactNameManager extends ContactNameResolver {
             } else {
                 // Unlike the useRawNumber branch, the service is asked with the international
                 // form.
-                String nick = NickNameData.getInstance().loadNickNameEverDay(StringUtils4.toInternationalNumber(number), nickLoaded);
-                if (!StringUtils4.isBlank(nick)) {
+                String nick = NickNameData.getInstance().loadNickNameEverDay(BaseStringUtils.toInternationalNumber(number), nickLoaded);
+                if (!BaseStringUtils.isBlank(nick)) {
                     if (hasSuffix) {
                         nick = nick + nickSuffix;
                     }

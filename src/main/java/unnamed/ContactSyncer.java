@@ -73,7 +73,7 @@ public class ContactSyncer {
             JSONObject request = api.buildRequest(api.context, "get_all_dept_emp");
             request.put("enter_code", company.enterCode);
             request.put("operator", mobile);
-            JSONObject resp = StringUtils4.toJsonObject(api.post(ServerUrls.enterpriseServer, "get_all_dept_emp", api.context, request));
+            JSONObject resp = BaseStringUtils.toJsonObject(api.post(ServerUrls.enterpriseServer, "get_all_dept_emp", api.context, request));
             if (resp == null || !"0".equals(resp.optString("status"))) {
                 Log.info("enterprise contact sync of " + company.enterCode + " failed: " + resp);
                 return false;

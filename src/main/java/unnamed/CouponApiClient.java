@@ -51,7 +51,7 @@ public class CouponApiClient extends ApiClient5 {
             } else {
                 obj.put("plat_code", mPlatCode);
             }
-            obj.put("device_id", StringUtils4.getDeviceId(appContext));
+            obj.put("device_id", BaseStringUtils.getDeviceId(appContext));
             PackageManager pm = appContext.getPackageManager();
             try {
                 // versionName stays "" when the package lookup fails; the request is still sent.

@@ -16,7 +16,7 @@ public class DeleteCallback implements ThirdPartyLoadingTask.ResultCallback {
 	public void finish(ApiResult result) {
 		if(result != null) {
 			String status = result.status;
-			if(StringUtils4.isEmpty(status)) {
+			if(BaseStringUtils.isEmpty(status)) {
 				;
 			} else if("0".equals(status)) {
 				owner.owner.adapter.downloader.uninstallApp(owner.app);

@@ -29,6 +29,6 @@ public class EmployeeController extends CustomerController {
             Log.e(AppConstants.defaultError, e.getMessage(), e);
             return null;
         }
-        return StringUtils4.toJSONObject(postRequest(OnconApiClient.apiUrl, "add_customer_info", session, request));
+        return BaseStringUtils.toJSONObject(postRequest(OnconApiClient.apiUrl, "add_customer_info", session, request));
     }
 }

@@ -187,10 +187,10 @@ public class EpAdsManager extends BaseManager implements OnNotiReceiver.NotiList
                 SharedPreferences prefs = MyApplication.instance.prefHelper.prefs;
                 String time = StringBuildUtils.getUserString(new StringBuilder(), ":freshEpAdTime", prefs, "");
 
-                if (StringUtils4.isEmpty(time)) {
+                if (BaseStringUtils.isEmpty(time)) {
                     fetchEpAds();
                 } else {
-                    if (!StringUtils4.isEmpty(time)) {
+                    if (!BaseStringUtils.isEmpty(time)) {
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         Date date1 = null;
                         try {
@@ -235,10 +235,10 @@ public class EpAdsManager extends BaseManager implements OnNotiReceiver.NotiList
             } else {
                 SharedPreferences prefs = MyApplication.instance.prefHelper.prefs;
                 String time = StringBuildUtils.getUserString(new StringBuilder(), ":freshEpTopicTime", prefs, "");
-                if (StringUtils4.isEmpty(time)) {
+                if (BaseStringUtils.isEmpty(time)) {
                     fetchEpTopics();
                 } else {
-                    if (!StringUtils4.isEmpty(time)) {
+                    if (!BaseStringUtils.isEmpty(time)) {
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         Date date1 = null;
                         try {

@@ -30,7 +30,7 @@ public class FaceListFetcher implements ThirdPartyLoadingTask.RequestTask {
     public ApiResult run() {
         String receive = owner.service.getFaceJson(groupId);
         ApiResult result =null;
-        if(!StringUtils4.isEmpty(receive)) {
+        if(!BaseStringUtils.isEmpty(receive)) {
             result = new ApiResult();
             ArrayList<GifFaceData> gfds=  FaceHelper.parseFaceJsonFromNet(receive,FaceHelper.getInstance(AccountData.getInstance().getUsername()).db,faceCacheKey);
             result.status = "0";

@@ -62,7 +62,7 @@ public class FeedApi {
             Log.printTagged(AppConstants.defaultError, e.toString());
         }
 
-        if (StringUtils4.isEmpty(responseString)) {
+        if (BaseStringUtils.isEmpty(responseString)) {
             responseString = null;
         } else {
             // Only non-empty replies are passed to logResponse.
@@ -76,7 +76,7 @@ public class FeedApi {
     public JSONObject follow(String fromPhone, String toPhone) {
         // toPhone is normalized before it is signed, so the signed value and the sent value are
         // the same. fromPhone is used as given.
-        toPhone = StringUtils4.normalizePhone(toPhone);
+        toPhone = BaseStringUtils.normalizePhone(toPhone);
         Map params = new HashMap<String, String>();
         params.put("source", "android");
         params.put("version", "1.0");
@@ -92,13 +92,13 @@ public class FeedApi {
         String responseString = postRequest(url, params, 30000, "post");
         // The reply may be null or the message text from postRequest; the returned object is
         // whatever parseJsonObject makes of that.
-        return StringUtils4.parseJsonObject(responseString);
+        return BaseStringUtils.parseJsonObject(responseString);
     }
 
     public JSONObject cancelFollow(String fromPhone, String toPhone) {
         // toPhone is normalized before it is signed, so the signed value and the sent value are
         // the same.
-        toPhone = StringUtils4.normalizePhone(toPhone);
+        toPhone = BaseStringUtils.normalizePhone(toPhone);
         Map params = new HashMap<String, String>();
         params.put("source", "android");
         params.put("version", "1.0");
@@ -110,7 +110,7 @@ public class FeedApi {
         params.put("sign", sign);
         String url = StringBuildUtils.appendTwo(new StringBuilder(), AppConstants.serverUrl, "/feed/cancelFollow.json");
         String responseString = postRequest(url, params, 30000, "post");
-        return StringUtils4.parseJsonObject(responseString);
+        return BaseStringUtils.parseJsonObject(responseString);
     }
 
     /**
@@ -134,10 +134,10 @@ public class FeedApi {
             String responseString = postRequest(url, params, 30000, "post");
 
             if (!TextUtils.isEmpty(responseString)) {
-                JSONObject object = StringUtils4.parseJsonObject(responseString);
+                JSONObject object = BaseStringUtils.parseJsonObject(responseString);
 
                 if (!object.isNull("response")) {
-                    JSONObject response = StringUtils4.getJsonObject(object, "response");
+                    JSONObject response = BaseStringUtils.getJsonObject(object, "response");
 
                     if (!response.isNull("result")) {
                         result.setCode(response.getString("result"));
@@ -187,13 +187,13 @@ public class FeedApi {
             String url = AppConstants.serverUrl + "/feed/list4followerByPhone.json";
             String responseString = postRequest(url, params, 30000, "post");
 
-            if (!StringUtils4.isEmpty(responseString)) {
-                JSONObject object = StringUtils4.parseJsonObject(responseString);
+            if (!BaseStringUtils.isEmpty(responseString)) {
+                JSONObject object = BaseStringUtils.parseJsonObject(responseString);
 
                 // isNull covers a missing key or JSON null. The equalsIgnoreCase check also
                 // rejects a value whose text is "null", such as the string "null" sent as a value.
                 if (!object.isNull("response") && !"null".equalsIgnoreCase(object.getString("response"))) {
-                    JSONObject response = StringUtils4.getJsonObject(object, "response");
+                    JSONObject response = BaseStringUtils.getJsonObject(object, "response");
 
                     if (!response.isNull("result") && !"null".equalsIgnoreCase(response.getString("result"))) {
                         if ("0".equals(response.getString("result"))) {
@@ -203,10 +203,10 @@ public class FeedApi {
                             result.code = "0";
 
                             if (!response.getString("object").equalsIgnoreCase("null")) {
-                                JSONObject object2 = StringUtils4.getJsonObject(response, "object");
+                                JSONObject object2 = BaseStringUtils.getJsonObject(response, "object");
 
                                 if (!object2.getString("result").equalsIgnoreCase("null")) {
-                                    JSONArray blogArray = StringUtils4.getJsonArray(object2, "result");
+                                    JSONArray blogArray = BaseStringUtils.getJsonArray(object2, "result");
 
                                     // An empty array leaves data unset while code stays "0", so
                                     // callers see success with nothing to show.
@@ -260,7 +260,7 @@ public class FeedApi {
                                             blog.type = blogObject.isNull("type") ? "" : blogObject.getString("type");
 
                                             if (!blogObject.isNull("photoList") && !"null".equalsIgnoreCase(blogObject.getString("photoList"))) {
-                                                JSONArray photosArray = StringUtils4.getJsonArray(blogObject, "photoList");
+                                                JSONArray photosArray = BaseStringUtils.getJsonArray(blogObject, "photoList");
 
                                                 if (photosArray != null && photosArray.length() > 0) {
                                                     ArrayList<PhotoItem> photos = new ArrayList();
@@ -283,7 +283,7 @@ public class FeedApi {
                                             }
 
                                             if (!blogObject.isNull("commentList") && !"null".equalsIgnoreCase(blogObject.getString("commentList"))) {
-                                                JSONArray commentsArray = StringUtils4.getJsonArray(blogObject, "commentList");
+                                                JSONArray commentsArray = BaseStringUtils.getJsonArray(blogObject, "commentList");
 
                                                 if (commentsArray != null && commentsArray.length() > 0) {
                                                     ArrayList<CommentItem> comments = new ArrayList();
@@ -353,7 +353,7 @@ public class FeedApi {
                                             }
 
                                             if (!blogObject.isNull("feedLikeUserList") && !"null".equalsIgnoreCase(blogObject.getString("feedLikeUserList"))) {
-                                                JSONArray likeUsersArray = StringUtils4.getJsonArray(blogObject, "feedLikeUserList");
+                                                JSONArray likeUsersArray = BaseStringUtils.getJsonArray(blogObject, "feedLikeUserList");
 
                                                 if (likeUsersArray != null && likeUsersArray.length() > 0) {
                                                     ArrayList<LikeUserItem> likeUsers = new ArrayList();
@@ -425,21 +425,21 @@ public class FeedApi {
             String url = AppConstants.serverUrl + "/feed/list4followerByPhone.json";
             String responseString = postRequest(url, params, 30000, "post");
 
-            if (!StringUtils4.isEmpty(responseString)) {
-                JSONObject object = StringUtils4.parseJsonObject(responseString);
+            if (!BaseStringUtils.isEmpty(responseString)) {
+                JSONObject object = BaseStringUtils.parseJsonObject(responseString);
 
                 if (!object.isNull("response") && !"null".equalsIgnoreCase(object.getString("response"))) {
-                    JSONObject response = StringUtils4.getJsonObject(object, "response");
+                    JSONObject response = BaseStringUtils.getJsonObject(object, "response");
 
                     if (!response.isNull("result") && !"null".equalsIgnoreCase(response.getString("result"))) {
                         if ("0".equals(response.getString("result"))) {
                             result.code = "0";
 
                             if (!response.getString("object").equalsIgnoreCase("null")) {
-                                JSONObject object2 = StringUtils4.getJsonObject(response, "object");
+                                JSONObject object2 = BaseStringUtils.getJsonObject(response, "object");
 
                                 if (!object2.getString("result").equalsIgnoreCase("null")) {
-                                    JSONArray blogArray = StringUtils4.getJsonArray(object2, "result");
+                                    JSONArray blogArray = BaseStringUtils.getJsonArray(object2, "result");
 
                                     if (blogArray != null && blogArray.length() > 0) {
                                         BlogListResult blogListResult = new BlogListResult();
@@ -492,7 +492,7 @@ public class FeedApi {
                                             blog.type = blogObject.isNull("type") ? "" : blogObject.getString("type");
 
                                             if (!blogObject.isNull("photoList") && !"null".equalsIgnoreCase(blogObject.getString("photoList"))) {
-                                                JSONArray photoArray = StringUtils4.getJsonArray(blogObject, "photoList");
+                                                JSONArray photoArray = BaseStringUtils.getJsonArray(blogObject, "photoList");
 
                                                 if (photoArray != null && photoArray.length() > 0) {
                                                     ArrayList<PhotoItem> photos = new ArrayList();
@@ -512,7 +512,7 @@ public class FeedApi {
                                             }
 
                                             if (!blogObject.isNull("commentList") && !"null".equalsIgnoreCase(blogObject.getString("commentList"))) {
-                                                JSONArray commentArray = StringUtils4.getJsonArray(blogObject, "commentList");
+                                                JSONArray commentArray = BaseStringUtils.getJsonArray(blogObject, "commentList");
 
                                                 if (commentArray != null && commentArray.length() > 0) {
                                                     ArrayList<CommentItem> comments = new ArrayList();
@@ -582,7 +582,7 @@ public class FeedApi {
                                             }
 
                                             if (!blogObject.isNull("feedLikeUserList") && !"null".equalsIgnoreCase(blogObject.getString("feedLikeUserList"))) {
-                                                JSONArray likeUserArray = StringUtils4.getJsonArray(blogObject, "feedLikeUserList");
+                                                JSONArray likeUserArray = BaseStringUtils.getJsonArray(blogObject, "feedLikeUserList");
 
                                                 if (likeUserArray != null && likeUserArray.length() > 0) {
                                                     ArrayList<LikeUserItem> likeUsers = new ArrayList();
@@ -719,10 +719,10 @@ public class FeedApi {
             String internalResponse = this.postPlainText(url, body);
 
             if (!TextUtils.isEmpty(internalResponse)) {
-                JSONObject object = StringUtils4.parseJsonObject(internalResponse);
+                JSONObject object = BaseStringUtils.parseJsonObject(internalResponse);
 
                 if (object != null && !object.isNull("response")) {
-                    JSONObject response = StringUtils4.getJsonObject(object, "response");
+                    JSONObject response = BaseStringUtils.getJsonObject(object, "response");
 
                     if (!response.isNull("result")) {
                         result.code = response.getString("result");
@@ -733,8 +733,8 @@ public class FeedApi {
                             // step.
                             String img_64 = response.isNull("object") ? "" : response.getString("object");
 
-                            if (!StringUtils4.isEmpty(img_64)) {
-                                JSONArray array = StringUtils4.getJsonArray(response, "object");
+                            if (!BaseStringUtils.isEmpty(img_64)) {
+                                JSONArray array = BaseStringUtils.getJsonArray(response, "object");
 
                                 if (array != null && array.length() > 0) {
                                     ArrayList<PhotoItem> photos = new ArrayList();
@@ -746,7 +746,7 @@ public class FeedApi {
                                         // Blank entries are skipped, so photos can end up empty;
                                         // data is still set in that case. Only small is filled on
                                         // each PhotoItem.
-                                        if (!StringUtils4.isEmpty(photoUrl)) {
+                                        if (!BaseStringUtils.isEmpty(photoUrl)) {
                                             photo.small = photoUrl;
                                             photos.add(photo);
                                         }
@@ -795,13 +795,13 @@ public class FeedApi {
             String url = ApiClient5.buildSignature(OnconApiClient.credentialUrlTemplate, "circle_get_follow_count", "2.0", body);
             responseString = postPlainText(url, body);
 
-            if (!StringUtils4.isEmpty(responseString)) {
-                JSONObject object = StringUtils4.parseJsonObject(responseString);
+            if (!BaseStringUtils.isEmpty(responseString)) {
+                JSONObject object = BaseStringUtils.parseJsonObject(responseString);
 
                 // code becomes "1" only when response is missing or its text is "null". A response
                 // without result leaves code untouched.
                 if (!object.isNull("response") && !"null".equalsIgnoreCase(object.getString("response"))) {
-                    JSONObject response = StringUtils4.getJsonObject(object, "response");
+                    JSONObject response = BaseStringUtils.getJsonObject(object, "response");
 
                     if (!response.isNull("result") && !"null".equalsIgnoreCase(response.getString("result"))) {
                         if ("0".equals(response.getString("result"))) {
@@ -809,7 +809,7 @@ public class FeedApi {
                             result.setCode("0");
 
                             if (!response.isNull("object")) {
-                                JSONObject mayObject = StringUtils4.getJsonObject(response, "object");
+                                JSONObject mayObject = BaseStringUtils.getJsonObject(response, "object");
 
                                 if (!mayObject.isNull("followingCount")) {
                                     followCount.followingCount = followCount.attentionCount = mayObject.getString("followingCount");
@@ -861,7 +861,7 @@ public class FeedApi {
             body.put("sign", PushHelper.signMd5(params, "YOUR_SIGN_SECRET"));
             String url = ApiClient5.buildSignature(OnconApiClient.credentialUrlTemplate, type, "2.0", body.toString());
             String responseString = postPlainText(url, body.toString());
-            return StringUtils4.isEmpty(responseString) ? null : StringUtils4.parseJsonObject(responseString);
+            return BaseStringUtils.isEmpty(responseString) ? null : BaseStringUtils.parseJsonObject(responseString);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -897,10 +897,10 @@ public class FeedApi {
                 String responseString = postRequest(url, params, 30000, "post");
 
                 if (!TextUtils.isEmpty(responseString)) {
-                    JSONObject object = StringUtils4.parseJsonObject(responseString);
+                    JSONObject object = BaseStringUtils.parseJsonObject(responseString);
 
                     if (!object.isNull("response")) {
-                        JSONObject response = StringUtils4.getJsonObject(object, "response");
+                        JSONObject response = BaseStringUtils.getJsonObject(object, "response");
 
                         if (!response.isNull("result")) {
                             // This branch reads code from response.result and leaves it untouched
@@ -952,8 +952,8 @@ public class FeedApi {
                 String url = ApiClient5.buildSignature(OnconApiClient.credentialUrlTemplate, "like_user_blog", "2.0", body);
                 responseString = postPlainText(url, body);
 
-                if (!StringUtils4.isEmpty(responseString)) {
-                    JSONObject object = StringUtils4.parseJsonObject(responseString);
+                if (!BaseStringUtils.isEmpty(responseString)) {
+                    JSONObject object = BaseStringUtils.parseJsonObject(responseString);
 
                     // A reply that does not parse, or has no status, counts as failure "1". An
                     // empty reply is handled the same way below.
@@ -1005,8 +1005,8 @@ public class FeedApi {
                 String url = ApiClient5.buildSignature(OnconApiClient.credentialUrlTemplate, "circle_like_user_blog", "2.0", body);
                 responseString = postPlainText(url, body);
 
-                if (!StringUtils4.isEmpty(responseString)) {
-                    JSONObject object = StringUtils4.parseJsonObject(responseString);
+                if (!BaseStringUtils.isEmpty(responseString)) {
+                    JSONObject object = BaseStringUtils.parseJsonObject(responseString);
 
                     if (object != null && !object.isNull("status")) {
                         result.code = object.getString("status");
@@ -1044,10 +1044,10 @@ public class FeedApi {
                 String responseString = postRequest(url, params, 30000, "post");
 
                 if (!TextUtils.isEmpty(responseString)) {
-                    JSONObject object = StringUtils4.parseJsonObject(responseString);
+                    JSONObject object = BaseStringUtils.parseJsonObject(responseString);
 
                     if (!object.isNull("response")) {
-                        JSONObject response = StringUtils4.getJsonObject(object, "response");
+                        JSONObject response = BaseStringUtils.getJsonObject(object, "response");
 
                         // As in likeFeed's first branch, code comes from response.result and stays
                         // untouched when the reply is empty or lacks it.
@@ -1096,8 +1096,8 @@ public class FeedApi {
                 String url = ApiClient5.buildSignature(OnconApiClient.credentialUrlTemplate, "cancel_user_like", "2.0", body);
                 responseString = postPlainText(url, body);
 
-                if (!StringUtils4.isEmpty(responseString)) {
-                    JSONObject object = StringUtils4.parseJsonObject(responseString);
+                if (!BaseStringUtils.isEmpty(responseString)) {
+                    JSONObject object = BaseStringUtils.parseJsonObject(responseString);
 
                     if (object != null && !object.isNull("status")) {
                         result.code = object.getString("status");
@@ -1147,8 +1147,8 @@ public class FeedApi {
                 String url = ApiClient5.buildSignature(OnconApiClient.credentialUrlTemplate, "circle_cancel_user_like", "2.0", body);
                 responseString = postPlainText(url, body);
 
-                if (!StringUtils4.isEmpty(responseString)) {
-                    JSONObject object = StringUtils4.parseJsonObject(responseString);
+                if (!BaseStringUtils.isEmpty(responseString)) {
+                    JSONObject object = BaseStringUtils.parseJsonObject(responseString);
                     // An unparsable reply and one without status both become "1". Only a present
                     // status is copied as the code.
                     if((object == null)) {
@@ -1199,10 +1199,10 @@ public class FeedApi {
             String internalResponse = this.postPlainText(url, body);
 
             if (!TextUtils.isEmpty(internalResponse)) {
-                JSONObject object = StringUtils4.parseJsonObject(internalResponse);
+                JSONObject object = BaseStringUtils.parseJsonObject(internalResponse);
 
                 if (!object.isNull("response")) {
-                    JSONObject response = StringUtils4.getJsonObject(object, "response");
+                    JSONObject response = BaseStringUtils.getJsonObject(object, "response");
 
                     if (!response.isNull("result")) {
                         result.code = response.getString("result");
@@ -1212,8 +1212,8 @@ public class FeedApi {
                         if ("0".equals(response.getString("result"))) {
                             String img_64 = response.isNull("object") ? "" : response.getString("object");
 
-                            if (!StringUtils4.isEmpty(img_64)) {
-                                JSONObject info = StringUtils4.getJsonObject(response, "object");
+                            if (!BaseStringUtils.isEmpty(img_64)) {
+                                JSONObject info = BaseStringUtils.getJsonObject(response, "object");
 
                                 if (info != null) {
                                     CoverInfo coverInfo = new CoverInfo();
@@ -1279,10 +1279,10 @@ public class FeedApi {
             String responseString = postPlainText(callbackUrl, body);
 
             if (!TextUtils.isEmpty(responseString)) {
-                JSONObject object = StringUtils4.parseJsonObject(responseString);
+                JSONObject object = BaseStringUtils.parseJsonObject(responseString);
 
                 if (!object.isNull("response")) {
-                    JSONObject response = StringUtils4.getJsonObject(object, "response");
+                    JSONObject response = BaseStringUtils.getJsonObject(object, "response");
 
                     // Only the result code is returned; no data is ever set for this call.
                     if (!response.isNull("result")) {
@@ -1349,8 +1349,8 @@ public class FeedApi {
             String url = ApiClient5.buildSignature(OnconApiClient.credentialUrlTemplate, "add_user_comment", "2.0", body);
             responseString = postPlainText(url, body);
 
-            if (!StringUtils4.isEmpty(responseString)) {
-                JSONObject object = StringUtils4.parseJsonObject(responseString);
+            if (!BaseStringUtils.isEmpty(responseString)) {
+                JSONObject object = BaseStringUtils.parseJsonObject(responseString);
 
                 // This endpoint reports its outcome in a top-level "status", not response.result.
                 // A reply that does not parse or has no status counts as failure "1".
@@ -1363,7 +1363,7 @@ public class FeedApi {
                     // and the catch runs after code was already set from status, so code survives
                     // and data stays unset.
                     if (!"null".equalsIgnoreCase(object.getString("object")) && !object.isNull("object")) {
-                        JSONObject commentObject = StringUtils4.getJsonObject(object, "object");
+                        JSONObject commentObject = BaseStringUtils.getJsonObject(object, "object");
                         DeviceInfoData commentItem = new DeviceInfoData();
 
                         commentItem.id = commentObject.isNull("id") ? "" : commentObject.getString("id");

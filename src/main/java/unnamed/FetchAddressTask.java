@@ -41,7 +41,7 @@ public class FetchAddressTask implements Runnable {
             if (CommonUtils.isEmpty(result)) {
                 obj.status = "1";
             } else {
-                JSONObject resultObj = StringUtils4.toJsonObject(result);
+                JSONObject resultObj = BaseStringUtils.toJsonObject(result);
                 if (resultObj == null) {
                     obj.status="1";
                 } else {
@@ -57,7 +57,7 @@ public class FetchAddressTask implements Runnable {
                         // A missing or empty addresslist leaves no list set, and status alone
                         // decides the result.
                         if (!TextUtils.isEmpty(addresslist)) {
-                            JSONArray crArray = StringUtils4
+                            JSONArray crArray = BaseStringUtils
                                     .toJsonArray(addresslist);
                             if (crArray != null && crArray.length() > 0) {
                                 ArrayList<AddressData> list = new ArrayList<AddressData>();

@@ -23,7 +23,7 @@ public class FriendCallbacks implements TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         final String key = v.getText().toString().trim();
-        if (StringUtils4.isEmpty(key)) {
+        if (BaseStringUtils.isEmpty(key)) {
             return true;
         }
         activity.showProgressDialog(com.ralreno.oncon.R.string.wait, false);

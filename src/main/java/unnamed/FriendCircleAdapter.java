@@ -163,12 +163,12 @@ public class FriendCircleAdapter extends BaseAdapter {
         final BlogItem item = aitem;
 
         String displayName = "";
-        if (!StringUtils4.isBlank(item.mobile)) {
+        if (!BaseStringUtils.isBlank(item.mobile)) {
             displayName = textParser.resolveDisplayName(item.mobile, true,
                     false);
         }
 
-        if (!StringUtils4.isBlank(item.mobile)) {
+        if (!BaseStringUtils.isBlank(item.mobile)) {
             b.avatar.bind(item.mobile, displayName);
         }
         String replyer = "";
@@ -177,8 +177,8 @@ public class FriendCircleAdapter extends BaseAdapter {
 
         // Only a resolved display name makes the username clickable. Otherwise the raw mobile
         // number is shown.
-        if (!StringUtils4.isBlank(item.mobile)) {
-            if (!StringUtils4.isBlank(displayName)) {
+        if (!BaseStringUtils.isBlank(item.mobile)) {
+            if (!BaseStringUtils.isBlank(displayName)) {
                 b.username.setText(displayName);
                 NameClickListener listener = new NameClickListener(context,
                         displayName, item.mobile);
@@ -271,8 +271,8 @@ public class FriendCircleAdapter extends BaseAdapter {
 
         // The text body shows only when shareContent is blank and detail is not. content wins
         // when non-empty; for example, content "" falls back to detail.
-        if (StringUtils4.isBlank(item.shareContent)
-                && !StringUtils4.isBlank(item.detail)) {
+        if (BaseStringUtils.isBlank(item.shareContent)
+                && !BaseStringUtils.isBlank(item.detail)) {
             try {
                 b.content.setVisibility(View.VISIBLE);
                 String content = TextUtils.isEmpty(item.content) ? item.detail != null ? item.detail : "" : item.content;
@@ -286,7 +286,7 @@ public class FriendCircleAdapter extends BaseAdapter {
             b.content.setVisibility(View.GONE);
         }
 
-        if (!StringUtils4.isBlank(item.createTime)) {
+        if (!BaseStringUtils.isBlank(item.createTime)) {
             // item.createTime must be a decimal long. Long.valueOf throws NumberFormatException on
             // anything else.
             b.time.setText(PushHelper.formatTimeAgo(this.context, Long.valueOf(item.createTime)));
@@ -373,13 +373,13 @@ public class FriendCircleAdapter extends BaseAdapter {
             // Rows are added from the last comment to the first, so they appear in reverse list
             // order.
             for (int i = comments.size() - 1; i >= 0; i--) {
-                if (!StringUtils4.isBlank(comments.get(i).mobile)) {
+                if (!BaseStringUtils.isBlank(comments.get(i).mobile)) {
                     String caption = textParser.resolveDisplayName(
                             comments.get(i).mobile, true, false);
                     replyer = "";
                     replyerMobile = "";
 
-                    if (!StringUtils4.isBlank(comments.get(i).replyMobile)) {
+                    if (!BaseStringUtils.isBlank(comments.get(i).replyMobile)) {
 
                         replyerMobile = comments.get(i).replyMobile;
                         replyer = textParser.resolveDisplayName(replyerMobile,
@@ -387,7 +387,7 @@ public class FriendCircleAdapter extends BaseAdapter {
                     }
 
                     // Comments whose author name resolves blank get no row.
-                    if (!StringUtils4.isBlank(caption)) {
+                    if (!BaseStringUtils.isBlank(caption)) {
                         try {
                             CommentLayout layout = new CommentLayout(context,
                                     listener, position);
@@ -430,10 +430,10 @@ public class FriendCircleAdapter extends BaseAdapter {
             // Walks likers from last to first. Index 0 is therefore the last user added and is the
             // only one given false as the third argument.
             for (int i = likes.size() - 1; i >= 0; i--) {
-                if (!StringUtils4.isBlank(likes.get(i).mobile)) {
+                if (!BaseStringUtils.isBlank(likes.get(i).mobile)) {
                     String likeUserName = textParser.resolveDisplayName(
                             likes.get(i).mobile, true, false);
-                    if (!StringUtils4.isBlank(likeUserName)) {
+                    if (!BaseStringUtils.isBlank(likeUserName)) {
                         likeNames = StringBuildUtils.join(likeNames, likeUserName);
                         if (i == 0) {
                             b.upLayout.addUser(likeUserName,
@@ -457,7 +457,7 @@ public class FriendCircleAdapter extends BaseAdapter {
             }
             // Final like-row visibility depends on whether any liker name resolved, not just on
             // the list size. Likers whose names resolve blank are left out.
-            if (!StringUtils4.isBlank(likeNames)) {
+            if (!BaseStringUtils.isBlank(likeNames)) {
                 b.upLayout.setVisibility(View.VISIBLE);
                 b.layout.setVisibility(View.VISIBLE);
             } else {

@@ -49,7 +49,7 @@ public class FriendListAdapter extends BaseAdapter {
     }
 
     public static String letterOf(FriendData data) {
-        return StringUtils4.isEmpty(data.index) ? "#" : data.index.substring(0, 1).toUpperCase();
+        return BaseStringUtils.isEmpty(data.index) ? "#" : data.index.substring(0, 1).toUpperCase();
     }
 
     @Override

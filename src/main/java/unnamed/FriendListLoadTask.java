@@ -22,7 +22,7 @@ public class FriendListLoadTask implements Runnable {
             List list = new ArrayList();
             // If the stored object is not an ArrayList, the cast throws and the catch below logs
             // it.
-            list = (ArrayList) StringUtils4.readObject(
+            list = (ArrayList) BaseStringUtils.readObject(
                     AppConstants.FRIEND_LIST_KEY+"_"+AccountData.getInstance().getLastUsername(),
                     MyApplication.instance);
             // A successful read replaces the current friends. With none cached yet (the first

@@ -24,7 +24,7 @@ public class FriendListLoader implements Runnable {
             new ArrayList<>();
             // The cache key joins the prefix and the last username with an underscore, so each
             // account has its own cache.
-            ArrayList cachedList = (ArrayList) StringUtils4.readObject(AppConstants.FRIEND_CACHE_PREFIX + "_" + AccountData.getInstance().getLastUsername(), MyApplication.instance);
+            ArrayList cachedList = (ArrayList) BaseStringUtils.readObject(AppConstants.FRIEND_CACHE_PREFIX + "_" + AccountData.getInstance().getLastUsername(), MyApplication.instance);
             // A missing cache leaves searchResults untouched. Errors are logged and also leave it
             // unchanged.
             if (cachedList != null) {

@@ -363,7 +363,7 @@ public class FullscreenWebChromeClient extends WebChromeClient implements MediaP
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ){
             takePhotoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
-        takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, StringUtils4.getFileUri(context, new File(cameraImagePath)));
+        takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, BaseStringUtils.getFileUri(context, new File(cameraImagePath)));
         intentArray = new Intent[]{takePhotoIntent};// 直接获取图像
 
         // 摄像
@@ -379,7 +379,7 @@ public class FullscreenWebChromeClient extends WebChromeClient implements MediaP
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ){
             takeVideoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
-        takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, StringUtils4.getFileUri(context, new File(videoFilePath)));
+        takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, BaseStringUtils.getFileUri(context, new File(videoFilePath)));
         intentArray = new Intent[]{takePhotoIntent, takeVideoIntent};
 
         Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);

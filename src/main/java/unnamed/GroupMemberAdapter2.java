@@ -142,7 +142,7 @@ public class GroupMemberAdapter2 extends BaseAdapter {
         	viewHolder.nameView.setText(nameResolver.getDisplayName(user_id));
         }
         
-		String mobile = StringUtils4.toMobile(user_id);
+		String mobile = BaseStringUtils.toMobile(user_id);
 		viewHolder.headImage.setMobile(mobile);
 		
         // Owners get a cancel label. Members of user type "2" get no button. Everyone else can be

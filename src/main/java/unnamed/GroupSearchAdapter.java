@@ -68,7 +68,7 @@ public class GroupSearchAdapter extends BaseAdapter {
         holder.countView.setText(context.getString(R.string.mem_number, info.count));
         holder.descView.setText(info.introduct);
         // Falls back to the group id when the name is empty.
-        holder.nameView.setText(StringUtils4.isEmpty(info.name)?info.groupid:info.name);
+        holder.nameView.setText(BaseStringUtils.isEmpty(info.name)?info.groupid:info.name);
         // Stores the holder so the next reuse of this view finds it.
         convertView.setTag(holder);
 

@@ -57,7 +57,7 @@ public class HtmlImageGetter implements Html.ImageGetter
             return null;
         }
 
-        if (StringUtils4.isImageUrl(source))
+        if (BaseStringUtils.isImageUrl(source))
         {
             // 先返回占位图，异步下载完成后再刷新
             PlaceholderDrawable emojiDrawable = new PlaceholderDrawable(context);

@@ -20,7 +20,7 @@ public class ImageSourceClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface d, int which) {
         d.dismiss();
-        if (!StringUtils4.isEmpty(dialog.fromViewName)) {
+        if (!BaseStringUtils.isEmpty(dialog.fromViewName)) {
             dialog.activity.getIntent().putExtra("fromViewName", dialog.fromViewName);
         }
         if (which == 0) {

@@ -52,7 +52,7 @@ public class ImageSourceDialog {
                         dialog.dismiss();
                         // The name is put on the host activity's own intent, and only when it is
                         // non-empty.
-                        if (!StringUtils4.isEmpty(fromViewName)) {
+                        if (!BaseStringUtils.isEmpty(fromViewName)) {
                             activity.getIntent().putExtra("fromViewName", fromViewName);
                         }
                         switch (which) {

@@ -27,7 +27,7 @@ public class InstallStatusCallback implements ThirdPartyLoadingTask.ResultCallba
         // than "0" or "1" sends no handler message, but success still broadcasts.
         if("0".equals(result.code)){
 
-            if(!StringUtils4.isEmpty((String)result.getData())){
+            if(!BaseStringUtils.isEmpty((String)result.getData())){
                 appData.install_status= (String)result.getData();
             }
 

@@ -130,8 +130,8 @@ public class LatestMessageSyncer implements Runnable {
 
                     String response = apiClient.dispatchRequest(OnconApiClient.baseUrl, "download_lately_msg", "2.0", jsonObject);
 
-                    if (!StringUtils4.isEmpty(response)) {
-                        JSONObject jsonObject2 = StringUtils4.toJsonObject(response);
+                    if (!BaseStringUtils.isEmpty(response)) {
+                        JSONObject jsonObject2 = BaseStringUtils.toJsonObject(response);
                         if (
                             jsonObject2 != null
                             && !jsonObject2.isNull("status")
@@ -271,8 +271,8 @@ public class LatestMessageSyncer implements Runnable {
                             jsonObject3.put("receivelist", MessageForTxtFile.getReportMsgs(data2));
 
                             String response2 = apiClient.dispatchRequest(OnconApiClient.baseUrl, "report_p2p_msg_mark", apiClient.apiVersion, jsonObject3);
-                            if (!StringUtils4.isEmpty(response2)) {
-                                JSONObject jsonObject2 = StringUtils4.toJsonObject(response2);
+                            if (!BaseStringUtils.isEmpty(response2)) {
+                                JSONObject jsonObject2 = BaseStringUtils.toJsonObject(response2);
                                 if (
                                     jsonObject2 != null
                                     && !jsonObject2.isNull("status")

@@ -51,7 +51,7 @@ public class LinkManAdapter extends RecyclerView.Adapter<LinkManAdapter.Holder> 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         final LinkManFriend friend = friendList.get(position);
-        holder.nameView.setText(StringUtils4.isEmpty(friend.remark) ? friend.mobile : friend.remark);
+        holder.nameView.setText(BaseStringUtils.isEmpty(friend.remark) ? friend.mobile : friend.remark);
         holder.mobileView.setText(friend.mobile);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -42,7 +42,7 @@ public class LinkManSectionDecoration extends RecyclerView.ItemDecoration {
 
     public String sectionOf(int position) {
         String section = friends.get(position).getSection();
-        return StringUtils4.isEmpty(section) ? "#" : section.substring(0, 1);
+        return BaseStringUtils.isEmpty(section) ? "#" : section.substring(0, 1);
     }
 
     @Override

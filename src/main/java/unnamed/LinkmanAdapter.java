@@ -56,7 +56,7 @@ public class LinkmanAdapter extends RecyclerView.Adapter<LinkmanAdapter.Holder> 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         final LinkManFriend friend = results.get(position);
-        holder.nameView.setText(StringUtils4.isEmpty(friend.remark) ? friend.mobile : friend.remark);
+        holder.nameView.setText(BaseStringUtils.isEmpty(friend.remark) ? friend.mobile : friend.remark);
         holder.mobileView.setText(friend.mobile);
         holder.addView.setVisibility(searchMode && !isFriend(friend) ? View.VISIBLE : View.GONE);
         View.OnClickListener click = new View.OnClickListener() {

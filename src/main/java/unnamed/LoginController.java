@@ -69,12 +69,12 @@ public class LoginController extends BaseManager
     }
 
     public void loginWithBoundPhone(final String rand, final String nonce, final AccountData accountData, boolean dismiss) {
-        if (StringUtils4.isEmpty(accountData.getUsername())) {
+        if (BaseStringUtils.isEmpty(accountData.getUsername())) {
             Toast.makeText(this.context, this.context.getString(R.string.please_enter) + this.context.getString(R.string.username_or_mobile), Toast.LENGTH_SHORT).show();
             LoginController.this.listener.onResult("1", accountData);
             return;
         }
-        if (StringUtils4.isEmpty(accountData.getPassword())) {
+        if (BaseStringUtils.isEmpty(accountData.getPassword())) {
             Toast.makeText(this.context, this.context.getString(R.string.please_enter) + this.context.getString(R.string.password), Toast.LENGTH_SHORT).show();
             LoginController.this.listener.onResult("1", accountData);
             return;
@@ -114,12 +114,12 @@ public class LoginController extends BaseManager
     }
 
     public void loginWithLastBoundPhone(final AccountData accountData, final String nonce, final String rand, final String vibrateStyle, final String lang, boolean dismiss) {
-        if (StringUtils4.isEmpty(accountData.getUsername())) {
+        if (BaseStringUtils.isEmpty(accountData.getUsername())) {
             Toast.makeText(this.context, this.context.getString(R.string.please_enter) + this.context.getString(R.string.username_or_mobile), Toast.LENGTH_SHORT).show();
             LoginController.this.listener.onResult("1", accountData);
             return;
         }
-        if (StringUtils4.isEmpty(accountData.getPassword())) {
+        if (BaseStringUtils.isEmpty(accountData.getPassword())) {
             Toast.makeText(this.context, this.context.getString(R.string.please_enter) + this.context.getString(R.string.password), Toast.LENGTH_SHORT).show();
             LoginController.this.listener.onResult("1", accountData);
             return;

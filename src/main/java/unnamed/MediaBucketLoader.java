@@ -108,7 +108,7 @@ public class MediaBucketLoader {
 
                 // Each continue inside this do-while still runs moveToNext, so a skipped row does
                 // not stall the loop.
-                if(StringUtils4.isEmpty(path))
+                if(BaseStringUtils.isEmpty(path))
                     continue;
 
                 File f = new File(path);

@@ -55,8 +55,8 @@ public class MerchantDetailsLoader implements Runnable {
             
             String result = bs.dispatchRequest(OnconApiClient.baseUrl, "get_company_detail", bs.apiVersion, jsonObject);
             // An empty response, or one without a non-null status, is reported as code "1".
-            if (!StringUtils4.isEmpty(result)) {
-                JSONObject jo = StringUtils4.toJsonObject(result);
+            if (!BaseStringUtils.isEmpty(result)) {
+                JSONObject jo = BaseStringUtils.toJsonObject(result);
                 if (jo != null && !jo.isNull("status")) {
                     code = jo.getString("status");
                     // desc defaults to "" when absent.
@@ -65,7 +65,7 @@ public class MerchantDetailsLoader implements Runnable {
                     // When enter_detail is absent or empty, data stays null, but a status of "0"
                     // still takes the success path with null data.
                     if (!TextUtils.isEmpty(enter_detail)) {
-                        JSONObject enter_detailjo = StringUtils4.toJsonObject(enter_detail);
+                        JSONObject enter_detailjo = BaseStringUtils.toJsonObject(enter_detail);
                         data = new EnterData();
                         // Every absent key becomes an empty string rather than null.
                         data.enter_code = enter_detailjo.has("enter_code") ? enter_detailjo.getString("enter_code") : "";
@@ -88,7 +88,7 @@ public class MerchantDetailsLoader implements Runnable {
                         String enter_adv_imgs = enter_detailjo.has("enter_advertise_imglist") ? enter_detailjo.getString("enter_advertise_imglist") : "";
                         if (!TextUtils.isEmpty(enter_adv_imgs)) {
                             ArrayList<PhotoItem> imgList = new ArrayList<>();
-                            JSONArray ja = StringUtils4.toJsonArray(enter_adv_imgs);
+                            JSONArray ja = BaseStringUtils.toJsonArray(enter_adv_imgs);
                             // An empty or unparseable image list leaves enter_advertise_imglist
                             // unset instead of assigning an empty list.
                             if (ja != null && ja.length() > 0) {

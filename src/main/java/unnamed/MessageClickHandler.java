@@ -138,7 +138,7 @@ public class MessageClickHandler implements View.OnClickListener {
             }
             break;
             case 2:
-                StringUtils4.checkPermission(new AudioPlayPermission(this, message,  v), "android.permission.WRITE_EXTERNAL_STORAGE");
+                BaseStringUtils.checkPermission(new AudioPlayPermission(this, message,  v), "android.permission.WRITE_EXTERNAL_STORAGE");
                 break;
             case 4: {
                 String[] element = MessageParser.parseLocation(message.textContent);
@@ -269,10 +269,10 @@ public class MessageClickHandler implements View.OnClickListener {
                         .getPassword();
                 String sign;
                 if (mSession.toLowerCase().startsWith("{md5}")) {
-                    sign = Md5Util.encode(StringUtils4.buildSignSource(mMsgTag, mCallerId,
+                    sign = Md5Util.encode(BaseStringUtils.buildSignSource(mMsgTag, mCallerId,
                             mSession, AppConstants.SIGN_KEY));
                 } else {
-                    sign = Md5Util.encode(StringUtils4.buildSignSource(mMsgTag, mCallerId,
+                    sign = Md5Util.encode(BaseStringUtils.buildSignSource(mMsgTag, mCallerId,
                             StringBuildUtils.newBuilder("{MD5}").append(
                                     Base64Decoder.encode(Base64Util.digest(mSession.getBytes()))).toString(), AppConstants.SIGN_KEY));
                 }
@@ -366,9 +366,9 @@ public class MessageClickHandler implements View.OnClickListener {
             }
             break;
             case 25:
-                if (!StringUtils4.isEmpty(message.videoPath)) {
+                if (!BaseStringUtils.isEmpty(message.videoPath)) {
                     playVideo(message.videoPath, v, message);
-                } else if (!StringUtils4.isEmpty(message.videoFileId)) {
+                } else if (!BaseStringUtils.isEmpty(message.videoFileId)) {
                     downloadAndPlayVideo(v, message);
                 } else {
                     ((BaseActivity) context).toastToMessage(R.string.no_camera_resource);
@@ -472,7 +472,7 @@ public class MessageClickHandler implements View.OnClickListener {
 
     public final void downloadAndPlayVideo(final View v, final SIXmppMessage message) {
         final MsgVideoView videoView = (MsgVideoView) v;
-        if (!StringUtils4.isEmpty(message.videoFileId)
+        if (!BaseStringUtils.isEmpty(message.videoFileId)
                 && !isInsideFolder(IMDataDB.FILE_TEMP_DIC, IMDataDB.FILE_TEMP_DIC + message.videoFileId)) {
             uiHandler.sendEmptyMessage(2);
             return;
@@ -487,7 +487,7 @@ public class MessageClickHandler implements View.OnClickListener {
             ((BaseActivity) context).showProgressDialog(R.string.wait, false);
         }
         String videoFileId = message.videoFileId;
-        if (!StringUtils4.isEmpty(videoFileId)) {
+        if (!BaseStringUtils.isEmpty(videoFileId)) {
             Fastdfs fastdfs = FastdfsFactory.create(context, FastdfsFactory.NetworkType.HTTP);
             StringBuilder localPathSb = new StringBuilder();
             localPathSb.append(IMDataDB.FILE_TEMP_DIC).append(videoFileId);

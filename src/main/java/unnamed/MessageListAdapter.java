@@ -458,7 +458,7 @@ public class MessageListAdapter extends BaseAdapter implements MessageActionHand
         // Rows with no time to show collapse the time line. The text is cleared too, so a recycled
         // row never keeps the previous message's time. timeView is used here without a null check,
         // so every layout's bind call must fill it.
-        if (StringUtils4.isEmpty(time)) {
+        if (BaseStringUtils.isEmpty(time)) {
             holder.timeView.setText("");
             holder.timeView.setVisibility(View.GONE);
         } else {

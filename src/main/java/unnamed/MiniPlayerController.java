@@ -319,7 +319,7 @@ public class MiniPlayerController {
         void updatePlayerViewToPlayListIsEmpty() {
             if (viewHolders != null && viewHolders.size() != 0) {
                 for (MiniPlayerViews viewHolder : viewHolders.values()) {
-                    Glide.with(context).load("").apply(StringUtils4.imageOptions()).into(viewHolder.coverImage);
+                    Glide.with(context).load("").apply(BaseStringUtils.imageOptions()).into(viewHolder.coverImage);
                     viewHolder.titleText.setText(R.string.mini_play_music_default_name);
                     viewHolder.artistText.setText(R.string.mini_play_singer_default_name);
                     viewHolder.previousButton.setImageResource(R.drawable.icon_mini_play_pre_disable);
@@ -344,7 +344,7 @@ public class MiniPlayerController {
             MusicPlaybackTrack track = tracks.get(index);
             if (viewHolders != null && viewHolders.size() != 0 && track != null) {
                 for (MiniPlayerViews viewHolder : viewHolders.values()) {
-                    Glide.with(context).load("http://media2.music-host.example/" + track.getCoverPath()).apply(StringUtils4.imageOptions()).into(viewHolder.coverImage);
+                    Glide.with(context).load("http://media2.music-host.example/" + track.getCoverPath()).apply(BaseStringUtils.imageOptions()).into(viewHolder.coverImage);
                     viewHolder.titleText.setText(track.getTitle());
                     viewHolder.artistText.setText(track.getSinger());
                     viewHolder.previousButton.setImageResource(R.drawable.icon_mini_previous);

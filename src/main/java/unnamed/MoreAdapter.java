@@ -252,7 +252,7 @@ public class MoreAdapter extends BaseAdapter {
 									holder.moreIcon);
 						}
 					} else if ("native".equals(app.app_type)
-							&& !StringUtils4.isEmpty(app.app_name)) {
+							&& !BaseStringUtils.isEmpty(app.app_name)) {
 						FaceHelper.loadPicByGlide(context,
 								app.app_logo_url,
 								"",
@@ -260,7 +260,7 @@ public class MoreAdapter extends BaseAdapter {
 								holder.moreIcon);
 							holder.moreTitle.setText(app.app_name);
 					} else if ("web".equals(app.app_type)
-							&& !StringUtils4.isEmpty(app.app_name)) {
+							&& !BaseStringUtils.isEmpty(app.app_name)) {
 						FaceHelper.loadPicByGlide(context,
 								app.app_logo_url,
 								"",
@@ -268,7 +268,7 @@ public class MoreAdapter extends BaseAdapter {
 								holder.moreIcon);
 							holder.moreTitle.setText(app.app_name);
 					} else if ("weex".equals(app.app_type)
-							&& !StringUtils4.isEmpty(app.app_name)) {
+							&& !BaseStringUtils.isEmpty(app.app_name)) {
 						FaceHelper.loadPicByGlide(context,
 								app.app_logo_url,
 								"",
@@ -276,7 +276,7 @@ public class MoreAdapter extends BaseAdapter {
 								holder.moreIcon);
 							holder.moreTitle.setText(app.app_name);
 					} else if ("plugin".equals(app.app_type)
-							&& !StringUtils4.isEmpty(app.app_name)) {
+							&& !BaseStringUtils.isEmpty(app.app_name)) {
 						FaceHelper.loadPicByGlide(context,
 								app.app_logo_url,
 								"",

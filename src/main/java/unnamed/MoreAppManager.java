@@ -148,7 +148,7 @@ public class MoreAppManager extends BaseManager {
 				
 				if (succeed) {
 					Log.d("压缩包校验结束, 通过. " + "准备解压 " + unzipDir + "---- " + System.currentTimeMillis());
-					unzipSucceed = StringUtils4.unzip(unzipDir, appDir);
+					unzipSucceed = BaseStringUtils.unzip(unzipDir, appDir);
 					Log.d("压缩包校验结束, 通过. " + "解压完成 " + unzipDir + "---- " + System.currentTimeMillis());
 				} else {
 					unzipSucceed = false;
@@ -187,7 +187,7 @@ public class MoreAppManager extends BaseManager {
 
 	public String getPicDir() {
 		if (TextUtils.isEmpty(picDir)) {
-			if (StringUtils4.isSdCardMounted()) {
+			if (BaseStringUtils.isSdCardMounted()) {
 				StringBuilder builder = new StringBuilder();
 				StringBuildUtils.initBuilder(builder);
 				picDir = builder
@@ -373,7 +373,7 @@ public class MoreAppManager extends BaseManager {
 		
 		if (!fullyReady && FileUtil.exists(unzipDir)) {
 			try {
-				fullyReady = StringUtils4.unzip(unzipDir, appDir);
+				fullyReady = BaseStringUtils.unzip(unzipDir, appDir);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -393,7 +393,7 @@ public class MoreAppManager extends BaseManager {
 		Map<String, PersonAppGroupData> groupMap = new HashMap<String, PersonAppGroupData>();
 
 		List<PersonAppData> apps;
-		if (StringUtils4.isEmpty(appClassCode)) {
+		if (BaseStringUtils.isEmpty(appClassCode)) {
 			apps = getMyAppHelper().findAllPersonApp(username, enterCode);
 		} else {
 			apps = getMyAppHelper().findAllAppByCategoryId(username, enterCode, appClassCode);
@@ -412,7 +412,7 @@ public class MoreAppManager extends BaseManager {
 		if (groupMap.size() > 1) {
 			for (PersonAppData app : apps) {
 				
-				if (StringUtils4.isEmpty(app.app_class2_code)) {
+				if (BaseStringUtils.isEmpty(app.app_class2_code)) {
 					listItems.add(app);
 					continue;
 				}
@@ -579,7 +579,7 @@ public class MoreAppManager extends BaseManager {
 				WeexSDK.getInstance().openWeexActivity(data.app_load_url);
 				removeAppNotification(data.app_id);
 			} else {
-				StringUtils4.requestPermission(new PermissionCallback() {
+				BaseStringUtils.requestPermission(new PermissionCallback() {
 
 					@Override
 					public void onPermissionGranted(String[] deniedPermissions) {
@@ -672,7 +672,7 @@ public class MoreAppManager extends BaseManager {
 	
 	public void openAppWithPermission(final Activity activity, final WebViewUI ui, final String appid) {
 		
-		StringUtils4.requestPermission(new PermissionCallback() {
+		BaseStringUtils.requestPermission(new PermissionCallback() {
 
 			@Override
 			public void onPermissionGranted(String[] deniedPermissions) {
@@ -753,7 +753,7 @@ public class MoreAppManager extends BaseManager {
 	
 	public void openWeexAppWithPermission(final Activity activity, final WeexBaseFragment fragment, final String appid, final String url) {
 		
-		StringUtils4.requestPermission(new PermissionCallback() {
+		BaseStringUtils.requestPermission(new PermissionCallback() {
 
 			@Override
 			public void onPermissionGranted(String[] permissions) {
@@ -861,7 +861,7 @@ public class MoreAppManager extends BaseManager {
 	
 	public void downloadAndOpenWeb(final PersonAppData data, final MemberData memberData, final IntListener listener, final WebViewUI ui) {
 		
-		StringUtils4.requestPermission(new PermissionCallback() {
+		BaseStringUtils.requestPermission(new PermissionCallback() {
 
 			@Override
 			public void onPermissionGranted(String[] permissions) {
@@ -944,7 +944,7 @@ public class MoreAppManager extends BaseManager {
 	
 	public void downloadAndOpenWeex(final PersonAppData data, final MemberData memberData, final IntListener listener, final WeexBaseFragment fragment) {
 		
-		StringUtils4.requestPermission(new PermissionCallback() {
+		BaseStringUtils.requestPermission(new PermissionCallback() {
 
 			@Override
 			public void onPermissionGranted(String[] permissions) {

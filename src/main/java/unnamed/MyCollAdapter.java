@@ -187,7 +187,7 @@ public class MyCollAdapter extends BaseAdapter {
 		if (type == 0) {
 			// Plain text goes through parse. Other text is built by parseWithGif against the content
 			// view itself.
-			if (StringUtils4.isPlainText(items.get(position).textContent)) {
+			if (BaseStringUtils.isPlainText(items.get(position).textContent)) {
 				holder.content
 						.setText(MessageParser
 								.parse(

@@ -19,6 +19,6 @@ public class NeutralGsmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		StringUtils4.sendSmsTo(helper.context, number);
+		BaseStringUtils.sendSmsTo(helper.context, number);
 	}
 }

@@ -130,7 +130,7 @@ public class OnconApiClient {
 		}
 		// Empty output from the post, including the "" left after an exception, becomes null. Only
 		// non-empty replies are logged.
-		if (StringUtils4.isEmpty(result)) {
+		if (BaseStringUtils.isEmpty(result)) {
 			result = null;
 		} else {
 			requestSender.logResponse(result);
@@ -169,11 +169,11 @@ public class OnconApiClient {
 			body.put("appid", AppConstants.appId);
 			String postResult = dispatchRequest(baseUrl, "m1_check_user_nickname",
 					apiVersion, body);
-			if(StringUtils4.isEmpty(postResult)) {
+			if(BaseStringUtils.isEmpty(postResult)) {
 				result.setCode("1");
 				return result;
 			}
-			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+			JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 			if(recJson == null) {
 				result.setCode("1");
 				return result;
@@ -182,8 +182,8 @@ public class OnconApiClient {
 				result.setCode("1");
 				return result;
 			}
-			String status = StringUtils4.getString(recJson, "status");
-			String desc = StringUtils4.getString(recJson, "desc");
+			String status = BaseStringUtils.getString(recJson, "status");
+			String desc = BaseStringUtils.getString(recJson, "desc");
 			result.setCode(status);
 			result.setDesc(desc);
 		} catch (JSONException e) {
@@ -214,7 +214,7 @@ public class OnconApiClient {
 			body.put("username", contactname);
 			String postResult = dispatchRequest(baseUrl, "m1_contact_photo_query",
 					"3.0", body);
-			recJson = StringUtils4.parseJsonObject(postResult);
+			recJson = BaseStringUtils.parseJsonObject(postResult);
 		} catch (Throwable e) {
 			Log.error(AppConstants.defaultError, e.getMessage(), e);
 		}
@@ -250,7 +250,7 @@ public class OnconApiClient {
 		// Errors while building the body are only printed. The upload is still sent with whatever
 		// keys were set.
 		String postResult = dispatchRequest(baseUrl, "m1_contact_photo_upload", "2.0", body);
-		return StringUtils4.parseJsonObject(postResult);
+		return BaseStringUtils.parseJsonObject(postResult);
 	}
 	
 	public String getExpressionUrl(String version) {
@@ -266,10 +266,10 @@ public class OnconApiClient {
 		}
 		String postResult = dispatchRequest(baseUrl, "get_expression_url", apiVersion, body);
 		String returnStr = null;
-		if(!StringUtils4.isEmpty(postResult)) {
-			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+		if(!BaseStringUtils.isEmpty(postResult)) {
+			JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 			if(recJson != null && !recJson.isNull("url")) {
-				String url = StringUtils4.getString(recJson, "url");
+				String url = BaseStringUtils.getString(recJson, "url");
 				if (url != null && url.length() > 0) {
 					try {
 						// This second request goes to the URL the server returned, not through
@@ -325,7 +325,7 @@ public class OnconApiClient {
 		String postBody = body.toString();
 		// This sends through requestSender with a 30 s timeout and an empty Content-Type.
 		String postResult = requestSender.request(url, postBody, 30000, "");
-		return StringUtils4.parseJsonObject(postResult);
+		return BaseStringUtils.parseJsonObject(postResult);
 	}
 	
 	// type=get_app_model
@@ -348,11 +348,11 @@ public class OnconApiClient {
 			}
 			body.put("app_version", AppConstants.appVersion);
 			String postResult = dispatchRequest(baseUrl, "get_app_model", "2.0", body);
-			if(StringUtils4.isEmpty(postResult)) {
+			if(BaseStringUtils.isEmpty(postResult)) {
 				result.setCode("1");
 				return result;
 			}
-			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+			JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 			if(recJson == null) {
 				result.setCode("1");
 				return result;
@@ -397,11 +397,11 @@ public class OnconApiClient {
 			body.put("app_version", AppConstants.appVersion);
 			body.put("model_version", AccountData.getInstance().getCurrVersion());
 			String postResult = dispatchRequest(baseUrl, "get_app_model", this.apiVersion, body);
-			if(StringUtils4.isEmpty(postResult)) {
+			if(BaseStringUtils.isEmpty(postResult)) {
 				result.setCode("1");
 				return result;
 			}
-			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+			JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 			if(recJson == null) {
 				result.setCode("1");
 				return result;
@@ -434,11 +434,11 @@ public class OnconApiClient {
 			body.put("username", user);
 			body.put("switch_type", type);
 			String postResult = dispatchRequest(baseUrl, "m1_switch_query", this.apiVersion, body);
-			if(StringUtils4.isEmpty(postResult)) {
+			if(BaseStringUtils.isEmpty(postResult)) {
 				result.setCode("1");
 				return result;
 			}
-			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+			JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 			if(recJson == null) {
 				result.setCode("1");
 				return result;
@@ -471,11 +471,11 @@ public class OnconApiClient {
 			body.put("action", "request");
 			body.put("mobile", mobile);
 			String postResult = dispatchRequest(baseUrl, "m1_busi_open", apiVersion, body);
-			if(StringUtils4.isEmpty(postResult)) {
+			if(BaseStringUtils.isEmpty(postResult)) {
 				result.setCode("1");
 				return result;
 			}
-			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+			JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 			if(recJson == null) {
 				result.setCode("1");
 				return result;
@@ -510,11 +510,11 @@ public class OnconApiClient {
 			// not stop. For example, "zh_CN" becomes "zh-CN" and is then cut to "zh".
 			body.put("lang", BaseActivity.getLang().replace("_","-").substring(0, 2));
 			String postResult = dispatchRequest(baseUrl, "get_onconme_applist", "2.0", body);
-			if(StringUtils4.isEmpty(postResult)) {
+			if(BaseStringUtils.isEmpty(postResult)) {
 				result.setCode("1");
 				return result;
 			}
-			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+			JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 			if(recJson == null) {
 				result.setCode("1");
 				return result;
@@ -613,11 +613,11 @@ public class OnconApiClient {
 			body.put("opt_type", optType);
 			body.put("enter_code", enterCode);
 			String postResult = dispatchRequest(baseUrl, "set_attention_company", this.apiVersion, body);
-			if(StringUtils4.isEmpty(postResult)) {
+			if(BaseStringUtils.isEmpty(postResult)) {
 				result.setCode("1");
 				return result;
 			}
-			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+			JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 			if(recJson == null) {
 				result.setCode("1");
 				return result;
@@ -650,11 +650,11 @@ public class OnconApiClient {
 			body.put("action", "request");
 			body.put("username", user);
 			String postResult = dispatchRequest(baseUrl, "m1_contact_nickname_query", apiVersion, body);
-			if(StringUtils4.isEmpty(postResult)) {
+			if(BaseStringUtils.isEmpty(postResult)) {
 				result.setCode("1");
 				return result;
 			}
-			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+			JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 			if(recJson == null) {
 				result.setCode("1");
 				return result;
@@ -681,7 +681,7 @@ public class OnconApiClient {
 		String url = NetConnectMan.HTTP_ADDRESS + "/dataInterface/httpServer?action=queryWhetherPositioning";
 		JSONObject body = new JSONObject();
 		try {
-			body.put("imei", StringUtils4.getImei(context));
+			body.put("imei", BaseStringUtils.getImei(context));
 			body.put("simId", imsi == null?"":imsi);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -726,7 +726,7 @@ public class OnconApiClient {
 		builder.append(user).append("\"}");
 		// The type name and apiVersion fill the salt and client arguments of the signed request.
 		String postResult = sendSignedRequest(baseUrl, "m1_contact_server_query", apiVersion, builder.toString());
-		return StringUtils4.parseJsonObject(postResult);
+		return BaseStringUtils.parseJsonObject(postResult);
 	}
 
 	/**
@@ -748,11 +748,11 @@ public class OnconApiClient {
 			body.put("relation_id", relation_id);
 			body.put("resource", MessageUtils.getResource());
 			String postResult = dispatchRequest(baseUrl, "report_op_action", apiVersion, body);
-			if(StringUtils4.isEmpty(postResult)) {
+			if(BaseStringUtils.isEmpty(postResult)) {
 				result.setCode("1");
 				return result;
 			}
-			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+			JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 			if(recJson == null) {
 				result.setCode("1");
 				return result;
@@ -797,10 +797,10 @@ public class OnconApiClient {
 			body.put("app_type", appType);
 			body.put("opt", opt);
 			String postResult = dispatchRequest(baseUrl, "m1_apps_install", this.apiVersion, body);
-			if(StringUtils4.isEmpty(postResult)) {
+			if(BaseStringUtils.isEmpty(postResult)) {
 				return result;
 			}
-			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+			JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 			if(recJson == null) return result;
 			// "install_status" is read separately, so data can be set even when status stays "1".
 			if(!recJson.isNull("status")) {
@@ -833,7 +833,7 @@ public class OnconApiClient {
 			body.put("opt", opt);
 			body.put("account", account);
 			String postResult = dispatchRequest(baseUrl, "m1_auth_oaccount", this.apiVersion, body);
-			return StringUtils4.parseJsonObject(postResult);
+			return BaseStringUtils.parseJsonObject(postResult);
 		} catch (Exception e) {
 		}
 		return null;
@@ -848,18 +848,18 @@ public class OnconApiClient {
 			body.put("id", generateRequestId());
 			body.put("type", "put_send_invitation");
 			body.put("action", "request");
-			body.put("invite_person", StringUtils4.formatAccount(inviter));
+			body.put("invite_person", BaseStringUtils.formatAccount(inviter));
 			body.put("invited_person", inviterMobile);
 			body.put("invite_type", content);
 			body.put("appid", this.context.getPackageName());
 			body.put("invite_manner", "1");
 			body.put("client_type", "3");
 			String postResult = dispatchRequest(baseUrl, "put_send_invitation", this.apiVersion, body);
-			if(StringUtils4.isEmpty(postResult)) {
+			if(BaseStringUtils.isEmpty(postResult)) {
 				result.setCode("1");
 				return result;
 			}
-			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+			JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 			if(recJson == null) {
 				result.setCode("1");
 				return result;
@@ -895,11 +895,11 @@ public class OnconApiClient {
     		body.put("entercode", enterCode == null ? "" : enterCode);
             body.put("mobile", AccountData.getInstance().getBindphonenumber());
             String postResult = dispatchRequest(baseUrl, "get_app_appclassbylevel", this.apiVersion, body);
-            if(StringUtils4.isEmpty(postResult)) {
+            if(BaseStringUtils.isEmpty(postResult)) {
 				result.setCode("1");
 				return result;
 			}
-            JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+            JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
             if(recJson == null) {
             	result.setCode("1");
             	return result;
@@ -975,8 +975,8 @@ public class OnconApiClient {
 		} catch (JSONException e) {
 		}
 		String postResult = dispatchRequest(baseUrl, "m1_contact_label", apiVersion, body);
-		JSONObject recJson = StringUtils4.parseJsonObject(postResult);
-		return StringUtils4.getString(recJson, "status");
+		JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
+		return BaseStringUtils.getString(recJson, "status");
 	}
 	
 	/** 生成六位随机请求ID */
@@ -1025,11 +1025,11 @@ public class OnconApiClient {
 			body.put("notify_type", notify_type);
 			body.put("op_type", op_type);
 			String postResult = dispatchRequest(baseUrl, "set_offlinemsg_notify", this.apiVersion, body);
-			if(StringUtils4.isEmpty(postResult)) {
+			if(BaseStringUtils.isEmpty(postResult)) {
 				result.setCode("1");
 				return result;
 			}
-			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+			JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 			if(recJson == null) {
 				result.setCode("1");
 				return result;
@@ -1061,11 +1061,11 @@ public class OnconApiClient {
 			body.put("roomjid", room_jid+"@"+conferenceHost);
 			body.put("opt", optType);
 			String postResult = dispatchRequest(baseUrl, "m1_full_interact_set", this.apiVersion, body);
-			if(StringUtils4.isEmpty(postResult)) {
+			if(BaseStringUtils.isEmpty(postResult)) {
 				result.setCode("1");
 				return result;
 			}
-			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+			JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 			if(recJson == null) {
 				result.setCode("1");
 				return result;
@@ -1098,11 +1098,11 @@ public class OnconApiClient {
 			body.put("username", AccountData.getInstance().getBindphonenumber());
 			body.put("enter_code", MyApplication.instance.prefHelper.getEnterCode());
 			String postResult = dispatchRequest(baseUrl, "m1_storage_query", this.apiVersion, body);
-			if(StringUtils4.isEmpty(postResult)) {
+			if(BaseStringUtils.isEmpty(postResult)) {
 				result.setCode("1");
 				return result;
 			}
-			recJson = StringUtils4.parseJsonObject(postResult);
+			recJson = BaseStringUtils.parseJsonObject(postResult);
 			if(recJson == null) {
 				result.setCode("1");
 				return result;
@@ -1158,17 +1158,17 @@ public class OnconApiClient {
 		} catch (JSONException e) {
 		}
 		String postResult = dispatchRequest(baseUrl, "m1_apps_uninstall", this.apiVersion, body);
-		if(StringUtils4.isEmpty(postResult)) {
+		if(BaseStringUtils.isEmpty(postResult)) {
 			return null;
 		}
-		JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+		JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 		if(recJson == null) {
 			return null;
 		}
 		if(recJson.isNull("status")) {
 			return null;
 		}
-		return StringUtils4.getString(recJson, "status");
+		return BaseStringUtils.getString(recJson, "status");
 	}
 	
 	/**
@@ -1179,7 +1179,7 @@ public class OnconApiClient {
 		String url = NetConnectMan.HTTP_ADDRESS + "/dataInterface/httpServer?action=locationRuleGetByImei";
 		JSONObject body = new JSONObject();
 		try {
-			body.put("imei", StringUtils4.getImei(context));
+			body.put("imei", BaseStringUtils.getImei(context));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1211,7 +1211,7 @@ public class OnconApiClient {
 		String url = NetConnectMan.HTTP_ADDRESS + "/dataInterface/httpServer?action=checkSimidCorpno";
 		JSONObject body = new JSONObject();
 		try {
-			body.put("imei", StringUtils4.getImei(context));
+			body.put("imei", BaseStringUtils.getImei(context));
 			body.put("simid", simId);
 			body.put("phoneSystem", "1");
 		} catch (JSONException e) {
@@ -1229,7 +1229,7 @@ public class OnconApiClient {
 		String url = NetConnectMan.HTTP_ADDRESS + "/dataInterface/httpServer?action=getMobileRegStatus";
 		JSONObject body = new JSONObject();
 		try {
-			body.put("imei", StringUtils4.getImei(context));
+			body.put("imei", BaseStringUtils.getImei(context));
 			body.put("simid", simId == null?"":simId);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1254,17 +1254,17 @@ public class OnconApiClient {
 		} catch (JSONException e) {
 		}
 		String postResult = dispatchRequest(baseUrl, "m1_contact_presence", this.apiVersion, body);
-		if(StringUtils4.isEmpty(postResult)) {
+		if(BaseStringUtils.isEmpty(postResult)) {
 			return null;
 		}
-		JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+		JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 		if(recJson == null) {
 			return null;
 		}
 		if(recJson.isNull("status")) {
 			return null;
 		}
-		return StringUtils4.getString(recJson, "status");
+		return BaseStringUtils.getString(recJson, "status");
 	}
 	
 	/**
@@ -1285,7 +1285,7 @@ public class OnconApiClient {
 			body.put("action", "request");
 			body.put("userlist", new JSONArray(siplist));
 			String postResult = dispatchRequest(baseUrl, "m1_contact_imregstatus", this.apiVersion, body);
-			return StringUtils4.parseJsonObject(postResult);
+			return BaseStringUtils.parseJsonObject(postResult);
 		} catch (Exception e) {
 		}
 		return null;
@@ -1309,11 +1309,11 @@ public class OnconApiClient {
 			body.put("pagesize", pagesize);
 			body.put("pageno", pageno);
 			String postResult = dispatchRequest(baseUrl, "get_frequent_contact", this.apiVersion, body);
-			if(StringUtils4.isEmpty(postResult)) {
+			if(BaseStringUtils.isEmpty(postResult)) {
 				result.setCode("1");
 				return result;
 			}
-			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+			JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 			if(recJson == null) {
 				result.setCode("1");
 				return result;
@@ -1335,7 +1335,7 @@ public class OnconApiClient {
 			}
 			if(!TextUtils.isEmpty(frequentContactList)) {
 				List<TopContactData> tdatas = new ArrayList<TopContactData>();
-				JSONArray jsonarray = StringUtils4.parseJsonArray(frequentContactList);
+				JSONArray jsonarray = BaseStringUtils.parseJsonArray(frequentContactList);
 				if(jsonarray != null && jsonarray.length() > 0) {
 					for(int i=0;i<jsonarray.length();i++) {
 						JSONObject jsonitem = jsonarray.getJSONObject(i);
@@ -1378,11 +1378,11 @@ public class OnconApiClient {
 			// The room id is qualified the same way as in setFullInteract.
 			body.put("roomjid", roomid+"@"+conferenceHost);
 			String postResult = dispatchRequest(baseUrl, "m1_isinstalled_query", this.apiVersion, body);
-			if(StringUtils4.isEmpty(postResult)) {
+			if(BaseStringUtils.isEmpty(postResult)) {
 				result.setCode("1");
 				return result;
 			}
-			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+			JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 			if(recJson == null) {
 				result.setCode("1");
 				return result;
@@ -1423,11 +1423,11 @@ public class OnconApiClient {
             body.put("action", "request");
             body.put("appid", appid);
             String postResult = dispatchRequest(baseUrl, "get_app_version_info", this.apiVersion, body);
-            if(StringUtils4.isEmpty(postResult)) {
+            if(BaseStringUtils.isEmpty(postResult)) {
 				result.setCode("1");
 				return result;
 			}
-            JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+            JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
             if(recJson == null) {
             	result.setCode("1");
             	return result;
@@ -1486,11 +1486,11 @@ public class OnconApiClient {
 			body.put("allflag", allflag);
 			body.put("depid", depid);
 			String postResult = dispatchRequest(baseUrl,	"get_dep_room_relation", this.apiVersion, body);
-			if(StringUtils4.isEmpty(postResult)) {
+			if(BaseStringUtils.isEmpty(postResult)) {
 				result.setCode("1");
 				return result;
 			}
-			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+			JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 			if(recJson == null) {
 				result.setCode("1");
 				return result;
@@ -1507,7 +1507,7 @@ public class OnconApiClient {
 			}
 			// A missing or empty "list" returns the server status with no data, not an empty list.
 			if(TextUtils.isEmpty(data)) return result;
-			JSONArray jsonarray = StringUtils4.parseJsonArray(data);
+			JSONArray jsonarray = BaseStringUtils.parseJsonArray(data);
 			if(jsonarray == null || jsonarray.length() <= 0) {
 				return result;
 			}
@@ -1554,7 +1554,7 @@ public class OnconApiClient {
 				body.put("ver_code", ver_code);
 			}
 			String postResult = dispatchRequest(baseUrl, "m1_banding_oaccount", this.apiVersion, body);
-			return StringUtils4.parseJsonObject(postResult);
+			return BaseStringUtils.parseJsonObject(postResult);
 			
 		} catch (Exception e) {
 		}
@@ -1566,7 +1566,7 @@ public class OnconApiClient {
 		String url = NetConnectMan.HTTP_ADDRESS + "/dataInterface/httpServer?action=locationAuthorizeQuery";
 		JSONObject body = new JSONObject();
 		try {
-			body.put("imei", StringUtils4.getImei(context));
+			body.put("imei", BaseStringUtils.getImei(context));
 			body.put("simId", imsi == null?"":imsi);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1605,11 +1605,11 @@ public class OnconApiClient {
 			body.put("joiner", account);
 			body.put("joinReason", reason);
 			String postResult = dispatchRequest(baseUrl, "m1_group_join", this.apiVersion, body);
-			if(StringUtils4.isEmpty(postResult)) {
+			if(BaseStringUtils.isEmpty(postResult)) {
 				result.setCode("1");
 				return result;
 			}
-			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+			JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 			if(recJson == null) {
 				result.setCode("1");
 				return result;
@@ -1648,11 +1648,11 @@ public class OnconApiClient {
 			body.put("filter_msgId", filter_msgId);
 			body.put("sessionId", AccountData.getInstance().getSessionId());
 			String postResult = dispatchRequest(baseUrl, "download_group_msg", this.apiVersion, body);
-			if(StringUtils4.isEmpty(postResult)) {
+			if(BaseStringUtils.isEmpty(postResult)) {
 				result.setCode("1");
 				return result;
 			}
-			JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+			JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 			if(recJson == null) {
 				result.setCode("1");
 				return result;
@@ -1692,8 +1692,8 @@ public class OnconApiClient {
              body.put("time", signData.time);
              body.put("signFlag", signData.type); 
              // An empty or null coordinate is sent as "0" so that the field is never blank.
-             body.put("longitude", StringUtils4.isEmpty(signData.longitude)?"0":signData.longitude);
-             body.put("latitude", StringUtils4.isEmpty(signData.latitude)?"0":signData.latitude);
+             body.put("longitude", BaseStringUtils.isEmpty(signData.longitude)?"0":signData.longitude);
+             body.put("latitude", BaseStringUtils.isEmpty(signData.latitude)?"0":signData.latitude);
              // A null ip makes encode throw. The catch below turns that into status "1".
              body.put("IP",URLEncoder.encode(signData.ip,"UTF-8")); 
              body.put("IMEI", signData.deviceId);
@@ -1702,13 +1702,13 @@ public class OnconApiClient {
              // The body is encrypted with reqType as the key and posted as a form-style
              // requestJson= value.
              requestString = requestString + CryptoUtil.encrypt(body.toString(), reqType);
-             Log.debug(AppConstants.defaultError, "===:" + StringUtils4.getLogMarker() + ":=======sign:" + body.toString());
+             Log.debug(AppConstants.defaultError, "===:" + BaseStringUtils.getLogMarker() + ":=======sign:" + body.toString());
              String postResult = sendRequest(url, requestString, 30000, samePopedomGroupFlag);
-             if (StringUtils4.isEmpty(postResult)) {
+             if (BaseStringUtils.isEmpty(postResult)) {
 				result.setCode("1");
 				return result;
 			}
-             JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+             JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
              if(recJson == null) {
             	result.setCode("1");
             	return result;
@@ -1760,11 +1760,11 @@ public class OnconApiClient {
              body.put("url", url);
              body.put("operator", AccountData.getInstance().getBindphonenumber()); 
              String postResult = dispatchRequest(baseUrl, "report_share_result", this.apiVersion, body);
-             if(StringUtils4.isEmpty(postResult)) {
+             if(BaseStringUtils.isEmpty(postResult)) {
 				result.setCode("1");
 				return result;
 			}
-             JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+             JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
              if(recJson == null) {
             	 result.setCode("1");
             	 return result;
@@ -1804,11 +1804,11 @@ public class OnconApiClient {
 		     body.put("operator", TextUtils.isEmpty(AccountData.getInstance().getBindphonenumber()) ? "anonym" : AccountData.getInstance().getBindphonenumber());
 		     body.put("url", url);	
 		     String postResult = dispatchRequest(baseUrl, "get_share_url_convert", this.apiVersion, body);
-		     if(StringUtils4.isEmpty(postResult)) {
+		     if(BaseStringUtils.isEmpty(postResult)) {
 				result.setCode("1");
 				return result;
 			}
-             JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+             JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
              if(recJson == null) {
             	 result.setCode("1");
             	 return result;
@@ -1857,11 +1857,11 @@ public class OnconApiClient {
 		         body.put("end_time", endtime);
 		         body.put("sessionId", AccountData.getInstance().getSessionId());
 		         String postResult = dispatchRequest(baseUrl, "download_msg", this.apiVersion, body);
-		         if(StringUtils4.isEmpty(postResult)) {
+		         if(BaseStringUtils.isEmpty(postResult)) {
 					result.setCode("1");
 					return result;
 				}
-                 JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+                 JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
                  if(recJson == null) {
                 	 result.setCode("1");
                 	 return result;
@@ -1890,11 +1890,11 @@ public class OnconApiClient {
 				body.put("action", "request");
 				body.put("mobile", AccountData.getInstance().getBindphonenumber());
 				String postResult = dispatchRequest(baseUrl, "account_baseinfo_show", this.apiVersion, body);
-				if(StringUtils4.isEmpty(postResult)) {
+				if(BaseStringUtils.isEmpty(postResult)) {
 					result.setCode("1");
 					return result;
 				}
-				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+				JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 				if(recJson == null) {
 					result.setCode("1");
 					return result;
@@ -1936,11 +1936,11 @@ public class OnconApiClient {
 				body.put("action", "request");
 				body.put("mobile", mobile);
 				String postResult = dispatchRequest(baseUrl, "get_company_list", "2.0", body);
-				if(StringUtils4.isEmpty(postResult)) {
+				if(BaseStringUtils.isEmpty(postResult)) {
 					result.setCode("1");
 					return result;
 				}
-				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+				JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 				if(recJson == null) {
 					result.setCode("1");
 					return result;
@@ -1958,7 +1958,7 @@ public class OnconApiClient {
 					jsonStr = recJson.getString("list");
 				}
 				List<CompanyData> list = new ArrayList<CompanyData>();
-				JSONArray jsonarray = TextUtils.isEmpty(jsonStr) ? null : StringUtils4.parseJsonArray(jsonStr);
+				JSONArray jsonarray = TextUtils.isEmpty(jsonStr) ? null : BaseStringUtils.parseJsonArray(jsonStr);
 				if(jsonarray == null || jsonarray.length() <= 0) {
 					// 没有企业时使用默认企业编码
 					MyApplication.instance.prefHelper.setEnterCode("9999");
@@ -1988,12 +1988,12 @@ public class OnconApiClient {
 					}
 					// Roles are joined with a trailing "@" and blank items are skipped. For
 					// example, ["a","","b"] becomes "a@b@".
-					JSONArray roles = StringUtils4.parseJsonArray(eipRole);
+					JSONArray roles = BaseStringUtils.parseJsonArray(eipRole);
 					if(roles.length() > 0) {
 						StringBuffer buffer = new StringBuffer();
 						for(int j=0;j<roles.length();j++) {
 							String roleItem = roles.getString(j);
-							if(!StringUtils4.isEmpty(roleItem)) {
+							if(!BaseStringUtils.isEmpty(roleItem)) {
 								buffer.append(roleItem);
 								buffer.append("@");
 							}
@@ -2028,11 +2028,11 @@ public class OnconApiClient {
 				body.put("switch_type", type);
 				body.put("turn_type", turnType);
 				String postResult = dispatchRequest(baseUrl, "m1_switch_turn", this.apiVersion, body);
-				if(StringUtils4.isEmpty(postResult)) {
+				if(BaseStringUtils.isEmpty(postResult)) {
 					result.setCode("1");
 					return result;
 				}
-				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+				JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 				if(recJson == null) {
 					result.setCode("1");
 					return result;
@@ -2067,11 +2067,11 @@ public class OnconApiClient {
 	         body.put("share_type", share_type);   
 	         body.put("operator", AccountData.getInstance().getBindphonenumber());	
 	         String postResult = dispatchRequest(baseUrl, "get_share_template", this.apiVersion, body);
-	         if(StringUtils4.isEmpty(postResult)) {
+	         if(BaseStringUtils.isEmpty(postResult)) {
 				result.setCode("1");
 				return result;
 			}
-             JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+             JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
              if(recJson == null) {
             	 result.setCode("1");
             	 return result;
@@ -2122,11 +2122,11 @@ public class OnconApiClient {
 		         body.put("filter_msgId", filter_msgId);
 		         body.put("sessionId", AccountData.getInstance().getSessionId());
 		         String postResult = dispatchRequest(baseUrl, "download_p2p_msg", this.apiVersion, body);
-		         if(StringUtils4.isEmpty(postResult)) {
+		         if(BaseStringUtils.isEmpty(postResult)) {
 					result.setCode("1");
 					return result;
 				}
-                 JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+                 JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
                  if(recJson == null) {
                 	 result.setCode("1");
                 	 return result;
@@ -2158,11 +2158,11 @@ public class OnconApiClient {
 				body.put("action", "request");
 				body.put("username", AccountData.getInstance().getBindphonenumber());
 				String postResult = dispatchRequest(baseUrl, "query_offlinemsg_notify", this.apiVersion, body);
-				if(StringUtils4.isEmpty(postResult)) {
+				if(BaseStringUtils.isEmpty(postResult)) {
 					result.setCode("1");
 					return result;
 				}
-				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+				JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 				if(recJson == null) {
 					result.setCode("1");
 					return result;
@@ -2214,11 +2214,11 @@ public class OnconApiClient {
 	            body.put("sortfields", sortfields);
 	            body.put("platform", "android@" + getAppVersionName());
 	            String postResult = dispatchRequest(baseUrl, "get_all_applist", this.apiVersion, body);
-	            if(StringUtils4.isEmpty(postResult)) {
+	            if(BaseStringUtils.isEmpty(postResult)) {
 					result.setCode("1");
 					return result;
 				}
-	            JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+	            JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 	            if(recJson == null) {
 	            	result.setCode("1");
 	            	return result;
@@ -2296,11 +2296,11 @@ public class OnconApiClient {
 				body.put("time", data.time);
 				body.put("desc", data.description);
 				String postResult = dispatchRequest(baseUrl, "account_job_update", this.apiVersion, body);
-				if(StringUtils4.isEmpty(postResult)) {
+				if(BaseStringUtils.isEmpty(postResult)) {
 					result.setCode("1");
 					return result;
 				}
-				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+				JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 				if(recJson == null) {
 					result.setCode("1");
 					return result;
@@ -2329,11 +2329,11 @@ public class OnconApiClient {
 				body.put("mobile", AccountData.getInstance().getBindphonenumber());
 				body.put("ptype", ptype);
 				String postResult = dispatchRequest(baseUrl, "rm_person_type", this.apiVersion, body);
-				if(StringUtils4.isEmpty(postResult)) {
+				if(BaseStringUtils.isEmpty(postResult)) {
 					result.setCode("1");
 					return result;
 				}
-				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+				JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 				if(recJson == null) {
 					result.setCode("1");
 					return result;
@@ -2350,7 +2350,7 @@ public class OnconApiClient {
 				}
 				List<String> datas = new ArrayList<String>();
 				if(!TextUtils.isEmpty(jsonStr)) {
-					JSONArray jsonarray = StringUtils4.parseJsonArray(jsonStr);
+					JSONArray jsonarray = BaseStringUtils.parseJsonArray(jsonStr);
 					if(jsonarray != null && jsonarray.length() > 0) {
 						for(int i=0;i<jsonarray.length();i++) {
 							JSONObject jsonitem = jsonarray.getJSONObject(i);
@@ -2400,11 +2400,11 @@ public class OnconApiClient {
 				body.put("time", data.time);
 				body.put("desc", data.description);
 				String postResult = dispatchRequest(baseUrl, "account_edu_update", this.apiVersion, body);
-				if(StringUtils4.isEmpty(postResult)) {
+				if(BaseStringUtils.isEmpty(postResult)) {
 					result.setCode("1");
 					return result;
 				}
-				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+				JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 				if(recJson == null) {
 					result.setCode("1");
 					return result;
@@ -2436,11 +2436,11 @@ public class OnconApiClient {
 				body.put("action", "request");
 				body.put("jid", jid);
 				String postResult = dispatchRequest(baseUrl, "account_job_delete", this.apiVersion, body);
-				if(StringUtils4.isEmpty(postResult)) {
+				if(BaseStringUtils.isEmpty(postResult)) {
 					result.setCode("1");
 					return result;
 				}
-				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+				JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 				if(recJson == null) {
 					result.setCode("1");
 					return result;
@@ -2468,11 +2468,11 @@ public class OnconApiClient {
 				body.put("action", "request");
 				body.put("mobile", AccountData.getInstance().getBindphonenumber());
 				String postResult = dispatchRequest(baseUrl, "account_secret_show", this.apiVersion, body);
-				if(StringUtils4.isEmpty(postResult)) {
+				if(BaseStringUtils.isEmpty(postResult)) {
 					result.setCode("1");
 					return result;
 				}
-				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+				JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 				if(recJson == null) {
 					result.setCode("1");
 					return result;
@@ -2522,10 +2522,10 @@ public class OnconApiClient {
 				body.put("app_type", appType);
 				body.put("opt", opt);
 				String postResult = dispatchRequest(baseUrl, "add_apps_install", "2.0", body);
-				if(StringUtils4.isEmpty(postResult)) {
+				if(BaseStringUtils.isEmpty(postResult)) {
 					return result;
 				}
-				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+				JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 				if(recJson == null) return result;
 				if(!recJson.isNull("status")) {
 					result.setCode(recJson.getString("status"));
@@ -2551,11 +2551,11 @@ public class OnconApiClient {
 				body.put("pagesize", pageSize);
 				body.put("pageno", pageNo);
 				String postResult = dispatchRequest(baseUrl, "get_apps_discuss", this.apiVersion, body);
-				if(StringUtils4.isEmpty(postResult)) {
+				if(BaseStringUtils.isEmpty(postResult)) {
 					result.setCode("1");
 					return result;
 				}
-				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+				JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 				if(recJson == null) {
 					result.setCode("1");
 					return result;
@@ -2614,11 +2614,11 @@ public class OnconApiClient {
 				body.put("count", count);
 	            body.put("platform", "android@" + getAppVersionName());
 	            String postResult = dispatchRequest(baseUrl, "get_developer_apps", this.apiVersion, body);
-	            if(StringUtils4.isEmpty(postResult)) {
+	            if(BaseStringUtils.isEmpty(postResult)) {
 					result.setCode("1");
 					return result;
 				}
-	            JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+	            JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 	            if(recJson == null) {
 	            	result.setCode("1");
 	            	return result;
@@ -2706,11 +2706,11 @@ public class OnconApiClient {
 					body.put("busilist", jsonarray);
 				}
 	            String postResult = dispatchRequest(baseUrl, "put_busi_open", this.apiVersion, body);
-	            if(StringUtils4.isEmpty(postResult)) {
+	            if(BaseStringUtils.isEmpty(postResult)) {
 					result.setCode("1");
 					return result;
 				}
-	            JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+	            JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 	            if(recJson == null) {
 	            	result.setCode("1");
 	            	return result;
@@ -2745,11 +2745,11 @@ public class OnconApiClient {
 				body.put("action", "request");
 				body.put("mobile", mobile);
 				String postResult = dispatchRequest(baseUrl, "userinfo_get", this.apiVersion, body);
-				if(StringUtils4.isEmpty(postResult)) {
+				if(BaseStringUtils.isEmpty(postResult)) {
 					result.setCode("1");
 					return result;
 				}
-				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+				JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 				if(recJson == null) {
 					result.setCode("1");
 					return result;
@@ -2791,11 +2791,11 @@ public class OnconApiClient {
 				body.put("lang", "zh-cn");
 				body.put("appid", AppConstants.appId);
 				String postResult = dispatchRequest(baseUrl, "get_app_template_info", this.apiVersion, body);
-				if(StringUtils4.isEmpty(postResult)) {
+				if(BaseStringUtils.isEmpty(postResult)) {
 					result.setCode("1");
 					return result;
 				}
-				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+				JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 				if(recJson == null) {
 					result.setCode("1");
 					return result;
@@ -2841,11 +2841,11 @@ public class OnconApiClient {
 				body.put("message", config.message);
 				body.put("dp", config.dp);
 				String postResult = dispatchRequest(baseUrl, "account_secret_set", this.apiVersion, body);
-				if(StringUtils4.isEmpty(postResult)) {
+				if(BaseStringUtils.isEmpty(postResult)) {
 					result.setCode("1");
 					return result;
 				}
-				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+				JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 				if(recJson == null) {
 					result.setCode("1");
 					return result;
@@ -2872,11 +2872,11 @@ public class OnconApiClient {
 				body.put("action", "request");
 				body.put("mobile", AccountData.getInstance().getBindphonenumber());
 				String postResult = dispatchRequest(baseUrl, "account_background_show", this.apiVersion, body);
-				if(StringUtils4.isEmpty(postResult)) {
+				if(BaseStringUtils.isEmpty(postResult)) {
 					result.setCode("1");
 					return result;
 				}
-				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+				JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 				if(recJson == null) {
 					result.setCode("1");
 					return result;
@@ -2901,8 +2901,8 @@ public class OnconApiClient {
 				List<WorkExperienceData> w_datas = new ArrayList<WorkExperienceData>();
 				List<EduExperienceData> e_datas = new ArrayList<EduExperienceData>();
 				
-				JSONArray jsonarray1 = StringUtils4.parseJsonArray(joblist);
-				JSONArray jsonarray2 = StringUtils4.parseJsonArray(edulist);
+				JSONArray jsonarray1 = BaseStringUtils.parseJsonArray(joblist);
+				JSONArray jsonarray2 = BaseStringUtils.parseJsonArray(edulist);
 				if(jsonarray1 != null && jsonarray1.length() > 0) {
 					for(int i=0;i<jsonarray1.length();i++) {
 						JSONObject jsonobject = jsonarray1.getJSONObject(i);
@@ -2960,11 +2960,11 @@ public class OnconApiClient {
                 body.put("wechat", data.wechat);
                 body.put("qq", data.qq);
                 String postResult = dispatchRequest(baseUrl, "account_baseinfo_set", this.apiVersion, body);
-                if (StringUtils4.isEmpty(postResult)) {
+                if (BaseStringUtils.isEmpty(postResult)) {
                     result.setCode("1");
                     return result;
                 }
-                JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+                JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
                 if (recJson == null) {
                     result.setCode("1");
                     return result;
@@ -2995,11 +2995,11 @@ public class OnconApiClient {
 				body.put("time", data.time);
 				body.put("desc", data.description);
 				String postResult = dispatchRequest(baseUrl, "account_job_set", this.apiVersion, body);
-				if(StringUtils4.isEmpty(postResult)) {
+				if(BaseStringUtils.isEmpty(postResult)) {
 					result.setCode("1");
 					return result;
 				}
-				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+				JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 				if(recJson == null) {
 					result.setCode("1");
 					return result;
@@ -3033,11 +3033,11 @@ public class OnconApiClient {
 				body.put("time", data.time);
 				body.put("desc", data.description);
 				String postResult = dispatchRequest(baseUrl, "account_edu_set", this.apiVersion, body);
-				if(StringUtils4.isEmpty(postResult)) {
+				if(BaseStringUtils.isEmpty(postResult)) {
 					result.setCode("1");
 					return result;
 				}
-				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+				JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 				if(recJson == null) {
 					result.setCode("1");
 					return result;
@@ -3066,11 +3066,11 @@ public class OnconApiClient {
 				body.put("action", "request");
 				body.put("eid", eid);
 				String postResult = dispatchRequest(baseUrl, "account_edu_delete", this.apiVersion, body);
-				if(StringUtils4.isEmpty(postResult)) {
+				if(BaseStringUtils.isEmpty(postResult)) {
 					result.setCode("1");
 					return result;
 				}
-				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+				JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 				if(recJson == null) {
 					result.setCode("1");
 					return result;
@@ -3113,11 +3113,11 @@ public class OnconApiClient {
 				body.put("pagesize", count);
 				body.put("pageno", pageNo);
 				String postResult = dispatchRequest(baseUrl, "get_company_all", this.apiVersion, body);
-				if(StringUtils4.isEmpty(postResult)) {
+				if(BaseStringUtils.isEmpty(postResult)) {
 					result.setCode("1");
 					return result;
 				}
-				JSONObject recJson = StringUtils4.parseJsonObject(postResult);
+				JSONObject recJson = BaseStringUtils.parseJsonObject(postResult);
 				if(recJson == null){
 					result.setCode("1");
 					return result;
@@ -3133,7 +3133,7 @@ public class OnconApiClient {
 				// one returns an empty list.
 				if(TextUtils.isEmpty(enter_list)) return result;
 				List<EnterData> e_datas = new ArrayList<EnterData>();
-				JSONArray jsonarray = StringUtils4.parseJsonArray(enter_list);
+				JSONArray jsonarray = BaseStringUtils.parseJsonArray(enter_list);
 				if(jsonarray != null && jsonarray.length() > 0) {
 					for(int i=0;i<jsonarray.length();i++) {
 						JSONObject jsonobject = jsonarray.getJSONObject(i);
@@ -3198,11 +3198,11 @@ public class OnconApiClient {
             postResult = "";
         }
         requestSender.logResponse(postResult);
-		if(StringUtils4.isEmpty(postResult)) {
+		if(BaseStringUtils.isEmpty(postResult)) {
 			result.setCode("2");
 			// This keeps a desc that was set earlier, such as the empty one from a failed encode,
 			// and otherwise uses "".
-			result.setDesc(!StringUtils4.isEmpty(result.desc) ? result.desc : "");
+			result.setDesc(!BaseStringUtils.isEmpty(result.desc) ? result.desc : "");
 			return result;
 		}
 		try {

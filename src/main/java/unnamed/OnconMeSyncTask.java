@@ -35,7 +35,7 @@ public final class OnconMeSyncTask implements Runnable {
                 editor.commit();
                 MoreCustomBean moreCustomBean = new MoreCustomBean();
                 moreCustomBean.moreFragmentAppGroupDatas = groups;
-                StringUtils4.saveObject(moreCustomBean, "oncon_me_data", MyApplication.instance);
+                BaseStringUtils.saveObject(moreCustomBean, "oncon_me_data", MyApplication.instance);
             }
 
         }

@@ -34,7 +34,7 @@ public class PayResponseHandler implements UserStatusTask.ResultCallback {
 				// The amount must parse as a double, or Double.valueOf throws.
 				tz.amountText.setText(new StringBuilder()
 						.append("￥")
-						.append(StringUtils4.formatMoney(Double.valueOf(info.amount)))
+						.append(BaseStringUtils.formatMoney(Double.valueOf(info.amount)))
 						.toString());
 				tz.titleText.setText(R.string.order_enterprise_account);
 				tz.accountText.setText(info.label);

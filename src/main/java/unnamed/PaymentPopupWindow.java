@@ -115,7 +115,7 @@ public class PaymentPopupWindow extends PopupWindow {
 						
 						// amount must parse as a number, because Double.valueOf throws on null or
 						// non-numeric text.
-						amountText.setText(StringBuildUtils.builder("\uffe5").append(StringUtils4.formatMoney(Double.valueOf(amount).doubleValue())).toString());
+						amountText.setText(StringBuildUtils.builder("\uffe5").append(BaseStringUtils.formatMoney(Double.valueOf(amount).doubleValue())).toString());
 						orderInfoText.setText(orderInfo);
 						paymentText.setText(GeneralUtils.getBankName(context, newPayment.get(selectedPosition).bankNo));
 						// The bank name is read from newPayment before the list is replaced, so
@@ -199,7 +199,7 @@ public class PaymentPopupWindow extends PopupWindow {
 		// payments must be an ArrayList or null. Element types are not checked by this cast.
 		this.payments = (ArrayList<PaymentData>) payments;
 
-		amountText.setText(StringBuildUtils.builder("\uffe5").append(StringUtils4.formatMoney(Double.valueOf(this.amount).doubleValue())).toString());
+		amountText.setText(StringBuildUtils.builder("\uffe5").append(BaseStringUtils.formatMoney(Double.valueOf(this.amount).doubleValue())).toString());
 		orderInfoText.setText(orderType);
 		// The selector can be opened only for pay mode "0" with at least one payment.
 		if ("0".equals(payMode)) {

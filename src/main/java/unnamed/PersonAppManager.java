@@ -22,7 +22,7 @@ public class PersonAppManager extends MoreAppManager {
     /** Unzips the app's package next to it (the folder named as the package without ".zip"). */
     public boolean unzipApp(PersonAppData data) {
         String zip = getUnzipDir(data);
-        return StringUtils4.unzip(zip, zip.substring(0, zip.length() - 4) + "/");
+        return BaseStringUtils.unzip(zip, zip.substring(0, zip.length() - 4) + "/");
     }
 
     public void openApp(android.app.Activity activity, WeexFragment fragment, String appId, String params) {

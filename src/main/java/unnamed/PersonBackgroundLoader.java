@@ -64,12 +64,12 @@ public class PersonBackgroundLoader implements Runnable {
             param.put("action", "request");
             param.put("mobile", mobile);
             String resultStr = loader.dispatchRequest(OnconApiClient.baseUrl, "rm_person_background", loader.apiVersion, param);
-            if (StringUtils4.isEmpty(resultStr)) {
+            if (BaseStringUtils.isEmpty(resultStr)) {
                 apiResult.status = "1";
                 return apiResult;
             }
 
-            JSONObject result = StringUtils4.parseObject(resultStr);
+            JSONObject result = BaseStringUtils.parseObject(resultStr);
             if (result == null) {
                 apiResult.status = "1";
                 return apiResult;
@@ -88,7 +88,7 @@ public class PersonBackgroundLoader implements Runnable {
             // unparsable list adds nothing, and a missing field inside an item becomes "".
             String joblistStr = result.has("joblist") ? result.getString("joblist") : "";
     		if (!TextUtils.isEmpty(joblistStr)) {
-    			JSONArray jobArray = StringUtils4.parseArray(joblistStr);
+    			JSONArray jobArray = BaseStringUtils.parseArray(joblistStr);
     			if (jobArray != null && jobArray.length() > 0) {
     				for (int ii = 0; ii < jobArray.length(); ii++) {
     					JSONObject jobBg = jobArray.getJSONObject(ii);
@@ -103,7 +103,7 @@ public class PersonBackgroundLoader implements Runnable {
     		}
     		String edulistStr = result.has("edulist") ? result.getString("edulist") : "";
     		if (!TextUtils.isEmpty(edulistStr)) {
-    			JSONArray eduArray = StringUtils4.parseArray(edulistStr);
+    			JSONArray eduArray = BaseStringUtils.parseArray(edulistStr);
     			if (eduArray != null && eduArray.length() > 0) {
     				for (int ii = 0; ii < eduArray.length(); ii++) {
     					JSONObject eduBg = eduArray.getJSONObject(ii);

@@ -48,12 +48,12 @@ public class PersonalAppApi extends ApiClient5 {
 
 			String response = oncon.dispatchRequest(oncon.baseUrl, "get_personal_applist",  oncon.apiVersion, json);
 
-			if (StringUtils4.isEmptyString(response)) {
+			if (BaseStringUtils.isEmptyString(response)) {
 	        	result.resultCode = "1";
 	            return result;
             }
 
-            JSONObject jsonObject = StringUtils4.parseJsonObject(response);
+            JSONObject jsonObject = BaseStringUtils.parseJsonObject(response);
 	        if (jsonObject == null) {
 	        	result.resultCode = "1";
 	        	return result;
@@ -134,12 +134,12 @@ public class PersonalAppApi extends ApiClient5 {
 						mapList = new HashMap<String, ArrayList<PersonAppData>>();
 					}
 					// Apps with an empty attr_code are left out of every category.
-					if (!StringUtils4.isEmptyString(aData.categoryId)
+					if (!BaseStringUtils.isEmptyString(aData.categoryId)
 							&& mapList.containsKey(aData.categoryId)) {
 						ArrayList<PersonAppData> list = mapList
 								.get(aData.categoryId);
 						list.add(aData);
-					} else if (!StringUtils4.isEmptyString(aData.categoryId)
+					} else if (!BaseStringUtils.isEmptyString(aData.categoryId)
 							&& !mapList.containsKey(aData.categoryId)) {
 						ArrayList<PersonAppData> list = new ArrayList<PersonAppData>();
 						list.add(aData);

@@ -32,7 +32,7 @@ public class PostLoginTask implements Runnable {
 			AppHelper.startBackgroundThread();
 			AppHelper.syncGroups();
 			LoginThreadLauncher.startLoginThread();
-			if (!StringUtils4.isBlank(AccountData.getInstance().getBindphonenumber())) {
+			if (!BaseStringUtils.isBlank(AccountData.getInstance().getBindphonenumber())) {
 				if ("0".equals(AccountData.getInstance().getLasttime())) {
 					AppHelper.syncContacts(false);
 				} else {

@@ -47,7 +47,7 @@ public class ProximityCallback {
         }
         camera.setPreviewDisplay(holder);
         Camera.Parameters params = camera.getParameters();
-        if (StringUtils4.isPortrait(context)) {
+        if (BaseStringUtils.isPortrait(context)) {
             camera.setDisplayOrientation(90);
         }
         List<String> focusModes = params.getSupportedFocusModes();

@@ -131,7 +131,7 @@ public class PublicAccountManager extends BaseManager {
     public void openPublicAccount(String id) {
         attentionState = allAccountHelper.findOneById(id);
         // attentionState 取值：1已关注，其他非空值未关注，空表示本地表中没有记录
-        if (!StringUtils4.isEmpty(attentionState)) {
+        if (!BaseStringUtils.isEmpty(attentionState)) {
             if ("1".equals(attentionState)) {
                 Intent intent2 = new Intent(context,
                         PublicAccAttentionActivity.class);
@@ -345,7 +345,7 @@ public class PublicAccountManager extends BaseManager {
             String key = LocalPrefs.getBindPhoneKey() + ":"
                     + "freshPublicAccountTime";
             String time = MyApplication.instance.prefHelper.prefs.getString(key, "");
-            if (!StringUtils4.isEmpty(time)) {
+            if (!BaseStringUtils.isEmpty(time)) {
                 try {
                     Date date = dateFormat.parse(time);
                     Calendar calendar = Calendar.getInstance();

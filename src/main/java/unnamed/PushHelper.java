@@ -846,14 +846,14 @@ public class PushHelper {
 			params.put("regResource", AppInfoStore.getInstance(context).info.regResource);
 			// The IMEI hash is added only when isGlobal() is false and an IMEI is available.
 			if (!MiuiUtils.isGlobal()) {
-				String imei = StringUtils4.getImei(context);
+				String imei = BaseStringUtils.getImei(context);
 				if (!TextUtils.isEmpty(imei)) {
 					params.put("imeiMd5", md5(imei));
 				}
 			}
 			params.put("isMIUI", String.valueOf(MiuiUtils.isMiui()));
 			params.put("miuiVersion", MiuiUtils.getMiuiVersion());
-			params.put("devId", StringUtils4.getDeviceId(context));
+			params.put("devId", BaseStringUtils.getDeviceId(context));
 			params.put("model", Build.MODEL);
 			params.put("pkgName", context.getPackageName());
 			params.put("sdkVersion", "3_6_12");
@@ -1185,7 +1185,7 @@ public class PushHelper {
 			boolean loaded = false;
 			// Order: existing local file, then URL with a placeholder and centre crop, then the
 			// resource id.
-			if (!StringUtils4.isBlank(local) && new File(local).exists()) {
+			if (!BaseStringUtils.isBlank(local) && new File(local).exists()) {
 				//本地图片存在
 				RequestOptions mRequestOptions = new RequestOptions()
 						.fitCenter();
@@ -1193,7 +1193,7 @@ public class PushHelper {
 				// lifecycle.
 				Glide.with(MyApplication.instance).load(local).apply(mRequestOptions).into(targetView);
 				loaded = true;
-			} else if (!StringUtils4.isBlank(url)) {
+			} else if (!BaseStringUtils.isBlank(url)) {
 				TextPayload payload = new TextPayload(url);
 				RequestOptions mRequestOptions = new RequestOptions()
 						.placeholder(imageDrawable)
@@ -1233,14 +1233,14 @@ public class PushHelper {
 
 			// The signature is the avatar URL, so Glide's cached image is reused only until the
 			// URL changes.
-			if (!StringUtils4.isBlank(big) && new File(big).exists()) {
+			if (!BaseStringUtils.isBlank(big) && new File(big).exists()) {
 				//大头像存在
 				RequestOptions mRequestOptions = new RequestOptions()
 						.signature(new ObjectKey(avatarUrl))
 						.fitCenter();
 				// A copy at 10% size loads first as a thumbnail.
 				Glide.with(MyApplication.instance).load(big).apply(mRequestOptions).thumbnail(0.1f).into(view);
-			} else if (!StringUtils4.isBlank(avatarUrl)) {
+			} else if (!BaseStringUtils.isBlank(avatarUrl)) {
 				AvatarModel avatarModel = new AvatarModel(mobile);
 				avatarModel.url = avatarUrl;
 				String small = HeadBitmapData.getBitmapLocalPath(mobile);

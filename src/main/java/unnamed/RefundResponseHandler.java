@@ -33,7 +33,7 @@ public class RefundResponseHandler implements UserStatusTask.ResultCallback {
 				// The amount must parse as a double, or Double.valueOf throws.
 				vz.amountText.setText(new StringBuilder()
 						.append("￥")
-						.append(StringUtils4.formatMoney(Double.valueOf(params.amount)))
+						.append(BaseStringUtils.formatMoney(Double.valueOf(params.amount)))
 						.toString());
 				vz.accountText.setText(R.string.order_enterprise_account);
 				vz.accountText.setText(params.accountName);

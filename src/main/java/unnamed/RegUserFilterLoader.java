@@ -33,8 +33,8 @@ public class RegUserFilterLoader implements Runnable {
             LinkManHelper linkmen = new LinkManHelper(username);
             ArrayList<FriendData> registered = new ArrayList<FriendData>();
             for (FriendData data : activity.contactManager.search("")) {
-                String mobile = StringUtils4.stripSeparators(data.mobile);
-                if (StringUtils4.isEmpty(mobile)) {
+                String mobile = BaseStringUtils.stripSeparators(data.mobile);
+                if (BaseStringUtils.isEmpty(mobile)) {
                     continue;
                 }
                 if (members.search(mobile).size() > 0 || linkmen.findByMobile(mobile) != null) {
@@ -43,7 +43,7 @@ public class RegUserFilterLoader implements Runnable {
             }
             list.clear();
             list.addAll(registered);
-            StringUtils4.saveObject(registered, AppConstants.FRIEND_LIST_KEY + "_" + AccountData.getInstance().getLastUsername(),
+            BaseStringUtils.saveObject(registered, AppConstants.FRIEND_LIST_KEY + "_" + AccountData.getInstance().getLastUsername(),
                     MyApplication.instance);
         } catch (Exception e) {
             Log.e(AppConstants.defaultError, e.getMessage(), e);

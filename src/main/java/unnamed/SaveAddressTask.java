@@ -41,7 +41,7 @@ public class SaveAddressTask implements Runnable {
             body.put("postcode", address.postcode);
             body.put("mobile", address.mobile);
             body.put("telephone", TextUtils.isEmpty(address.telephone) ? "" : address.telephone);
-            JSONObject reply = StringUtils4.parseJson(client.dispatchRequest(OnconApiClient.BASE_URL,
+            JSONObject reply = BaseStringUtils.parseJson(client.dispatchRequest(OnconApiClient.BASE_URL,
                     "shippingaddress_update", client.apiVersion, body));
             if (reply != null && !reply.isNull("status")) {
                 result.setCode(reply.getString("status"));

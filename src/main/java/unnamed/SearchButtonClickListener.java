@@ -19,7 +19,7 @@ public class SearchButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent();
-        intent.putExtra("keywords", StringUtils4.normalize(activity.searchBar.editText.getText().toString()));
+        intent.putExtra("keywords", BaseStringUtils.normalize(activity.searchBar.editText.getText().toString()));
         activity.setResult(1001, intent);
         activity.finish();
     }

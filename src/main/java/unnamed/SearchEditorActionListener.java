@@ -35,7 +35,7 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
             dialog.afterTextChanged(dialog.searchBox.getText());
             return true;
         }
-        String contactMsg = StringUtils4.normalize(activity.searchBar.editText.getText().toString());
+        String contactMsg = BaseStringUtils.normalize(activity.searchBar.editText.getText().toString());
         Intent intent = new Intent();
         intent.putExtra("keywords", contactMsg);
         activity.setResult(1001, intent);

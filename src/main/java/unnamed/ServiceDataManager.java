@@ -443,7 +443,7 @@ public class ServiceDataManager extends BaseManager implements OnNotiReceiver.No
     public ArrayList<PersonAppData> loadMyServices() {
         ArrayList<PersonAppData> clsList = null;
         myServices.clear();
-        if (StringUtils4.isEmpty(null)) {
+        if (BaseStringUtils.isEmpty(null)) {
             serviceDao.ensureOpen();
             ArrayList<PersonAppData> list = new ArrayList<PersonAppData>();
             Cursor cursor = null;
@@ -546,9 +546,9 @@ public class ServiceDataManager extends BaseManager implements OnNotiReceiver.No
 
         String updTime = serviceDao.getRecentServicesUpdTime();
 
-        if (StringUtils4.isEmpty(updTime)) {
+        if (BaseStringUtils.isEmpty(updTime)) {
             fetchHomeServices();
-        } else if (!StringUtils4.isEmpty(updTime)) {
+        } else if (!BaseStringUtils.isEmpty(updTime)) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date d = null;
             try {
@@ -589,9 +589,9 @@ public class ServiceDataManager extends BaseManager implements OnNotiReceiver.No
 
         String freshServiceTime = StringBuildUtils.getUserString(new StringBuilder(), ":freshAllServiceTime", sp, "");
 
-        if (StringUtils4.isEmpty(freshServiceTime)) {
+        if (BaseStringUtils.isEmpty(freshServiceTime)) {
             fetchAllServices();
-        } else if (!StringUtils4.isEmpty(freshServiceTime)) {
+        } else if (!BaseStringUtils.isEmpty(freshServiceTime)) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date d = null;
             try {
@@ -625,9 +625,9 @@ public class ServiceDataManager extends BaseManager implements OnNotiReceiver.No
 
         String updTime = serviceDao.getServiceClassUpdTime();
 
-        if (StringUtils4.isEmpty(updTime)) {
+        if (BaseStringUtils.isEmpty(updTime)) {
             fetchAppClasses();
-        } else if (!StringUtils4.isEmpty(updTime)) {
+        } else if (!BaseStringUtils.isEmpty(updTime)) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date d = null;
             try {
@@ -674,9 +674,9 @@ public class ServiceDataManager extends BaseManager implements OnNotiReceiver.No
         SharedPreferences sp = MyApplication.instance.prefHelper.prefs;
 
         String freshServiceTime = StringBuildUtils.getUserString(new StringBuilder(), ":freshServiceTime", sp, "");
-        if (StringUtils4.isEmpty(freshServiceTime)) {
+        if (BaseStringUtils.isEmpty(freshServiceTime)) {
             syncMyServices();
-        } else if (!StringUtils4.isEmpty(freshServiceTime)) {
+        } else if (!BaseStringUtils.isEmpty(freshServiceTime)) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date d = null;
             try {
@@ -708,9 +708,9 @@ public class ServiceDataManager extends BaseManager implements OnNotiReceiver.No
 
         String updTime = serviceDao.getServicesRecommendUpdTime();
 
-        if (StringUtils4.isEmpty(updTime)) {
+        if (BaseStringUtils.isEmpty(updTime)) {
             fetchRecommendApps();
-        } else if (!StringUtils4.isEmpty(updTime)) {
+        } else if (!BaseStringUtils.isEmpty(updTime)) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date d = null;
             try {
@@ -751,9 +751,9 @@ public class ServiceDataManager extends BaseManager implements OnNotiReceiver.No
 
         String times = StringBuildUtils.getUserString(new StringBuilder(), ":freshMainRecommendServiceTime", sp, "");
 
-        if (StringUtils4.isEmpty(times)) {
+        if (BaseStringUtils.isEmpty(times)) {
             fetchMainRecommend();
-        } else if (!StringUtils4.isEmpty(times)) {
+        } else if (!BaseStringUtils.isEmpty(times)) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date d = null;
             try {

@@ -75,13 +75,13 @@ public class ServiceSyncManager {
 
                 if (serices.size() != 0) {
                     String destPath = "";
-                    if (StringUtils4.isExternalStorageAvailable()) {
+                    if (BaseStringUtils.isExternalStorageAvailable()) {
                         destPath = Environment.getExternalStorageDirectory().getAbsolutePath()
                                 + File.separator
                                 + MyApplication.instance.getPackageName()
                                 + File.separator + "pic" + File.separator
                                 + "service" + File.separator;
-                        long freeSpace = StringUtils4.getExternalFreeSpace();
+                        long freeSpace = BaseStringUtils.getExternalFreeSpace();
                         // Under 10 * 1024 * 1024 = 10,485,760 free bytes the method returns
                         // without creating the folder or trimming the cache.
                         if (freeSpace < 10 * 1024 * 1024)
@@ -92,7 +92,7 @@ public class ServiceSyncManager {
                                 + MyApplication.instance.getPackageName()
                                 + File.separator + "pic" + File.separator
                                 + "service" + File.separator;
-                        long freeSpace = StringUtils4.getInternalFreeSpace();
+                        long freeSpace = BaseStringUtils.getInternalFreeSpace();
                         if (freeSpace < 10 * 1024 * 1024)
                             return;
                     }
@@ -102,7 +102,7 @@ public class ServiceSyncManager {
                     }
 
                     // Reached only after the free-space check has passed.
-                    StringUtils4.trimPicCache(MyApplication.instance);
+                    BaseStringUtils.trimPicCache(MyApplication.instance);
                 }
             }
         } catch (Exception ex) {

@@ -165,7 +165,7 @@ public class ShareMenuController {
                 // failure toast.
                 if ("0".equals(res.code) && res.getData() != null && res.getData() instanceof ShareTemplateData) {
                     ShareTemplateData templateData = (ShareTemplateData) res.getData();
-                    StringUtils4.sendText(activity, which, templateData.title + " " + templateData.url + " ");
+                    BaseStringUtils.sendText(activity, which, templateData.title + " " + templateData.url + " ");
                 } else {
                     handler.sendEmptyMessage(6);
                 }
@@ -267,7 +267,7 @@ public class ShareMenuController {
             intent.putExtra("launch", 23);
             // The file is wrapped in a content URI from the application context, not a plain file
             // path, before it goes into EXTRA_STREAM.
-            intent.putExtra(Intent.EXTRA_STREAM, StringUtils4.getFileUri(MyApplication.instance, new File(filePath)));
+            intent.putExtra(Intent.EXTRA_STREAM, BaseStringUtils.getFileUri(MyApplication.instance, new File(filePath)));
             activity.startActivity(intent);
             return;
         } else if (which.equalsIgnoreCase(activity.getString(R.string.share_oncon_circle))) {

@@ -70,7 +70,7 @@ public class ShareMenuListener implements ShareDialog.OnMenuItemClickListener {
                 // The bound phone number is preferred, and the login account is used when it is
                 // empty.
                 if(TextUtils.isEmpty(AccountData.getInstance().getBindphonenumber())){
-                    jsonObject.put("account", StringUtils4.getLoginAccount(activity));
+                    jsonObject.put("account", BaseStringUtils.getLoginAccount(activity));
                 }else{
                     jsonObject.put("account", AccountData.getInstance().getBindphonenumber());
                 }

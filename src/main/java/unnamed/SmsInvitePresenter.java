@@ -40,7 +40,7 @@ public class SmsInvitePresenter {
                     progressDialog.dismiss();
                 }
                 android.widget.Toast.makeText(context, sent ? context.getString(R.string.send) + context.getString(R.string.success)
-                        : StringUtils4.isEmpty(error) ? context.getString(R.string.send) + context.getString(R.string.fail) : error,
+                        : BaseStringUtils.isEmpty(error) ? context.getString(R.string.send) + context.getString(R.string.fail) : error,
                         android.widget.Toast.LENGTH_SHORT).show();
                 if (callback != null) {
                     callback.onResult(sent);

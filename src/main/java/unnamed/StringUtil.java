@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The string checks as some screens name them (isEmpty); they are StringUtils4's.
+ * The string checks as some screens name them (isEmpty); they are BaseStringUtils's.
  */
-public class StringUtil extends StringUtils4 {
+public class StringUtil extends BaseStringUtils {
 }

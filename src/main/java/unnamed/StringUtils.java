@@ -8,10 +8,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * The common helpers of StringUtils4, plus the checks of recorded files and the saving of a
+ * The common helpers of BaseStringUtils, plus the checks of recorded files and the saving of a
  * picture that the camera and recording screens use.
  */
-public class StringUtils extends StringUtils4 {
+public class StringUtils extends BaseStringUtils {
 
     /**
      * A recorded file is usable when it exists and holds data.

@@ -22,7 +22,7 @@ public class SubmitTask implements RequestCallbacks.Callback {
 		ApiResult apiResult = new ApiResult();
 		// An empty reply from submit becomes status "1". Any other reply is used as the status
 		// string unchanged.
-		apiResult.setCode(StringUtils4.isEmpty(result) ? "1" : result);
+		apiResult.setCode(BaseStringUtils.isEmpty(result) ? "1" : result);
 		return apiResult;
 	}
 

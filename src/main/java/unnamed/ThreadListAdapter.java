@@ -312,7 +312,7 @@ public class ThreadListAdapter extends BaseAdapter {
                 // Plain text that is not a video-conference invite is rendered with spans, except
                 // emoji-only text, which takes the common display-text path.
                 if (msg.contentType.equals(SIXmppMessage.ContentType.TYPE_TEXT) && !VideoConfInviteProvider.isVideoConfTemplateMsg(msg.textContent)) {
-                    if (StringUtils4.isEmojiOnly(msg.textContent)) {
+                    if (BaseStringUtils.isEmojiOnly(msg.textContent)) {
                         holder.msgView.setText(MessageUtils.getMessageDisplayText(msg, dataSource,
                                 root.chatType == ChatTypes.ChatType.GROUP));
                     } else {

@@ -127,7 +127,7 @@ public class TopContactAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				// An empty number only shows a toast. context must be a BaseActivity for this
 				// cast.
-				if(StringUtils4.isEmpty(contacts.get(position).contact_mobile)){
+				if(BaseStringUtils.isEmpty(contacts.get(position).contact_mobile)){
 					((BaseActivity) context).toastToMessage(R.string.detail_no_phone_number);
 					return;
 				}
@@ -156,11 +156,11 @@ public class TopContactAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 
-				if(StringUtils4.isEmpty(contacts.get(position).contact_mobile)){
+				if(BaseStringUtils.isEmpty(contacts.get(position).contact_mobile)){
 					((BaseActivity) context).toastToMessage(R.string.detail_no_phone_number);
 					return;
 				}
-				StringUtils4.startChat(context, contacts.get(position).contact_mobile, "");
+				BaseStringUtils.startChat(context, contacts.get(position).contact_mobile, "");
 
 			}
 		});

@@ -25,7 +25,7 @@ public class TopContactItemClickListener implements AdapterView.OnItemClickListe
         }
         TopContactData data = activity.topContacts.get(position);
         PersonInfoData person = new PersonInfoData();
-        person.mobile = StringUtils4.stripSeparators(data.contact_mobile);
+        person.mobile = BaseStringUtils.stripSeparators(data.contact_mobile);
         person.name = data.contact_name;
         PushHelper.openFriendDetail(activity, person);
     }

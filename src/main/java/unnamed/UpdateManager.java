@@ -100,7 +100,7 @@ public class UpdateManager {
 
         } else if (type == 1) {
             if (updateInfo != null) {
-                if (!StringUtils4.isBlank(updateInfo.version)
+                if (!BaseStringUtils.isBlank(updateInfo.version)
                         && !currentVersion.equals(updateInfo.version)) {
 
                     String newServerVersion = updateInfo.version;

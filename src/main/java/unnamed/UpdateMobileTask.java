@@ -51,10 +51,10 @@ public class UpdateMobileTask implements Runnable {
 
             // An empty response, unparsable JSON or a null status all become status "1", which
             // ends in message 12.
-            if(StringUtils4.isEmpty(r)) {
+            if(BaseStringUtils.isEmpty(r)) {
                 apiResult.status = "1";
             } else {
-                JSONObject rr = StringUtils4.parseJson(r);
+                JSONObject rr = BaseStringUtils.parseJson(r);
                 if (rr == null) {
                     apiResult.status = "1";
                 } else {

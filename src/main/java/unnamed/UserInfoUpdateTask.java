@@ -28,7 +28,7 @@ public class UserInfoUpdateTask implements Runnable {
         result.setCode(reply.getStatus());
         result.message = reply.getMessage();
         if ("0".equals(reply.getStatus())) {
-            int arg1 = StringUtils4.isEmpty(sex) ? -1 : Integer.parseInt(sex);
+            int arg1 = BaseStringUtils.isEmpty(sex) ? -1 : Integer.parseInt(sex);
             activity.uiHandler.obtainMessage(3, arg1, 0, result).sendToTarget();
         } else {
             activity.uiHandler.obtainMessage(4, result).sendToTarget();

@@ -90,7 +90,7 @@ public class VoiceRecordTouchListener implements View.OnTouchListener {
         }
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                StringUtils4.checkPermissions(new PermissionCallback() {
+                BaseStringUtils.checkPermissions(new PermissionCallback() {
 
                     @Override
                     public void onPermissionGranted(String[] permissions) {

@@ -75,7 +75,7 @@ public class WebViewLauncher extends BaseManager {
                 JSONObject json = new JSONObject();
                 json.put("corpID", MyApplication.instance.prefHelper.getEnterCode());
                 json.put("mobile", AccountData.getInstance().getBindphonenumber());
-                json.put("IMEI", StringUtils4.getDeviceId());
+                json.put("IMEI", BaseStringUtils.getDeviceId());
                 String content = json.toString();
                 content = content.replace("${mobileno}", AccountData.getInstance().getBindphonenumber() == null ? "" : AccountData.getInstance().getBindphonenumber());
                 String param = CryptoUtil.encrypt(content, "lua1krf5ao272dun");
@@ -112,7 +112,7 @@ public class WebViewLauncher extends BaseManager {
                     String urlEnc = url.replace("${mobileno}", mobileno).replace("${e_mobileno}", CryptoUtil.encrypt(mobileno, encryptKey));
                     String imei = "";
                     try {
-                        imei = StringUtils4.getImei(MyApplication.instance);
+                        imei = BaseStringUtils.getImei(MyApplication.instance);
                     } catch (Exception e) {
 
                     }
@@ -211,16 +211,16 @@ public class WebViewLauncher extends BaseManager {
             } else {
                 urlEnc = urlEnc.replace("${e_mobileno}", "");
             }
-            urlEnc = urlEnc.replace("${imei}", StringUtils4.getImei(MyApplication.instance));
-            urlEnc = urlEnc.replace("${e_imei}", CryptoUtil.encrypt(StringUtils4.getImei(MyApplication.instance), encryptKey));
-            if (StringUtils4.isEmpty(type)) {
+            urlEnc = urlEnc.replace("${imei}", BaseStringUtils.getImei(MyApplication.instance));
+            urlEnc = urlEnc.replace("${e_imei}", CryptoUtil.encrypt(BaseStringUtils.getImei(MyApplication.instance), encryptKey));
+            if (BaseStringUtils.isEmpty(type)) {
                 urlEnc = urlEnc.replace("${enter_code}", MyApplication.instance.prefHelper.getEnterCode());
                 urlEnc = urlEnc.replace("${e_enter_code}", CryptoUtil.encrypt(MyApplication.instance.prefHelper.getEnterCode(), encryptKey));
             } else {
                 urlEnc = urlEnc.replace("${enter_code}", type);
                 urlEnc = urlEnc.replace("${e_enter_code}", CryptoUtil.encrypt(type, encryptKey));
             }
-            if (StringUtils4.isEmpty("")) {
+            if (BaseStringUtils.isEmpty("")) {
                 urlEnc = urlEnc.replace("${emp_id}", MyApplication.instance.prefHelper.getEmpId());
                 urlEnc = urlEnc.replace("${e_emp_id}", CryptoUtil.encrypt(MyApplication.instance.prefHelper.getEmpId(), encryptKey));
             } else {

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import unnamed.AppConstants;
 import unnamed.OnconApiClient;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Fetches one page of a merchant's comments and posts the result to the activity's handler.
@@ -54,8 +54,8 @@ public class CommentsLoader implements Runnable {
             json.put("pageno", String.valueOf(pageNo));
             String response = client.dispatchRequest(OnconApiClient.credentialUrlTemplate, 
             		"get_company_discuss", client.apiVersion, json);
-            if (!StringUtils4.isEmpty(response)) {
-                JSONObject responseJSON = StringUtils4.parseJson(response);
+            if (!BaseStringUtils.isEmpty(response)) {
+                JSONObject responseJSON = BaseStringUtils.parseJson(response);
                 if (responseJSON != null && !responseJSON.isNull("status")) {
                     // getString coerces a numeric status, so 0 and "0" both count as success.
                     result = responseJSON.getString("status");

@@ -12,7 +12,7 @@ import java.util.List;
 
 import unnamed.AppConstants;
 import unnamed.OnconApiClient;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  *  获取企务通菜单 (get_company_menus)
@@ -54,8 +54,8 @@ public class MenusRequestRunnable implements Runnable {
             // Stays "1" when the response is empty, cannot be parsed, or has no status. Only "0"
             // counts as success.
             status = "1";
-            if (!StringUtils4.isEmpty(result)) {
-                JSONObject parsed = StringUtils4.parseJson(result);
+            if (!BaseStringUtils.isEmpty(result)) {
+                JSONObject parsed = BaseStringUtils.parseJson(result);
 
                 if (parsed != null && !parsed.isNull("status")) {
                     status = parsed.getString("status");

@@ -38,7 +38,7 @@ import unnamed.CommentListAdapter;
 import unnamed.CommentSubmitListener;
 import unnamed.NormalProgressDialog;
 import unnamed.OnconApiClient;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Shows a merchant's comments page by page and lets the user post one. Network calls run on
@@ -240,8 +240,8 @@ public class MerchantCommentActivity extends BaseActivity {
 					String response = client.dispatchRequest(OnconApiClient.credentialUrlTemplate, 
 							"add_company_discuss", client.apiVersion, requestJson);
 
-					if (!StringUtils4.isEmpty(response)) {
-						JSONObject responseJson = StringUtils4.parseJson(response);
+					if (!BaseStringUtils.isEmpty(response)) {
+						JSONObject responseJson = BaseStringUtils.parseJson(response);
 						if (responseJson != null && !responseJson.isNull("status")) {
 							result = responseJson.getString("status");
 							if(responseJson.has("desc")) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.ralreno.oncon.R;
 import com.ralreno.oncon.activity.BaseActivity;
 
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Shows the description text passed in the "des" intent extra.
@@ -48,7 +48,7 @@ public class MerchantDesActivity extends BaseActivity {
 	public void setValues() {
 		des = getIntent().getStringExtra("des");
 		// A null or empty extra leaves the layout's own text in place.
-		if(!StringUtils4.isEmpty(des)){
+		if(!BaseStringUtils.isEmpty(des)){
 			desText.setText(des);
 		}
 	}

@@ -44,7 +44,7 @@ import unnamed.NormalProgressDialog;
 import unnamed.PublicAccountManager;
 import unnamed.ShareMenuController;
 import unnamed.StoragePaths;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * 商家详情
@@ -193,7 +193,7 @@ public class MerchantDetailsActivity extends BaseActivity implements LocationFin
             startActivity(intent);
         } else if (id == R.id.enter_ll || id == R.id.enter_des) {
             // An empty description opens nothing.
-            if (!StringUtils4.isEmpty(enterData.enter_description)) {
+            if (!BaseStringUtils.isEmpty(enterData.enter_description)) {
                 Intent intent = new Intent(MerchantDetailsActivity.this, MerchantDesActivity.class);
                 intent.putExtra("des", enterData.enter_description);
                 startActivity(intent);
@@ -201,7 +201,7 @@ public class MerchantDetailsActivity extends BaseActivity implements LocationFin
         } else if (id == R.id.loc_tel) {
             // A SecurityException gets a permission toast. Any other failure is only logged.
             try {
-                if (!StringUtils4.isEmpty(enterData.enter_phone)) {
+                if (!BaseStringUtils.isEmpty(enterData.enter_phone)) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + enterData.enter_phone));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
@@ -260,7 +260,7 @@ public class MerchantDetailsActivity extends BaseActivity implements LocationFin
             }
         }).start();
 
-        if (!StringUtils4.isEmpty(enterCode)) {
+        if (!BaseStringUtils.isEmpty(enterCode)) {
             progressDialog.show();
 
             // The detail request and the menu request run in parallel, so their replies can arrive
@@ -300,7 +300,7 @@ public class MerchantDetailsActivity extends BaseActivity implements LocationFin
                             // StoragePaths.imageDir.
                             String imageName = data.enter_backgroud_img.substring(data.enter_backgroud_img.lastIndexOf("/") + 1);
                             String imagePath = StoragePaths.imageDir.concat(imageName);
-                            if (!StringUtils4.isEmpty(data.enter_backgroud_img)) {
+                            if (!BaseStringUtils.isEmpty(data.enter_backgroud_img)) {
                                 imageLoader.load(data.enter_backgroud_img, imagePath, new CachedDrawableLoader.ImageLoadCallback() {
                                     @Override
                                     public void onImageLoaded(Drawable background, String fileName) {
@@ -344,14 +344,14 @@ public class MerchantDetailsActivity extends BaseActivity implements LocationFin
                         if (!TextUtils.isEmpty(data.enter_score)) {
                             scoreRating.setRating(Float.parseFloat(data.enter_score));
                         }
-                        if (!StringUtils4.isEmpty(data.enter_score_count)) {
+                        if (!BaseStringUtils.isEmpty(data.enter_score_count)) {
                             scoreText.setText(String.format(getResources().getString(R.string.score_size), data.enter_score_count));
                         }
                     }
                     break;
                 case 2:
                     String messageStr = (String) msg.obj;
-                    if (!StringUtils4.isEmpty(messageStr)) {
+                    if (!BaseStringUtils.isEmpty(messageStr)) {
                         toastToMessage(messageStr);
                     }
                     // The progress dialog is dismissed whether or not there is a message to show.
@@ -401,7 +401,7 @@ public class MerchantDetailsActivity extends BaseActivity implements LocationFin
             try {
                 // This only starts the request threads and returns. The refresh indicator stops
                 // right away, and the data arrives later through uiHandler.
-                if (!StringUtils4.isEmpty(enterCode)) {
+                if (!BaseStringUtils.isEmpty(enterCode)) {
                     loadEnterDetail(longitude, latitude);
                     loadCompanyMenus(enterCode);
                 }

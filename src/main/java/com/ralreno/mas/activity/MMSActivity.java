@@ -65,7 +65,7 @@ import unnamed.MobileDismissListener;
 import unnamed.SmsApi;
 import unnamed.SmsModelDialog;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 public class MMSActivity extends BaseActivity {
 
@@ -191,7 +191,7 @@ public class MMSActivity extends BaseActivity {
 							.mobileFindName(num);
 					if (s != null) {
 						String name = s.get(0).name;
-						if (!StringUtils4.isEmpty(name)) {
+						if (!BaseStringUtils.isEmpty(name)) {
 							((CancleableTextView) recipientGroup.getChildAt(n - 1))
 									.setValue(name);
 							((CancleableTextView) recipientGroup.getChildAt(n - 1))
@@ -564,7 +564,7 @@ public class MMSActivity extends BaseActivity {
 					public boolean onEditorAction(TextView arg0, int arg1,
 							KeyEvent arg2) {
 						String num = phoneEditor.getText().toString();
-						if (!StringUtils4.isEmpty(num)) {
+						if (!BaseStringUtils.isEmpty(num)) {
 							phoneNumber = num;
 							phoneEditor.setText("");
 							final CancleableTextView mobileView = new CancleableTextView(
@@ -709,11 +709,11 @@ public class MMSActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				if (recipientGroup.getChildCount() >= 1
-						&& !StringUtils4
-								.isEmpty(StringUtils4.trim(titleEditor.getText()
+						&& !BaseStringUtils
+								.isEmpty(BaseStringUtils.trim(titleEditor.getText()
 										.toString()))
-						&& !StringUtils4
-								.isEmpty(StringUtils4.trim(contentEditor.getText()
+						&& !BaseStringUtils
+								.isEmpty(BaseStringUtils.trim(contentEditor.getText()
 										.toString()))) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							MMSActivity.this);
@@ -729,7 +729,7 @@ public class MMSActivity extends BaseActivity {
 								@Override
 								public void onClick(DialogInterface arg0,
 										int arg1) {
-									if (StringUtils4
+									if (BaseStringUtils
 											.isEmpty(SmsApi.baseUrl)) {
 										toastToMessage(getString(R.string.mas_no_register_tip));
 									} else {

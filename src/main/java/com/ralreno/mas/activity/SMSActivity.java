@@ -55,7 +55,7 @@ import unnamed.ImageUtils;
 import unnamed.BaseManager;
 import unnamed.LoginController;
 import unnamed.SmsApi;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  *          短信发送
@@ -162,7 +162,7 @@ public class SMSActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) { // 相当于softkeyboard点击事件
                 String pendingMobile = inputEdit.getText().toString();
                 inputEdit.setText("");
-                if (!StringUtils4.isEmpty(pendingMobile)) {
+                if (!BaseStringUtils.isEmpty(pendingMobile)) {
                     SMSActivity.this.pendingNumber = pendingMobile;
                     // 判断是否已经存在这一个号码，如果有则去除已经存在
                     removeSelectedNumber(SMSActivity.this.pendingNumber);
@@ -294,7 +294,7 @@ public class SMSActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             String model = data.getStringExtra("model");
-            if (StringUtils4.isEmpty(model)) {
+            if (BaseStringUtils.isEmpty(model)) {
                 model = "";
             }
             contentEdit.setText(model);
@@ -331,7 +331,7 @@ public class SMSActivity extends BaseActivity {
                 hideKeyboard(inputEdit);
                 hideKeyboard(contentEdit);
                 if (mobileContainer.getChildCount() < 3
-                        || StringUtils4.isEmpty(StringUtils4.trim(contentEdit.getText().toString()))) {
+                        || BaseStringUtils.isEmpty(BaseStringUtils.trim(contentEdit.getText().toString()))) {
                     toastToMessage(R.string.sms_not_null);
                 } else {
                     AlertDialog.Builder clearBuilder = new AlertDialog.Builder(
@@ -502,7 +502,7 @@ public class SMSActivity extends BaseActivity {
                     ArrayList<MemberData> matchDatas = memberHelper.mobileFindName(mobile);
                     if (matchDatas != null) {
                         String displayName = matchDatas.get(0).name;
-                        if (!StringUtils4.isEmpty(displayName)) {
+                        if (!BaseStringUtils.isEmpty(displayName)) {
                             ((CancleableTextView) mobileContainer.getChildAt(childNumber - 2))
                                     .setValue(displayName);
                             ((CancleableTextView) mobileContainer.getChildAt(childNumber - 2))
@@ -511,7 +511,7 @@ public class SMSActivity extends BaseActivity {
                     } else {
                         String contactsString = ContactManager.instance(SMSActivity.this)
                                 .mobileSearchName(SMSActivity.this.pendingNumber);
-                        if (!StringUtils4.isEmpty(contactsString)) {
+                        if (!BaseStringUtils.isEmpty(contactsString)) {
                             ((CancleableTextView) mobileContainer.getChildAt(childNumber - 2))
                                     .setValue(contactsString);
                             ((CancleableTextView) mobileContainer.getChildAt(childNumber - 2))
@@ -553,7 +553,7 @@ public class SMSActivity extends BaseActivity {
         for (int i = 1; i < mobileContainer.getChildCount() - 1; i++) {
             View mView = mobileContainer.getChildAt(i);
             String mTag = mView.getTag().toString();
-            if (StringUtils4.isEmpty(mTag)) {
+            if (BaseStringUtils.isEmpty(mTag)) {
                 continue;
             }
             if (ipNumber.equals(mTag)) {

@@ -46,7 +46,7 @@ import unnamed.PlaylistListener;
 import unnamed.PushHelper;
 import unnamed.SeekBarChangeListener;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Player screen with three swipeable pages. It binds to the music service, receives its state
@@ -286,9 +286,9 @@ public class MusicPlayerActivity extends AppCompatActivity implements ServiceCon
 
 
         // 初始化播放器界面指示器
-        LinearLayout.LayoutParams fParams = new LinearLayout.LayoutParams(StringUtils4.dpToPx(this, 7.0F), StringUtils4.dpToPx(this, 7.0F));
+        LinearLayout.LayoutParams fParams = new LinearLayout.LayoutParams(BaseStringUtils.dpToPx(this, 7.0F), BaseStringUtils.dpToPx(this, 7.0F));
         fParams.gravity = Gravity.CENTER;
-        fParams.setMargins(StringUtils4.dpToPx(this, 5.0F), 0, StringUtils4.dpToPx(this, 5.0F), 0);
+        fParams.setMargins(BaseStringUtils.dpToPx(this, 5.0F), 0, BaseStringUtils.dpToPx(this, 5.0F), 0);
         // One dot is added per page. The current item has to be set before this loop so the right
         // dot starts out selected.
         for (int i = 0; i < fragments.size(); i++) {

@@ -52,7 +52,7 @@ import unnamed.PushHelper;
 import unnamed.SchoolAdapter;
 import unnamed.SchoolSearchClickListener;
 import unnamed.CollegeSearchClickListener;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.StudentService;
 import unnamed.SubmitListener;
 import unnamed.ThirdPartyLoadingTask;
@@ -244,7 +244,7 @@ public class UI_ConsummationInfoActivity extends BaseActivity {
         SimpleDateFormat df = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         try {
-            if (StringUtils4.isEmpty(ret[1])) {
+            if (BaseStringUtils.isEmpty(ret[1])) {
                 nicknameText.setText("");
                 showProgressDialog(R.string.waiting, false);
                 new Thread(new BindPhoneLoader(this)).start();
@@ -316,7 +316,7 @@ public class UI_ConsummationInfoActivity extends BaseActivity {
             case R.id.mng_selfinfo_IV_headpic: {
                 Intent intent = new Intent(this, HeadBigActivity.class);
                 String phoneNumber = AccountData.getInstance().getBindphonenumber();
-                phoneNumber = StringUtils4.formatMobile(phoneNumber);
+                phoneNumber = BaseStringUtils.formatMobile(phoneNumber);
                 intent.putExtra("data", phoneNumber);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_left_top, R.anim.slide_out_left);

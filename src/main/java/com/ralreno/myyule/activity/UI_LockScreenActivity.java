@@ -37,7 +37,7 @@ import unnamed.PushHelper;
 import unnamed.SideFinishListener;
 import unnamed.SeekBarListener;
 import unnamed.ServiceHelper;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Lock-screen music player shown over the keyguard. It is its own ServiceConnection to the music
@@ -351,7 +351,7 @@ public class UI_LockScreenActivity extends AppCompatActivity implements View.OnC
                         .error(com.ralreno.oncon.R.drawable.m_bg_common))
                 .into(m_Lock_Screen_Background);
 
-        Glide.with(this).load(image).apply(StringUtils4.defaultImageOptions()).into(m_Lock_Screen_Music_Image);
+        Glide.with(this).load(image).apply(BaseStringUtils.defaultImageOptions()).into(m_Lock_Screen_Music_Image);
         m_Lock_Screen_MusicName.setText(audio.getMusicName());
         m_Lock_Screen_SingerName.setText(audio.getSingerName());
 

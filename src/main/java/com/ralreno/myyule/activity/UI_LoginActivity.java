@@ -19,7 +19,7 @@ import com.ralreno.oncon.widget.EditableSpinner;
 import com.umeng.socialize.UMAuthListener;
 
 import unnamed.AccountLoginController;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Login screen whose behaviour follows the "FromWhere" extra. Empty: a normal login.
@@ -118,7 +118,7 @@ public class UI_LoginActivity extends BaseLoginActivity implements AccountLoginC
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2,
                                       int arg3) {
-                if (StringUtils4.countNonBlank(arg0.toString()) > 0) {
+                if (BaseStringUtils.countNonBlank(arg0.toString()) > 0) {
                     getLoginButton().setBackgroundResource(com.ralreno.oncon.R.drawable.bg_login_login_btn_highlight);
 
                 } else {
@@ -130,7 +130,7 @@ public class UI_LoginActivity extends BaseLoginActivity implements AccountLoginC
             @Override
             public void beforeTextChanged(CharSequence arg0, int arg1,
                                           int arg2, int arg3) {
-                if (StringUtils4.countNonBlank(arg0.toString()) > 0) {
+                if (BaseStringUtils.countNonBlank(arg0.toString()) > 0) {
                     getLoginSpinner().clearButton.setVisibility(View.VISIBLE);
                 } else {
                     getLoginSpinnerForWatcher().clearButton.setVisibility(View.GONE);

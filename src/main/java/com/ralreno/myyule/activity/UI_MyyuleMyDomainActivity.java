@@ -43,7 +43,7 @@ import com.ralreno.oncon.activity.BaseActivity;
 import com.ralreno.oncon.activity.MoreFragmentActivity;
 import com.ralreno.oncon.activity.friendcircle.DomianListView;
 import com.ralreno.oncon.activity.friendcircle.Fc_Fastdfs;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import com.ralreno.oncon.activity.friendcircle.FriendCircleMessageActivity;
 import com.ralreno.myyule.adapter.OtherDomainAdapter;
 import com.ralreno.oncon.activity.friendcircle.Source_Cover;
@@ -458,7 +458,7 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 			// The cache key is mobile, page and suffix joined by underscores. For example, "abc"
 			// on page 1 gives "abc_1_domain". It must match the key built in getDomainInfoCommon.
 			String key = domain_mobile + "_" + pageNo + "_domain";
-			Source_DynamicList source_dynamicList = (Source_DynamicList) StringUtils4.readObject(key,
+			Source_DynamicList source_dynamicList = (Source_DynamicList) BaseStringUtils.readObject(key,
 					MyApplication.getInstance());
 			if (source_dynamicList != null) {
 				Message m = new Message();
@@ -820,7 +820,7 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 		String key = domain_mobile + "_" + pageNo + "_domain";
 		NetInterfaceStatusDataStruct nsdf = new NetInterfaceStatusDataStruct();
 		if (nsc.checkNetWorkAvliable()
-				&& (StringUtils4.readObject(key,
+				&& (BaseStringUtils.readObject(key,
 						MyApplication.getInstance()) == null
 						|| isRefresh)) {
 			try {
@@ -834,12 +834,12 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 					// 网络交互正常
 
 					source_dynamicList.setCacheKey(key);
-					StringUtils4.saveObject(
+					BaseStringUtils.saveObject(
 							source_dynamicList, key,
 							MyApplication.getInstance());
 				} else {
 					// 异常，试图读缓存
-					source_dynamicList = (Source_DynamicList) StringUtils4.readObject(key,
+					source_dynamicList = (Source_DynamicList) BaseStringUtils.readObject(key,
 							MyApplication.getInstance());
 					nsdf.setObj(source_dynamicList);
 					if (source_dynamicList != null) {
@@ -850,7 +850,7 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 				}
 			} catch (Exception e) {
 				// 异常，试图读缓存
-				Source_DynamicList source_dynamicList = (Source_DynamicList) StringUtils4.readObject(key,
+				Source_DynamicList source_dynamicList = (Source_DynamicList) BaseStringUtils.readObject(key,
 						MyApplication.getInstance());
 				nsdf.setObj(source_dynamicList);
 				if (source_dynamicList != null) {
@@ -861,7 +861,7 @@ public class UI_MyyuleMyDomainActivity extends BaseActivity implements AbsListVi
 			}
 		} else {
 			// 走缓存
-			Source_DynamicList source_dynamicList = (Source_DynamicList) StringUtils4.readObject(key,
+			Source_DynamicList source_dynamicList = (Source_DynamicList) BaseStringUtils.readObject(key,
 					MyApplication.getInstance());
 			if (nsdf == null) {
 				nsdf = new NetInterfaceStatusDataStruct();

@@ -35,7 +35,7 @@ import com.ralreno.myyule.widget.OtherDomianListView;
 import com.ralreno.oncon.activity.BaseActivity;
 import unnamed.AttentionBean;
 import com.ralreno.oncon.activity.attention.AttentionPhoneBean;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import com.ralreno.oncon.activity.friendcircle.Source_Cover;
 import com.ralreno.oncon.activity.friendcircle.Source_DomainList;
 import com.ralreno.oncon.activity.friendcircle.Source_Dynamic;
@@ -202,7 +202,7 @@ public class UI_OtherDomainActivity extends BaseActivity implements AbsListView.
             // Cache key for page 1, e.g. mobile + "_1_domain". It must match the key built in
             // getDomainInfoCommon for the cached page to be found.
             String _cacheKey=artist.mobile+"_"+pageNo+"_domain";
-            Source_DynamicList source_dynamicList = (Source_DynamicList) StringUtils4.readObject(_cacheKey, MyApplication.getInstance());
+            Source_DynamicList source_dynamicList = (Source_DynamicList) BaseStringUtils.readObject(_cacheKey, MyApplication.getInstance());
             if(source_dynamicList!=null )
             {
                 Message m = new Message();
@@ -768,19 +768,19 @@ public class UI_OtherDomainActivity extends BaseActivity implements AbsListView.
         String _cacheKey=artist.mobile+"_"+pageNo+"_domain";
         NetInterfaceStatusDataStruct nsdf=new NetInterfaceStatusDataStruct();
         //如果缓存中有数据，无网络，就直接显示数据
-        if(nsc.checkNetWorkAvliable()&&(StringUtils4.readObject(_cacheKey, MyApplication.getInstance()) == null||isRefresh)) {
+        if(nsc.checkNetWorkAvliable()&&(BaseStringUtils.readObject(_cacheKey, MyApplication.getInstance()) == null||isRefresh)) {
             try{
                 nsdf = ni.getMyDomainInfo(artist.mobile,pageNo,readTime,pageSize);
                 Source_DynamicList source_dynamicList=(Source_DynamicList) nsdf.getObj();
                 if(source_dynamicList!=null)
                 {
                     source_dynamicList.setCacheKey(_cacheKey);
-                    StringUtils4.saveObject(source_dynamicList, _cacheKey, MyApplication.getInstance());
+                    BaseStringUtils.saveObject(source_dynamicList, _cacheKey, MyApplication.getInstance());
                 }
                 else
                 {
                     //如果网络请求的数据是null 就取原来缓存的数据
-                    source_dynamicList = (Source_DynamicList) StringUtils4.readObject(_cacheKey, MyApplication.getInstance());
+                    source_dynamicList = (Source_DynamicList) BaseStringUtils.readObject(_cacheKey, MyApplication.getInstance());
                     nsdf.setObj(source_dynamicList);
                     if (source_dynamicList != null) {
                         nsdf.setStatus("0");
@@ -792,7 +792,7 @@ public class UI_OtherDomainActivity extends BaseActivity implements AbsListView.
             }catch(Exception ex){
                 // Any exception from the request or the cast falls back to the cached copy of the
                 // same page.
-                Source_DynamicList source_dynamicList = (Source_DynamicList) StringUtils4.readObject(_cacheKey, MyApplication.getInstance());
+                Source_DynamicList source_dynamicList = (Source_DynamicList) BaseStringUtils.readObject(_cacheKey, MyApplication.getInstance());
                 nsdf.setObj(source_dynamicList);
                 if(source_dynamicList!=null)
                 {
@@ -805,7 +805,7 @@ public class UI_OtherDomainActivity extends BaseActivity implements AbsListView.
         }
         else
         {
-            Source_DynamicList source_dynamicList = (Source_DynamicList) StringUtils4.readObject(_cacheKey,MyApplication.getInstance());
+            Source_DynamicList source_dynamicList = (Source_DynamicList) BaseStringUtils.readObject(_cacheKey,MyApplication.getInstance());
             nsdf.setObj(source_dynamicList);
             if(source_dynamicList!=null)
             {

@@ -33,7 +33,7 @@ import unnamed.PersonalInfo;
 import unnamed.PushHelper;
 import unnamed.RequestCallbacks;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.StudentService;
 
 /**
@@ -92,7 +92,7 @@ public class UI_Register3Activity extends BaseRegisterActivity3 implements Accou
 				} else if(msg.what == 12) {
 					activity.hideProgressDialog();
 					String returnMsg = (String) msg.obj;
-					if (!StringUtils4.isEmpty(returnMsg)) {
+					if (!BaseStringUtils.isEmpty(returnMsg)) {
 						activity.toastToMessage(returnMsg);
 					} else {
 						activity.toastToMessage(activity.getResources().getString(R.string.unknown_wrong));

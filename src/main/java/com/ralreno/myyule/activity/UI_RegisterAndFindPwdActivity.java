@@ -35,7 +35,7 @@ import unnamed.RegisterFinishCallback;
 import unnamed.RequestCallbacks;
 import unnamed.ResetPasswordTask;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.ErrorReporter;
 import unnamed.VerifyCodeCallback;
 import unnamed.AppConstants;
@@ -308,7 +308,7 @@ public class UI_RegisterAndFindPwdActivity extends BaseActivity implements Accou
                 } else if (msg.what == 1) {// 登陆失败
                     String errMsg = (String) msg.obj;
                     // An empty error text falls back to a generic login-failed message.
-                    errMsg = StringUtils4.isEmpty(errMsg) ? activity.getString(R.string.login) + " "
+                    errMsg = BaseStringUtils.isEmpty(errMsg) ? activity.getString(R.string.login) + " "
                             + activity.getString(R.string.fail) : errMsg;
                     activity.toastToMessage(errMsg);
                 } else if (msg.what == 5) {

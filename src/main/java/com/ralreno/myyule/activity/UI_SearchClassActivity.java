@@ -39,7 +39,7 @@ import unnamed.SchoolPicItemClickListener;
 import unnamed.SearchClassWheelListener;
 import unnamed.GradeWheelListener;
 import unnamed.SelectedImages;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.StudentService;
 import unnamed.ArrayWheelAdapter;
 import unnamed.WheelChangeListener;
@@ -437,7 +437,7 @@ public class UI_SearchClassActivity extends BaseActivity {
                 case 1004:
                     activity.pathList.clear();
                     String msg4 = (String) msg.obj;
-                    if (!StringUtils4.isNull(msg4)) {
+                    if (!BaseStringUtils.isNull(msg4)) {
                         activity.toastToMessage(msg4);
                     } else {
                         activity.toastToMessage(activity.getResources().getString(R.string.unknown_wrong));

@@ -17,7 +17,7 @@ import unnamed.ClassListAdapter;
 import unnamed.ClassListItemClickListener;
 import unnamed.KeyValuePair;
 import unnamed.NetworkHelper;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.StudentService;
 
 /**
@@ -65,7 +65,7 @@ public class UI_SearchClassListActivity extends BaseActivity {
                             msg.what = 1004;
                             // Turns the status code into readable text here, because the handler
                             // only shows a string.
-                            msg.obj = StringUtils4.getErrorMessage(UI_SearchClassListActivity.this, ret.status);
+                            msg.obj = BaseStringUtils.getErrorMessage(UI_SearchClassListActivity.this, ret.status);
                             handler.sendMessage(msg);
                         }
                     } else {
@@ -153,7 +153,7 @@ public class UI_SearchClassListActivity extends BaseActivity {
                     break;
                 case 1004:
                     String msg4 = (String) msg.obj;
-                    if (!StringUtils4.isNull(msg4)) {
+                    if (!BaseStringUtils.isNull(msg4)) {
                         activity.toastToMessage(msg4);
                     } else {
                         activity.toastToMessage(activity.getResources().getString(R.string.unknown_wrong));

@@ -29,7 +29,7 @@ import unnamed.SearchDeptItemClickListener;
 import unnamed.ActivitySearchListener;
 import unnamed.ApiResult;
 import unnamed.PinyinUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.StudentService;
 
 /**
@@ -80,7 +80,7 @@ public class UI_SearchDeptActivity extends BaseActivity implements SideIndexBar.
         //初始化右侧索引栏
         overlayText = (TextView) findViewById(R.id.llm_overlay);
         sideIndexBar = (SideIndexBar) findViewById(R.id.llm_side_index_bar);
-        sideIndexBar.setNavigationBarHeight(StringUtils4.getNavigationBarHeight(this));
+        sideIndexBar.setNavigationBarHeight(BaseStringUtils.getNavigationBarHeight(this));
         sideIndexBar.setOverlayTextView(overlayText).setSectionListener(this);
 
         // The first search runs only when the extra has a non-empty schoolId. Otherwise no request
@@ -129,7 +129,7 @@ public class UI_SearchDeptActivity extends BaseActivity implements SideIndexBar.
                         } else {
                             Message msg = new Message();
                             msg.what = 1004;
-                            msg.obj = StringUtils4.getErrorMessage(UI_SearchDeptActivity.this, result.status);
+                            msg.obj = BaseStringUtils.getErrorMessage(UI_SearchDeptActivity.this, result.status);
                             handler.sendMessage(msg);
                         }
                     } else {
@@ -181,7 +181,7 @@ public class UI_SearchDeptActivity extends BaseActivity implements SideIndexBar.
                 case 1004:
                     String result = (String) msg.obj;
                     // An empty error text falls back to the generic unknown-error string.
-                    if (!StringUtils4.isEmpty(result)) {
+                    if (!BaseStringUtils.isEmpty(result)) {
                         aty.toastToMessage(result);
                     } else {
                         aty.toastToMessage(aty.getResources().getString(R.string.unknown_wrong));

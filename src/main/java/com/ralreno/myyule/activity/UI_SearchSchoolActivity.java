@@ -28,7 +28,7 @@ import unnamed.SchoolItem;
 import unnamed.StudentService;
 import unnamed.SchoolSearchListener;
 import unnamed.SchoolItemClickListener;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * School picker, the first step of the school, department and year chain. It loads every school on
@@ -99,7 +99,7 @@ public class UI_SearchSchoolActivity extends BaseActivity implements SideIndexBa
                 case 1004:
                     aty.hideProgressDialog();
                     String result = (String) msg.obj;
-                    if (!StringUtils4.isEmpty(result)) {
+                    if (!BaseStringUtils.isEmpty(result)) {
                         aty.toastToMessage(result);
                     } else {
                         aty.toastToMessage(aty.getResources().getString(R.string.unknown_wrong));
@@ -133,7 +133,7 @@ public class UI_SearchSchoolActivity extends BaseActivity implements SideIndexBa
         //初始化右侧索引栏
         overlayText = (TextView) findViewById(R.id.llm_overlay);
         sideIndexBar = (SideIndexBar) findViewById(R.id.llm_side_index_bar);
-        sideIndexBar.setNavigationBarHeight(StringUtils4.getNavigationBarHeight(this));
+        sideIndexBar.setNavigationBarHeight(BaseStringUtils.getNavigationBarHeight(this));
         sideIndexBar.setOverlayTextView(overlayText).setSectionListener(this);
 
         searchBar.searchListener = new SchoolSearchListener(this);

@@ -36,7 +36,7 @@ import unnamed.CryptoUtil;
 import unnamed.JsonObject;
 import unnamed.ServiceManager;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Module that opens native screens, starts chats and logs the user out.
@@ -109,12 +109,12 @@ public class MyyuleSurface extends WXModule {
             if(localZone.equals("1"))
             {
                 Context context= mWXSDKInstance.mContext;
-                boolean result = StringUtils4.deleteDir(context.getCacheDir());
+                boolean result = BaseStringUtils.deleteDir(context.getCacheDir());
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
                     // When external storage is mounted, its result replaces the internal one, so
                     // only the last deletion decides whether failure is reported after logout.
-                    result =StringUtils4.deleteDir(context.getExternalCacheDir());
+                    result =BaseStringUtils.deleteDir(context.getExternalCacheDir());
                 }
 
                 {

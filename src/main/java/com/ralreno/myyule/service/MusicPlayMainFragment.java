@@ -51,7 +51,7 @@ import unnamed.PlaylistListener;
 import unnamed.PushHelper;
 import unnamed.ShareMenuController;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 public class MusicPlayMainFragment extends BaseMusicFragment
         implements View.OnClickListener {
@@ -121,7 +121,7 @@ public class MusicPlayMainFragment extends BaseMusicFragment
             if (coverImage != null) {
                 // i() is appended to the media base, so it is used as a relative path here.
                 Glide.with(context).load(StringBuildUtils.b(ApiUrls.mediaUrl).append(tracks.get(position).i()).toString()
-                ).apply(StringUtils4.b()).into(coverImage);
+                ).apply(BaseStringUtils.b()).into(coverImage);
             }
 
             //如果歌词界面显示，则切换
@@ -332,10 +332,10 @@ public class MusicPlayMainFragment extends BaseMusicFragment
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("type", "audio");
-                        // The account sent depends on login state: StringUtils4.e when
+                        // The account sent depends on login state: BaseStringUtils.e when
                         // needsLogin() is true, the bound phone number otherwise.
                         if (needsLogin()) {
-                            jsonObject.put("account", StringUtils4.e(getContext()));
+                            jsonObject.put("account", BaseStringUtils.e(getContext()));
                         } else {
                             jsonObject.put("account", AccountData.getInstance().getBindphonenumber());
                         }

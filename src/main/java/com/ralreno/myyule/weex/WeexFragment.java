@@ -40,7 +40,7 @@ import unnamed.OpenNetworkSettingListener;
 import unnamed.RecentHistoryStore;
 import unnamed.RefreshWeexPageListener;
 import unnamed.SkinConfig;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.ViewCallback;
 import unnamed.WeexAssetInstaller;
 import unnamed.WeexFragmentListener;
@@ -201,7 +201,7 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback, Serv
         }
 
         try {
-            skinParserBean = (SkinConfig) StringUtils4.readObject("oncon_skin", MyApplication.instance);
+            skinParserBean = (SkinConfig) BaseStringUtils.readObject("oncon_skin", MyApplication.instance);
 
             String title = "";
             if (getArguments() != null) {

@@ -33,7 +33,7 @@ import unnamed.AddFriendFetchTask;
 import unnamed.AddFriendLoadTask;
 import unnamed.ApiResult;
 import unnamed.AppHelper;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Screen for a contact read from a QR code. The name and mobile come from intent extras. Nickname,
@@ -74,7 +74,7 @@ public class AddFriendActivity extends BaseActivity implements HeadBitmapData.Lo
         new Thread(new AddFriendFetchTask(this)).start();
         // This activity is the callback, so headBitmapLoaded posts message 0 when the picture is
         // ready.
-        HeadBitmapData.getInstance().loadHeadBitmap(StringUtils4.getHeadKey(qrcodeMobile), true, this);
+        HeadBitmapData.getInstance().loadHeadBitmap(BaseStringUtils.getHeadKey(qrcodeMobile), true, this);
 
     }
 
@@ -110,7 +110,7 @@ public class AddFriendActivity extends BaseActivity implements HeadBitmapData.Lo
                     toastToMessage(getResources().getString(R.string.toast_enter_add_branch_suc));
                     Intent chat = new Intent(this, IMMessageListActivity.class);
                     // The chat id is derived from the mobile, not from the name.
-                    chat.putExtra("data", StringUtils4.getChatId(qrcodeMobile));
+                    chat.putExtra("data", BaseStringUtils.getChatId(qrcodeMobile));
                     chat.putExtra("key_contactinfo_name", qrcodeName);
                     startActivity(chat);
                     finish();

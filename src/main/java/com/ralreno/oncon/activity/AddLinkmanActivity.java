@@ -15,7 +15,7 @@ import unnamed.FriendManager;
 import unnamed.ProgressDialogUtil;
 import unnamed.SkinManager;
 import unnamed.PinyinUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Adds a friend, or updates a friend's remark. The "mode" extra picks which, and the "data" extra
@@ -46,7 +46,7 @@ public class AddLinkmanActivity extends BaseActivity {
 		if (AppConstants.immersiveStatusBar) {
             View statusBar = findViewById(R.id.fake_status_bar);
             statusBar.setVisibility(View.VISIBLE);
-            int statusHeight = StringUtils4.getStatusBarHeight(this);
+            int statusHeight = BaseStringUtils.getStatusBarHeight(this);
             if (statusHeight > 0) {
                 statusBar.getLayoutParams().height = statusHeight;
             }

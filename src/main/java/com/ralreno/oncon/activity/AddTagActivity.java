@@ -11,7 +11,7 @@ import com.ralreno.oncon.data.db.AccountHelper;
 
 import unnamed.AppConstants;
 import unnamed.OnconApiClient;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Adds a tag to the user's tags (one per line, kept with the account) and sends them all to the
@@ -37,7 +37,7 @@ public class AddTagActivity extends BaseActivity {
             finish();
         } else if (v.getId() == R.id.common_title_TV_right) {
             String tag = tagEdit.getText().toString().trim();
-            if (StringUtils4.isEmpty(tag)) {
+            if (BaseStringUtils.isEmpty(tag)) {
                 finish();
                 return;
             }
@@ -53,14 +53,14 @@ public class AddTagActivity extends BaseActivity {
     public boolean addTag(String tag) {
         final AccountData account = AccountData.getInstance();
         String tags = account.getTag();
-        if (!StringUtils4.isEmpty(tags)) {
+        if (!BaseStringUtils.isEmpty(tags)) {
             for (String t : tags.split("\n")) {
                 if (t.equals(tag)) {
                     return false;
                 }
             }
         }
-        final String content = StringUtils4.isEmpty(tags) ? tag : tags + "\n" + tag;
+        final String content = BaseStringUtils.isEmpty(tags) ? tag : tags + "\n" + tag;
         account.setTag(content);
         new AccountHelper().add(account);
         new Thread(new Runnable() {

@@ -61,7 +61,7 @@ import unnamed.ProgressDialogUtil;
 import unnamed.ResourceLookup;
 import unnamed.SignedApiClient;
 import unnamed.StatusCallback;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 @SuppressLint({ "HandlerLeak", "SimpleDateFormat", "InflateParams" })
 public class AppCenterNewFragment extends BaseFragment implements StatusCallback, AdapterView.OnItemClickListener, ApiCallback {
@@ -275,7 +275,7 @@ public class AppCenterNewFragment extends BaseFragment implements StatusCallback
 		String tmpEnterName = MyApplication.instance.prefHelper
 				.getEnterName();
 		companyName = tmpEnterName == null ? "" : tmpEnterName;
-		if (StringUtils4.isNull(companyName)
+		if (BaseStringUtils.isNull(companyName)
 				|| "9999".equals(enterCode)) {
 			rootView.findViewById(
 					R.id.appcentre_org_name_layout).setVisibility(
@@ -308,10 +308,10 @@ public class AppCenterNewFragment extends BaseFragment implements StatusCallback
 					LocalPrefs.getBindPhoneKey() + "_" + enterCode + ":freshAppTime", "");
 			// With no stored refresh time and a code other than "9999", the list loads from the
 			// network with a progress dialog. With "9999" and no time, this branch loads nothing.
-			if (StringUtils4.isNull(freshAppTime) && !"9999"
+			if (BaseStringUtils.isNull(freshAppTime) && !"9999"
 					.equals(enterCode)) {
 				refreshWithProgress(true);
-			} else if (!StringUtils4.isNull(freshAppTime)) {
+			} else if (!BaseStringUtils.isNull(freshAppTime)) {
 				SimpleDateFormat format = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
 				Date date = null;
@@ -548,7 +548,7 @@ public class AppCenterNewFragment extends BaseFragment implements StatusCallback
 	public void onClick(View view) {
 		super.onClick(view);
 		if (view.getId() == R.id.yxTitle_Right_LL_RLRight) {
-			StringUtils4.openAppCenter(activity);
+			BaseStringUtils.openAppCenter(activity);
 		} else if (view.getId() == R.id.appcentre_org_name_layout) {
 			Analytics.trackEvent(MyApplication.instance, 250046, null, null);
 			startActivity(new Intent(activity, ChooseOrganizationActivity.class));
@@ -649,9 +649,9 @@ public class AppCenterNewFragment extends BaseFragment implements StatusCallback
 		} else {
 			String updateTime = allAppHelper
 					.findAppClassUpdateTime();
-			if (StringUtils4.isNull(updateTime)) {
+			if (BaseStringUtils.isNull(updateTime)) {
 				fetchAppClasses();
-			} else if (!StringUtils4.isNull(updateTime)) {
+			} else if (!BaseStringUtils.isNull(updateTime)) {
 				SimpleDateFormat format = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
 				Date date = null;

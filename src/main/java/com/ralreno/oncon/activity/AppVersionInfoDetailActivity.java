@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import unnamed.ApiCallTask;
 import unnamed.ApiResult;
 import unnamed.AppVersionAdapter;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.ThirdPartyLoadingTask;
 import unnamed.VersionInfoCallback;
 
@@ -87,7 +87,7 @@ public class AppVersionInfoDetailActivity extends BaseActivity implements View.O
 
         // With no app id, GET_NULL is posted through the handler, so the toast appears after
         // onCreate has finished.
-        if (!StringUtils4.isEmpty(appId)) {
+        if (!BaseStringUtils.isEmpty(appId)) {
             ThirdPartyLoadingTask task = new ThirdPartyLoadingTask(
                     this, new VersionInfoCallback(this));
             task.showLoading = true;

@@ -34,7 +34,7 @@ import unnamed.SkinConfig;
 import unnamed.SkinManager;
 import unnamed.SkinInflaterFactory;
 import unnamed.StringIntPair;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 public class BaseFragment extends cn.feng.skin.manager.base.BaseFragment implements
         View.OnClickListener, OnNotiReceiver.NotiListener {
@@ -84,7 +84,7 @@ public class BaseFragment extends cn.feng.skin.manager.base.BaseFragment impleme
     public void initSkinParser() {
         try {
             skinParserBean =
-                    (SkinConfig) StringUtils4.readCachedObject("oncon_skin",
+                    (SkinConfig) BaseStringUtils.readCachedObject("oncon_skin",
                             MyApplication.instance);
             Bundle bundle = getArguments();
             if (bundle != null) {
@@ -107,7 +107,7 @@ public class BaseFragment extends cn.feng.skin.manager.base.BaseFragment impleme
      * slot replaces the earlier one's icon and click entry.
      */
     public void initTitle(SkinConfig skinParserBean, String navigationWorksheet) {
-        if (!StringUtils4.isEmpty(navigationWorksheet)) {
+        if (!BaseStringUtils.isEmpty(navigationWorksheet)) {
             // 获得item所用到的页面缓存
             skinParserWorksheetBean = skinParserBean.worksheets
                     .get(navigationWorksheet);
@@ -230,7 +230,7 @@ public class BaseFragment extends cn.feng.skin.manager.base.BaseFragment impleme
                         Intent intent = new Intent(getActivity(), MoreFragmentActivity.class);
                         startActivity(intent);
                     } else if ("oncon:scan".equals(bean.action)) {
-                        StringUtils4.startScan(getActivity());
+                        BaseStringUtils.startScan(getActivity());
                     }
                 }
             }
@@ -337,7 +337,7 @@ public class BaseFragment extends cn.feng.skin.manager.base.BaseFragment impleme
     public static String getLang() {
         String lang;
         if (Build.VERSION.SDK_INT < 24) {
-            boolean langFlag = StringUtils4.isChinese(MyApplication.instance);
+            boolean langFlag = BaseStringUtils.isChinese(MyApplication.instance);
             if (langFlag) {
                 lang = "zh";
             } else {

@@ -66,7 +66,7 @@ import unnamed.LoginThreadLauncher;
 import unnamed.MessageUtils;
 import unnamed.PermissionCallback;
 import unnamed.StoragePaths;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.ThirdPartyLoadingTask;
 import unnamed.UpdateChecker;
 
@@ -133,7 +133,7 @@ public class BaseLoginActivity extends BaseActivity
                     // msg.obj is the server message from onLogined; a blank one falls back to
                     // "login" + " " + "fail".
                     String result = ((String) msg.obj);
-                    if (StringUtils4.isBlank(result)) {
+                    if (BaseStringUtils.isBlank(result)) {
                         result = activity.getString(R.string.login) + " "
                                 + activity.getString(R.string.fail);
                     }
@@ -299,7 +299,7 @@ public class BaseLoginActivity extends BaseActivity
     public void loginWithCredentials(final String selectedUsername,
             final String selectedPassword) {
         ErrorReporter.report(getApplicationContext(), 10004, null);
-        if (StringUtils4.isBlank(selectedUsername) || selectedUsername.trim().length() == 0) {
+        if (BaseStringUtils.isBlank(selectedUsername) || selectedUsername.trim().length() == 0) {
             if (phoneLoginMode) {
                 toastToMessage(getString(R.string.please_enter)
                         + getString(R.string.username_or_mobile));
@@ -311,7 +311,7 @@ public class BaseLoginActivity extends BaseActivity
             }
             return;
         }
-        if (StringUtils4.isBlank(selectedPassword) || selectedPassword.trim().length() == 0) {
+        if (BaseStringUtils.isBlank(selectedPassword) || selectedPassword.trim().length() == 0) {
             toastToMessage(getString(R.string.please_enter) + getString(R.string.password));
             return;
         }
@@ -506,7 +506,7 @@ public class BaseLoginActivity extends BaseActivity
                 public void afterTextChanged(Editable s) {
                     // The clear icon is shown only while the field has text.
                     if (passwordClearIcon != null) {
-                        if (StringUtils4.getLength(s.toString()) > 0) {
+                        if (BaseStringUtils.getLength(s.toString()) > 0) {
                             passwordClearIcon.setVisibility(View.VISIBLE);
                         } else {
                             passwordClearIcon.setVisibility(View.GONE);
@@ -531,7 +531,7 @@ public class BaseLoginActivity extends BaseActivity
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (workNameClearIcon != null) {
-                        if (StringUtils4.getLength(s.toString()) > 0) {
+                        if (BaseStringUtils.getLength(s.toString()) > 0) {
                             workNameClearIcon.setVisibility(View.VISIBLE);
                         } else {
                             workNameClearIcon.setVisibility(View.GONE);
@@ -590,7 +590,7 @@ public class BaseLoginActivity extends BaseActivity
         if (getIntent() != null) {
             String username = getIntent().getStringExtra("username");
             String password = getIntent().getStringExtra("password");
-            if (!StringUtils4.isBlank(username) && !StringUtils4.isBlank(password)) {
+            if (!BaseStringUtils.isBlank(username) && !BaseStringUtils.isBlank(password)) {
                 usernameSpinner.setValue(username);
                 passwordEdit.setText(password);
                 loginButton.performClick();
@@ -675,10 +675,10 @@ public class BaseLoginActivity extends BaseActivity
         }
         try {
             // 上传通讯录
-            if (!StringUtils4.isBlank(AccountData.getInstance().getBindphonenumber())
+            if (!BaseStringUtils.isBlank(AccountData.getInstance().getBindphonenumber())
                     && "0".equals(AccountData.getInstance().getLasttime())) {
                 AppHelper.syncContacts(false);
-            } else if (!StringUtils4.isBlank(AccountData.getInstance().getBindphonenumber())) {
+            } else if (!BaseStringUtils.isBlank(AccountData.getInstance().getBindphonenumber())) {
                 AppHelper.syncAccountData(false, false);
             }
         } catch (Exception e) {
@@ -768,7 +768,7 @@ public class BaseLoginActivity extends BaseActivity
 
                 }
             };
-            StringUtils4.requestPermission(callback, "android.permission.WRITE_EXTERNAL_STORAGE");
+            BaseStringUtils.requestPermission(callback, "android.permission.WRITE_EXTERNAL_STORAGE");
 
         } else if (bid == R.id.login_Btn_register) {
             ErrorReporter.report(getApplicationContext(), 10005, null, null);

@@ -40,7 +40,7 @@ import unnamed.RegisterResultListener;
 import unnamed.RequestCallbacks;
 import unnamed.ServiceManager;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.ThirdPartyLoadingTask;
 import unnamed.UpdateMobileTask;
 
@@ -124,7 +124,7 @@ public class BaseRegisterActivity2 extends BaseActivity implements AccountLoginC
 				case 1:
 					String errorMsg = (String) msg.obj;
 					// An empty server message falls back to the "login" + "fail" strings.
-					if (StringUtils4.isEmpty(errorMsg)) {
+					if (BaseStringUtils.isEmpty(errorMsg)) {
 						errorMsg = activity.getString(R.string.login) + " " + activity.getString(R.string.fail);
 					}
 					activity.toastToMessage(errorMsg);
@@ -222,7 +222,7 @@ public class BaseRegisterActivity2 extends BaseActivity implements AccountLoginC
 			// The first matching flag wins: change mobile, then forgotten password, then
 			// third-party binding, else plain registration.
 			String verifyCode = StringBuildUtils.getText(this.checkCodeEdit);
-			if (StringUtils4.isEmpty(verifyCode)) {
+			if (BaseStringUtils.isEmpty(verifyCode)) {
 				toastToMessage(R.string.please_enter_verifycode);
 			} else {
 				// 修改手机号

@@ -31,7 +31,7 @@ import unnamed.BaseManager;
 import unnamed.ErrorReporter;
 import unnamed.ImagePicker;
 import unnamed.LoginThreadLauncher;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Registration step three. The mobile number comes from the "needChangemobile" extra set by step
@@ -71,7 +71,7 @@ public class BaseRegisterActivity3 extends BaseActivity implements AccountLoginC
 			switch (msg.what) {
 			case 4:
 				String message = (String) msg.obj;
-				if (StringUtils4.isEmpty(message)) {
+				if (BaseStringUtils.isEmpty(message)) {
 					message = activity.getString(R.string.login) + " " + activity.getString(R.string.fail);
 				}
 				activity.toastToMessage(message);
@@ -237,7 +237,7 @@ public class BaseRegisterActivity3 extends BaseActivity implements AccountLoginC
 				public void afterTextChanged(Editable arg0) {
 					// The title's right button is enabled only while the nickname is non-empty.
 					// Its colour is the same in both states.
-					if (StringUtils4.isEmpty(nicknameEdit.getText().toString())) {
+					if (BaseStringUtils.isEmpty(nicknameEdit.getText().toString())) {
 						titleView.getRightView().setTextColor(getResources().getColor(R.color.title_center_text_color));
 						titleView.getRightView().setClickable(false);
 						titleView.getRightView().setEnabled(false);

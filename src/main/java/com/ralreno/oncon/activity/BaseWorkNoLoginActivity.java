@@ -24,7 +24,7 @@ import unnamed.Base64Util;
 import unnamed.BaseManager;
 import unnamed.ErrorReporter;
 import unnamed.LoginThreadLauncher;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Login screen for a work number and password. Login results come back through onLogined and are
@@ -64,7 +64,7 @@ public class BaseWorkNoLoginActivity extends BaseActivity implements AccountLogi
                     String reason = (String) msg.obj;
                     // If the phrase is empty or missing, a generic "login fail" text is built from
                     // two string resources.
-                    if(StringUtils4.isEmpty(reason)){
+                    if(BaseStringUtils.isEmpty(reason)){
                         reason = activity.getString(R.string.login)+" "+activity.getString(R.string.fail);
                     }
                     activity.toastToMessage(reason);
@@ -130,8 +130,8 @@ public class BaseWorkNoLoginActivity extends BaseActivity implements AccountLogi
                 // Both fields must be non-empty after trimming. The work number is checked first,
                 // so when both are blank only the work-number prompt appears. Each break here
                 // leaves the switch.
-                if (!StringUtils4.isEmpty(workno) && workno.trim().length() != 0) {
-                    if (!StringUtils4.isEmpty(password) && password.trim().length() != 0) {
+                if (!BaseStringUtils.isEmpty(workno) && workno.trim().length() != 0) {
+                    if (!BaseStringUtils.isEmpty(password) && password.trim().length() != 0) {
                         accountData = AccountData.getInstance();
                         accountData.clearCurrAcc();
                         accountData.setLoginType("1");
@@ -190,7 +190,7 @@ public class BaseWorkNoLoginActivity extends BaseActivity implements AccountLogi
 
         try {
             String bindphonenumber = AccountData.getInstance().getBindphonenumber();
-            if (!StringUtils4.isEmpty(bindphonenumber)) {
+            if (!BaseStringUtils.isEmpty(bindphonenumber)) {
                 String lastloginDate = AccountData.getInstance().getLasttime();
                 // Contacts are synced only when a bind phone is present and the last login time is
                 // the string "0".

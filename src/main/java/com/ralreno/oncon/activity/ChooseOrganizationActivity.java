@@ -33,7 +33,7 @@ import unnamed.RequestCallbacks;
 import unnamed.CompanyAdapter;
 import unnamed.CompanyLoadTask;
 import unnamed.OrganizationSetTask;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.ThirdPartyLoadingTask;
 
 /**
@@ -243,7 +243,7 @@ public class ChooseOrganizationActivity extends BaseActivity implements AdapterV
 
 			// The update time is looked up for the current enter code only.
 			String updateTime = companyHelper.findUpdateTime(MyApplication.instance.prefHelper.getEnterCode());
-			if (StringUtils4.isEmpty(updateTime)) {
+			if (BaseStringUtils.isEmpty(updateTime)) {
 				fetchCompanies();
 			} else {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -39,7 +39,7 @@ import unnamed.LoadCurrentUserTask;
 import unnamed.LoadEduAndWorkExperienceTask;
 import unnamed.SaveUserInfoTask;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.ThirdPartyLoadingTask;
 
 /**
@@ -357,7 +357,7 @@ public class ConsummationInfoActivity extends BaseActivity {
 					new ImageSourceClickListener(imageDialog)).show();
 		} else if (i == R.id.mng_selfinfo_IV_headpic) {
 			Intent intentPic = new Intent(this, HeadBigActivity.class);
-			intentPic.putExtra("data", StringUtils4.formatMobile(AccountData
+			intentPic.putExtra("data", BaseStringUtils.formatMobile(AccountData
 					.getInstance().getBindphonenumber()));
 			startActivity(intentPic);
 			overridePendingTransition(R.anim.slide_in_left_top,
@@ -500,7 +500,7 @@ public class ConsummationInfoActivity extends BaseActivity {
 		super.onResume();
 		// Tags are newline-separated. "a\nb\nc" shows tag_synopsis with "a" and 3, a single tag is
 		// shown as is, and no tags show null_info.
-		if (!StringUtils4.isBlank(AccountData.getInstance().getTag())) {
+		if (!BaseStringUtils.isBlank(AccountData.getInstance().getTag())) {
 			String[] tagArray = AccountData.getInstance().getTag()
 					.split("\n");
 			if (tagArray != null && tagArray.length > 1) {

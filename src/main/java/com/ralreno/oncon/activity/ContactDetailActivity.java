@@ -57,7 +57,7 @@ import unnamed.OnconApiClient;
 import unnamed.PhotoItem;
 import unnamed.ApiResult;
 import unnamed.ShareMenuController;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.SyncContactRunnable;
 import unnamed.ViewPagerAdapter;
 
@@ -181,7 +181,7 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
                                             break;
                                         case 2:
                                             dialog.dismiss();
-                                            StringUtils4.callNumber(_this, currentOneBodys[1]);
+                                            BaseStringUtils.callNumber(_this, currentOneBodys[1]);
                                             break;
                                         case 3:
                                             dialog.dismiss();
@@ -202,7 +202,7 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
                     // Empty tags never overwrite what is stored. Tags are kept per mobile: an
                     // existing row is updated, otherwise a new row is added with an empty third
                     // value.
-                    if (!StringUtils4.isEmpty(tags)) {
+                    if (!BaseStringUtils.isEmpty(tags)) {
                         tagsView.setText(tags);
                         String mobile = member.mobile;
                         perInfoHelper = new PerInfoHelper(ContactDetailActivity.this, AccountData
@@ -484,19 +484,19 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
         //职位
         positionView.setText(member.position);
 
-        if (StringUtils4.isEmpty(member.email)) {
+        if (BaseStringUtils.isEmpty(member.email)) {
             emailLayout.setVisibility(View.GONE);
             slipEmailView.setVisibility(View.GONE);
         } else {
             emailView.setText(member.email);
         }
-        if (StringUtils4.isEmpty(member.fax)) {
+        if (BaseStringUtils.isEmpty(member.fax)) {
             faxLayout.setVisibility(View.GONE);
             slipFaxView.setVisibility(View.GONE);
         } else {
             faxView.setText(member.fax);
         }
-        if (StringUtils4.isEmpty(member.mobile)) {
+        if (BaseStringUtils.isEmpty(member.mobile)) {
             mobileLayout.setVisibility(View.GONE);
             mobileSlipView.setVisibility(View.GONE);
         } else {
@@ -512,14 +512,14 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
                 sendMsgMobileBtn.setEnabled(false);
             }
         }
-        if (StringUtils4.isEmpty(member.office)) {
+        if (BaseStringUtils.isEmpty(member.office)) {
             officeLayout.setVisibility(View.GONE);
             slipOfficeView.setVisibility(View.GONE);
         } else {
             officeView.setText(member.office);
         }
 
-        if (StringUtils4.isEmpty(member.getHome())) {
+        if (BaseStringUtils.isEmpty(member.getHome())) {
             homeLayout.setVisibility(View.GONE);
             slipHomeView.setVisibility(View.GONE);
         } else {
@@ -539,7 +539,7 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
                 messageHandler.sendMessage(msg);
             }
         });
-        if (!StringUtils4.isEmpty(member.mobile)) {
+        if (!BaseStringUtils.isEmpty(member.mobile)) {
             headImage.setMobile(member.mobile);
 
             // The callback only posts 7. The view reload happens on the handler's thread.
@@ -836,7 +836,7 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
                 startActivity(intent);
             }
         } else if (id == R.id.detail_dial_mobile) {
-            if (StringUtils4.isEmpty(member.mobile)) {
+            if (BaseStringUtils.isEmpty(member.mobile)) {
                 toastToMessage(R.string.detail_no_phone_number);
                 return;
             } else {
@@ -846,18 +846,18 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
                         .getUsername()).checkRegistered(member.mobile))) {
                     callHelper.startCallChoice(member.name, member.mobile);
                 } else if ("0".equals(member.visible)) {
-                    StringUtils4.callNumber(ContactDetailActivity.this, member.mobile);
+                    BaseStringUtils.callNumber(ContactDetailActivity.this, member.mobile);
                 }
             }
         } else if (id == R.id.detail_sendmsg_mobile) {
-            if (StringUtils4.isEmpty(member.mobile)) {
+            if (BaseStringUtils.isEmpty(member.mobile)) {
                 toastToMessage(R.string.detail_no_phone_number);
                 return;
             } else {
-                StringUtils4.sendSms(ContactDetailActivity.this, member.mobile, "");
+                BaseStringUtils.sendSms(ContactDetailActivity.this, member.mobile, "");
             }
         } else if (id == R.id.detail_dial_office) {
-            if (StringUtils4.isEmpty(member.office)) {
+            if (BaseStringUtils.isEmpty(member.office)) {
                 toastToMessage(R.string.detail_no_office_number);
                 return;
             } else {
@@ -867,10 +867,10 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
                 if (office.indexOf("ext") >= 0) {
                     office = office.substring(0, office.indexOf("ext"));
                 }
-                StringUtils4.callNumber(ContactDetailActivity.this, office);
+                BaseStringUtils.callNumber(ContactDetailActivity.this, office);
             }
         } else if (id == R.id.detail_dial_home) {
-            if (StringUtils4.isEmpty(member.getHome())) {
+            if (BaseStringUtils.isEmpty(member.getHome())) {
                 toastToMessage(R.string.detail_no_home_number);
                 return;
             } else {
@@ -878,7 +878,7 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
                 if (home.indexOf("ext") >= 0) {
                     home = home.substring(0, home.indexOf("ext"));
                 }
-                StringUtils4.callNumber(ContactDetailActivity.this, home);
+                BaseStringUtils.callNumber(ContactDetailActivity.this, home);
             }
         } else if (id == R.id.detail_send_email) {
             try {

@@ -33,7 +33,7 @@ import unnamed.GroupSizeClickListener;
 import unnamed.NetworkHelper;
 import unnamed.PushHelper;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Group creation form with name, size, location and type. The group is created on a background
@@ -157,7 +157,7 @@ public class CreateGroupActivity extends BaseActivity {
 			groupName = nameEdit.getText().toString();
 			// An empty name stops here with a toast. A missing group type also only shows a toast,
 			// and no thread is started.
-			if (StringUtils4.isEmpty(groupName)) {
+			if (BaseStringUtils.isEmpty(groupName)) {
 				Toast toast = PushHelper.makeGravityToast(this,
 						getString(R.string.please_enter_groupname),
 						Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 15, 0);
@@ -200,7 +200,7 @@ public class CreateGroupActivity extends BaseActivity {
 				ArrayList<String> existsGroupMemberList = group.getAllMembers();
 				while (selIt.hasNext()) {
 					String tempMemberNum = selIt.next();
-					tempMemberNum = StringUtils4.normalizeNumber(tempMemberNum);
+					tempMemberNum = BaseStringUtils.normalizeNumber(tempMemberNum);
 					// The user's own IM name counts as already present, unless it equals the bound
 					// phone number.
 					if (tempMemberNum

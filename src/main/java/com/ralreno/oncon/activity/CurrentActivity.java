@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import unnamed.CurrentAdapter;
 import unnamed.ImageUtils;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Shows CurrentData items as horizontally paged grids, one GridView per page.
@@ -159,7 +159,7 @@ public class CurrentActivity extends BaseActivity implements View.OnClickListene
 			helper = new CurrentHelper(AccountData.getInstance().getUsername());
 		}
 		// With no bound phone number, everything is hidden, including the no-data text.
-		if (!StringUtils4.isEmpty(AccountData.getInstance().getBindphonenumber())) {
+		if (!BaseStringUtils.isEmpty(AccountData.getInstance().getBindphonenumber())) {
 			dataList = helper.findAll();
 			if (dataList == null) {
 				scrollLayout.setVisibility(View.GONE);

@@ -24,7 +24,7 @@ import unnamed.BaseManager;
 import unnamed.Base64Util;
 import unnamed.ErrorReporter;
 import unnamed.LoginThreadLauncher;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 public class FillMobileActivity extends BaseActivity implements AccountLoginController.LoginCallback {
 
@@ -54,7 +54,7 @@ public class FillMobileActivity extends BaseActivity implements AccountLoginCont
 				break;
 			case 3: // 登陆失败
 				String errorMsg = (String) msg.obj;
-				if (StringUtils4.isEmpty(errorMsg)) {
+				if (BaseStringUtils.isEmpty(errorMsg)) {
 					errorMsg = activity.getString(R.string.login) + " "
 							+ activity.getString(R.string.fail);
 				}
@@ -159,13 +159,13 @@ public class FillMobileActivity extends BaseActivity implements AccountLoginCont
 
 				// 通信录同步
 				try {
-					if (!StringUtils4.isEmpty(AccountData.getInstance()
+					if (!BaseStringUtils.isEmpty(AccountData.getInstance()
 							.getBindphonenumber())
 							&& "0"
 									.equals(AccountData.getInstance()
 											.getLasttime()))
 						AppHelper.syncContacts(false);
-					else if (!StringUtils4.isEmpty(AccountData.getInstance()
+					else if (!BaseStringUtils.isEmpty(AccountData.getInstance()
 							.getBindphonenumber()))
 						AppHelper.syncAccountData(false, false);
 				} catch (Exception ex) {
@@ -213,13 +213,13 @@ public class FillMobileActivity extends BaseActivity implements AccountLoginCont
 				String password = getIntent().getStringExtra("password");
 				String mobile = mobileInput.getText().toString();
 				ErrorReporter.onEvent(getApplicationContext(), 10004, null);
-				if (StringUtils4.isEmpty(workName)
+				if (BaseStringUtils.isEmpty(workName)
 						|| workName.trim().length() == 0) {
 					toastToMessage(getString(R.string.please_enter)
 							+ getString(R.string.work_number));
 					return;
 				}
-				if (StringUtils4.isEmpty(password)
+				if (BaseStringUtils.isEmpty(password)
 						|| password.trim().length() == 0) {
 					toastToMessage(getString(R.string.please_enter)
 							+ getString(R.string.password));

@@ -22,7 +22,7 @@ import unnamed.ErrorReporter;
 import unnamed.PasswordRequest;
 import unnamed.RequestCallbacks;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 public class FindPasswordActivity extends BaseActivity {
 	public EditText mobileInput;
@@ -106,7 +106,7 @@ public class FindPasswordActivity extends BaseActivity {
 	
 	public final void submitMobile(){
 		String mobileNum = StringBuildUtils.getText(mobileInput);
-		String imei = StringUtils4.getDeviceId(MyApplication.instance);
+		String imei = BaseStringUtils.getDeviceId(MyApplication.instance);
 		ErrorReporter.setUserInfo(mobileNum, mobileNum, imei);
 	}
 
@@ -135,7 +135,7 @@ public class FindPasswordActivity extends BaseActivity {
 			String mobile = mobileInput.getText().toString().trim();
 			submitMobile();
 			ErrorReporter.onEventValue(getApplicationContext(), 10014, null, null);
-			if (StringUtils4.isEmpty(mobile)) {
+			if (BaseStringUtils.isEmpty(mobile)) {
 				toastToMessage(R.string.find_pwd_numberempty);
 			} else {
 				String coutryCode = countryView.getText().toString().trim().replace("+", "00");

@@ -29,7 +29,7 @@ import unnamed.SkinInflaterFactory;
 import unnamed.SkinLoader;
 import unnamed.SkinManager;
 import unnamed.SkinUpdater;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.TabInfo;
 import unnamed.ThemeUpdateListener;
 
@@ -137,10 +137,10 @@ public class FragmentMainActivity extends FragmentBaseActivity implements SkinCh
      */
     public void loadTabs() {
         tabItems.clear();
-        SkinConfig config = (SkinConfig) StringUtils4.readObject("oncon_skin", MyApplication.instance);
+        SkinConfig config = (SkinConfig) BaseStringUtils.readObject("oncon_skin", MyApplication.instance);
         if (config == null) {
             SkinLoader.loadSkin(this, SKIN_ASSET);
-            config = (SkinConfig) StringUtils4.readObject("oncon_skin", MyApplication.instance);
+            config = (SkinConfig) BaseStringUtils.readObject("oncon_skin", MyApplication.instance);
         }
         ResponseData tabBar = config == null ? null : config.components.get(TAB_COMPONENT);
         if (tabBar == null) {

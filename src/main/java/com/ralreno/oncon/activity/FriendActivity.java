@@ -44,7 +44,7 @@ import unnamed.FriendListLoadTask;
 import unnamed.ContactSearchLoader;
 import unnamed.RegUserFilterLoader;
 import unnamed.AppConstants;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * 查看本地通讯录，可在已注册用户与全部联系人之间切换。
@@ -181,7 +181,7 @@ public class FriendActivity extends BaseActivity implements AdapterView.OnItemCl
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if ((keyCode == KeyEvent.KEYCODE_BACK)
-                && (!StringUtils4.isEmptyString(searchBar.searchEdit.getText()
+                && (!BaseStringUtils.isEmptyString(searchBar.searchEdit.getText()
                 .toString()))) {
             searchBar.searchEdit.setText("");
             return true;
@@ -388,12 +388,12 @@ public class FriendActivity extends BaseActivity implements AdapterView.OnItemCl
             if (showingAll) {
                 personInfoData = new PersonInfoData();
                 // Separators are stripped from the number before the detail screen gets it.
-                personInfoData.mobile = StringUtils4.stripSeparators(showList.get(paramInt).mobile);
+                personInfoData.mobile = BaseStringUtils.stripSeparators(showList.get(paramInt).mobile);
                 personInfoData.name = showList.get(paramInt).contactName;
                 PushHelper.openFriendDetail(this, personInfoData);
             } else {
                 personInfoData = new PersonInfoData();
-                personInfoData.mobile = StringUtils4.stripSeparators(searchContactList.get(paramInt).mobile);
+                personInfoData.mobile = BaseStringUtils.stripSeparators(searchContactList.get(paramInt).mobile);
                 personInfoData.name = searchContactList.get(paramInt).contactName;
                 PushHelper.openFriendDetail(this, personInfoData);
             }

@@ -59,7 +59,7 @@ import unnamed.AppConstants;
 import unnamed.PhotoItem;
 import unnamed.ChatManager;
 import unnamed.ImRosterRegistry;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.ShareMenuController;
 
 /**
@@ -474,7 +474,7 @@ public class FriendDetailBaseActivity extends BaseActivity implements
                 break;
                 case 11: {
                     String errMsg = (String) paramMessage.obj;
-                    if (!StringUtils4.isEmpty(errMsg)) {
+                    if (!BaseStringUtils.isEmpty(errMsg)) {
                         hideProgressDialog();
                         toastToMessage(R.string.attention_add_fail);
                     } else {
@@ -485,7 +485,7 @@ public class FriendDetailBaseActivity extends BaseActivity implements
                 break;
                 case 12: {
                     String errMsg = (String) paramMessage.obj;
-                    if (!StringUtils4.isEmpty(errMsg)) {
+                    if (!BaseStringUtils.isEmpty(errMsg)) {
                         hideProgressDialog();
                         toastToMessage(getString(R.string.cancel_attention)
                                 + getString(R.string.fail));
@@ -735,7 +735,7 @@ public class FriendDetailBaseActivity extends BaseActivity implements
         if (personInfo.isFriendCircle) {//朋友圈成员
             this.mobile = personInfo.mobile;
         } else {
-            this.mobile = StringUtils4.normalizeMobile(personInfo.mobile);
+            this.mobile = BaseStringUtils.normalizeMobile(personInfo.mobile);
         }
         linkManFriend = friendManager.linkManHelper.findByMobile(mobile);
         updateName();
@@ -746,7 +746,7 @@ public class FriendDetailBaseActivity extends BaseActivity implements
             new Thread(new FriendInfoLoader(this, this.mobile)).start();
         }
 
-        if (!StringUtils4.isEmpty(mobile)) {
+        if (!BaseStringUtils.isEmpty(mobile)) {
             onlineStatusManager.queryMobileVisibility(personInfo.mobile, new ContactNameManager.VisibilityCallback() {
                 @Override
                 public void onResult(int status) {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import unnamed.ChatManager;
 import unnamed.ServiceManager;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Shows one group's details from intent extras. The join/chat button and the name stay in step
@@ -106,12 +106,12 @@ public class GroupInfoActivity extends BaseActivity implements SIXmppGroupManage
         groupIdView.setText(groupId);
         // An empty description, type or location shows the "none" string.
         descNameView
-                .setText(StringUtils4.isEmpty(groupDesc) ? getString(R.string.none) : groupDesc);
+                .setText(BaseStringUtils.isEmpty(groupDesc) ? getString(R.string.none) : groupDesc);
         groupNameView.setText(groupName);
         masterNameView.setText(groupMasterName);
-        kindNameView.setText(StringUtils4.isEmpty(groupType) ? getString(R.string.none) : groupType);
+        kindNameView.setText(BaseStringUtils.isEmpty(groupType) ? getString(R.string.none) : groupType);
         localNameView
-                .setText(StringUtils4.isEmpty(groupLoc) ? getString(R.string.none) : groupLoc);
+                .setText(BaseStringUtils.isEmpty(groupLoc) ? getString(R.string.none) : groupLoc);
         groupIconView.setDefaultImgResId(R.drawable.head_mygroup);
         // The icon is keyed by group id, with head_mygroup as the default image.
         groupIconView.setMobile(groupId);

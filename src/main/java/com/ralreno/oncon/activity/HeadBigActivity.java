@@ -19,7 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import unnamed.PhotoAttacher;
 import unnamed.PushHelper;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Full-screen avatar viewer. A tap on the photo or its layout closes it.
@@ -63,7 +63,7 @@ public class HeadBigActivity extends BaseActivity implements View.OnClickListene
 			PushHelper.loadAvatar(photoView, mobile);
 		}else {
 			Bitmap bitmap=null;
-			if(!StringUtils4.isEmpty(filePath)){
+			if(!BaseStringUtils.isEmpty(filePath)){
 				bitmap=BitmapFactory.decodeFile(filePath);
 			}
 			if(bitmap==null){

@@ -30,7 +30,7 @@ import unnamed.LinkManAdapter;
 import unnamed.LinkManSectionDecoration;
 import unnamed.ListDividerDecoration;
 import unnamed.RefreshListener;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Shows the contact list with an alphabetical side index, kept in step with FriendManager
@@ -222,7 +222,7 @@ public class LinkManFragment extends Fragment implements View.OnClickListener, S
 
         overlayText = (TextView) rootView.findViewById(R.id.lm_overlay);
         sideIndexBar = (SideIndexBar) rootView.findViewById(R.id.lm_side_index_bar);
-        sideIndexBar.setNavigationBarHeight(StringUtils4.getNavigationBarHeight(getActivity()));
+        sideIndexBar.setNavigationBarHeight(BaseStringUtils.getNavigationBarHeight(getActivity()));
         sideIndexBar.setOverlayTextView(overlayText).setSectionListener(this);
 
         rootView.findViewById(R.id.common_title_TV_right).setOnClickListener(new AddFriendClickListener(this));

@@ -34,7 +34,7 @@ import unnamed.NetworkHelper;
 import unnamed.MobileListAdapter;
 import unnamed.SecureHttpPoster;
 import unnamed.ShareMenuController;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * 联系人详情页面
@@ -110,7 +110,7 @@ public class LinkmanDetailActivity extends BaseActivity implements HeadBitmapDat
 
         // The phone list, head image and bitmap load run only when the friend has a mobile. The
         // top-contact check below runs regardless.
-        if (!StringUtils4.isEmpty(friend.mobile)) {
+        if (!BaseStringUtils.isEmpty(friend.mobile)) {
             List<String> mobileList = new ArrayList<String>();
             mobileList.add(friend.mobile);
 

@@ -16,7 +16,7 @@ import unnamed.AppConstants;
 import unnamed.DevConflictDialog;
 import unnamed.LoginConflictTask;
 import unnamed.ProxyChecker;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Login screen. Layout, controller and listeners come from BaseLoginActivity through the init
@@ -105,7 +105,7 @@ public class LoginActivity  extends BaseLoginActivity
     		public void beforeTextChanged(CharSequence arg0, int arg1,
     				int arg2, int arg3) {
     			// Visibility follows the text length before the edit is applied.
-    			int len = StringUtils4
+    			int len = BaseStringUtils
     					.length(arg0.toString());
     			if (len > 0) {
     				usernameSpinner.clearButton.setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ import unnamed.PushHelper;
 import unnamed.RoomNoticeDialog;
 import unnamed.RoomQueryRequest;
 import unnamed.SearchResultAdapter;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.ThirdPartyLoadingTask;
 
 /**
@@ -82,7 +82,7 @@ public class MemberActivity extends BaseActivity implements AdapterView.OnItemCl
 				String roomid = ((String) msg.obj);
 				// The int argument is 1 when no department group exists and 0 when the user is not
 				// in it.
-				if (StringUtils4.isEmpty(roomid)) {// 没设置部门群
+				if (BaseStringUtils.isEmpty(roomid)) {// 没设置部门群
 					new RoomNoticeDialog(MemberActivity.this, getResources().getString(R.string.no_circle_or_create), 1,R.style.CircleSpaceDialog, roomid, AccountData.getInstance().getBindphonenumber()).show();
 				} else if (ChatManager.getInstance().isGroupExist(roomid)){// 有群数据
 					Intent intent = new Intent(MemberActivity.this, IMGroupMessageListActivity.class);
@@ -106,7 +106,7 @@ public class MemberActivity extends BaseActivity implements AdapterView.OnItemCl
         parentId = extras.getString("parent");
         depName = extras.getString("dep_name");
         
-        if (!StringUtils4.isEmpty(depName)) {
+        if (!BaseStringUtils.isEmpty(depName)) {
         	titleView.setTitle(depName);
         }
         
@@ -162,7 +162,7 @@ public class MemberActivity extends BaseActivity implements AdapterView.OnItemCl
     					.getRoomIdByDepId(parentId, depEnterCode);
     			// The server is asked only when no room is mapped locally. parentId is passed in
     			// the data_ver position.
-    			if (StringUtils4.isEmpty(roomid)) {// 没设置部门群
+    			if (BaseStringUtils.isEmpty(roomid)) {// 没设置部门群
     				fetchRoomRelation(depEnterCode, "0", parentId);
     			} else if (ChatManager.getInstance().isGroupExist(roomid)) {// 有群数据
     				Intent intent = new Intent(MemberActivity.this, IMGroupMessageListActivity.class);

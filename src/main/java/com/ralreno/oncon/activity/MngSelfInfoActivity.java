@@ -29,7 +29,7 @@ import unnamed.BitmapFileCache;
 import unnamed.ImagePicker;
 import unnamed.MngSelfInfoLoadTask;
 import unnamed.MngSelfInfoSyncTask;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /** 个人设置 */
 public class MngSelfInfoActivity extends BaseActivity {
@@ -130,7 +130,7 @@ public class MngSelfInfoActivity extends BaseActivity {
         // Also detaches addTagView. Without this, re-adding it below would throw because it still
         // has a parent.
         tagContainer.removeAllViews();
-        if (!StringUtils4.isEmpty(AccountData.getInstance().getTag())) {
+        if (!BaseStringUtils.isEmpty(AccountData.getInstance().getTag())) {
             // Tags are newline-separated, so "a\nb" gives two tags.
             String[] arr = AccountData.getInstance().getTag().split("\n");
             if (arr != null && arr.length > 0) {

@@ -29,7 +29,7 @@ import unnamed.AccountLoginController;
 import unnamed.ApiResult;
 import unnamed.NetworkHelper;
 import unnamed.OnconApiClient;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * 修改昵称
@@ -135,18 +135,18 @@ public class ModifyNickActivity extends BaseActivity {
                     jo.put("nickname", nickname);
                     String result = oac.dispatchRequest(OnconApiClient.baseUrl,
                             "m1_contact_nickname_upd", oac.apiVersion, jo);
-                    if (StringUtils4.isEmpty(result)) {
+                    if (BaseStringUtils.isEmpty(result)) {
                         mar.status = "1";
                     } else {
-                        JSONObject resultObj = StringUtils4.toJSONObject(result);
+                        JSONObject resultObj = BaseStringUtils.toJSONObject(result);
                         if (resultObj == null) {
                             mar.status = "1";
                         } else {
                             if (resultObj.isNull("status")) {
                                 mar.status = "1";
                             } else {
-                                String status = StringUtils4.getString(resultObj, "status");
-                                String desc = StringUtils4.getString(resultObj, "desc");
+                                String status = BaseStringUtils.getString(resultObj, "status");
+                                String desc = BaseStringUtils.getString(resultObj, "desc");
                                 mar.status = status;
                                 mar.desc = desc;
                             }
@@ -186,7 +186,7 @@ public class ModifyNickActivity extends BaseActivity {
                         activity.finish();
                     } else {
                         String reason = mar.desc;
-                        if (StringUtils4.isEmpty(reason)) { // 修改昵称失败
+                        if (BaseStringUtils.isEmpty(reason)) { // 修改昵称失败
                             reason = activity.getResources().getString(R.string.my_modifynick_fail);
                         }
                         activity.toastToMessage(reason);

@@ -58,7 +58,7 @@ import unnamed.OnconApiClient;
 import unnamed.PushHelper;
 import unnamed.SectionViewProvider;
 import unnamed.ShareMenuController;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 public class MoreFragment extends BaseFragment  implements AdapterView.OnItemClickListener, HeadBitmapData.LoadHeadBitmapCallback{
 	public View rootView; 
@@ -188,7 +188,7 @@ public class MoreFragment extends BaseFragment  implements AdapterView.OnItemCli
 						MoreCustomBean customBean = new MoreCustomBean();
 						customBean.moreFragmentAppGroupDatas = groups;
 						
-						StringUtils4.saveObject(customBean, "oncon_me_data", MyApplication.instance);
+						BaseStringUtils.saveObject(customBean, "oncon_me_data", MyApplication.instance);
 						
 						new Thread(new Runnable() {
 							@Override
@@ -343,7 +343,7 @@ public class MoreFragment extends BaseFragment  implements AdapterView.OnItemCli
 			// Index 0 of the cached record is the nickname and index 1 is its save time in
 			// yyyy-MM-dd HH:mm:ss. With no time, the field is cleared and fetched. A malformed
 			// time is only logged, so no fetch happens.
-			if (StringUtils4.isEmpty(pushcontacts[1])) {
+			if (BaseStringUtils.isEmpty(pushcontacts[1])) {
 				nicknameView.setText("");
 				fetchNickname();
 			} else {
@@ -484,7 +484,7 @@ public class MoreFragment extends BaseFragment  implements AdapterView.OnItemCli
 	 * groups are rendered through message 6. With no cache, the defaults are shown.
 	 */
 	public final void loadCachedGroups(){
-		final MoreCustomBean customBean = (MoreCustomBean) StringUtils4.readObject("oncon_me_data", MyApplication.instance);
+		final MoreCustomBean customBean = (MoreCustomBean) BaseStringUtils.readObject("oncon_me_data", MyApplication.instance);
 		if (customBean != null && customBean.moreFragmentAppGroupDatas != null) {
 			Log.print("白屏", "缓存为空");
 			new Thread(new Runnable() {
@@ -582,8 +582,8 @@ public class MoreFragment extends BaseFragment  implements AdapterView.OnItemCli
 						"get_app_badge", service.apiVersion,
 						requestData);
 
-				if (!StringUtils4.isEmpty(requestResult)) {
-					JSONObject resultData = StringUtils4
+				if (!BaseStringUtils.isEmpty(requestResult)) {
+					JSONObject resultData = BaseStringUtils
 							.parseJsonObject(requestResult);
 					if (resultData != null
 							&& !resultData.isNull("status")) {
@@ -595,7 +595,7 @@ public class MoreFragment extends BaseFragment  implements AdapterView.OnItemCli
 						}
 
 						if (!TextUtils.isEmpty(result)) {
-							JSONArray appidlistJsons = StringUtils4
+							JSONArray appidlistJsons = BaseStringUtils
 									.parseJsonArray(result);
 							if (appidlistJsons != null
 									&& appidlistJsons.length() > 0) {

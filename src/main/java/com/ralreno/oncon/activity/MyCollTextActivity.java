@@ -14,7 +14,7 @@ import java.util.Date;
 import unnamed.MessageParser;
 import unnamed.ContactNameManager;
 import unnamed.GeneralUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Shows one collected text item. It is driven entirely by the extras from, groupname, title,
@@ -81,7 +81,7 @@ public class MyCollTextActivity extends BaseActivity {
 		textDetailView.setText(MessageParser.parse(this, textDetail));
 		// Plain text is parsed directly. Other text goes through parseWithGif, which is given the
 		// view to render into.
-		if(StringUtils4.isPlainText(textDetail)){
+		if(BaseStringUtils.isPlainText(textDetail)){
 			textDetailView.setText(MessageParser.parse(this, textDetail));
 		}else{
 			CharSequence gif = MessageParser.parseWithGif(this, textDetail,textDetailView,true,false);

@@ -39,7 +39,7 @@ import unnamed.CollItemLongClickListener;
 import unnamed.ContactNameManager;
 import unnamed.AppConstants;
 import unnamed.CollectionPopupMenu;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.MyCollAdapter;
 
 /**
@@ -159,7 +159,7 @@ public class MyCollectionsActivity extends BaseActivity implements TextView.OnEd
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                if(StringUtils4.isEmpty(s.toString())){
+                if(BaseStringUtils.isEmpty(s.toString())){
                     searchCancelImage.setVisibility(View.GONE);
                 }else{
                     searchCancelImage.setVisibility(View.VISIBLE);
@@ -373,8 +373,8 @@ public class MyCollectionsActivity extends BaseActivity implements TextView.OnEd
 	
 	 public final void doSearch() {
 		 // The query is trimmed. An empty query only shows a toast and leaves the list unchanged.
-		 String query = StringUtils4.trim(searchEdit.getText().toString());
-	        if (!StringUtils4.isEmpty(query)) {
+		 String query = BaseStringUtils.trim(searchEdit.getText().toString());
+	        if (!BaseStringUtils.isEmpty(query)) {
 	            collList.clear();
 	            ArrayList<MyCollData> all = collDbHelper.queryAllMessageOfThread();
 	            if(all!=null&&all.size()>0){

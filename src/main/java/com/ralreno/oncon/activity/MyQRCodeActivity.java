@@ -36,7 +36,7 @@ import unnamed.ApiResult;
 import unnamed.QRCodeLongClickListener;
 import unnamed.ProfileLoadRunnable;
 import unnamed.AppConstants;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Shows the account's QR code with head picture, nickname and region. The right title button opens
@@ -136,7 +136,7 @@ public class MyQRCodeActivity extends BaseActivity{
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("dealCode",true);
-				StringUtils4.openScanner(MyQRCodeActivity.this,intent);
+				BaseStringUtils.openScanner(MyQRCodeActivity.this,intent);
 				optionsDialog.dismiss();
 				optionsDialog=null;
 			}
@@ -157,7 +157,7 @@ public class MyQRCodeActivity extends BaseActivity{
 		try{
 			// A blank second entry clears the nickname; otherwise the first entry is shown. A null
 			// or short array throws, is logged here, and leaves the nickname unchanged.
-			if(StringUtils4.isBlank(nickNameList[1])){
+			if(BaseStringUtils.isBlank(nickNameList[1])){
 				nickNameView.setText("");
 			}else{
 				nickNameView.setText(nickNameList[0]);

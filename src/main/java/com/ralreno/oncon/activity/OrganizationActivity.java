@@ -41,7 +41,7 @@ import unnamed.OrgListAdapter;
 import unnamed.OrgSeqComparator;
 import unnamed.PublicAccountManager;
 import unnamed.SectionViewProvider;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Contacts home screen: a personal section plus an organization section. The list is rebuilt by
@@ -92,7 +92,7 @@ public class OrganizationActivity extends BaseActivity implements AdapterView.On
             case R.id.common_title_TV_left:
                 // Only runs when a bound phone number exists. The service is stopped and started
                 // again so it is running afterwards even if it was already up.
-                if (!StringUtils4.isEmpty(AccountData.getInstance().getBindphonenumber())) {
+                if (!BaseStringUtils.isEmpty(AccountData.getInstance().getBindphonenumber())) {
                     // 重启服务，确保后台服务是启动的
                     Intent intent = new Intent(MyApplication.instance, com.ralreno.oncon.service.NewRecommendAttentionService.class);
                     MyApplication.instance.stopService(intent);
@@ -177,7 +177,7 @@ public class OrganizationActivity extends BaseActivity implements AdapterView.On
                 if (MyApplication.instance.prefHelper.getBoolean(AccountData.getInstance().getUsername() + "_sync_personalcontact")) {
                     syncPersonalContacts(this);
                 } else {
-                    StringUtils4.showConfirmDialog(OrganizationActivity.this,
+                    BaseStringUtils.showConfirmDialog(OrganizationActivity.this,
                             R.string.enter_into_connections_alert,
                             R.string.confirm, // 确定
                             R.string.dialog_cancel, // 取消
@@ -219,7 +219,7 @@ public class OrganizationActivity extends BaseActivity implements AdapterView.On
         boolean flag = false;
         switch (v.getId()) {
             case R.id.common_title_TV_left:
-                if (!StringUtils4.isEmpty(AccountData.getInstance().getBindphonenumber())) {
+                if (!BaseStringUtils.isEmpty(AccountData.getInstance().getBindphonenumber())) {
                     // Last time is reset to "0" before the same sync that a plain click runs.
                     // Returns true, consuming the long press, only when a bound phone number
                     // exists.

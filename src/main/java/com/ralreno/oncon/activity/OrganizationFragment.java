@@ -61,7 +61,7 @@ import unnamed.PermissionCallback;
 import unnamed.PublicAccountManager;
 import unnamed.SectionViewProvider;
 import unnamed.ShortcutAdapter;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.SyncLock;
 import unnamed.WebViewLauncher;
 import unnamed.AppConstants;
@@ -145,7 +145,7 @@ public class OrganizationFragment extends BaseFragment implements AdapterView.On
         ErrorReporter.reportEvent(activity.getApplicationContext(), 250021, null,
                 null);
 
-        StringUtils4.requestPermissions(new PermissionCallback() {
+        BaseStringUtils.requestPermissions(new PermissionCallback() {
 
             @Override
             public void onPermissionGranted(String[] deniedPermissions) {
@@ -412,7 +412,7 @@ public class OrganizationFragment extends BaseFragment implements AdapterView.On
         int i = v.getId();
         if (i == R.id.yxTitle_Left_LL_RL) {
             if (activity instanceof FragmentMainActivity) {
-                if (!StringUtils4.isEmpty(AccountData.getInstance().getBindphonenumber())) {
+                if (!BaseStringUtils.isEmpty(AccountData.getInstance().getBindphonenumber())) {
                     AppHelper.setForceSync(true);
                     CompanySync.startSyncThread(true);
                 }
@@ -425,7 +425,7 @@ public class OrganizationFragment extends BaseFragment implements AdapterView.On
             if (activity instanceof FragmentMainActivity) {
 
             } else {
-                if (!StringUtils4.isEmpty(AccountData.getInstance().getBindphonenumber())) {
+                if (!BaseStringUtils.isEmpty(AccountData.getInstance().getBindphonenumber())) {
                     AppHelper.setForceSync(true);
                     CompanySync.startSyncThread(true);
                 }
@@ -443,7 +443,7 @@ public class OrganizationFragment extends BaseFragment implements AdapterView.On
         int i = v.getId();
         if (i == R.id.yxTitle_Left_LL_RL) {
             if (activity instanceof FragmentMainActivity) {
-                if (!StringUtils4.isEmpty(AccountData.getInstance().getBindphonenumber())) {
+                if (!BaseStringUtils.isEmpty(AccountData.getInstance().getBindphonenumber())) {
                     // Restarting the service is moved to a background thread, which keeps
                     // stop/start off the UI thread.
                     new Thread(new Runnable() {
@@ -472,7 +472,7 @@ public class OrganizationFragment extends BaseFragment implements AdapterView.On
             if (activity instanceof FragmentMainActivity) {
 
             } else {
-                if (!StringUtils4.isEmpty(AccountData.getInstance().getBindphonenumber())) {
+                if (!BaseStringUtils.isEmpty(AccountData.getInstance().getBindphonenumber())) {
                     new Thread(new Runnable() {
                         public void run() {
                             restartRecommendService();
@@ -599,7 +599,7 @@ public class OrganizationFragment extends BaseFragment implements AdapterView.On
                         if (MyApplication.instance.prefHelper.getBoolean(confirm)) {
                             syncPersonalContacts(activity);
                         } else {
-                            StringUtils4.showConfirmDialog(activity,
+                            BaseStringUtils.showConfirmDialog(activity,
                                     R.string.enter_into_connections_alert,
                                     R.string.confirm, R.string.dialog_cancel, false, new ConfirmCallback() {
 

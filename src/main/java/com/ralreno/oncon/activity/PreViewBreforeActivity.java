@@ -8,13 +8,13 @@ import android.view.View;
 import com.ralreno.oncon.R;
 
 import unnamed.PermissionCallback;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 public class PreViewBreforeActivity extends BaseActivity {
     public void click(View view){
         // Opens the camera screen only after CAMERA is granted, and finishes this screen so back
         // does not return to it. A denial does nothing and leaves this screen open.
-        StringUtils4.requestPermissions(new PermissionCallback() {
+        BaseStringUtils.requestPermissions(new PermissionCallback() {
             @Override
             public void onPermissionGranted(String[] permissions) {
                 startActivity(new Intent(PreViewBreforeActivity.this, PreCameraActivity.class));

@@ -21,7 +21,7 @@ import unnamed.ErrorReporter;
 import unnamed.PasswordRequest;
 import unnamed.RequestCallbacks;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * 注册第一步: the mobile number (with country code) an SMS code is sent to; then the
@@ -55,7 +55,7 @@ public class RegisterActivity1 extends BaseActivity {
             ApiResult result = (ApiResult) msg.obj;
             if ("0".equals(result.status)) {
                 activity.openStep2();
-            } else if (!StringUtils4.isEmpty(result.message)) {
+            } else if (!BaseStringUtils.isEmpty(result.message)) {
                 activity.toastToMessage(result.message);
             } else {
                 activity.toastToMessage(R.string.fail);
@@ -85,7 +85,7 @@ public class RegisterActivity1 extends BaseActivity {
     public void setValues() {
         AccountData account = AccountData.getInstance();
         String nationalNumber = account.getNationalNumber();
-        countryView.setText(StringUtils4.isEmpty(nationalNumber) ? AppConstants.defaultCountryCode
+        countryView.setText(BaseStringUtils.isEmpty(nationalNumber) ? AppConstants.defaultCountryCode
                 : nationalNumber.replace("00", "+"));
     }
 
@@ -100,7 +100,7 @@ public class RegisterActivity1 extends BaseActivity {
         } else if (id == R.id.next) {
             ErrorReporter.report(getApplicationContext(), 10019, null, null);
             String mobile = StringBuildUtils.getText(mobileInput).trim();
-            if (StringUtils4.isEmpty(mobile)) {
+            if (BaseStringUtils.isEmpty(mobile)) {
                 toastToMessage(R.string.userinfo_phone_null);
                 return;
             }

@@ -27,7 +27,7 @@ import unnamed.OpenSearchActivityListener;
 import unnamed.SkinManager;
 import unnamed.LinkmanAdapter;
 import unnamed.AppConstants;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 
 /**
@@ -196,7 +196,7 @@ public class SearchAddLinkmanActivity extends BaseActivity implements
         if (AppConstants.translucentStatusBar) {
             View fake_status_bar = findViewById(R.id.fake_status_bar);
             fake_status_bar.setVisibility(View.VISIBLE);
-            int statusHeight = StringUtils4.getStatusBarHeight(this);
+            int statusHeight = BaseStringUtils.getStatusBarHeight(this);
             if (statusHeight > 0) {
                 fake_status_bar.getLayoutParams().height = statusHeight;
             }

@@ -27,7 +27,7 @@ import unnamed.CallCameraReq;
 import unnamed.StringSetHolder;
 import unnamed.ActionPopupMenu;
 import unnamed.ImagePicker;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Shows the user's avatar and offers to replace it with a photo from the camera or the gallery.
@@ -106,10 +106,10 @@ public class SelfHeadActivity extends BaseActivity implements View.OnClickListen
                 }
                 StringSetHolder.values = null;
                 if (!TextUtils.isEmpty(path)) {
-                    Uri source = StringUtils4.getUriForFile(this, new File(path));
+                    Uri source = BaseStringUtils.getUriForFile(this, new File(path));
                     // The crop output always goes to the same temp file, so each crop overwrites
                     // the previous one.
-                    Uri dest = StringUtils4.getUriForFile(this, new File(IMDataDB.FILE_TEMP_DIC, "SampleCropImage.png"));
+                    Uri dest = BaseStringUtils.getUriForFile(this, new File(IMDataDB.FILE_TEMP_DIC, "SampleCropImage.png"));
                     Intent uCropIntent = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("com.yalantis.ucrop.InputUri", source);

@@ -45,7 +45,7 @@ import unnamed.LocalPrefs;
 import unnamed.OnconApiClient;
 import unnamed.PasswordDialog;
 import unnamed.PushHelper;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.UserInfoUpdateTask;
 
 /**
@@ -143,7 +143,7 @@ public class SelfInfoActivity extends BaseActivity {
 
         try {
             // An empty save time counts as no cache, so the label is blanked and a fetch starts.
-            if (StringUtils4.isEmpty(nickInfo[1])) {
+            if (BaseStringUtils.isEmpty(nickInfo[1])) {
                 nicknameValue.setText("");
                 fetchNicknameFromServer();
             } else {

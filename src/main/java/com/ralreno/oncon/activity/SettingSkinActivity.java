@@ -15,7 +15,7 @@ import unnamed.DefaultSkinClickListener;
 import unnamed.LogoClickListener;
 import unnamed.NightSkinClickListener;
 import unnamed.SkinManager;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 public class SettingSkinActivity extends BaseActivity {
     public Button defaultSkinButton;
@@ -32,7 +32,7 @@ public class SettingSkinActivity extends BaseActivity {
      */
     public void applyDefaultSkin() {
         if (!defaultSkin) {
-            StringUtils4.remove("oncon_skin", MyApplication
+            BaseStringUtils.remove("oncon_skin", MyApplication
                     .instance);
             AccountData.getInstance().setCurrVersion("");
             SkinManager.getInstance().resetToDefault();

@@ -12,7 +12,7 @@ import com.ralreno.oncon.widget.CancleableTextView;
 import unnamed.AddTagClickListener;
 import unnamed.AccountLoginController;
 import unnamed.BaseManager;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * 展示所有标签的页面
@@ -51,7 +51,7 @@ public class ShowTagActivity extends BaseActivity {
 		// Clearing first is required because this runs from both onCreate and onResume; otherwise
 		// every resume would append a second copy of each tag.
 		tagWrapView.removeAllViews();
-		if(!StringUtils4.isEmpty(AccountData.getInstance().getTag())){
+		if(!BaseStringUtils.isEmpty(AccountData.getInstance().getTag())){
 			// One view per line. Trailing empty lines are dropped by split, but an empty line
 			// between two tags still yields an empty tag view.
 			String[] tagArr = AccountData.getInstance().getTag().split("\n");

@@ -43,7 +43,7 @@ import java.util.TimerTask;
 import unnamed.AppConstants;
 import unnamed.MessageParser;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 public class SpeakImageActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
 	public ImageView speakCancel;
@@ -764,7 +764,7 @@ public class SpeakImageActivity extends BaseActivity implements View.OnClickList
 				content = sinaText + finalContent;
 				// Each pass drops the last character until wordCount is at most 140.
 				// So text over the limit is shortened from the end only.
-				while (StringUtils4.wordCount(content) > 140) {
+				while (BaseStringUtils.wordCount(content) > 140) {
 					content = content.substring(0, content.length() - 1);
 				}
 			} else {
@@ -800,7 +800,7 @@ public class SpeakImageActivity extends BaseActivity implements View.OnClickList
 			}
 			if (contentEdited) {
 				content = tencentText + finalContent;
-				while (StringUtils4.wordCount(content) > 140) {
+				while (BaseStringUtils.wordCount(content) > 140) {
 					content = content.substring(0, content.length() - 1);
 				}
 			} else {

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 
 import unnamed.AppHelper;
 import unnamed.PublicAccountManager;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Starts an incremental or full enterprise contact sync. The matching progress bar stays visible
@@ -68,7 +68,7 @@ public class SynEnterContactActivity extends BaseActivity {
 
                 // A sync starts only when a bound phone number is present. Otherwise the tap does
                 // nothing.
-                if (!StringUtils4.isEmpty(AccountData.getInstance().getBindphonenumber())) {
+                if (!BaseStringUtils.isEmpty(AccountData.getInstance().getBindphonenumber())) {
                     Message message = new Message();
                     // HANDLER_STATUS_REFREASH shows the incremental progress bar before the sync
                     // calls start.
@@ -83,7 +83,7 @@ public class SynEnterContactActivity extends BaseActivity {
             case R.id.syn_enter_contact_full_RL:
                 if (this.fullRefreshProgressBar.getVisibility() == View.VISIBLE || this.refreshProgressBar.getVisibility() == View.VISIBLE)
                     toastToMessage(R.string.syn_enter_contact_ing);
-                else if (!StringUtils4.isEmpty(AccountData.getInstance().getBindphonenumber())) {
+                else if (!BaseStringUtils.isEmpty(AccountData.getInstance().getBindphonenumber())) {
                     Message localMessage1 = new Message();
                     // HANDLER_STATUS_FULLREFRESH shows the full-sync progress bar.
                     localMessage1.what = HANDLER_STATUS_FULLREFRESH;

@@ -34,7 +34,7 @@ import unnamed.Listener;
 import unnamed.MoreAppManager;
 import unnamed.ResourceLookup;
 import unnamed.SkinConfig;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.SyncCallback;
 import unnamed.WebAppSync;
 import unnamed.WebViewLauncher;
@@ -268,7 +268,7 @@ public class WebFragment extends BaseFragment implements OnNotiReceiver.NotiList
 
 		try {
 			// Any exception abandons the remaining steps and is only printed.
-			skinParserBean = (SkinConfig) StringUtils4.readObject("oncon_skin", MyApplication.instance);
+			skinParserBean = (SkinConfig) BaseStringUtils.readObject("oncon_skin", MyApplication.instance);
 
 			Bundle data = getArguments();
 			if (data != null) {

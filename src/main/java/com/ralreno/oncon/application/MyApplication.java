@@ -57,7 +57,7 @@ import unnamed.PushHelper;
 import unnamed.ServiceManager;
 import unnamed.SkinManager;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.X5InitCallback;
 
 public class MyApplication extends Application {
@@ -422,7 +422,7 @@ public class MyApplication extends Application {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             if (LanguageConfig.languageMode == LanguageConfig.Mode.LANGUAGE_MODIFIABLE) { // 切换语言
                 language = prefHelper.getSystemLanguage();
-                systemLanguage = StringUtils4.getLocaleString(this);
+                systemLanguage = BaseStringUtils.getLocaleString(this);
                 Log.debug("systemLanguage : " + systemLanguage);
                 language2 = prefHelper.getDefaultLanguage();
                 if ("Default".equals(language2)) {
@@ -482,7 +482,7 @@ public class MyApplication extends Application {
                     // disable it
                     disableDnsCache();
 
-                    StringUtils4.prepare(MyApplication.instance);
+                    BaseStringUtils.prepare(MyApplication.instance);
 
                     // load the skin and watch contact changes
                     registerContactObserver();

@@ -35,7 +35,7 @@ import unnamed.FileDownloader;
 import unnamed.Base64Decoder;
 import unnamed.AppConstants;
 import unnamed.ChatManager;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * 头像Bitmap数据管理类
@@ -130,7 +130,7 @@ public class HeadBitmapData {
         req.append(timestamp).append("\",\"appId\":\"")
                 .append(apiClient.context.getPackageName()).append("\",\"sessionId\":\"")
                 .append(sessionId).append("\"}");
-        JSONObject jsonResponse = StringUtils4.toJsonObject(apiClient.sendSignedRequest(OnconApiClient.baseUrl, busiName, apiClient.apiVersion,
+        JSONObject jsonResponse = BaseStringUtils.toJsonObject(apiClient.sendSignedRequest(OnconApiClient.baseUrl, busiName, apiClient.apiVersion,
                 req.toString()));
         if (jsonResponse != null) {
             try {
@@ -211,7 +211,7 @@ public class HeadBitmapData {
         // and the file is <mobile>.png.
         String filePath;
 
-        if (StringUtils4.isExternalStorageAvailable()) {// sdcard
+        if (BaseStringUtils.isExternalStorageAvailable()) {// sdcard
             StringBuilder bimapDir = new StringBuilder();
             StringBuildUtils.appendStorageRoot(bimapDir);
             bimapDir.append(File.separator).append(MyApplication.instance.getApplicationContext().getPackageName())
@@ -239,7 +239,7 @@ public class HeadBitmapData {
         // written while one storage was used is not found after availability changes.
         String filePath;
 
-        if (StringUtils4.isExternalStorageAvailable()) {// sdcard
+        if (BaseStringUtils.isExternalStorageAvailable()) {// sdcard
             StringBuilder headDir = new StringBuilder();
             StringBuildUtils.appendStorageRoot(headDir);
             headDir.append(File.separator).append(MyApplication.instance.getApplicationContext().getPackageName())
@@ -386,7 +386,7 @@ public class HeadBitmapData {
         // undecodable.
         String filePath;
 
-        if (StringUtils4.isExternalStorageAvailable()) {// sdcard
+        if (BaseStringUtils.isExternalStorageAvailable()) {// sdcard
             StringBuilder bimapDir = new StringBuilder();
             StringBuildUtils.appendStorageRoot(bimapDir);
             bimapDir.append(File.separator).append(MyApplication.instance.getPackageName())
@@ -436,7 +436,7 @@ public class HeadBitmapData {
 
         // Without forceUpd the memory or file bitmap is returned at once and callback is ignored.
         // The two special ids below are compared with the raw mobile, not mobile2.
-        String mobile2 = StringUtils4.toStandardMobile(mobile);
+        String mobile2 = BaseStringUtils.toStandardMobile(mobile);
         if (!forceUpd) {
             return loadHeadBitmapFromFile(mobile2);
         }
@@ -483,9 +483,9 @@ public class HeadBitmapData {
         if (mobile == null || mobile.equals("")) return null;
         // Here callback runs synchronously on the calling thread, possibly with a null bitmap.
         if (!forceUpd) {
-            Bitmap bitmap = loadHeadBitmapFromFile(StringUtils4.toStandardMobile(mobile));
+            Bitmap bitmap = loadHeadBitmapFromFile(BaseStringUtils.toStandardMobile(mobile));
             if (callback != null) {
-                callback.headBitmapLoaded(StringUtils4.toStandardMobile(mobile), bitmap);
+                callback.headBitmapLoaded(BaseStringUtils.toStandardMobile(mobile), bitmap);
             }
             return bitmap;
         }
@@ -508,18 +508,18 @@ public class HeadBitmapData {
         // Same dedup as loadAndCallbackWhenUpd, but callBackUpd stays false, so callbacks fire
         // after every check whether or not there was an update.
         boolean b = true;
-        String mobile2 = StringUtils4.toStandardMobile(mobile);
+        String mobile2 = BaseStringUtils.toStandardMobile(mobile);
         HeadBitmapUpdateThread mThread = threadDataOper(mobile2, THREAD_DATA_OPER_GET, null);
         if (mThread == null) {
-            mThread = new HeadBitmapUpdateThread(StringUtils4.toStandardMobile(mobile));
+            mThread = new HeadBitmapUpdateThread(BaseStringUtils.toStandardMobile(mobile));
             b = false;
-            threadDataOper(StringUtils4.toStandardMobile(mobile), THREAD_DATA_OPER_PUT, mThread);
+            threadDataOper(BaseStringUtils.toStandardMobile(mobile), THREAD_DATA_OPER_PUT, mThread);
         }
 
         if (callback != null) mThread.addCallback(callback);
 
         if (!b) {
-            threadDataOper(StringUtils4.toStandardMobile(mobile), THREAD_DATA_OPER_START, null);
+            threadDataOper(BaseStringUtils.toStandardMobile(mobile), THREAD_DATA_OPER_START, null);
         }
 
         return null;

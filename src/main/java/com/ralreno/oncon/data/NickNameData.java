@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 import unnamed.OnconApiClient;
 import unnamed.ApiResult;
 import unnamed.AppConstants;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Loads contact nicknames from the NickNameHelper cache or from the server. Forced loads run on a
@@ -109,7 +109,7 @@ public class NickNameData {
     public String loadNickNameEverDay(String mobile, LoadNickNameCallback callback) {
         String[] temp = mHelper.find(mobile);
         // A blank cached name counts as no entry and triggers a server fetch.
-        if (StringUtils4.isBlank(temp[0])) {
+        if (BaseStringUtils.isBlank(temp[0])) {
             return loadNickName(mobile, true, callback);
         }
 
@@ -153,7 +153,7 @@ public class NickNameData {
         String nickname = "";
         // Only code "0" with non-blank data is saved. Otherwise "" is returned and the cached name
         // stays unchanged.
-        if ("0".equals(result.code) && !StringUtils4.isBlank((String)result.getData())) {//查询昵称
+        if ("0".equals(result.code) && !BaseStringUtils.isBlank((String)result.getData())) {//查询昵称
             nickname = (String)result.getData();
             saveNickName(mobile, nickname);
         }

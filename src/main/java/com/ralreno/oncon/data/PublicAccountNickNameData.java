@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 import unnamed.PublicAccountApiClient;
 import unnamed.ApiResult;
 import unnamed.AppConstants;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * 公众号昵称管理
@@ -94,7 +94,7 @@ public class PublicAccountNickNameData {
      */
     public String loadNickNameEverDay(String onconId, LoadNickNameCallback callback){
         String[] strs = mHelper.find(onconId);
-        if (StringUtils4.isEmpty(strs[0])){
+        if (BaseStringUtils.isEmpty(strs[0])){
             return loadNickName(onconId,true,callback);
         }else {
             SimpleDateFormat df = new SimpleDateFormat(

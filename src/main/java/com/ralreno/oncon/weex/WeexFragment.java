@@ -37,7 +37,7 @@ import unnamed.MoreAppManager;
 import unnamed.RequestCallbacks;
 import unnamed.SkinConfig;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.ButtonItem;
 import unnamed.ViewCallback;
 import unnamed.WebViewLauncher;
@@ -172,7 +172,7 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback {
     private void setValue() {
         Log.a("zyule", "weexfragment 0");
         try {
-            skinParserBean = (SkinConfig) StringUtils4.readObject("oncon_skin", MyApplication.instance);
+            skinParserBean = (SkinConfig) BaseStringUtils.readObject("oncon_skin", MyApplication.instance);
             Bundle bundle = getArguments();
             if (bundle != null) {
                 skinParserButtonBean = (ButtonItem) bundle.get("skinparserbuttonbean");

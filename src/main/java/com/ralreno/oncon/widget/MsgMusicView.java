@@ -27,7 +27,7 @@ import unnamed.MusicServiceHolder;
 import unnamed.NetworkHelper;
 import unnamed.PushHelper;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Chat bubble for a shared song. AudioPlayerManager.playingId records which message is playing,
@@ -101,7 +101,7 @@ public class MsgMusicView extends LinearLayout implements MessageView {
         final String[] songs= MessageParser.parseMusicInfo(message.textContent);
 
         songNameView.setText(songs[1]);
-        if (StringUtils4.isEmpty(songs[2])){
+        if (BaseStringUtils.isEmpty(songs[2])){
             singerView.setText("");
         }else {
             singerView.setText(songs[2]);

@@ -71,7 +71,7 @@ import unnamed.Base64Decoder;
 import unnamed.Base64Util;
 import unnamed.AppConstants;
 import unnamed.FileOpenUtil;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * 使用腾讯X5内核的WebView实现
@@ -1198,8 +1198,8 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
             String bindphonenumber = AccountData.getInstance().getBindphonenumber();
             String password = AccountData.getInstance().getPassword();
             String code = password.toLowerCase().startsWith("{md5}")
-                    ? Md5Util.encode(StringUtils4.combine(account, bindphonenumber, password, AppConstants.codeKey))
-                    : Md5Util.encode(StringUtils4.combine(account, bindphonenumber,
+                    ? Md5Util.encode(BaseStringUtils.combine(account, bindphonenumber, password, AppConstants.codeKey))
+                    : Md5Util.encode(BaseStringUtils.combine(account, bindphonenumber,
                     "{MD5}" + Base64Decoder.encode(Base64Util.digest(password.getBytes())), AppConstants.codeKey));
             url = url + (url.indexOf("?") > 0 ? "&" : "?") + "code=" + code;
         }

@@ -1,14 +1,14 @@
 package com.ralreno.onconference.util;
 
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * The conference's member ids: a number in the account's national form, the way the contacts
- * keep it (country code handling of StringUtils4.normalizeMobileNumber).
+ * keep it (country code handling of BaseStringUtils.normalizeMobileNumber).
  */
 public class OnconIdUtil {
 
     public static String formatOnconIdWithCountryCode(String number) {
-        return StringUtils4.normalizeMobileNumber(number == null ? "" : number.trim());
+        return BaseStringUtils.normalizeMobileNumber(number == null ? "" : number.trim());
     }
 }

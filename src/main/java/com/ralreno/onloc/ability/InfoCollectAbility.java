@@ -56,7 +56,7 @@ import unnamed.AppConstants;
 import unnamed.LocationHelper;
 import unnamed.LocationFinishListener;
 import unnamed.LocationFix;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Form logic for one info-collection record: builds the entry rows, maps them to and from the
@@ -731,7 +731,7 @@ public class InfoCollectAbility extends BaseAbility {
                 // A video thumbnail maps to its video file by replacing every "Thumbnail" with
                 // "Video" and every ".jpg" with ".mp4": "x/Thumbnail/a.jpg" becomes
                 // "x/Video/a.mp4". Any other non-empty path is previewed as a picture.
-                if (StringUtils4.isEmpty(picPath)) {
+                if (BaseStringUtils.isEmpty(picPath)) {
                     videoPath = null;
                 } else if (picPath.indexOf("Thumbnail") != -1 && picPath.indexOf(".jpg") != -1) {
                     // 视频缩略图对应的视频文件

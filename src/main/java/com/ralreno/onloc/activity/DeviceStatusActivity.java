@@ -24,7 +24,7 @@ import com.ralreno.onloc.OnLocUtils;
 import com.ralreno.onloc.common.util.StringUtil;
 
 import unnamed.PushHelper;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * 设备的当前状态
@@ -245,11 +245,11 @@ public class DeviceStatusActivity extends BaseActivity{
         // A device id counts as invalid if it is null or empty, contains eight consecutive zeros,
         // or contains "unknown" in any case. An invalid id queues a toast and is replaced with the
         // OpenUDID.
-        String imei = StringUtils4.getDeviceId2(activity);
+        String imei = BaseStringUtils.getDeviceId2(activity);
         if (StringUtil.isNull(imei) || imei.indexOf("00000000") != -1
                 || imei.toLowerCase().indexOf("unknown") != -1) {
             mHandler.sendEmptyMessage(MESSAGE_NOIMEI);
-            imei = StringUtils4.getOpenUdid();
+            imei = BaseStringUtils.getOpenUdid();
         }
         return imei;
     }

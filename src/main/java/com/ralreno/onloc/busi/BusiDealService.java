@@ -50,7 +50,7 @@ import java.util.Set;
 
 import unnamed.StringBuildUtils;
 import unnamed.AppConstants;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Wraps NetInterface calls and writes their results into local databases and preferences. Across
@@ -129,10 +129,10 @@ public class BusiDealService {
 		double lat1 = Double.parseDouble(latitude); 
 		double lat2 = Double.parseDouble(latitude_thisTime); 
 			       
-		double radLat1 = StringUtils4.toRadians(lat1); 
-		double radLat2 = StringUtils4.toRadians(lat2); 
-		double radlng1 = StringUtils4.toRadians(lng1); 
-		double radlng2 = StringUtils4.toRadians(lng2); 
+		double radLat1 = BaseStringUtils.toRadians(lat1); 
+		double radLat2 = BaseStringUtils.toRadians(lat2); 
+		double radlng1 = BaseStringUtils.toRadians(lng1); 
+		double radlng2 = BaseStringUtils.toRadians(lng2); 
 		
 		double b = radlng1 - radlng2; 
 		       

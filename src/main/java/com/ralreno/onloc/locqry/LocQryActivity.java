@@ -51,7 +51,7 @@ import unnamed.LocalPrefs;
 import unnamed.LocationFix;
 import unnamed.MapClusterHelper;
 import unnamed.SequenceOptions;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * 实时定位主页面
@@ -274,7 +274,7 @@ public class LocQryActivity extends BaseActivity implements CustomMapView.OnMapR
                     }
                     // This is the last selected member's mobile, stored by setToLocInfo under the
                     // bound phone number plus cacheKey2. It restores the selection across queries.
-                    String cachedMobile = (String) StringUtils4.readObject(AccountData.getInstance().getBindphonenumber() + cacheKey2, MyApplication.instance);
+                    String cachedMobile = (String) BaseStringUtils.readObject(AccountData.getInstance().getBindphonenumber() + cacheKey2, MyApplication.instance);
                     boolean anyLoc = false;
                     int realPos = 0;
                     // This walks toMobiles in selection order, not server order, so
@@ -484,8 +484,8 @@ public class LocQryActivity extends BaseActivity implements CustomMapView.OnMapR
                 }
                 // The list is written even when it is empty or null, so clearing the selection is
                 // remembered too.
-                StringUtils4.writeObject((Serializable) addauth_ids, AccountData.getInstance().getBindphonenumber() + cacheKey, MyApplication.instance);
-                StringUtils4.writeObject(org, AccountData.getInstance().getBindphonenumber() + contactsCacheKey,  MyApplication.instance);
+                BaseStringUtils.writeObject((Serializable) addauth_ids, AccountData.getInstance().getBindphonenumber() + cacheKey, MyApplication.instance);
+                BaseStringUtils.writeObject(org, AccountData.getInstance().getBindphonenumber() + contactsCacheKey,  MyApplication.instance);
                 if(toMobiles.size() > 0) {
                     positionInfoQuery();
                 }else{
@@ -526,14 +526,14 @@ public class LocQryActivity extends BaseActivity implements CustomMapView.OnMapR
             memberData.mobile = toLocInfo.empMobileNo;
             memberData.name = toLocInfo.empName;
         }
-        StringUtils4.writeObject(memberData.mobile, AccountData.getInstance().getBindphonenumber() + cacheKey2, MyApplication.instance);
+        BaseStringUtils.writeObject(memberData.mobile, AccountData.getInstance().getBindphonenumber() + cacheKey2, MyApplication.instance);
     }
 
     /**
      * The list is cleared first, so a missing cache entry leaves no selection.
      */
     private void readCacheKey(){
-        List<String> cachedContacts = (List<String>) (StringUtils4.readObject(AccountData.getInstance().getBindphonenumber() + cacheKey, MyApplication.instance));
+        List<String> cachedContacts = (List<String>) (BaseStringUtils.readObject(AccountData.getInstance().getBindphonenumber() + cacheKey, MyApplication.instance));
         toMobiles.clear();
         if(cachedContacts != null && cachedContacts.size() > 0){
             toMobiles.addAll(cachedContacts);
@@ -544,7 +544,7 @@ public class LocQryActivity extends BaseActivity implements CustomMapView.OnMapR
      * With no cached org, this falls back to a new one carrying the current enterprise code.
      */
     private void readContactsCache(){
-        org = (Orgnization) (StringUtils4.readObject(AccountData.getInstance().getBindphonenumber() + contactsCacheKey, MyApplication.instance));
+        org = (Orgnization) (BaseStringUtils.readObject(AccountData.getInstance().getBindphonenumber() + contactsCacheKey, MyApplication.instance));
         if(org == null){
             org = new Orgnization();
             org.enter_code = MyApplication.instance.prefHelper.getEnterCode();

@@ -56,7 +56,7 @@ import unnamed.LocalPrefs;
 import unnamed.MapClusterHelper;
 import unnamed.SequenceOptions;
 import unnamed.BannerStyle;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * @Description 轨迹查询
@@ -300,7 +300,7 @@ public class TraceQryActivity extends BaseActivity implements CustomMapView
     timeLL = findViewById(R.id.time_ll);
     initCalendarView();
     String activity_locqry_mobile =
-        (String) StringUtils4.readObject(
+        (String) BaseStringUtils.readObject(
             AccountData.getInstance().getBindphonenumber() + LocQryActivity.cacheKey2, MyApplication.instance);
     readCacheKey();
     if (toMobiles != null) {
@@ -433,10 +433,10 @@ public class TraceQryActivity extends BaseActivity implements CustomMapView
         List<String> contacts =
             (List<String>) data.getSerializableExtra(
                 "contacts");
-        StringUtils4.writeObject((Serializable) contacts,
+        BaseStringUtils.writeObject((Serializable) contacts,
             AccountData.getInstance().getBindphonenumber() + LocQryActivity.cacheKey,
             MyApplication.instance);
-        StringUtils4.writeObject(LocQryActivity.org,
+        BaseStringUtils.writeObject(LocQryActivity.org,
             AccountData.getInstance().getBindphonenumber() + LocQryActivity.contactsCacheKey,
             MyApplication.instance);
         if (contacts != null) {
@@ -713,7 +713,7 @@ public class TraceQryActivity extends BaseActivity implements CustomMapView
   }
 
   private void readCacheKey() {
-    List<String> strings = (List<String>) StringUtils4
+    List<String> strings = (List<String>) BaseStringUtils
         .readObject(AccountData.getInstance().getBindphonenumber() + LocQryActivity.cacheKey,
             MyApplication.instance);
     // This replaces toMobiles with the cached list for the bound phone and does not append to it.
@@ -725,7 +725,7 @@ public class TraceQryActivity extends BaseActivity implements CustomMapView
 
   private void readContactsCache() {
     LocQryActivity.org =
-        (Orgnization) StringUtils4.readObject(
+        (Orgnization) BaseStringUtils.readObject(
             AccountData.getInstance().getBindphonenumber() + LocQryActivity.contactsCacheKey,
             MyApplication.instance);
     // With no cached organisation, an empty one is created for the current enterprise code so that
@@ -763,7 +763,7 @@ public class TraceQryActivity extends BaseActivity implements CustomMapView
     data.name = this.toLocInfo.empName;
     // Only the mobile is persisted. initViews compares it with member mobiles to restore
     // selectedInfoIdx.
-    StringUtils4.writeObject((Serializable) data.mobile,
+    BaseStringUtils.writeObject((Serializable) data.mobile,
         AccountData.getInstance().getBindphonenumber() + LocQryActivity.cacheKey2,
         MyApplication.instance);
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import unnamed.CalendarResolver;
 import unnamed.PushHelper;
 import unnamed.PinyinUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * calId is resolved once per instance. Every add, query and delete is scoped to that one calendar.
@@ -228,7 +228,7 @@ public class CalendarEventUtil {
 			}
 			@Override
 			public void onDeined(String[] permissionList) {
-				PushHelper.makeGravityToast(activity,StringUtils4.getString(R.string.please_permit_calendar_operate),Gravity.CENTER, 0, 0,0).show();
+				PushHelper.makeGravityToast(activity,BaseStringUtils.getString(R.string.please_permit_calendar_operate),Gravity.CENTER, 0, 0,0).show();
 				deal(resultListener, false);
 			}
 		});
@@ -260,7 +260,7 @@ public class CalendarEventUtil {
 			}
 			@Override
 			public void onDeined(String[] permissionList) {
-				PushHelper.makeGravityToast(activity,StringUtils4.getString(R.string.please_permit_calendar_operate),Gravity.CENTER, 0, 0,0).show();
+				PushHelper.makeGravityToast(activity,BaseStringUtils.getString(R.string.please_permit_calendar_operate),Gravity.CENTER, 0, 0,0).show();
 				deal(resultListener, false);
 			}
 		});
@@ -286,7 +286,7 @@ public class CalendarEventUtil {
 			}
 			@Override
 			public void onDeined(String[] permissionList) {
-				PushHelper.makeGravityToast(activity,StringUtils4.getString(R.string.please_permit_calendar_operate),Gravity.CENTER, 0, 0,0).show();
+				PushHelper.makeGravityToast(activity,BaseStringUtils.getString(R.string.please_permit_calendar_operate),Gravity.CENTER, 0, 0,0).show();
 				deal(resultListener, false);
 			}
 		});

@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.OnconApiClient;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 public class FileUpload
 {
@@ -93,8 +93,8 @@ public class FileUpload
 							jsonObject.put("expireSecond", 1471228928L+"");
 							jsonObject.put("remark", "易位文件");
 							String jsonString = onclient.dispatchRequest(OnconApiClient.baseUrl, "upload_dfsfile", onclient.apiVersion, jsonObject);
-							if(!StringUtils4.isBlank(jsonString)) {
-                                JSONObject jo = StringUtils4.toJsonObject(jsonString);
+							if(!BaseStringUtils.isBlank(jsonString)) {
+                                JSONObject jo = BaseStringUtils.toJsonObject(jsonString);
                                 if(jo!=null&&!jo.isNull("status")) {
                                     status = jo.getString("status");
                                     if(jo.has("url")){
@@ -209,8 +209,8 @@ public class FileUpload
 							bos.close();
 							String raw = new String(ret, "UTF-8");
 							String response = raw.trim();
-							if (!StringUtils4.isBlank(response)) {
-							    JSONObject jo = StringUtils4.toJsonObject(response);
+							if (!BaseStringUtils.isBlank(response)) {
+							    JSONObject jo = BaseStringUtils.toJsonObject(response);
 							    if(jo!=null) {
                                     status = jo.isNull("code") ? "1" : jo.getString("code");
                                     urls = response;

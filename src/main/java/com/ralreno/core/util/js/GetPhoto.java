@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import unnamed.AppConstants;
 import unnamed.PermissionCallback;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Bridges a JS photo request to GetPhotoActivity and reports the outcome as a JSON string through
@@ -66,7 +66,7 @@ public class GetPhoto implements Serializable {
         }
         String[] strings = new String[permissionList.size()];
         permissionList.toArray(strings);
-        StringUtils4.requestPermissions(new PermissionCallback() {
+        BaseStringUtils.requestPermissions(new PermissionCallback() {
             @Override
             public void onPermissionGranted(String[] grantedPermissions) {
                 Intent mIntent = new Intent(ctx, GetPhotoActivity.class);

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import unnamed.PermissionCallback;
 import unnamed.PinyinUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * JS调用，获取拍照或文件路径的工具类
@@ -57,7 +57,7 @@ public class GetPhotoFile implements Serializable {
         }
         String[] strings = new String[permissionList.size()];
         permissionList.toArray(strings);
-        StringUtils4.requestPermissions(new PermissionCallback() {
+        BaseStringUtils.requestPermissions(new PermissionCallback() {
             @Override
             public void onPermissionGranted(String[] grantedPermissions) {
                 // On grant this opens GetPhotoFileActivity; the chosen path comes back through

@@ -25,7 +25,7 @@ import unnamed.LocationHelper;
 import unnamed.LocationFix;
 import unnamed.PermissionCallback;
 import unnamed.NearbyPoi;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * js获取位置信息的方法
@@ -237,7 +237,7 @@ public class GetPosition {
                     }
                     break;
                 case MESSAGE_CHECK_PERMISSION:
-                    StringUtils4.requestPermissions(new PermissionCallback() {
+                    BaseStringUtils.requestPermissions(new PermissionCallback() {
                         @Override
                         public void onPermissionGranted(String[] grantedPermissions) {
 

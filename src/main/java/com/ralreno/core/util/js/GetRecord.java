@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import unnamed.MessageUtils;
 import unnamed.PermissionCallback;
 import unnamed.PinyinUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Starts RecordByJSActivity once RECORD_AUDIO is granted and returns the recording as JSON through
@@ -51,7 +51,7 @@ public class GetRecord implements Serializable {
     }
 
     public void getRecord() {
-        StringUtils4.requestPermissions(new PermissionCallback() {
+        BaseStringUtils.requestPermissions(new PermissionCallback() {
             @Override
             public void onPermissionGranted(String[] grantedPermissions) {
                 Intent intent = new Intent(ctx, RecordByJSActivity.class);
@@ -78,14 +78,14 @@ public class GetRecord implements Serializable {
                 String fileType = "";
                 // The text after the last dot, e.g. "/a/rec.amr" gives "amr", no dot gives "", and
                 // "/a/b.c/rec" gives "c/rec".
-                if (!StringUtils4.isEmpty(filePath) && filePath.lastIndexOf(".") != -1) {
+                if (!BaseStringUtils.isEmpty(filePath) && filePath.lastIndexOf(".") != -1) {
                     fileType = filePath.substring(filePath.lastIndexOf(".") + 1);
                 }
 
                 // If the file does not exist, no key is put at all and the listener receives "{}".
                 if (mfile.exists()) {
                     byte[] temp = getBytesFromFile(mfile);
-                    String recordTime = StringUtils4.formatDuration(MessageUtils.getAudioDuration(filePath));
+                    String recordTime = BaseStringUtils.formatDuration(MessageUtils.getAudioDuration(filePath));
                     encodeResult = new String(android.util.Base64.encode(temp, android.util.Base64.NO_WRAP));
                     jsonObject.put("content", encodeResult);
                     jsonObject.put("fileType", fileType);

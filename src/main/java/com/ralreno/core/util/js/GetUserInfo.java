@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppConstants;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * js获取用户信息方法的实现
@@ -58,7 +58,7 @@ public class GetUserInfo {
             String mobile = AccountData.getInstance().getBindphonenumber();
             jsonObject.put("mobile", mobile == null ? "" : mobile);
             // Uses the application-wide instance rather than a caller's context.
-            String imei = StringUtils4.getImei(MyApplication.instance);
+            String imei = BaseStringUtils.getImei(MyApplication.instance);
             jsonObject.put("imei", imei == null ? "" : imei);
             String imOAVersion = AppConstants.versionName;
             jsonObject.put("version", imOAVersion == null ? "" : imOAVersion);

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import unnamed.AppConstants;
 import unnamed.PermissionCallback;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Opens a video picker or recorder and returns the result to a listener as a JSON string.
@@ -71,7 +71,7 @@ public class GetVideo implements Serializable {
         if ("2".equals(paramsfunc)) {
             // Camera and microphone are both required. On denial the listener still gets a status
             // "0" result, so the caller always receives an answer.
-            StringUtils4.requestPermissions(new PermissionCallback() {
+            BaseStringUtils.requestPermissions(new PermissionCallback() {
                 @Override
                 public void onDenied(String[] permissions) {
                     returnVideo("");
@@ -154,7 +154,7 @@ public class GetVideo implements Serializable {
      */
     public void getVideo(int type) {
         if (type == RECORD_ONLY) {
-            StringUtils4.requestPermissions(new PermissionCallback() {
+            BaseStringUtils.requestPermissions(new PermissionCallback() {
 
                 @Override
                 public void onDenied(String[] permissions) {
@@ -183,7 +183,7 @@ public class GetVideo implements Serializable {
      */
     public void getVideoLocal(String paramsfunc, final String paramsfunc1) {
         if ("2".equals(paramsfunc)) {
-            StringUtils4.requestPermissions(new PermissionCallback() {
+            BaseStringUtils.requestPermissions(new PermissionCallback() {
 
                 @Override
                 public void onDenied(String[] permissions) {

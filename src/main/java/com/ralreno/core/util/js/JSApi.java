@@ -94,7 +94,7 @@ import unnamed.PostLoginTask;
 import unnamed.ServiceManager;
 import unnamed.ShareMenuController;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * js和java通讯类
@@ -626,7 +626,7 @@ public class JSApi {
                 @Override
                 public void getPhoto(String errMsg, String photoPath) {
                     JSONObject params = new JSONObject();
-                    if (!StringUtils4.isEmpty(photoPath)) {
+                    if (!BaseStringUtils.isEmpty(photoPath)) {
                         StringBuilder photosPath = new StringBuilder();
                         StringBuildUtils.appendRootPath(photosPath);
                         String photosDirPath = photosPath.append(File.separator).append(
@@ -699,7 +699,7 @@ public class JSApi {
 			@Override
 			public void getRecord(String errMsg, String recordPath) {
 				JSONObject params = new JSONObject();
-				if (!StringUtils4.isEmpty(recordPath)) {
+				if (!BaseStringUtils.isEmpty(recordPath)) {
 					StringBuilder voicesPath = new StringBuilder();
 					StringBuildUtils.appendRootPath(voicesPath);
 					String voicesDirPath = voicesPath.append(File.separator)
@@ -753,7 +753,7 @@ public class JSApi {
                 @Override
                 public void getVideo(String videoPath) {
                     JSONObject params = new JSONObject();
-                    if (!StringUtils4.isEmpty(videoPath)) {
+                    if (!BaseStringUtils.isEmpty(videoPath)) {
                         StringBuilder photosPath = new StringBuilder();
                         StringBuildUtils.appendRootPath(photosPath);
                         String videosDirPath = photosPath.append(File.separator).append(
@@ -2523,7 +2523,7 @@ public class JSApi {
 
             }else if("clearWebCache".equalsIgnoreCase(jsonObject.getString("func"))){
                 //清除webview缓存
-                StringUtils4.clearWebCache();
+                BaseStringUtils.clearWebCache();
                 JSONObject jsonParams = new JSONObject();
                 jsonParams.put("err_msg", "{\"status\":\"1\"}");
                 jsonRes.put("__params", jsonParams);
@@ -2861,7 +2861,7 @@ public class JSApi {
                                     }
                                     it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     it.setAction(Intent.ACTION_VIEW);
-                                    it.setDataAndType(StringUtils4.getUriForFile(mContext, new File(s)), "*/*");
+                                    it.setDataAndType(BaseStringUtils.getUriForFile(mContext, new File(s)), "*/*");
                                     mContext.startActivity(it);
 
                                     JSONObject jsonParams2 = new JSONObject();
@@ -3461,7 +3461,7 @@ public class JSApi {
                     // log out in the background, then start the intent of AppHelper.newClassIntent
                     try {
                         AppHelper.showProgressDialog2(topActivity, R.string.exiting);
-                        StringUtils4.reset();
+                        BaseStringUtils.reset();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -3513,7 +3513,7 @@ public class JSApi {
                         } else if (topActivity instanceof FragmentBaseActivity) {
                             ((FragmentBaseActivity) topActivity).showProgressDialog(R.string.exiting, false);
                         }
-                        StringUtils4.reset();
+                        BaseStringUtils.reset();
                         boolean isChecked = msg.arg1 == 1;
                         new Thread(new Runnable() {
                             @Override
@@ -3552,7 +3552,7 @@ public class JSApi {
                         } else if (topActivity instanceof FragmentBaseActivity) {
                             ((FragmentBaseActivity) topActivity).showProgressDialog(R.string.exiting, false);
                         }
-                        StringUtils4.reset();
+                        BaseStringUtils.reset();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {

@@ -8,7 +8,7 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Opens the scanner and returns the scanned result to the page as JSON.
@@ -48,7 +48,7 @@ public class OpenScan implements Serializable {
     public void openScan() {
         Intent in = new Intent();
         in.putExtra("dealCode", false);
-        StringUtils4.openScanner(ctx, in);
+        BaseStringUtils.openScanner(ctx, in);
     }
 
     /**
@@ -62,7 +62,7 @@ public class OpenScan implements Serializable {
         } else {
             in.putExtra("dealCode", false);
         }
-        StringUtils4.openScanner(ctx, in);
+        BaseStringUtils.openScanner(ctx, in);
     }
 
     public interface OpenScanListener {

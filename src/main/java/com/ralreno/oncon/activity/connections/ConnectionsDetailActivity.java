@@ -20,7 +20,7 @@ import unnamed.ApiResult;
 import unnamed.CallPhoneListener;
 import unnamed.OnconApiClient;
 import unnamed.PersonBackgroundLoader;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.TitleBarHolder;
 
 /**
@@ -93,7 +93,7 @@ public class ConnectionsDetailActivity extends BaseActivity {
         ((TextView) findViewById(R.id.connections_detail_work)).setText(detail.workinfo);
         ((TextView) findViewById(R.id.connections_detail_relation)).setText(detail.relationship);
         TextView mobileText = (TextView) findViewById(R.id.connections_detail_mobile);
-        if (StringUtils4.isEmpty(detail.bmobile)) {
+        if (BaseStringUtils.isEmpty(detail.bmobile)) {
             mobileText.setVisibility(View.GONE);
         } else {
             mobileText.setText(detail.bmobile);
@@ -115,7 +115,7 @@ public class ConnectionsDetailActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        if (!StringUtils4.isEmpty(detail.mobile)) {
+        if (!BaseStringUtils.isEmpty(detail.mobile)) {
             new Thread(new PersonBackgroundLoader(this, detail.mobile)).start();
         }
     }

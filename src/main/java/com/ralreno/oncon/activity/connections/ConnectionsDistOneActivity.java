@@ -30,7 +30,7 @@ import unnamed.CancelSearchListener;
 import unnamed.OnconApiClient;
 import unnamed.SearchActionListener;
 import unnamed.SearchBarListener;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.TopSearchBarHolder;
 
 /**
@@ -108,8 +108,8 @@ public class ConnectionsDistOneActivity extends CommonRefreshListActivity implem
 			jsonobject.put("pagesize", "10");// 每页所包含的数量
 			jsonobject.put("rmid", rmid);// 最后一条数据的rmid
 			String result = httpUtil.dispatchRequest(api_type, "rm_person_level1_list", httpUtil.apiVersion, jsonobject);
-			if (!StringUtils4.isEmpty(result)) {
-				jsonobject = StringUtils4.parseObject(result);
+			if (!BaseStringUtils.isEmpty(result)) {
+				jsonobject = BaseStringUtils.parseObject(result);
 				if (jsonobject != null && !jsonobject.isNull("status")) {
 					status = jsonobject.getString("status");
 					if (jsonobject.has("desc")) {
@@ -121,7 +121,7 @@ public class ConnectionsDistOneActivity extends CommonRefreshListActivity implem
 					}
 
 					if (!TextUtils.isEmpty(list)) {
-						JSONArray array = StringUtils4.parseArray(list);
+						JSONArray array = BaseStringUtils.parseArray(list);
 						if (array != null && array.length() > 0) {
 							ArrayList<ConnectionsInfo> parsed = new ArrayList<ConnectionsInfo>();
 							for (int i = 0; i < array.length(); i++) {
@@ -159,7 +159,7 @@ public class ConnectionsDistOneActivity extends CommonRefreshListActivity implem
 				for (int i = tagslist.size() - 1; i >= 0; i--) {
 					ConnectionsInfo info = tagslist.get(i);
 					if (TextUtils.isEmpty(info.name)) {
-						ArrayList<FriendData> searcharray = cManager.search(StringUtils4.normalizeMobile(info.intermobile));
+						ArrayList<FriendData> searcharray = cManager.search(BaseStringUtils.normalizeMobile(info.intermobile));
 						if (searcharray != null && searcharray.size() > 0) {
 							info.name = searcharray.get(0).contactName;
 						} else {

@@ -39,7 +39,7 @@ import unnamed.ConnectionsFilterClickListener;
 import unnamed.OnconApiClient;
 import unnamed.AppConstants;
 import unnamed.GeneralUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * 二度人脉
@@ -270,8 +270,8 @@ public class ConnectionsDistTwoActivity extends CommonRefreshListActivity
             baseParameters.put("search", search);
             contentJo = oc.dispatchRequest(OnconApiClient.baseUrl,
                     "rm_person_level2_list", oc.apiVersion, baseParameters);
-            if (!StringUtils4.isEmpty(contentJo)) {
-                JSONObject jsonObject = StringUtils4.parseJsonObject(contentJo);
+            if (!BaseStringUtils.isEmpty(contentJo)) {
+                JSONObject jsonObject = BaseStringUtils.parseJsonObject(contentJo);
                 // If the status field is missing, status stays null and the result is posted as
                 // message 2.
                 if (jsonObject != null && !jsonObject.isNull("status")) {
@@ -284,7 +284,7 @@ public class ConnectionsDistTwoActivity extends CommonRefreshListActivity
                         data = jsonObject.getString("list");
                     }
                     if (!TextUtils.isEmpty(data)) {
-                        JSONArray pullArray = StringUtils4.parseJsonArray(data);
+                        JSONArray pullArray = BaseStringUtils.parseJsonArray(data);
                         // list stays null when the response has no rows, and the message is still
                         // sent with that null list.
                         if (pullArray != null && pullArray.length() > 0) {

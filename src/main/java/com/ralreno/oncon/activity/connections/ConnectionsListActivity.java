@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import unnamed.BackClickListener;
 import unnamed.SearchClickListener;
 import unnamed.OnconApiClient;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.TopSearchBarHolder;
 
 /**
@@ -120,7 +120,7 @@ public class ConnectionsListActivity extends CommonRefreshListActivity implement
             for(int i = infos.size() - 1; i >= 0; i--) {
                 info = infos.get(i);
                 if (TextUtils.isEmpty(info.name)) {
-                    friends = cm.search(StringUtils4.normalizeMobile(info.intermobile));
+                    friends = cm.search(BaseStringUtils.normalizeMobile(info.intermobile));
                     if(friends != null && friends.size() > 0) {
                         info.name = friends.get(0).contactName;
                     } else {
@@ -174,11 +174,11 @@ public class ConnectionsListActivity extends CommonRefreshListActivity implement
                     String res = client.dispatchRequest(OnconApiClient.baseUrl,
                             "rm_person_level1_search", client.apiVersion, json);
 
-                    if (StringUtils4.isEmpty(res)) {
+                    if (BaseStringUtils.isEmpty(res)) {
                         break parse;
                     }
 
-                    json = StringUtils4.parseJsonObject(res);
+                    json = BaseStringUtils.parseJsonObject(res);
                     // isNull is true both for a missing key and for a JSON null value.
                     if (json == null || json.isNull("status")) {
                         break parse;
@@ -193,7 +193,7 @@ public class ConnectionsListActivity extends CommonRefreshListActivity implement
                     if (TextUtils.isEmpty(list)) {
                         break parse;
                     }
-                    JSONArray jsonArray = StringUtils4.parseJsonArray(list);
+                    JSONArray jsonArray = BaseStringUtils.parseJsonArray(list);
 
                     // An empty array leaves infos null rather than an empty list.
                     if (jsonArray == null || jsonArray.length() <= 0) {
@@ -271,11 +271,11 @@ public class ConnectionsListActivity extends CommonRefreshListActivity implement
                     String res = client.dispatchRequest(OnconApiClient.baseUrl,
                             "rm_person_level2_search", client.apiVersion, json);
 
-                    if (StringUtils4.isEmpty(res)) {
+                    if (BaseStringUtils.isEmpty(res)) {
                         break parse;
                     }
 
-                    json = StringUtils4.parseJsonObject(res);
+                    json = BaseStringUtils.parseJsonObject(res);
                     if (json == null || json.isNull("status")) {
                         break parse;
                     }
@@ -287,7 +287,7 @@ public class ConnectionsListActivity extends CommonRefreshListActivity implement
                     if (TextUtils.isEmpty(list)) {
                         break parse;
                     }
-                    JSONArray jsonArray = StringUtils4.parseJsonArray(list);
+                    JSONArray jsonArray = BaseStringUtils.parseJsonArray(list);
 
                     if (jsonArray == null || jsonArray.length() <= 0) {
                         break parse;
@@ -359,11 +359,11 @@ public class ConnectionsListActivity extends CommonRefreshListActivity implement
                     String res = client.dispatchRequest(OnconApiClient.baseUrl,
                             "rm_person_friends_list", client.apiVersion, json);
 
-                    if (StringUtils4.isEmpty(res)) {
+                    if (BaseStringUtils.isEmpty(res)) {
                         break parse;
                     }
 
-                    json = StringUtils4.parseJsonObject(res);
+                    json = BaseStringUtils.parseJsonObject(res);
                     if (json == null || json.isNull("status")) {
                         break parse;
                     }
@@ -375,7 +375,7 @@ public class ConnectionsListActivity extends CommonRefreshListActivity implement
                     if (TextUtils.isEmpty(list)) {
                         break parse;
                     }
-                    JSONArray jsonArray = StringUtils4.parseJsonArray(list);
+                    JSONArray jsonArray = BaseStringUtils.parseJsonArray(list);
 
                     if (jsonArray == null || jsonArray.length() <= 0) {
                         break parse;

@@ -35,7 +35,7 @@ import unnamed.ImRosterRegistry;
 import unnamed.MessageUtils;
 import unnamed.MobileListAdapter;
 import unnamed.NetworkHelper;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.ThirdPartyLoadingTask;
 
 /**
@@ -127,7 +127,7 @@ public class EmployeeDetailActivity extends BaseActivity implements HeadBitmapDa
                                     
                                     case 2:
                                         dialog.dismiss();
-                                        StringUtils4.callPhone(activity, parts[1]);
+                                        BaseStringUtils.callPhone(activity, parts[1]);
                                         break;
                                     
                                     case 3:
@@ -199,7 +199,7 @@ public class EmployeeDetailActivity extends BaseActivity implements HeadBitmapDa
         nameText.setText(name);
         
         // With an empty mobile, no list adapter is set and no head image is loaded.
-        if (!StringUtils4.isEmpty(mobile)) {
+        if (!BaseStringUtils.isEmpty(mobile)) {
             List<String> mobileList = new ArrayList<String>();
             mobileList.add(mobile);
             

@@ -36,7 +36,7 @@ import unnamed.CompanyApi;
 import unnamed.NetworkHelper;
 import unnamed.OnconApiClient;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Edits or deletes one enterprise employee. Network calls run on worker threads. Results come back
@@ -338,7 +338,7 @@ public class EmployeeEditActivity extends BaseActivity {
                     request.put("dept_id", employee.parentId);
                     request.put("enter_code", enterCode);
                     request.put("operator", bindphonenumber);
-                    json = StringUtils4.toJsonObject(api.post(OnconApiClient.serverUrl, "modify_member", api.apiVersion, request));
+                    json = BaseStringUtils.toJsonObject(api.post(OnconApiClient.serverUrl, "modify_member", api.apiVersion, request));
                 } catch (JSONException e) {
                     Log.e(AppConstants.LOG_TAG, e.getMessage());
                     json = null;
@@ -382,7 +382,7 @@ public class EmployeeEditActivity extends BaseActivity {
                     request.put("emp_id", empId);
                     request.put("enter_code", enterCode);
                     request.put("operator", bindphonenumber);
-                    json = StringUtils4.toJsonObject(api.post(OnconApiClient.serverUrl, "remove_member", api.apiVersion, request));
+                    json = BaseStringUtils.toJsonObject(api.post(OnconApiClient.serverUrl, "remove_member", api.apiVersion, request));
                 } catch (JSONException e) {
                     Log.e(AppConstants.LOG_TAG, e.getMessage());
                     json = null;

@@ -41,7 +41,7 @@ import unnamed.NetworkHelper;
 import unnamed.PermissionCallback;
 import unnamed.ServerUrls;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 public class EnterpriseEditTreeActivity extends BaseActivity {
     /**
@@ -393,7 +393,7 @@ public class EnterpriseEditTreeActivity extends BaseActivity {
             try {
                 request.put("enter_code", enterCode);
                 request.put("operator", operator);
-                resp = StringUtils4.toJsonObject(enterpriseService.post(ServerUrls.enterpriseServer,
+                resp = BaseStringUtils.toJsonObject(enterpriseService.post(ServerUrls.enterpriseServer,
                         "get_all_dept_emp", enterpriseService.context, request));
             } catch (JSONException ex) {
                 String tag = AppConstants.defaultError;
@@ -577,7 +577,7 @@ public class EnterpriseEditTreeActivity extends BaseActivity {
             // The shared selection holder is cleared before a new import starts. If permission is
             // denied, nothing happens and the popup is already dismissed.
             ContactSelectionHolder.getInstance().clear();
-            StringUtils4.requestPermission(new PermissionCallback() {
+            BaseStringUtils.requestPermission(new PermissionCallback() {
                 @Override
                 public void onPermissionGranted(String[] permission) {
                     Intent intent = new Intent(EnterpriseEditTreeActivity.this,
@@ -772,7 +772,7 @@ public class EnterpriseEditTreeActivity extends BaseActivity {
         }
 
         // An enterNum extra overrides the enterprise code saved in preferences.
-        if (StringUtils4.isBlank(enterNum)) {
+        if (BaseStringUtils.isBlank(enterNum)) {
             enterCode = MyApplication.instance.prefHelper.
                     getEnterCode();
 

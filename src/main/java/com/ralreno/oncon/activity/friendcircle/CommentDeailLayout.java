@@ -21,7 +21,7 @@ import unnamed.GeneralUtils;
 import unnamed.MessageParser;
 import unnamed.PushHelper;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * One comment row in the detail view. Type "1" shows the replied-to name and the delete text; any
@@ -101,7 +101,7 @@ public class CommentDeailLayout extends LinearLayout {
             replyNameText.setText(replyName == null ? "" : replyName);
             // Tapping the replied-to name opens that person's contact by replyMobile.
             replyNameText.setOnClickListener(new DetailPersonClickListener(replyMobile, replyName));
-            if (StringUtils4.isEmpty(time)) {
+            if (BaseStringUtils.isEmpty(time)) {
                 String date = PushHelper.formatMessageDate(context, System.currentTimeMillis());
                 timeText.setText(date == null ? "" : date);
             } else {
@@ -120,7 +120,7 @@ public class CommentDeailLayout extends LinearLayout {
             replyNameText.setVisibility(GONE);
             headImage.setMobile(mobile);
             nameText.setText(name == null ? "" : name);
-            if (StringUtils4.isEmpty(time)) {
+            if (BaseStringUtils.isEmpty(time)) {
                 String date = PushHelper.formatMessageDate(context, System.currentTimeMillis());
                 timeText.setText(date == null ? "" : date);
             } else {
@@ -181,7 +181,7 @@ public class CommentDeailLayout extends LinearLayout {
 
         @Override
         public void onClick(View v) {
-            if (StringUtils4.isEmpty(mobile) || StringUtils4.isEmpty(name)) return;
+            if (BaseStringUtils.isEmpty(mobile) || BaseStringUtils.isEmpty(name)) return;
             PersonInfoData personInfoData = new PersonInfoData();
             personInfoData.mobile = mobile;
             personInfoData.name = name;

@@ -31,7 +31,7 @@ import unnamed.MessageParser;
 import unnamed.MessageUtils;
 import unnamed.PushHelper;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * One comment line in the feed, built inside a single TextView: a clickable name, then for type
@@ -243,7 +243,7 @@ public class CommentLayout extends LinearLayout {
                     widget.setTag(null);
                     return;
                 }
-                if (StringUtils4.isEmpty(mobile) || StringUtils4.isEmpty(nickname)) return;
+                if (BaseStringUtils.isEmpty(mobile) || BaseStringUtils.isEmpty(nickname)) return;
                 PersonInfoData personInfoData = new PersonInfoData();
                 personInfoData.mobile = mobile;
                 personInfoData.name = nickname;

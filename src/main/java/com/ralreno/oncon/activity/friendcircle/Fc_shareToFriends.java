@@ -16,7 +16,7 @@ import com.ralreno.oncon.activity.WebViewActivity;
 
 import unnamed.ApiVersion;
 import unnamed.PushHelper;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Card for a shared link. It shows an optional comment, an icon and a summary, and a tap opens the
@@ -87,14 +87,14 @@ public class Fc_shareToFriends extends LinearLayout {
 		this.shareExtra = extra;
 
 		// Visibility is set on every bind so a reused card does not keep the previous item's text.
-		if (!StringUtils4.isEmpty(myContent)) {
+		if (!BaseStringUtils.isEmpty(myContent)) {
 			myContentView.setVisibility(View.VISIBLE);
 			myContentView.setText(myContent);
 		} else {
 			myContentView.setVisibility(View.GONE);
 		}
 		// An empty icon leaves iconView showing whatever image it already had.
-		if (!StringUtils4.isEmpty(icon)) {
+		if (!BaseStringUtils.isEmpty(icon)) {
 			// The cache file name is the text after the last slash: ".../img/a.png" gives "a.png".
 			// With no slash, or one only at index 0, it stays empty.
 			String fix = "";
@@ -105,7 +105,7 @@ public class Fc_shareToFriends extends LinearLayout {
 					ApiVersion.IMAGE_CACHE_DIR + fix,
 					R.drawable.icon_group_small, iconView);
 		}
-		if (!StringUtils4.isEmpty(content)) {
+		if (!BaseStringUtils.isEmpty(content)) {
 			contentView.setVisibility(View.VISIBLE);
 			contentView.setText(content);
 		} else {

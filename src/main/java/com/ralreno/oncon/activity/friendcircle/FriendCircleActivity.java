@@ -32,7 +32,7 @@ import unnamed.FriendCircleLoader;
 import unnamed.LikeUserItem;
 import unnamed.NetworkHelper;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.ThirdPartyLoadingTask;
 
 /**
@@ -150,7 +150,7 @@ public class FriendCircleActivity extends BaseActivity {
                         comment.id = sent != null ? sent.id : null;
                         comment.mobile = AccountData.getInstance().getBindphonenumber();
                         comment.content = commentEdit.getText().toString();
-                        comment.replyMobile = StringUtils4.isEmpty(commentReply) ? null : commentReply;
+                        comment.replyMobile = BaseStringUtils.isEmpty(commentReply) ? null : commentReply;
                         if (item.comments == null) {
                             item.comments = new ArrayList<DeviceInfoData>();
                         }
@@ -273,7 +273,7 @@ public class FriendCircleActivity extends BaseActivity {
                 if (result.getData() instanceof BlogListResult) {
                     page = (BlogListResult) result.getData();
                     page.list = page.result != null ? page.result : new ArrayList<BlogItem>();
-                    StringUtils4.saveObject(page, key, MyApplication.instance);
+                    BaseStringUtils.saveObject(page, key, MyApplication.instance);
                 } else if ("0".equals(result.code)) {
                     // A page without posts.
                     page = new BlogListResult();
@@ -284,7 +284,7 @@ public class FriendCircleActivity extends BaseActivity {
             }
         }
         if (page == null && result.code == null) {
-            page = (BlogListResult) StringUtils4.readObject(key, MyApplication.instance);
+            page = (BlogListResult) BaseStringUtils.readObject(key, MyApplication.instance);
         }
         if (page != null) {
             result.setCode("0");
@@ -304,7 +304,7 @@ public class FriendCircleActivity extends BaseActivity {
     public void sendComment() {
         final BlogItem item = itemAt(commentIndex);
         String content = commentEdit.getText().toString();
-        if (StringUtils4.isEmpty(content.trim())) {
+        if (BaseStringUtils.isEmpty(content.trim())) {
             toastToMessage(R.string.fc_comment_content_isnonull);
             return;
         }

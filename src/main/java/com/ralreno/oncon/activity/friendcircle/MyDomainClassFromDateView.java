@@ -19,7 +19,7 @@ import unnamed.AppConstants;
 import unnamed.BlogItem;
 import unnamed.PhotoItem;
 import unnamed.PinyinUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.ThumbUrlConstants;
 
 /**
@@ -109,7 +109,7 @@ public class MyDomainClassFromDateView extends android.widget.LinearLayout {
                 || dynamic.photos.size() == 0) { // 没有图片
             imageTextLayout.setVisibility(View.GONE);
             textLayout.setVisibility(View.VISIBLE);
-            if (!StringUtils4.isEmptyString(dynamic.detail)) {
+            if (!BaseStringUtils.isEmptyString(dynamic.detail)) {
                 textContentView.setVisibility(View.VISIBLE);
                 textContentView.setText(dynamic.detail);
             } else {
@@ -175,7 +175,7 @@ public class MyDomainClassFromDateView extends android.widget.LinearLayout {
                 imageCountView.setVisibility(View.GONE);
             }
             // Non-empty content is shown over the images. An empty one leaves that view as it was.
-            if (!StringUtils4.isEmptyString(dynamic.detail)) {
+            if (!BaseStringUtils.isEmptyString(dynamic.detail)) {
                 imageContentView.setVisibility(View.VISIBLE);
                 imageContentView.setText(dynamic.detail);
             }
@@ -192,7 +192,7 @@ public class MyDomainClassFromDateView extends android.widget.LinearLayout {
         imageTextLayout.setVisibility(n == 0 ? View.GONE : View.VISIBLE);
         textLayout.setVisibility(n == 0 ? View.VISIBLE : View.GONE);
         TextView contentView = n == 0 ? textContentView : imageContentView;
-        contentView.setVisibility(StringUtils4.isEmptyString(dynamic.getDetail()) ? View.GONE : View.VISIBLE);
+        contentView.setVisibility(BaseStringUtils.isEmptyString(dynamic.getDetail()) ? View.GONE : View.VISIBLE);
         contentView.setText(dynamic.getDetail());
         if (n > 0) {
             headLayout.setVisibility(View.VISIBLE);

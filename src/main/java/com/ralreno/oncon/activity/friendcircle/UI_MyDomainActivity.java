@@ -61,7 +61,7 @@ import unnamed.NetworkHelper;
 import unnamed.ActionPopupMenu;
 import unnamed.ScrollLoadTask;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.StringUtils;
 
 /*** 
@@ -253,7 +253,7 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 		// The network is used only when it is available and either nothing is cached for this key
 		// or isNew is set. Every other case is served from the cache.
 		if(controller.isAnyConnected()
-				&& (StringUtils4.readObject(key, MyApplication.instance) == null || isNew)){
+				&& (BaseStringUtils.readObject(key, MyApplication.instance) == null || isNew)){
 
 			try {
 				apiResult = new CircleBlogApi(this).getMyBlog(circleMobile, pageNum, lastRequestTime, pageSize);
@@ -263,9 +263,9 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 				// So code "0" always comes with non-null data, which the callers rely on when they
 				// cast and read list.
 				if(blogListResult != null){
-					StringUtils4.saveObject(blogListResult, key, MyApplication.instance);
+					BaseStringUtils.saveObject(blogListResult, key, MyApplication.instance);
 				} else {
-					blogListResult = (BlogListResult) StringUtils4.readObject(key, MyApplication.instance);
+					blogListResult = (BlogListResult) BaseStringUtils.readObject(key, MyApplication.instance);
 					
 					apiResult.setData(blogListResult);
 					if (blogListResult != null) {
@@ -275,7 +275,7 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 					}
 				}
 			} catch (Exception e) {
-				BlogListResult blogListResult = (BlogListResult)StringUtils4.readObject(key, MyApplication.instance);
+				BlogListResult blogListResult = (BlogListResult)BaseStringUtils.readObject(key, MyApplication.instance);
 
 				apiResult.setData(blogListResult);
 				if (blogListResult != null) {
@@ -287,7 +287,7 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 
 		} else {
 
-			BlogListResult blogListResult = (BlogListResult) StringUtils4.readObject(key, MyApplication.instance);
+			BlogListResult blogListResult = (BlogListResult) BaseStringUtils.readObject(key, MyApplication.instance);
 
 			apiResult.setData(blogListResult);
 			if (blogListResult != null) {
@@ -595,7 +595,7 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 				hideProgressDialog();
 				String errorCode = (String) message.obj;
 				
-				if(!StringUtils4.isEmpty(errorCode)){
+				if(!BaseStringUtils.isEmpty(errorCode)){
 					toastToMessage(getString(R.string.cancel_attention) + getString(R.string.fail) + " 错误码：" + errorCode);
 				} else {
 					toastToMessage(getString(R.string.cancel_attention) + getString(R.string.fail));
@@ -671,9 +671,9 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 		// The cached first page is shown before the network reply arrives. arg1 = startPage (1)
 		// tells case 1 not to advance pageNo, so the fresh load that follows asks for page 1
 		// again.
-		if (!StringUtils4.isEmpty(domainMobile)) {
+		if (!BaseStringUtils.isEmpty(domainMobile)) {
 
-			BlogListResult feedList = (BlogListResult) StringUtils4.readObject(domainMobile + "_"
+			BlogListResult feedList = (BlogListResult) BaseStringUtils.readObject(domainMobile + "_"
 					+ pageNo + "_domain", MyApplication.instance);
 			if (feedList != null) {
 				Message message = new Message();

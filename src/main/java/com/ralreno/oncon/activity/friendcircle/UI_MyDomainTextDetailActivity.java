@@ -52,7 +52,7 @@ import unnamed.PushHelper;
 import unnamed.SecureHttpPoster;
 import unnamed.StringBuildUtils;
 import unnamed.PinyinUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.ThirdPartyLoadingTask;
 import unnamed.UserClickListener;
 
@@ -101,7 +101,7 @@ public TextView commentPopupView;
                     // The server's comment data sets the reply id, replacing msg.arg1. An empty
                     // reply id, or no data at all, gives 0.
                     if (info != null) {
-                        if(StringUtils4.isEmpty(info.replyId)){
+                        if(BaseStringUtils.isEmpty(info.replyId)){
                             replyId=0;
                         }else{
                             replyId=  Integer.valueOf(info.replyId);
@@ -123,7 +123,7 @@ public TextView commentPopupView;
                     n.content = commentEditText.getText().toString();
                     // The reply mobile is kept only for a real reply: the reply id is not 0 and
                     // the mobile is not empty.
-                    if (replyId != 0&&!StringUtils4.isEmpty(replyMobile)) {
+                    if (replyId != 0&&!BaseStringUtils.isEmpty(replyMobile)) {
                         n.replyMobile = replyMobile;
                     }
                     if (comments != null) {
@@ -307,7 +307,7 @@ case 5:
                         handler.sendEmptyMessage(2);
                     }
                 }
-            }).addComment(AccountData.getInstance().getBindphonenumber(), dynamicInfo.sourceId, dynamicInfo.sourceType, StringUtils4.isEmpty(replyMobile)?"":replyMobile,dynamicInfo.id
+            }).addComment(AccountData.getInstance().getBindphonenumber(), dynamicInfo.sourceId, dynamicInfo.sourceType, BaseStringUtils.isEmpty(replyMobile)?"":replyMobile,dynamicInfo.id
                     , commentEditText.getText().toString());
         } catch (Exception e) {
 
@@ -489,11 +489,11 @@ itemLayout = (LinearLayout) findViewById(R.id.fc_item_layout);
      */
     public void setValues() {
         if (dynamicInfo != null) {
-        String    mobile = StringUtils4.isEmpty(dynamicInfo.mobile) ? "" : dynamicInfo.mobile;
+        String    mobile = BaseStringUtils.isEmpty(dynamicInfo.mobile) ? "" : dynamicInfo.mobile;
 
 
             String displayName="";
-            if (!StringUtils4.isEmpty(mobile)) {
+            if (!BaseStringUtils.isEmpty(mobile)) {
                     displayName = ChatManager.getInstance().getContactDao().resolveDisplayName(mobile, true, false);
                 // The resolver returning the masked phone means no contact name was found. In that
                 // case the post's own name is used if it has one.
@@ -506,7 +506,7 @@ itemLayout = (LinearLayout) findViewById(R.id.fc_item_layout);
 
 
 
-            if (!StringUtils4.isEmpty(dynamicInfo.mobile)) {
+            if (!BaseStringUtils.isEmpty(dynamicInfo.mobile)) {
 
                 // A head URL is loaded with a placeholder image. Without one, the avatar view is
                 // given the phone number.
@@ -518,15 +518,15 @@ itemLayout = (LinearLayout) findViewById(R.id.fc_item_layout);
                 }
                 // Avatar and name are clickable only when a display name is known. Otherwise the
                 // name view shows the raw phone number.
-                if (!StringUtils4.isEmpty(displayName)) {
+                if (!BaseStringUtils.isEmpty(displayName)) {
                     UserClickListener l = new UserClickListener(UI_MyDomainTextDetailActivity.this, displayName, dynamicInfo.mobile);
                     l.headUrl = dynamicInfo.headUrl;
                     avatarView.setOnClickListener(l);
                 }
 
             }
-            if (!StringUtils4.isEmpty(dynamicInfo.mobile)) {
-                if (!StringUtils4.isEmpty(displayName)) {
+            if (!BaseStringUtils.isEmpty(dynamicInfo.mobile)) {
+                if (!BaseStringUtils.isEmpty(displayName)) {
                     usernameView.setText(displayName);
                     UserClickListener l = new UserClickListener(UI_MyDomainTextDetailActivity.this, displayName, dynamicInfo.mobile);
                     l.headUrl = dynamicInfo.headUrl;
@@ -535,7 +535,7 @@ itemLayout = (LinearLayout) findViewById(R.id.fc_item_layout);
                     usernameView.setText(dynamicInfo.mobile);
                 }
             }
-            if (!StringUtils4.isEmpty(dynamicInfo.content)) {
+            if (!BaseStringUtils.isEmpty(dynamicInfo.content)) {
                 try {
                    contentView.setVisibility(View.VISIBLE);
                 String txtcontent = dynamicInfo.content == null ? "" : dynamicInfo.content;
@@ -557,7 +557,7 @@ itemLayout = (LinearLayout) findViewById(R.id.fc_item_layout);
 
             // time must be a decimal long string. Long.valueOf throws on anything else, which is
             // not caught here and would stop the rest of this method.
-            if (!StringUtils4.isEmpty(dynamicInfo.time)) {
+            if (!BaseStringUtils.isEmpty(dynamicInfo.time)) {
                 timeView.setText(PushHelper.formatTimeAgo(UI_MyDomainTextDetailActivity.this,
                         Long.valueOf(dynamicInfo.time)));
             }
@@ -623,20 +623,20 @@ ArrayList<PhotoItem> feedImages = dynamicInfo.images;
                     replyName = "";
 
                     // Comments with an empty mobile, or whose name does not resolve, are skipped.
-                    if (!StringUtils4.isEmpty(comments.get(i).mobile)
+                    if (!BaseStringUtils.isEmpty(comments.get(i).mobile)
                             ) {
 
-                        String mobile1 = StringUtils4.isEmpty(comments.get(i).mobile)?"":comments.get(i).mobile;
+                        String mobile1 = BaseStringUtils.isEmpty(comments.get(i).mobile)?"":comments.get(i).mobile;
                         String    commenterName = nameResolver.resolveDisplayName( mobile1, true, false);
 
-                        if (!StringUtils4.isEmpty(comments.get(i).replyMobile) ) {
-                            String mobile2 = StringUtils4.isEmpty(comments.get(i).replyMobile)?"":comments.get(i).replyMobile;
+                        if (!BaseStringUtils.isEmpty(comments.get(i).replyMobile) ) {
+                            String mobile2 = BaseStringUtils.isEmpty(comments.get(i).replyMobile)?"":comments.get(i).replyMobile;
 
                             replyMobile =mobile2 ;
                             replyName  =nameResolver.resolveDisplayName(mobile2,true,false);
                         }
 
-                            if (!StringUtils4.isEmpty(commenterName)){
+                            if (!BaseStringUtils.isEmpty(commenterName)){
                             try {
                                 CommentDeailLayout layout = new CommentDeailLayout(
                                         UI_MyDomainTextDetailActivity.this,UI_MyDomainTextDetailActivity.this);
@@ -693,12 +693,12 @@ ArrayList<PhotoItem> feedImages = dynamicInfo.images;
                 String names = "";
                 boolean firstRun = true;
                 for (int i = len - 1; i >= 0; i--) {
-                    if (!StringUtils4.isEmpty(likes.get(i).mobile)
+                    if (!BaseStringUtils.isEmpty(likes.get(i).mobile)
                             ) {
 
-                        String likeMobile = StringUtils4.isEmpty( likes.get(i).mobile)?"" :likes.get(i).mobile;
+                        String likeMobile = BaseStringUtils.isEmpty( likes.get(i).mobile)?"" :likes.get(i).mobile;
                         String    name    =    nameResolver.resolveDisplayName(likeMobile, true, false);
-                if(!StringUtils4.isEmpty(name))
+                if(!BaseStringUtils.isEmpty(name))
                         names = StringBuildUtils.join(names, name);
 
                         // Stops checking once the current user's entry is found.
@@ -719,7 +719,7 @@ ArrayList<PhotoItem> feedImages = dynamicInfo.images;
 
                 // If no liker name resolves, the like row stays hidden even when the list is not
                 // empty.
-                if (!StringUtils4.isEmpty(names)) {
+                if (!BaseStringUtils.isEmpty(names)) {
                     likeLayout.setVisibility(View.VISIBLE);
                     itemLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -845,7 +845,7 @@ public String dynamicId;
         public void onClick(View v) {
             // Empty input sends no request. It only shows the "content required" toast through
             // message 11.
-            if(StringUtils4.isEmpty(commentEditText.getText().toString())) {
+            if(BaseStringUtils.isEmpty(commentEditText.getText().toString())) {
             handler.sendEmptyMessage(11);
             } else {
             sendComment(replyId, replyMobile);

@@ -34,7 +34,7 @@ import unnamed.IndicatorSelectedListener;
 import unnamed.LoadCategoryRunnable;
 import unnamed.RequestCallbacks;
 import unnamed.ServiceRequestTask;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.StudentProvider;
 
 /**
@@ -212,7 +212,7 @@ public class PublicAccountListActivity extends BaseActivity {
                                 }
                                 // An empty id means the full list, so the whole table is replaced.
                                 // Otherwise only that category's rows are replaced.
-                                if (StringUtils4.isEmpty(categoryId)) {
+                                if (BaseStringUtils.isEmpty(categoryId)) {
                                     accountDb.delAll();
                                     accountDb.add(accounts);
 
@@ -326,7 +326,7 @@ public class PublicAccountListActivity extends BaseActivity {
                 case 10:
                     // 获取某一分类的公众帐号
                     String categoryId2 = (String) msg.obj;
-                    if (!StringUtils4.isEmpty(categoryId2)) {
+                    if (!BaseStringUtils.isEmpty(categoryId2)) {
                         fetchAccounts(categoryId2, false);
                     } else {
                         // With no category chosen yet, category "1" is requested.

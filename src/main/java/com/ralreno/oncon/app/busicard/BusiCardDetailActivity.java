@@ -26,7 +26,7 @@ import unnamed.BusiCardController;
 import unnamed.ImRosterRegistry;
 import unnamed.ShareMenuController;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * One screen for several modes taken from the "mode" extra. "1" creates a new card, "2" is
@@ -384,9 +384,9 @@ public class BusiCardDetailActivity extends BaseActivity implements ImRosterRegi
             deleteTask.callback = deleteCallback;
             deleteTask.execute(new BusiCard[]{card});
         } else if (id == R.id.to_dial) {
-            StringUtils4.callPhone(this, card.mobile);
+            BaseStringUtils.callPhone(this, card.mobile);
         } else if (id == R.id.to_mail) {
-            StringUtils4.sendEmail(this, card.email);
+            BaseStringUtils.sendEmail(this, card.email);
         }
     }
 

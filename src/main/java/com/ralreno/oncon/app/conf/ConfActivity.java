@@ -59,7 +59,7 @@ import unnamed.ServiceManager;
 import unnamed.ConfMemberManager;
 import unnamed.ChatManager;
 import unnamed.ConfInfo;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * @description 会议主界面
@@ -388,7 +388,7 @@ ConfLiveListener, SIXmppVideoConfListener {
 		topBar = findViewById(R.id.top_btn);
 		FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) topBar.getLayoutParams();
 		// The top margin equals the status bar height, keeping the top bar below it.
-		flp.topMargin = StringUtils4.getStatusBarHeight(this);
+		flp.topMargin = BaseStringUtils.getStatusBarHeight(this);
 		/** 参会人数..... */
 		titleView = (TextView) findViewById(R.id.title);
 		/** 计时器 */

@@ -47,7 +47,7 @@ import unnamed.ContactChooseSearchListener;
 import unnamed.ContactListAdapter;
 import unnamed.DividerItem;
 import unnamed.SectionViewProvider;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Contact picker. It moves between an organisation/friends overview, a department tree, member
@@ -532,10 +532,10 @@ public class ContactChooseActivity extends BaseActivity
     public final void doSearch() {
         String keyword = searchBar.searchEdit.getText().toString();
 
-        keyword = StringUtils4.trim(keyword);
+        keyword = BaseStringUtils.trim(keyword);
         switch (currentMode) {
             case GLOBAL:
-                if (!StringUtils4.isEmpty(keyword)) {
+                if (!BaseStringUtils.isEmpty(keyword)) {
                     searchResults = new MemberHelper(
                             AccountData.getInstance().getUsername())
                             .search(keyword);

@@ -45,7 +45,7 @@ import unnamed.ConfirmClickListener;
 import unnamed.OnconApiClient;
 import unnamed.PushHelper;
 import unnamed.RatingLoadTask;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * 评价
@@ -274,8 +274,8 @@ public class AppCommentFragment extends Fragment implements ElasticScrollView.On
                 data.put("isanonymous", isanonymous);
 
                 String response = client.dispatchRequest(OnconApiClient.serverUrl, "add_apps_discuss", client.apiVersion, data);
-                if (!StringUtils4.isEmpty(response)) {
-                    JSONObject jsonObject = StringUtils4.toJsonObject(response);
+                if (!BaseStringUtils.isEmpty(response)) {
+                    JSONObject jsonObject = BaseStringUtils.toJsonObject(response);
                     if (jsonObject != null && !jsonObject.isNull("status")) {
                         String newStatus = jsonObject.getString("status");
                         if (jsonObject.has("desc")) {

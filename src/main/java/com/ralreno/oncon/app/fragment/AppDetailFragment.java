@@ -59,7 +59,7 @@ import unnamed.AppConstants;
 import unnamed.AppPackageDownloader;
 import unnamed.ThirdPartyLoadingTask;
 import unnamed.DownloadTaskManager;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.ProgressDialogUtil;
 
 /**
@@ -244,7 +244,7 @@ public class AppDetailFragment extends BaseFragment implements View.OnClickListe
                     // 版本
                     versionView.setText(personAppData.app_version == null ? "" : personAppData.app_version);
                     // 大小
-                    if (!StringUtils4.isEmpty(personAppData.app_size)) {
+                    if (!BaseStringUtils.isEmpty(personAppData.app_size)) {
                         try {
                             String app_size2 = FileUtil.formatSize(Double.valueOf(personAppData.app_size).doubleValue());
                             sizeView.setText(app_size2 == null ? "" : app_size2);
@@ -579,7 +579,7 @@ public class AppDetailFragment extends BaseFragment implements View.OnClickListe
             getActivity().startActivity(intent);
             // 开发网站
         } else if (id == R.id.app_detail_p_website_ll) {
-            if (!StringUtils4.isEmpty(developerUrl)) {
+            if (!BaseStringUtils.isEmpty(developerUrl)) {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("url", developerUrl);
                 intent.putExtra("title", getResources().getString(
@@ -592,7 +592,7 @@ public class AppDetailFragment extends BaseFragment implements View.OnClickListe
 
             // 开发商其他应用
         } else if (id == R.id.app_detail_p_app_ll) {
-            if (!StringUtils4.isEmpty(developerName)) {
+            if (!BaseStringUtils.isEmpty(developerName)) {
                 Bundle b = new Bundle();
                 b.putString("name", developerName);
                 b.putInt("loadMode", 1);

@@ -21,7 +21,7 @@ import unnamed.ImageCache;
 import unnamed.ImageItem;
 import unnamed.SelectedImages;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Multi-image pick for GetMultiplePhotos. It opens the image selector, collects the chosen paths,
@@ -100,7 +100,7 @@ public class GetMultiplePhotosActivity extends BaseActivity {
                     for (ImageItem item : items) {
                         // Null items, empty paths and files no longer on disk are dropped
                         // silently, so the result can hold fewer paths than were selected.
-                        if (item != null && !StringUtils4.isEmpty(item.imagePath)) {
+                        if (item != null && !BaseStringUtils.isEmpty(item.imagePath)) {
                             File f = new File(item.imagePath);
                             if (f.exists()) {
                                 // Originals are returned as picked. Others are compressed into a

@@ -21,7 +21,7 @@ import unnamed.ImageCache;
 import unnamed.ImageItem;
 import unnamed.SelectedImages;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Single-photo pick for GetPhoto. Source "0" opens the selector without the showCamera extra.
@@ -146,7 +146,7 @@ public class GetPhotoActivity extends BaseActivity{
                 if (list != null && list.size() > 0) {
 
                     ImageItem item = list.get(0);
-                    if (item != null && !StringUtils4.isEmpty(item.imagePath)) {
+                    if (item != null && !BaseStringUtils.isEmpty(item.imagePath)) {
                         File f = new File(item.imagePath);
                         if (f.exists()) {
 

@@ -21,7 +21,7 @@ import unnamed.ImageCache;
 import unnamed.ImageItem;
 import unnamed.SelectedImages;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Single-photo pick for GetPhotoFile. It uses the same source values as GetPhotoActivity ("0"
@@ -138,7 +138,7 @@ public class GetPhotoFileActivity extends BaseActivity {
                 // Only the first selected item is used, since need_select was 1.
                 if (list != null && list.size() > 0) {
                     ImageItem item = list.get(0);
-                    if (item != null && !StringUtils4.isEmpty(item.imagePath)) {
+                    if (item != null && !BaseStringUtils.isEmpty(item.imagePath)) {
                         File f = new File(item.imagePath);
                         if (f.exists()) {
                             // An original is returned unchanged. Otherwise a new path

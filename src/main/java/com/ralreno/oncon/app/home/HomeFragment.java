@@ -33,7 +33,7 @@ import unnamed.RightMenuPopup;
 import unnamed.ServiceListener;
 import unnamed.EpAdsManager;
 import unnamed.ServiceDataManager;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.SpaceItemDecoration;
 
 /**
@@ -117,7 +117,7 @@ public class HomeFragment extends BaseFragment {
         new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StringUtils4.open(activity);
+                BaseStringUtils.open(activity);
             }
         };
         new View.OnClickListener() {

@@ -46,7 +46,7 @@ import unnamed.ApiResult;
 import unnamed.SearchHistoryStore;
 import unnamed.MallPage;
 import unnamed.AppConstants;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * 商品列表页
@@ -615,7 +615,7 @@ public class MallListActivity extends BaseActivity implements DragListView.OnRef
 					public void onClick(View v) {
 						Intent intent = new Intent();
 						intent.putExtra("appid", MallListActivity.this.appId);
-						StringUtils4.startScan(MallListActivity.this, intent);
+						BaseStringUtils.startScan(MallListActivity.this, intent);
 					}
 				});
 		recordLayout.setVisibility(View.GONE);

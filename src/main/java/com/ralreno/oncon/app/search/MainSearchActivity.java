@@ -31,7 +31,7 @@ import unnamed.PostClickListener;
 import unnamed.SearchBarActionListener;
 import unnamed.SearchBarTextWatcher;
 import unnamed.SearchController;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.TabPageChangeListener;
 
 /**
@@ -76,7 +76,7 @@ public class MainSearchActivity extends BaseActivity implements ElasticScrollVie
             findViewById(R.id.fake_status_bar).setVisibility(View.VISIBLE);
             // The fake status bar is sized to the real status bar height so the content starts
             // below it.
-            findViewById(R.id.fake_status_bar).getLayoutParams().height = StringUtils4.getStatusBarHeight(this);
+            findViewById(R.id.fake_status_bar).getLayoutParams().height = BaseStringUtils.getStatusBarHeight(this);
         }
 
         personTab = (TextView)findViewById(R.id.search_person);
@@ -151,7 +151,7 @@ public class MainSearchActivity extends BaseActivity implements ElasticScrollVie
      */
     public final void search(final String load_type) {
         String key = searchBar.searchEdit.getText().toString();
-        key = StringUtils4.normalizeText(key);
+        key = BaseStringUtils.normalizeText(key);
         
         if (searchLayout.getVisibility() == View.GONE) {
             searchLayout.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class MainSearchActivity extends BaseActivity implements ElasticScrollVie
      */
     public static void selectTab(MainSearchActivity activity, int i) {
         String word = activity.searchBar.searchEdit.getText().toString();
-        word = StringUtils4.normalizeText(word);
+        word = BaseStringUtils.normalizeText(word);
         if (i == activity.pager.getCurrentItem()) {
             // The sub tab is reset to "received" first, because that can change searchType (3→2,
             // 5→4) before it is read below.

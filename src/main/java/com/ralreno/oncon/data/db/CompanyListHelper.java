@@ -15,7 +15,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 import unnamed.AppHelper;
 import unnamed.AppConstants;
 import unnamed.GeneralUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Wraps the "companylist" table in the database that DatabaseMan returns for the given name. Each
@@ -272,30 +272,30 @@ public class CompanyListHelper {
             // Null or empty fields are left out of values, so those columns keep whatever the
             // table gives them on insert. No check is made for an existing enter_code, so a
             // repeated insert adds another row.
-            if (!StringUtils4.isEmpty(data.enterCode)) {
+            if (!BaseStringUtils.isEmpty(data.enterCode)) {
                 values.put(COMPANY_ENTER_CODE, data.enterCode);
             }
-            if (!StringUtils4.isEmpty(data.enterName)) {
+            if (!BaseStringUtils.isEmpty(data.enterName)) {
                 values.put(COMPANY_ENTER_NAME, data.enterName);
             }
-            if (!StringUtils4.isEmpty(data.enterEnname)) {
+            if (!BaseStringUtils.isEmpty(data.enterEnname)) {
                 values.put(COMPANY_ENTER_ENNAME, data.enterEnname);
             }
-            if (!StringUtils4.isEmpty(data.enterAlias)) {
+            if (!BaseStringUtils.isEmpty(data.enterAlias)) {
                 values.put(COMPANY_ENTER_ALIAS, data.enterAlias);
             }
-            if (!StringUtils4.isEmpty(data.auditStatus)) {
+            if (!BaseStringUtils.isEmpty(data.auditStatus)) {
                 values.put(COMPANY_AUDIT_STATUS, data.auditStatus);
             }
 
-            if (!StringUtils4.isEmpty(data.role)) {
+            if (!BaseStringUtils.isEmpty(data.role)) {
                 values.put(COMPANY_ROLE, data.role);
             }
 
-            if (!StringUtils4.isEmpty(data.isprimary)) {
+            if (!BaseStringUtils.isEmpty(data.isprimary)) {
                 values.put(COMPANY_ISPRIMARY, data.isprimary);
             }
-            if (!StringUtils4.isEmpty(data.eip_role)) {
+            if (!BaseStringUtils.isEmpty(data.eip_role)) {
                 values.put(COMPANY_EIPROLE, data.eip_role);
             }
             // The insert time is stamped here, formatted by GeneralUtils with "-" and ":" as

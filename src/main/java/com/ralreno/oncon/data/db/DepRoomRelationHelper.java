@@ -9,7 +9,7 @@ import java.util.List;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Links departments to rooms within an organisation (enter_code), stored in deproom_relation.
@@ -76,7 +76,7 @@ public class DepRoomRelationHelper {
     public String getRoomIdByDepId(String depId, String enter_code) {
         String roomId = "";
         // An empty depId returns "" without querying.
-        if (StringUtils4.isEmpty(depId)) {
+        if (BaseStringUtils.isEmpty(depId)) {
             return roomId;
         }
 
@@ -130,7 +130,7 @@ public class DepRoomRelationHelper {
                 do {
 
                     nsTime = depRoomcur.getString(0);
-                    StringUtils4.isEmpty(nsTime);
+                    BaseStringUtils.isEmpty(nsTime);
                 } while (depRoomcur.moveToNext());
             }
             depRoomcur.close();

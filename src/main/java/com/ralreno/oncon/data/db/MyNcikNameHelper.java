@@ -10,7 +10,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 import unnamed.AppConstants;
 import unnamed.GeneralUtils;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * 昵称
@@ -54,7 +54,7 @@ public class MyNcikNameHelper {
 				// transaction inside this one.
 				db.beginTransaction();
 				String[] res = find(mobile);// 先查找库里是否已存有
-				if (StringUtils4.isEmpty(res[0])) {// 空的就新建插入
+				if (BaseStringUtils.isEmpty(res[0])) {// 空的就新建插入
 					ContentValues cv = new ContentValues();
 					cv.put("mobile", mobile);
 					String nickname = name+"_"+clubId+",";

@@ -9,7 +9,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 
 import unnamed.AppConstants;
 import unnamed.GeneralUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * 昵称
@@ -33,7 +33,7 @@ public class NickNameHelper {
 				String[] res = find(mobile);// 先查找库里是否已存有
 				// A stored row with an empty name counts as absent, so another row is inserted for
 				// the same mobile.
-				if (StringUtils4.isEmpty(res[0])) {// 空的就新建插入
+				if (BaseStringUtils.isEmpty(res[0])) {// 空的就新建插入
 					ContentValues cv = new ContentValues();
 					cv.put("mobile", mobile);
 					cv.put("name", name);

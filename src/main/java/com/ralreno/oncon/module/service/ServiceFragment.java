@@ -49,7 +49,7 @@ import unnamed.ServiceDataManager;
 import unnamed.ServiceRefreshListener;
 import unnamed.ServiceScrollListener;
 import unnamed.SpaceItemDecoration;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Service tab with a snap menu, a personal-app grid and a list of one ad banner plus recommended
@@ -102,7 +102,7 @@ public class ServiceFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
 
-            StringUtils4.startScan(activity);
+            BaseStringUtils.startScan(activity);
         }
     };
 
@@ -203,9 +203,9 @@ public class ServiceFragment extends BaseFragment {
             dataLoader.fetchAds();
         }else{
             String lastupdate = dataLoader.serviceDao.getServiceAdUpdTime();
-            if(StringUtils4.isEmpty(lastupdate)){
+            if(BaseStringUtils.isEmpty(lastupdate)){
                 dataLoader.fetchAds();
-            }else if(StringUtils4.isEmpty(lastupdate)){
+            }else if(BaseStringUtils.isEmpty(lastupdate)){
 
             }else{
                 // lastupdate must be in this form to be parsed.

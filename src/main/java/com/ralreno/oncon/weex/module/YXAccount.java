@@ -22,7 +22,7 @@ import unnamed.BaseJsonArray;
 import unnamed.JsonObject;
 import unnamed.CryptoUtil;
 import unnamed.AppConstants;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 public class YXAccount extends WXModule {
 
@@ -94,7 +94,7 @@ public class YXAccount extends WXModule {
             }else{
                 result.map.put("enterId", MyApplication.instance.prefHelper.getEnterCodeOrEmpty());
             }
-            result.map.put("imei", StringUtils4.getImei(mWXSDKInstance.getContext()));
+            result.map.put("imei", BaseStringUtils.getImei(mWXSDKInstance.getContext()));
             if (TextUtils.isEmpty(AccountData.getInstance().getOnconUuid())) {
                 result.map.put("userUUID", "");
             }else{
@@ -110,7 +110,7 @@ public class YXAccount extends WXModule {
             result.map.put("mobile", "");
             result.map.put("userName", "");
             result.map.put("enterId", "");
-            result.map.put("imei", StringUtils4.getImei(mWXSDKInstance.getContext()));
+            result.map.put("imei", BaseStringUtils.getImei(mWXSDKInstance.getContext()));
             result.map.put("userUUID", "");
             jsCallback.invoke(result);
         }

@@ -21,7 +21,7 @@ import unnamed.JsonArray;
 import unnamed.JsonObject;
 import unnamed.NetworkHelper;
 import unnamed.PropertyException;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * 本地设备
@@ -159,10 +159,10 @@ public class YXDevice extends WXModule {
 
 			JsonObject jsonObject = genSuccessRes();
 			if("1".equals(fncode)){
-				StringUtils4.openWifiSettings(mWXSDKInstance.e);
+				BaseStringUtils.openWifiSettings(mWXSDKInstance.e);
 			}
 			else if("2".equals(fncode)){
-				StringUtils4.openMobileDataSettings(mWXSDKInstance.e);
+				BaseStringUtils.openMobileDataSettings(mWXSDKInstance.e);
 			}
 			else if("3".equals(fncode)){
 				Intent locIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);

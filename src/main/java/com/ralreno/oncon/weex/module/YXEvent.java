@@ -33,7 +33,7 @@ import unnamed.ChatTypes;
 import unnamed.IntListener;
 import unnamed.MoreAppManager;
 import unnamed.PluginManager;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 public class YXEvent extends WXModule {
 
@@ -163,7 +163,7 @@ public class YXEvent extends WXModule {
 		try {
 			Intent intent = new Intent(mWXSDKInstance.e, WebViewActivity.class);
 			Bundle mBundle = new Bundle();
-			JSONObject o = StringUtils4.parseJsonObject(req);
+			JSONObject o = BaseStringUtils.parseJsonObject(req);
 			String hideTitle = o.has("hideTitle")?o.getString("hideTitle"):"";
 			String url = o.has("url")?o.getString("url"):"";
 			mBundle.putString("hideTitle",hideTitle );

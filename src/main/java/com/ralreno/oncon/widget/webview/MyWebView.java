@@ -47,7 +47,7 @@ import unnamed.AppConstants;
 import unnamed.ConfirmDialog;
 import unnamed.FullscreenWebChromeClient;
 import unnamed.NetworkHelper;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.WebViewLauncher;
 
 public class MyWebView extends LinearLayout implements NetworkChangeReceiver.NetChangeListener {
@@ -107,7 +107,7 @@ public class MyWebView extends LinearLayout implements NetworkChangeReceiver.Net
                 if (resultCode == Activity.RESULT_OK) {
                     if (intent == null) {
                         // No data returned: the file was taken with the camera
-                        uris = new Uri[] {StringUtils4.getUriForFile(getContext(), new File(chromeClient.cameraImagePath))};
+                        uris = new Uri[] {BaseStringUtils.getUriForFile(getContext(), new File(chromeClient.cameraImagePath))};
                     } else {
                         String dataString = intent.getDataString();
                         ClipData clipData = intent.getClipData();

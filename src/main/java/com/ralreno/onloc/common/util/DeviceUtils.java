@@ -3,7 +3,7 @@ package com.ralreno.onloc.common.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * 终端信息：设备号和应用版本。
@@ -11,7 +11,7 @@ import unnamed.StringUtils4;
 public class DeviceUtils {
 
 	public static String getIMEI(Context context) {
-		return StringUtils4.getImei(context);
+		return BaseStringUtils.getImei(context);
 	}
 
 	/** 应用版本名，取不到时为 "" */

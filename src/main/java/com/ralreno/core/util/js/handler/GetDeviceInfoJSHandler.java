@@ -8,18 +8,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.PermissionCallback;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 public class GetDeviceInfoJSHandler extends BaseJSHandler {
 
 	@Override
 	public void deal() throws JSONException {
 		String[] permissions={Manifest.permission.READ_PHONE_STATE};
-		StringUtils4.requestPermissions(new PermissionCallback() {
+		BaseStringUtils.requestPermissions(new PermissionCallback() {
 			@Override
 			public void onPermissionGranted(String[] permissions2) {
 				try {
-					JSONArray array=StringUtils4.getPhoneInfo(webView.getContext());
+					JSONArray array=BaseStringUtils.getPhoneInfo(webView.getContext());
 					JSONObject jo = new JSONObject();
 					jo.put("status", "1");
 					jo.put("model", Build.MODEL);

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import unnamed.CallCameraReq;
 import unnamed.PermissionCallback;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 public class GetPhoto2JSHandler extends BaseJSHandler {
 
@@ -47,7 +47,7 @@ public class GetPhoto2JSHandler extends BaseJSHandler {
 			}
 			String[] permissions=new String[listPermission.size()];
 			listPermission.toArray(permissions);
-			StringUtils4.requestPermissions(new PermissionCallback() {
+			BaseStringUtils.requestPermissions(new PermissionCallback() {
 				@Override
 				public void onPermissionGranted(String[] permissions) {
 					GetPhoto2Activity.startActivity(webView.getContext(), callCameraReq, new JSHandlerListener() {

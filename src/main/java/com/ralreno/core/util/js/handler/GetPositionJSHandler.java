@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.PermissionCallback;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * 获取当前位置接口
@@ -20,7 +20,7 @@ public class GetPositionJSHandler extends BaseJSHandler {
 
     @Override
     public void deal() throws JSONException {
-        StringUtils4.requestPermission(new PermissionCallback() {
+        BaseStringUtils.requestPermission(new PermissionCallback() {
             @Override
             public void onPermissionGranted(String[] per) {
                 getLoc();

@@ -52,7 +52,7 @@ import unnamed.PhotoGridAdapter;
 import unnamed.PushHelper;
 import unnamed.SelectedImages;
 import unnamed.StringSetHolder;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * 从sdcard中取出多张图片
@@ -120,12 +120,12 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
                                 // onloc_info_coll returns the tapped path through
                                 // CameraLauncher.photoPath with no preview.
                                 if ("mng_self_head".equals(channel)) {
-                                    Uri outPutUri = StringUtils4.toUri(FriendCicleSelectImageActivity.this,
+                                    Uri outPutUri = BaseStringUtils.toUri(FriendCicleSelectImageActivity.this,
                                             new File(img.imagePath));
                                     cropImage(outPutUri, 1, 1);
 
                                 } else if ("friend_circle_cover".equals(channel)) {
-                                    Uri outPutUri = StringUtils4.toUri(FriendCicleSelectImageActivity.this, new File(img.imagePath));
+                                    Uri outPutUri = BaseStringUtils.toUri(FriendCicleSelectImageActivity.this, new File(img.imagePath));
                                     cropImage(outPutUri, 5, 3);
                                 } else if ("onloc_info_coll".equals(channel)) {
                                     CameraLauncher.photoPath = img.imagePath;
@@ -147,7 +147,7 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
                                     intent.putExtra("canSelectImageAndVideo", canSelectVideo);
                                     // 标记是否是原图
                                     intent.putExtra("original_image", originalImageCheck.isChecked());
-                                    if (!StringUtils4.isEmpty(channel)) {
+                                    if (!BaseStringUtils.isEmpty(channel)) {
                                         intent.putExtra("channel", channel);
                                     }
                                     startActivityForResult(intent, 1000001);
@@ -221,7 +221,7 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
             imageRepository.context = applicationContext;
             imageRepository.resolver = applicationContext.getContentResolver();
         }
-        StringUtils4.requestPermission(new PermissionCallback() {
+        BaseStringUtils.requestPermission(new PermissionCallback() {
             @Override
             public void onPermissionGranted(String[] permissions) {
                 // Album loading is posted 200 ms after the grant and runs on the main thread
@@ -272,7 +272,7 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
                     String limitTips;
                     // show_limit_num, when given, replaces needSelectNum in the toast only and
                     // must parse as an integer. needSelectNum still decides the real limit.
-                    if (!StringUtils4.isEmpty(showLimitNum)) {
+                    if (!BaseStringUtils.isEmpty(showLimitNum)) {
                         limitTips =
                                 String.format(getResources().getString(R.string.fc_message_limit_num),
                                         Integer.parseInt(showLimitNum));
@@ -293,7 +293,7 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
                         size = imageItems.size();
                     }
                     int selectNum = 0;
-                    if (!StringUtils4.isEmpty(selectNumStr)) {
+                    if (!BaseStringUtils.isEmpty(selectNumStr)) {
                         selectNum = Integer.parseInt(selectNumStr);
                     }
 
@@ -318,7 +318,7 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
                     break;
                 // 拍照完成
                 case 3:
-                    if (StringUtils4.isEmpty(channel)) {
+                    if (BaseStringUtils.isEmpty(channel)) {
                         Intent sendIntent = new Intent(FriendCicleSelectImageActivity.this,
                                 FriendCircleNewSendImgTxtActivity.class);
                         startActivity(sendIntent);
@@ -416,7 +416,7 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
                 // 切换相册
                 case 7:
                     String bucketName = (String) message.obj;
-                    if (!StringUtils4.isEmpty(bucketName)) {
+                    if (!BaseStringUtils.isEmpty(bucketName)) {
                         leftDirText.setText(bucketName);
                     }
                     break;
@@ -570,18 +570,18 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
 
                     if ("mng_self_head".equals(channel)) {
                         Uri outPutUri =
-                                StringUtils4.toUri(FriendCicleSelectImageActivity.this, new File(uriString));
+                                BaseStringUtils.toUri(FriendCicleSelectImageActivity.this, new File(uriString));
 
                         cropImage(outPutUri, 1, 1);
 
 
                         return;
                     } else if ("friend_circle_cover".equals(channel)) {
-                        Uri outPutUri = StringUtils4.toUri(FriendCicleSelectImageActivity.this, new File(uriString));
+                        Uri outPutUri = BaseStringUtils.toUri(FriendCicleSelectImageActivity.this, new File(uriString));
                         cropImage(outPutUri, 5, 3);
                     } else {
 
-                        if (StringUtils4.isEmpty(uriString) == false) {
+                        if (BaseStringUtils.isEmpty(uriString) == false) {
                             boolean isDuplicate = false;
                             // A captured path is added only once. Duplicates are found by
                             // comparing imagePath strings.
@@ -643,7 +643,7 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
                     if (TextUtils.isEmpty(imgUri)) {
                         return;
                     }
-                    Uri uri = StringUtils4.toUri(FriendCicleSelectImageActivity.this, new File(imgUri));
+                    Uri uri = BaseStringUtils.toUri(FriendCicleSelectImageActivity.this, new File(imgUri));
                     cropImage(uri, 1, 1);
                 } else {
                     // A camera result without any path still finishes with RESULT_OK, just with no
@@ -688,7 +688,7 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
             FriendCicleSelectImageActivity.this.finish();
 
         } else if (id == R.id.more_image_choose_preview_button) { // 确认选择
-            if (StringUtils4.isEmpty(channel)) {
+            if (BaseStringUtils.isEmpty(channel)) {
                 Intent intent = new Intent(this, FriendCircleNewSendImgTxtActivity.class);
                 intent.putExtra("isRecord", SelectedImages.isRecord());
                 startActivityForResult(intent, 1000001);
@@ -712,7 +712,7 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
                 intent_footer.putExtra("need_select", needSelectNum);
                 intent_footer.putExtra("showAllImageInAlbum", false);
                 intent_footer.putExtra("original_image", originalImageCheck.isChecked());
-                if (!StringUtils4.isEmpty(channel)) {
+                if (!BaseStringUtils.isEmpty(channel)) {
                     intent_footer.putExtra("channel", channel);
                 }
 
@@ -814,7 +814,7 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
     public final void cropImage(@NonNull Uri uri, int w, int h) {
         // the crop writes its picture into the files folder, which nothing may have made yet
         new File(IMDataDB.FILE_TEMP_DIC).mkdirs();
-        Uri destinationUri = StringUtils4.toUri(this,
+        Uri destinationUri = BaseStringUtils.toUri(this,
                 new File(IMDataDB.FILE_TEMP_DIC, "SampleCropImage.png"));
         Intent intent = new Intent();
         Bundle bundle = new Bundle();

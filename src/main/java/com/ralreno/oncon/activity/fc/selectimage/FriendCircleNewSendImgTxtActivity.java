@@ -69,7 +69,7 @@ import unnamed.PushHelper;
 import unnamed.SecureHttpPoster;
 import unnamed.SelectedImages;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Compose screen for a friend-circle post with text, up to 9 images or one recorded video, and an
@@ -158,7 +158,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                         Pintent.putExtra("showCamera", false);
                         if (contentEditText != null) {
                             String draft = contentEditText.getText().toString();
-                            if (!StringUtils4.isEmpty(draft)) {
+                            if (!BaseStringUtils.isEmpty(draft)) {
                                 // The draft goes into a static field because this screen finishes
                                 // right after. setValues puts the text back into the editor when
                                 // the screen is recreated.
@@ -174,7 +174,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         choosePopup.dismiss();
-                        StringUtils4.requestPermission(new PermissionCallback() {
+                        BaseStringUtils.requestPermission(new PermissionCallback() {
                             @Override
                             public void onPermissionGranted(String[] permissions) {
                                 // Runs only once the camera permission is granted; a denial does
@@ -184,7 +184,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                                 Pintent.putExtra("type", 257);
                                 if (contentEditText != null) {
                                     String draft = contentEditText.getText().toString();
-                                    if (!StringUtils4.isEmpty(draft)) {
+                                    if (!BaseStringUtils.isEmpty(draft)) {
                                         SelectedImages.pendingContent = contentEditText.getText().toString();
                                     }
                                 }
@@ -214,7 +214,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
             SelectedImages.companyMap.put(this.company.enterCode, this.company);
         }
         String pendingContent = SelectedImages.pendingContent;
-        if (!StringUtils4.isEmpty(pendingContent)) {
+        if (!BaseStringUtils.isEmpty(pendingContent)) {
             contentEditText.setText(pendingContent);
         }
         Intent intent = getIntent();
@@ -319,7 +319,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
 
                             for (int i = 0; i < photo_up_suc_list.size(); i++) {
                                 PhotoItem photoItem = new PhotoItem();
-                                if (!StringUtils4.isEmpty(photo_up_suc_list.get(i))) {
+                                if (!BaseStringUtils.isEmpty(photo_up_suc_list.get(i))) {
                                     photoItem.url = photo_up_suc_list.get(i);
                                     photoItem.thumbnailUrl = photo_up_suc_list.get(i);
                                     photoItem.localPath = photo_up_suc_list.get(i);
@@ -540,8 +540,8 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                                                     .substring(8, result
                                                             .lastIndexOf("</result>"));
                                         } else {
-                                            JSONObject jo = StringUtils4.parseJsonObject(result);
-                                            jo = StringUtils4.getJsonObject(jo, "response");
+                                            JSONObject jo = BaseStringUtils.parseJsonObject(result);
+                                            jo = BaseStringUtils.getJsonObject(jo, "response");
                                             if (!jo.isNull("result")) {
                                                 if ("0".equals(jo.getString("result"))) {
                                                     token = jo.getString("object");

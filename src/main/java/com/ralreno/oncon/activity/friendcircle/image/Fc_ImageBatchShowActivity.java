@@ -23,7 +23,7 @@ import unnamed.AppConstants;
 import unnamed.PhotoItem;
 import unnamed.PreviewPagerAdapter;
 import unnamed.StoragePaths;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Full-screen pager of images with a title of "current/total". Image sources are checked in this
@@ -88,7 +88,7 @@ public class Fc_ImageBatchShowActivity extends BaseActivity implements ViewPager
                 for (int i = 0; i < pageCount; i++) {
                     Fc_NetImageView netImageView = new Fc_NetImageView(Fc_ImageBatchShowActivity.this);
                     PhotoItem pi = photoList.get(i);
-                    if (!StringUtils4.isEmpty(pi.path)) {
+                    if (!BaseStringUtils.isEmpty(pi.path)) {
                         if (pi.path.indexOf("http://") != -1 || pi.path.indexOf("https://") != -1) {
                             String str = "";
                             if (pi.path.lastIndexOf("/") != -1) {
@@ -96,7 +96,7 @@ public class Fc_ImageBatchShowActivity extends BaseActivity implements ViewPager
                             }
                             // When the name is rejected, the unbound view is still added so page
                             // indexes keep matching photoList.
-                            if (!StringUtils4.isEmpty(str) && !hasParentSegment(str)) {
+                            if (!BaseStringUtils.isEmpty(str) && !hasParentSegment(str)) {
                                 netImageView.bindImage(ApiVersion.netImageDir + str, pi.path, pi);
                             }
                         } else if (!hasParentSegment(pi.path)) {

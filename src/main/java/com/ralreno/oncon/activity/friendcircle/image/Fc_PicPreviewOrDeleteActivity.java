@@ -27,7 +27,7 @@ import java.util.List;
 import unnamed.ImageItem;
 import unnamed.PreviewPagerAdapter;
 import unnamed.SelectedImages;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.AppConstants;
 
 /**
@@ -106,7 +106,7 @@ public class Fc_PicPreviewOrDeleteActivity extends BaseActivity implements ViewP
                 views = new ArrayList<View>();
                 for (int i = 0; i < pageCount; i++) {
                     ImageItem item = imageList.get(i);
-                    if(item!=null&&!StringUtils4.isEmpty(item.imagePath)) {
+                    if(item!=null&&!BaseStringUtils.isEmpty(item.imagePath)) {
                         Fc_LocalImageView view = new Fc_LocalImageView(Fc_PicPreviewOrDeleteActivity.this);
                         view.setImageData(imageList, i, channel);
                         view.setImageLimitListener(new Fc_LocalImageView.ImageLimitListener() {});
@@ -158,7 +158,7 @@ public class Fc_PicPreviewOrDeleteActivity extends BaseActivity implements ViewP
                 case 1: // 显示已选数量
                     String num = (String) msg.obj;
                     int select_num = imageList != null ? imageList.size() : 0;
-                    int selected_num = StringUtils4.isEmpty(num) ? 0 : Integer.parseInt(num);
+                    int selected_num = BaseStringUtils.isEmpty(num) ? 0 : Integer.parseInt(num);
                     if (!"preview".equals(channel)) {
                         String string = String.format(getResources().getString(
                                 R.string.fc_message_select_imagenum),

@@ -28,7 +28,7 @@ import unnamed.MeetingMember;
 import unnamed.MeetingMemberAdapter;
 import unnamed.MeetingService;
 import unnamed.PickedContacts;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.DateTimePickerDialog;
 
 public class CreateMeetingActivity extends BaseActivity implements AdapterView.OnItemClickListener {
@@ -248,7 +248,7 @@ public class CreateMeetingActivity extends BaseActivity implements AdapterView.O
 						boolean refresh=false;
 						String formatNumber;
 						for(int idx=0;idx<numbers.length;idx++){
-							formatNumber=StringUtils4.formatNumber(numbers[idx]);
+							formatNumber=BaseStringUtils.formatNumber(numbers[idx]);
 							// Duplicates are matched on the formatted number. A duplicate is
 							// reported by name and skipped, and the remaining numbers are still
 							// added.

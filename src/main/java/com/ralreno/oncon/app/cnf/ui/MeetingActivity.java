@@ -39,7 +39,7 @@ import unnamed.MemberListAdapter;
 import unnamed.MessageParser;
 import unnamed.PickedContacts;
 import unnamed.ServiceManager;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.GeneralUtils;
 
 /**
@@ -313,7 +313,7 @@ public class MeetingActivity extends BaseActivity implements AdapterView.OnItemC
                     for (int i = 0; i < ids.length; i++) {
                         // Normalised before lookup, so the same number written differently is
                         // still caught as a duplicate.
-                        String id = StringUtils4.formatNumber(ids[i]); // 处理号码
+                        String id = BaseStringUtils.formatNumber(ids[i]); // 处理号码
                         MeetingMember member = meeting.getMember(id);
                         if (member != null) { // 成员列表中已经包含
                             toastToMessage(getString(R.string.cnf_contact_number_exists)

@@ -39,7 +39,7 @@ import unnamed.ImRosterRegistry;
 import unnamed.MessageUtils;
 import unnamed.MobileListAdapter;
 import unnamed.NetworkHelper;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.ThirdPartyLoadingTask;
 
 /**
@@ -133,7 +133,7 @@ public class CustomerDetailActivity extends BaseActivity implements
 		}
 
 		// Avatar and number list are set up only when there is a mobile number.
-		if (!StringUtils4.isEmpty(mobile)) {
+		if (!BaseStringUtils.isEmpty(mobile)) {
 			List<String> list = new ArrayList<String>();
 			list.add(mobile);
 			headImageView.setMobile(mobile);

@@ -27,7 +27,7 @@ import unnamed.OnconApiClient;
 import unnamed.CustomerInfo;
 import unnamed.CustomerController;
 import unnamed.AppConstants;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Edits one customer passed in under "employee_key". After a successful save it returns the
@@ -236,7 +236,7 @@ public class CustomerEditActivity extends BaseActivity {
 					request.put("dept_id", employee.deptId);
 					// Any failure while building or posting the request falls through to the
 					// null-result branch below.
-					result = StringUtils4.toJSONObject(customerController.postRequest(OnconApiClient.apiUrl,
+					result = BaseStringUtils.toJSONObject(customerController.postRequest(OnconApiClient.apiUrl,
 							"upd_customer_info", customerController.session, request));
 				} catch (Exception e) {
 					Log.error(AppConstants.defaultError, e.getMessage());

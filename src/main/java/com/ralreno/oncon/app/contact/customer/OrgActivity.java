@@ -31,7 +31,7 @@ import unnamed.CustomerInfo;
 import unnamed.CustomerDept;
 import unnamed.CustomerController;
 import unnamed.AppConstants;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Shows the customers and sub-departments of one department. items mixes CustomerInfo and
@@ -234,7 +234,7 @@ AdapterView.OnItemClickListener {
 			try {
 				request.put("node_id", node_id);
 				request.put("node_type", node_type);
-				jsonResult = StringUtils4.toJSONObject(requestData.postRequest(OnconApiClient.apiUrl,
+				jsonResult = BaseStringUtils.toJSONObject(requestData.postRequest(OnconApiClient.apiUrl,
 						"get_operate_authority", requestData.session, request));
 			} catch (Exception e) {
 				jsonResult = null;
@@ -273,7 +273,7 @@ AdapterView.OnItemClickListener {
 		JSONObject json;
 		try {
 			request.put("dept_id", queryDeptId);
-			json = StringUtils4.toJSONObject(requestData.postRequest(OnconApiClient.apiUrl,
+			json = BaseStringUtils.toJSONObject(requestData.postRequest(OnconApiClient.apiUrl,
 					"list_customer_dept", requestData.session, request));
 		} catch (Exception e) {
 			json = null;

@@ -11,7 +11,7 @@ import com.ralreno.oncon.application.MyApplication;
 import com.ralreno.oncon.widget.SearchBar;
 
 import unnamed.ChooseContactListener;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.ThirdPartyLoadingTask;
 
 /**
@@ -82,7 +82,7 @@ public class ChooseContactActivity extends BaseActivity {
             if (phone.trim().length() == 0) {
                 toastToMessage(R.string.hint_input_phone);
             } else {
-                StringUtils4.sendSms(ChooseContactActivity.this, phone, shareContent);
+                BaseStringUtils.sendSms(ChooseContactActivity.this, phone, shareContent);
             }
 
         }

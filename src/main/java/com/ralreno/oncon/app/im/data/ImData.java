@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import com.myyule.android.R;
 import com.ralreno.core.util.json.ResJSONUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import com.ralreno.oncon.activity.friendcircle.Source_Comment;
 import com.ralreno.oncon.activity.friendcircle.Source_Dynamic;
 import com.ralreno.oncon.activity.friendcircle.Source_Photo;
@@ -1512,7 +1512,7 @@ public class ImData {
 			String key = post_id;
 			if (null != sd) {
 				sd.setCacheKey(key);
-				StringUtils4.saveFcNotice(sd, key, MyApplication.getInstance());
+				BaseStringUtils.saveFcNotice(sd, key, MyApplication.getInstance());
 			}
 		}
 		return sd;

@@ -35,7 +35,7 @@ import unnamed.PublicAccountManager;
 import unnamed.PushHelper;
 import unnamed.SearchCancelListener;
 import unnamed.SearchResultAdapter;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Search screen for the typed text across groups, contacts, members and public accounts. Picking a
@@ -176,7 +176,7 @@ public class ContactSearchActivity extends BaseActivity implements AdapterView.O
             Log.error (t);
         }
 
-        String query = StringUtils4.normalize(searchBar.searchEdit.getText().toString());
+        String query = BaseStringUtils.normalize(searchBar.searchEdit.getText().toString());
         // A query that is empty after normalize hides the list and starts nothing. The old rows
         // stay in results until the next search.
         if (TextUtils.isEmpty(query)) {

@@ -27,7 +27,7 @@ import unnamed.ApiClient5;
 import unnamed.AppHelper;
 import unnamed.FileOpenUtil;
 import unnamed.FileUtil;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Shows one received file. If a non-empty local copy exists it can be opened; otherwise the file
@@ -120,7 +120,7 @@ public class FileShowActivity extends BaseActivity {
         boolean success = false;
         // A local file counts only if it exists and is non-empty. A zero-length file is treated as
         // absent.
-        if (!StringUtils4.isEmpty(localPath)) {
+        if (!BaseStringUtils.isEmpty(localPath)) {
             f = new File(localPath);
             if (f.exists() && f.length() > 0) {
                 success = true;
@@ -140,7 +140,7 @@ public class FileShowActivity extends BaseActivity {
         } else {
             // A download starts only when url is present and the resolved path stays inside the
             // temp directory. Otherwise nothing is fetched.
-            if (!StringUtils4.isEmpty(url) && isInTempDir(f)) {
+            if (!BaseStringUtils.isEmpty(url) && isInTempDir(f)) {
                 // 文件未加载，下载之
                 File p = f.getParentFile();
                 if (!p.exists()) {

@@ -51,7 +51,7 @@ import unnamed.MessageListAdapter;
 import unnamed.SelectedImages;
 import unnamed.ServiceManager;
 import unnamed.ChatManager;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Batch-send chat screen for the comma-separated id list passed in the "data" extra. It registers
@@ -219,7 +219,7 @@ public class IMBatchMessageListActivity extends BaseActivity implements
                 // first. Both branches then start the same forward screen with request code
                 // 112233.
                 if (adapter.hasNonSelectableContent()) {
-                    StringUtils4.showDialog(this, R.string.special_msg_tip,
+                    BaseStringUtils.showDialog(this, R.string.special_msg_tip,
                             R.string.dialog_bak, R.string.ok, false,
                             new ConfirmCallback() {
                                 @Override
@@ -252,7 +252,7 @@ public class IMBatchMessageListActivity extends BaseActivity implements
                         Toast.LENGTH_SHORT).show();
             }
         } else if (v.getId() == R.id.tex_del) { // 删除
-            StringUtils4.showDialog(this, R.string.del_more_tip,
+            BaseStringUtils.showDialog(this, R.string.del_more_tip,
                     R.string.dialog_bak, R.string.ok, false,
                     new ConfirmCallback() {
                         @Override
@@ -493,7 +493,7 @@ public class IMBatchMessageListActivity extends BaseActivity implements
                     String image_oriPath = bundle.getString("bigImgPath");
                     String image_simPath = bundle.getString("smallImgPath");
                     // A song is sent only when songId is non-empty.
-                    if (!StringUtils4.isEmpty(songId)) {
+                    if (!BaseStringUtils.isEmpty(songId)) {
                         OnconIMCore.getInstance().sendMusicMessage(
                                 onconId, songId, title, singer, songPath, image_oriPath,
                                 image_simPath,SIXmppThreadInfo.Type.BATCH);

@@ -20,7 +20,7 @@ import unnamed.NameWatcher;
 import unnamed.NetworkHelper;
 import unnamed.ServiceManager;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * 修改群名称activity；
@@ -113,7 +113,7 @@ public class IMGroupChangeNameActivity extends BaseActivity {
             // The trimmed text is checked for emptiness and compared with the original name. A new
             // name is only returned to the caller in the "result" extra, not applied here.
             String name = StringBuildUtils.getTrimmedText(nameEdit);
-            if (StringUtils4.isEmpty(name)) {
+            if (BaseStringUtils.isEmpty(name)) {
                 toastToMessage(this.getString(R.string.please_enter)
                         + this.getString(R.string.im_groupname));
             } else if (originalName.equals(name)) {

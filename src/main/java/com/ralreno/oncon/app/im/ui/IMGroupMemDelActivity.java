@@ -32,7 +32,7 @@ import unnamed.PinyinUtils;
 import unnamed.ContactNameManager;
 import unnamed.ChatManager;
 import unnamed.GroupMemberDelAdapter;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.GroupInfo2;
 
 /**
@@ -114,7 +114,7 @@ public class IMGroupMemDelActivity extends BaseActivity implements SideIndexBar.
 		friendListView = (ListView) findViewById(R.id.friend_LV);
 		
 		sideIndexBar = (SideIndexBar) findViewById(R.id.friend_MLLV);
-		sideIndexBar.setNavigationBarHeight(StringUtils4.getNavigationBarHeight(this));
+		sideIndexBar.setNavigationBarHeight(BaseStringUtils.getNavigationBarHeight(this));
 		
 		searchBar = (SearchBar) findViewById(R.id.search_bar);
 		searchBar.searchEdit.setHint(R.string.search_memo2);
@@ -537,7 +537,7 @@ public class IMGroupMemDelActivity extends BaseActivity implements SideIndexBar.
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back first clears a non-empty search instead of leaving the screen.
-			if (!StringUtils4.isEmpty(searchBar.searchEdit.getText().toString())) {
+			if (!BaseStringUtils.isEmpty(searchBar.searchEdit.getText().toString())) {
 				searchBar.searchEdit.setText("");
 				return true;
 			}else{

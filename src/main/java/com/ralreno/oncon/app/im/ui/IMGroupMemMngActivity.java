@@ -31,7 +31,7 @@ import unnamed.GroupInfo2;
 import unnamed.GroupMemberAdapter2;
 import unnamed.MessageOrderComparator;
 import unnamed.PinyinUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * 群成员管理
@@ -89,7 +89,7 @@ public class IMGroupMemMngActivity extends BaseActivity implements SideIndexBar.
 	public void initViews() {
 		listView = (ListView) findViewById(R.id.friend_LV);
 		sideIndexBar = (SideIndexBar) findViewById(R.id.friend_MLLV);
-		sideIndexBar.setNavigationBarHeight(StringUtils4.getNavigationBarHeight(this));
+		sideIndexBar.setNavigationBarHeight(BaseStringUtils.getNavigationBarHeight(this));
 		searchBar = (SearchBar) findViewById(R.id.search_bar);
 		searchBar.searchEdit.setHint(R.string.search_memo2);
 		// The overlay is added straight to the window manager, not to the layout. It is not
@@ -145,7 +145,7 @@ public class IMGroupMemMngActivity extends BaseActivity implements SideIndexBar.
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		//点击返回
-		if (keyCode == KeyEvent.KEYCODE_BACK && !StringUtils4.isEmpty(searchBar.searchEdit.getText().toString())) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && !BaseStringUtils.isEmpty(searchBar.searchEdit.getText().toString())) {
 			searchBar.searchEdit.setText("");
 			return true;
 		}

@@ -103,7 +103,7 @@ import unnamed.ServiceManager;
 import unnamed.ShareSendThread;
 import unnamed.StringSetHolder;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * 自由会话消息列表
@@ -433,11 +433,11 @@ public class IMGroupMessageListActivity extends BaseActivity implements
                 String userName = AccountData.getInstance().getBindphonenumber();
                 String pwd = AccountData.getInstance().getPassword();
                 if (pwd.toLowerCase().startsWith("{md5}")) {
-                    pwd = Md5Util.md5(StringUtils4.join(spaceIntroduction, userName, pwd,
+                    pwd = Md5Util.md5(BaseStringUtils.join(spaceIntroduction, userName, pwd,
                             AppConstants.spaceKey));  // 传递密码之前进行md5加密
                 } else {
                 	pwd = StringBuildUtils.newBuilder("{MD5}").append(Base64Decoder.decode(Base64Util.encode(pwd.getBytes()))).toString();
-                    pwd = Md5Util.md5(StringUtils4.join(spaceIntroduction, userName, pwd,
+                    pwd = Md5Util.md5(BaseStringUtils.join(spaceIntroduction, userName, pwd,
                             AppConstants.spaceKey));  // 传递密码之前进行md5加密
                 }
                 Intent intent1 = new Intent(this, WebViewActivity.class);
@@ -456,7 +456,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
         case R.id.txt_forward:     
         	if (messageAdapter.checkedMessages.size() > 0) {
 				if (messageAdapter.hasNonSelectableContent()) {
-					StringUtils4.showConfirmDialog(this, R.string.special_msg_tip,
+					BaseStringUtils.showConfirmDialog(this, R.string.special_msg_tip,
 							R.string.dialog_bak, R.string.ok, false, new ConfirmCallback() {
 								@Override
 								public void onCancel() {
@@ -492,7 +492,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 
         	break;
         case R.id.tex_del:
-			StringUtils4.showConfirmDialog(this,
+			BaseStringUtils.showConfirmDialog(this,
 					R.string.del_more_tip, R.string.dialog_bak, R.string.ok, false, new ConfirmCallback() {
 						
 						@Override
@@ -609,7 +609,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
             		String filePath = dataBundle.getString("songPath");
             		String bigImage = dataBundle.getString("bigImgPath");
             		String smallImage = dataBundle.getString("smallImgPath");
-            		if (StringUtils4.isEmpty(songId)) {
+            		if (BaseStringUtils.isEmpty(songId)) {
             			return;
             		}
             		groupChat.sendMusicMessage(songId, name, author,
@@ -633,7 +633,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 				String videoPath="",imagePath="";
 				if(imageList.size()>0){
 					imagePath=imageList.get(0).image_localpath;
-				if (!StringUtils4.isEmpty(imagePath)&& imagePath.indexOf("Thumbnail")!=-1 && imagePath.indexOf(".jpg")!=-1) {
+				if (!BaseStringUtils.isEmpty(imagePath)&& imagePath.indexOf("Thumbnail")!=-1 && imagePath.indexOf(".jpg")!=-1) {
 					videoPath = imagePath.replace("Thumbnail", "Video");
 					videoPath = videoPath.replace(".jpg", ".mp4");
 				}
@@ -848,7 +848,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
     	
 		//分享逻辑
 		if (10 == launchMode) {
-		        if (StringUtils4.isEmpty(parsedMessage)) {
+		        if (BaseStringUtils.isEmpty(parsedMessage)) {
 		        	toastToMessage(R.string.message_transmit_fail);
 		        } else {
 		        	int contentType = getIntent().getIntExtra("contentType", 0);
@@ -884,7 +884,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
                 	groupChat.sendVideoMessage(videoAlbum, videoPath);
                 }
             }
-            else if(!StringUtils4.isEmpty(filePath)){
+            else if(!BaseStringUtils.isEmpty(filePath)){
             	groupChat.sendFileMessage(filePath);
             }
             
@@ -897,7 +897,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
                     this);
             sendThread.start();
         } else if (20 == launchMode) {
-	        if (StringUtils4.isEmpty(parsedMessage)) {
+	        if (BaseStringUtils.isEmpty(parsedMessage)) {
 	        	toastToMessage(R.string.message_transmit_fail);
 	        } else {
 	        	File file = new File(parsedMessage);
@@ -1099,7 +1099,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
 	}
 
 	public final void showShareSuccessDialog() {
-		StringUtils4.showConfirmDialog(this, R.string.share_success, R.string.dialog_bak,
+		BaseStringUtils.showConfirmDialog(this, R.string.share_success, R.string.dialog_bak,
 				R.string.dialog_stay, true, new ConfirmCallback() {
 					@Override
 					public void onCancel() {

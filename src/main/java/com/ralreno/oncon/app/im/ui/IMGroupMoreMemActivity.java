@@ -35,7 +35,7 @@ import unnamed.MessageUtils;
 import unnamed.NetworkHelper;
 import unnamed.PushHelper;
 import unnamed.ServiceManager;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * 查看所以群成员
@@ -186,7 +186,7 @@ public class IMGroupMoreMemActivity extends BaseActivity implements AdapterView.
         // Back first clears a non-empty search field and consumes the key; only an empty field
         // lets Back reach the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK
-                && !StringUtils4.isEmpty(searchBar.searchEdit.getText().toString())) {
+                && !BaseStringUtils.isEmpty(searchBar.searchEdit.getText().toString())) {
             searchBar.searchEdit.setText("");
             return true;
         } else {

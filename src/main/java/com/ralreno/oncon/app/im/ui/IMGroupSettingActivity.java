@@ -66,7 +66,7 @@ import unnamed.ThirdPartyLoadingTask;
 import unnamed.ChatManager;
 import unnamed.ImRosterRegistry;
 import unnamed.FullInteractTask;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.GroupInfo2;
 
 public class IMGroupSettingActivity extends BaseActivity implements AdapterView.OnItemClickListener, ImRosterRegistry.RegistrationListener {
@@ -776,7 +776,7 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
                                     }
                                     mobiles.append(mobileNo);
                                 }
-                                StringUtils4.sendSms(IMGroupSettingActivity.this, mobiles.toString(), inviteContent);
+                                BaseStringUtils.sendSms(IMGroupSettingActivity.this, mobiles.toString(), inviteContent);
 
                                 dialog.dismiss();
                             }

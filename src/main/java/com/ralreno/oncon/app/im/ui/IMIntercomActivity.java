@@ -43,7 +43,7 @@ import unnamed.MessageUtils;
 import unnamed.ServiceManager;
 import unnamed.SipCallManager;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Push-to-talk screen for one intercom thread. It holds a SIP call to "1*" plus the thread id, and
@@ -177,7 +177,7 @@ public class IMIntercomActivity extends BaseActivity implements SIXmppIntercomMa
         String jid = getIntent().getStringExtra("number");
         // A "number" extra is required; without one the screen closes before any call or view
         // setup.
-        if (StringUtils4.isEmpty(jid)) {
+        if (BaseStringUtils.isEmpty(jid)) {
             finish();
             return;
         }

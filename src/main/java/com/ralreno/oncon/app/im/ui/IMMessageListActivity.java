@@ -46,7 +46,7 @@ import unnamed.PublicAccountManager;
 import unnamed.SelectedImages;
 import unnamed.ServiceManager;
 import unnamed.StringSetHolder;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * The single chat with one peer (extra "data": the peer's number, "key_contactinfo_name": its name):
@@ -192,7 +192,7 @@ public class IMMessageListActivity extends BaseActivity implements SIXmppReceive
             if (messageAdapter.checkedMessages.isEmpty()) {
                 toastToMessage(getString(R.string.select_one_above));
             } else if (messageAdapter.hasNonSelectableContent()) {
-                StringUtils4.showConfirmDialog(this, R.string.special_msg_tip, R.string.dialog_bak, R.string.ok, false,
+                BaseStringUtils.showConfirmDialog(this, R.string.special_msg_tip, R.string.dialog_bak, R.string.ok, false,
                         new ConfirmCallback() {
                             @Override
                             public void onCancel() {

@@ -26,7 +26,7 @@ import unnamed.MessageComparator;
 import unnamed.MessageManager;
 import unnamed.MessageUtils;
 import unnamed.ServiceManager;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * 组通知消息列表界面
@@ -209,7 +209,7 @@ public class IMSysMessageListActivity extends BaseActivity implements
         }
 
         // Use the generic title when the thread has no name, or when its name is just the peer id.
-        if (StringUtils4.isEmpty(session.name) || peerId.equals(session.name)) {
+        if (BaseStringUtils.isEmpty(session.name) || peerId.equals(session.name)) {
             title = getString(R.string.messageCenter_4);
         }
 

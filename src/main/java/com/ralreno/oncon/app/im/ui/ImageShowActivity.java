@@ -27,7 +27,7 @@ import java.io.File;
 
 import unnamed.AppConstants;
 import unnamed.ImageUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 /**
  * Shows one image, either from a local path or downloaded by file id, centred within the screen
@@ -78,7 +78,7 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
                         intent.putExtra(Intent.EXTRA_TITLE,
                                 getString(R.string.im_imageshow_share));
 
-                        intent.putExtra(Intent.EXTRA_STREAM, StringUtils4.getFileUri(this,file));
+                        intent.putExtra(Intent.EXTRA_STREAM, BaseStringUtils.getFileUri(this,file));
                         intent.setType("image/*");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(Intent.createChooser(intent,

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import unnamed.MemberListCallback;
 import unnamed.ApiResult;
 import unnamed.ThirdPartyLoadingTask;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.GroupMembersRequest;
 
 /**
@@ -97,7 +97,7 @@ public class UnInstalledClientMemListActivity extends BaseActivity {
                                 sbf.append(name);
                             }
                             dialog.dismiss();
-                            StringUtils4.sendInvite(UnInstalledClientMemListActivity.this, sbf.toString(), inviteUrl);
+                            BaseStringUtils.sendInvite(UnInstalledClientMemListActivity.this, sbf.toString(), inviteUrl);
                         }
                     })
                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

@@ -38,7 +38,7 @@ import unnamed.CallErrorTypes;
 import unnamed.CallManager;
 import unnamed.ChatManager;
 import unnamed.ContactNameResolver;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.AppConstants;
 import unnamed.StringBuildUtils;
 
@@ -95,7 +95,7 @@ public class IncomingCallActivity extends BaseActivity {
 	}
 
 	public void showSimCallDialog(final String number) {
-		final String tempnumber = StringUtils4.normalizeNumber(number);
+		final String tempnumber = BaseStringUtils.normalizeNumber(number);
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				IncomingCallActivity.this);
 		builder.setTitle(R.string.app_name);
@@ -111,8 +111,8 @@ public class IncomingCallActivity extends BaseActivity {
 						incomingCall.terminate();
 
 						try {
-							StringUtils4.callPhone(activity,
-									StringUtils4.normalizeNumber(number));
+							BaseStringUtils.callPhone(activity,
+									BaseStringUtils.normalizeNumber(number));
 						} catch (SecurityException e) {
 							Toast.makeText(activity, R.string.no_right_tel,
 									Toast.LENGTH_LONG).show();

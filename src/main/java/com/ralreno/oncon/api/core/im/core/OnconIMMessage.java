@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 import unnamed.DateUtils;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 
 public class OnconIMMessage {
     /**
@@ -51,7 +51,7 @@ public class OnconIMMessage {
                 JSONObject j2 = o.getJSONObject("extra");
                 if (j2.has("onconParams")) {
                     byte[] a = Base64.decode(j2.getString("onconParams"), Base64.NO_WRAP);
-                    String mess = StringUtils4.decodeBytes(a);
+                    String mess = BaseStringUtils.decodeBytes(a);
                     JSONObject jx2 = new JSONObject(mess);
                     Message message = new Message();
                     String msgFrom = jx2.getString("msgFrom");

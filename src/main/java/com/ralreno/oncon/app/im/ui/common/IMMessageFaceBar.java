@@ -37,7 +37,7 @@ import unnamed.FaceListRequest;
 import unnamed.FaceTypeAdapter;
 import unnamed.KeyboardUtil;
 import unnamed.ServiceManager;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.ThirdPartyLoadingTask;
 import unnamed.ViewPagerAdapter;
 
@@ -305,7 +305,7 @@ public class IMMessageFaceBar extends LinearLayout{
  			// Special faces are only fetched when a bound phone number exists; otherwise the click
  			// does nothing.
  			if (typeAdapter.items.get(position).isSpec) {				//表情
-				if(!StringUtils4.isEmpty(AccountData.getInstance().getBindphonenumber())){
+				if(!BaseStringUtils.isEmpty(AccountData.getInstance().getBindphonenumber())){
 					ThirdPartyLoadingTask thirdPartyTask = new ThirdPartyLoadingTask(getContext(), new ThirdPartyLoadingTask.ResultCallback() {
 						@Override
 						public void finish(ApiResult result) {

@@ -48,7 +48,7 @@ import unnamed.PublicAccountManager;
 import unnamed.RefreshRunnable;
 import unnamed.ServiceManager;
 import unnamed.StringBuildUtils;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.ChatManager;
 import unnamed.VoiceRecordTouchListener;
 
@@ -139,7 +139,7 @@ public class IMMessageInputBar extends LinearLayout {
         if (SIXmppThreadInfo.Type.GROUP.ordinal() == threadType.ordinal()) {
             sendButton.setOnClickListener(sendClickListener);
         } else if (SIXmppThreadInfo.Type.P2P.ordinal() == threadType.ordinal()) {
-            if(StringUtils4.isPublicAccount(onconId) && StringUtils4.isPublicAccount(onconId)) {
+            if(BaseStringUtils.isPublicAccount(onconId) && BaseStringUtils.isPublicAccount(onconId)) {
                 // setPublicAccountController must be called first. If the account is not cached,
                 // only a fetch is requested and the menu switch is left as it is. If it is cached,
                 // the switch follows whether the account has menus, and the account is refreshed.
@@ -475,7 +475,7 @@ public class IMMessageInputBar extends LinearLayout {
             }}, 100);
         // The keyboard is opened automatically after 300 ms, and only while no keyboard height has
         // been stored yet.
-        if (MyApplication.instance.prefHelper.getKeyboardHeight() <= 0  && !StringUtils4.isPublicAccount(onconId)) {
+        if (MyApplication.instance.prefHelper.getKeyboardHeight() <= 0  && !BaseStringUtils.isPublicAccount(onconId)) {
 
             handler.postDelayed(new Runnable() {
 

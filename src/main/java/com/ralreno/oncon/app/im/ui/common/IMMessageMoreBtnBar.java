@@ -55,7 +55,7 @@ import unnamed.NormalProgressDialog;
 import unnamed.MoreAppManager;
 import unnamed.KeyboardUtil;
 import unnamed.ChatManager;
-import unnamed.StringUtils4;
+import unnamed.BaseStringUtils;
 import unnamed.ViewPagerAdapter;
 
 /**
@@ -379,7 +379,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
       } else if (iconId == R.drawable.btn_im_photo) {
         // The camera screen opens only when both CAMERA and RECORD_AUDIO are granted. A denial
         // does nothing.
-        StringUtils4.requestPermission(new PermissionCallback() {
+        BaseStringUtils.requestPermission(new PermissionCallback() {
           @Override
           public void onPermissionGranted(String[] permissions) {
             Intent intent = new Intent(getContext(), CameraIMActivity.class);
@@ -444,7 +444,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
   public final void openCicleSpace() {
     // Expects threadId to name a group known to ChatManager.
     String mspaceUrl = ChatManager.getInstance().getGroup(threadId).mspaceUrl;
-    if (!StringUtils4.isEmpty(mspaceUrl)) {
+    if (!BaseStringUtils.isEmpty(mspaceUrl)) {
       Intent it = new Intent(getContext(), WebViewActivity.class);
       it.putExtra("title", getContext().getString(R.string.cicle_space));
       // Appends sId with "&" when the URL already has a query and with "?" otherwise. For example,
@@ -485,7 +485,7 @@ public class IMMessageMoreBtnBar extends FrameLayout {
           break;
         }
         case "yx_appid0729154702":
-          StringUtils4.requestPermission(new PermissionCallback() {
+          BaseStringUtils.requestPermission(new PermissionCallback() {
             @Override
             public void onPermissionGranted(String[] permissions) {
               Intent intent = new Intent(getContext(), CameraIMActivity.class);

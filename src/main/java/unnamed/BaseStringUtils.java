@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
  * The app's common helpers under the name most callers use: everything of CommonUtils, plus the
  * checks, number forms, cache files, intents and dialogs below.
  */
-public class StringUtils4 extends CommonUtils {
+public class BaseStringUtils extends CommonUtils {
 
     private static final Pattern FACE_CODE = Pattern.compile("\\[[^\\[\\]]+\\]");
 
