@@ -81,7 +81,7 @@ public class ChatManager {
 	/**
 	 * Keyed by group id. Filled by loadAll, and lazily by getGroup from the history database.
 	 */
-	public ConcurrentHashMap<String, GroupInfo2> groups = null;
+	public ConcurrentHashMap<String, IMGroupInfo> groups = null;
 
 	/**
 	 * Keyed by onconid. getP2PInfo also caches empty placeholders here for ids the database does
@@ -213,7 +213,7 @@ public class ChatManager {
 		historyManager = new SIXmppHistoryManager(
 				MyApplication.instance.getApplicationContext(),
 				AccountData.getInstance().getIMUsername());
-		groups = new ConcurrentHashMap<String, GroupInfo2>();
+		groups = new ConcurrentHashMap<String, IMGroupInfo>();
 		p2pInfos = new ConcurrentHashMap<String, SIXmppP2PInfo>();
 
 		loadAll();
@@ -424,7 +424,7 @@ public class ChatManager {
 			@Override
 			public void updRoleType(String group_id, String username,
 					SIXmppGroupInfo.RoleType type) {
-				GroupInfo2 group = getGroup(group_id);
+				IMGroupInfo group = getGroup(group_id);
 				if (group == null) {
 					return;
 				}
@@ -468,7 +468,7 @@ public class ChatManager {
 			public void queryMember(String group_id) {
 				SIXmppGroupInfo systemGroup = historyManager.getGroupById(group_id);
 				if (systemGroup != null) {
-					GroupInfo2 group = getGroup(group_id);
+					IMGroupInfo group = getGroup(group_id);
 					if (group != null) {
 						synchronized (group) {
 							group.owners.clear();
@@ -509,7 +509,7 @@ public class ChatManager {
 
 			@Override
 			public void joinNewGroup(SIXmppGroupInfo groupInfo) {
-				addGroup(new GroupInfo2(groupInfo));
+				addGroup(new IMGroupInfo(groupInfo));
 				changeThreadType(groupInfo.groupid,
 						ChatTypes.ChatType.P2P,
 						ChatTypes.ChatType.GROUP);
@@ -734,7 +734,7 @@ public class ChatManager {
 		ArrayList<SIXmppGroupInfo> groupList = cd.group_queryAll();
 		if (groupList != null) {
 			for (SIXmppGroupInfo g : groupList) {
-				GroupInfo2 group = new GroupInfo2(g);
+				IMGroupInfo group = new IMGroupInfo(g);
 				groups.put(group.groupid, group);
 			}
 		}
@@ -1237,7 +1237,7 @@ public class ChatManager {
 	 */
 	public boolean isTop(ChatTypes tt) {
 		if (ChatTypes.ChatType.GROUP.ordinal() == tt.chatType.ordinal()) {
-			GroupInfo2 group = groups.get(tt.username);
+			IMGroupInfo group = groups.get(tt.username);
 			if (group != null) {
 				if ("1".equalsIgnoreCase(group.top)) {
 					return true;
@@ -1257,10 +1257,10 @@ public class ChatManager {
 	/**
 	 * A new group object with an empty name takes the name of the one it replaces.
 	 */
-	public void addGroup(GroupInfo2 group) {
+	public void addGroup(IMGroupInfo group) {
 		if (TextUtils.isEmpty(group.name)) {
 			if (groups.containsKey(group.groupid)) {
-				GroupInfo2 temp = groups.get(group.groupid);
+				IMGroupInfo temp = groups.get(group.groupid);
 				if (temp != null) {
 					group.name = temp.name;
 				}
@@ -1275,14 +1275,14 @@ public class ChatManager {
 	 * space URLs, biztype and bizcode are not filled here. Returns null when the database has no
 	 * such group or the group id is empty.
 	 */
-	public GroupInfo2 getGroup(String groupid) {
-		GroupInfo2 group = groups.get(groupid);
+	public IMGroupInfo getGroup(String groupid) {
+		IMGroupInfo group = groups.get(groupid);
 		if (group == null) {
 			SIXmppGroupInfo sg = historyManager.getGroupById(groupid);
 			if (sg == null || TextUtils.isEmpty(sg.groupid)) {
 				return null;
 			}
-			group = new GroupInfo2();
+			group = new IMGroupInfo();
 			group.groupid = sg.groupid;
 			group.members = sg.members;
 			group.membersO = sg.membersO;
@@ -1316,7 +1316,7 @@ public class ChatManager {
 	 */
 	public synchronized void setTop(String toupdate, String t, boolean isGroup) {
 		if (isGroup) {
-			GroupInfo2 group = getGroup(toupdate);
+			IMGroupInfo group = getGroup(toupdate);
 			if (group != null) {
 				group.top = t;
 				notifyChange(toupdate);
@@ -1515,10 +1515,10 @@ public class ChatManager {
 	 * Substring match that ignores case. Groups with an empty name never match; name must not be
 	 * null.
 	 */
-	public ArrayList<GroupInfo2> searchGroups(String name) {
-		ArrayList<GroupInfo2> result = new ArrayList<GroupInfo2>();
-		Collection<GroupInfo2> all = groups.values();
-		for (GroupInfo2 g : all) {
+	public ArrayList<IMGroupInfo> searchGroups(String name) {
+		ArrayList<IMGroupInfo> result = new ArrayList<IMGroupInfo>();
+		Collection<IMGroupInfo> all = groups.values();
+		for (IMGroupInfo g : all) {
 			if (!TextUtils.isEmpty(g.name)) {
 				if (g.name.toLowerCase().indexOf(name.toLowerCase()) >= 0) {
 					result.add(g);

@@ -707,7 +707,7 @@ public class ConfMemberManager extends BaseManager {
         if (confInfo == null || TextUtils.isEmpty(confInfo.confId)) {
             return false;
         }
-        GroupInfo2 group = ChatManager.getInstance().getGroup(confInfo.confId);
+        IMGroupInfo group = ChatManager.getInstance().getGroup(confInfo.confId);
         boolean isAdmin = false;
         if (group != null) {
             isAdmin = group.isAdmin(mobile);
@@ -741,7 +741,7 @@ public class ConfMemberManager extends BaseManager {
 
         String myId = AccountData.getInstance().getBindphonenumber();
         if (!myId.equals(member.mobile)) {
-            GroupInfo2 group = ChatManager.getInstance().getGroup(confInfo.confId);
+            IMGroupInfo group = ChatManager.getInstance().getGroup(confInfo.confId);
             if (group == null) {
                 showToast(R.string.app_conf_remove_mem_noright_not_in_group);
                 return;

@@ -183,7 +183,7 @@ public class ContactListAdapter extends BaseAdapter {
 
                 // Without group info from ChatManager, the row falls back to a generic name and
                 // icon.
-                GroupInfo2 groupInfo = ChatManager.getInstance().getGroup(currentData.mobile);
+                IMGroupInfo groupInfo = ChatManager.getInstance().getGroup(currentData.mobile);
                 if(groupInfo!=null)
                     name = groupInfo.getGroupName();
                 else

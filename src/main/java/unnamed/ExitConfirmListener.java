@@ -11,9 +11,9 @@ import com.ralreno.oncon.R;
 public class ExitConfirmListener implements DialogInterface.OnClickListener {
 
     public final GroupManager2 manager;
-    public final GroupInfo2 info;
+    public final IMGroupInfo info;
 
-    public ExitConfirmListener(GroupManager2 manager, GroupInfo2 info) {
+    public ExitConfirmListener(GroupManager2 manager, IMGroupInfo info) {
         this.manager = manager;
         this.info = info;
     }

@@ -57,7 +57,7 @@ public class GroupManager2 extends BaseManager {
      * @param phone        要改变角色的群成员手机号
      * @param ownerChangeCallback 角色改变后的回调
      */
-    public void changeOwnerRole(final GroupInfo2 info, final String phone, final OwnerCallback ownerChangeCallback) {
+    public void changeOwnerRole(final IMGroupInfo info, final String phone, final OwnerCallback ownerChangeCallback) {
         // Only a current owner, matched by the bound phone number, may change roles. Anyone else
         // gets a toast and nothing is sent.
         if (!info.owners.contains(AccountData.getInstance().getBindphonenumber())) {
@@ -103,7 +103,7 @@ public class GroupManager2 extends BaseManager {
         }
     }
 
-    public void loadInRight(final GroupInfo2 info, GroupInRightListener listener) {
+    public void loadInRight(final IMGroupInfo info, GroupInRightListener listener) {
         // The cached value is reported at once, and the listener may be called a second time when
         // the server query returns.
         info.inRight = userGroupStore.getInRight(info.groupid);
@@ -115,7 +115,7 @@ public class GroupManager2 extends BaseManager {
         task.execute();
     }
 
-    public void updateInRight(final GroupInfo2 info, int inRight, GroupInRightListener listener) {
+    public void updateInRight(final IMGroupInfo info, int inRight, GroupInRightListener listener) {
         // An unchanged value is a no-op: no progress is shown and the listener is not called.
         if (info.inRight == inRight) {
             return;
@@ -142,12 +142,12 @@ public class GroupManager2 extends BaseManager {
     }
 
     public class SetOwnerTask extends AsyncTask<String, Integer, Object> {
-        public GroupInfo2 info;
+        public IMGroupInfo info;
         public String phone;
         public String role;
         public OwnerCallback       callback;
 
-        public SetOwnerTask(GroupInfo2 info, String phone, String role, OwnerCallback callback) {
+        public SetOwnerTask(IMGroupInfo info, String phone, String role, OwnerCallback callback) {
             this.info = info;
             this.phone = phone;
             this.callback = callback;
@@ -181,9 +181,9 @@ public class GroupManager2 extends BaseManager {
     }
 
     public class ExitGroupTask extends AsyncTask<String, Integer, Boolean> {
-        public GroupInfo2 info;
+        public IMGroupInfo info;
 
-        public ExitGroupTask(GroupInfo2 info) {
+        public ExitGroupTask(IMGroupInfo info) {
             this.info = info;
         }
 
@@ -215,10 +215,10 @@ public class GroupManager2 extends BaseManager {
     }
 
     public class QueryInRightTask extends AsyncTask<String, Integer, ApiResult> {
-        public GroupInfo2 info;
+        public IMGroupInfo info;
         public GroupInRightListener listener;
 
-        public QueryInRightTask(GroupInfo2 info, GroupInRightListener listener) {
+        public QueryInRightTask(IMGroupInfo info, GroupInRightListener listener) {
             this.info = info;
             this.listener = listener;
         }
@@ -245,11 +245,11 @@ public class GroupManager2 extends BaseManager {
     }
 
     public class ChangeInRightTask extends AsyncTask<String, Integer, ApiResult> {
-        public GroupInfo2 info;
+        public IMGroupInfo info;
         public GroupInRightListener listener;
         public int inRight;
 
-        public ChangeInRightTask(GroupInfo2 info, int inRight, GroupInRightListener listener) {
+        public ChangeInRightTask(IMGroupInfo info, int inRight, GroupInRightListener listener) {
             this.info = info;
             this.inRight = inRight;
             this.listener = listener;

@@ -32,7 +32,7 @@ public class GroupMemberAdapter extends BaseAdapter {
 	public Context context;
 
 	public LayoutInflater inflater;
-	public GroupInfo2 groupInfo;
+	public IMGroupInfo groupInfo;
 
 	public ArrayList<String> masterUsers = new ArrayList<String>();
 	public ArrayList<String> displayedMembers = new ArrayList<String>();

@@ -36,9 +36,9 @@ public class GroupMemberAdapter2 extends BaseAdapter {
     public NormalProgressDialog progressDialog;
     public ListView listView;
     
-    public GroupInfo2 groupInfo;
+    public IMGroupInfo groupInfo;
 
-    public GroupMemberAdapter2(Context context, ArrayList<String[]> members, GroupInfo2 groupInfo) {
+    public GroupMemberAdapter2(Context context, ArrayList<String[]> members, IMGroupInfo groupInfo) {
         // 创建的 Handler 未被保存
         new OwnerHandler();
         inflater = LayoutInflater.from(context);

@@ -30,7 +30,7 @@ public class GroupMemberDelAdapter extends BaseAdapter {
     public Context context;
     public LayoutInflater inflater;
     public ArrayList<String[]> items;
-    public GroupInfo2 group;
+    public IMGroupInfo group;
     public ContactNameManager nameProvider;
     public ArrayList<String> selectedIds = new ArrayList<String>();
     public OnSelectChangeListener onSelectChangeListener;
@@ -40,7 +40,7 @@ public class GroupMemberDelAdapter extends BaseAdapter {
     public ArrayList<String> sections = new ArrayList<String>();
     public HashMap<String, Integer> sectionPositions = new HashMap<String, Integer>();
 
-    public GroupMemberDelAdapter(Context context, ArrayList<String[]> items, GroupInfo2 group) {
+    public GroupMemberDelAdapter(Context context, ArrayList<String[]> items, IMGroupInfo group) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.items = items;

@@ -212,7 +212,7 @@ public class ThreadListAdapter extends BaseAdapter {
                 holder.headView.setMobile(id);
 
             } else if (root.chatType == ChatTypes.ChatType.GROUP) {
-                GroupInfo2 groupInfo = ChatManager.getInstance().getGroup(id);
+                IMGroupInfo groupInfo = ChatManager.getInstance().getGroup(id);
                 // An unknown group falls back to the generic group-chat label and the default
                 // group head image.
                 title = groupInfo != null ? groupInfo.getDisplayName() : context.getString(R.string.groupchat);

@@ -25,7 +25,7 @@ import java.util.List;
 import unnamed.AppConstants;
 import unnamed.ChatManager;
 import unnamed.CouponManager;
-import unnamed.GroupInfo2;
+import unnamed.IMGroupInfo;
 import unnamed.GroupPageChangeListener;
 import unnamed.PreviewPagerAdapter;
 import unnamed.ServiceManager;
@@ -50,7 +50,7 @@ public class LuckyPacketGroupActivity extends BaseActivity {
      */
     public String[] titles = new String[]{MyApplication.instance.getResources().getString(R.string.luckypacket_lucky), MyApplication.instance.getResources().getString(R.string.luckypacket_special)};
 
-    public GroupInfo2 packetHelper;
+    public IMGroupInfo packetHelper;
     /**
      * The three lookup maps are keyed by mobile and filled on the background thread.
      */
@@ -66,7 +66,7 @@ public class LuckyPacketGroupActivity extends BaseActivity {
 
     public ArrayList<String> mobiles = new ArrayList<String>();
 
-    public static GroupInfo2 getPacketHelper(LuckyPacketGroupActivity activity) {
+    public static IMGroupInfo getPacketHelper(LuckyPacketGroupActivity activity) {
         return activity.packetHelper;
     }
 

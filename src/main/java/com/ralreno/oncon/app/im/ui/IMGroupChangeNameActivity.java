@@ -15,7 +15,7 @@ import com.ralreno.oncon.api.SIXmppGroupManagerListener;
 
 import unnamed.ChatManager;
 import unnamed.GroupChangeListener;
-import unnamed.GroupInfo2;
+import unnamed.IMGroupInfo;
 import unnamed.NameWatcher;
 import unnamed.NetworkHelper;
 import unnamed.ServiceManager;
@@ -65,7 +65,7 @@ public class IMGroupChangeNameActivity extends BaseActivity {
         if (groupId == null) {
             groupId = "";
         }
-        GroupInfo2 tg = ChatManager.getInstance().getGroup(groupId);
+        IMGroupInfo tg = ChatManager.getInstance().getGroup(groupId);
 
         setContentView(R.layout.app_im_changename);
         nameEdit = (EditText) this.findViewById(R.id.name);

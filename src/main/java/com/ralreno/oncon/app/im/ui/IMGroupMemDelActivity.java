@@ -33,7 +33,7 @@ import unnamed.ContactNameManager;
 import unnamed.ChatManager;
 import unnamed.GroupMemberDelAdapter;
 import unnamed.BaseStringUtils;
-import unnamed.GroupInfo2;
+import unnamed.IMGroupInfo;
 
 /**
  * Picks group members to remove. Owners are listed first under "#", then members by pinyin
@@ -57,7 +57,7 @@ public class IMGroupMemDelActivity extends BaseActivity implements SideIndexBar.
 	 */
 	public int maxSelect = 10;
 	
-	public GroupInfo2 group;
+	public IMGroupInfo group;
 	public ArrayList<String[]> displayItems = new ArrayList<String[]>();
 	public GroupMemberDelAdapter memberAdapter;
 	public ArrayList<String> selectedMembers = new ArrayList<String>();

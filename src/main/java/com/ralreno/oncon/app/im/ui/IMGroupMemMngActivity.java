@@ -27,7 +27,7 @@ import unnamed.ApiVersion;
 import unnamed.AppHelper;
 import unnamed.ChatManager;
 import unnamed.ContactNameManager;
-import unnamed.GroupInfo2;
+import unnamed.IMGroupInfo;
 import unnamed.GroupMemberAdapter2;
 import unnamed.MessageOrderComparator;
 import unnamed.PinyinUtils;
@@ -40,7 +40,7 @@ import unnamed.BaseStringUtils;
 public class IMGroupMemMngActivity extends BaseActivity implements SideIndexBar.SectionListener {
 	public String groupId;
 	public SearchBar searchBar;
-	public GroupInfo2 group;
+	public IMGroupInfo group;
 	public GroupMemberAdapter2 adapter;
 	public ListView listView;
 	public TextView overlayView;

@@ -34,7 +34,7 @@ import me.yokeyword.indexablerv.IndexableLayout;
 
 import unnamed.AppConstants;
 import unnamed.ChatManager;
-import unnamed.GroupInfo2;
+import unnamed.IMGroupInfo;
 import unnamed.IndexableAdapter;
 import unnamed.MemberIndexAdapter;
 import unnamed.MemberInitCallback;
@@ -57,7 +57,7 @@ public class IMGroupMemberListActivity extends FragmentBaseActivity {
     public MemberHelper memberHelper;
 
     public String groupId;
-    public GroupInfo2 group;
+    public IMGroupInfo group;
     public ArrayList<String> memberMobiles;
     public ContactManager contactManager;// 本地联系人数据库操作
 
@@ -291,7 +291,7 @@ public class IMGroupMemberListActivity extends FragmentBaseActivity {
         return activity.memberHelper;
     }
 
-    public static GroupInfo2 getGroup(IMGroupMemberListActivity activity) {
+    public static IMGroupInfo getGroup(IMGroupMemberListActivity activity) {
         return activity.group;
     }
 

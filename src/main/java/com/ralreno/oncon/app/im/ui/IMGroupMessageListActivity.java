@@ -83,7 +83,7 @@ import unnamed.ContactNameManager;
 import unnamed.ContactSelectionHolder;
 import unnamed.CouponManager;
 import unnamed.FaceGroupPanel;
-import unnamed.GroupInfo2;
+import unnamed.IMGroupInfo;
 import unnamed.ImageCache;
 import unnamed.ImageItem;
 import unnamed.ImageUtils;
@@ -148,7 +148,7 @@ public class IMGroupMessageListActivity extends BaseActivity implements
     public List<SIXmppMessage> pendingMessages = Collections
             .synchronizedList(new ArrayList<SIXmppMessage>());
     
-    public GroupInfo2 groupInfo;
+    public IMGroupInfo groupInfo;
     public String groupName = "";
     public GroupSubjectData groupSubject;
 	public TextView groupSubjectView;

@@ -9,12 +9,12 @@ import com.ralreno.oncon.activity.BaseActivity;
 import com.ralreno.oncon.widget.ToggleButton;
 
 import unnamed.ChatManager;
-import unnamed.GroupInfo2;
+import unnamed.IMGroupInfo;
 import unnamed.GroupManager2;
 
 public class IMGroupMngActivity extends BaseActivity {
     public String onconId;
-    public GroupInfo2 groupInfo;
+    public IMGroupInfo groupInfo;
     public ToggleButton inRightToggle;
     public GroupManager2 groupManager;
     /**

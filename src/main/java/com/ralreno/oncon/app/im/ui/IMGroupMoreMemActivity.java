@@ -26,7 +26,7 @@ import java.util.Iterator;
 
 import unnamed.AppConstants;
 import unnamed.ChatManager;
-import unnamed.GroupInfo2;
+import unnamed.IMGroupInfo;
 import unnamed.GroupManagerListenerImpl;
 import unnamed.GroupMemberAdapter;
 import unnamed.GroupMemberAdapter.Mode;
@@ -50,7 +50,7 @@ public class IMGroupMoreMemActivity extends BaseActivity implements AdapterView.
     public SearchBar searchBar;
 
     public String groupId;
-    public GroupInfo2 group;
+    public IMGroupInfo group;
     public GroupMemberAdapter adapter;
 
     /**

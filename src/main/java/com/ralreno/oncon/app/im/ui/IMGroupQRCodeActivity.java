@@ -11,7 +11,7 @@ import com.ralreno.oncon.activity.BaseActivity;
 import com.ralreno.oncon.widget.HeadImageView;
 
 import unnamed.ChatManager;
-import unnamed.GroupInfo2;
+import unnamed.IMGroupInfo;
 import unnamed.GroupManager2;
 import unnamed.BaseManager;
 import unnamed.QRCodeCallback;
@@ -23,7 +23,7 @@ public class IMGroupQRCodeActivity extends BaseActivity {
     public String groupId;
     public HeadImageView headView;
     public TextView nameView;
-    public GroupInfo2 group;
+    public IMGroupInfo group;
 
     public Bitmap qrBitmap;
 

@@ -67,7 +67,7 @@ import unnamed.ChatManager;
 import unnamed.ImRosterRegistry;
 import unnamed.FullInteractTask;
 import unnamed.BaseStringUtils;
-import unnamed.GroupInfo2;
+import unnamed.IMGroupInfo;
 
 public class IMGroupSettingActivity extends BaseActivity implements AdapterView.OnItemClickListener, ImRosterRegistry.RegistrationListener {
     public HeaderGridView memberGridView;
@@ -75,7 +75,7 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
     public GroupMemberAdapter memberAdapter;
     public String groupId;
     public int groupType;
-    public GroupInfo2 groupInfo;
+    public IMGroupInfo groupInfo;
     public long lastToastTime = 0;
     public SIXmppGroupManagerListener groupManagerListener;
     public String fullInteractState;
@@ -537,7 +537,7 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
                 // A non-owner leaves straight away behind a progress dialog. An owner must confirm
                 // first, and nothing is sent without a network.
                 GroupManager2 exitHelper = groupExitHelper;
-                GroupInfo2 info = groupInfo;
+                IMGroupInfo info = groupInfo;
                 if (!NetworkHelper.isNetworkConnected(exitHelper.context)) {
                     exitHelper.showToast(R.string.im_warning_network_check2);
                 } else if (info.owners.contains(AccountData.getInstance().getBindphonenumber())) {
@@ -693,7 +693,7 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
         ServiceManager.getInstance().getConnection().addGroupManagerListener(groupManagerListener);
 
         groupInfo = ChatManager.getInstance().getGroup(groupId);
-        GroupInfo2 infoObj = groupInfo;
+        IMGroupInfo infoObj = groupInfo;
         if (infoObj != null) {
             groupType = infoObj.type;
             updateExitButtonText();

@@ -32,7 +32,7 @@ import unnamed.AppHelper;
 import unnamed.ChatManager;
 import unnamed.ConfInfo;
 import unnamed.ContactNameManager;
-import unnamed.GroupInfo2;
+import unnamed.IMGroupInfo;
 import unnamed.GroupInviteAdapter;
 import unnamed.MessageOrderComparator;
 import unnamed.ServiceManager;
@@ -61,7 +61,7 @@ public class IMGroupVideoConfMemInviteActivity extends BaseActivity implements
     public ArrayList<String[]> displayedRows = new ArrayList<String[]>();
     public ArrayList<String> selectedUsers = new ArrayList<String>();
     public GroupInviteAdapter adapter;
-    public GroupInfo2 group;
+    public IMGroupInfo group;
     /**
      * Owner rows put the group-master label in slot 3; member rows put the upper-case first pinyin
      * letter there.

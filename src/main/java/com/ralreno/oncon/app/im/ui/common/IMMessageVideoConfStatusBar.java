@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import unnamed.AbstractCallHelper;
 import unnamed.BlockChecker;
 import unnamed.ContactNameManager;
-import unnamed.GroupInfo2;
+import unnamed.IMGroupInfo;
 import unnamed.ImageUtils;
 import unnamed.ServiceManager;
 
@@ -27,7 +27,7 @@ import unnamed.ServiceManager;
 public class IMMessageVideoConfStatusBar extends LinearLayout implements SIXmppVideoConfListener, View.OnClickListener {
 
     public TextView statusText;
-    public GroupInfo2 group;
+    public IMGroupInfo group;
     public SIXmppVideoConfInfo conf;
     public ContactNameManager contactController;
 
@@ -50,7 +50,7 @@ public class IMMessageVideoConfStatusBar extends LinearLayout implements SIXmppV
         this.contactController = contactController;
     }
 
-    public void setInfo(GroupInfo2 group) {
+    public void setInfo(IMGroupInfo group) {
         this.group = group;
         ServiceManager.getInstance().connection.addVideoConfListener(this);
         initConf(ServiceManager.getInstance().connection.getVideoConfs());

@@ -8,19 +8,19 @@ import com.ralreno.oncon.api.SIXmppGroupInfo;
  * A group as the app keeps it in ChatManager: the IM group's settings and roster plus the join
  * right (inRight) the app stores for it.
  */
-public class GroupInfo2 extends SIXmppGroupInfo implements GroupChatInfo {
+public class IMGroupInfo extends SIXmppGroupInfo implements GroupChatInfo {
 
     /** Who may join the group, as the group settings store it. */
     public int inRight;
     /** The room type as a number (1: anyone may add members, 2: members may); 0 when unknown. */
     public int type;
 
-    public GroupInfo2() {
+    public IMGroupInfo() {
         super();
     }
 
     /** A copy of the IM group's fields; the roster lists are shared with the source. */
-    public GroupInfo2(SIXmppGroupInfo g) {
+    public IMGroupInfo(SIXmppGroupInfo g) {
         super();
         groupid = g.groupid;
         owners = g.owners;
