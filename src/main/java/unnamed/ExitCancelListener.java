@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 public class ExitCancelListener implements DialogInterface.OnClickListener {
 
-    public final GroupManager2 manager;
+    public final GroupSettingsManager manager;
 
-    public ExitCancelListener(GroupManager2 manager) {
+    public ExitCancelListener(GroupSettingsManager manager) {
         this.manager = manager;
     }
 

@@ -10,10 +10,10 @@ import com.ralreno.oncon.R;
  */
 public class ExitConfirmListener implements DialogInterface.OnClickListener {
 
-    public final GroupManager2 manager;
+    public final GroupSettingsManager manager;
     public final IMGroupInfo info;
 
-    public ExitConfirmListener(GroupManager2 manager, IMGroupInfo info) {
+    public ExitConfirmListener(GroupSettingsManager manager, IMGroupInfo info) {
         this.manager = manager;
         this.info = info;
     }

@@ -32,7 +32,7 @@ public class GroupMemberAdapter2 extends BaseAdapter {
 
     public ArrayList<String> sectionKeys;
     public HashMap<String, Integer> firstIndexByKey;
-    public GroupManager2 ownerOperator;
+    public GroupSettingsManager ownerOperator;
     public NormalProgressDialog progressDialog;
     public ListView listView;
     
@@ -64,7 +64,7 @@ public class GroupMemberAdapter2 extends BaseAdapter {
         progressDialog = new NormalProgressDialog(context,
                 R.style.NormalProgressDialog);
         progressDialog.messageView.setText(context.getString(R.string.loading));
-        ownerOperator = new GroupManager2(context);
+        ownerOperator = new GroupSettingsManager(context);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class GroupMemberAdapter2 extends BaseAdapter {
     		int index = (Integer) view.getTag(R.id.tag_position);
     		String[] member = members.get(index);
     		ownerOperator.changeOwnerRole(groupInfo, member[0],
-    				new GroupManager2.OwnerCallback() {
+    				new GroupSettingsManager.OwnerCallback() {
     					@Override
     					public void onResult(String id, String type, boolean success) {
     						// On failure the label is left unchanged. On success it shows the

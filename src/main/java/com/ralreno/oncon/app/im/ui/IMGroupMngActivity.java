@@ -10,18 +10,18 @@ import com.ralreno.oncon.widget.ToggleButton;
 
 import unnamed.ChatManager;
 import unnamed.IMGroupInfo;
-import unnamed.GroupManager2;
+import unnamed.GroupSettingsManager;
 
 public class IMGroupMngActivity extends BaseActivity {
     public String onconId;
     public IMGroupInfo groupInfo;
     public ToggleButton inRightToggle;
-    public GroupManager2 groupManager;
+    public GroupSettingsManager groupManager;
     /**
      * Holds the inRight value from when the screen opened.
      */
     public int inRight;
-    public GroupManager2.GroupInRightListener inRightListener;
+    public GroupSettingsManager.GroupInRightListener inRightListener;
 
     @Override
     public void onBackPressed() {
@@ -70,8 +70,8 @@ public class IMGroupMngActivity extends BaseActivity {
 
         inRightToggle = findViewById(R.id.inright);
 
-        groupManager = new GroupManager2(this);
-        inRightListener = new GroupManager2.GroupInRightListener() {
+        groupManager = new GroupSettingsManager(this);
+        inRightListener = new GroupSettingsManager.GroupInRightListener() {
             @Override
             public void onInRightUpdated(String onconId, int inRight) {
                 // Callbacks for other groups are ignored. A checked toggle means inRight is 2.

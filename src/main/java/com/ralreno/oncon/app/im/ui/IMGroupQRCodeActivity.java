@@ -12,7 +12,7 @@ import com.ralreno.oncon.widget.HeadImageView;
 
 import unnamed.ChatManager;
 import unnamed.IMGroupInfo;
-import unnamed.GroupManager2;
+import unnamed.GroupSettingsManager;
 import unnamed.BaseManager;
 import unnamed.QRCodeCallback;
 import unnamed.QrCodeHelper;
@@ -59,7 +59,7 @@ public class IMGroupQRCodeActivity extends BaseActivity {
         headView.setGroupImage(groupId, group.members);
         nameView.setText(group.getName());
 
-        presenter = new GroupManager2(this);
+        presenter = new GroupSettingsManager(this);
         // The QR code is fetched asynchronously; until its callback sets qrBitmap, saving only
         // reports failure.
         presenter.queryQrCode(groupId, new QRCodeCallback(this));
@@ -68,7 +68,7 @@ public class IMGroupQRCodeActivity extends BaseActivity {
 
     }
 
-    public GroupManager2 presenter;
+    public GroupSettingsManager presenter;
 
     @Override
     public void onClick(View v) {

@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.ConfirmDialog;
-import unnamed.GroupManager2;
+import unnamed.GroupSettingsManager;
 import unnamed.PushHelper;
 import unnamed.ExitCancelListener;
 import unnamed.ExitConfirmListener;
@@ -95,7 +95,7 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
     public ImRosterRegistry inviteListPresenter;
     public LinearLayout inviteLayout;
     public TextView inviteTextView;
-    public GroupManager2 groupExitHelper;
+    public GroupSettingsManager groupExitHelper;
 
     /**
      * Queries on a new thread and reports only through messageHandler. Status "0" with a path
@@ -536,7 +536,7 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
             } else if (viewId == R.id.settingExitBtn) {
                 // A non-owner leaves straight away behind a progress dialog. An owner must confirm
                 // first, and nothing is sent without a network.
-                GroupManager2 exitHelper = groupExitHelper;
+                GroupSettingsManager exitHelper = groupExitHelper;
                 IMGroupInfo info = groupInfo;
                 if (!NetworkHelper.isNetworkConnected(exitHelper.context)) {
                     exitHelper.showToast(R.string.im_warning_network_check2);
@@ -654,7 +654,7 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
 
 
         groupNetwork = new OnconApiClient(this);
-        groupExitHelper = new GroupManager2(this);
+        groupExitHelper = new GroupSettingsManager(this);
         inviteListPresenter = new ImRosterRegistry(this, AccountData.getInstance().getUsername());
         // The callback is set before any fetch, so onBatchResult always has a receiver.
         inviteListPresenter.callback = this;

@@ -27,12 +27,12 @@ import java.io.IOException;
 /**
  * 群管理
  */
-public class GroupManager2 extends BaseManager {
+public class GroupSettingsManager extends BaseManager {
 
     public UserGroupStore userGroupStore;
     public GroupService groupService;
 
-    public GroupManager2(Context context) {
+    public GroupSettingsManager(Context context) {
         super(context);
 
         groupService = new GroupService(context);
@@ -171,7 +171,7 @@ public class GroupManager2 extends BaseManager {
         @Override
         public void onPostExecute(Object result) {
             String ret = (String) result;
-            GroupManager2.this.hideProgress(GroupManager2.this.context);
+            GroupSettingsManager.this.hideProgress(GroupSettingsManager.this.context);
             int tip = "0".equals(ret) ? ("member".equals(role) ? R.string.im_cancel_owner_success : R.string.im_set_owner_success) : ("member".equals(role) ? R.string.im_cancel_owner_fail : R.string.im_set_owner_fail);
             showToast(tip);
             if (callback != null) {
@@ -207,7 +207,7 @@ public class GroupManager2 extends BaseManager {
         @Override
         public void onPostExecute(Boolean result) {
             boolean isSuccess = result;
-            GroupManager2.this.hideProgress(GroupManager2.this.context);
+            GroupSettingsManager.this.hideProgress(GroupSettingsManager.this.context);
 
             int tip = isSuccess ? R.string.im_exit_success : R.string.im_exit_fail;
             showToast(tip);
@@ -231,7 +231,7 @@ public class GroupManager2 extends BaseManager {
         @Override
         public void onPostExecute(ApiResult result) {
             ApiResult ret = result;
-            GroupManager2.this.hideProgress(GroupManager2.this.context);
+            GroupSettingsManager.this.hideProgress(GroupSettingsManager.this.context);
             if ("0".equals(ret.code)) {
                 // The server value is applied only when the code is "0", the data is an Integer
                 // and a listener exists. Otherwise info.inRight keeps the cached value.
@@ -263,7 +263,7 @@ public class GroupManager2 extends BaseManager {
         @Override
         public void onPostExecute(ApiResult result) {
             ApiResult ret = result;
-            GroupManager2.this.hideProgress(GroupManager2.this.context);
+            GroupSettingsManager.this.hideProgress(GroupSettingsManager.this.context);
             if ("0".equals(ret.code)) {
                 // info.inRight changes only on success. The listener below is always called with
                 // info.inRight, so after a failure it receives the previous value.
@@ -311,7 +311,7 @@ public class GroupManager2 extends BaseManager {
         @Override
         public void onPostExecute(ApiResult result) {
             ApiResult ret = result;
-            GroupManager2.this.hideProgress(GroupManager2.this.context);
+            GroupSettingsManager.this.hideProgress(GroupSettingsManager.this.context);
             if ("0".equals(ret.code)) {
                 if (callback != null) {
                     // The callback must be a QRCodeCallback holding the activity. ret.data must be
