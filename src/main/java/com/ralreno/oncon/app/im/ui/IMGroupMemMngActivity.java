@@ -28,7 +28,7 @@ import unnamed.AppHelper;
 import unnamed.ChatManager;
 import unnamed.ContactNameManager;
 import unnamed.IMGroupInfo;
-import unnamed.GroupMemberAdapter2;
+import unnamed.GroupMemberMngAdapter;
 import unnamed.MessageOrderComparator;
 import unnamed.PinyinUtils;
 import unnamed.BaseStringUtils;
@@ -41,7 +41,7 @@ public class IMGroupMemMngActivity extends BaseActivity implements SideIndexBar.
 	public String groupId;
 	public SearchBar searchBar;
 	public IMGroupInfo group;
-	public GroupMemberAdapter2 adapter;
+	public GroupMemberMngAdapter adapter;
 	public ListView listView;
 	public TextView overlayView;
 	/**
@@ -276,7 +276,7 @@ public class IMGroupMemMngActivity extends BaseActivity implements SideIndexBar.
 
 	@Override
 	public void onSectionSelected(String value, int position) {
-		GroupMemberAdapter2 adapter = this.adapter;
+		GroupMemberMngAdapter adapter = this.adapter;
 		ArrayList members = adapter.members;
 		if (members != null && !members.isEmpty() && !TextUtils.isEmpty(value)) {
 			adapter.listView.setSelection(adapter.firstIndexByKey.get(value).intValue());

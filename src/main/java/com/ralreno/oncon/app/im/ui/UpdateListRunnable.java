@@ -2,7 +2,7 @@ package com.ralreno.oncon.app.im.ui;
 
 import java.util.ArrayList;
 
-import unnamed.GroupMemberAdapter2;
+import unnamed.GroupMemberMngAdapter;
 
 /**
  * Runs on the UI thread. It fills the shown rows, creates the adapter on first use, and refreshes
@@ -26,7 +26,7 @@ public class UpdateListRunnable implements Runnable {
 			filterThread.activity.displayedItems.addAll(items);
 
 			if (filterThread.activity.adapter == null) {
-				filterThread.activity.adapter = new GroupMemberAdapter2(filterThread.activity,
+				filterThread.activity.adapter = new GroupMemberMngAdapter(filterThread.activity,
 						filterThread.activity.displayedItems, filterThread.activity.group);
 				filterThread.activity.adapter.listView = filterThread.activity.listView;
 				filterThread.activity.listView.setAdapter(filterThread.activity.adapter);

@@ -23,7 +23,7 @@ import java.util.HashMap;
  * Adapter for a group member list with letter section headers and a per-row owner toggle. Each
  * member array holds the user id at [0] and the sort key at [3].
  */
-public class GroupMemberAdapter2 extends BaseAdapter {
+public class GroupMemberMngAdapter extends BaseAdapter {
     public ArrayList<String[]> members;
     public String[] keys;
     public Context context;
@@ -38,7 +38,7 @@ public class GroupMemberAdapter2 extends BaseAdapter {
     
     public IMGroupInfo groupInfo;
 
-    public GroupMemberAdapter2(Context context, ArrayList<String[]> members, IMGroupInfo groupInfo) {
+    public GroupMemberMngAdapter(Context context, ArrayList<String[]> members, IMGroupInfo groupInfo) {
         // 创建的 Handler 未被保存
         new OwnerHandler();
         inflater = LayoutInflater.from(context);
