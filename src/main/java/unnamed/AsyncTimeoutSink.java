@@ -87,6 +87,6 @@ public class AsyncTimeoutSink implements Sink2 {
 
     @Override
     public String toString() {
-        return StringUtils2.newBuilder("AsyncTimeout.sink(").append(sink).append(")").toString();
+        return StringBuildUtils.newBuilder("AsyncTimeout.sink(").append(sink).append(")").toString();
     }
 }

@@ -26,7 +26,7 @@ public class AwPingTask extends PushJob {
                         String target = this.pingMessage.target;
                         service.a(target, ErrorMapper.serializeThrift(PacketFactory.createPacket(target, this.pingMessage.appId, this.pingMessage, PacketType.Notification)), this.ackRequired);
                     } catch (Exception e) {
-                        AppLog.log(4, StringUtils2.wrap("MoleInfo aw_ping : send help app ping error").append(e.toString()).toString());
+                        AppLog.log(4, StringBuildUtils.wrap("MoleInfo aw_ping : send help app ping error").append(e.toString()).toString());
                     }
                 }
             }

@@ -17,12 +17,12 @@ public class ByteArrayPacket extends ChunkedWriter {
 
     @Override
     public void readFrom(InputStream is) throws IOException {
-        this.value = StringUtils3.readInt(is);
+        this.value = PinyinUtils.readInt(is);
     }
 
     @Override
     public void writeTo(OutputStream os) throws IOException {
-        StringUtils3.writeInt(os, value);
+        PinyinUtils.writeInt(os, value);
     }
 
     @Override

@@ -306,7 +306,7 @@ public class CameraCaptureListener2 implements CaptureActionListener {
 
 
                 //设置输出视频的方向
-                StringUtils2.log("-=----------------------", rotation);
+                StringBuildUtils.log("-=----------------------", rotation);
                 // Front camera: with cameraAngle 270, rotation 0 maps to 180, 270 stays 270, and
                 // anything else gives 90. Otherwise 90 and 270 swap and other values pass through.
                 if (controller.selectedCameraId == controller.frontCameraId) {

@@ -135,17 +135,17 @@ public class CircleLoadingDrawable extends AbstractDrawable {
 			// Dots are laid out once, on the first running frame, from bounds3 as it was then.
 			// Later bounds changes do not move them.
 			if (dots.isEmpty()) {
-				dots.add(new Dot(0.3f, new PointF(StringUtils2.fractionX(bounds3, 0.175f, bounds3.left),StringUtils2.fractionY(bounds3, 0.0934f, bounds3.top))));
-				dots.add(new Dot(0.2f, new PointF(StringUtils2.fractionX(bounds3, 0.175f, bounds3.left),StringUtils2.fractionY(bounds3, 0.62f, bounds3.top))));
-				dots.add(new Dot(0.2f, new PointF(StringUtils2.fractionX(bounds3, 0.2525f, bounds3.left),StringUtils2.fractionY(bounds3, 0.43f, bounds3.top))));
-				dots.add(new Dot(0.5f, new PointF(StringUtils2.fractionX(bounds3, 0.4075f, bounds3.left),StringUtils2.fractionY(bounds3, 0.0934f, bounds3.top))));
-				dots.add(new Dot(1f, new PointF(StringUtils2.fractionX(bounds3, 0.825f, bounds3.left),StringUtils2.fractionY(bounds3, 0.04f, bounds3.top))));
-				dots.add(new Dot(1f, new PointF(StringUtils2.fractionX(bounds3, 0.7075f, bounds3.left),StringUtils2.fractionY(bounds3, 0.147f, bounds3.top))));
-				dots.add(new Dot(1f, new PointF(StringUtils2.fractionX(bounds3, 0.3475f, bounds3.left),StringUtils2.fractionY(bounds3, 0.2567f, bounds3.top))));
-				dots.add(new Dot(0.6f, new PointF(StringUtils2.fractionX(bounds3, 0.5825f, bounds3.left),StringUtils2.fractionY(bounds3, 0.277f, bounds3.top))));
-				dots.add(new Dot(1f, new PointF(StringUtils2.fractionX(bounds3, 0.84f, bounds3.left),StringUtils2.fractionY(bounds3, 0.32f, bounds3.top))));
-				dots.add(new Dot(1f, new PointF(StringUtils2.fractionX(bounds3, 0.8f, bounds3.left),bounds3.top + bounds3.height()*0.502f)));
-				dots.add(new Dot(0.6f, new PointF(StringUtils2.fractionX(bounds3, 0.7f, bounds3.left),StringUtils2.fractionY(bounds3, 0.473f, bounds3.top))));
+				dots.add(new Dot(0.3f, new PointF(StringBuildUtils.fractionX(bounds3, 0.175f, bounds3.left),StringBuildUtils.fractionY(bounds3, 0.0934f, bounds3.top))));
+				dots.add(new Dot(0.2f, new PointF(StringBuildUtils.fractionX(bounds3, 0.175f, bounds3.left),StringBuildUtils.fractionY(bounds3, 0.62f, bounds3.top))));
+				dots.add(new Dot(0.2f, new PointF(StringBuildUtils.fractionX(bounds3, 0.2525f, bounds3.left),StringBuildUtils.fractionY(bounds3, 0.43f, bounds3.top))));
+				dots.add(new Dot(0.5f, new PointF(StringBuildUtils.fractionX(bounds3, 0.4075f, bounds3.left),StringBuildUtils.fractionY(bounds3, 0.0934f, bounds3.top))));
+				dots.add(new Dot(1f, new PointF(StringBuildUtils.fractionX(bounds3, 0.825f, bounds3.left),StringBuildUtils.fractionY(bounds3, 0.04f, bounds3.top))));
+				dots.add(new Dot(1f, new PointF(StringBuildUtils.fractionX(bounds3, 0.7075f, bounds3.left),StringBuildUtils.fractionY(bounds3, 0.147f, bounds3.top))));
+				dots.add(new Dot(1f, new PointF(StringBuildUtils.fractionX(bounds3, 0.3475f, bounds3.left),StringBuildUtils.fractionY(bounds3, 0.2567f, bounds3.top))));
+				dots.add(new Dot(0.6f, new PointF(StringBuildUtils.fractionX(bounds3, 0.5825f, bounds3.left),StringBuildUtils.fractionY(bounds3, 0.277f, bounds3.top))));
+				dots.add(new Dot(1f, new PointF(StringBuildUtils.fractionX(bounds3, 0.84f, bounds3.left),StringBuildUtils.fractionY(bounds3, 0.32f, bounds3.top))));
+				dots.add(new Dot(1f, new PointF(StringBuildUtils.fractionX(bounds3, 0.8f, bounds3.left),bounds3.top + bounds3.height()*0.502f)));
+				dots.add(new Dot(0.6f, new PointF(StringBuildUtils.fractionX(bounds3, 0.7f, bounds3.left),StringBuildUtils.fractionY(bounds3, 0.473f, bounds3.top))));
 				bounds3.height();
 			}
 			for (int index = 0; index < dots.size(); index++) {

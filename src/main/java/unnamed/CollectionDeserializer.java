@@ -73,7 +73,7 @@ public class CollectionDeserializer implements JsonConverter {
                 // rethrown as PropertyException.
                 collection = (Collection) rawClass.newInstance();
             } catch (Exception e) {
-                throw new PropertyException(StringUtils2.newBuilder("create instane error, class ")
+                throw new PropertyException(StringBuildUtils.newBuilder("create instane error, class ")
                         .append(rawClass.getName()).toString());
             }
         }

@@ -35,7 +35,7 @@ public class CompositeBlock implements AmfValue {
 
     @Override
     public void read(InputStream i) throws IOException {
-        int count = StringUtils3.readInt(i);
+        int count = PinyinUtils.readInt(i);
         // A negative count is rejected before anything is read. The size is rebuilt from the
         // children actually read.
         if (count < 0) {
@@ -44,7 +44,7 @@ public class CompositeBlock implements AmfValue {
         size = 5;
         children = new ArrayList<AmfValue>();
         for (int index = 0; index < count; index++) {
-            AmfValue value = StringUtils3.readValue(i);
+            AmfValue value = PinyinUtils.readValue(i);
             size += value.getSize();
             children.add(value);
         }

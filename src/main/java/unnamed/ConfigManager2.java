@@ -49,7 +49,7 @@ public class ConfigManager2 {
      * 本地更新时间的缓存
      */
     public void saveUpdateTime(String time) {
-        StringUtils2.putString(prefs, "config_update_time", time);
+        StringBuildUtils.putString(prefs, "config_update_time", time);
     }
 
     /**

@@ -14,7 +14,7 @@ public class DictionaryBox extends AmfObject {
     @Override
     public void writeTo(OutputStream out) throws IOException {
         out.write(AmfType.MAP.value);
-        StringUtils3.writeInt(out, properties.size());
+        PinyinUtils.writeInt(out, properties.size());
 
         for (Map.Entry<String, AmfValue> entry : properties.entrySet()) {
             AmfString.writeString(out, entry.getKey(), true);
@@ -40,7 +40,7 @@ public class DictionaryBox extends AmfObject {
     public void readFrom(InputStream in) throws IOException {
         // The entry count is read and dropped. The superclass reads the properties, and the 4
         // count bytes are added to its size.
-        StringUtils3.readInt(in);
+        PinyinUtils.readInt(in);
         super.readFrom(in);
         size += 4;
     }

@@ -33,7 +33,7 @@ public class FloatSerializerDeserializer implements ObjectSerializer, JsonConver
 			// Text ending in ".0", such as "3.0" for 3f, is passed to trimEnd. "2.5" is written
 			// unchanged.
 			if (floatText.endsWith(".0")) {
-				floatText = StringUtils2.trimEnd(floatText, -2, 0);
+				floatText = StringBuildUtils.trimEnd(floatText, -2, 0);
 			}
 			out.write(floatText);
 			if (serializer.isEnabled(SerializerFeature.WriteClassName)) {

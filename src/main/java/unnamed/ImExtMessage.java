@@ -45,9 +45,9 @@ public class ImExtMessage extends ChatItemBase {
         String result = redirectValue;
         if (!TextUtils.isEmpty(extraParams)) {
             if (result.contains("?")) {
-                result = StringUtils2.builderOf(result, "&").append(extraParams).toString();
+                result = StringBuildUtils.builderOf(result, "&").append(extraParams).toString();
             } else {
-                result = StringUtils2.builderOf(result, "?").append(extraParams).toString();
+                result = StringBuildUtils.builderOf(result, "?").append(extraParams).toString();
             }
         }
         return result;

@@ -131,7 +131,7 @@ public class KeyboardInsetHelper {
                     // keyboard height reported to the listener; the padding uses bottom
                     int keyboardHeight = bottom;
                     if (config.fitsAll && config.keyboardResize) {
-                        if (StringUtils4.needsNavBarOffset()) {
+                        if (BaseStringUtils.needsNavBarOffset()) {
                             keyboardHeight = bottom - navBarHeight;
                         } else if (config.fullScreen) {
                             keyboardHeight = bottom - navBarHeight;

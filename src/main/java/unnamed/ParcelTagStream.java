@@ -69,7 +69,7 @@ public class ParcelTagStream extends TaggedStream {
 	public TaggedStream createSubSection() {
 		// The section ends at the record found by seekToTag, or at this stream's end if none has
 		// been read.
-		return new ParcelTagStream(parcel, parcel.dataPosition(), cursor == start ? end : cursor, StringUtils2.appendAll(new StringBuilder(), prefix, "  "));
+		return new ParcelTagStream(parcel, parcel.dataPosition(), cursor == start ? end : cursor, StringBuildUtils.appendAll(new StringBuilder(), prefix, "  "));
 	}
 
 	@Override

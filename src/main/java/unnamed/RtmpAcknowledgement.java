@@ -14,7 +14,7 @@ public class RtmpAcknowledgement extends ChunkedWriter {
 	
 	@Override
 	public void readFrom(InputStream in) throws IOException {
-		sequenceNumber = StringUtils3.readInt(in);
+		sequenceNumber = PinyinUtils.readInt(in);
 	}
 	
 	@Override
@@ -35,7 +35,7 @@ public class RtmpAcknowledgement extends ChunkedWriter {
 
 	@Override
 	public void writeTo(OutputStream out) throws IOException {
-		StringUtils3.writeInt(out, sequenceNumber);
+		PinyinUtils.writeInt(out, sequenceNumber);
 	}
 
 }

@@ -22,7 +22,7 @@ public class SLConfigDescriptor extends BaseDescriptor {
 
     @Override
     public String toString() {
-        return StringUtils2.appendValue(StringUtils2.concat("SLConfigDescriptor", "{predefined="), this.predefined, '}');
+        return StringBuildUtils.appendValue(StringBuildUtils.concat("SLConfigDescriptor", "{predefined="), this.predefined, '}');
     }
 
     @Override

@@ -26,14 +26,14 @@ public class SubscriptionRemover implements Runnable {
 		// An unregistered callback removes nothing. The message is built but neither thrown nor
 		// logged.
 		if(connection == null) {
-			StringBuilder builder = StringUtils2.newBuilder("removeSubscription for callback that isn't registered id=");
+			StringBuilder builder = StringBuildUtils.newBuilder("removeSubscription for callback that isn't registered id=");
 			builder.append(subscribeId).toString();
 			return;
 		}
 		// False means the id was not subscribed for this connection and token. Again the message
 		// is only built.
 		if(!callbacks.this$0.removeSubscription(subscribeId, connection, token)) {
-			StringUtils2.newBuilder("removeSubscription called for ").append(subscribeId).append(" which is not subscribed").toString();
+			StringBuildUtils.newBuilder("removeSubscription called for ").append(subscribeId).append(" which is not subscribed").toString();
 		}
 	}
 }

@@ -25,7 +25,7 @@ public final class TokenParseTask implements Runnable {
 					payload.split("~")) {
 				if (!TextUtils.isEmpty(s)){
 					if (s.startsWith("token:")) {
-						token = StringUtils2.splitPart(s, ":", 1);
+						token = StringBuildUtils.splitPart(s, ":", 1);
 						break;
 					}
 				}

@@ -23,7 +23,7 @@ public class UploadPhotoTask implements Runnable {
     public void run() {
         JSONObject result = new JSONObject();
         // An empty path means capture failed; the response carries only the error message.
-        if (StringUtils4.isEmpty(this.path)) {
+        if (BaseStringUtils.isEmpty(this.path)) {
             try {
                 result.put("err_msg", this.errorMessage);
             } catch (JSONException e) {
@@ -33,7 +33,7 @@ public class UploadPhotoTask implements Runnable {
             String filePath = FastdfsFactory.create(resultListener.handler.webView.getContext(),
                     FastdfsFactory.NetworkType.HTTP).uploadFile(this.path);
             // A failed upload yields an empty imagePath and imageType "png".
-            if (!StringUtils4.isEmpty(filePath)) {
+            if (!BaseStringUtils.isEmpty(filePath)) {
                 filePath = ApiClient5.getDownloadUrl(filePath);
             } else {
                 filePath = "";
@@ -45,7 +45,7 @@ public class UploadPhotoTask implements Runnable {
                 json.put("imagePath", filePath == null ? "" : filePath);
                 // The extension comes after the last dot, e.g. ".../a.jpg" gives "jpg". A URL with
                 // no dot gives "".
-                String imageType = StringUtils4.isEmpty(filePath)
+                String imageType = BaseStringUtils.isEmpty(filePath)
                         ? "png"
                         : (filePath.lastIndexOf(".") != -1 ? filePath.substring(filePath.lastIndexOf(".") + 1) : "");
                 json.put("imageType", imageType);

@@ -31,7 +31,7 @@ public class WindowAckSizeMessage extends ChunkedWriter {
     @Override
     public void readFrom(InputStream in) throws IOException {
         // Must stay the mirror image of writeTo, which writes the same single int.
-        this.windowSize = StringUtils3.readInt(in);
+        this.windowSize = PinyinUtils.readInt(in);
     }
 
     public WindowAckSizeMessage(int windowSize, TimedBuffer timedBuffer) {
@@ -42,6 +42,6 @@ public class WindowAckSizeMessage extends ChunkedWriter {
     }
     @Override
     public void writeTo(OutputStream out) throws IOException {
-        StringUtils3.writeInt(out, this.windowSize);
+        PinyinUtils.writeInt(out, this.windowSize);
     }
 }
