@@ -62,10 +62,6 @@ public class StringBuildUtils {
         return newBuilder(first);
     }
 
-    public static StringBuilder b(Object first) {
-        return newBuilder(first);
-    }
-
     public static StringBuilder wrap(Object first) {
         return newBuilder(first);
     }

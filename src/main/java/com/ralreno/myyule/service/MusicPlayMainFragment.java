@@ -120,7 +120,7 @@ public class MusicPlayMainFragment extends BaseMusicFragment
             }
             if (coverImage != null) {
                 // i() is appended to the media base, so it is used as a relative path here.
-                Glide.with(context).load(StringBuildUtils.b(ApiUrls.mediaUrl).append(tracks.get(position).i()).toString()
+                Glide.with(context).load(StringBuildUtils.newBuilder(ApiUrls.mediaUrl).append(tracks.get(position).i()).toString()
                 ).apply(BaseStringUtils.b()).into(coverImage);
             }
 
@@ -406,7 +406,7 @@ public class MusicPlayMainFragment extends BaseMusicFragment
                 String lyricsUrl = track.l();
                 String audioUrl = track.m();
                 String coverThumb = track.i();
-                String waveformUrl = StringBuildUtils.b("http://mp.myyule.com/song/").append(track.f()).toString();
+                String waveformUrl = StringBuildUtils.newBuilder("http://mp.myyule.com/song/").append(track.f()).toString();
                 // An empty description falls back to the title.
                 if (desc == null || desc.length() == 0) {
                     desc = title;
