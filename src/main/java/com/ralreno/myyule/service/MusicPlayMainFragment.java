@@ -420,7 +420,7 @@ public class MusicPlayMainFragment extends BaseMusicFragment
                 }
                 if (coverThumb != null && coverThumb.length() > 0) {
                     if (!coverThumb.startsWith("http://") && !coverThumb.startsWith("https://")) {
-                        coverThumb = StringBuildUtils.c("http://media2.myyule.cn/", coverThumb);
+                        coverThumb = StringBuildUtils.concat("http://media2.myyule.cn/", coverThumb);
                     }
                 }
 
