@@ -221,10 +221,6 @@ public class StringBuildUtils {
         return concat(first, second);
     }
 
-    public static String f(Object first, Object second) {
-        return concat(first, second);
-    }
-
     public static String join(Object first, Object second) {
         return concat(first, second);
     }

@@ -415,7 +415,7 @@ public class MusicPlayMainFragment extends BaseMusicFragment
                 // 判断是否是绝对地址,不是则拼接
                 if (audioUrl != null && audioUrl.length() > 0) {
                     if (!audioUrl.startsWith("http://") && !audioUrl.startsWith("https://")) {
-                        audioUrl = StringBuildUtils.f("http://media2.myyule.cn/", audioUrl);
+                        audioUrl = StringBuildUtils.concat("http://media2.myyule.cn/", audioUrl);
                     }
                 }
                 if (coverThumb != null && coverThumb.length() > 0) {
