@@ -396,17 +396,13 @@ public class StringBuildUtils {
      * screen then and the user center otherwise.
      */
     public static boolean isLoggedIn() {
-        return a();
-    }
-
-    public static boolean isNotLoggedIn() {
-        return !AppConstants.loggedIn;
+        return isNotLoggedIn();
     }
 
     /**
      * True when the user must log in first.
      */
-    public static boolean a() {
+    public static boolean isNotLoggedIn() {
         return !AppConstants.loggedIn;
     }
 

@@ -177,7 +177,7 @@ public class MusicPlayMainFragment extends BaseMusicFragment
      * Callers treat true as needing login and open UI_LoginActivity instead of going on.
      */
     public final boolean needsLogin() {
-        return StringBuildUtils.a();
+        return StringBuildUtils.isNotLoggedIn();
     }
 
     /**
