@@ -238,10 +238,6 @@ public class BaseStringUtils extends CommonUtils {
     /**
      * The account reported for a user who has not logged in: the device id.
      */
-    public static String e(Context context) {
-        return getDeviceIdOrUdid(context);
-    }
-
     public static String getLoginAccount(Context context) {
         return getDeviceIdOrUdid(context);
     }

@@ -332,10 +332,10 @@ public class MusicPlayMainFragment extends BaseMusicFragment
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("type", "audio");
-                        // The account sent depends on login state: BaseStringUtils.e when
+                        // The account sent depends on login state: BaseStringUtils.getLoginAccount when
                         // needsLogin() is true, the bound phone number otherwise.
                         if (needsLogin()) {
-                            jsonObject.put("account", BaseStringUtils.e(getContext()));
+                            jsonObject.put("account", BaseStringUtils.getLoginAccount(getContext()));
                         } else {
                             jsonObject.put("account", AccountData.getInstance().getBindphonenumber());
                         }
