@@ -418,10 +418,6 @@ public class BaseStringUtils extends CommonUtils {
         return defaultRequestOptions();
     }
 
-    public static RequestOptions b() {
-        return defaultRequestOptions();
-    }
-
     // ---- intents ----
 
     public static void callNumber(Context context, String number) {

@@ -121,7 +121,7 @@ public class MusicPlayMainFragment extends BaseMusicFragment
             if (coverImage != null) {
                 // i() is appended to the media base, so it is used as a relative path here.
                 Glide.with(context).load(StringBuildUtils.newBuilder(ApiUrls.mediaUrl).append(tracks.get(position).i()).toString()
-                ).apply(BaseStringUtils.b()).into(coverImage);
+                ).apply(BaseStringUtils.defaultImageOptions()).into(coverImage);
             }
 
             //如果歌词界面显示，则切换
