@@ -42,10 +42,6 @@ public class ApiResult {
         return getData();
     }
 
-    public Object b() {
-        return getData();
-    }
-
     public void setData(Object data) {
         this.data = this.payload = this.list = data;
     }

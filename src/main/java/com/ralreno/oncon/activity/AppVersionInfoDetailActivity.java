@@ -113,7 +113,7 @@ public class AppVersionInfoDetailActivity extends BaseActivity implements View.O
             ApiResult ar = (ApiResult) msg.obj;
             switch (msg.what) {
                 case 1:
-                    versionList = (ArrayList<PersonAppVersionData>) ar.b();
+                    versionList = (ArrayList<PersonAppVersionData>) ar.getData();
                     // A null or empty list gets the same "no version info" toast as a missing app
                     // id.
                     if (versionList != null && versionList.size() > 0) {
