@@ -114,10 +114,6 @@ public class ActionPopupMenu {
         return addItem(resId, listener);
     }
 
-    public Button a(int resId, View.OnClickListener listener) {
-        return addItem(resId, listener);
-    }
-
     TextView newText(int sp) {
         TextView text = new TextView(activity);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);

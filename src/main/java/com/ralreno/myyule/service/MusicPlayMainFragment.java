@@ -249,7 +249,7 @@ public class MusicPlayMainFragment extends BaseMusicFragment
         switch (id) {
             case R.id.music_Player_JB_Image:
                 ActionPopupMenu actionPopupMenu = new ActionPopupMenu(getActivity());
-                actionPopupMenu.a(com.ralreno.oncon.R.string.addsongmenu, v1 -> {
+                actionPopupMenu.addItem(com.ralreno.oncon.R.string.addsongmenu, v1 -> {
                     PlayListAddFragment playListAddFragment = new PlayListAddFragment();
                     MusicPlaybackTrack currentMusic = MusicUtils.getCurrentTrack();
                     if (currentMusic != null) {
@@ -262,7 +262,7 @@ public class MusicPlayMainFragment extends BaseMusicFragment
                     }
                     actionPopupMenu.dismiss();
                 });
-                actionPopupMenu.a(com.ralreno.oncon.R.string.downloadmusic, v2 -> {
+                actionPopupMenu.addItem(com.ralreno.oncon.R.string.downloadmusic, v2 -> {
                     if (needsLogin()) {
                         Intent intent = new Intent(getContext(), UI_LoginActivity.class);
                         startActivity(intent);
@@ -319,7 +319,7 @@ public class MusicPlayMainFragment extends BaseMusicFragment
                     }
                     actionPopupMenu.dismiss();
                 });
-                actionPopupMenu.a(R.string.report, v3 -> {
+                actionPopupMenu.addItem(R.string.report, v3 -> {
                     List<MusicPlaybackTrack> list = MusicUtils.getQueue();
                     int pos = MusicUtils.getQueuePosition();
                     // With an empty queue or an out-of-range position, nothing happens and the
