@@ -1,4 +1,4 @@
-// Stand-in for the youth image banner, under the short names the project calls: a(loader), a(images), a(listener), then b() pages the images in a ViewPager, each shown by the loader and reporting its tap (no auto-play, no indicator).
+// Stand-in for the youth image banner, under the library's names the project calls: setImageLoader, setImages, setOnBannerListener, then start() pages the images in a ViewPager, each shown by the loader and reporting its tap (no auto-play, no indicator).
 package com.youth.banner;
 
 import android.content.Context;
@@ -34,23 +34,23 @@ public class Banner extends FrameLayout {
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public Banner a(ImageLoaderInterface loader) {
+    public Banner setImageLoader(ImageLoaderInterface loader) {
         imageLoader = loader;
         return this;
     }
 
-    public Banner a(List<?> imageUrls) {
+    public Banner setImages(List<?> imageUrls) {
         images.clear();
         images.addAll(imageUrls);
         return this;
     }
 
-    public Banner a(OnBannerListener listener) {
+    public Banner setOnBannerListener(OnBannerListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public Banner b() {
+    public Banner start() {
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

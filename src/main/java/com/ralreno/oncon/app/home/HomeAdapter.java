@@ -111,10 +111,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             }
 
-            holder.ads.a(new AdImageLoader());
-            holder.ads.a(urls);
-            holder.ads.a(new AdBannerListener(this));
-            holder.ads.b();
+            holder.ads.setImageLoader(new AdImageLoader());
+            holder.ads.setImages(urls);
+            holder.ads.setOnBannerListener(new AdBannerListener(this));
+            holder.ads.start();
         } else if (type == 1) {//App
             AppItemViewHolder holder = (AppItemViewHolder) viewHolder;
             // The grid is rebuilt on every bind, and both lists are cleared first so rebinding

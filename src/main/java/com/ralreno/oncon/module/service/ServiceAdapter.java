@@ -83,10 +83,10 @@ public class ServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
 
-            adHolder.ads.a(new BannerImageLoader());
-            adHolder.ads.a(imgIds);
-            adHolder.ads.a(new ServiceBannerClickListener(this,adHolder));
-            adHolder.ads.b();
+            adHolder.ads.setImageLoader(new BannerImageLoader());
+            adHolder.ads.setImages(imgIds);
+            adHolder.ads.setOnBannerListener(new ServiceBannerClickListener(this,adHolder));
+            adHolder.ads.start();
         }else{
             AppItemViewHolder appHolder = (AppItemViewHolder) holder;
 
