@@ -156,7 +156,7 @@ public class PswPopWindow extends PopupWindow {
             }
         });
         //监听密码输入
-        passwordView.setInputCallBack(new PswText.b(){
+        passwordView.setInputCallBack(new PswText.InputCallBack(){
             
             @Override
             public void payEnd(String pwd) {
@@ -418,7 +418,7 @@ public class PswPopWindow extends PopupWindow {
             // Calls the superclass directly, so the stored position stays as it is; any failure is
             // logged, not thrown.
             super.showAtLocation(anchor, gravity, x, y);
-            passwordView.a();
+            passwordView.clearPsw();
             // Posts DelayedShowRunnable again, 200 ms later, as the constructor does.
             new Handler().postDelayed(new DelayedShowRunnable(PswPopWindow.this), 200);
         } catch (Throwable e) {

@@ -1,4 +1,4 @@
-// Stand-in for the payment password field, under the short names the project calls: a six-digit hidden number field that hands the password to its b callback once complete; a() clears it.
+// Stand-in for the payment password field, under the library's names the project calls: a six-digit hidden number field that hands the password to its InputCallBack once complete; clearPsw() clears it.
 package rokudol.com.pswtext;
 
 import android.content.Context;
@@ -11,13 +11,13 @@ import android.widget.EditText;
 
 public class PswText extends EditText {
 
-    public interface b {
+    public interface InputCallBack {
         void payEnd(String psw);
     }
 
     private static final int LENGTH = 6;
 
-    private b callBack;
+    private InputCallBack callBack;
 
     public PswText(Context context) {
         this(context, null);
@@ -45,11 +45,11 @@ public class PswText extends EditText {
         });
     }
 
-    public void setInputCallBack(b callBack) {
+    public void setInputCallBack(InputCallBack callBack) {
         this.callBack = callBack;
     }
 
-    public void a() {
+    public void clearPsw() {
         setText("");
     }
 }
