@@ -282,7 +282,7 @@ public class GeneralUtils {
         HttpURLConnection conn = null;
         try {
             URL url = new URL(urlString);
-            Pair<String, Integer> proxyInfo = NetStateManager.a();
+            Pair<String, Integer> proxyInfo = NetStateManager.getAPN();
             Proxy proxy = null;
             if (proxyInfo != null) {
                 proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyInfo.first, proxyInfo.second));
