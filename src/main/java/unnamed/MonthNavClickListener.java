@@ -20,11 +20,11 @@ public class MonthNavClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        calendarView.h0--;
-        // J is rebuilt from now on each click and h0 is added as months, so h0 of -2 shows the
-        // month two before the current one.
-        calendarView.J = Calendar.getInstance(Locale.getDefault());
-        calendarView.J.add(Calendar.MONTH, calendarView.h0);
-        calendarView.b(calendarView.J);
+        calendarView.monthOffset--;
+        // shownMonth is rebuilt from now on each click and monthOffset is added as months, so
+        // monthOffset of -2 shows the month two before the current one.
+        calendarView.shownMonth = Calendar.getInstance(Locale.getDefault());
+        calendarView.shownMonth.add(Calendar.MONTH, calendarView.monthOffset);
+        calendarView.showMonth(calendarView.shownMonth);
     }
 }

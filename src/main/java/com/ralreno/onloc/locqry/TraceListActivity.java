@@ -260,7 +260,7 @@ public class TraceListActivity extends BaseActivity {
         calendarView.setCurrentDay(new Date());
         calendarView.setBackButtonColor(R.color.colorAccent);
         calendarView.setNextButtonColor(R.color.colorAccent);
-        calendarView.b(Calendar.getInstance(java.util.Locale.getDefault()));
+        calendarView.showMonth(Calendar.getInstance(java.util.Locale.getDefault()));
 
         // Reload the log for the picked date
         calendarView.setOnDateClickListener(new CalendarView.OnDateClickListener() {
@@ -282,7 +282,7 @@ public class TraceListActivity extends BaseActivity {
 
         // Rewrites the label in yyyy-MM-dd form from the parsed date, which is today if parsing
         // failed.
-        if (calendarView.a(date) != null) {
+        if (calendarView.findDayView(date) != null) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             String dateStr = sdf.format(date);
             timeV.setText(dateStr);

@@ -175,7 +175,7 @@ public class TraceQryActivity extends BaseActivity implements CustomMapView
     calendarView.setCurrentDay(new Date(System.currentTimeMillis()));
     calendarView.setBackButtonColor(R.color.colorAccent);
     calendarView.setNextButtonColor(R.color.colorAccent);
-    calendarView.b(Calendar.getInstance(Locale.getDefault()));
+    calendarView.showMonth(Calendar.getInstance(Locale.getDefault()));
     calendarView.setOnDateClickListener(new CalendarView.OnDateClickListener() {
       @Override
       public void onDateClick(@NonNull Date Date) {
@@ -236,7 +236,7 @@ public class TraceQryActivity extends BaseActivity implements CustomMapView
     });
     // selectDay is set to today only when this call returns non-null. Its text is the date used by
     // every query, by the day buttons and by the trace list.
-    if (calendarView.a(new Date(System.currentTimeMillis())) != null) {
+    if (calendarView.findDayView(new Date(System.currentTimeMillis())) != null) {
       SimpleDateFormat sdf =
           new SimpleDateFormat("yyyy-MM-dd",
               Locale.getDefault());

@@ -19,9 +19,9 @@ import unnamed.MonthNavClickListener;
 
 /**
  * Month calendar: a header with back/next buttons and the month, the weekday names, and six weeks
- * of days. b(Calendar) shows the month of the given day; tapping a day of that month tells the
- * OnDateClickListener. h0 is the shown month's offset from the current month and J the shown
- * month.
+ * of days. showMonth(Calendar) shows the month of the given day; tapping a day of that month tells
+ * the OnDateClickListener. monthOffset is the shown month's offset from the current month and
+ * shownMonth the shown month.
  */
 public class CalendarView extends LinearLayout {
 
@@ -29,8 +29,8 @@ public class CalendarView extends LinearLayout {
         void onDateClick(Date date);
     }
 
-    public int h0;
-    public Calendar J = Calendar.getInstance(Locale.getDefault());
+    public int monthOffset;
+    public Calendar shownMonth = Calendar.getInstance(Locale.getDefault());
     public int firstDayOfWeek = Calendar.SUNDAY;
     public boolean overflowDateVisible = true;
     public Date currentDay = new Date();
@@ -61,10 +61,10 @@ public class CalendarView extends LinearLayout {
         nextButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                h0++;
-                J = Calendar.getInstance(Locale.getDefault());
-                J.add(Calendar.MONTH, h0);
-                b(J);
+                monthOffset++;
+                shownMonth = Calendar.getInstance(Locale.getDefault());
+                shownMonth.add(Calendar.MONTH, monthOffset);
+                showMonth(shownMonth);
             }
         });
         header.addView(backButton);
@@ -94,22 +94,22 @@ public class CalendarView extends LinearLayout {
             }
             daysView.addView(week);
         }
-        b(J);
+        showMonth(shownMonth);
     }
 
     public void setFirstDayOfWeek(int firstDayOfWeek) {
         this.firstDayOfWeek = firstDayOfWeek;
-        b(J);
+        showMonth(shownMonth);
     }
 
     public void setIsOverflowDateVisible(boolean visible) {
         this.overflowDateVisible = visible;
-        b(J);
+        showMonth(shownMonth);
     }
 
     public void setCurrentDay(Date date) {
         this.currentDay = date;
-        b(J);
+        showMonth(shownMonth);
     }
 
     public void setBackButtonColor(int colorRes) {
@@ -125,9 +125,9 @@ public class CalendarView extends LinearLayout {
     }
 
     /** Shows the month of calendar. */
-    public void b(Calendar calendar) {
-        J = (Calendar) calendar.clone();
-        titleView.setText(new SimpleDateFormat("yyyy-MM", Locale.getDefault()).format(J.getTime()));
+    public void showMonth(Calendar calendar) {
+        shownMonth = (Calendar) calendar.clone();
+        titleView.setText(new SimpleDateFormat("yyyy-MM", Locale.getDefault()).format(shownMonth.getTime()));
         weekDaysView.removeAllViews();
         String[] names = new DateFormatSymbols().getShortWeekdays();
         for (int i = 0; i < 7; i++) {
@@ -136,7 +136,7 @@ public class CalendarView extends LinearLayout {
             tv.setText(names[(firstDayOfWeek - Calendar.SUNDAY + i) % 7 + Calendar.SUNDAY]);
             weekDaysView.addView(tv, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
-        Calendar c = (Calendar) J.clone();
+        Calendar c = (Calendar) shownMonth.clone();
         c.set(Calendar.DAY_OF_MONTH, 1);
         int month = c.get(Calendar.MONTH);
         c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) - firstDayOfWeek + 7) % 7));
@@ -153,7 +153,7 @@ public class CalendarView extends LinearLayout {
     }
 
     /** The cell of date when the shown month holds it, else null. */
-    public View a(Date date) {
+    public View findDayView(Date date) {
         String key = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(date);
         for (TextView day : dayViews) {
             if (day.getTag() != null
