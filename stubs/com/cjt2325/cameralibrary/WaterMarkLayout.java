@@ -1,4 +1,4 @@
-// Stand-in for the photo watermark strip: a vertical layout with the watermark image, a clock updated every second and the location text; a(...) picks the parts shown and starts the clock, b() stops it.
+// Stand-in for the photo watermark strip: a vertical layout with the watermark image, a clock updated every second and the location text; start(...) picks the parts shown and starts the clock, stop() stops it.
 package com.cjt2325.cameralibrary;
 
 import android.content.Context;
@@ -44,7 +44,7 @@ public class WaterMarkLayout extends LinearLayout {
         addView(locationView);
     }
 
-    public void a(boolean showWatermark, boolean showTime, boolean showLocation) {
+    public void start(boolean showWatermark, boolean showTime, boolean showLocation) {
         watermarkView.setVisibility(showWatermark ? View.VISIBLE : View.GONE);
         timeView.setVisibility(showTime ? View.VISIBLE : View.GONE);
         locationView.setVisibility(showLocation ? View.VISIBLE : View.GONE);
@@ -54,7 +54,7 @@ public class WaterMarkLayout extends LinearLayout {
         }
     }
 
-    public void b() {
+    public void stop() {
         handler.removeCallbacks(tick);
     }
 

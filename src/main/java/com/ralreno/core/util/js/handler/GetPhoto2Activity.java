@@ -146,14 +146,14 @@ public class GetPhoto2Activity extends BaseActivity {
 			};
 			LocationHelper.getInstance().startLocation(null, 1,locListener);
 		}
-		waterMarkLayout.a(callCameraReq.showWatermark, callCameraReq.showCurrTime, callCameraReq.showPosition);
+		waterMarkLayout.start(callCameraReq.showWatermark, callCameraReq.showCurrTime, callCameraReq.showPosition);
 		waterMarkLayout.setWatermark(R.drawable.ic_camera_watermark);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		waterMarkLayout.b();
+		waterMarkLayout.stop();
 		if(callCameraReq.showPosition){
 			LocationHelper.getInstance().removeListener(locListener);
 		}
