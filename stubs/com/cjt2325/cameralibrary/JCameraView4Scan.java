@@ -1,4 +1,4 @@
-// Stand-in for the card-scan camera view: a FrameLayout showing the tip text and keeping the settings and listeners it is handed; no camera is opened, so nothing is ever captured. b() and c() are its pause and resume.
+// Stand-in for the card-scan camera view: a FrameLayout showing the tip text and keeping the settings and listeners it is handed; no camera is opened, so nothing is ever captured. onPause() and onResume() are its pause and resume.
 package com.cjt2325.cameralibrary;
 
 import android.content.Context;
@@ -46,11 +46,11 @@ public class JCameraView4Scan extends FrameLayout {
         cameraListener = listener;
     }
 
-    public void b() {
+    public void onPause() {
         resumed = false;
     }
 
-    public void c() {
+    public void onResume() {
         resumed = true;
     }
 }

@@ -136,13 +136,13 @@ public class BusiCardScanActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        cameraView.b();
+        cameraView.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        cameraView.c();
+        cameraView.onResume();
     }
 
     @Override
