@@ -24,7 +24,7 @@ public interface IGpService extends IInterface {
     void closePort(int portId) throws RemoteException;
 
     /**
-     * The concrete stub must be a GpPrintService.a. onTransact casts this to it for every code
+     * The concrete stub must be a GpPrintService.PrintServiceBinder. onTransact casts this to it for every code
      * except 3, 6, 8 and the descriptor query.
      */
     public static abstract class Stub extends Binder implements IGpService {
@@ -65,7 +65,7 @@ public interface IGpService extends IInterface {
                     ResultCode retval = ResultCode.SUCCESS;
                     ResultCode _result11;
                     // only devices of command type 1 accept Base64-encoded raw data
-                    if (_arg0 >= 0 && _arg0 < GpPrintService.h.length && GpPrintService.h[_arg0].d == 1) {
+                    if (_arg0 >= 0 && _arg0 < GpPrintService.ports.length && GpPrintService.ports[_arg0].commandType == 1) {
                         // Flag 0 is Base64.DEFAULT. Malformed input makes decode throw
                         // IllegalArgumentException.
                         byte[] decoded = Base64.decode(_arg11, 0);
@@ -74,7 +74,7 @@ public interface IGpService extends IInterface {
                         for (int i = 0; i < length; i++) {
                             vector.add(Byte.valueOf(decoded[i]));
                         }
-                        _result11 = GpPrintService.h[_arg0].a(vector);
+                        _result11 = GpPrintService.ports[_arg0].send(vector);
                     } else {
                         _result11 = ResultCode.FAILED;
                     }
@@ -88,7 +88,7 @@ public interface IGpService extends IInterface {
                     data.enforceInterface("com.gprinter.aidl.GpService");
                     _arg0 = data.readInt();
                     String _arg10 = data.readString();
-                    int _result10 = ((GpPrintService.a) this).setPrinterAddress(_arg0, _arg10);
+                    int _result10 = ((GpPrintService.PrintServiceBinder) this).setPrinterAddress(_arg0, _arg10);
                     reply.writeNoException();
                     reply.writeInt(_result10);
                     return true;
@@ -97,11 +97,11 @@ public interface IGpService extends IInterface {
                     _arg0 = data.readInt();
                     // An out-of-range port throws here and in case 3, while case 5 answers 1
                     // instead.
-                    if (_arg0 < 0 || _arg0 >= GpPrintService.h.length) {
+                    if (_arg0 < 0 || _arg0 >= GpPrintService.ports.length) {
                         throw new IllegalArgumentException("portId " + _arg0);
                     }
-                    // Returns the port's command type d. Cases 5 and 8 branch on the same value.
-                    _result2 = GpPrintService.h[_arg0].d;
+                    // Returns the port's command type. Cases 5 and 8 branch on the same value.
+                    _result2 = GpPrintService.ports[_arg0].commandType;
                     reply.writeNoException();
                     reply.writeInt(_result2);
                     return true;
@@ -109,16 +109,16 @@ public interface IGpService extends IInterface {
                     data.enforceInterface("com.gprinter.aidl.GpService");
                     _arg0 = data.readInt();
                     int _arg0x = data.readInt();
-                    GpPrintService.a service = (GpPrintService.a) this;
+                    GpPrintService.PrintServiceBinder service = (GpPrintService.PrintServiceBinder) this;
                     ResultCode retval = ResultCode.SUCCESS;
                     Byte[] escStatusCommand = {(byte) 16, (byte) 4, (byte) 2};
                     Byte[] labelStatusCommand = {(byte) 27, (byte) 33, (byte) 63, (byte) 13, (byte) 10};
                     int _result = 0;
-                    if (_arg0 < 0 || _arg0 >= GpPrintService.h.length) {
+                    if (_arg0 < 0 || _arg0 >= GpPrintService.ports.length) {
                         _result = 1;
-                    } else if (GpPrintService.h[_arg0].b() == 3) {
+                    } else if (GpPrintService.ports[_arg0].getState() == 3) {
                         Vector<Byte> vector;
-                        if (GpPrintService.h[_arg0].d == 0) {
+                        if (GpPrintService.ports[_arg0].commandType == 0) {
                             vector = new Vector<>(escStatusCommand.length);
                             for (int i = 0; i < escStatusCommand.length; i++) {
                                 vector.add(escStatusCommand[i]);
@@ -132,16 +132,16 @@ public interface IGpService extends IInterface {
                         // Old bytes are dropped so the first byte after sending is taken as the
                         // answer.
                         synchronized (statusLock) {
-                        GpPrintService.h[_arg0].e.clear();
-                        if (GpPrintService.h[_arg0].a(vector) == ResultCode.SUCCESS) {
-                            GpPrintService.a(service.this$0, new Date());
+                        GpPrintService.ports[_arg0].received.clear();
+                        if (GpPrintService.ports[_arg0].send(vector) == ResultCode.SUCCESS) {
+                            GpPrintService.setCurrentTime(service.this$0, new Date());
                             GpPrintService printService = service.this$0;
                             // _arg0x is the wait in milliseconds added to the send time. For
                             // example, 500 puts the deadline 500 ms after sending.
-                            printService.d = _arg0x;
-                            printService.b = new Date(GpPrintService.a(printService).getTime() + service.this$0.d);
+                            printService.timeout = _arg0x;
+                            printService.deadline = new Date(GpPrintService.getCurrentTime(printService).getTime() + service.this$0.timeout);
                             // wait until the timeout passes for the printer to answer
-                            while (GpPrintService.a(service.this$0).before(service.this$0.b)) {
+                            while (GpPrintService.getCurrentTime(service.this$0).before(service.this$0.deadline)) {
                                 try {
                                     // Polls every 10 ms on the binder thread, so the call blocks
                                     // for the whole wait even if the answer comes early. An
@@ -150,18 +150,18 @@ public interface IGpService extends IInterface {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                GpPrintService.a(service.this$0, new Date());
+                                GpPrintService.setCurrentTime(service.this$0, new Date());
                             }
-                            String queueSizeText = "mDevice[PrinterId].queue.size()" + GpPrintService.h[_arg0].e.size();
-                            if (GpPrintService.h[_arg0].e.size() > 0) {
+                            String queueSizeText = "mDevice[PrinterId].queue.size()" + GpPrintService.ports[_arg0].received.size();
+                            if (GpPrintService.ports[_arg0].received.size() > 0) {
                                 // Only the first queued byte is read.
-                                byte status = GpPrintService.h[_arg0].e.poll().byteValue();
+                                byte status = GpPrintService.ports[_arg0].received.poll().byteValue();
                                 String disconnectText = "printer disconnect " + (int) status;
                                 // The bit mapping depends on command type. For type 0: 0x20→2,
                                 // 0x04→4, 0x40→8. For other types: 0x04→2, 0x40→4, 0x80→8.
                                 // Example: type 0 with status 0x24 gives 2 | 4 = 6. The first
                                 // check can assign because _result is still 0.
-                                if (GpPrintService.h[_arg0].d == 0) {
+                                if (GpPrintService.ports[_arg0].commandType == 0) {
                                     if ((status & 0x20) > 0) {
                                         _result = 2;
                                     }
@@ -187,12 +187,12 @@ public interface IGpService extends IInterface {
                                 _result = 16;
                             }
                         } else {
-                            GpPrintService.h[_arg0].a();
+                            GpPrintService.ports[_arg0].close();
                             _result = 1;
                         }
                         }
                     } else {
-                        GpPrintService.h[_arg0].a();
+                        GpPrintService.ports[_arg0].close();
                         _result = 1;
                     }
                     reply.writeNoException();
@@ -202,24 +202,24 @@ public interface IGpService extends IInterface {
                 case 4:
                     data.enforceInterface("com.gprinter.aidl.GpService");
                     _arg0 = data.readInt();
-                    int _result1 = ((GpPrintService.a) this).this$0.b(_arg0);
+                    int _result1 = ((GpPrintService.PrintServiceBinder) this).this$0.getCommandType(_arg0);
                     reply.writeNoException();
                     reply.writeInt(_result1);
                     return true;
                 case 3:
                     data.enforceInterface("com.gprinter.aidl.GpService");
                     _arg0 = data.readInt();
-                    if (_arg0 < 0 || _arg0 >= GpPrintService.h.length) {
+                    if (_arg0 < 0 || _arg0 >= GpPrintService.ports.length) {
                         throw new IllegalArgumentException("portId " + _arg0);
                     }
-                    _result2 = GpPrintService.h[_arg0].b();
+                    _result2 = GpPrintService.ports[_arg0].getState();
                     reply.writeNoException();
                     reply.writeInt(_result2);
                     return true;
                 case 2:
                     data.enforceInterface("com.gprinter.aidl.GpService");
                     _arg0 = data.readInt();
-                    ((GpPrintService.a) this).closePort(_arg0);
+                    ((GpPrintService.PrintServiceBinder) this).closePort(_arg0);
                     reply.writeNoException();
                     return true;
                 case 1:
@@ -228,7 +228,7 @@ public interface IGpService extends IInterface {
                     int _arg1 = data.readInt();
                     String _arg2 = data.readString();
                     int _arg3 = data.readInt();
-                    int _result3 = ((GpPrintService.a) this).openPort(_arg0, _arg1, _arg2, _arg3);
+                    int _result3 = ((GpPrintService.PrintServiceBinder) this).openPort(_arg0, _arg1, _arg2, _arg3);
                     reply.writeNoException();
                     reply.writeInt(_result3);
                     return true;

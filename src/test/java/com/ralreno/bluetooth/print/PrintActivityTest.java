@@ -81,7 +81,7 @@ public class PrintActivityTest {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         GpPrintService service = Robolectric.setupService(GpPrintService.class);
-        GpPrintService.h[0] = new GpPrintService.Port();
+        GpPrintService.ports[0] = new GpPrintService.Port();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, GpPrintService.class), service.onBind(null));
 
@@ -100,7 +100,7 @@ public class PrintActivityTest {
         print.okButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(PRINTER, GpPrintService.h[0].address);
+        assertEquals(PRINTER, GpPrintService.ports[0].address);
         ByteArrayOutputStream receipt = new ByteArrayOutputStream();
         receipt.write(new byte[]{27, 100, 3});
         receipt.write(new byte[]{27, 97, 0, 27, 33, 8});
@@ -108,9 +108,9 @@ public class PrintActivityTest {
         receipt.write(new byte[]{27, 97, 0, 27, 33, 0});
         receipt.write("合计 12.00".getBytes("GBK"));
         receipt.write(new byte[]{10});
-        byte[] sent = new byte[GpPrintService.h[0].sent.size()];
+        byte[] sent = new byte[GpPrintService.ports[0].sent.size()];
         for (int i = 0; i < sent.length; i++) {
-            sent[i] = GpPrintService.h[0].sent.get(i);
+            sent[i] = GpPrintService.ports[0].sent.get(i);
         }
         assertArrayEquals(receipt.toByteArray(), sent);
         assertTrue(print.isFinishing());
