@@ -122,13 +122,13 @@ public class CollectListAdapter extends RecyclerView.Adapter {
 
         //传入数据
         public void bind(int position,MusicPlaybackTrack track){
-            musicNameView.setText(track.r());
-            singerNameView.setText(track.l());
+            musicNameView.setText(track.getTitle());
+            singerNameView.setText(track.getSingerName());
 
-            // The cover URL is the media host prefix with track.i() appended exactly as it is.
+            // The cover URL is the media host prefix with track.getLogo() appended exactly as it is.
             CommonUtils.loadImage(context, coverImage,
                     StringBuildUtils.newBuilder("http://media.musicapp.example/")
-                            .append(track.i()).toString());
+                            .append(track.getLogo()).toString());
 
             // Set visibility in both branches, because holders are recycled. Otherwise a reused
             // row would keep the expanded layout from the position it showed before.
@@ -163,7 +163,7 @@ public class CollectListAdapter extends RecyclerView.Adapter {
                     break;
                 case R.id.collect_Add_Layout:
                      //添加到歌单
-                    long songId = tracks.get(selectedPosition).f();
+                    long songId = tracks.get(selectedPosition).getResId();
                     // The add, delete and share layouts sit inside the expansion layout. That
                     // layout is only visible on the row at selectedPosition, so selectedPosition
                     // identifies the track.
@@ -184,7 +184,7 @@ public class CollectListAdapter extends RecyclerView.Adapter {
                         // Capture the position before starting the thread, so the task works on
                         // this row even if the selection changes later.
                         int deletePosition = CollectListAdapter.this.selectedPosition;
-                        long id = tracks.get(deletePosition).f();
+                        long id = tracks.get(deletePosition).getResId();
                         // actionListener must be a MusicCollectCallback, or this cast throws
                         // ClassCastException.
                         MusicCollectCallback callback = (MusicCollectCallback) actionListener;
@@ -199,14 +199,14 @@ public class CollectListAdapter extends RecyclerView.Adapter {
                     if (item == null) {
                         return;
                     }
-                    String name = item.r();
-                    String alias = item.d();
-                    String singer = item.l();
-                    String url = item.m();
-                    String logo = item.i();
+                    String name = item.getTitle();
+                    String alias = item.getDescn();
+                    String singer = item.getSingerName();
+                    String url = item.getPath();
+                    String logo = item.getLogo();
 
-                    // The share link is the song page URL followed by the track id from f().
-                    String shareId = "http://mp.musicapp.example/song/" + item.f();
+                    // The share link is the song page URL followed by the track id from getResId().
+                    String shareId = "http://mp.musicapp.example/song/" + item.getResId();
                     // The title uses the alias when it is non-empty and falls back to the track
                     // name otherwise.
                     String shareTitle = (alias == null || alias.length() == 0)

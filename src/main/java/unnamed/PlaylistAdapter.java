@@ -96,7 +96,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         boolean playing = position == playPosition;
         holder.titleText.setTextColor(playing ? selectedColor : normalColor);
         holder.playingIcon.setVisibility(playing ? View.VISIBLE : View.GONE);
-        final boolean collected = !TextUtils.isEmpty(track.g()) && !"0".equals(track.g());
+        final boolean collected = !TextUtils.isEmpty(track.getIsCollect()) && !"0".equals(track.getIsCollect());
         holder.collectImage.setImageResource(collected ? R.drawable.m_icon_mini_love : R.drawable.m_icon_mini_love_resv);
         while (holders.size() <= position) {
             holders.add(null);

@@ -99,7 +99,7 @@ public class MusicPlayMainFragment extends BaseMusicFragment
             // Skips the update when onTracksReplaced has already put the track's own text in place
             // (lyricsLoading true). It also skips it while nothing is playing.
             if (!lyricsLoading && MusicUtils.isPlaying()) {
-                currentLyrics = tracks.get(position).j();
+                currentLyrics = tracks.get(position).getLyrics();
                 if (currentLyrics == null || currentLyrics.length() == 0) {
                     currentLyrics = "暂无歌词";
                 }
@@ -119,14 +119,14 @@ public class MusicPlayMainFragment extends BaseMusicFragment
                 coverAnimator.cancel();
             }
             if (coverImage != null) {
-                // i() is appended to the media base, so it is used as a relative path here.
-                Glide.with(context).load(StringBuildUtils.newBuilder(ApiUrls.mediaUrl).append(tracks.get(position).i()).toString()
+                // getLogo() is appended to the media base, so it is used as a relative path here.
+                Glide.with(context).load(StringBuildUtils.newBuilder(ApiUrls.mediaUrl).append(tracks.get(position).getLogo()).toString()
                 ).apply(BaseStringUtils.defaultImageOptions()).into(coverImage);
             }
 
             //如果歌词界面显示，则切换
             if (lyricsText != null && lyricsText.getVisibility() == View.VISIBLE) {
-                String lyricsStr = tracks.get(position).j();
+                String lyricsStr = tracks.get(position).getLyrics();
                 if (lyricsStr == null || lyricsStr.length() == 0) {
                     // Clearing lyricsLoading lets the next onTracksAdded replace the loading text.
                     lyricsLoading = false;
@@ -254,7 +254,7 @@ public class MusicPlayMainFragment extends BaseMusicFragment
                     MusicPlaybackTrack currentMusic = MusicUtils.getCurrentTrack();
                     if (currentMusic != null) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("songId", String.valueOf(currentMusic.f()));
+                        bundle.putString("songId", String.valueOf(currentMusic.getResId()));
                         playListAddFragment.setArguments(bundle);
                         playListAddFragment.show(getFragmentManager(), "PlayListAddFragment");
                     } else {
@@ -269,29 +269,29 @@ public class MusicPlayMainFragment extends BaseMusicFragment
                     } else {
                         MusicPlaybackTrack currentTrack = MusicUtils.getCurrentTrack();
                         if (currentTrack != null) {
-                            // Download is offered only when e() equals "0". downloadTrack checks
+                            // Download is offered only when getDownType() equals "0". downloadTrack checks
                             // the same value again.
-                            if (currentTrack.e() != null && currentTrack.e().equals("0")) {
+                            if (currentTrack.getDownType() != null && currentTrack.getDownType().equals("0")) {
 
-                                String url = currentTrack.m();
+                                String url = currentTrack.getPath();
                                 if (url == null || url.length() == 0) {
                                     PushHelper.showToast("未获取到下载地址");
                                 } else {
-                                    // Matches by f(). On a match, h() from the stored entry is
+                                    // Matches by getResId(). On a match, getLocalPath() from the stored entry is
                                     // copied onto currentTrack and then used as the file path.
                                     ArrayList<MusicPlaybackTrack> tracks = MusicDownloadManager.getInstance(context).getDownloadedTracks();
                                     boolean downloaded = false;
                                     for (int i = 0; i < tracks.size(); i++) {
-                                        if (currentTrack.f() == tracks.get(i).f()) {
-                                            currentTrack.g(tracks.get(i).h());
+                                        if (currentTrack.getResId() == tracks.get(i).getResId()) {
+                                            currentTrack.setLocalPath(tracks.get(i).getLocalPath());
                                             downloaded = true;
                                             break;
                                         }
                                     }
                                     if (downloaded) {
-                                        // A null h() is swapped for "", because new File(null)
+                                        // A null getLocalPath() is swapped for "", because new File(null)
                                         // throws NullPointerException.
-                                        String currentFilePath = currentTrack.h() == null ? "" : currentTrack.h();
+                                        String currentFilePath = currentTrack.getLocalPath() == null ? "" : currentTrack.getLocalPath();
                                         File file = new File(currentFilePath);
                                         // If the file recorded for the track is no longer on disk,
                                         // it is downloaded again without asking.
@@ -339,7 +339,7 @@ public class MusicPlayMainFragment extends BaseMusicFragment
                         } else {
                             jsonObject.put("account", AccountData.getInstance().getBindphonenumber());
                         }
-                        jsonObject.put("value", track.f());
+                        jsonObject.put("value", track.getResId());
                         jsonObject.put("platform", getContext().getPackageName());
 
                     } catch (JSONException e) {
@@ -373,7 +373,7 @@ public class MusicPlayMainFragment extends BaseMusicFragment
                 } else {
                     MusicPlaybackTrack track = MusicUtils.getCurrentTrack();
                     if (track == null) return;
-                    String flag = track.g();
+                    String flag = track.getIsCollect();
                     // A missing flag counts as "0", so the tap adds rather than cancels.
                     if (flag == null || flag.length() == 0) {
                         flag = "0";
@@ -401,12 +401,12 @@ public class MusicPlayMainFragment extends BaseMusicFragment
                     return;
                 }
                 MusicPlaybackTrack track = list.get(pos);
-                String title = track.r();
-                String desc = track.d();
-                String lyricsUrl = track.l();
-                String audioUrl = track.m();
-                String coverThumb = track.i();
-                String waveformUrl = StringBuildUtils.newBuilder("http://mp.myyule.com/song/").append(track.f()).toString();
+                String title = track.getTitle();
+                String desc = track.getDescn();
+                String lyricsUrl = track.getSingerName();
+                String audioUrl = track.getPath();
+                String coverThumb = track.getLogo();
+                String waveformUrl = StringBuildUtils.newBuilder("http://mp.myyule.com/song/").append(track.getResId()).toString();
                 // An empty description falls back to the title.
                 if (desc == null || desc.length() == 0) {
                     desc = title;
@@ -546,7 +546,7 @@ public class MusicPlayMainFragment extends BaseMusicFragment
     public final void checkFavorite(final MusicPlaybackTrack track) {
         if (track == null) return;
 
-        String flag = track.g();
+        String flag = track.getIsCollect();
 
         // With no flag, the plain icon shows first and a background task is started. With a flag,
         // "0" means not favorite and any other non-empty value means favorite.
@@ -582,27 +582,27 @@ public class MusicPlayMainFragment extends BaseMusicFragment
      */
     public final void addTrackToQueue(long songId, String songName) {
         MusicPlaybackTrack track = new MusicPlaybackTrack();
-        track.a(songId);
-        track.f(songName);
+        track.setResId(songId);
+        track.setIsCollect(songName);
         List<MusicPlaybackTrack> list = new ArrayList<>();
         list.add(track);
         MusicUtils.enqueue(list);
     }
 
     /**
-     * If the track (by f()) is being downloaded already, only a toast is shown.
+     * If the track (by getResId()) is being downloaded already, only a toast is shown.
      */
     public final void downloadTrack(MusicPlaybackTrack track) {
-        if (MusicDownloadManager.getInstance(getContext()).running.contains(track.f())) {
+        if (MusicDownloadManager.getInstance(getContext()).running.contains(track.getResId())) {
             PushHelper.showToast("歌曲正在下载...");
         } else {
             // With no service bound, or on RemoteException, nothing happens and no message is
             // shown.
             if (MusicUtils.service != null) {
                 try {
-                    // track.e() must not be null here. The caller in onClick checks this before
+                    // track.getDownType() must not be null here. The caller in onClick checks this before
                     // calling.
-                    if (track.e().equals("0")) {
+                    if (track.getDownType().equals("0")) {
                         MusicUtils.service.download(track);
                     } else {
                         PushHelper.showToast("当前歌曲不支持下载");

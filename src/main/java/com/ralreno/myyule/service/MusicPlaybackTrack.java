@@ -7,8 +7,7 @@ import android.os.Parcelable;
  * One song of the player's queue, of a song sheet, of the collection or of the downloads. The
  * song id (resId) is the track's id. path is the song's address on the media host (relative, or
  * a full URL), localPath the downloaded file. isCollect is "0" for not collected, empty when not
- * yet known; downType "0" means the song may be downloaded. The short-named members are the forms
- * some callers use for the same fields.
+ * yet known; downType "0" means the song may be downloaded.
  */
 public class MusicPlaybackTrack implements Parcelable {
 
@@ -115,21 +114,6 @@ public class MusicPlaybackTrack implements Parcelable {
     public void setDetailWeexUrl(String url) { detailWeexUrl = url; }
     public boolean isLocal() { return local; }
     public void setLocal(boolean local) { this.local = local; }
-
-    // The short forms.
-    public void a(long id) { resId = id; }
-    public String d() { return descn; }
-    public String e() { return downType; }
-    public long f() { return resId; }
-    public void f(String isCollect) { this.isCollect = isCollect; }
-    public String g() { return isCollect; }
-    public void g(String localPath) { this.localPath = localPath; }
-    public String h() { return localPath; }
-    public String i() { return logo; }
-    public String j() { return lyrics; }
-    public String l() { return getSingerName(); }
-    public String m() { return path; }
-    public String r() { return title; }
 
     @Override
     public int describeContents() {
