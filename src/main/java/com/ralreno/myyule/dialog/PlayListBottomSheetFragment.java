@@ -285,7 +285,7 @@ public class PlayListBottomSheetFragment extends BaseDialogFragment {
                             // playback service, and mirrored in the local favourites store. The UI
                             // is updated only after that.
                             MusicPlaybackTrack track = queue.get(position);
-                            track.setCollect("0");
+                            track.setIsCollect("0");
 
                             IMusicService service = MusicUtils.service;
                             if (service != null) {
@@ -340,7 +340,7 @@ public class PlayListBottomSheetFragment extends BaseDialogFragment {
                             }
 
                             MusicPlaybackTrack track = queue.get(position);
-                            track.setCollect("1");
+                            track.setIsCollect("1");
 
                             IMusicService service = MusicUtils.service;
                             if (service != null) {
@@ -525,7 +525,7 @@ public class PlayListBottomSheetFragment extends BaseDialogFragment {
                     if (collectPosition < adapter.holders.size()) {
                         PlaylistAdapter.PlaylistViewHolder holder = holders.get(collectPosition);
                         if (holder.itemView.getVisibility() == View.VISIBLE) {
-                            adapter.tracks.get(collectPosition).setCollect("1");
+                            adapter.tracks.get(collectPosition).setIsCollect("1");
                             holder.collectImage.setImageResource(R.drawable.m_icon_mini_love);
                         }
                     }
@@ -541,7 +541,7 @@ public class PlayListBottomSheetFragment extends BaseDialogFragment {
                     if (cancelCollectPosition < adapter.holders.size()) {
                         PlaylistAdapter.PlaylistViewHolder holder = holders.get(cancelCollectPosition);
                         if (holder.itemView.getVisibility() == View.VISIBLE) {
-                            adapter.tracks.get(cancelCollectPosition).setCollect("0");
+                            adapter.tracks.get(cancelCollectPosition).setIsCollect("0");
                             holder.collectImage.setImageResource(R.drawable.m_icon_mini_love_resv);
                         }
                     }
@@ -566,7 +566,7 @@ public class PlayListBottomSheetFragment extends BaseDialogFragment {
                                     // Each returned resId sets the flag on the first queue track
                                     // that has the same id. The isCollect string is copied as-is.
                                     if (queue.get(j).getResId() == resId) {
-                                        queue.get(j).setCollect(isCollect);
+                                        queue.get(j).setIsCollect(isCollect);
                                         break;
                                     }
                                 }

@@ -303,7 +303,7 @@ public class MusicPlayDetailsFragment extends BaseMusicFragment {
                                 track.setLogo(logo);
                                 track.setTitle(title);
                                 track.setNickName(nickname);
-                                track.setCollect(isCollect);
+                                track.setIsCollect(isCollect);
                                 track.setSongId(songId);
                                 track.setDescription(descn);
                                 track.setMobile(mobile);

@@ -102,7 +102,6 @@ public class MusicPlaybackTrack implements Parcelable {
     public void setCollectId(String collectId) { this.collectId = collectId; }
     public String getIsCollect() { return isCollect; }
     public void setIsCollect(String isCollect) { this.isCollect = isCollect; }
-    public void setCollect(String isCollect) { this.isCollect = isCollect; }
     public String getDownType() { return downType; }
     public void setDownType(String downType) { this.downType = downType; }
     public void setDowntype(String downType) { this.downType = downType; }
