@@ -98,7 +98,7 @@ public class CloudSyncManager {
                                 songBean.setLogo(logo);
                                 songBean.setDescn(descn);
                                 songBean.setMobile(mobile);
-                                songBean.setDowntype(downtype);
+                                songBean.setDownType(downtype);
                                 songs.add(songBean);
                             }
                             // Reached only after every item parsed, replacing the stored

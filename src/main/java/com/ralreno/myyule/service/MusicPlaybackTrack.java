@@ -104,7 +104,6 @@ public class MusicPlaybackTrack implements Parcelable {
     public void setIsCollect(String isCollect) { this.isCollect = isCollect; }
     public String getDownType() { return downType; }
     public void setDownType(String downType) { this.downType = downType; }
-    public void setDowntype(String downType) { this.downType = downType; }
     public String getTags() { return tags; }
     public void setTags(String tags) { this.tags = tags; }
     public String getTypeId() { return typeId; }
