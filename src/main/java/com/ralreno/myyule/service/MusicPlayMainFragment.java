@@ -577,13 +577,13 @@ public class MusicPlayMainFragment extends BaseMusicFragment
     }
 
     /**
-     * Wraps a single new track, built from songId and songName, in a one-element list, because
-     * enqueue takes a list.
+     * Wraps a single new track, built from songId and its collect flag ("1" collected, "0" not),
+     * in a one-element list, because enqueue takes a list.
      */
-    public final void addTrackToQueue(long songId, String songName) {
+    public final void addTrackToQueue(long songId, String collectFlag) {
         MusicPlaybackTrack track = new MusicPlaybackTrack();
         track.setResId(songId);
-        track.setIsCollect(songName);
+        track.setIsCollect(collectFlag);
         List<MusicPlaybackTrack> list = new ArrayList<>();
         list.add(track);
         MusicUtils.enqueue(list);
