@@ -392,14 +392,6 @@ public class StringBuildUtils {
     }
 
     /**
-     * True when the user must log in first: MusicPlayerActivity, its caller, opens the login
-     * screen then and the user center otherwise.
-     */
-    public static boolean isLoggedIn() {
-        return isNotLoggedIn();
-    }
-
-    /**
      * True when the user must log in first.
      */
     public static boolean isNotLoggedIn() {

@@ -442,7 +442,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements ServiceCon
                 overridePendingTransition(com.myyule.android.R.anim.anim_push_top_in, com.myyule.android.R.anim.anim_push_bottom_out);
                 break;
             case com.myyule.android.R.id.navigation_End_ImageView:
-                if (StringBuildUtils.isLoggedIn()) {
+                if (StringBuildUtils.isNotLoggedIn()) {
                     Intent intent = new Intent(MusicPlayerActivity.this, UI_LoginActivity.class);
                     startActivity(intent);
                 } else {
