@@ -447,7 +447,7 @@ public class AppHelper {
                 Log.d("starOnLocService:" + e.getMessage());
             }
         } else {
-            Log.a("OnLocService.mDemoService服务已经启动，不需要重复启动");
+            Log.d("OnLocService.mDemoService服务已经启动，不需要重复启动");
         }
     }
 

@@ -149,7 +149,7 @@ public class WebAppSync {
                     || WeexConstants.MYYULE_VER_TYPE == 4)) {
                 // For any other code, this package with version type 3 or 4 gets its apps replaced
                 // by this single fixed entry.
-                Log.a("Myyule 网络异常了？");
+                Log.d("Myyule 网络异常了？");
                 helper.delApp(1);
                 PersonAppData data = new PersonAppData();
 

@@ -92,7 +92,7 @@ public class WeexAssetInstaller {
 							ToastUtil.show("\u89e3\u538b\u5931\u8d25");
 						}
 					} else {
-						Log.a("\u83b7\u53d6\u914d\u7f6e\u4fe1\u606f\u5931\u8d25");
+						Log.d("\u83b7\u53d6\u914d\u7f6e\u4fe1\u606f\u5931\u8d25");
 					}
 					fragment.progressDialog.dismiss();
 					PersonAppManager appManager = fragment.appManager;

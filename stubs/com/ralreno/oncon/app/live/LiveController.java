@@ -26,12 +26,12 @@ public class LiveController implements ILiveController {
 
     @Override
     public void openLive(String liveId) {
-        Log.a("live " + liveId + ": no live player in this build");
+        Log.d("live " + liveId + ": no live player in this build");
     }
 
     @Override
     public void openPlayback(String liveId) {
-        Log.a("playback of live " + liveId + ": no live player in this build");
+        Log.d("playback of live " + liveId + ": no live player in this build");
     }
 
     @Override

@@ -125,10 +125,6 @@ public class Log {
 		println(android.util.Log.DEBUG, tag, msg, null);
 	}
 
-	public static void a(String msg) {
-		println(android.util.Log.DEBUG, null, msg, null);
-	}
-
 	public static void a(String tag, Object msg) {
 		println(android.util.Log.DEBUG, tag, msg, null);
 	}
@@ -143,10 +139,6 @@ public class Log {
 
 	public static void b(String tag, String msg) {
 		println(android.util.Log.DEBUG, tag, msg, null);
-	}
-
-	public static void c(String msg) {
-		println(android.util.Log.DEBUG, null, msg, null);
 	}
 
 	public static void c(String tag, String msg) {

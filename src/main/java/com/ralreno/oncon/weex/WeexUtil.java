@@ -116,7 +116,7 @@ public class WeexUtil extends WeexSDK {
     }
 
     public static void log(String msg, String tag) {
-        Log.a("WeexIF:" + tag + "::" + msg);
+        Log.d("WeexIF:" + tag + "::" + msg);
     }
 
 }

@@ -56,7 +56,7 @@ public class StatusPannel extends LinearLayout {
 
     public void setStatus(String status) {
         // Every call is logged, including empty ones.
-        Log.c("StatusPannel:" + status);
+        Log.d("StatusPannel:" + status);
         // null or "" hides the text instead of showing a blank line.
         if (TextUtils.isEmpty(status)) {
             statusView.setVisibility(GONE);

@@ -227,7 +227,7 @@ public class NetInterface {
 
 			String res="";
 			try {
-				Log.a("url:"+url);
+				Log.d("url:"+url);
 					
 				// A request is encrypted whenever its URL contains the text "true" anywhere. Every
 				// path declared above ends in issecurity=true, so every call built from ADDRESS

@@ -83,7 +83,7 @@ public abstract class BaseJSHandler {
 
 
 	private void returnRes() {
-		Log.a("JSApi.deal.res:"+res);
+		Log.d("JSApi.deal.res:"+res);
 		((Activity)webView.getContext()).runOnUiThread(new Runnable() {
 			
 			@Override

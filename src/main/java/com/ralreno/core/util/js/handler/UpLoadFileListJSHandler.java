@@ -121,7 +121,7 @@ public class UpLoadFileListJSHandler extends BaseJSHandler {
     @Override
     public void deal() throws JSONException {
         flag = 0;
-        Log.a(new StringBuilder().append("js接口 上传文件UpLoadFileListJSHandler params：").append(req).toString());
+        Log.d(new StringBuilder().append("js接口 上传文件UpLoadFileListJSHandler params：").append(req).toString());
         // 业务参数
         JSONObject params = req.getJSONObject("params");// 接口参数，object结构
 
@@ -241,7 +241,7 @@ public class UpLoadFileListJSHandler extends BaseJSHandler {
             }
 
         } catch (Exception e) {
-            Log.c(new StringBuilder().append("js接口 上传文件出错").append(e.getMessage()).toString());
+            Log.d(new StringBuilder().append("js接口 上传文件出错").append(e.getMessage()).toString());
             fileQueueUploadProgress.name = "NO";
             fileQueueUploadProgress.url = e.getMessage();
             JSONObject resData = genRes(fileQueueUploadProgress);

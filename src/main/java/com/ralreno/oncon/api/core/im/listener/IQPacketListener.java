@@ -26,7 +26,7 @@ public class IQPacketListener implements StanzaListener {
     public void processStanza(Stanza paramPacket) throws SmackException.NotConnectedException, InterruptedException,
             SmackException.NotLoggedInException {
         receivePingTime = System.currentTimeMillis();
-        Log.a(StringBuildUtils.newBuilder("IQPacketListener.stanza:").append(paramPacket.getStanzaId()).toString());
+        Log.d(StringBuildUtils.newBuilder("IQPacketListener.stanza:").append(paramPacket.getStanzaId()).toString());
         ConnectionManager.getInstance().notifyStatusChanged(0);
     }
 }

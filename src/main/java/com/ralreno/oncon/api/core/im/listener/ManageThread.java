@@ -116,7 +116,7 @@ public class ManageThread extends Thread {
                         for (long m = max.get(); current > m && !max.compareAndSet(m, current); m = max.get()) {
                         }
                         total.getAndAdd(current);
-                        Log.a("ManageThread Type:" + type.ordinal() + ";count:" + count.get() + ";max:" + max.get()
+                        Log.d("ManageThread Type:" + type.ordinal() + ";count:" + count.get() + ";max:" + max.get()
                                 + ";total:" + total.get());
                     }
                 } else if (Type.group.ordinal() == type.ordinal()) {
@@ -138,7 +138,7 @@ public class ManageThread extends Thread {
                         for (long m = max.get(); current > m && !max.compareAndSet(m, current); m = max.get()) {
                         }
                         total.getAndAdd(current);
-                        Log.a("ManageThread Type:" + type.ordinal() + ";count:" + count.get() + ";max:" + max.get()
+                        Log.d("ManageThread Type:" + type.ordinal() + ";count:" + count.get() + ";max:" + max.get()
                                 + ";total:" + total.get());
                     }
                 } else if (Type.mng.ordinal() == type.ordinal()) {
@@ -175,7 +175,7 @@ public class ManageThread extends Thread {
                         for (long m = max.get(); current > m && !max.compareAndSet(m, current); m = max.get()) {
                         }
                         total.getAndAdd(current);
-                        Log.a("ManageThread Type:" + type.ordinal() + ";count:" + count.get() + ";max:" + max.get()
+                        Log.d("ManageThread Type:" + type.ordinal() + ";count:" + count.get() + ";max:" + max.get()
                                 + ";total:" + total.get());
                     }
                 } else if (Type.groupsubject.ordinal() == type.ordinal()) {
@@ -197,7 +197,7 @@ public class ManageThread extends Thread {
                         for (long m = max.get(); current > m && !max.compareAndSet(m, current); m = max.get()) {
                         }
                         total.getAndAdd(current);
-                        Log.a("ManageThread Type:" + type.ordinal() + ";count:" + count.get() + ";max:" + max.get()
+                        Log.d("ManageThread Type:" + type.ordinal() + ";count:" + count.get() + ";max:" + max.get()
                                 + ";total:" + total.get());
                     }
                 }

@@ -50,7 +50,7 @@ public class MsgPacketListener implements StanzaListener {
             SmackException.NotLoggedInException {
         // Only stamps the time and reports status 0. The stanza is not added to messages here.
         lastRecvMsgTime = System.currentTimeMillis();
-        Log.a(StringBuildUtils.newBuilder("MsgPacketListener.processStanza:").append(stanza.getStanzaId()).toString());
+        Log.d(StringBuildUtils.newBuilder("MsgPacketListener.processStanza:").append(stanza.getStanzaId()).toString());
         ConnectionManager.getInstance().notifyStatusChanged(0);
     }
 
