@@ -32,7 +32,7 @@ public class ImageStreamFetcher implements DataFetcher<InputStream> {
         // Without mounted external storage nothing is written, so loadData then fails to open the
         // file and reports a load failure.
         if(!Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
-            Log.c(AppConstants.defaultError, "NO SDCard.");
+            Log.d(AppConstants.defaultError, "NO SDCard.");
             return;
         }
 
@@ -137,7 +137,7 @@ public class ImageStreamFetcher implements DataFetcher<InputStream> {
             // never holds.
             filesize = conn.getContentLength();
 
-            Log.c(AppConstants.defaultError, "fileName="+imageFileName+";filesize="+filesize);
+            Log.d(AppConstants.defaultError, "fileName="+imageFileName+";filesize="+filesize);
 
             if (!pictureFolder.exists() && !pictureFolder.isDirectory()) {
                 pictureFolder.mkdirs();
@@ -147,9 +147,9 @@ public class ImageStreamFetcher implements DataFetcher<InputStream> {
             if (pictureFile.exists()) {
                 if (pictureFile.length() == filesize) {
                     flag = false;
-                    Log.c(AppConstants.defaultError, "The file has already exists.");
+                    Log.d(AppConstants.defaultError, "The file has already exists.");
                 } else {
-                    Log.c(AppConstants.defaultError, "The file has already exists, but size="
+                    Log.d(AppConstants.defaultError, "The file has already exists, but size="
                             +pictureFile.length()+";filesize="+filesize);
                     pictureFile.delete();
                 }

@@ -141,10 +141,6 @@ public class Log {
 		println(android.util.Log.DEBUG, tag, msg, null);
 	}
 
-	public static void c(String tag, String msg) {
-		println(android.util.Log.DEBUG, tag, msg, null);
-	}
-
 	public static void log(Object msg) {
 		println(android.util.Log.DEBUG, null, msg, null);
 	}

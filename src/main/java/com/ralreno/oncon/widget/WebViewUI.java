@@ -1026,7 +1026,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
                                 Toast.LENGTH_SHORT).show();
             } else {
                 File targetFile = new File(downloadDir, filename);
-                Log.c(AppConstants.defaultError, "Path="
+                Log.d(AppConstants.defaultError, "Path="
                         + targetFile.getAbsolutePath());
                 if (!silentDownload) {
                     String message = context.getResources().getString(
@@ -1085,9 +1085,9 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
             conn.addRequestProperty("Cookie", sessionID);
             is = conn.getInputStream();
             int fileSize = conn.getContentLength();
-            Log.c(AppConstants.defaultError, ("url:" + url));
-            Log.c(AppConstants.defaultError, ("urlnew:" + newUrl));
-            Log.c(AppConstants.defaultError, "fileName=" + fileName + ";filesize="
+            Log.d(AppConstants.defaultError, ("url:" + url));
+            Log.d(AppConstants.defaultError, ("urlnew:" + newUrl));
+            Log.d(AppConstants.defaultError, "fileName=" + fileName + ";filesize="
                     + fileSize + ";responsecode:"
                     + conn.getResponseCode());
             File file = null;
@@ -1098,15 +1098,15 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
             }
             file = new File(downloadDir, fileName);
             if (!isInsideDir(dir, file)) {
-                Log.c(AppConstants.defaultError, "Invalid fileName=" + fileName);
+                Log.d(AppConstants.defaultError, "Invalid fileName=" + fileName);
                 return null;
             }
             if (file.exists()) {
                 if (file.length() == fileSize) {
-                    Log.c(AppConstants.defaultError, "The file has already exists.");
+                    Log.d(AppConstants.defaultError, "The file has already exists.");
                     return fileName;
                 } else {
-                    Log.c(AppConstants.defaultError, "The file has already exists, but size="
+                    Log.d(AppConstants.defaultError, "The file has already exists, but size="
                             + file.length() + ";filesize=" + fileSize);
                     file.delete();
                 }
@@ -1147,7 +1147,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
         FileOutputStream out = null;
         try {
             if (!isInsideDir(new File(downloadDir), target)) {
-                Log.c(AppConstants.defaultError, "Invalid fileName=" + fileName);
+                Log.d(AppConstants.defaultError, "Invalid fileName=" + fileName);
                 throw new IllegalArgumentException("Invalid fileName=" + fileName);
             }
             target.getParentFile().mkdirs();
