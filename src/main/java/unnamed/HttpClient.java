@@ -31,7 +31,7 @@ public class HttpClient {
             output.write(postData);
             output.close();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                Log.b(AppConstants.defaultError, url + ":getResponseCode:" + connection.getResponseCode());
+                Log.d(AppConstants.defaultError, url + ":getResponseCode:" + connection.getResponseCode());
                 return "";
             }
             return read(connection.getInputStream());

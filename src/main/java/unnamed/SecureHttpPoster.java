@@ -112,7 +112,7 @@ public class SecureHttpPoster {
                                 .append(connection.getResponseMessage()).append(":")
                                 .append("responseMsg:").append(this.result.text);
 
-                        Log.b(AppConstants.defaultError, msg.toString());
+                        Log.d(AppConstants.defaultError, msg.toString());
                     }
                 } catch (Throwable e1) {
                 }

@@ -156,7 +156,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements MediaPlaye
 
     @Override
     public void onCompletion(MediaPlayer arg0) {
-        Log.b("TAG", "onCompletion" );
+        Log.d("TAG", "onCompletion" );
         finish();
     }
 
@@ -164,11 +164,11 @@ public class MediaPlayerActivity extends AppCompatActivity implements MediaPlaye
     public boolean onError(MediaPlayer mp, int what, int extra) {
         progressBar.setVisibility(View.GONE);
         if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {// 视频服务器链接中断
-            Log.b("TAG", "Media Error,Server Died" + extra);
+            Log.d("TAG", "Media Error,Server Died" + extra);
         } else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {// 错误未知媒体错误
-            Log.b("TAG", "Media Error,Error Unknown " + extra);
+            Log.d("TAG", "Media Error,Error Unknown " + extra);
         } else {
-            Log.b("TAG", "Media Error,Error Unknown " + extra);
+            Log.d("TAG", "Media Error,Error Unknown " + extra);
         }
         Toast.makeText(this,"视频解析失败",Toast.LENGTH_SHORT).show();
         finish();
@@ -205,7 +205,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements MediaPlaye
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        Log.b("TAG", "onPrepared");
+        Log.d("TAG", "onPrepared");
         progressBar.setVisibility(View.GONE);
     }
 

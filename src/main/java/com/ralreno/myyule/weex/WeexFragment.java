@@ -330,7 +330,7 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback, Serv
 
     @Override
     public void onException(WeexInstance wxsdkInstance, String errCode, String msg) {
-        Log.b("TAG", "WeexFragment ==== 异常码：" + errCode + "\r\n异常信息：" + msg);
+        Log.d("TAG", "WeexFragment ==== 异常码：" + errCode + "\r\n异常信息：" + msg);
         //弱网情况显示错误界面好还是自动重试？
         if (retryCount < 3) {
             ++retryCount;

@@ -423,11 +423,11 @@ public class LoadingActivity extends BaseActivity implements AccountLoginControl
 				i.putExtra("encryptInfo", encryptInfo);
 			}
 			if (!TextUtils.isEmpty(data.getQuery())) {
-				Log.b(AppConstants.defaultError,
+				Log.d(AppConstants.defaultError,
 						StringBuildUtils.newBuilder("scheme: ").append(data.getScheme()).toString());
-				Log.b(AppConstants.defaultError,
+				Log.d(AppConstants.defaultError,
 						StringBuildUtils.newBuilder("queryString: ").append(data.getQuery()).toString());
-				Log.b(AppConstants.defaultError,
+				Log.d(AppConstants.defaultError,
 						StringBuildUtils.newBuilder("queryParameter: ")
 								.append(data.getQueryParameter("openweb"))
 								.toString());
@@ -438,7 +438,7 @@ public class LoadingActivity extends BaseActivity implements AccountLoginControl
 					// Base64 解码
 					String url = new String(Base64.decode(
 							urlBase64.getBytes(), Base64.DEFAULT));
-					Log.b(AppConstants.defaultError, "url: " + url);
+					Log.d(AppConstants.defaultError, "url: " + url);
 					i.putExtra("schemeUrl", url);
 				}
 			}

@@ -183,7 +183,7 @@ public class WebViewActivity extends BaseActivity implements Listener {
 				result.put("images", jsonArray);
 			} catch (JSONException e) {
 				// On a JSON error the listener still gets whatever was built so far.
-				com.ralreno.core.util.Log.b("", e.toString());
+				com.ralreno.core.util.Log.d("", e.toString());
 			}
 			if (photoListener != null) {
 				photoListener.photoResult(result);

@@ -407,7 +407,7 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback {
 
     @Override
     public void onException(WeexInstance instance, final String errCode, final String msg) {
-        Log.b("TAG", "WeexFragment ==== 异常码：" + errCode + "\r\n异常信息：" + msg);
+        Log.d("TAG", "WeexFragment ==== 异常码：" + errCode + "\r\n异常信息：" + msg);
         // Retries up to three times. The first three exceptions raise the count to 3 and
         // re-render. The fourth sees 3, resets the count to 0 and shows the empty layout.
         if (recyclerCount < 3) {

@@ -243,7 +243,7 @@ public class WeexViewActivity extends AppCompatActivity implements NetworkChange
         if (node == false) {
             setNetworkErrorLayout();
         } else {
-            Log.b("TAG", "调用了这个22222");
+            Log.d("TAG", "调用了这个22222");
         }
     }
 

@@ -150,7 +150,7 @@ public class WeexViewFragment extends Fragment implements ViewCallback {
 
     @Override
     public void onException(WeexInstance instance, String errCode, String msg) {
-        Log.b("TAG", "WeexViewFragment ==== 异常码：" + errCode + "\r\n异常信息：" + msg);
+        Log.d("TAG", "WeexViewFragment ==== 异常码：" + errCode + "\r\n异常信息：" + msg);
         mContainer.removeView(progressBar);
 
     }

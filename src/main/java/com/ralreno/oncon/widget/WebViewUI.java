@@ -410,7 +410,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
             @JavascriptInterface
             public void onPageFinished(WebView view, String url) {
                 try {
-                    Log.b(AppConstants.defaultError, "WebView onPageFinished:" + url);
+                    Log.d(AppConstants.defaultError, "WebView onPageFinished:" + url);
                     super.onPageFinished(view, url);//此方法在webview完全加载结束后，可以获取webview的内容及高度等
                     pageFinishTime = System.currentTimeMillis();
                     ErrorReporter.report(
@@ -469,7 +469,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 try {
-                    Log.b(AppConstants.defaultError, "WebView onPageStarted:" + url);
+                    Log.d(AppConstants.defaultError, "WebView onPageStarted:" + url);
                     currentUrl = url;
                     errorOccurred = false;
                     lastFinishedUrl = "";
@@ -571,7 +571,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
                         if (!request.isForMainFrame() &&
                                 request.getUrl().getPath().endsWith("/favicon.ico")) {
                             //不显示错误界面
-                            Log.b(AppConstants.defaultError, "favicon.ico 请求错误" + errorResponse.getStatusCode() + errorResponse.getReasonPhrase());
+                            Log.d(AppConstants.defaultError, "favicon.ico 请求错误" + errorResponse.getStatusCode() + errorResponse.getReasonPhrase());
                             return;
                         }
                         String failingUrl = request.getUrl().getScheme();

@@ -93,7 +93,7 @@ public class MyNcikNameHelper {
 				}
 			}
 		} catch (Throwable e) {
-			Log.b("昵称数据库", e.getMessage());
+			Log.d("昵称数据库", e.getMessage());
 		} finally {
 			if (db != null) {
 				db.setTransactionSuccessful();
@@ -142,7 +142,7 @@ public class MyNcikNameHelper {
 				}
 			}
 		} catch (Throwable e) {
-			Log.b("昵称数据库", e.getMessage());
+			Log.d("昵称数据库", e.getMessage());
 		} finally {
 			try {
 				if (mycursor != null)

@@ -184,8 +184,8 @@ public class YXEvent extends WXModule {
 	 */
 	@JSMethod(uiThread = false)
 	public void openWeexUrl(String req) {
-		Log.b("TAG", "打开跳转到新的weex的链接" + req);
-		Log.b("TAG", "调用了这个");
+		Log.d("TAG", "打开跳转到新的weex的链接" + req);
+		Log.d("TAG", "调用了这个");
 		Intent intent = new Intent(mWXSDKInstance.e, WeexViewActivity.class);
 		intent.putExtra("path", req);
 		mWXSDKInstance.e.startActivity(intent);

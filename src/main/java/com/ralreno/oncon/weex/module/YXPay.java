@@ -74,7 +74,7 @@ public class YXPay extends WXModule {
             }
         } catch (Exception e1) {
             e1.printStackTrace();
-            Log.b(AppConstants.LOG_TAG, e1.getMessage());
+            Log.d(AppConstants.LOG_TAG, e1.getMessage());
         }
     }
 

@@ -41,7 +41,7 @@ public class YXShare extends WXModule {
             String img_url = mJso.getString("img_url"); // 分享内容的图片链接
             shareWithPopWindow(title, content, source, web_url, img_url);
         } else {
-            Log.b("TAG", "showShareMenu：传入的参数为空");
+            Log.d("TAG", "showShareMenu：传入的参数为空");
         }
     }
 }

@@ -264,7 +264,7 @@ public class NetInterface {
 				// still decided below by the empty-reply check.
 				if (CommonUtil.isEmpty(res)
 						&&!CommonUtil.isEmpty(url)&&url.indexOf("true")!=-1){
-					Log.b(AppConstants.defaultError, url+" 类型接口加密响应失败");
+					Log.d(AppConstants.defaultError, url+" 类型接口加密响应失败");
 				}
 
 

@@ -158,7 +158,7 @@ public class WebchatPay {
 
             api.sendReq(request);
         } catch (Exception e) {
-            Log.b(AppConstants.defaultError, new StringBuilder()
+            Log.d(AppConstants.defaultError, new StringBuilder()
                     .append("PAY_GET异常：").append(e.getMessage()).toString());
             returnResult(1, e.getMessage());
         }

@@ -76,7 +76,7 @@ public class IMConfig {
         try {
             appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
-            Log.b("conf",e.getMessage());
+            Log.d("conf",e.getMessage());
             throw new RuntimeException("找不到ApplicationInfo");
         }
         Bundle metaData = appInfo.metaData;

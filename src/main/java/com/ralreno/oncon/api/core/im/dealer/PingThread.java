@@ -68,7 +68,7 @@ public class PingThread extends Thread {
                     try {
                         Thread.sleep(1 * 60 * 1000);
                     } catch (InterruptedException e) {
-                        Log.b(Constants.LOG_TAG, "ping wakeup1");
+                        Log.d(Constants.LOG_TAG, "ping wakeup1");
                     }
                 } else {
                     Log.a(Constants.LOG_TAG, "PingThread.System.currentTimeMillis():" + System.currentTimeMillis() + ",lastRecvMsgTime:" + MsgPacketListener.lastRecvMsgTime + ",startPingTime:" + startPingTime + ",receivePingTime:" + IQPacketListener.receivePingTime + ",isLastMobileOn:" + isLastMobileOn + ",isMobileOn:" + isMobileOn + ",isLastPhoneIdle:" + isLastPhoneIdle + ",isPhoneIdle:" + isPhoneIdle + ",isLastWifiOn:" + isLastWifiOn + ",isWifiOn:" + isWifiOn);
@@ -82,7 +82,7 @@ public class PingThread extends Thread {
                             try {
                                 Thread.sleep(1 * 60 * 1000);
                             } catch (InterruptedException e) {
-                                Log.b(Constants.LOG_TAG, "ping wakeup2");
+                                Log.d(Constants.LOG_TAG, "ping wakeup2");
                             }
                         } else if (isLastPhoneIdle == isPhoneIdle && (isLastMobileOn == isMobileOn && isLastWifiOn == isWifiOn)) {
                             // A message within the last minute shows the link is alive, so no ping
@@ -91,14 +91,14 @@ public class PingThread extends Thread {
                                 try {
                                     Thread.sleep(1 * 60 * 1000);
                                 } catch (InterruptedException e) {
-                                    Log.b(Constants.LOG_TAG, "ping wakeup3");
+                                    Log.d(Constants.LOG_TAG, "ping wakeup3");
                                 }
                             } else if ((System.currentTimeMillis() - startPingTime >= 20 * 1000) && (IQPacketListener.receivePingTime == 0 || IQPacketListener.receivePingTime < startPingTime)) {
                                 if (ConnectionManager.getInstance().isConflict()) {
                                     try {
                                         Thread.sleep(1 * 60 * 1000);
                                     } catch (InterruptedException e) {
-                                        Log.b(Constants.LOG_TAG, "ping wakeup4");
+                                        Log.d(Constants.LOG_TAG, "ping wakeup4");
                                     }
                                     // Returning ends the thread and skips the state update below.
                                     return;
@@ -110,7 +110,7 @@ public class PingThread extends Thread {
                                         // failures here are ignored.
                                         Thread.sleep(ConnectionManager.getInstance().timeDelay());
                                     } catch (InterruptedException e) {
-                                        Log.b(Constants.LOG_TAG, "ping wakeup5");
+                                        Log.d(Constants.LOG_TAG, "ping wakeup5");
                                     } catch (Exception e) {
                                         // any other failure still falls through to the state update
                                     }
@@ -140,7 +140,7 @@ public class PingThread extends Thread {
                                 try {
                                     Thread.sleep(1 * 60 * 1000);
                                 } catch (InterruptedException e) {
-                                    Log.b(Constants.LOG_TAG, "ping wakeup6");
+                                    Log.d(Constants.LOG_TAG, "ping wakeup6");
                                 }
                             }
                         } else {
@@ -149,7 +149,7 @@ public class PingThread extends Thread {
                                 try {
                                     Thread.sleep(1 * 60 * 1000);
                                 } catch (InterruptedException e) {
-                                    Log.b(Constants.LOG_TAG, "ping wakeup11");
+                                    Log.d(Constants.LOG_TAG, "ping wakeup11");
                                 }
                                 return;
                             } else {
@@ -158,7 +158,7 @@ public class PingThread extends Thread {
                                 try {
                                     Thread.sleep(ConnectionManager.getInstance().timeDelay());
                                 } catch (InterruptedException e) {
-                                    Log.b(Constants.LOG_TAG, "ping wakeup12");
+                                    Log.d(Constants.LOG_TAG, "ping wakeup12");
                                 } catch (Exception e) {
                                     // any other failure still falls through to the state update
                                 }
@@ -168,14 +168,14 @@ public class PingThread extends Thread {
                         try {
                             Thread.sleep(1 * 60 * 1000);
                         } catch (InterruptedException e) {
-                            Log.b(Constants.LOG_TAG, "ping wakeup10");
+                            Log.d(Constants.LOG_TAG, "ping wakeup10");
                         }
                     } else if (ConnectionManager.getInstance().isConflict()) {
                         Log.a(Constants.LOG_TAG, "PingThread.conflict");
                         try {
                             Thread.sleep(1 * 60 * 1000);
                         } catch (InterruptedException e) {
-                            Log.b(Constants.LOG_TAG, "ping wakeup8");
+                            Log.d(Constants.LOG_TAG, "ping wakeup8");
                         }
                         return;
                     } else {
@@ -184,7 +184,7 @@ public class PingThread extends Thread {
                         try {
                             Thread.sleep(ConnectionManager.getInstance().timeDelay());
                         } catch (InterruptedException e) {
-                            Log.b(Constants.LOG_TAG, "ping wakeup9");
+                            Log.d(Constants.LOG_TAG, "ping wakeup9");
                         } catch (Exception e) {
                             // any other failure still falls through to the state update
                         }
