@@ -127,7 +127,7 @@ public class AppHelper {
         AccountData.getInstance().setLasttime("0");
         new AccountHelper().modifyLastTime("0",
                 AccountData.getInstance().getUsername());
-        Log.a(AppConstants.defaultError, "切换语言,更新通讯录");
+        Log.debug(AppConstants.defaultError, "切换语言,更新通讯录");
         // 同步通讯录
         syncContacts(true);
         ProgressDialogUtil.dismissAll();
@@ -436,7 +436,7 @@ public class AppHelper {
         // A null mDemoService is taken to mean the service is not running; otherwise the start is
         // skipped to avoid a duplicate.
         if (OnLocService.mDemoService == null) {
-            Log.a(AppConstants.defaultError, "启动OnLocService.mDemoService服务");
+            Log.debug(AppConstants.defaultError, "启动OnLocService.mDemoService服务");
             try {
                 Intent intent = new Intent(context, OnLocService.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -787,7 +787,7 @@ public class AppHelper {
     }
 
     public static void scheduleLocAlarm() {
-        Log.a(AppConstants.infoTag, "开启一个 Loc Alarm !");
+        Log.debug(AppConstants.infoTag, "开启一个 Loc Alarm !");
         AlarmManager am = (AlarmManager) MyApplication.instance
                 .getSystemService(Context.ALARM_SERVICE);
 

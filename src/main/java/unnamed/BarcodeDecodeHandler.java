@@ -99,7 +99,7 @@ public final class BarcodeDecodeHandler extends Handler {
             if (result != null) {
 
                 long end = System.currentTimeMillis();
-                Log.a(AppConstants.defaultError,
+                Log.debug(AppConstants.defaultError,
                         StringBuildUtils.newBuilder("Found barcode in ").append(end - start)
                                 .append(" ms").toString());
                 if (handler != null) {

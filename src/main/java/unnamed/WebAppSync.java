@@ -83,7 +83,7 @@ public class WebAppSync {
                         syncThread = new Thread() {
                             @Override
                             public void run() {
-                                Log.a("emmm", "调用获取信息接口");
+                                Log.debug("emmm", "调用获取信息接口");
                                 syncWebApps(username, enterCode, empId);
                             }
                         };
@@ -131,7 +131,7 @@ public class WebAppSync {
             // Only code "0" replaces the stored apps: it deletes them, then adds every returned
             // app with one shared upd_time. An empty list leaves none.
             if ("0".equals(ret)) {
-                Log.a("emmm", "开始删库");
+                Log.debug("emmm", "开始删库");
                 helper.delApp(1);
                 ArrayList<PersonAppData> apps = (ArrayList<PersonAppData>) isr.getData();
                 String updTime = GeneralUtils.getFormattedHourTime("-", ":");
@@ -187,10 +187,10 @@ public class WebAppSync {
             // calling thread, which is the sync thread when started by startSyncThread.
             List<SyncListener> listeners = (List<SyncListener>) MyApplication.instance
                     .getListeners("LISTENER_SYNC_WEB_APP");
-            Log.a("emm", "走监听之前" + (listeners != null));
+            Log.debug("emm", "走监听之前" + (listeners != null));
 
             if (listeners != null && listeners.size() > 0) {
-                Log.a("emm", "走监听了" + listeners.size());
+                Log.debug("emm", "走监听了" + listeners.size());
                 // The copy lets listeners register or unregister during onSynced. Each listener's
                 // exception is caught, so the rest still run.
                 List<SyncListener> tmp = new ArrayList<SyncListener>();

@@ -259,7 +259,7 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback, Serv
     public void load(String url) {
 
         bundleUrl = url;
-        Log.a("当前加载url", url);
+        Log.debug("当前加载url", url);
         params = new HashMap<>();
         params.put("bundleUrl", bundleUrl);
 
@@ -277,13 +277,13 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback, Serv
         }
         if (url.endsWith("weexMyl/index/index.js")) {
             cacheManager.trackIndexes.put("主页", instanceKey);
-            Log.a("mini","存下了主页的code");
+            Log.debug("mini","存下了主页的code");
         } else if (url.endsWith("weexMyl/index/views/music/musicIndex.js")) {
             cacheManager.trackIndexes.put("发行", instanceKey);
-            Log.a("mini","存下了发行页的code");
+            Log.debug("mini","存下了发行页的code");
             miniMusicLayout.setVisibility(View.VISIBLE);
         } else if (url.endsWith("weexMyl/index/views/myPlace/ownPlace.js")) {
-            Log.a("mini","存下了我的地盘的code");
+            Log.debug("mini","存下了我的地盘的code");
             cacheManager.trackIndexes.put("我的地盘", instanceKey);
         }
     }
@@ -369,7 +369,7 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback, Serv
         // The renderer only exists after lazyLoad, so lifecycle calls before that are skipped.
         if (null != renderer) {
             renderer.onActivityResume();
-            Log.a("wwe", "onResume");
+            Log.debug("wwe", "onResume");
         }
     }
 
@@ -378,7 +378,7 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback, Serv
         super.onStart();
         if (null != renderer) {
             renderer.onActivityStart();
-            Log.a("wwe", "onStart");
+            Log.debug("wwe", "onStart");
         }
     }
 
@@ -387,7 +387,7 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback, Serv
         super.onStop();
         if (null != renderer) {
             renderer.onActivityStop();
-            Log.a("wwe", "onStop");
+            Log.debug("wwe", "onStop");
         }
     }
 
@@ -396,7 +396,7 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback, Serv
         super.onPause();
         if (null != renderer) {
             renderer.onActivityPause();
-            Log.a("wwe", "onPause");
+            Log.debug("wwe", "onPause");
         }
     }
 
@@ -405,7 +405,7 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback, Serv
         super.onDestroy();
         if (null != renderer) {
             renderer.onActivityDestroy();
-            Log.a("wwe", "onDestroy");
+            Log.debug("wwe", "onDestroy");
         }
 
         // musicConnection is null when the package check skipped binding.

@@ -65,7 +65,7 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        Log.a("emm", "离线进WeexFragmentt");
+        Log.debug("emm", "离线进WeexFragmentt");
         
         super.onCreate(savedInstanceState);
         activity = getActivity();
@@ -170,7 +170,7 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback {
      * arguments.
      */
     private void setValue() {
-        Log.a("zyule", "weexfragment 0");
+        Log.debug("zyule", "weexfragment 0");
         try {
             skinParserBean = (SkinConfig) BaseStringUtils.readObject("oncon_skin", MyApplication.instance);
             Bundle bundle = getArguments();
@@ -181,7 +181,7 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback {
                         AppConstants.currentAppId = skinParserButtonBean.appId;
 
                         if (!TextUtils.isEmpty(AppConstants.currentAppId)) {
-                            Log.a("zyule", " 1");
+                            Log.debug("zyule", " 1");
                             appController.openWeexAppWithPermission(getActivity(), this, AppConstants.currentAppId, TextUtils.isEmpty(skinParserButtonBean.link) ? "" : skinParserButtonBean.link);
 
                         }
@@ -247,7 +247,7 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback {
                                             appController.getMyAppHelper().addApp(pad.enter_code, userName, pad);
                                         }
 
-                                        Log.a("zyule", "2");
+                                        Log.debug("zyule", "2");
                                         appController.openWeexAppWithPermission(getActivity(), WeexFragment.this, appid, url);
                                     }
                                 }
@@ -256,7 +256,7 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback {
                             appInstaller.fetch(appid);
 
                         } else {
-                            Log.a("zyule", "3");
+                            Log.debug("zyule", "3");
                             appController.openWeexAppWithPermission(getActivity(), this, appid, url);
                         }
                     }
@@ -330,7 +330,7 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback {
     @Override
     public void onStart() {
         super.onStart();
-        Log.a("", activity);
+        Log.debug("", activity);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class WeexSDK {
             }
             Class<?> clz = Class.forName(weexFg);
             fragment = (WeexBaseFragment) clz.newInstance();
-            Log.a("myyule有mini播放器页面", weexFg);
+            Log.debug("myyule有mini播放器页面", weexFg);
         } catch (Throwable e) {
         }
         return fragment;

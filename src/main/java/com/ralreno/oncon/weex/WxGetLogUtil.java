@@ -8,7 +8,7 @@ import unnamed.StringBuildUtils;
 public class WxGetLogUtil implements WXLogUtils.JsLogWatcher, WXLogUtils.LogWatcher {
     @Override
     public void onJsLog(int level, String msg) {
-        Log.a("WxGetLogUtil", "level  " + level + "----log  " + msg);
+        Log.debug("WxGetLogUtil", "level  " + level + "----log  " + msg);
     }
 
     @Override

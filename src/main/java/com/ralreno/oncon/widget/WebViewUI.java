@@ -285,7 +285,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
         if (!TextUtils.isEmpty(AppConstants.userAgentSuffix)) {
             userAgent = userAgent + " " + AppConstants.userAgentSuffix;
             webSettings.setUserAgentString(userAgent);
-            Log.a(AppConstants.defaultError, "webSettings.getUserAgentString():" + webSettings.getUserAgentString());
+            Log.debug(AppConstants.defaultError, "webSettings.getUserAgentString():" + webSettings.getUserAgentString());
         }
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -531,7 +531,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
                     }
                     if (AppConstants.showAllWebErrors) {
                         super.onReceivedError(view, errorCode, description, failingUrl);
-                        Log.a("jxerr", "failingUrl -- " + failingUrl);
+                        Log.debug("jxerr", "failingUrl -- " + failingUrl);
                         PushHelper.makeGravityToast(context,
                                         context.getString(R.string.open_web_fail,
                                                 errorCode + " " + description + " " + failingUrl),
@@ -544,7 +544,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
                     } else {
                         if (currentUrl.equals(failingUrl)) {
                             super.onReceivedError(view, errorCode, description, failingUrl);
-                            Log.a("jxerr", "failingUrl -- " + failingUrl);
+                            Log.debug("jxerr", "failingUrl -- " + failingUrl);
                             PushHelper.makeGravityToast(context,
                                             context.getString(R.string.open_web_fail,
                                                     errorCode + " " + description + " " + failingUrl),
@@ -581,7 +581,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
                         errorOccurred = true;
 
                         super.onReceivedHttpError(view, request, errorResponse);
-                        Log.a("jxerr", "request.getUrl() = " + request.getUrl());
+                        Log.debug("jxerr", "request.getUrl() = " + request.getUrl());
                         PushHelper.makeGravityToast(context,
                                         context.getString(R.string.open_web_fail,
                                                 errorResponse.getStatusCode() + " " + errorResponse.getReasonPhrase() + " "
@@ -601,7 +601,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
                             errorOccurred = true;
 
                             super.onReceivedHttpError(view, request, errorResponse);
-                            Log.a("jxerr", "request.getUrl() = " + request.getUrl());
+                            Log.debug("jxerr", "request.getUrl() = " + request.getUrl());
                             PushHelper.makeGravityToast(context,
                                             context.getString(R.string.open_web_fail,
                                                     errorResponse.getStatusCode() + " " + errorResponse.getReasonPhrase() + " "
@@ -907,7 +907,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
                     float disNew = (float) Math.sqrt(Math.pow(
                             touchMoveX2 - touchMoveX1, 2)
                             + Math.pow(touchMoveY2 - touchMoveY1, 2));
-                    Log.a("onTouch", "disOld=" + disOld + "|disNew=" + disNew);
+                    Log.debug("onTouch", "disOld=" + disOld + "|disNew=" + disNew);
                     //当操作标识超过操作阀值，视为放大或缩小操作
                     if ((disNew - disOld) >= 25) {
                         zoomIn();
@@ -1211,28 +1211,28 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
         HttpURLConnection connection = null;
         try {
             URL urladdress = new URL(url);
-            Log.a("fileLog=====1", urladdress.toString());
+            Log.debug("fileLog=====1", urladdress.toString());
             connection = (HttpURLConnection) urladdress.openConnection();
             if (!TextUtils.isEmpty(cookie)) {
                 connection.setRequestProperty("Cookie", cookie);
             }
-            Log.a("fileLog=====2", connection.toString());
+            Log.debug("fileLog=====2", connection.toString());
             connection.connect();
             String content = connection.getHeaderField("Content-Disposition");
-            Log.a("fileLog=====3", content);
+            Log.debug("fileLog=====3", content);
             String mine = connection.getHeaderField("Content-Type");
-            Log.a("fileLog=====4", mine);
+            Log.debug("fileLog=====4", mine);
             if (mine.contains(";")) {
                 int index = mine.indexOf(";");
                 String mineNew = mine.substring(0, index);
-                Log.a("fileLog111=====5", mineNew);
+                Log.debug("fileLog111=====5", mineNew);
                 fileName = URLUtil.guessFileName(url, content, mineNew);
             } else {
                 fileName = URLUtil.guessFileName(url, content, mine);
             }
-            Log.a("fileLog=====6", fileName);
+            Log.debug("fileLog=====6", fileName);
             fileName = URLDecoder.decode(fileName);
-            Log.a("fileLog=====7", fileName);
+            Log.debug("fileLog=====7", fileName);
         } catch (Exception e) {
             Log.a(AppConstants.defaultError, e.getMessage(), e);
             return "";

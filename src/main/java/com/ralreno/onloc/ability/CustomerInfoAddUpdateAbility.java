@@ -745,7 +745,7 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 				// The listener is removed after the first fix, so each request yields one GPS
 				// result.
 				getLoc(location);
-				Log.a(AppConstants.defaultError, "通过GPS获取");
+				Log.debug(AppConstants.defaultError, "通过GPS获取");
 				GoogleGPSBuilder.removeLocationListener(context, locationListener);
 			}
 		};
@@ -757,7 +757,7 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 		@SuppressWarnings("deprecation")
 		private void getLoc(Location location) {
 			if (location == null) {
-				Log.a(AppConstants.defaultError, "google定位失败原因location = null");
+				Log.debug(AppConstants.defaultError, "google定位失败原因location = null");
 				// These two messages are queued in this order. The timeout runs first, stopping
 				// the other listener and showing the error tip, and only then does RELOC register
 				// GPS updates again.
@@ -769,7 +769,7 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 				flag=3;
 				latitude = StringUtil.parseStringFromDouble(location.getLatitude());
                 longitude = StringUtil.parseStringFromDouble(location.getLongitude());
-				Log.a(AppConstants.defaultError, "google 定位成功 latitude=" + latitude + " longitude=" + longitude + "时间:"+StringUtil.getNowTime(new Date()));
+				Log.debug(AppConstants.defaultError, "google 定位成功 latitude=" + latitude + " longitude=" + longitude + "时间:"+StringUtil.getNowTime(new Date()));
 				mUIHandler.sendEmptyMessage(MESSAGE_LOCATION_GET);
 			}
 		}
@@ -789,7 +789,7 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 						@Override
 						public void offlineLocation(Location location) {
 							getLoc(location);
-							Log.a(AppConstants.defaultError, "通过缓存获取");
+							Log.debug(AppConstants.defaultError, "通过缓存获取");
 						}
 					});
                    
@@ -844,14 +844,14 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 			public void locFinish(LocationFix location) {
 				
 				if (location == null) {
-					Log.a(AppConstants.defaultError, "定位失败原因location = null");
+					Log.debug(AppConstants.defaultError, "定位失败原因location = null");
 					mUIHandler.sendEmptyMessage(MESSAGE_LOCATION_OVERTIME);
 				} else {
 					// Only a GPS result or locType 161 counts as a fix. Any other code takes the
 					// same path as a null result, so the fields show the location error tip.
 					boolean isSuccessLoc = LocationHelper.isGpsLocation(location) || location.locType == 161;
 					if(!isSuccessLoc){
-						Log.a(AppConstants.defaultError, "定位失败原因=" + location.locType);
+						Log.debug(AppConstants.defaultError, "定位失败原因=" + location.locType);
 						mUIHandler.sendEmptyMessage(MESSAGE_LOCATION_OVERTIME);
 					}else{
 						StringBuffer sb = new StringBuffer(256);
@@ -874,7 +874,7 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 							sb.append("\\addr : ");
 							sb.append(location.addrStr);
 						}
-						Log.a(AppConstants.defaultError, "sb.toString()=" + sb.toString());
+						Log.debug(AppConstants.defaultError, "sb.toString()=" + sb.toString());
 						flag=3;
 						// The fix is converted from WGS84 to GCJ-02 and then passed to Mars2Wgs as
 						// "longitude,latitude", longitude first. The reply is split in the same
@@ -891,7 +891,7 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 							latitude = latlon02To84.substring(latlon02To84.indexOf(",")+1);
 						}
 						
-						Log.a(AppConstants.defaultError, "经纬度转换前="+need+" 后="+latlon02To84+ " longitude="+longitude+" latitude="+latitude);
+						Log.debug(AppConstants.defaultError, "经纬度转换前="+need+" 后="+latlon02To84+ " longitude="+longitude+" latitude="+latitude);
 						mUIHandler.sendEmptyMessage(MESSAGE_LOCATION_GET);
 						stopLocationListener();
 					}

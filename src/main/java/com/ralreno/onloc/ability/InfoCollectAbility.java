@@ -455,7 +455,7 @@ public class InfoCollectAbility extends BaseAbility {
                     @Override
                     public void offlineLocation(Location lat) {
                         getLoc(lat);//从缓存去得gps信息
-                        Log.a(AppConstants.defaultError, "通过缓存获取");
+                        Log.debug(AppConstants.defaultError, "通过缓存获取");
                     }
                 });
             } else {
@@ -502,7 +502,7 @@ public class InfoCollectAbility extends BaseAbility {
             // A null result or any type other than a GPS fix or 161 is handled as a timeout, which
             // sets flag 2 and shows the error text.
             if (locationinfo == null) {
-                Log.a(AppConstants.defaultError,
+                Log.debug(AppConstants.defaultError,
                         "定位失败原因location = null");
                 mUIHandler.sendEmptyMessage(MESSAGE_LOCATION_OVERTIME);
             } else if (LocationHelper.isGpsLocation(locationinfo) ||
@@ -527,7 +527,7 @@ public class InfoCollectAbility extends BaseAbility {
                     sb.append("\\addr : ");
                     sb.append(locationinfo.addrStr);
                 }
-                Log.a(AppConstants.defaultError, "sb.toString()="
+                Log.debug(AppConstants.defaultError, "sb.toString()="
                         + sb.toString());
 
                 // The stored coordinates come from wLatitude and wLongitude, not from the latitude
@@ -538,7 +538,7 @@ public class InfoCollectAbility extends BaseAbility {
                 mUIHandler.sendEmptyMessage(MESSAGE_LOCATION_GET);
                 stopLocationListener();
             } else {
-                Log.a(AppConstants.defaultError, "定位失败原因="
+                Log.debug(AppConstants.defaultError, "定位失败原因="
                         + locationinfo.locType);
                 mUIHandler.sendEmptyMessage(MESSAGE_LOCATION_OVERTIME);
             }
@@ -553,7 +553,7 @@ public class InfoCollectAbility extends BaseAbility {
         @Override
         public void onLocationChanged(Location location) {
             getLoc(location);
-            Log.a(AppConstants.defaultError, "通过GPS获取");
+            Log.debug(AppConstants.defaultError, "通过GPS获取");
             // One fix is enough, so the listener unregisters after the first update.
             GoogleGPSBuilder.removeLocationListener(context, locationListener);
         }
@@ -578,14 +578,14 @@ public class InfoCollectAbility extends BaseAbility {
         // A null location first marks failure (flag 2, error text), then RELOC registers GPS
         // updates again. This order leaves the error text visible until a new fix arrives.
         if (location == null) {
-            Log.a(AppConstants.defaultError, "google定位失败原因location = null");
+            Log.debug(AppConstants.defaultError, "google定位失败原因location = null");
             mUIHandler.sendEmptyMessage(MESSAGE_LOCATION_OVERTIME);
             mUIHandler.sendEmptyMessage(RELOC);
         } else {
             flag = 3;
             latitude = StringUtil.parseStringFromDouble(location.getLatitude());
             longitude = StringUtil.parseStringFromDouble(location.getLongitude());
-            Log.a(AppConstants.defaultError, "google 定位成功 latitude=" + latitude + " longitude=" + longitude + "时间:"
+            Log.debug(AppConstants.defaultError, "google 定位成功 latitude=" + latitude + " longitude=" + longitude + "时间:"
                     + StringUtil.getNowTime(new Date()));
             mUIHandler.sendEmptyMessage(MESSAGE_LOCATION_GET);
         }

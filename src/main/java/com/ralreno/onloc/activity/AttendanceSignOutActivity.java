@@ -223,14 +223,14 @@ public class AttendanceSignOutActivity extends BaseActivity implements AuthenUse
 		@Override
 		public void onLocationChanged(Location location) {
 			getLoc(location);
-			Log.a(AppConstants.defaultError,"通过GPS获取");
+			Log.debug(AppConstants.defaultError,"通过GPS获取");
 			//取消监听
 			GoogleGPSBuilder.removeLocationListener(context,locationListener);
 		}
 	};
 	private void getLoc(Location location){
 		if (location == null) {
-			Log.a(AppConstants.defaultError,"google定位失败原因location = null");
+			Log.debug(AppConstants.defaultError,"google定位失败原因location = null");
 			// A null platform fix stops the LocationHelper listener and marks a timeout (flag 2).
 			// RELOC then registers GPS updates directly.
 			mUIHandler.sendEmptyMessage(MESSAGE_LOCATION_OVERTIME);
@@ -238,7 +238,7 @@ public class AttendanceSignOutActivity extends BaseActivity implements AuthenUse
 		} else {
 			latitude = StringUtil.parseStringFromDouble(location.getLatitude());
 			longitude = StringUtil.parseStringFromDouble(location.getLongitude());
-			Log.a(AppConstants.defaultError,"google 定位成功 latitude="+latitude+" longitude="+longitude+"时间:"+StringUtil.getNowTime(new Date()));
+			Log.debug(AppConstants.defaultError,"google 定位成功 latitude="+latitude+" longitude="+longitude+"时间:"+StringUtil.getNowTime(new Date()));
 			publicGoogleHandlerUI(location);
 		}
 	}
@@ -248,7 +248,7 @@ public class AttendanceSignOutActivity extends BaseActivity implements AuthenUse
 		public void locFinish(LocationFix location) {
 
 			if (location == null) {
-				Log.a(AppConstants.defaultError,"定位失败原因location = null");
+				Log.debug(AppConstants.defaultError,"定位失败原因location = null");
 				mUIHandler.sendEmptyMessage(MESSAGE_LOCATION_OVERTIME);
 				//重新定位
 				mUIHandler.sendEmptyMessage(MESSAGE_LOCATION_RELOC);
@@ -282,7 +282,7 @@ public class AttendanceSignOutActivity extends BaseActivity implements AuthenUse
 					sb.append("\\addr : ");
 					sb.append(location.addrStr);
 				}
-				Log.a(AppConstants.defaultError,"sb.toString()="+sb.toString());
+				Log.debug(AppConstants.defaultError,"sb.toString()="+sb.toString());
 				flag=3;
 				// The fix is run through bd09ToGcj02 first, and those strings are kept only if
 				// the Mars2Wgs step below gives no usable result.
@@ -303,7 +303,7 @@ public class AttendanceSignOutActivity extends BaseActivity implements AuthenUse
 				// 停止定位
 				stopLocationListener();
 			} else {
-				Log.a(AppConstants.defaultError,"定位失败原因="+location.locType);
+				Log.debug(AppConstants.defaultError,"定位失败原因="+location.locType);
 				mUIHandler.sendEmptyMessage(MESSAGE_LOCATION_OVERTIME);
 			}
 		}
@@ -525,7 +525,7 @@ public class AttendanceSignOutActivity extends BaseActivity implements AuthenUse
 					public void offlineLocation(Location location) {
 						// A cached fix goes through the same getLoc path as a live one.
 						getLoc(location);
-						Log.a(AppConstants.defaultError,"通过缓存获取");
+						Log.debug(AppConstants.defaultError,"通过缓存获取");
 					}
 				});
 			}else{
@@ -534,7 +534,7 @@ public class AttendanceSignOutActivity extends BaseActivity implements AuthenUse
 				mUIHandler.sendMessage(message);
 			}
 		}else{
-			Log.a(AppConstants.defaultError,"考勤定位开始");
+			Log.debug(AppConstants.defaultError,"考勤定位开始");
 			initLoc();
 		}
 	}

@@ -664,13 +664,13 @@ public class JobPlanCalendarActivity extends BaseActivity {
 			// getDateString_JobPlan are downloaded. This branch uploads nothing.
 			if(localCount == 0) {
 				// 后台下载数据 默认1个月
-				Log.a(AppConstants.defaultError, "本地数据为空 - 后台下载数据 默认1个月");
+				Log.debug(AppConstants.defaultError, "本地数据为空 - 后台下载数据 默认1个月");
 				"1".equals(new NetInterface(context).getJobPlanRecord(startDate,endDate,dbAdapter).getStatus());
 			} else {
 				ArrayList<Visit_Record_UploadBean> arrVisit_Record_UploadBean = dbAdapter.findJobInfoRecordUploadFromData();
-				Log.a(AppConstants.defaultError, StringBuildUtils.toBuilder("未上传工作计划总条数==").append(arrVisit_Record_UploadBean.size()).toString());
+				Log.debug(AppConstants.defaultError, StringBuildUtils.toBuilder("未上传工作计划总条数==").append(arrVisit_Record_UploadBean.size()).toString());
 				if(arrVisit_Record_UploadBean.size() > 0) {
-					Log.a(AppConstants.defaultError, "本地有未上传数据 - 开始上传");
+					Log.debug(AppConstants.defaultError, "本地有未上传数据 - 开始上传");
 					// Records are only marked as reported, with isnormal "0", when the upload
 					// returns status "1". On any other status they stay pending for the next sync.
 					if("1".equals(new NetInterface(context).jobPlanRecordUpload(arrVisit_Record_UploadBean).getStatus())) {
@@ -681,7 +681,7 @@ public class JobPlanCalendarActivity extends BaseActivity {
 						}
 					}
 				} else {
-					Log.a(AppConstants.defaultError, "本地没有未上传数据 - 无操作");
+					Log.debug(AppConstants.defaultError, "本地没有未上传数据 - 无操作");
 				}
 			}
 			return null;

@@ -405,7 +405,7 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationF
 	 * false. Arguments go longitude first, then latitude, for both points.
 	 */
 	private boolean isValidLoc(String longitude, String latitude,JobPlanInfo jobplanInfo) {
-		Log.a(AppConstants.defaultError, "判断是否在有效范围内,客户的经纬度"+ jobplanInfo.getLongitude() +"," + jobplanInfo.getLatitude());
+		Log.debug(AppConstants.defaultError, "判断是否在有效范围内,客户的经纬度"+ jobplanInfo.getLongitude() +"," + jobplanInfo.getLatitude());
 		if (StringUtil.isNull(jobplanInfo.getLongitude()) || StringUtil.isNull(jobplanInfo.getLatitude())) {
 			return false;
 		}else {
@@ -416,13 +416,13 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationF
 							jobplanInfo.getLongitude()),Double.parseDouble(
 									jobplanInfo.getLatitude())));
 			//实际经纬度
-			Log.a(AppConstants.defaultError, "实际经纬度：" +longitude+","+latitude+"  客户经纬度："+jobplanInfo.getLongitude()+","+jobplanInfo.getLatitude());
-			Log.a(AppConstants.defaultError, "与客户实际距离是：  "+dis+ "  difference="+difference);
+			Log.debug(AppConstants.defaultError, "实际经纬度：" +longitude+","+latitude+"  客户经纬度："+jobplanInfo.getLongitude()+","+jobplanInfo.getLatitude());
+			Log.debug(AppConstants.defaultError, "与客户实际距离是：  "+dis+ "  difference="+difference);
 			if (dis <= difference) {//在有效范围内
-				Log.a(AppConstants.defaultError, "在客户现场有效范围内");
+				Log.debug(AppConstants.defaultError, "在客户现场有效范围内");
 				return true;
 			}else {
-				Log.a(AppConstants.defaultError, "不在客户现场内");
+				Log.debug(AppConstants.defaultError, "不在客户现场内");
 				return false;
 			}
 			
@@ -435,19 +435,19 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationF
 		// stored even when the server call fails.
 		JobPlanDbAdapter jdbAdapter = (JobPlanDbAdapter) DatabaseMan.getInstance(JobPlanHandSubmitActivity.this).getDbAdapter("JobPlanDbAdapter");
 		if ("0".equals(statu)) {
-			Log.a(AppConstants.defaultError, DateUtil.getDateMonthString()+" 到了客户现场");
+			Log.debug(AppConstants.defaultError, DateUtil.getDateMonthString()+" 到了客户现场");
 			jobplanInfo.setBeginTime(DateUtil.getDateMonthString());
 			jobplanInfo.setJobplan_state("2");//客户现场位标记为2
 			jobplanInfo.setJob_task_id(jobplanInfo.getJob_task_id());
 			jdbAdapter.updateStartEndTime(jobplanInfo);
 		}else if("1".equals(statu)){//客户离开现场
-			Log.a(AppConstants.defaultError, DateUtil.getDateMonthString()+" 离开客户现场");
+			Log.debug(AppConstants.defaultError, DateUtil.getDateMonthString()+" 离开客户现场");
 			jobplanInfo.setEndTime(DateUtil.getDateMonthString());
 			jobplanInfo.setJobplan_state("2");//客户现场位标记为2
 			jobplanInfo.setJob_task_id(jobplanInfo.getJob_task_id());
 			jdbAdapter.updateStartEndTime(jobplanInfo);
 		}
-		Log.a(AppConstants.defaultError, "开始上报服务器");
+		Log.debug(AppConstants.defaultError, "开始上报服务器");
 		NetInterfaceStatusDataStruct str;
 		ArrayList<Visit_Record_ManUploadBean> list = new ArrayList<Visit_Record_ManUploadBean>();
 		Visit_Record_ManUploadBean bean = new Visit_Record_ManUploadBean();
@@ -564,7 +564,7 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationF
 				return ;
 			}
 			try {
-				Log.a(AppConstants.defaultError, getClass().getName() + ":onReceiveLocation():" + this);
+				Log.debug(AppConstants.defaultError, getClass().getName() + ":onReceiveLocation():" + this);
 				StringBuffer sb = new StringBuffer(256);
 				sb.append("time : ");
 				sb.append(location.time);
@@ -588,7 +588,7 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationF
 				}
 				sb.append(",sdk version : ");
 				sb.append(LocationHelper.getInstance().getVersion());
-				Log.a(AppConstants.defaultError, "位置信息:" + sb.toString());
+				Log.debug(AppConstants.defaultError, "位置信息:" + sb.toString());
 			}catch (Exception e) {
 
 			}
@@ -607,7 +607,7 @@ public class JobPlanHandSubmitActivity extends BaseActivity implements LocationF
 			}
 			latitude = lat;
 			longitude = lon;
-			Log.a(AppConstants.defaultError, "定时定位前="+before+" 后="+after+" longitude="+ longitude+" latitude="+ latitude);
+			Log.debug(AppConstants.defaultError, "定时定位前="+before+" 后="+after+" longitude="+ longitude+" latitude="+ latitude);
 			// Only the first usable fix is kept. Later fixes stop arriving once the listener is
 			// removed.
 			stopLocationListener();

@@ -376,7 +376,7 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
 					@Override
 					public void linkImgUrl(ArrayList<String> list) {
 						if(list != null && list.size() > 0) {
-							Log.a(AppConstants.defaultError,"list.size()===" + list.size());
+							Log.debug(AppConstants.defaultError,"list.size()===" + list.size());
 						}
 						List<TaskFeedback> listForNet = new ArrayList<TaskFeedback>();
 						listForNet.add(getBean4Net(taskFeedback, list));
@@ -413,7 +413,7 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
 		@Override
 		public void locFinish(LocationFix location) {
 			if (location == null) {
-				Log.a(AppConstants.defaultError, "定位失败原因location = null");
+				Log.debug(AppConstants.defaultError, "定位失败原因location = null");
 				mUIHandler.sendEmptyMessage(MESSAGE_LOCATION_OVERTIME);
 				return;
 			}
@@ -423,7 +423,7 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
 			if (isGps || location.locType == 161) {
 				
 			} else {
-				Log.a(AppConstants.defaultError, "定位失败原因=" + location.locType);
+				Log.debug(AppConstants.defaultError, "定位失败原因=" + location.locType);
 				mUIHandler.sendEmptyMessage(MESSAGE_LOCATION_OVERTIME);
 				return;
 			}
@@ -450,7 +450,7 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
 				sb.append("\\addr : ");
 				sb.append(location.addrStr);
 			}
-			Log.a(AppConstants.defaultError, "sb.toString()=" + sb.toString());
+			Log.debug(AppConstants.defaultError, "sb.toString()=" + sb.toString());
 			// The SDK point is first converted from WGS-84 to GCJ-02, and the result is then
 			// passed back through Mars2Wgs to get WGS-84 again. Both the GPS branch and this
 			// branch therefore store WGS-84 text in latitude and longitude.
@@ -465,7 +465,7 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
 				longitude = w84lonLat.substring(0,w84lonLat.indexOf(","));
 				latitude = StringBuildUtils.splitPart(w84lonLat, ",", 1);
 			}
-			Log.a(AppConstants.defaultError, "任务反馈经纬度转换前="+ lonlat+" 后="+w84lonLat+" longitude="+longitude +" latitude="+latitude);
+			Log.debug(AppConstants.defaultError, "任务反馈经纬度转换前="+ lonlat+" 后="+w84lonLat+" longitude="+longitude +" latitude="+latitude);
 			
 			mUIHandler.sendEmptyMessage(MESSAGE_LOCATION_GET);
 			stopLocationListener();
@@ -478,7 +478,7 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
 		@Override
 		public void onLocationChanged(Location loc) {
 			getLoc(loc);
-			Log.a(AppConstants.defaultError, "通过GPS获取");
+			Log.debug(AppConstants.defaultError, "通过GPS获取");
 			// The GPS listener is one-shot: it is removed after the first fix. A later fix needs
 			// another RELOC or a fresh startLocationListener.
 			GoogleGPSBuilder.removeLocationListener(context,locationListener);
@@ -502,7 +502,7 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
 	
 	private void getLoc(Location location) {
 		if (location == null) {
-			Log.a(AppConstants.defaultError, "google定位失败原因location = null");
+			Log.debug(AppConstants.defaultError, "google定位失败原因location = null");
 			mUIHandler.sendEmptyMessage(MESSAGE_LOCATION_OVERTIME);
 			// A null fix reports the failure first. RELOC then registers a new GPS listener, so
 			// the screen keeps waiting for a fix after showing the error text.
@@ -513,7 +513,7 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
 		latitude = StringUtil.parseStringFromDouble(location.getLatitude());
 		longitude = StringUtil.parseStringFromDouble(location.getLongitude());
 		
-		Log.a(AppConstants.defaultError, "google 定位成功 latitude=" + latitude + " longitude=" + longitude
+		Log.debug(AppConstants.defaultError, "google 定位成功 latitude=" + latitude + " longitude=" + longitude
 				+ "时间:" + StringUtil.getNowTime(new Date()));
 		mUIHandler.sendEmptyMessage(MESSAGE_LOCATION_GET);
 	}
@@ -611,7 +611,7 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
 					@Override
 						public void offlineLocation(Location location) {
 						getLoc(location);
-						Log.a(AppConstants.defaultError, "通过缓存获取");
+						Log.debug(AppConstants.defaultError, "通过缓存获取");
 						}
 					});	
 			} else {
@@ -620,7 +620,7 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
 				mUIHandler.sendMessage(message);
 			}
 		} else {
-			Log.a(AppConstants.defaultError, "任务反馈定位开始");
+			Log.debug(AppConstants.defaultError, "任务反馈定位开始");
 			initLoc();
 		}
 	}
@@ -654,7 +654,7 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
 		// CameraLauncher.photoPath, not from data.
 		if (requestCode == 1001) {
 			String filePath = CameraLauncher.photoPath; // 得到保存在本地的显示相片的路径
-			Log.a(AppConstants.defaultError, "filePath===" + filePath);
+			Log.debug(AppConstants.defaultError, "filePath===" + filePath);
 			if(StringUtil.isNull(filePath)){
 				return;
 			}

@@ -126,7 +126,7 @@ public class JobPlanDbAdapter extends BaseDbAdapter {
         values.put(KEY_TASK_ID, String.valueOf(nextTaskId()));
         // "1" means still to be reported; "0" means already reported.
         values.put(KEY_IS_Reported, "".equals(jpi.getIsreported()) ? "1" : jpi.getIsreported());
-        Log.a(AppConstants.defaultError, jpi.getVisitDate().trim() + " 日同步数据插入数据库" + jpi.toString());
+        Log.debug(AppConstants.defaultError, jpi.getVisitDate().trim() + " 日同步数据插入数据库" + jpi.toString());
         return sqliteDatabase.insert(JOBPLAN_TABLE, null, values);
 
     }
@@ -200,7 +200,7 @@ public class JobPlanDbAdapter extends BaseDbAdapter {
         // An empty or null state is written as "3". Here the default is "3", while
         // updateJob_state_other defaults to "1".
         String state = StringUtil.isNull(jpi.getJobplan_state()) ? "3" : jpi.getJobplan_state();
-        Log.a(AppConstants.defaultError, "更新时间开始 ：" + jpi.getBeginTime() + "结束：" + jpi.getEndTime() + " 状态：" + state);
+        Log.debug(AppConstants.defaultError, "更新时间开始 ：" + jpi.getBeginTime() + "结束：" + jpi.getEndTime() + " 状态：" + state);
         String AndWhere = KEY_TASK_ID + "=?";
         ContentValues initialValues = new ContentValues();
         // Times are written only when non-empty, so this update never clears a stored begin or end
@@ -220,7 +220,7 @@ public class JobPlanDbAdapter extends BaseDbAdapter {
      *更新工作计划(更新 任务时间 和 状态)
      * */
     public boolean updateJob_state_other(JobPlanInfo jpi) {
-        Log.a(AppConstants.defaultError, "更新任务" + jpi.getJob_task_id() + "状态为：" + jpi.getJobplan_state());
+        Log.debug(AppConstants.defaultError, "更新任务" + jpi.getJob_task_id() + "状态为：" + jpi.getJobplan_state());
         String AndWhere = KEY_TASK_ID + "=?";
         ContentValues initialValues = new ContentValues();
         // A state is always written. The other columns are written only when non-empty, so
@@ -263,7 +263,7 @@ public class JobPlanDbAdapter extends BaseDbAdapter {
                 for (int i = 0; i < rowNum; i++) {
                     c.moveToPosition(i);
                     temp = c.getInt(0);
-                    Log.a(AppConstants.defaultError, "工作计划总条数==" + temp);
+                    Log.debug(AppConstants.defaultError, "工作计划总条数==" + temp);
                 }
             }
             if (c != null) {
@@ -499,7 +499,7 @@ public class JobPlanDbAdapter extends BaseDbAdapter {
      * @param latitude  实际纬度
      */
     public void modifyJobPlanFromLocClient(Context context, String longitude, String latitude) {
-        Log.a(AppConstants.defaultError, "定时定位，轮循比对 开始");
+        Log.debug(AppConstants.defaultError, "定时定位，轮循比对 开始");
 
         // This call rewrites today's states first, so a row with a begin time comes back with
         // state 2 when dateCompare reports the date as today.
@@ -513,13 +513,13 @@ public class JobPlanDbAdapter extends BaseDbAdapter {
             // One bad coordinate stops the loop for all remaining plans.
             double db = Math.abs(CommonUtils.getDistance(Double.parseDouble(longitude), Double.parseDouble(latitude),
                     Double.parseDouble(jpi.getLongitude()), Double.parseDouble(jpi.getLatitude())));
-            Log.a(AppConstants.defaultError, "实际经纬度：" + longitude + "," + latitude + "  客户经纬度：" + jpi.getLongitude() + "," + jpi.getLatitude());
-            Log.a(AppConstants.defaultError, "与客户实际距离是：  " + db + "  difference=500");
-            Log.a(AppConstants.defaultError, "jpi.getBeginTime()：  " + jpi.getBeginTime() + "  jpi.getEndTime()=" + jpi.getEndTime());
+            Log.debug(AppConstants.defaultError, "实际经纬度：" + longitude + "," + latitude + "  客户经纬度：" + jpi.getLongitude() + "," + jpi.getLatitude());
+            Log.debug(AppConstants.defaultError, "与客户实际距离是：  " + db + "  difference=500");
+            Log.debug(AppConstants.defaultError, "jpi.getBeginTime()：  " + jpi.getBeginTime() + "  jpi.getEndTime()=" + jpi.getEndTime());
             //抵达
             if (db <= difference && StringUtil.isNull(jpi.getBeginTime())) {
                 JobPlanInfo add_jpi = new JobPlanInfo();
-                Log.a(AppConstants.defaultError, DateUtil.getDateMonthString() + " 到了客户现场");
+                Log.debug(AppConstants.defaultError, DateUtil.getDateMonthString() + " 到了客户现场");
                 add_jpi.setBeginTime(DateUtil.getDateMonthString());
                 add_jpi.setJobplan_state("2");
                 add_jpi.setJob_task_id(jpi.getJob_task_id());
@@ -529,15 +529,15 @@ public class JobPlanDbAdapter extends BaseDbAdapter {
             else if (db > difference && !StringUtil.isNull(jpi.getBeginTime()) && StringUtil.isNull(jpi.getEndTime())) {
                 //定位离开更新 离开时间
                 JobPlanInfo add_jpi = new JobPlanInfo();
-                Log.a(AppConstants.defaultError, DateUtil.getDateMonthString() + " 离开客户现场");
+                Log.debug(AppConstants.defaultError, DateUtil.getDateMonthString() + " 离开客户现场");
                 add_jpi.setEndTime(DateUtil.getDateMonthString());
                 add_jpi.setJobplan_state("2");
                 add_jpi.setJob_task_id(jpi.getJob_task_id());
                 updateStartEndTime(add_jpi);
-                Log.a(AppConstants.defaultError, "是否满足任务上报条件jpi.getIsreported()=" + jpi.getIsreported());
+                Log.debug(AppConstants.defaultError, "是否满足任务上报条件jpi.getIsreported()=" + jpi.getIsreported());
                 //开始上报数据
                 if ("1".equals(jpi.getIsreported()) && context != null) {
-                    Log.a(AppConstants.defaultError, "任务还未上报，开始上报服务器");
+                    Log.debug(AppConstants.defaultError, "任务还未上报，开始上报服务器");
                     ArrayList<Visit_Record_UploadBean> vrubList = new ArrayList<Visit_Record_UploadBean>();
                     Visit_Record_UploadBean vrub = new Visit_Record_UploadBean();
                     vrub.setVisitDate(jpi.getVisitDate());//访问日期

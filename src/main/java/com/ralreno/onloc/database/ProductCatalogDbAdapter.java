@@ -172,7 +172,7 @@ public class ProductCatalogDbAdapter extends BaseDbAdapter {
 			db.execSQL(PRODUCT_DIRECTORY_GROUP_TABLE_CREATE);
 			db.execSQL(PRODUCT_TABLE_CREATE);
 		} catch (Exception e) {
-			Log.a(AppConstants.defaultError, "表已经存在" + e.toString());
+			Log.debug(AppConstants.defaultError, "表已经存在" + e.toString());
 		}
 	}
 

@@ -513,7 +513,7 @@ public class EnterpriseEditTreeActivity extends BaseActivity {
                         selectedBranch = deptHelper.getEnterpriseBranchById(this.enterCode, "0");
 
                         this.messageHandler.sendEmptyMessage(1000);
-                        Log.a("devlog", " 入库时间毫秒："
+                        Log.debug("devlog", " 入库时间毫秒："
                                 + (System.currentTimeMillis() - loadStartTime));
                     } else {
                         this.messageHandler.sendEmptyMessage(1003);

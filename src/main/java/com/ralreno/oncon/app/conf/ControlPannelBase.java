@@ -93,7 +93,7 @@ public abstract class ControlPannelBase extends LinearLayout {
             // These two messages are only logged. Any other IllegalArgumentException sets state 6
             // and resets the camera.
             if (e.getMessage().indexOf("Already connected to RTMP server") > -1 || e.getMessage().indexOf("Current stream object has existed") > -1) {
-                Log.a("ControlPannel.onEncodeIllegalArgumentException:" + e.getMessage(), e);
+                Log.debug("ControlPannel.onEncodeIllegalArgumentException:" + e.getMessage(), e);
             } else {
                 connectState.set(6);
                 reportError(ControlPannelBase.this, e);
@@ -551,7 +551,7 @@ public abstract class ControlPannelBase extends LinearLayout {
                     }
                 }
             });
-            Log.a("ControlPannel.handleThrowable:" + e.getMessage(), e);
+            Log.debug("ControlPannel.handleThrowable:" + e.getMessage(), e);
         } catch (Throwable ignore) {
         }
     }

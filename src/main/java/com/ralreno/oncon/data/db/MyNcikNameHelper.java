@@ -61,7 +61,7 @@ public class MyNcikNameHelper {
 					cv.put("name", nickname);
 					cv.put("upd_time", GeneralUtils.getFormattedHourTime("-", ":"));
 					long rowid = db.insert(tableName, null, cv);
-					Log.a("昵称数据库", "新增结果" + rowid);
+					Log.debug("昵称数据库", "新增结果" + rowid);
 				} else {
 					// 查询结果不为0
 					String nickNameList = res[0];
@@ -89,7 +89,7 @@ public class MyNcikNameHelper {
 					cv.put("name", nickname);
 					cv.put("upd_time", GeneralUtils.getFormattedHourTime("-", ":"));
 					int rowid = db.update(tableName, cv, "mobile = ?", new String[] { mobile });
-					Log.a("昵称数据库", "新增存储结果" + rowid);
+					Log.debug("昵称数据库", "新增存储结果" + rowid);
 				}
 			}
 		} catch (Throwable e) {
@@ -137,7 +137,7 @@ public class MyNcikNameHelper {
 						} while (mycursor.moveToNext());
 					}
 				} else {
-					Log.a("昵称数据库", "没查到的结果??? ");
+					Log.debug("昵称数据库", "没查到的结果??? ");
 					return null;
 				}
 			}

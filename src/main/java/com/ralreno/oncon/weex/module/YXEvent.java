@@ -64,7 +64,7 @@ public class YXEvent extends WXModule {
 	@JSMethod(uiThread = true)
 	public void openApp(String req){
 		WeexUtil.log(req,"req");
-		Log.a("devlog", "YXEvent");
+		Log.debug("devlog", "YXEvent");
 
 		PersonAppData personAppData = new PersonAppData();
 		personAppData.parseFromJsonString(req);

@@ -188,7 +188,7 @@ public class NetInterface {
 				if (end > reqSrc.length()) {
 					end = reqSrc.length();
 				}
-				Log.a(AppConstants.defaultError, "reqSrc:" + counts + ":" + i
+				Log.debug(AppConstants.defaultError, "reqSrc:" + counts + ":" + i
 						+ ":" + reqSrc.substring(start, end));
 			}
 		}
@@ -298,7 +298,7 @@ public class NetInterface {
 				if (end > res.length()) {
 					end = res.length();
 				}
-				Log.a(AppConstants.defaultError, "res:" + counts + ":" + i+ ":" + res.substring(start, end));
+				Log.debug(AppConstants.defaultError, "res:" + counts + ":" + i+ ":" + res.substring(start, end));
 			}
 
 
@@ -2171,7 +2171,7 @@ public class NetInterface {
 	 * @return	
 	 */
 	public NetInterfaceStatusDataStruct transformLonLat(String imei,String lon,String lat,String inType,String outType){
-		Log.a(AppConstants.defaultError, "转换前的经纬度="+lon+","+lat);
+		Log.debug(AppConstants.defaultError, "转换前的经纬度="+lon+","+lat);
 		Map<String,Object> reqestObj=new LinkedHashMap<String,Object>();
 		reqestObj.put("imei", imei);
 		// lonlat is longitude first, for example lon "116.4" and lat "39.9" give "116.4,39.9". The

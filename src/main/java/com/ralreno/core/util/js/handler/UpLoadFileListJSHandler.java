@@ -36,7 +36,7 @@ public class UpLoadFileListJSHandler extends BaseJSHandler {
                 final JSONObject resData = (JSONObject) msg.obj;
                 flag++;
                 if (flag == size) {
-                    Log.a(
+                    Log.debug(
                             "JSApi.deal.res:",
                             new StringBuilder()
                                     .append("进来了几次flag")
@@ -62,7 +62,7 @@ public class UpLoadFileListJSHandler extends BaseJSHandler {
                         @Override
                         public void run() {
                             try {
-                                Log.a(AppConstants.defaultError, "11111" + res);
+                                Log.debug(AppConstants.defaultError, "11111" + res);
                                 webView.loadUrl("javascript:YixinJSBridge._handleMessageFromYixin(" + res.toString() + ");");
                             } catch (Throwable e) {
                                 Log.a(e);
@@ -81,7 +81,7 @@ public class UpLoadFileListJSHandler extends BaseJSHandler {
                     public void run() {
                         try {
 
-                            Log.a(AppConstants.defaultError, "error11111" + errorTMP1);
+                            Log.debug(AppConstants.defaultError, "error11111" + errorTMP1);
                             webView.loadUrl("javascript:YixinJSBridge._handleMessageFromYixin(" + errorTMP1.toString()
                                     + ");");
                         } catch (Throwable e) {

@@ -155,7 +155,7 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
 
                             }
                         } catch (Throwable ex) {
-                            Log.a(AppConstants.defaultError, ex.getMessage());
+                            Log.debug(AppConstants.defaultError, ex.getMessage());
                         }
                     }
                 }
@@ -201,7 +201,7 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
                     messageHandler.sendEmptyMessage(4);
                 }
             } catch (Throwable ex) {
-                Log.a(AppConstants.defaultError, ex.getMessage());
+                Log.debug(AppConstants.defaultError, ex.getMessage());
             }
         }
     };

@@ -447,13 +447,13 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                                             + "YOUR_PUBLIC_KEY"
                                             + "&sign=" + sign;
                                     url = new URL(urlStr);
-                                    Log.a(ApiVersion.logTag,
+                                    Log.debug(ApiVersion.logTag,
                                             "上传url:" + url);
                                 } else {
                                     url = new URL(
                                             "" + URLEncoder.encode(file.getName()));
 
-                                    Log.a(ApiVersion.logTag,
+                                    Log.debug(ApiVersion.logTag,
                                             "上传url:" + url);
                                 }
 
@@ -735,7 +735,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                                 JSONArray image_path_js = new JSONArray();
                                 for (int i = 0; i < paths.size(); i++) {
                                     image_path_js.put(paths.get(i));
-                                    Log.a(AppConstants.defaultError,
+                                    Log.debug(AppConstants.defaultError,
                                             "imagepath(" + i + ")=" + paths.get(i));
                                 }
                                 publishBlog(paths, image_path_js.toString(), "");

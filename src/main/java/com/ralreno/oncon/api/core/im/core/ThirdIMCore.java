@@ -36,6 +36,6 @@ public class ThirdIMCore {
     public static void reportToken(Context context, String appId, String token) {
         ThirdIMCore.appId = appId;
         ThirdIMCore.token = token;
-        Log.a(Constants.LOG_TAG, "push token " + appId + ": " + token);
+        Log.debug(Constants.LOG_TAG, "push token " + appId + ": " + token);
     }
 }

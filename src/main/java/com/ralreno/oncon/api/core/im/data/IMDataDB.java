@@ -454,7 +454,7 @@ public class IMDataDB {
     /** Sets one group setting by its name (save, push, tone, top, ...); false for other names. */
     public synchronized boolean groupSetMoreAttributes(String groupid, String attribute, String value) {
         if (!GROUP_ATTRIBUTES.contains(attribute)) {
-            Log.a(Constants.LOG_TAG, "groupSetMoreAttributes: unknown " + attribute);
+            Log.debug(Constants.LOG_TAG, "groupSetMoreAttributes: unknown " + attribute);
             return false;
         }
         ContentValues v = new ContentValues();
@@ -495,7 +495,7 @@ public class IMDataDB {
     /** Sets one single-chat setting by its name (top, nickname, confno), making the row if needed. */
     public synchronized boolean p2p_setAttributes(String onconid, String attribute, String value) {
         if (!P2P_ATTRIBUTES.contains(attribute)) {
-            Log.a(Constants.LOG_TAG, "p2p_setAttributes: unknown " + attribute);
+            Log.debug(Constants.LOG_TAG, "p2p_setAttributes: unknown " + attribute);
             return false;
         }
         ContentValues v = new ContentValues();

@@ -63,7 +63,7 @@ public class PingThread extends Thread {
                 }
                 // Mobile data counts as usable only while the phone is idle; wifi always counts.
                 if (!isWifiOn && !(isPhoneIdle && isMobileOn)) {
-                    Log.a(Constants.LOG_TAG, "PingThread.2.System.currentTimeMillis():" + System.currentTimeMillis() + ",lastRecvMsgTime:" + MsgPacketListener.lastRecvMsgTime + ",startPingTime:" + startPingTime + ",receivePingTime:" + IQPacketListener.receivePingTime + ",isLastMobileOn:" + isLastMobileOn + ",isMobileOn:" + isMobileOn + ",isLastPhoneIdle:" + isLastPhoneIdle + ",isPhoneIdle:" + isPhoneIdle + ",isLastWifiOn:" + isLastWifiOn + ",isWifiOn:" + isWifiOn);
+                    Log.debug(Constants.LOG_TAG, "PingThread.2.System.currentTimeMillis():" + System.currentTimeMillis() + ",lastRecvMsgTime:" + MsgPacketListener.lastRecvMsgTime + ",startPingTime:" + startPingTime + ",receivePingTime:" + IQPacketListener.receivePingTime + ",isLastMobileOn:" + isLastMobileOn + ",isMobileOn:" + isMobileOn + ",isLastPhoneIdle:" + isLastPhoneIdle + ",isPhoneIdle:" + isPhoneIdle + ",isLastWifiOn:" + isLastWifiOn + ",isWifiOn:" + isWifiOn);
                     ConnectionManager.getInstance().notifyStatusChanged(1);
                     try {
                         Thread.sleep(1 * 60 * 1000);
@@ -71,14 +71,14 @@ public class PingThread extends Thread {
                         Log.d(Constants.LOG_TAG, "ping wakeup1");
                     }
                 } else {
-                    Log.a(Constants.LOG_TAG, "PingThread.System.currentTimeMillis():" + System.currentTimeMillis() + ",lastRecvMsgTime:" + MsgPacketListener.lastRecvMsgTime + ",startPingTime:" + startPingTime + ",receivePingTime:" + IQPacketListener.receivePingTime + ",isLastMobileOn:" + isLastMobileOn + ",isMobileOn:" + isMobileOn + ",isLastPhoneIdle:" + isLastPhoneIdle + ",isPhoneIdle:" + isPhoneIdle + ",isLastWifiOn:" + isLastWifiOn + ",isWifiOn:" + isWifiOn);
+                    Log.debug(Constants.LOG_TAG, "PingThread.System.currentTimeMillis():" + System.currentTimeMillis() + ",lastRecvMsgTime:" + MsgPacketListener.lastRecvMsgTime + ",startPingTime:" + startPingTime + ",receivePingTime:" + IQPacketListener.receivePingTime + ",isLastMobileOn:" + isLastMobileOn + ",isMobileOn:" + isMobileOn + ",isLastPhoneIdle:" + isLastPhoneIdle + ",isPhoneIdle:" + isPhoneIdle + ",isLastWifiOn:" + isLastWifiOn + ",isWifiOn:" + isWifiOn);
                     if (ConnectionManager.getInstance().isConnected()) {
                         ConnectionManager.getInstance().notifyStatusChanged(0);
                         // Zero means this thread has not sent a ping yet.
                         if (startPingTime == 0) {
                             ConnectionManager.getInstance().sendPacket(ping);
                             startPingTime = System.currentTimeMillis();
-                            Log.a(Constants.LOG_TAG, "PingThread.startPingTime1:" + startPingTime);
+                            Log.debug(Constants.LOG_TAG, "PingThread.startPingTime1:" + startPingTime);
                             try {
                                 Thread.sleep(1 * 60 * 1000);
                             } catch (InterruptedException e) {
@@ -103,7 +103,7 @@ public class PingThread extends Thread {
                                     // Returning ends the thread and skips the state update below.
                                     return;
                                 } else {
-                                    Log.a(Constants.LOG_TAG, "PingThread.reLogin1");
+                                    Log.debug(Constants.LOG_TAG, "PingThread.reLogin1");
                                     ConnectionManager.getInstance().reLogin();
                                     try {
                                         // Waits the manager's delay before checking again; other
@@ -121,21 +121,21 @@ public class PingThread extends Thread {
                                 if (!isLastScreenOn && isScreenOn && isTopActivity) {
                                     ConnectionManager.getInstance().sendPacket(ping);
                                     startPingTime = System.currentTimeMillis();
-                                    Log.a(Constants.LOG_TAG, "PingThread.startPingTime3:" + startPingTime);
+                                    Log.debug(Constants.LOG_TAG, "PingThread.startPingTime3:" + startPingTime);
                                 } else if (!isLastTopActivity && isTopActivity) {
                                     ConnectionManager.getInstance().sendPacket(ping);
                                     startPingTime = System.currentTimeMillis();
-                                    Log.a(Constants.LOG_TAG, "PingThread.startPingTime4:" + startPingTime);
+                                    Log.debug(Constants.LOG_TAG, "PingThread.startPingTime4:" + startPingTime);
                                 } else if (isScreenOn && isTopActivity && System.currentTimeMillis() - startPingTime >= 5 * 60 * 1000) {
                                     ConnectionManager.getInstance().sendPacket(ping);
                                     startPingTime = System.currentTimeMillis();
-                                    Log.a(Constants.LOG_TAG, "PingThread.startPingTime5:" + startPingTime);
+                                    Log.debug(Constants.LOG_TAG, "PingThread.startPingTime5:" + startPingTime);
                                 } else if (isScreenOn && isTopActivity) {
                                     // in the foreground a recent ping is enough
                                 } else if (System.currentTimeMillis() - startPingTime >= 5 * 60 * 1000) {
                                     ConnectionManager.getInstance().sendPacket(ping);
                                     startPingTime = System.currentTimeMillis();
-                                    Log.a(Constants.LOG_TAG, "PingThread.startPingTime6:" + startPingTime);
+                                    Log.debug(Constants.LOG_TAG, "PingThread.startPingTime6:" + startPingTime);
                                 }
                                 try {
                                     Thread.sleep(1 * 60 * 1000);
@@ -145,7 +145,7 @@ public class PingThread extends Thread {
                             }
                         } else {
                             if (ConnectionManager.getInstance().isConflict()) {
-                                Log.a(Constants.LOG_TAG, "PingThread.conflict");
+                                Log.debug(Constants.LOG_TAG, "PingThread.conflict");
                                 try {
                                     Thread.sleep(1 * 60 * 1000);
                                 } catch (InterruptedException e) {
@@ -153,7 +153,7 @@ public class PingThread extends Thread {
                                 }
                                 return;
                             } else {
-                                Log.a(Constants.LOG_TAG, "PingThread.reLogin3");
+                                Log.debug(Constants.LOG_TAG, "PingThread.reLogin3");
                                 ConnectionManager.getInstance().reLogin();
                                 try {
                                     Thread.sleep(ConnectionManager.getInstance().timeDelay());
@@ -171,7 +171,7 @@ public class PingThread extends Thread {
                             Log.d(Constants.LOG_TAG, "ping wakeup10");
                         }
                     } else if (ConnectionManager.getInstance().isConflict()) {
-                        Log.a(Constants.LOG_TAG, "PingThread.conflict");
+                        Log.debug(Constants.LOG_TAG, "PingThread.conflict");
                         try {
                             Thread.sleep(1 * 60 * 1000);
                         } catch (InterruptedException e) {
@@ -179,7 +179,7 @@ public class PingThread extends Thread {
                         }
                         return;
                     } else {
-                        Log.a(Constants.LOG_TAG, "PingThread.reLogin2");
+                        Log.debug(Constants.LOG_TAG, "PingThread.reLogin2");
                         ConnectionManager.getInstance().reLogin();
                         try {
                             Thread.sleep(ConnectionManager.getInstance().timeDelay());

@@ -154,7 +154,7 @@ public class ConnectionManager {
                         setConflict(true);
                         sendConflict();
                     }
-                    Log.a(Constants.LOG_TAG, "connection closed: " + e);
+                    Log.debug(Constants.LOG_TAG, "connection closed: " + e);
                     notifyStatusChanged(1);
                 }
 

@@ -279,7 +279,7 @@ public class GroupManager {
             try {
                 muc.revokeMembership(userJid(me));
             } catch (Exception e) {
-                Log.a(Constants.LOG_TAG, "leave: " + e.getMessage());
+                Log.debug(Constants.LOG_TAG, "leave: " + e.getMessage());
             }
             if (muc.isJoined()) {
                 muc.leave();
