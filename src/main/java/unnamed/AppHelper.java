@@ -189,7 +189,7 @@ public class AppHelper {
                         // 清空登录账号
                         AccountData.getInstance().clearCurrAcc();
                     } catch (Throwable ex) {
-                        Log.a(ex);
+                        Log.e(ex);
                     } finally {
                         AppHelper.hideProgressDialog2(activity);
                         // The finally block hides the dialog and broadcasts "com.exit.app" even
@@ -207,7 +207,7 @@ public class AppHelper {
             // teardown thread.
             MyApplication.instance.prefHelper.setBeTopTime(0L);
         } catch (Throwable ex) {
-            Log.a(ex);
+            Log.e(ex);
         }
     }
 
@@ -322,7 +322,7 @@ public class AppHelper {
                         }
 
                     } catch (Throwable ex) {
-                        Log.a(ex);
+                        Log.e(ex);
                     } finally {
                         AppHelper.hideProgressDialog2(activity);
                         // 跳转到登录界面
@@ -345,7 +345,7 @@ public class AppHelper {
 
             MyApplication.instance.prefHelper.setBeTopTime(0L);
         } catch (Throwable ex) {
-            Log.a(ex);
+            Log.e(ex);
         }
     }
     public static void sendLocalBroadcast(Context context, Intent intent) {
@@ -660,7 +660,7 @@ public class AppHelper {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(
                     receiver);
         } catch (Throwable ex) {
-            Log.a(ex);
+            Log.e(ex);
         }
     }
 
@@ -674,7 +674,7 @@ public class AppHelper {
                     receiver, intentFilter);
 
         } catch (Throwable ex) {
-            Log.a(ex);
+            Log.e(ex);
         }
     }
 
@@ -692,7 +692,7 @@ public class AppHelper {
                 cursor = null;
             }
         } catch (Exception ex) {
-            Log.a(ex);
+            Log.e(ex);
         }
     }
 

@@ -51,7 +51,7 @@ public class ConferencePassFetcher extends Thread {
 
         } catch (Exception e) {
             // On any exception, result stays the fresh ApiResult created above.
-            Log.a(e);
+            Log.e(e);
         }
         // Copied to a final local so the anonymous Runnable can capture it.
         final ApiResult finalResponse = result;

@@ -527,7 +527,7 @@ public class ContactNameManager extends ContactNameResolver {
                     String reply = worker.send(OnconApiClient.baseUrl, "set_mobile_isvisible", worker.appKey, raw);
                     result = worker.parseResult(reply);
                 } catch (Exception e) {
-                    Log.a(e);
+                    Log.e(e);
                 }
                 if (callback != null) {
                     callback.finish(result);

@@ -63,7 +63,7 @@ public class CouponApiClient extends ApiClient5 {
             obj.put("clientversion", str1);
             obj.put("clienttype", "app");
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return obj;
     }
@@ -99,7 +99,7 @@ public class CouponApiClient extends ApiClient5 {
             }
 
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return ret;
     }
@@ -174,7 +174,7 @@ public class CouponApiClient extends ApiClient5 {
             }
 
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return ret;
     }
@@ -197,7 +197,7 @@ public class CouponApiClient extends ApiClient5 {
             }
 
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return ret;
     }
@@ -228,7 +228,7 @@ public class CouponApiClient extends ApiClient5 {
             }
 
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return ret;
     }
@@ -290,7 +290,7 @@ public class CouponApiClient extends ApiClient5 {
             }
 
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return ret;
     }
@@ -341,7 +341,7 @@ public class CouponApiClient extends ApiClient5 {
             }
 
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return ret;
     }
@@ -405,7 +405,7 @@ public class CouponApiClient extends ApiClient5 {
             }
 
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return ret;
     }
@@ -461,7 +461,7 @@ public class CouponApiClient extends ApiClient5 {
             }
 
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return ret;
     }
@@ -558,7 +558,7 @@ public class CouponApiClient extends ApiClient5 {
             }
 
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         return ret;
     }

@@ -171,7 +171,7 @@ public class FileDownloader {
                     fos.write(buf, 0, size);
                     downloadedLength += size;
                 } catch (Exception e) {
-                    Log.a(e);
+                    Log.e(e);
                     throw e;
                 }
             }
@@ -184,7 +184,7 @@ public class FileDownloader {
             }
             return false;
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
             if (listener != null) {
                 listener.onError();
             }
@@ -342,13 +342,13 @@ public class FileDownloader {
                     fos.write(buf, 0, size);
                     downloadedLength += size;
                 } catch (Exception e) {
-                    Log.a(e);
+                    Log.e(e);
                     throw e;
                 }
             }
             return false;
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
             if (listener != null) {
                 listener.onError();
             }

@@ -122,12 +122,12 @@ public class FriendManager extends BaseManager implements OnNotiReceiver.NotiLis
                     try {
                         listener.onFriendsLoaded(friends);
                     } catch (Throwable e) {
-                        Log.a(e);
+                        Log.e(e);
                     }
                 }
             }
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -143,12 +143,12 @@ public class FriendManager extends BaseManager implements OnNotiReceiver.NotiLis
                     try {
                         listener.onFriendAdded(friend);
                     } catch (Throwable e) {
-                        Log.a(e);
+                        Log.e(e);
                     }
                 }
             }
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -164,12 +164,12 @@ public class FriendManager extends BaseManager implements OnNotiReceiver.NotiLis
                     try {
                         listener.onFriendUpdated(friend);
                     } catch (Throwable e) {
-                        Log.a(e);
+                        Log.e(e);
                     }
                 }
             }
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -185,12 +185,12 @@ public class FriendManager extends BaseManager implements OnNotiReceiver.NotiLis
                     try {
                         listener.onFriendDeleted(friend);
                     } catch (Throwable e) {
-                        Log.a(e);
+                        Log.e(e);
                     }
                 }
             }
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -351,7 +351,7 @@ public class FriendManager extends BaseManager implements OnNotiReceiver.NotiLis
                     JSONObject data = (JSONObject) apiResult.getData();
                     friend.id = data.getString("primarykey");
                 } catch (Throwable e) {
-                    Log.a(e);
+                    Log.e(e);
                 }
                 // Pinyin is generated before the row is stored and listeners are notified, so both
                 // see it.

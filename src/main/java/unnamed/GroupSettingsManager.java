@@ -163,7 +163,7 @@ public class GroupSettingsManager extends BaseManager {
                 // counts as success.
                 result = "" + info.m1_chatroom_role_set(phone, role);
             } catch (Exception e) {
-                Log.a(e);
+                Log.e(e);
             }
             return result;
         }
@@ -199,7 +199,7 @@ public class GroupSettingsManager extends BaseManager {
                     isSuccess = info.leave();
                 }
             } catch (Exception e) {
-                Log.a(e);
+                Log.e(e);
             }
             return isSuccess;
         }
@@ -369,7 +369,7 @@ public class GroupSettingsManager extends BaseManager {
                     bitmap.recycle();
                 }
             } catch (Exception e) {
-                Log.a(e);
+                Log.e(e);
             }
             // The return value is never read. onPostExecute relies on filePath instead.
             return new ApiResult();
@@ -409,11 +409,11 @@ public class GroupSettingsManager extends BaseManager {
                 Toast toast = createQrToast(context_, R.string.pic_save_success);
                 toast.show();
             } catch (FileNotFoundException e) {
-                Log.a(e);
+                Log.e(e);
                 //保存失败
                 context_.toastToMessage(R.string.im_imageshow_save_failed);
             } catch (Exception e) {
-                Log.a(e);
+                Log.e(e);
                 if (out != null) {
                     new File(destFilePath).delete();
                 }

@@ -45,7 +45,7 @@ public class MobileVisibilityThread extends Thread {
             String reply = worker.send(OnconApiClient.baseUrl, "get_mobile_isvisible", worker.appKey, raw);
             result = worker.parseResult(reply);
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
         try {
             if ("0".equals(result.code) && result.getData() != null

@@ -561,7 +561,7 @@ public class PublicAccountManager extends BaseManager {
                     result.setData(account2);
                 }
             } catch (Exception e) {
-                Log.a(e);
+                Log.e(e);
             }
             // Only a "0" code writes the model fields; any other result leaves the table as it
             // was.
@@ -594,7 +594,7 @@ public class PublicAccountManager extends BaseManager {
                     result.setData(account2);
                 }
             } catch (Exception e) {
-                Log.a(e);
+                Log.e(e);
             }
             if ("0".equals(result.code) && result.getData() instanceof PublicAccountData) {
                 PublicAccountData data = (PublicAccountData) result.getData();
@@ -760,7 +760,7 @@ public class PublicAccountManager extends BaseManager {
                     }
                 }, 1000*5);
             } catch (Exception e){
-                Log.a(e);
+                Log.e(e);
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }

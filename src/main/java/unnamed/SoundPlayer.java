@@ -99,7 +99,7 @@ public class SoundPlayer {
         } catch (Throwable t) {
             // Every failure ends here and is only logged, including the reflection errors rethrown
             // above.
-            Log.a(t);
+            Log.e(t);
         }
     }
 
@@ -122,7 +122,7 @@ public class SoundPlayer {
             }
             playUri(context, uri, times);
         } catch (Throwable t) {
-            Log.a(t);
+            Log.e(t);
         }
     }
 
@@ -158,7 +158,7 @@ public class SoundPlayer {
             });
             mediaPlayer.prepareAsync();
         } catch (Throwable t) {
-            Log.a(t);
+            Log.e(t);
         }
     }
 
@@ -173,12 +173,12 @@ public class SoundPlayer {
                 mediaPlayer.stop();
             }
         } catch (Throwable t) {
-            Log.a(t);
+            Log.e(t);
         }
         try {
             mediaPlayer.release();
         } catch (Throwable t) {
-            Log.a(t);
+            Log.e(t);
         }
         mediaPlayer = null;
     }

@@ -125,10 +125,6 @@ public class Log {
 		println(android.util.Log.DEBUG, tag, msg, null);
 	}
 
-	public static void a(Throwable tr) {
-		println(android.util.Log.ERROR, null, tr, null);
-	}
-
 	public static void a(String tag, String msg, Throwable tr) {
 		println(android.util.Log.ERROR, tag, msg, tr);
 	}

@@ -288,7 +288,7 @@ public class LoadingActivity extends BaseActivity implements AccountLoginControl
 						}
 					} catch (Exception e) {
 						currentAccount.copy(recentAccount);
-						Log.a(e);
+						Log.e(e);
 					}
 				}
 				if (currentAccount != null) {

@@ -85,7 +85,7 @@ public class RegisterActivity2 extends BaseRegisterActivity2 implements AccountL
                         break;
                 }
             } catch (Exception e) {
-                Log.a(e);
+                Log.e(e);
             }
         }
     }
@@ -170,7 +170,7 @@ public class RegisterActivity2 extends BaseRegisterActivity2 implements AccountL
                     triggerVerifyCode();
                 }
             } catch (Throwable e) {
-                Log.a(e);
+                Log.e(e);
             }
         }
     }

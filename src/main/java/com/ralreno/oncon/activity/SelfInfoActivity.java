@@ -159,7 +159,7 @@ public class SelfInfoActivity extends BaseActivity {
             }
         } catch (ParseException e) {
             // On a parse failure no refetch happens.
-            Log.a(e);
+            Log.e(e);
         }
     }
 

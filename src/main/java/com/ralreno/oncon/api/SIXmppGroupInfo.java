@@ -409,7 +409,7 @@ public class SIXmppGroupInfo {
                     membersO.add(member);
                 }
             }
-        }catch (Throwable e){Log.a(e);}
+        }catch (Throwable e){Log.e(e);}
     }
 
     /**

@@ -50,7 +50,7 @@ public class SIXmppGroupMember {
             // member.
             userJID = jo.has("userJID")?jo.getString("userJID").split("@")[0]:"";
             userType = jo.has("userType")?jo.getString("userType"):UserType_Customer;
-        }catch (Throwable e){Log.a(e);}
+        }catch (Throwable e){Log.e(e);}
     }
 
 }

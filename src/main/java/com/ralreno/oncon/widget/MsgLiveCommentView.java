@@ -140,7 +140,7 @@ public class MsgLiveCommentView extends LinearLayout implements MessageView {
             byte[] decodeBuffer = Base64Decoder.decode(content);
             commentView.setText(new String(decodeBuffer));
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
         try {
             nameView.setVisibility(View.INVISIBLE);
@@ -173,7 +173,7 @@ public class MsgLiveCommentView extends LinearLayout implements MessageView {
                 showLiveInfo();
             }
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 }

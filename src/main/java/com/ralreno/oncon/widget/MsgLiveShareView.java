@@ -110,7 +110,7 @@ public class MsgLiveShareView extends LinearLayout implements MessageView {
 
             creatorView.setText(ChatManager.getInstance().getContactDao().getDisplayName(liveInfo.creator));
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
 
     }

@@ -999,7 +999,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
                 return WebViewUI.this.downloadFile(url, filename, cookie,
                         downloadDir);
             } catch (Exception e) {
-                Log.a(e);
+                Log.e(e);
                 return null;
             }
         }
@@ -1123,20 +1123,20 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
                 return null;
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
             return null;
         } finally {
             try {
                 if (is != null)
                     is.close();
             } catch (Exception e) {
-                Log.a(e);
+                Log.e(e);
             }
             try {
                 if (conn != null)
                     conn.disconnect();
             } catch (Exception e) {
-                Log.a(e);
+                Log.e(e);
             }
         }
     }
@@ -1160,7 +1160,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
             out.flush();
             out.close();
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
             throw new RuntimeException(e);
         } finally {
             try {

@@ -38,7 +38,7 @@ public class DbUtil {
             db.execSQL(sql, params.toArray(new Object[0]));
             return SessionUtil.result("1", null, null);
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
             return SessionUtil.result("0", "desc", e.getMessage());
         } finally {
             if (db != null) {
@@ -63,7 +63,7 @@ public class DbUtil {
             }
             return SessionUtil.result("1", "list", list);
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
             return SessionUtil.result("0", "desc", e.getMessage());
         } finally {
             if (cursor != null) {

@@ -191,7 +191,7 @@ public abstract class ControlPannelBase extends LinearLayout {
                                             startPublishing();
                                         }
                                     } catch (Throwable e) {
-                                        Log.a(e);
+                                        Log.e(e);
                                     }
                                 }
                             });
@@ -284,7 +284,7 @@ public abstract class ControlPannelBase extends LinearLayout {
                 publisher.pauseRecord();
             }
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -294,7 +294,7 @@ public abstract class ControlPannelBase extends LinearLayout {
                 publisher.resumeRecord();
             }
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -319,7 +319,7 @@ public abstract class ControlPannelBase extends LinearLayout {
             publisher.stopRecord();
             publisher.onDestroy();
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
         stopKeepAlive();
     }
@@ -512,7 +512,7 @@ public abstract class ControlPannelBase extends LinearLayout {
                 keepAliveThread.interrupt();
             }
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 
@@ -648,7 +648,7 @@ public abstract class ControlPannelBase extends LinearLayout {
                             }
                             finishActivity();
                         } catch (Throwable e) {
-                            Log.a(e);
+                            Log.e(e);
                         }
                     }
                 });

@@ -178,7 +178,7 @@ public class EpNewsActivity extends BaseActivity {
             } catch (Throwable e) {
                 // Any failure leaves result null, and onPostExecute then keeps the current list
                 // unchanged.
-                Log.a(e);
+                Log.e(e);
             }
             return result;
         }

@@ -221,7 +221,7 @@ public class MainSearchActivity extends BaseActivity implements ElasticScrollVie
             searchTask.cancelSearch();
             searchTask.listener = null;
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 

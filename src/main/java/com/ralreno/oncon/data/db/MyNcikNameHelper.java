@@ -39,7 +39,7 @@ public class MyNcikNameHelper {
 					.append(")");
 			db.execSQL(sql.toString());
 		} catch (Exception e) {
-			Log.a(e);
+			Log.e(e);
 		}
 	}
 

@@ -35,7 +35,7 @@ public class OnconUUIDDataHelper {
 					.append(")");
 			db.execSQL(sBuffer.toString());
 		} catch (Throwable e) {
-			Log.a(e);
+			Log.e(e);
 		}
 	}
 
@@ -54,7 +54,7 @@ public class OnconUUIDDataHelper {
 				db.execSQL(sb.toString(), new Object[] { onconuuid, mobile });
 			}
 		} catch (Throwable e) {
-			Log.a(e);
+			Log.e(e);
 		}
 
 	}
@@ -84,7 +84,7 @@ public class OnconUUIDDataHelper {
 				}
 			}
 		} catch (Exception e) {
-			Log.a(e);
+			Log.e(e);
 			return "";
 		} finally {
 			AppHelper.closeCursor(cursor);

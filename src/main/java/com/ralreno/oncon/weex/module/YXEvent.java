@@ -54,7 +54,7 @@ public class YXEvent extends WXModule {
 			}
 			
 		} catch (Exception e) {
-			Log.a(e);
+			Log.e(e);
 		}
 	}
 	
@@ -103,7 +103,7 @@ public class YXEvent extends WXModule {
 			}
 		}
 		catch(Exception e){
-			Log.a(e);
+			Log.e(e);
 		}
 		
 	}
@@ -131,7 +131,7 @@ public class YXEvent extends WXModule {
 			intent.putExtra("desc", desc);
 			pm.startPluginActivity(mWXSDKInstance.e, intent);
 		} catch (Exception e) {
-			Log.a(e);
+			Log.e(e);
 		}
 	
 	}
@@ -149,7 +149,7 @@ public class YXEvent extends WXModule {
 			DLIntent intent = new DLIntent(AppConstants.PACKAGE_NAME, req);
 			pm.startPluginActivity(mWXSDKInstance.e, intent);
 		} catch (Exception e) {
-			Log.a(e);
+			Log.e(e);
 		}
 	}
 	

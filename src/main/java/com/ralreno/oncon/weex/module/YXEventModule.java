@@ -28,21 +28,21 @@ public class YXEventModule extends WXModule {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(params));
 				mWXSDKInstance.e.startActivity(intent);
 			} catch (Exception e) {
-				com.ralreno.core.util.Log.a(e);
+				com.ralreno.core.util.Log.e(e);
 			}
 		}else if(params.startsWith("tel:")) {
 			try {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(params));
 				mWXSDKInstance.e.startActivity(intent);
 			}catch (Exception e){
-				com.ralreno.core.util.Log.a(e);
+				com.ralreno.core.util.Log.e(e);
 			}
 		}else if(params.startsWith("sms:")) {
 			try {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(params));
 				mWXSDKInstance.e.startActivity(intent);
 			} catch (Exception e) {
-				com.ralreno.core.util.Log.a(e);
+				com.ralreno.core.util.Log.e(e);
 			}
 		}else{//目测请求的是 http，https
 

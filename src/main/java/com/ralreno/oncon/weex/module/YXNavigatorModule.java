@@ -29,7 +29,7 @@ public class YXNavigatorModule extends WXModule {
             mWXSDKInstance.e.startActivity(intent);
             answer(callback, "WX_SUCCESS");
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
             answer(callback, "WX_FAILED");
         }
     }

@@ -267,7 +267,7 @@ public class YXPay extends WXModule {
                                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }
                     } catch (Throwable e) {
-                        Log.a(e);
+                        Log.e(e);
                         WeexUtil.log(genFailRes().toJSONString(), "res");
                         jsCallback.invoke(genFailRes());
                     }

@@ -91,7 +91,7 @@ public abstract class BaseJSHandler {
 				try{
 					BaseJSHandler.this.webView.loadUrl("javascript:YixinJSBridge._handleMessageFromYixin(" + BaseJSHandler.this.res.toString() + ");");
 				}catch(Throwable e){
-					Log.a(e);
+					Log.e(e);
 				}
 			}
 		});

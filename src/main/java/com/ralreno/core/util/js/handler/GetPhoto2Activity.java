@@ -239,13 +239,13 @@ public class GetPhoto2Activity extends BaseActivity {
 						is.close();
 						imageData = new String(Base64.encode(buff, Base64.NO_WRAP));
 					} catch (Throwable e) {
-						Log.a(e);
+						Log.e(e);
 					}finally{
 						if(is != null){
 							try {
 								is.close();
 							} catch (Throwable e2) {
-								Log.a(e2);
+								Log.e(e2);
 							}
 						}
 					}
@@ -260,7 +260,7 @@ public class GetPhoto2Activity extends BaseActivity {
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				Log.a(e);
+				Log.e(e);
 			}finally{
 				if(bitmap != null){
 					bitmap.recycle();

@@ -59,7 +59,7 @@ public class GetPhoto2JSHandler extends BaseJSHandler {
 									try {
 										returnFailRes();
 									} catch (Exception e2) {
-										Log.a(e);
+										Log.e(e);
 									}
 								}
 							}
@@ -71,7 +71,7 @@ public class GetPhoto2JSHandler extends BaseJSHandler {
 					try {
 						returnFailRes("permission denied");
 					} catch (JSONException e) {
-						Log.a(e);
+						Log.e(e);
 					}
 				}
 			},permissions);

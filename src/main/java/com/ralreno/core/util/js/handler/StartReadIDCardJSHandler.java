@@ -19,7 +19,7 @@ public class StartReadIDCardJSHandler extends BaseJSHandler {
                 try {
                     returnRes(new JSONObject(result));
                 } catch (JSONException e) {
-                    Log.a(e);
+                    Log.e(e);
                 }
                 GetIDCard.clear();
             }

@@ -61,7 +61,7 @@ public class StartScanBusinessCardActivity extends Activity {
                         result.put("status", "1");
                         result.put("card", new JSONObject(new Gson().toJson(card)));
                     } catch (Exception e) {
-                        Log.a(e);
+                        Log.e(e);
                         result = null;
                     }
                 }

@@ -22,7 +22,7 @@ public class StartScanBusinessCardJSHandler extends BaseJSHandler {
                         returnRes(result);
                     }
                 } catch (JSONException e) {
-                    Log.a(e);
+                    Log.e(e);
                 }
             }
         });

@@ -65,7 +65,7 @@ public class UpLoadFileListJSHandler extends BaseJSHandler {
                                 Log.debug(AppConstants.defaultError, "11111" + res);
                                 webView.loadUrl("javascript:YixinJSBridge._handleMessageFromYixin(" + res.toString() + ");");
                             } catch (Throwable e) {
-                                Log.a(e);
+                                Log.e(e);
                             }
                         }
                     });
@@ -85,7 +85,7 @@ public class UpLoadFileListJSHandler extends BaseJSHandler {
                             webView.loadUrl("javascript:YixinJSBridge._handleMessageFromYixin(" + errorTMP1.toString()
                                     + ");");
                         } catch (Throwable e) {
-                            Log.a(e);
+                            Log.e(e);
                         }
                     }
                 });
@@ -174,7 +174,7 @@ public class UpLoadFileListJSHandler extends BaseJSHandler {
                                     }
                                 }
                             } catch (Throwable e) {
-                                Log.a(e);
+                                Log.e(e);
                                 fileUpload.status = "NO";
                                 fileUpload.error = e.getMessage();
                             }
@@ -296,7 +296,7 @@ public class UpLoadFileListJSHandler extends BaseJSHandler {
             }
 
         } catch (Throwable e) {
-            Log.a(e);
+            Log.e(e);
         }
         return resData;
     }

@@ -39,7 +39,7 @@ public class MsgPacketListener implements StanzaListener {
                 }
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
         }
     }
 

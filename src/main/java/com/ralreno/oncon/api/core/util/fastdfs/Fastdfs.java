@@ -88,7 +88,7 @@ public class Fastdfs {
             }
             return 0;
         } catch (Exception e) {
-            Log.a(e);
+            Log.e(e);
             return -1;
         }
     }
