@@ -750,7 +750,7 @@ public class AppHelper {
                 loginIm();
             }
         }catch(Exception e){
-            Log.a(AppConstants.defaultError, e.getMessage(), e);
+            Log.e(AppConstants.defaultError, e.getMessage(), e);
         }
     }
     public static void loginIm(){
@@ -1214,7 +1214,7 @@ public class AppHelper {
                 accountData.setNationalNumber("0086");
             }
         } catch (Exception e) {
-            Log.a(AppConstants.defaultError, e.getMessage(), e);
+            Log.e(AppConstants.defaultError, e.getMessage(), e);
         }
 
         AccountLoginController controller = new AccountLoginController(activity);

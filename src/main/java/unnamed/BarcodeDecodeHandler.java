@@ -75,7 +75,7 @@ public final class BarcodeDecodeHandler extends Handler {
                 }
 
             } catch (Exception e) {
-                Log.a(AppConstants.defaultError, e.getMessage(), e);
+                Log.e(AppConstants.defaultError, e.getMessage(), e);
                 // A failed source build is reported as a decode failure below.
                 source = null;
             }

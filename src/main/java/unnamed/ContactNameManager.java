@@ -316,7 +316,7 @@ public class ContactNameManager extends ContactNameResolver {
                 return nick;
             }
         } catch (Exception e) {
-            Log.a(AppConstants.defaultError, e.getMessage(), e);
+            Log.e(AppConstants.defaultError, e.getMessage(), e);
         }
         // When nothing resolves, the caller gets the masked stripped number, never the raw one.
         return MessageUtils.maskPhoneNumber(stripped);
@@ -462,7 +462,7 @@ public class ContactNameManager extends ContactNameResolver {
                 }
             }
         } catch (Exception e) {
-            Log.a(AppConstants.defaultError, e.getMessage(), e);
+            Log.e(AppConstants.defaultError, e.getMessage(), e);
         }
         return MessageUtils.maskPhoneNumber(stripped);
     }
@@ -568,7 +568,7 @@ public class ContactNameManager extends ContactNameResolver {
                         result.setData(staffInfo);
                     }
                 } catch (Exception e) {
-                    Log.a(AppConstants.defaultError, e.getMessage(), e);
+                    Log.e(AppConstants.defaultError, e.getMessage(), e);
                 }
                 try {
                     if ("0".equals(result.code) && result.getData() != null
@@ -577,7 +577,7 @@ public class ContactNameManager extends ContactNameResolver {
                         callback.call(staffInfo);
                     }
                 } catch (Exception e) {
-                    Log.a(AppConstants.defaultError, e.getMessage(), e);
+                    Log.e(AppConstants.defaultError, e.getMessage(), e);
                 }
             }
         }.start();

@@ -416,7 +416,7 @@ public class FriendManager extends BaseManager implements OnNotiReceiver.NotiLis
                         apiResult = apiClient.parseResult(
                                 apiClient.post(ApiClient4.serverUrl, "delete_user_friend", "1.0", request));
                     } catch (Exception e) {
-                        Log.a(AppConstants.defaultError, e.getMessage(), e);
+                        Log.e(AppConstants.defaultError, e.getMessage(), e);
                         apiResult = failResult;
                     }
                 }
@@ -466,7 +466,7 @@ public class FriendManager extends BaseManager implements OnNotiReceiver.NotiLis
                 ApiClient4 apiClient = new ApiClient4(context);
                 apiResult = apiClient.fetchFriendList();
             } catch (Exception e) {
-                Log.a(AppConstants.defaultError, e.getMessage(), e);
+                Log.e(AppConstants.defaultError, e.getMessage(), e);
                 apiResult = new ApiResult();
             }
             return apiResult;
@@ -571,7 +571,7 @@ public class FriendManager extends BaseManager implements OnNotiReceiver.NotiLis
                 ApiClient4 apiClient = new ApiClient4(context);
                 apiResult = apiClient.queryFriend(params[0]);
             } catch (Exception e) {
-                Log.a(AppConstants.defaultError, e.getMessage(), e);
+                Log.e(AppConstants.defaultError, e.getMessage(), e);
                 apiResult = new ApiResult();
             }
             return apiResult;

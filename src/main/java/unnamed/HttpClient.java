@@ -36,7 +36,7 @@ public class HttpClient {
             }
             return read(connection.getInputStream());
         } catch (Exception e) {
-            Log.a(AppConstants.defaultError, e.getMessage(), e);
+            Log.e(AppConstants.defaultError, e.getMessage(), e);
             return "";
         } finally {
             if (connection != null) {

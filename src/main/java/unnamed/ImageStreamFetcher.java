@@ -51,16 +51,16 @@ public class ImageStreamFetcher implements DataFetcher<InputStream> {
             fos.flush();
             fos.close();
         } catch (java.io.FileNotFoundException e) {
-            Log.a(AppConstants.defaultError, e.getMessage(), e);
+            Log.e(AppConstants.defaultError, e.getMessage(), e);
         } catch (java.io.IOException e) {
-            Log.a(AppConstants.defaultError, e.getMessage(), e);
+            Log.e(AppConstants.defaultError, e.getMessage(), e);
             pictureFile.delete();
         } finally {
             if (fos != null) {
                 try {
                     fos.close();
                 } catch (java.io.IOException e) {
-                    Log.a(AppConstants.defaultError, e.getMessage(), e);
+                    Log.e(AppConstants.defaultError, e.getMessage(), e);
                 }
             }
         }
@@ -164,7 +164,7 @@ public class ImageStreamFetcher implements DataFetcher<InputStream> {
                 handleCallback = true;
             }
         } catch (Exception e) {
-            Log.a(AppConstants.defaultError, e.getMessage(), e);
+            Log.e(AppConstants.defaultError, e.getMessage(), e);
         } finally {
             // The network stream and connection are closed here, before the file is reopened for
             // Glide.
@@ -172,14 +172,14 @@ public class ImageStreamFetcher implements DataFetcher<InputStream> {
                 try {
                     inputStream.close();
                 } catch (Exception e) {
-                    Log.a(AppConstants.defaultError, e.getMessage(), e);
+                    Log.e(AppConstants.defaultError, e.getMessage(), e);
                 }
             }
             if (conn != null) {
                 try {
                     conn.disconnect();
                 } catch (Exception e) {
-                    Log.a(AppConstants.defaultError, e.getMessage(), e);
+                    Log.e(AppConstants.defaultError, e.getMessage(), e);
                 }
             }
         }

@@ -48,7 +48,7 @@ public class MediaItemClickListener implements AdapterView.OnItemClickListener {
                 }
             } catch (Exception e) {
                 // Bad JSON is logged and the click does nothing.
-                Log.a(AppConstants.LOG_TAG, e.getMessage(), e);
+                Log.e(AppConstants.LOG_TAG, e.getMessage(), e);
             }
         } else {
             if (media.photos != null && media.photos.size() > 0) {

@@ -373,7 +373,7 @@ public class PublicAccountManager extends BaseManager {
                 }.start();
             }
         } catch (Exception e2) {
-            Log.a(AppConstants.defaultError, e2.getMessage(), e2);
+            Log.e(AppConstants.defaultError, e2.getMessage(), e2);
         }
         return expired;
     }
@@ -524,7 +524,7 @@ public class PublicAccountManager extends BaseManager {
 
             }
         } catch (Exception e) {
-            Log.a(AppConstants.defaultError, e.getMessage(), e);
+            Log.e(AppConstants.defaultError, e.getMessage(), e);
         }
     }
 
@@ -864,7 +864,7 @@ public class PublicAccountManager extends BaseManager {
                 // s default.
                 times = Integer.parseInt(status.substring(2));
             } catch (Exception e2) {
-                Log.a(AppConstants.defaultError, e2.getMessage(), e2);
+                Log.e(AppConstants.defaultError, e2.getMessage(), e2);
             }
             timerTask = new LocationSendTask(this, accountId);
             periodic = true;

@@ -28,7 +28,7 @@ public class ResourceLookup {
                 rs = Class.forName(context.getPackageName()
                         + ".R$string");
             } catch (Exception e) {
-                Log.a(AppConstants.defaultError, e.getMessage(), e);
+                Log.e(AppConstants.defaultError, e.getMessage(), e);
                 throw e;
             }
             // read the resource id from the field
@@ -39,19 +39,19 @@ public class ResourceLookup {
                 // through a String and back to int.
                 id = Integer.parseInt(field.get(field.getName()).toString());
             } catch (SecurityException e) {
-                Log.a(AppConstants.defaultError, e.getMessage(), e);
+                Log.e(AppConstants.defaultError, e.getMessage(), e);
                 throw e;
             } catch (NoSuchFieldException e) {
-                Log.a(AppConstants.defaultError, e.getMessage(), e);
+                Log.e(AppConstants.defaultError, e.getMessage(), e);
                 throw e;
             } catch (NumberFormatException e) {
-                Log.a(AppConstants.defaultError, e.getMessage(), e);
+                Log.e(AppConstants.defaultError, e.getMessage(), e);
                 throw e;
             } catch (IllegalArgumentException e) {
-                Log.a(AppConstants.defaultError, e.getMessage(), e);
+                Log.e(AppConstants.defaultError, e.getMessage(), e);
                 throw e;
             } catch (IllegalAccessException e) {
-                Log.a(AppConstants.defaultError, e.getMessage(), e);
+                Log.e(AppConstants.defaultError, e.getMessage(), e);
                 throw e;
             }
 
@@ -84,7 +84,7 @@ public class ResourceLookup {
             try {
                 rs = Class.forName(context.getPackageName() + ".R$raw");
             } catch (Exception e) {
-                Log.a(AppConstants.defaultError, e.getMessage(), e);
+                Log.e(AppConstants.defaultError, e.getMessage(), e);
                 throw e;
             }
             // read the resource id from the field
@@ -92,24 +92,24 @@ public class ResourceLookup {
                 Field field = rs.getField(name);
                 id = Integer.parseInt(field.get(field.getName()).toString());
             } catch (SecurityException e) {
-                Log.a(AppConstants.defaultError, e.getMessage(), e);
+                Log.e(AppConstants.defaultError, e.getMessage(), e);
                 throw e;
             } catch (NoSuchFieldException e) {
-                Log.a(AppConstants.defaultError, e.getMessage(), e);
+                Log.e(AppConstants.defaultError, e.getMessage(), e);
                 throw e;
             } catch (NumberFormatException e) {
-                Log.a(AppConstants.defaultError, e.getMessage(), e);
+                Log.e(AppConstants.defaultError, e.getMessage(), e);
                 throw e;
             } catch (IllegalArgumentException e) {
-                Log.a(AppConstants.defaultError, e.getMessage(), e);
+                Log.e(AppConstants.defaultError, e.getMessage(), e);
                 throw e;
             } catch (IllegalAccessException e) {
-                Log.a(AppConstants.defaultError, e.getMessage(), e);
+                Log.e(AppConstants.defaultError, e.getMessage(), e);
                 throw e;
             }
 
         } catch (Exception e) {
-            Log.a(AppConstants.defaultError, e.getMessage(), e);
+            Log.e(AppConstants.defaultError, e.getMessage(), e);
             id = -1;
         }
         return id;

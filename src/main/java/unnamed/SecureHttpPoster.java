@@ -116,7 +116,7 @@ public class SecureHttpPoster {
                     }
                 } catch (Throwable e1) {
                 }
-                Log.a(AppConstants.defaultError, e.getMessage(), e);
+                Log.e(AppConstants.defaultError, e.getMessage(), e);
             } finally {
                 try {
                     if (output != null) {
@@ -135,7 +135,7 @@ public class SecureHttpPoster {
                         connection.disconnect();
                     }
                 } catch (Exception e) {
-                    Log.a(AppConstants.defaultError, e.getMessage(), e);
+                    Log.e(AppConstants.defaultError, e.getMessage(), e);
                 }
             }
             // Returns empty on timeout or error. result.index holds an HTTP status only when one

@@ -130,7 +130,7 @@ public class ShareClickListener implements View.OnClickListener {
                                             OnconApiClient sa = new OnconApiClient(MyApplication.instance);
                                             sa.reportShareResult("5", detailUrl);
                                         } catch (Exception e) {
-                                            Log.a(AppConstants.defaultError, e.getMessage(), e);
+                                            Log.e(AppConstants.defaultError, e.getMessage(), e);
                                         }
                                     }
                                 }).start();

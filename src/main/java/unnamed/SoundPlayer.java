@@ -57,7 +57,7 @@ public class SoundPlayer {
                 try {
                     eventClass = Class.forName(context.getPackageName() + ".R$raw");
                 } catch (Exception exception) {
-                    Log.a(AppConstants.defaultError, exception.getMessage(), exception);
+                    Log.e(AppConstants.defaultError, exception.getMessage(), exception);
                     throw exception;
                 }
 
@@ -76,19 +76,19 @@ public class SoundPlayer {
                     // parsed back to an int.
                     fileId = Integer.parseInt(field.get(field.getName()).toString());
                 } catch (SecurityException exception) {
-                    Log.a(AppConstants.defaultError, exception.getMessage(), exception);
+                    Log.e(AppConstants.defaultError, exception.getMessage(), exception);
                     throw exception;
                 } catch (NoSuchFieldException exception) {
-                    Log.a(AppConstants.defaultError, exception.getMessage(), exception);
+                    Log.e(AppConstants.defaultError, exception.getMessage(), exception);
                     throw exception;
                 } catch (NumberFormatException exception) {
-                    Log.a(AppConstants.defaultError, exception.getMessage(), exception);
+                    Log.e(AppConstants.defaultError, exception.getMessage(), exception);
                     throw exception;
                 } catch (IllegalArgumentException exception) {
-                    Log.a(AppConstants.defaultError, exception.getMessage(), exception);
+                    Log.e(AppConstants.defaultError, exception.getMessage(), exception);
                     throw exception;
                 } catch (IllegalAccessException exception) {
-                    Log.a(AppConstants.defaultError, exception.getMessage(), exception);
+                    Log.e(AppConstants.defaultError, exception.getMessage(), exception);
                     throw exception;
                 }
 

@@ -34,7 +34,7 @@ public class VideoMeetingRequester extends ApiClient5 {
             apiResult = parseResponse(serverResp);
 
         } catch (Exception e) {
-            Log.a(AppConstants.defaultError, e.getMessage(), e);
+            Log.e(AppConstants.defaultError, e.getMessage(), e);
         }
         return apiResult;
     }

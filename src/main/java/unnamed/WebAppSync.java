@@ -92,7 +92,7 @@ public class WebAppSync {
                 }
             }
         } catch (Exception e) {
-            Log.a(AppConstants.DEFAULT_ERROR, e.getMessage(), e);
+            Log.e(AppConstants.DEFAULT_ERROR, e.getMessage(), e);
         }
     }
 
@@ -199,12 +199,12 @@ public class WebAppSync {
                     try {
                         tmp.get(i).onSynced();
                     } catch (Exception e) {
-                        Log.a(AppConstants.DEFAULT_ERROR, e.getMessage(), e);
+                        Log.e(AppConstants.DEFAULT_ERROR, e.getMessage(), e);
                     }
                 }
             }
         } catch (Exception e) {
-            Log.a(AppConstants.DEFAULT_ERROR, e.getMessage(), e);
+            Log.e(AppConstants.DEFAULT_ERROR, e.getMessage(), e);
         }
     }
 }

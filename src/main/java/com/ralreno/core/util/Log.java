@@ -125,10 +125,6 @@ public class Log {
 		println(android.util.Log.DEBUG, tag, msg, null);
 	}
 
-	public static void a(String tag, String msg, Throwable tr) {
-		println(android.util.Log.ERROR, tag, msg, tr);
-	}
-
 	public static void b(String tag, String msg) {
 		println(android.util.Log.DEBUG, tag, msg, null);
 	}

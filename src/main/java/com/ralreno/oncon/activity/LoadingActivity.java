@@ -97,7 +97,7 @@ public class LoadingActivity extends BaseActivity implements AccountLoginControl
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
-					Log.a(AppConstants.defaultError, e.getMessage(), e);
+					Log.e(AppConstants.defaultError, e.getMessage(), e);
 				}
 				openMainScreen();
 			}
@@ -357,7 +357,7 @@ public class LoadingActivity extends BaseActivity implements AccountLoginControl
 						.into(target);
 
 			} catch (Throwable e) {
-				com.ralreno.core.util.Log.a(AppConstants.defaultError,
+				com.ralreno.core.util.Log.e(AppConstants.defaultError,
 						e.getMessage(), e);
 			}
 		} else {

@@ -163,7 +163,7 @@ public class MyQRCodeActivity extends BaseActivity{
 				nickNameView.setText(nickNameList[0]);
 			}
 		}catch(Exception e){
-			Log.a(AppConstants.defaultError, e.getMessage(), e);
+			Log.e(AppConstants.defaultError, e.getMessage(), e);
 		}
 	}
 
@@ -210,7 +210,7 @@ public class MyQRCodeActivity extends BaseActivity{
 					headPicView.setImageBitmap(headBitmap);
 				}
 			} catch (IOException e) {
-				Log.a(AppConstants.defaultError, e.getMessage(), e);
+				Log.e(AppConstants.defaultError, e.getMessage(), e);
 			}
 		}else{
 			headPicView.setImageResource(R.drawable.qmen);

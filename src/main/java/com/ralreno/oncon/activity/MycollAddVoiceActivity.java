@@ -132,7 +132,7 @@ public class MycollAddVoiceActivity extends BaseActivity implements
 								.setBackgroundResource(R.drawable.bg_im_speaker_n);
 						recordButton.setText(getString(R.string.im_press2record));
 						toastToMessage(R.string.im_mic_inuse);
-						Log.a(AppConstants.defaultError, e.getMessage(), e);
+						Log.e(AppConstants.defaultError, e.getMessage(), e);
 					}
 				} else {
 					stopRequested = true;

@@ -53,13 +53,13 @@ public class RegisterActivity3 extends BaseRegisterActivity3 implements AccountL
                         try {
                             activity.toastToMessage(R.string.nickname_exist);
                         } catch (Exception e) {
-                            Log.a(AppConstants.defaultError, e.getMessage(), e);
+                            Log.e(AppConstants.defaultError, e.getMessage(), e);
                         }
                         break;
                 }
             } catch (Exception e) {
                 ErrorReporter.reportException(activityRef5.get(), e);
-                Log.a(AppConstants.defaultError, e.getMessage(), e);
+                Log.e(AppConstants.defaultError, e.getMessage(), e);
             }
         }
     }

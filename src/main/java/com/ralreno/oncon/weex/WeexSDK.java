@@ -69,7 +69,7 @@ public class WeexSDK {
             intent.setPackage(application.getPackageName());
             application.startActivity(intent);
         } catch (Exception e) {
-            Log.a(AppConstants.defaultError, e.getMessage(), e);
+            Log.e(AppConstants.defaultError, e.getMessage(), e);
         }
 
     }
@@ -83,7 +83,7 @@ public class WeexSDK {
             intent.putExtra("url", url);
             application.startActivity(intent);
         } catch (Exception e) {
-            Log.a(AppConstants.defaultError, e.getMessage(), e);
+            Log.e(AppConstants.defaultError, e.getMessage(), e);
         }
 
     }

@@ -325,7 +325,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
             }
 
         } catch (IOException e) {
-            Log.a(ApiVersion.TAG, e.getMessage(), e);
+            Log.e(ApiVersion.TAG, e.getMessage(), e);
         } finally {
             try {
                 if (is != null)
@@ -368,7 +368,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
                                                 downloadDialog.show();
                                             }
                                         } catch (Exception e) {
-                                            Log.a(AppConstants.defaultError, e.getMessage(), e);
+                                            Log.e(AppConstants.defaultError, e.getMessage(), e);
                                         }
                                     }
                                 });
@@ -459,10 +459,10 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
                         }
                         pageLoadBlocked = false;
                     } catch (Throwable e) {
-                        Log.a(AppConstants.defaultError, e.getMessage(), e);
+                        Log.e(AppConstants.defaultError, e.getMessage(), e);
                     }
                 } catch (Throwable e) {
-                    Log.a(AppConstants.defaultError, e.getMessage(), e);
+                    Log.e(AppConstants.defaultError, e.getMessage(), e);
                 }
             }
 
@@ -515,10 +515,10 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
                             evaluateJavascript("javascript:navigator.languages[0]='" + BaseActivity.getLang() + "'", null);
                         }
                     } catch (Throwable e) {
-                        Log.a(AppConstants.defaultError, e.getMessage(), e);
+                        Log.e(AppConstants.defaultError, e.getMessage(), e);
                     }
                 } catch (Throwable e) {
-                    Log.a(AppConstants.defaultError, e.getMessage(), e);
+                    Log.e(AppConstants.defaultError, e.getMessage(), e);
                 }
             }
 
@@ -557,7 +557,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
                         }
                     }
                 } catch (Throwable e) {
-                    Log.a(AppConstants.defaultError, e.getMessage(), e);
+                    Log.e(AppConstants.defaultError, e.getMessage(), e);
                 }
 
 
@@ -614,7 +614,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
                         }
                     }
                 } catch (Throwable e) {
-                    Log.a(AppConstants.defaultError, e.getMessage(), e);
+                    Log.e(AppConstants.defaultError, e.getMessage(), e);
                 }
 
             }
@@ -649,7 +649,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
                         getContext().startActivity(intent);
                     } catch (Exception e) {
                         ((BaseActivity) getContext()).toastToMessage(R.string.no_right_mail);
-                        Log.a(ApiVersion.TAG, e.getMessage(), e);
+                        Log.e(ApiVersion.TAG, e.getMessage(), e);
                     }
                     return true;
                 } else if (url.startsWith("tel:")) {
@@ -658,7 +658,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
                         getContext().startActivity(intent);
                     } catch (Exception e) {
                         ((BaseActivity) getContext()).toastToMessage(R.string.no_right_tel);
-                        Log.a(ApiVersion.TAG, e.getMessage(), e);
+                        Log.e(ApiVersion.TAG, e.getMessage(), e);
                     }
                     return true;
                 } else if (url.startsWith("sms:")) {
@@ -667,7 +667,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
                         getContext().startActivity(intent);
                     } catch (Exception e) {
                         ((BaseActivity) getContext()).toastToMessage(R.string.no_right_sendsms);
-                        Log.a(ApiVersion.TAG, e.getMessage(), e);
+                        Log.e(ApiVersion.TAG, e.getMessage(), e);
                     }
                     return true;
                 }
@@ -699,7 +699,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         getContext().startActivity(intent);
                     } catch (Exception e) {
-                        Log.a(ApiVersion.TAG, e.getMessage(), e);
+                        Log.e(ApiVersion.TAG, e.getMessage(), e);
                     }
                     return true;
                 }
@@ -847,7 +847,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
                 }
             }
         } catch (Exception e) {
-            Log.a(ApiVersion.TAG, e.getMessage(), e);
+            Log.e(ApiVersion.TAG, e.getMessage(), e);
         }
     }
 
@@ -1234,7 +1234,7 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
             fileName = URLDecoder.decode(fileName);
             Log.debug("fileLog=====7", fileName);
         } catch (Exception e) {
-            Log.a(AppConstants.defaultError, e.getMessage(), e);
+            Log.e(AppConstants.defaultError, e.getMessage(), e);
             return "";
         } finally {
             try {

@@ -930,7 +930,7 @@ public class InfoCollectAbility extends BaseAbility {
             // keeps its value.
             CameraLauncher.photoPath = "";
         } catch (Throwable e) {
-            Log.a(AppConstants.defaultError, e.getMessage(), e);
+            Log.e(AppConstants.defaultError, e.getMessage(), e);
             Toast.makeText(mActivity, mActivity.getString(R.string.w_read_photo_fail), Toast.LENGTH_SHORT).show();
         }
     }

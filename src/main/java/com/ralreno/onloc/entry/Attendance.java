@@ -72,7 +72,7 @@ public class Attendance implements Cloneable {
 			// Object.clone throws CloneNotSupportedException only when a class does not implement
 			// Cloneable, which this class does. This branch and its null return are therefore not
 			// reached.
-			Log.a(AppConstants.LOG_TAG, e.getMessage(), e);
+			Log.e(AppConstants.LOG_TAG, e.getMessage(), e);
 		}
 		return newObject;
 	}

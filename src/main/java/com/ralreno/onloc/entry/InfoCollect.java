@@ -47,7 +47,7 @@ public class InfoCollect implements Cloneable {
 			// both. Since the class implements Cloneable, the catch branch is not reached.
 			newObject = super.clone();
 		} catch (CloneNotSupportedException e) {
-			Log.a(AppConstants.LOG_TAG, e.getMessage(), e);
+			Log.e(AppConstants.LOG_TAG, e.getMessage(), e);
 		}
 		return newObject;
 	}

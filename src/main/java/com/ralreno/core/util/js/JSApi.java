@@ -489,7 +489,7 @@ public class JSApi {
                 } catch (JSONException e) {
                     // A failure here is only logged. The message below is still sent, possibly
                     // without __params or err_msg, so the page may get a reply carrying no result.
-                    Log.a(AppConstants.defaultError, e.getMessage(), e);
+                    Log.e(AppConstants.defaultError, e.getMessage(), e);
                 }
                 // 异步时回调js
                 Message msgUI = Message.obtain();

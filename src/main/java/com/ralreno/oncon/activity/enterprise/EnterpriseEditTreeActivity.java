@@ -132,7 +132,7 @@ public class EnterpriseEditTreeActivity extends BaseActivity {
             try {
                 fetchEnterprises();
             } catch (Exception e) {
-                Log.a(AppConstants.defaultError, e.getMessage(), e);
+                Log.e(AppConstants.defaultError, e.getMessage(), e);
             }
             return "";
         }
@@ -368,7 +368,7 @@ public class EnterpriseEditTreeActivity extends BaseActivity {
             try {
                 syncEnterpriseTree();
             } catch (Exception e) {
-                Log.a(AppConstants.defaultError, e.getMessage(), e);
+                Log.e(AppConstants.defaultError, e.getMessage(), e);
             }
             return "";
         }

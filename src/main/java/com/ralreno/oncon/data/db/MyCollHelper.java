@@ -155,7 +155,7 @@ public class MyCollHelper {
 			// unnoticed.
 			db.insert(MESSAGE_TABLE_NAME_STRING, null, values);
 		} catch (Exception e) {
-			Log.a(AppConstants.defaultError, e.getMessage(), e);
+			Log.e(AppConstants.defaultError, e.getMessage(), e);
 		}
 	}
 
@@ -164,7 +164,7 @@ public class MyCollHelper {
 			String delsql = "DELETE FROM " + MESSAGE_TABLE_NAME_STRING;
 			db.execSQL(delsql);
 		} catch (Exception e) {
-			Log.a(AppConstants.defaultError, e.getMessage(), e);
+			Log.e(AppConstants.defaultError, e.getMessage(), e);
 		}
 	}
 
@@ -176,7 +176,7 @@ public class MyCollHelper {
 			db.delete(MESSAGE_TABLE_NAME_STRING, MESSAGE_ONCON_ID_STRING
 					+ "=?", new String[] { id });
 		} catch (Exception e) {
-			Log.a(AppConstants.defaultError, e.getMessage(), e);
+			Log.e(AppConstants.defaultError, e.getMessage(), e);
 		}
 	}
 
@@ -204,7 +204,7 @@ public class MyCollHelper {
 
 			return messageList;
 		} catch (Exception e) {
-			Log.a(AppConstants.defaultError, e.getMessage(), e);
+			Log.e(AppConstants.defaultError, e.getMessage(), e);
 
 			return null;
 		}

@@ -106,7 +106,7 @@ public class MyNcikNameHelper {
 		try {
 			db.delete(tableName, "mobile = ?", new String[] { mobile });
 		} catch (Exception e) {
-			Log.a(AppConstants.defaultError, e.getMessage(), e);
+			Log.e(AppConstants.defaultError, e.getMessage(), e);
 		}
 	}
 

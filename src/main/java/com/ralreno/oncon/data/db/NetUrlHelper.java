@@ -70,7 +70,7 @@ public class NetUrlHelper {
 					return null;
 				}
 		} catch (Exception e) {
-			Log.a(AppConstants.defaultError, e.getMessage(), e);
+			Log.e(AppConstants.defaultError, e.getMessage(), e);
 		} finally {
 			try {
 				if (mycursor != null)

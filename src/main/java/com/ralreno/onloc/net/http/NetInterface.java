@@ -330,7 +330,7 @@ public class NetInterface {
 						status.setMessage(mcontext.getString(R.string.tip_network_data_error));
 					}
 				}catch (Exception e) {
-					Log.a(AppConstants.defaultError, e.getMessage(), e);
+					Log.e(AppConstants.defaultError, e.getMessage(), e);
 					// 无返回值
 					status.setStatus("2");
 					status.setMessage(mcontext.getString(R.string.tip_network_data_error));

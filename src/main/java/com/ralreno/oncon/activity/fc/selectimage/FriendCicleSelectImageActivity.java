@@ -554,7 +554,7 @@ public class FriendCicleSelectImageActivity extends BaseActivity {
 
                             }
                         } catch (Throwable th) {
-                            Log.a(AppConstants.defaultError, th.getMessage(), th);
+                            Log.e(AppConstants.defaultError, th.getMessage(), th);
                         } finally {
 
                             if (fos != null) {

@@ -558,7 +558,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                                     }
                                 }
                             } catch (Exception e) {
-                                Log.a(AppConstants.defaultError, e.getMessage(), e);
+                                Log.e(AppConstants.defaultError, e.getMessage(), e);
                             } finally {
                                 try {
                                     if (fis != null) {
@@ -578,7 +578,7 @@ public class FriendCircleNewSendImgTxtActivity extends BaseActivity {
                                         file.delete();
                                     }
                                 } catch (IOException e) {
-                                    Log.a(AppConstants.defaultError, e.getMessage(), e);
+                                    Log.e(AppConstants.defaultError, e.getMessage(), e);
                                 }
                             }
                         }

@@ -163,7 +163,7 @@ public class CreateMeetingActivity extends BaseActivity implements AdapterView.O
 				// is shown.
 				resultCode += result.ordinal();
 			} catch (Exception e) {
-				Log.a(AppConstants.defaultError, e.getMessage(), e);
+				Log.e(AppConstants.defaultError, e.getMessage(), e);
 			}
 			return resultCode;
 		}

@@ -178,7 +178,7 @@ public class CustomerAddActivity extends BaseActivity {
 				// request's values.
 				resultHandler.sendEmptyMessage(RESULT);
 			} catch (Exception e) {
-				Log.a(AppConstants.defaultError, e.getMessage(), e);
+				Log.e(AppConstants.defaultError, e.getMessage(), e);
 			}
 			return "";
 		}

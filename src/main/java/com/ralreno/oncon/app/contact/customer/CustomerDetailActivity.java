@@ -281,7 +281,7 @@ public class CustomerDetailActivity extends BaseActivity implements
 											} catch (SecurityException e) {
 												activity.toastToMessage(R.string.no_right_tel);
 											} catch (Exception e) {
-												Log.a(AppConstants.defaultError,
+												Log.e(AppConstants.defaultError,
 														e.getMessage(), e);
 											}
 											break;
@@ -375,7 +375,7 @@ public class CustomerDetailActivity extends BaseActivity implements
 				b = data.getExtras();
 				employee = (EmployeeInfo) b.getSerializable("employee_key");
 			} catch (Exception e) {
-				Log.a(AppConstants.defaultError, e.getMessage(), e);
+				Log.e(AppConstants.defaultError, e.getMessage(), e);
 			}
 
 			setValues();

@@ -90,19 +90,19 @@ public class IMConfig {
             // failures; the rest ignore them.
             APPKEY = metaData.getString("ONCONIM_APPKEY");
         } catch (Throwable e){
-            Log.a(AppConstants.defaultError,e.getMessage(),e);
+            Log.e(AppConstants.defaultError,e.getMessage(),e);
         }
 
         try {
             XIAOMI_APPID = metaData.getString("xiaomi_appid");
         } catch (Throwable e){
-            Log.a(AppConstants.defaultError,e.getMessage(),e);
+            Log.e(AppConstants.defaultError,e.getMessage(),e);
         }
 
         try {
             XIAOMI_APPKEY = metaData.getString("xiaomi_appkey");
         } catch (Throwable e){
-            Log.a(AppConstants.defaultError,e.getMessage(),e);
+            Log.e(AppConstants.defaultError,e.getMessage(),e);
         }
 
         try {

@@ -97,7 +97,7 @@ public class OnconIMMessage {
                 }
             }
         } catch (Exception e) {
-            Log.a(Constants.LOG_TAG, e.getMessage(), e);
+            Log.e(Constants.LOG_TAG, e.getMessage(), e);
         }
         return imMessage;
     }
@@ -550,7 +550,7 @@ public class OnconIMMessage {
                             }
                         }
                     } catch (Exception e) {
-                        Log.a(Constants.LOG_TAG, e.getMessage(), e);
+                        Log.e(Constants.LOG_TAG, e.getMessage(), e);
                     }
                 }
             }

@@ -67,7 +67,7 @@ public class ThumbnailUtils {
                 os.close();
             }
         } catch (Exception e) {
-            Log.a(Constants.LOG_TAG, e.getMessage(), e);
+            Log.e(Constants.LOG_TAG, e.getMessage(), e);
             return false;
         }
     }

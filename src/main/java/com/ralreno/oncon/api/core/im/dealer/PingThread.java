@@ -199,7 +199,7 @@ public class PingThread extends Thread {
                 isLastTopActivity = isTopActivity;
                 isLastPhoneIdle = isPhoneIdle;
             } catch (Exception e) {
-                Log.a(Constants.LOG_TAG, e.getMessage(), e);
+                Log.e(Constants.LOG_TAG, e.getMessage(), e);
             }
         }
     }

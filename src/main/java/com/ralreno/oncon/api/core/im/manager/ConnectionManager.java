@@ -189,7 +189,7 @@ public class ConnectionManager {
             return null;
         } catch (Exception e) {
             failCount++;
-            Log.a(Constants.LOG_TAG, "login failed: " + e.getMessage(), e);
+            Log.e(Constants.LOG_TAG, "login failed: " + e.getMessage(), e);
             // a link that failed before it was stored is disconnected too
             connection = conn;
             closeConnection();
@@ -227,7 +227,7 @@ public class ConnectionManager {
                 try {
                     listener.processStanza(stanza);
                 } catch (Exception e) {
-                    Log.a(Constants.LOG_TAG, e.getMessage(), e);
+                    Log.e(Constants.LOG_TAG, e.getMessage(), e);
                 }
                 listener.messages.add((Message) stanza);
                 listener.process(1, type);
@@ -275,7 +275,7 @@ public class ConnectionManager {
             try {
                 connection.disconnect();
             } catch (Exception e) {
-                Log.a(Constants.LOG_TAG, e.getMessage(), e);
+                Log.e(Constants.LOG_TAG, e.getMessage(), e);
             }
             connection = null;
         }
@@ -291,7 +291,7 @@ public class ConnectionManager {
             conn.sendStanza(stanza);
             return true;
         } catch (Exception e) {
-            Log.a(Constants.LOG_TAG, e.getMessage(), e);
+            Log.e(Constants.LOG_TAG, e.getMessage(), e);
             return false;
         }
     }

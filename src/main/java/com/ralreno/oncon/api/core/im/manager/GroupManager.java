@@ -89,7 +89,7 @@ public class GroupManager {
             try {
                 join(room(g.groupid));
             } catch (Exception e) {
-                Log.a(Constants.LOG_TAG, "join " + g.groupid + ": " + e.getMessage(), e);
+                Log.e(Constants.LOG_TAG, "join " + g.groupid + ": " + e.getMessage(), e);
             }
         }
     }
@@ -116,7 +116,7 @@ public class GroupManager {
             }
             join(room(groupId));
         } catch (Exception e) {
-            Log.a(Constants.LOG_TAG, "invitation " + groupId + ": " + e.getMessage(), e);
+            Log.e(Constants.LOG_TAG, "invitation " + groupId + ": " + e.getMessage(), e);
         }
     }
 
@@ -127,7 +127,7 @@ public class GroupManager {
                 mucManager().removeInvitationListener(invitationListener);
             }
         } catch (Exception e) {
-            Log.a(Constants.LOG_TAG, e.getMessage(), e);
+            Log.e(Constants.LOG_TAG, e.getMessage(), e);
         }
     }
 
@@ -198,7 +198,7 @@ public class GroupManager {
             }
             return info;
         } catch (Exception e) {
-            Log.a(Constants.LOG_TAG, "create group: " + e.getMessage(), e);
+            Log.e(Constants.LOG_TAG, "create group: " + e.getMessage(), e);
             return null;
         }
     }
@@ -232,7 +232,7 @@ public class GroupManager {
             }
             result.setCode("0");
         } catch (Exception e) {
-            Log.a(Constants.LOG_TAG, "invite: " + e.getMessage(), e);
+            Log.e(Constants.LOG_TAG, "invite: " + e.getMessage(), e);
             result.setCode("1");
         }
         return result;
@@ -266,7 +266,7 @@ public class GroupManager {
             }
             return true;
         } catch (Exception e) {
-            Log.a(Constants.LOG_TAG, "kick: " + e.getMessage(), e);
+            Log.e(Constants.LOG_TAG, "kick: " + e.getMessage(), e);
             return false;
         }
     }
@@ -287,7 +287,7 @@ public class GroupManager {
             dropGroup(groupId, name);
             return true;
         } catch (Exception e) {
-            Log.a(Constants.LOG_TAG, "leave: " + e.getMessage(), e);
+            Log.e(Constants.LOG_TAG, "leave: " + e.getMessage(), e);
             return false;
         }
     }
@@ -299,7 +299,7 @@ public class GroupManager {
             dropGroup(groupId, name);
             return true;
         } catch (Exception e) {
-            Log.a(Constants.LOG_TAG, "destroy: " + e.getMessage(), e);
+            Log.e(Constants.LOG_TAG, "destroy: " + e.getMessage(), e);
             return false;
         }
     }
@@ -322,7 +322,7 @@ public class GroupManager {
             SIXmppGroupInfo g = readGroup(groupId);
             return g.owners.contains(username) ? "owner" : g.members.contains(username) ? "member" : "none";
         } catch (Exception e) {
-            Log.a(Constants.LOG_TAG, "role: " + e.getMessage(), e);
+            Log.e(Constants.LOG_TAG, "role: " + e.getMessage(), e);
             return "none";
         }
     }
@@ -346,7 +346,7 @@ public class GroupManager {
             }
             return 0;
         } catch (Exception e) {
-            Log.a(Constants.LOG_TAG, "role set: " + e.getMessage(), e);
+            Log.e(Constants.LOG_TAG, "role set: " + e.getMessage(), e);
             return 1;
         }
     }
@@ -365,7 +365,7 @@ public class GroupManager {
             notifyUpdGroupName(info.groupid, info.name);
             return 0;
         } catch (Exception e) {
-            Log.a(Constants.LOG_TAG, "edit: " + e.getMessage(), e);
+            Log.e(Constants.LOG_TAG, "edit: " + e.getMessage(), e);
             return 1;
         }
     }
@@ -378,7 +378,7 @@ public class GroupManager {
                 try {
                     IMDataDB.getInstance().insertGroupInfo(readGroup(groupId));
                 } catch (Exception e) {
-                    Log.a(Constants.LOG_TAG, "members: " + e.getMessage(), e);
+                    Log.e(Constants.LOG_TAG, "members: " + e.getMessage(), e);
                 }
                 for (SIXmppGroupManagerListener l : listeners()) {
                     l.queryMember(groupId);
@@ -394,7 +394,7 @@ public class GroupManager {
             String v = f == null || f.getValues().isEmpty() ? "0" : f.getValues().get(0).toString();
             return "1".equals(v) || "true".equals(v) ? 1 : 2;
         } catch (Exception e) {
-            Log.a(Constants.LOG_TAG, "in right: " + e.getMessage(), e);
+            Log.e(Constants.LOG_TAG, "in right: " + e.getMessage(), e);
             return -1;
         }
     }
@@ -416,7 +416,7 @@ public class GroupManager {
             muc.sendConfigurationForm(form);
             return true;
         } catch (Exception e) {
-            Log.a(Constants.LOG_TAG, "in right set: " + e.getMessage(), e);
+            Log.e(Constants.LOG_TAG, "in right set: " + e.getMessage(), e);
             return false;
         }
     }

@@ -155,7 +155,7 @@ public class MsgSender {
             }
             return ok;
         } catch (Exception e) {
-            Log.a(Constants.LOG_TAG, e.getMessage(), e);
+            Log.e(Constants.LOG_TAG, e.getMessage(), e);
             return false;
         }
     }
@@ -284,7 +284,7 @@ public class MsgSender {
             receipt.addExtension(new ArrivedPacket("2"));
             ConnectionManager.getInstance().sendPacket(receipt);
         } catch (Exception e) {
-            Log.a(Constants.LOG_TAG, e.getMessage(), e);
+            Log.e(Constants.LOG_TAG, e.getMessage(), e);
         }
     }
 
