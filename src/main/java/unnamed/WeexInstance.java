@@ -23,12 +23,12 @@ public class WeexInstance {
     private static final AtomicInteger nextId = new AtomicInteger(1);
 
     /** The context the page runs in. */
-    public Context e;
+    public Context context;
     public Context mContext;
     /** The instance id. */
-    public String f;
+    public String instanceId;
     /** The view the page is rendered into. */
-    public View g;
+    public View renderContainer;
 
     public ViewCallback viewCallback;
     public ViewCallback renderListener;
@@ -47,9 +47,9 @@ public class WeexInstance {
     public final ImgLoadRecorder imgLoadRecorder = new ImgLoadRecorder();
 
     public WeexInstance(Context context) {
-        this.e = context;
+        this.context = context;
         this.mContext = context;
-        this.f = String.valueOf(nextId.getAndIncrement());
+        this.instanceId = String.valueOf(nextId.getAndIncrement());
     }
 
     public Context getContext() {
@@ -57,7 +57,7 @@ public class WeexInstance {
     }
 
     public void setRenderContainer(RenderContainer container) {
-        this.g = container;
+        this.renderContainer = container;
     }
 
     public void render(String pageName, String template, Map<String, Object> options, String jsonInitData,
@@ -71,13 +71,13 @@ public class WeexInstance {
         this.bundleUrl = url;
         this.options = options;
         Log.i(TAG, "render " + pageName + " " + url + " " + strategy);
-        if (g == null) {
-            g = new FrameLayout(mContext);
+        if (renderContainer == null) {
+            renderContainer = new FrameLayout(mContext);
         }
         ViewCallback callback = viewCallback != null ? viewCallback : renderListener;
         if (callback != null) {
-            callback.onViewCreated(this, g);
-            callback.onRenderSuccess(this, g.getWidth(), g.getHeight());
+            callback.onViewCreated(this, renderContainer);
+            callback.onRenderSuccess(this, renderContainer.getWidth(), renderContainer.getHeight());
         }
     }
 

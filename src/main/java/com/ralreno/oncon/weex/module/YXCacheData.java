@@ -63,18 +63,18 @@ public class YXCacheData extends WXModule {
 				for(int i=0;i<itemstatuslist.size();i++){
 					String itemstatus = itemstatuslist.getString(i);
 					if("0".equals(itemstatus)){
-						for(String id : cacheDataHelper.findAllData(mWXSDKInstance.e.getPackageName(),fncode).keySet()){
-							cacheDataHelper.deleteByItemId(mWXSDKInstance.e.getPackageName(), fncode, id);
+						for(String id : cacheDataHelper.findAllData(mWXSDKInstance.context.getPackageName(),fncode).keySet()){
+							cacheDataHelper.deleteByItemId(mWXSDKInstance.context.getPackageName(), fncode, id);
 						}
 					}
 					else{
-						cacheDataHelper.deleteByItemStatus(mWXSDKInstance.e.getPackageName(),fncode,itemstatus);
+						cacheDataHelper.deleteByItemStatus(mWXSDKInstance.context.getPackageName(),fncode,itemstatus);
 
 					}
 				}
 			}
 			else{
-				cacheDataHelper.deleteByItemId(mWXSDKInstance.e.getPackageName(), fncode,itemid);
+				cacheDataHelper.deleteByItemId(mWXSDKInstance.context.getPackageName(), fncode,itemid);
 			}
 		
 			jsCallback.invoke(genSuccessRes());
@@ -150,10 +150,10 @@ public class YXCacheData extends WXModule {
 
 				HashMap<String,CacheInfoData> mMap = null;
 				if("0".equals(itemstatus)){
-					mMap = cacheDataHelper.findAllDataByLimit(mWXSDKInstance.e.getPackageName(),fncode, itemseq, itemnum);
+					mMap = cacheDataHelper.findAllDataByLimit(mWXSDKInstance.context.getPackageName(),fncode, itemseq, itemnum);
 				}
 				else{
-					mMap = cacheDataHelper.findAllDataByLimit(mWXSDKInstance.e.getPackageName(),fncode, itemstatus, itemseq, itemnum);
+					mMap = cacheDataHelper.findAllDataByLimit(mWXSDKInstance.context.getPackageName(),fncode, itemstatus, itemseq, itemnum);
 				}
 
 				for(String itemid:mMap.keySet()){
@@ -202,7 +202,7 @@ public class YXCacheData extends WXModule {
 
 			JsonArray itemlist = new JsonArray();
 			CacheDataHelper cacheDataHelper =  new CacheDataHelper(AccountData.getInstance().getUsername());
-			HashMap<String,CacheInfoData> mMap = cacheDataHelper.findAllData(mWXSDKInstance.e.getPackageName(),fncode);
+			HashMap<String,CacheInfoData> mMap = cacheDataHelper.findAllData(mWXSDKInstance.context.getPackageName(),fncode);
 
 			for(int i=0;i<itemidlist.size();i++){
 				String itemid = (String) itemidlist.get(i);
@@ -255,10 +255,10 @@ public class YXCacheData extends WXModule {
 			for(int i=0;i<itemstatuslist.size();i++){
 				String itemstatus = itemstatuslist.getString(i);
 				if("0".equals(itemstatus)){
-					mMap = cacheDataHelper.findAllData(mWXSDKInstance.e.getPackageName(),fncode);
+					mMap = cacheDataHelper.findAllData(mWXSDKInstance.context.getPackageName(),fncode);
 				}
 				else{
-					mMap = cacheDataHelper.findAllData(mWXSDKInstance.e.getPackageName(),fncode, itemstatus);
+					mMap = cacheDataHelper.findAllData(mWXSDKInstance.context.getPackageName(),fncode, itemstatus);
 				}
 				for(String itemid:mMap.keySet()){
 					if(TextUtils.isEmpty(itemid)) continue;

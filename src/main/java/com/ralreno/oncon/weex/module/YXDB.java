@@ -59,7 +59,7 @@ public class YXDB extends WXModule {
 				sql = _req.getString("sql");
 			}
 
-			String cmsResponse = DbUtil.getInstance().query(mWXSDKInstance.e, appid, sql, mList);
+			String cmsResponse = DbUtil.getInstance().query(mWXSDKInstance.context, appid, sql, mList);
 			jsCallback.invoke(BaseJsonArray.parse(cmsResponse));
 		} catch (Exception e) {
 			jsCallback.invoke(genFailRes());
@@ -97,7 +97,7 @@ public class YXDB extends WXModule {
 				sql = _req.getString("sql");
 			}
 
-			String cmsResponse = DbUtil.getInstance().execSQL(mWXSDKInstance.e, appid, sql, mList);
+			String cmsResponse = DbUtil.getInstance().execSQL(mWXSDKInstance.context, appid, sql, mList);
 			jsCallback.invoke(BaseJsonArray.parse(cmsResponse));
 		} catch (Exception e) {
 			jsCallback.invoke(genFailRes());

@@ -55,11 +55,11 @@ public class YXDevice extends WXModule {
 		try {
             //检查定位权限
 
-            boolean mIsLocationPermissionOn = RTUtils.hasPermission(mWXSDKInstance.e,Manifest.permission.ACCESS_FINE_LOCATION)
-                    || RTUtils.hasPermission(mWXSDKInstance.e,Manifest.permission.ACCESS_COARSE_LOCATION);
+            boolean mIsLocationPermissionOn = RTUtils.hasPermission(mWXSDKInstance.context,Manifest.permission.ACCESS_FINE_LOCATION)
+                    || RTUtils.hasPermission(mWXSDKInstance.context,Manifest.permission.ACCESS_COARSE_LOCATION);
 
             //检查是否开启设备定位功能
-            LocationManager mLocationManager = (LocationManager) mWXSDKInstance.e.getSystemService(Context.LOCATION_SERVICE);
+            LocationManager mLocationManager = (LocationManager) mWXSDKInstance.context.getSystemService(Context.LOCATION_SERVICE);
             boolean mIsLocationSwitchOn = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                     || mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
@@ -130,7 +130,7 @@ public class YXDevice extends WXModule {
 	@JSMethod(uiThread = false)
 	public void openScan(final JSCallback jsCallback) {
 		try {
-			OpenScan.getInstance(mWXSDKInstance.e, new OpenScan.OpenScanListener() {
+			OpenScan.getInstance(mWXSDKInstance.context, new OpenScan.OpenScanListener() {
 				@Override
 				public void openScan(String s) {
 					WeexUtil.log(s,"openScan:res");
@@ -159,15 +159,15 @@ public class YXDevice extends WXModule {
 
 			JsonObject jsonObject = genSuccessRes();
 			if("1".equals(fncode)){
-				BaseStringUtils.openWifiSettings(mWXSDKInstance.e);
+				BaseStringUtils.openWifiSettings(mWXSDKInstance.context);
 			}
 			else if("2".equals(fncode)){
-				BaseStringUtils.openMobileDataSettings(mWXSDKInstance.e);
+				BaseStringUtils.openMobileDataSettings(mWXSDKInstance.context);
 			}
 			else if("3".equals(fncode)){
 				Intent locIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 				locIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				mWXSDKInstance.e.startActivity(locIntent);
+				mWXSDKInstance.context.startActivity(locIntent);
 			} else {
 				jsonObject = genFailRes();
 			}

@@ -91,15 +91,15 @@ public class YXEvent extends WXModule {
 				mCount = thread.unreadCount.get();
 			}
 			if ("2".equals(chattype)) {
-				Intent intent = new Intent(mWXSDKInstance.e, IMGroupMessageListActivity.class);
+				Intent intent = new Intent(mWXSDKInstance.context, IMGroupMessageListActivity.class);
 				intent.putExtra("unreadMsgCount", mCount);
 				intent.putExtra("data", chatacct);
-				mWXSDKInstance.e.startActivity(intent);
+				mWXSDKInstance.context.startActivity(intent);
 			} else {
-				Intent intent = new Intent(mWXSDKInstance.e, IMMessageListActivity.class);
+				Intent intent = new Intent(mWXSDKInstance.context, IMMessageListActivity.class);
 				intent.putExtra("unreadMsgCount", mCount);
 				intent.putExtra("data", chatacct);
-				mWXSDKInstance.e.startActivity(intent);
+				mWXSDKInstance.context.startActivity(intent);
 			}
 		}
 		catch(Exception e){
@@ -126,10 +126,10 @@ public class YXEvent extends WXModule {
 		}
 
 		try {
-			PluginManager pm = PluginManager.getInstance(mWXSDKInstance.e);
+			PluginManager pm = PluginManager.getInstance(mWXSDKInstance.context);
 			DLIntent intent = new DLIntent(AppConstants.PACKAGE_NAME,"com.ralreno.oncon.activity.MyQRCodeActivity");
 			intent.putExtra("desc", desc);
-			pm.startPluginActivity(mWXSDKInstance.e, intent);
+			pm.startPluginActivity(mWXSDKInstance.context, intent);
 		} catch (Exception e) {
 			Log.e(e);
 		}
@@ -145,9 +145,9 @@ public class YXEvent extends WXModule {
 		WeexUtil.log(req,"req");
 
 		try {
-			PluginManager pm = PluginManager.getInstance(mWXSDKInstance.e);
+			PluginManager pm = PluginManager.getInstance(mWXSDKInstance.context);
 			DLIntent intent = new DLIntent(AppConstants.PACKAGE_NAME, req);
-			pm.startPluginActivity(mWXSDKInstance.e, intent);
+			pm.startPluginActivity(mWXSDKInstance.context, intent);
 		} catch (Exception e) {
 			Log.e(e);
 		}
@@ -161,7 +161,7 @@ public class YXEvent extends WXModule {
 	@JSMethod(uiThread = false)
 	public void openWebUrl(String req){
 		try {
-			Intent intent = new Intent(mWXSDKInstance.e, WebViewActivity.class);
+			Intent intent = new Intent(mWXSDKInstance.context, WebViewActivity.class);
 			Bundle mBundle = new Bundle();
 			JSONObject o = BaseStringUtils.parseJsonObject(req);
 			String hideTitle = o.has("hideTitle")?o.getString("hideTitle"):"";
@@ -172,7 +172,7 @@ public class YXEvent extends WXModule {
 			intent.putExtras(mBundle);
 			AppConstants.isWebTitleHidden = false;
 			AppConstants.isWebShareEnabled = false;
-			mWXSDKInstance.e.startActivity(intent);
+			mWXSDKInstance.context.startActivity(intent);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -186,9 +186,9 @@ public class YXEvent extends WXModule {
 	public void openWeexUrl(String req) {
 		Log.d("TAG", "打开跳转到新的weex的链接" + req);
 		Log.d("TAG", "调用了这个");
-		Intent intent = new Intent(mWXSDKInstance.e, WeexViewActivity.class);
+		Intent intent = new Intent(mWXSDKInstance.context, WeexViewActivity.class);
 		intent.putExtra("path", req);
-		mWXSDKInstance.e.startActivity(intent);
+		mWXSDKInstance.context.startActivity(intent);
 	}
 	
 	/**
@@ -223,7 +223,7 @@ public class YXEvent extends WXModule {
 			}
 		});
 
-		StartScanBusinessCardActivity.start(mWXSDKInstance.e);
+		StartScanBusinessCardActivity.start(mWXSDKInstance.context);
 
 
 	}

@@ -26,21 +26,21 @@ public class YXEventModule extends WXModule {
 		if(params.startsWith("mailto:")) {
 			try {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(params));
-				mWXSDKInstance.e.startActivity(intent);
+				mWXSDKInstance.context.startActivity(intent);
 			} catch (Exception e) {
 				com.ralreno.core.util.Log.e(e);
 			}
 		}else if(params.startsWith("tel:")) {
 			try {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(params));
-				mWXSDKInstance.e.startActivity(intent);
+				mWXSDKInstance.context.startActivity(intent);
 			}catch (Exception e){
 				com.ralreno.core.util.Log.e(e);
 			}
 		}else if(params.startsWith("sms:")) {
 			try {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(params));
-				mWXSDKInstance.e.startActivity(intent);
+				mWXSDKInstance.context.startActivity(intent);
 			} catch (Exception e) {
 				com.ralreno.core.util.Log.e(e);
 			}
@@ -56,10 +56,10 @@ public class YXEventModule extends WXModule {
 								? Uri.parse("http://" + params).buildUpon() : uriBuilder.scheme("http");
 					}
 					Intent intent = new Intent("com.taobao.android.intent.action.WEEX", uriBuilder.build());
-					intent.setPackage(mWXSDKInstance.e.getPackageName());
+					intent.setPackage(mWXSDKInstance.context.getPackageName());
 					intent.addCategory(YXNavigatorModule.WEEX);
-					intent.putExtra("instanceId", mWXSDKInstance.f);
-					mWXSDKInstance.e.startActivity(intent);
+					intent.putExtra("instanceId", mWXSDKInstance.instanceId);
+					mWXSDKInstance.context.startActivity(intent);
 				}
 			} catch (Exception e) {
 				WXLogUtils.eTag(TAG, e);

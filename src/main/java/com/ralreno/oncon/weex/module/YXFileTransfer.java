@@ -31,7 +31,7 @@ public class YXFileTransfer extends WXModule {
         }
         try {
             String fileName = FileDownloader.getFileName(url);
-            File file = new File(FileSaver.getSaveDir(mWXSDKInstance.e,
+            File file = new File(FileSaver.getSaveDir(mWXSDKInstance.context,
                     4) + File.separator + fileName);
             JsonObject res = new JsonObject();
             if (file.exists()) {
@@ -53,13 +53,13 @@ public class YXFileTransfer extends WXModule {
         }
         String filepath = "";
         try {
-            filepath = FileSaver.getSaveDir(mWXSDKInstance.e,
+            filepath = FileSaver.getSaveDir(mWXSDKInstance.context,
                     4) + FileDownloader.getFileName(url);
             File file = new File(filepath);
             JsonObject res = new JsonObject();
             if (file.exists()) {
                 Intent intent = FileOpenUtil.getOpenIntent(filepath);
-                mWXSDKInstance.e.startActivity(intent);
+                mWXSDKInstance.context.startActivity(intent);
                 res.map.put("status", "1");
                 res.map.put("errorMsg", "");
             } else {
@@ -82,7 +82,7 @@ public class YXFileTransfer extends WXModule {
         }
         try {
             String fileName = FileDownloader.getFileName(url);
-            File file = new File(FileSaver.getSaveDir(mWXSDKInstance.e,
+            File file = new File(FileSaver.getSaveDir(mWXSDKInstance.context,
                     4) + File.separator + fileName);
             if (!file.exists()) {
                 return "1";
@@ -110,7 +110,7 @@ public class YXFileTransfer extends WXModule {
         }
 
         fileDownloadProgress.url = url;
-        fileDownloadProgress.saveDir = FileSaver.getSaveDir(mWXSDKInstance.e, 4);
+        fileDownloadProgress.saveDir = FileSaver.getSaveDir(mWXSDKInstance.context, 4);
         fileDownloadProgress.filePath = fileDownloadProgress.saveDir+File.separator+FileDownloader.getFileName(fileDownloadProgress.url);
 
         new Thread(new Runnable() {

@@ -15,7 +15,7 @@ public class YXLocal extends WXModule {
         try {
             JsonObject reqParams = BaseJsonArray.parseObject(param1);
             String appid = reqParams.map.containsKey("appid") ? reqParams.getString("appid") : "";
-            String res = LocalFileUtil.getInstance().clearLocalStore(mWXSDKInstance.e, appid);
+            String res = LocalFileUtil.getInstance().clearLocalStore(mWXSDKInstance.context, appid);
             jsCallback.invoke(BaseJsonArray.parseObject(res));
         } catch (Exception e) {
             jsCallback.invoke(genFailRes());
@@ -27,7 +27,7 @@ public class YXLocal extends WXModule {
         try {
             JsonObject reqParams = BaseJsonArray.parseObject(param1);
             String appid = reqParams.map.containsKey("appid") ? reqParams.getString("appid") : "";
-            String res = LocalFileUtil.getInstance().getLocalAllKeys(mWXSDKInstance.e, appid );
+            String res = LocalFileUtil.getInstance().getLocalAllKeys(mWXSDKInstance.context, appid );
             jsCallback.invoke(BaseJsonArray.parseObject(res));
         } catch (Exception e) {
             jsCallback.invoke(genFailRes());
@@ -40,7 +40,7 @@ public class YXLocal extends WXModule {
             JsonObject reqParams = BaseJsonArray.parseObject(param1);
             String appid = reqParams.map.containsKey("appid") ? reqParams.getString("appid") :"" ;
             String key = reqParams.map.containsKey("key") ? reqParams.getString("key") : "";
-            String res = LocalFileUtil.getInstance().getLocalItem(mWXSDKInstance.e, appid,
+            String res = LocalFileUtil.getInstance().getLocalItem(mWXSDKInstance.context, appid,
                     key);
             jsCallback.invoke(BaseJsonArray.parseObject(res));
         } catch (Exception e) {
@@ -53,7 +53,7 @@ public class YXLocal extends WXModule {
         try {
             JsonObject reqParams = BaseJsonArray.parseObject(param1);
             String appid = reqParams.map.containsKey("appid") ? reqParams.getString("appid") : "";
-            String res = LocalFileUtil.getInstance().getLocalLength(mWXSDKInstance.e, appid);
+            String res = LocalFileUtil.getInstance().getLocalLength(mWXSDKInstance.context, appid);
             jsCallback.invoke(BaseJsonArray.parseObject(res));
         } catch (Exception e) {
             jsCallback.invoke(genFailRes());
@@ -66,7 +66,7 @@ public class YXLocal extends WXModule {
             JsonObject reqParams = BaseJsonArray.parseObject(param1);
             String appid = reqParams.map.containsKey("appid") ? reqParams.getString("appid") : "";
             String key = reqParams.map.containsKey("key") ? reqParams.getString("key") : "";
-            String res = LocalFileUtil.getInstance().removeLocalItem(mWXSDKInstance.e, appid, key);
+            String res = LocalFileUtil.getInstance().removeLocalItem(mWXSDKInstance.context, appid, key);
             jsCallback.invoke(BaseJsonArray.parseObject(res));
         } catch (Exception e) {
             jsCallback.invoke(genFailRes());
@@ -80,7 +80,7 @@ public class YXLocal extends WXModule {
             String appid = reqParams.map.containsKey("appid") ? reqParams.getString("appid") : "";
             String key = reqParams.map.containsKey("key") ? reqParams.getString("key") : "";
             String value = reqParams.map.containsKey("value") ? reqParams.getString("value") : "";
-            String res = LocalFileUtil.getInstance().setLocalItem(mWXSDKInstance.e, appid, key, value);
+            String res = LocalFileUtil.getInstance().setLocalItem(mWXSDKInstance.context, appid, key, value);
             jsCallback.invoke(BaseJsonArray.parseObject(res));
         } catch (Exception e) {
             jsCallback.invoke(genFailRes());

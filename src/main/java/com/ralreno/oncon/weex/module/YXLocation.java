@@ -18,7 +18,7 @@ public class YXLocation extends WXModule {
     public void getCurrentPosition(String param, final JSCallback jsCallback) {
 
         try {
-            GetPosition getPosition =new GetPosition(mWXSDKInstance.e, new GetPosition.PositionListener() {
+            GetPosition getPosition =new GetPosition(mWXSDKInstance.context, new GetPosition.PositionListener() {
                 @Override
                 public void getCurrentPosition(String param) {
                     JsonObject jsonObject= BaseJsonArray.parseObject(param);

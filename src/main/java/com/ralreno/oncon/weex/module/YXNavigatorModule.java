@@ -24,9 +24,9 @@ public class YXNavigatorModule extends WXModule {
     public void push(String param, JSCallback callback) {
         try {
             String url = new JSONObject(param).optString("url");
-            Intent intent = new Intent(mWXSDKInstance.e, WeexViewActivity.class);
+            Intent intent = new Intent(mWXSDKInstance.context, WeexViewActivity.class);
             intent.putExtra("url", url);
-            mWXSDKInstance.e.startActivity(intent);
+            mWXSDKInstance.context.startActivity(intent);
             answer(callback, "WX_SUCCESS");
         } catch (Exception e) {
             Log.e(e);
@@ -36,8 +36,8 @@ public class YXNavigatorModule extends WXModule {
 
     @JSMethod(uiThread = true)
     public void pop(String param, JSCallback callback) {
-        if (mWXSDKInstance.e instanceof Activity) {
-            ((Activity) mWXSDKInstance.e).finish();
+        if (mWXSDKInstance.context instanceof Activity) {
+            ((Activity) mWXSDKInstance.context).finish();
             answer(callback, "WX_SUCCESS");
         } else {
             answer(callback, "WX_FAILED");

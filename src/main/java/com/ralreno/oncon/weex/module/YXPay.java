@@ -121,7 +121,7 @@ public class YXPay extends WXModule {
                                     ArrayList queryPayTypes = (ArrayList) apiResult.getData();
                                     if (queryPayTypes != null && queryPayTypes.size() > 0) {
                                         PaymentPopupWindow paymentPopupWindow =
-                                                new PaymentPopupWindow(mWXSDKInstance.e,
+                                                new PaymentPopupWindow(mWXSDKInstance.context,
                                                         new PaymentPopupWindow.PayCallback() {
                                                             @Override
                                                             public void onFinishPayCallBack(
@@ -138,7 +138,7 @@ public class YXPay extends WXModule {
                                                 payeeID, opType, payType, apiResult.getData(), "",
                                                 "");
                                         if (!paymentPopupWindow.isShowing()) {
-                                            paymentPopupWindow.showAtLocation(mWXSDKInstance.g,
+                                            paymentPopupWindow.showAtLocation(mWXSDKInstance.renderContainer,
                                                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                         }
                                     } else {
@@ -167,7 +167,7 @@ public class YXPay extends WXModule {
                     @Override
                     public void run() {
                 PaymentPopupWindow paymentPopupWindow =
-                        new PaymentPopupWindow(mWXSDKInstance.e, new PaymentPopupWindow.PayCallback() {
+                        new PaymentPopupWindow(mWXSDKInstance.context, new PaymentPopupWindow.PayCallback() {
                             @Override
                             public void onFinishPayCallBack(JsonObject data) {
                                 WeexUtil.log(data.toJSONString(), "res");
@@ -177,7 +177,7 @@ public class YXPay extends WXModule {
                 paymentPopupWindow.setPayInfo(payAmount, payInfo, payeeName, payeeID, opType,
                         payType, null, "", "");
                 if (!paymentPopupWindow.isShowing()) {
-                    paymentPopupWindow.showAtLocation(mWXSDKInstance.g,
+                    paymentPopupWindow.showAtLocation(mWXSDKInstance.renderContainer,
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                     }
@@ -263,7 +263,7 @@ public class YXPay extends WXModule {
                             pswPopWindow.bankCode = bankCode;
                             pswPopWindow.cardNo = cardNo;
 
-                            pswPopWindow.showAtLocation(mWXSDKInstance.g,
+                            pswPopWindow.showAtLocation(mWXSDKInstance.renderContainer,
                                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }
                     } catch (Throwable e) {

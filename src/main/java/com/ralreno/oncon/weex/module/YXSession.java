@@ -44,7 +44,7 @@ public class YXSession extends WXModule {
             if (jsonObject.data.containsKey("appid"))
                 appid = jsonObject.getString("appid");
             return BaseJsonArray.parseObject(SessionUtil.getInstance()
-                    .clearSessionStore(mWXSDKInstance.e, appid));
+                    .clearSessionStore(mWXSDKInstance.context, appid));
         } catch (Exception e) {
             // Any exception, including a null or malformed params string, becomes the status "0"
             // payload.
@@ -64,7 +64,7 @@ public class YXSession extends WXModule {
             if (jsonObject.data.containsKey("appid"))
                 appid = jsonObject.getString("appid");
             return BaseJsonArray.parseObject(SessionUtil.getInstance()
-                    .getSessionAllKeys(mWXSDKInstance.e, appid));
+                    .getSessionAllKeys(mWXSDKInstance.context, appid));
         } catch (Exception e) {
             return genFailRes();
         }
@@ -87,7 +87,7 @@ public class YXSession extends WXModule {
             if (jsonObject.data.containsKey("key"))
                 key = jsonObject.getString("key");
             return BaseJsonArray.parseObject(SessionUtil.getInstance().getSessionItem(
-                    mWXSDKInstance.e, appid, key));
+                    mWXSDKInstance.context, appid, key));
         } catch (Exception e) {
             return genFailRes();
         }
@@ -105,7 +105,7 @@ public class YXSession extends WXModule {
             if (jsonObject.data.containsKey("appid"))
                 appid = jsonObject.getString("appid");
             return BaseJsonArray.parseObject(SessionUtil.getInstance()
-                    .getSessionLength(mWXSDKInstance.e, appid));
+                    .getSessionLength(mWXSDKInstance.context, appid));
         } catch (Exception e) {
             return genFailRes();
         }
@@ -127,7 +127,7 @@ public class YXSession extends WXModule {
             if (jsonObject.data.containsKey("key"))
                 key = jsonObject.getString("key");
             return BaseJsonArray.parseObject(SessionUtil.getInstance().removeSessionItem(
-                    mWXSDKInstance.e, appid, key));
+                    mWXSDKInstance.context, appid, key));
         } catch (Exception e) {
             return genFailRes();
         }
@@ -154,7 +154,7 @@ public class YXSession extends WXModule {
             if (jsonObject.data.containsKey("value"))
                 value = jsonObject.getString("value");
             return BaseJsonArray.parseObject(SessionUtil.getInstance().setSessionItem(
-                    mWXSDKInstance.e, appid, key, value));
+                    mWXSDKInstance.context, appid, key, value));
         } catch (Exception e) {
             return genFailRes();
         }

@@ -17,8 +17,8 @@ import unnamed.ShareMenuController;
 public class YXShare extends WXModule {
     private void shareWithPopWindow(String title, String content, String source, String url,
             String imgUrl) {
-        // This cast throws ClassCastException unless mWXSDKInstance.e is an Activity.
-        Activity activity = (Activity) mWXSDKInstance.e;
+        // This cast throws ClassCastException unless mWXSDKInstance.context is an Activity.
+        Activity activity = (Activity) mWXSDKInstance.context;
         // The shared controller is reset before getInstance is called with this page's activity.
         ShareMenuController.instance = null;
         ShareMenuController.getInstance(activity).showLastItem = false;
