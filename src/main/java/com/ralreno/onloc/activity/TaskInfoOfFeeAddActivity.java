@@ -102,7 +102,7 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
 	public static final int NOT_FOUND_SATELLITE = 100;
 	
 	public Context context;
-	public Bitmap b;
+	public Bitmap photoBitmap;
 
 	public float screenDensity = 0;
 	
@@ -273,7 +273,7 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
 
 		//照片
 		tifaPic = new SimpleImageViewEntry(getString(R.string.add_pic),
-				b, "", null, this);
+				photoBitmap, "", null, this);
 		tifaPic.setValueResourceId(R.drawable.w_common_add_photo_a);
 		// The thumbnail size is 40 dp converted to pixels. For example, density 2.0 gives 80 x 80
 		// px.
@@ -302,7 +302,7 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				CameraGalleryWithClearChoiceDialog dialog = new CameraGalleryWithClearChoiceDialog(TaskInfoOfFeeAddActivity.this,
-						tifaPic.getValueIv(), b, "pic1IV",picPathMap);
+						tifaPic.getValueIv(), photoBitmap, "pic1IV",picPathMap);
 				TaskInfoOfFeeAddActivity.this.getIntent().putExtra("fromViewName", "pic1IV");
 				dialog.show();
 			}
@@ -403,8 +403,8 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
-		if(b != null)
-		 b.recycle();
+		if(photoBitmap != null)
+		 photoBitmap.recycle();
 		super.onDestroy();
 	}
 	
@@ -717,10 +717,10 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				nb.compress(Bitmap.CompressFormat.JPEG, 50, baos);
 				tifaPic.setBitmap(nb);
-				if (b != null && b != nb && !b.isRecycled()) {
-					b.recycle();
+				if (photoBitmap != null && photoBitmap != nb && !photoBitmap.isRecycled()) {
+					photoBitmap.recycle();
 				}
-				b = nb;
+				photoBitmap = nb;
 				// Each view tag maps to one path, so taking another photo replaces the earlier
 				// path for upload.
 				picPathMap.put(viewName, filePath);
