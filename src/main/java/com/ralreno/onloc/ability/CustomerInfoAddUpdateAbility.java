@@ -86,7 +86,7 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 	 public ArrayList<AttrInfo> attslist = new ArrayList<AttrInfo>();//自定义项描述信息集合
 	 public LinkedHashMap<String, BaseSelfControlInfoEntry> extensionInfos = new LinkedHashMap<String, BaseSelfControlInfoEntry>();//自定义项文本控件集合
 	 public String sim;
-	 public Bitmap b;//照片信息
+	 public Bitmap photoBitmap;//照片信息
 	 public CustomerInfo cusInfo=new CustomerInfo();//客户信息类
 	 public int flag=1;
 	 public LocationManager locationManager;
@@ -94,10 +94,10 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 
 	
 	 public void clearPhotoInfo(){
-		 // b is recycled but not set to null. Code that reads b must check isRecycled() first.
-		 if ((b!=null) && (!b.isRecycled())) {
+		 // photoBitmap is recycled but not set to null. Code that reads photoBitmap must check isRecycled() first.
+		 if ((photoBitmap!=null) && (!photoBitmap.isRecycled())) {
 			 //回收照片
-			 b.recycle();
+			 photoBitmap.recycle();
 		 }
 		 //显示默认图片
 		 titleInfo.getPhotoIv().setImageResource(R.drawable.w_common_add_photo);
@@ -157,8 +157,8 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
         	// The fields below are assigned only when a row exists and its id column is not null.
         	if(customerInfoCursor.moveToFirst() && !customerInfoCursor.isNull(0)){
         		if(customerInfoCursor.getBlob(4)!=null){
-        			b=ImageUtil.bytesToBimap(customerInfoCursor.getBlob(4));
-        			titleInfo = new CustomerInfoTileOfAddEntry(customerInfoCursor.getString(1), customerInfoCursor.getString(2), b, mActivity);
+        			photoBitmap=ImageUtil.bytesToBimap(customerInfoCursor.getBlob(4));
+        			titleInfo = new CustomerInfoTileOfAddEntry(customerInfoCursor.getString(1), customerInfoCursor.getString(2), photoBitmap, mActivity);
         		}else{
         			titleInfo = new CustomerInfoTileOfAddEntry(customerInfoCursor.getString(1), customerInfoCursor.getString(2), null, mActivity);
         		}
@@ -300,9 +300,9 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 				Long photoId = c.getLong(c.getColumnIndexOrThrow(ContactsContract.Contacts.PHOTO_ID));
 				// The old bitmap is recycled only when the contact has a photo to replace it, so
 				// the image view never keeps a recycled bitmap.
-				if ((b!=null) && (!b.isRecycled()) && photoId>0) {
+				if ((photoBitmap!=null) && (!photoBitmap.isRecycled()) && photoId>0) {
 					//回收照片
-					b.recycle();
+					photoBitmap.recycle();
 				}
 				
 				//有照片的时候才设置
@@ -311,13 +311,13 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 			       
 					InputStream photoIn = ContactsContract.Contacts.openContactPhotoInputStream(mActivity.getContentResolver(), u2);
 					try {
-						b = BitmapFactory.decodeStream(photoIn);
+						photoBitmap = BitmapFactory.decodeStream(photoIn);
 					} finally {
 						if (photoIn != null) {
 							photoIn.close();
 						}
 					}
-					titleInfo.getPhotoIv().setImageBitmap(b);
+					titleInfo.getPhotoIv().setImageBitmap(photoBitmap);
 				}
 
 		                 //查询该位联系人的公司信息
@@ -410,7 +410,7 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 		    ByteArrayOutputStream baos = new ByteArrayOutputStream(); 
 		    //把位图的压缩信息写入到字节数组输出流中 
 		    bitmap.compress(Bitmap.CompressFormat.JPEG, 75, baos); 
-		    b = bitmap;
+		    photoBitmap = bitmap;
 		    titleInfo.getPhotoIv().setImageBitmap(bitmap);
 		  }
 	}
@@ -513,8 +513,8 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 				cusInfo.setTrade(trade);
     			cusInfo.setStatus("1");
     			//照片
-    			if ((b!=null) && (!b.isRecycled())) {
-    				cusInfo.setIconBy(ImageUtil.bitmapToBytes(b));
+    			if ((photoBitmap!=null) && (!photoBitmap.isRecycled())) {
+    				cusInfo.setIconBy(ImageUtil.bitmapToBytes(photoBitmap));
     			}
     			
     			//配置自定义项。
