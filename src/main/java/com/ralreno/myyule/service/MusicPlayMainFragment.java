@@ -403,10 +403,10 @@ public class MusicPlayMainFragment extends BaseMusicFragment
                 MusicPlaybackTrack track = list.get(pos);
                 String title = track.getTitle();
                 String desc = track.getDescn();
-                String lyricsUrl = track.getSingerName();
+                String singerName = track.getSingerName();
                 String audioUrl = track.getPath();
                 String coverThumb = track.getLogo();
-                String waveformUrl = StringBuildUtils.newBuilder("http://mp.myyule.com/song/").append(track.getResId()).toString();
+                String songPageUrl = StringBuildUtils.newBuilder("http://mp.myyule.com/song/").append(track.getResId()).toString();
                 // An empty description falls back to the title.
                 if (desc == null || desc.length() == 0) {
                     desc = title;
@@ -428,7 +428,7 @@ public class MusicPlayMainFragment extends BaseMusicFragment
                 ShareMenuController.instance = null;
                 ShareMenuController.getInstance(activity).showLastItem = false;
                 ShareMenuController.getInstance(activity).showShareDialog(activity.findViewById(R.id.topLayout), "",
-                        title, desc, "", lyricsUrl, waveformUrl, coverThumb, false, 18);
+                        title, desc, "", singerName, songPageUrl, coverThumb, false, 18);
                 ShareMenuController.getInstance(activity).showPopup();
                 break;
             case R.id.music_Player_Cover_ImageView:
