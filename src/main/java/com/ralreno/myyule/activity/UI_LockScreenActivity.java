@@ -358,8 +358,8 @@ public class UI_LockScreenActivity extends AppCompatActivity implements View.OnC
 
         // 刷新当前播放时间
         if (m_Start_Time_TextView != null) {
-            long next = MusicUtils.getPosition();
-            m_Start_Time_TextView.setText(PushHelper.formatDuration(next));
+            long position = MusicUtils.getPosition();
+            m_Start_Time_TextView.setText(PushHelper.formatDuration(position));
         }
         // 刷新总时间
         if (m_End_Time_TextView != null) {
@@ -436,14 +436,14 @@ public class UI_LockScreenActivity extends AppCompatActivity implements View.OnC
         @Override
         public void run() {
 
-            long next = MusicUtils.getPosition();
+            long position = MusicUtils.getPosition();
 
             if (m_Lock_Screen_SeekBar != null) {
-                m_Lock_Screen_SeekBar.setProgress((int) next);
+                m_Lock_Screen_SeekBar.setProgress((int) position);
 
 
                 if (m_Start_Time_TextView != null) {
-                    m_Start_Time_TextView.setText(PushHelper.formatDuration(next));
+                    m_Start_Time_TextView.setText(PushHelper.formatDuration(position));
                 }
 
                 m_Lock_Screen_SeekBar.postDelayed(this, 200);
