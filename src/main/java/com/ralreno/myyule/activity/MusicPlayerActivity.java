@@ -137,13 +137,13 @@ public class MusicPlayerActivity extends AppCompatActivity implements ServiceCon
         }
 
         if (startTimeView != null) {
-            long position2 = MusicUtils.getPosition();
-            startTimeView.setText(PushHelper.formatDuration(position2));
+            long currentPosition = MusicUtils.getPosition();
+            startTimeView.setText(PushHelper.formatDuration(currentPosition));
         }
 
         if (endTimeView != null) {
-            long position3 = MusicUtils.getDuration();
-            endTimeView.setText(PushHelper.formatDuration(position3));
+            long duration = MusicUtils.getDuration();
+            endTimeView.setText(PushHelper.formatDuration(duration));
         }
 
         if (seekBar != null) {
