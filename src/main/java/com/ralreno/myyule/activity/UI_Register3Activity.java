@@ -146,18 +146,18 @@ public class UI_Register3Activity extends BaseRegisterActivity3 implements Accou
 	}
 
 
-    public static void saveNickname(UI_Register3Activity activity, String nickname, String shortname) {
-        activity.updateNickname(nickname, shortname);
+    public static void saveNickname(UI_Register3Activity activity, String nickname, String skipFlag) {
+        activity.updateNickname(nickname, skipFlag);
     }
 
 
     /**
-     * The flag in mstrnickid is passed through to message 7 and decides whether the profile is
+     * The flag in skipFlag is passed through to message 7 and decides whether the profile is
      * submitted next. Code "0" stores the password locally and clears the first-login flag. Code
      * "2" means the nickname already exists. Any other code shows the server message, or the
      * generic failure when that message is empty.
      */
-    public final void updateNickname(String userId, final String mstrnickid) {
+    public final void updateNickname(String nickname, final String skipFlag) {
 		PasswordRequest request = new PasswordRequest(UI_Register3Activity.this, new RequestCallbacks.Config() {
 			@Override
 			public void finish(ApiResult apiResult) {
@@ -171,7 +171,7 @@ public class UI_Register3Activity extends BaseRegisterActivity3 implements Accou
 					accountHelper.updatePassword(password, username, bindPhoneNum);
 					AccountData.getInstance().setPassword(password);
 					MyApplication.instance.prefHelper.setFirstReg(false);
-					handler3.obtainMessage(7, mstrnickid).sendToTarget();
+					handler3.obtainMessage(7, skipFlag).sendToTarget();
 				} else if("2".equals(apiResult.code)) {
 					handler3.sendEmptyMessage(1);
 				} else {
@@ -184,7 +184,7 @@ public class UI_Register3Activity extends BaseRegisterActivity3 implements Accou
 			}
 		});
 		// The password field is sent in both password positions.
-		request.execute(new PasswordRequest.SubmitTask(request, AccountData.getInstance().getBindphonenumber(), userId, password, password));
+		request.execute(new PasswordRequest.SubmitTask(request, AccountData.getInstance().getBindphonenumber(), nickname, password, password));
 	}
 
     @Override
