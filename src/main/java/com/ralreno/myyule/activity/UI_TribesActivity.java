@@ -542,8 +542,7 @@ public class UI_TribesActivity extends BaseActivity implements ViewPager.OnPageC
 	}
 	
 	/**
-	 * Carries the album fields into the details screen; the constructor argument nametime is
-	 * stored in name.
+	 * Carries the album fields into the details screen.
 	 */
 	class AlbumClick implements View.OnClickListener{
 
@@ -553,12 +552,12 @@ public class UI_TribesActivity extends BaseActivity implements ViewPager.OnPageC
 		public String time;
 		public String logo;
 		
-		public AlbumClick(String albumid, String albumname, String nametime, String settime, String loga){
-			this.albumId = albumid;
-			this.albumName = albumname;
-			this.name = nametime;
-			time = settime;
-			this.logo = loga;
+		public AlbumClick(String albumId, String albumName, String name, String time, String logo){
+			this.albumId = albumId;
+			this.albumName = albumName;
+			this.name = name;
+			this.time = time;
+			this.logo = logo;
 		}
 		
 		@Override
