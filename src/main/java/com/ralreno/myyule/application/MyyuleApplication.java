@@ -237,12 +237,12 @@ public class MyyuleApplication extends MyApplication {
         switch (trackResumedCount) {
             case 1: {
                 if (firstLaunch) {
-                    StatisticsHelper sGz0 = new StatisticsHelper();
-                    new Thread(new StatisticsSender(sGz0, 0)).start();
+                    StatisticsHelper statisticsHelper = new StatisticsHelper();
+                    new Thread(new StatisticsSender(statisticsHelper, 0)).start();
                     firstLaunch = false;
                 } else {
-                    StatisticsHelper sGz0 = new StatisticsHelper();
-                    new Thread(new StatisticsSender(sGz0, 1)).start();
+                    StatisticsHelper statisticsHelper = new StatisticsHelper();
+                    new Thread(new StatisticsSender(statisticsHelper, 1)).start();
                 }
 
                 break;
