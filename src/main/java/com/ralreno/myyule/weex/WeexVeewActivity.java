@@ -329,14 +329,14 @@ public class WeexVeewActivity extends AppCompatActivity implements ViewCallback,
                     } else {
                         CacheDir = getCacheDir().getPath();
                     }
-                    ImageCompressor.Builder mimageCompressor = ImageCompressor.builder(this);
-                    mimageCompressor.sources.add(new UriImageSource(mimageCompressor, imagePath));
-                    mimageCompressor.quality = 100;
-                    mimageCompressor.targetDir = CacheDir;
-                    mimageCompressor.listener = new  CompressListener(this);
-                    mimageCompressor.errorHandler = new  CompressErrorHandler(this);
-                    ImageCompressor compressor = new ImageCompressor(mimageCompressor);
-                    Context context = mimageCompressor.context;
+                    ImageCompressor.Builder compressorBuilder = ImageCompressor.builder(this);
+                    compressorBuilder.sources.add(new UriImageSource(compressorBuilder, imagePath));
+                    compressorBuilder.quality = 100;
+                    compressorBuilder.targetDir = CacheDir;
+                    compressorBuilder.listener = new  CompressListener(this);
+                    compressorBuilder.errorHandler = new  CompressErrorHandler(this);
+                    ImageCompressor compressor = new ImageCompressor(compressorBuilder);
+                    Context context = compressorBuilder.context;
                     List<ImageSource> sources = compressor.sources;
                     if (sources == null || sources.size() == 0 && compressor.errorHandler != null) {
                         ErrorCallback errorCallback = compressor.errorHandler;
