@@ -812,12 +812,12 @@ public class MusicService extends Service {
         Random random = new Random();
         // sum must be at least 1, because Random.nextInt throws for 0. Redraws until the result
         // differs from index: with sum 3 and index 1 it returns 0 or 2; with sum 1 it returns 0.
-        int flag = random.nextInt(sum);
-        if (flag == index && sum > 1) {
+        int randomIndex = random.nextInt(sum);
+        if (randomIndex == index && sum > 1) {
             return getRandom(sum, index);
         }
 
-        return flag;
+        return randomIndex;
     }
 
     /**
