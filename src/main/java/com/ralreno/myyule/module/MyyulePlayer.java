@@ -324,10 +324,10 @@ public class MyyulePlayer extends WXModule {
     /**
      * The number is written as the status string, e.g. 0 becomes "0".
      */
-    private JsonObject makeResult(int open)
+    private JsonObject makeResult(int status)
     {
         JsonObject jsonObject=new JsonObject();
-        String s=open+"";
+        String s=status+"";
         jsonObject.map.put("status",	s);
         return jsonObject;
     }
