@@ -468,8 +468,8 @@ public class UI_SearchActivity extends BaseActivity implements ViewPager.OnPageC
 			// message. TIMEOUT_LOADING comes from load-more; it keeps the rows and only resets the
 			// flag and shows a toast.
 			case TIMEOUT:
-				String sTime = (String) msg.obj;
-				if ("song".equalsIgnoreCase(sTime)) {
+				String timeoutType = (String) msg.obj;
+				if ("song".equalsIgnoreCase(timeoutType)) {
 					vp_song_pb.setVisibility(View.GONE);
 					vp_song_lv.setVisibility(View.GONE);
 					vp_song_none.setVisibility(View.VISIBLE);
@@ -477,7 +477,7 @@ public class UI_SearchActivity extends BaseActivity implements ViewPager.OnPageC
 
 					flag_loading_song = false;
 					removeFooter1(vp_song_lv, "song");
-				} else if ("album".equalsIgnoreCase(sTime)) {
+				} else if ("album".equalsIgnoreCase(timeoutType)) {
 					vp_album_pb.setVisibility(View.GONE);
 					vp_album_lv.setVisibility(View.GONE);
 					vp_album_none.setVisibility(View.VISIBLE);
@@ -485,7 +485,7 @@ public class UI_SearchActivity extends BaseActivity implements ViewPager.OnPageC
 					
 					flag_loading_album = false;
 					removeFooter1(vp_album_lv, "album");
-				} else if ("usr".equalsIgnoreCase(sTime)) {
+				} else if ("usr".equalsIgnoreCase(timeoutType)) {
 					vp_user_pb.setVisibility(View.GONE);
 					vp_user_lv.setVisibility(View.GONE);
 					vp_user_none.setVisibility(View.VISIBLE);
@@ -496,16 +496,16 @@ public class UI_SearchActivity extends BaseActivity implements ViewPager.OnPageC
 				}
 				break;
 			case TIMEOUT_LOADING:
-				String sLoading = (String) msg.obj;
-				if ("song".equalsIgnoreCase(sLoading)) {
+				String loadingType = (String) msg.obj;
+				if ("song".equalsIgnoreCase(loadingType)) {
 					flag_loading_song = false;
 					removeFooter1(vp_song_lv, "song");
 					toastToMessage("连接超时");
-				} else if ("album".equalsIgnoreCase(sLoading)) {
+				} else if ("album".equalsIgnoreCase(loadingType)) {
 					flag_loading_album = false;
 					removeFooter1(vp_album_lv, "album");
 					toastToMessage("连接超时");
-				} else if ("usr".equalsIgnoreCase(sLoading)) {
+				} else if ("usr".equalsIgnoreCase(loadingType)) {
 					flag_loading_user = false;
 					removeFooter1(vp_user_lv, "usr");
 					toastToMessage("连接超时");
