@@ -1,15 +1,15 @@
-// Stand-in for the doodle screen parameters, under the short field names the project sets: a image path, d draw outside the image, f magnifier scale (<= 0 hides it), g full screen, h pen size in pixels (<= 0 unset), i pen size in density units, j/k min/max scale, l pen colour, m scalable items.
+// Stand-in for the Doodle library's DoodleParams (hzw's Doodle), holding the fields the project sets: mImagePath image path, mIsDrawableOutside draw outside the image, mZoomerScale magnifier scale (<= 0 hides it), mIsFullScreen full screen, mPaintPixelSize pen size in pixels (<= 0 unset), mPaintUnitSize pen size in density units, mMinScale/mMaxScale min/max scale, mPaintColor pen colour, mSupportScaleItem scalable items.
 package cn.hzw.doodle;
 
 public class DoodleParams {
-    public String a;
-    public boolean d;
-    public float f = 2f;
-    public boolean g;
-    public float h = -1;
-    public float i = 1;
-    public float j = 0.25f;
-    public float k = 4f;
-    public int l = 0xFFFF0000;
-    public boolean m = true;
+    public String mImagePath;
+    public boolean mIsDrawableOutside;
+    public float mZoomerScale = 2f;
+    public boolean mIsFullScreen;
+    public float mPaintPixelSize = -1;
+    public float mPaintUnitSize = 1;
+    public float mMinScale = 0.25f;
+    public float mMaxScale = 4f;
+    public int mPaintColor = 0xFFFF0000;
+    public boolean mSupportScaleItem = true;
 }

@@ -66,11 +66,11 @@ public class ElectronicSealActivity extends BaseActivity {
         }
 
         doodleParams = new DoodleParams();
-        doodleParams.g = true;
-        doodleParams.i = 3;
-        doodleParams.l = getResources().getColor(
+        doodleParams.mIsFullScreen = true;
+        doodleParams.mPaintUnitSize = 3;
+        doodleParams.mPaintColor = getResources().getColor(
                 R.color.font_label);
-        doodleParams.m = false;
+        doodleParams.mSupportScaleItem = false;
 
         // The image view must hold a BitmapDrawable, or this cast throws.
         Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
@@ -92,11 +92,11 @@ public class ElectronicSealActivity extends BaseActivity {
                         // With i set to 3 above, the pen width is 3 times the view's unit size. If
                         // that is not positive, h is used, and then the image's own size.
                         float size = 0;
-                        if (doodleParams.i > 0) {
-                            size = doodleParams.i * doodle.getUnitSize(); // 以手机的像素密度为单位
+                        if (doodleParams.mPaintUnitSize > 0) {
+                            size = doodleParams.mPaintUnitSize * doodle.getUnitSize(); // 以手机的像素密度为单位
                         }
                         if (size <= 0) {
-                            size = doodleParams.h > 0 ? doodleParams.h : doodle
+                            size = doodleParams.mPaintPixelSize > 0 ? doodleParams.mPaintPixelSize : doodle
                                     .getSize(); // 未设置则为图片像素大小
                         }
                         doodle.setSize(size);
@@ -106,16 +106,16 @@ public class ElectronicSealActivity extends BaseActivity {
 
                         doodle.setPen(DoodlePen.BRUSH); // 原始画笔
                         doodle.setShape(DoodleShape.HAND_WRITE); // 原始图形
-                        doodle.setColor(new DoodleColor(doodleParams.l)); // 原始颜色
+                        doodle.setColor(new DoodleColor(doodleParams.mPaintColor)); // 原始颜色
                         // 放大镜默认
-                        if (doodleParams.f <= 0) { // 如果小于0，则实际上来说，放大镜是没作用的
+                        if (doodleParams.mZoomerScale <= 0) { // 如果小于0，则实际上来说，放大镜是没作用的
                             findViewById(cn.hzw.doodle.R.id.btn_zoomer).setVisibility(View.GONE);
                         }
-                        doodle.setZoomerScale(doodleParams.f);
+                        doodle.setZoomerScale(doodleParams.mZoomerScale);
 
                         // touchHandler is assigned only after the drawing view is constructed, so
                         // this relies on onLoading running later.
-                        touchHandler.setSupportScaleItem(doodleParams.m);
+                        touchHandler.setSupportScaleItem(doodleParams.mSupportScaleItem);
                     }
                 }, null);
 
@@ -136,7 +136,7 @@ public class ElectronicSealActivity extends BaseActivity {
         doodleView.setDefaultTouchDetector(defaultTouch);
 
         // 是否需要绘制图片外边的涂鸦
-        doodle.setIsDrawableOutside(doodleParams.d);
+        doodle.setIsDrawableOutside(doodleParams.mIsDrawableOutside);
 
         // The view stays hidden here; onCreate makes it visible after the toolbar is set up.
         doodleView.setVisibility(View.GONE); // 先隐藏，初始化完成后再显示
@@ -147,8 +147,8 @@ public class ElectronicSealActivity extends BaseActivity {
         imageLayout.addView(doodleView, p);
 
         // 多点触摸 最大或最小缩放倍数
-        doodle.setDoodleMinScale(doodleParams.j);
-        doodle.setDoodleMaxScale(doodleParams.k);
+        doodle.setDoodleMinScale(doodleParams.mMinScale);
+        doodle.setDoodleMaxScale(doodleParams.mMaxScale);
     }
 
 

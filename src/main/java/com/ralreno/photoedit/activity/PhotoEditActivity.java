@@ -311,11 +311,11 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		doodleParams = new DoodleParams();
-		doodleParams.g = true;
-		doodleParams.a = this.backgroundPath;
-		doodleParams.i = 6;
-		doodleParams.l = getResources().getColor(colorList[0]);
-		doodleParams.m = true;
+		doodleParams.mIsFullScreen = true;
+		doodleParams.mImagePath = this.backgroundPath;
+		doodleParams.mPaintUnitSize = 6;
+		doodleParams.mPaintColor = getResources().getColor(colorList[0]);
+		doodleParams.mSupportScaleItem = true;
 		
 		// 初始化涂鸦面板
 		doodleView = new DoodleView(PhotoEditActivity.this,
@@ -330,12 +330,12 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
 						// controller's current size.
 						float size = 0;
 						// 初始画笔大小
-						if (doodleParams.i > 0) {
-							size = doodleParams.i
+						if (doodleParams.mPaintUnitSize > 0) {
+							size = doodleParams.mPaintUnitSize
 									* doodleController.getUnitSize();
 						}
-						if (size <= 0 && doodleParams.h > 0) {
-							size = doodleParams.h;
+						if (size <= 0 && doodleParams.mPaintPixelSize > 0) {
+							size = doodleParams.mPaintPixelSize;
 						}
 						if (size <= 0) {
 							size = doodleController.getSize();
@@ -350,20 +350,20 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
 						doodleController.setShape(DoodleShape.HAND_WRITE);
 						// 初始画笔颜色
 						doodleController.setColor(new DoodleColor(
-								doodleParams.l));
+								doodleParams.mPaintColor));
 
 						// The zoomer button is hidden when f <= 0, but that value is still passed
 						// to setZoomerScale.
-						if (doodleParams.f <= 0) {
+						if (doodleParams.mZoomerScale <= 0) {
 							// 缩放图标不显示，也不可操作
 							findViewById(
 									cn.hzw.doodle.R.id.btn_zoomer)
 									.setVisibility(View.GONE);
 						}
 						doodleController
-								.setZoomerScale(doodleParams.f);
+								.setZoomerScale(doodleParams.mZoomerScale);
 						touchHandler
-								.setSupportScaleItem(doodleParams.m);
+								.setSupportScaleItem(doodleParams.mSupportScaleItem);
 					}
 
 					@Override
@@ -395,13 +395,13 @@ public class PhotoEditActivity extends BaseActivity implements View.OnClickListe
 		doodleView.setDefaultTouchDetector(defaultTouchDetector);
 		// doodleController is the same object as doodleView.
 		doodleController = doodleView;
-		doodleController.setIsDrawableOutside(doodleParams.d);
+		doodleController.setIsDrawableOutside(doodleParams.mIsDrawableOutside);
 		// The view is added hidden; confirming or leaving doodle mode hides or removes it again.
 		doodleView.setVisibility(View.GONE);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		imageLayout.addView(doodleView,params);
-		doodleController.setDoodleMinScale(doodleParams.j);
-		doodleController.setDoodleMaxScale(doodleParams.k);
+		doodleController.setDoodleMinScale(doodleParams.mMinScale);
+		doodleController.setDoodleMaxScale(doodleParams.mMaxScale);
 	}
 
 	@Override
