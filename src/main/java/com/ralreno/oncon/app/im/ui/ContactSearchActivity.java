@@ -207,17 +207,17 @@ public class ContactSearchActivity extends BaseActivity implements AdapterView.O
         Object result = results.get(position);
 
         if (result instanceof MemberData) {
-            MemberData result2 = (MemberData) result;
+            MemberData member = (MemberData) result;
             // Members record their enter_code and empid as the current member before the contact
             // is opened by mobile.
-            memberActionHandler.setCurrentMember (result2.enter_code, result2.empid);
-            PushHelper.openContactByMobile (this, result2.mobile);
+            memberActionHandler.setCurrentMember (member.enter_code, member.empid);
+            PushHelper.openContactByMobile (this, member.mobile);
         } else if (result instanceof FriendData) {
             // Friends are opened by mobile number, the same way as members.
-            PersonInfoData result3 = new PersonInfoData();
-            result3.mobile = ((FriendData) result).mobile;
-            result3.name = ((FriendData) result).contactName;
-            PushHelper.openContactByMobile (this, result3.mobile);
+            PersonInfoData person = new PersonInfoData();
+            person.mobile = ((FriendData) result).mobile;
+            person.name = ((FriendData) result).contactName;
+            PushHelper.openContactByMobile (this, person.mobile);
         } else if (result instanceof SIXmppGroupInfo) {
             Intent intent = new Intent (this, IMGroupMessageListActivity.class);
             intent.putExtra ("data", ((SIXmppGroupInfo) result).groupid);
@@ -238,23 +238,23 @@ public class ContactSearchActivity extends BaseActivity implements AdapterView.O
         @Override
         public Object doInBackground(Object... objs) {
             String query = (String)objs[0];
-            List res1 = new ArrayList ();
+            List matches = new ArrayList ();
 
-            res1.addAll (ChatManager.getInstance().searchGroups(query));
-            res1.addAll (ContactManager.instance(ContactSearchActivity.this).search(query));
-            res1.addAll (memberHelper.search(query));
-            res1.addAll (friendSearcher.queryAccounts(query));
+            matches.addAll (ChatManager.getInstance().searchGroups(query));
+            matches.addAll (ContactManager.instance(ContactSearchActivity.this).search(query));
+            matches.addAll (memberHelper.search(query));
+            matches.addAll (friendSearcher.queryAccounts(query));
 
-            return res1;
+            return matches;
         }
 
         @Override
         public void onPostExecute(Object res) {
-            List results2 = (List)res;
+            List found = (List)res;
 
             // Replaces rather than appends, so each finished search shows only its own matches.
             results.clear();
-            results.addAll(results2);
+            results.addAll(found);
             resultAdapter.notifyDataSetChanged();
 
             if (getResultList(ContactSearchActivity.this).getVisibility() == View.GONE) {
