@@ -872,8 +872,8 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
                                                     String message = getString(R.string.delete) + getString(R.string.success);
                                                     toastToMessage(message);
                                                 } else {
-                                                    String message2 = getString(R.string.delete) + getString(R.string.fail);
-                                                    toastToMessage(message2);
+                                                    String message = getString(R.string.delete) + getString(R.string.fail);
+                                                    toastToMessage(message);
                                                 }
                                                 hideProgressDialog();
                                             } catch (Exception e) {
