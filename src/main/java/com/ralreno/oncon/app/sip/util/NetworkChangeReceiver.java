@@ -38,19 +38,19 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             return;
         }
         
-        boolean networkConnected2 = NetworkHelper.isNetworkConnected(MyApplication.instance);
-        String networkState2 = NetworkHelper.getNetworkType();
+        boolean currentConnected = NetworkHelper.isNetworkConnected(MyApplication.instance);
+        String currentState = NetworkHelper.getNetworkType();
         Log.info(NetworkChangeReceiver.class.getSimpleName() + ".onReceive:"
                 + intent.getAction() + ":"
-                + (networkState + ":" + networkState2) + ":"
-                + (networkConnected + ":" + networkConnected2));
+                + (networkState + ":" + currentState) + ":"
+                + (networkConnected + ":" + currentConnected));
         
-        if (networkState2.equals(networkState) && networkConnected2 == networkConnected) {
+        if (currentState.equals(networkState) && currentConnected == networkConnected) {
 
         } else {
             
-            networkConnected = networkConnected2;
-            networkState = networkState2;
+            networkConnected = currentConnected;
+            networkState = currentState;
             
             try {
                 networkManager.onReceive(context, intent);
