@@ -353,10 +353,10 @@ public class AppDetailFragment extends BaseFragment implements View.OnClickListe
                             Context context = getActivity();
                             // 获取包路径
                             String absolutePath = apkFile.getAbsolutePath();
-                            PackageManager pm2 = context.getPackageManager();
+                            PackageManager packageManager = context.getPackageManager();
                             PackageInfo pi = null;
                             try {
-                                pi = pm2.getPackageArchiveInfo(absolutePath,
+                                pi = packageManager.getPackageArchiveInfo(absolutePath,
                                         PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES);
                             } catch (Exception e) {
                                 e.printStackTrace();
