@@ -90,7 +90,7 @@ public class GetMultiplePhotosActivity extends BaseActivity {
             // 获取
             if (200100 == requestCode) {
                 List<ImageItem> list = SelectedImages.items;
-                final List<String> list2 = new ArrayList<String>();
+                final List<String> photoPaths = new ArrayList<String>();
                 if (list != null && list.size() > 0) {
                     final List<ImageItem> items = new ArrayList<ImageItem>(list);
                     showProgressDialog(R.string.dealing_image, false);
@@ -107,7 +107,7 @@ public class GetMultiplePhotosActivity extends BaseActivity {
                                 // new file under ROOT_DIR/oncon/photos named camera_<current
                                 // millis>.jpg, and that new path is returned.
                                 if (item.originalSelected)
-                                    list2.add(item.imagePath);
+                                    photoPaths.add(item.imagePath);
                                 else {
                                     StringBuilder builder = new StringBuilder();
                                     StringBuildUtils.append(builder, "/");
@@ -115,7 +115,7 @@ public class GetMultiplePhotosActivity extends BaseActivity {
                                             .append(System.currentTimeMillis()).append(".jpg").toString();
                                     File outFile = new File(filePath);
                                     ThumbnailUtils.createCompress(GetMultiplePhotosActivity.this, f, outFile);
-                                    list2.add(filePath);
+                                    photoPaths.add(filePath);
                                 }
 
                             }
@@ -126,18 +126,18 @@ public class GetMultiplePhotosActivity extends BaseActivity {
                         @Override
                         public void run() {
                             hideProgressDialog();
-                            returnPhotos(list2);
+                            returnPhotos(photoPaths);
                         }
                     });
                         }
                     }).start();
 
-                    // The worker thread holds list2, not SelectedImages, so clearing the shared
+                    // The worker thread holds photoPaths, not SelectedImages, so clearing the shared
                     // state here does not change what it returns.
                     ImageCache.entries.clear();
                     SelectedImages.selected.clear();
                 } else {
-                    returnPhotos(list2);
+                    returnPhotos(photoPaths);
                     ImageCache.entries.clear();
                     SelectedImages.selected.clear();
                 }
@@ -147,8 +147,8 @@ public class GetMultiplePhotosActivity extends BaseActivity {
         } else if (resultCode == -1004) {
             // Result code -1004 still answers with an empty list. Any other non-OK result closes
             // without calling returnPhoto.
-            List<String> list2 = new ArrayList<String>();
-            returnPhotos(list2);
+            List<String> photoPaths = new ArrayList<String>();
+            returnPhotos(photoPaths);
             finish();
         } else {
             this.finish();
