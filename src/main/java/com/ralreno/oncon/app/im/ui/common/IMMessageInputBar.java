@@ -544,12 +544,12 @@ public class IMMessageInputBar extends LinearLayout {
     public AdapterView.OnItemClickListener menuItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                long arg3) {
-            // arg2 is the clicked position. It indexes publicAccount.menus, the list handed to the
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
+            // The clicked position indexes publicAccount.menus, the list handed to the
             // adapter in refreshMenu.
-            final MenuData item = publicAccount.menus.get(arg2);
-            publicAccountController.onMenuClick(menuGrid, publicAccount.menus.size(), arg1, item, publicAccount.id);
+            final MenuData item = publicAccount.menus.get(position);
+            publicAccountController.onMenuClick(menuGrid, publicAccount.menus.size(), view, item, publicAccount.id);
         }
     };
 
