@@ -215,14 +215,14 @@ public class IMMessageReadListActivity extends BaseActivity implements AdapterVi
     }
 
     @Override
-    public void onActivityResult(int arg0, int resultCode, Intent arg2) {
-        super.onActivityResult(arg0, resultCode, arg2);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Any RESULT_OK is handled here, and both places that open the urge screen use request
         // code 1001. Each receiver is {id, name}, and only the id is kept. This marks those
         // members as urged before the fresh read status arrives.
         if (resultCode == RESULT_OK) {
             @SuppressWarnings("unchecked")
-            List<String[]> receivers = arg2.hasExtra("receivers") ? (List<String[]>) arg2
+            List<String[]> receivers = data.hasExtra("receivers") ? (List<String[]>) data
                     .getSerializableExtra("receivers") : null;
             if (receivers != null && receivers.size() > 0) {
                 for (String[] receiver : receivers) {
