@@ -402,8 +402,8 @@ public class IMIntercomActivity extends BaseActivity implements SIXmppIntercomMa
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
-        if (arg0.getId() == R.id.im_intercom_speak) {
+    public boolean onTouch(View v, MotionEvent event) {
+        if (v.getId() == R.id.im_intercom_speak) {
             try {
                 SipCallManager.getCallController();
             } catch (Exception e) {
@@ -418,7 +418,7 @@ public class IMIntercomActivity extends BaseActivity implements SIXmppIntercomMa
                     targetId = SipCallManager.getCore().getCurrentCall().getCallLog().getToAddress().getUsername();
                 }
             }
-            switch (arg1.getAction()) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     speakButton.setBackgroundResource(R.drawable.btn_intercom_speak_h);
                     if (targetId.startsWith("1*") && targetId.indexOf(peerNumber) >= 0) {
