@@ -155,9 +155,9 @@ public class IMSysMessageListActivity extends BaseActivity implements
     }
 
     @Override
-    public void onClick(View arg0) {
-        super.onClick(arg0);
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
             case R.id.common_title_TV_left:
                 overridePendingTransition(R.anim.slide_in_left,
                         R.anim.slide_out_right);
