@@ -166,10 +166,10 @@ public class CustomerEditActivity extends BaseActivity {
 		// 点击事件监听
 		sexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				if (arg1 == R.id.radioMale) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (checkedId == R.id.radioMale) {
 					sex = MyApplication.instance.getString(R.string.detail_man);
-				} else if (arg1 == R.id.radioFemale) {
+				} else if (checkedId == R.id.radioFemale) {
 					sex = MyApplication.instance.getString(R.string.detail_woman);
 				}
 			}
