@@ -81,8 +81,8 @@ public class IMMessageRecordActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_immessage_record);
 		// Extras that are absent leave title and bizId null. The load thread is still started with
 		// that bizId.

@@ -149,8 +149,8 @@ public class IMNewsDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
         // The screen stays in portrait unless rotation is allowed app-wide.
         if (!AppConstants.allowRotation) {
