@@ -132,15 +132,15 @@ public class MsgOnClickListener implements View.OnClickListener {
                 break;
             case TYPE_HTML_TEXT_2:
                 String htmlMsg = message.getTextContent();
-                String mUrl1 = null;
+                String url = null;
                 htmlMsg = htmlMsg.replaceAll("m1_extend_msg@@@sitech-oncon@@@v1.0\\|\\|\\|type=16\\|\\|\\|", "");
                 String[] htmlMsgtemp2 = htmlMsg.split("\\|\\|\\|");
-                String[] enterCodePair1 = htmlMsgtemp2[0].split("=");
-                if (enterCodePair1.length < 2) {
+                String[] enterCodePair = htmlMsgtemp2[0].split("=");
+                if (enterCodePair.length < 2) {
                     Toast.makeText(mContext, mContext.getString(R.string.msg_format_error), Toast.LENGTH_SHORT).show();
                     break;
                 }
-                String enter_code1 = enterCodePair1[1];
+                String enter_code = enterCodePair[1];
                 if (htmlMsgtemp2.length > 1) {
                     String[] htmlMsgtemp3 = htmlMsgtemp2[1]
                             .replaceAll("mobilehtml=",
@@ -157,34 +157,34 @@ public class MsgOnClickListener implements View.OnClickListener {
                 Spanned spannedHtml = Html.fromHtml(htmlMsg);
                 URLSpan[] urls = spannedHtml.getSpans(0, end, URLSpan.class);
                 if (urls != null && urls.length > 0)
-                    mUrl1 = urls[0].getURL();
-                if (mUrl1 == null) {
+                    url = urls[0].getURL();
+                if (url == null) {
                     Toast.makeText(mContext, mContext.getString(R.string.msg_format_error), Toast.LENGTH_SHORT).show();
                     break;
                 }
-                String phoneNum1 = AccountData.getInstance().getBindphonenumber();
-                String pw1 = AccountData.getInstance().getPassword();
-                String passwd_lc1 = pw1.toLowerCase();
-                String encStr1 = "";
-                if (passwd_lc1.startsWith("{md5}")) {
-                    encStr1 = Encoding.byte2string(UserSecret
-                            .infoEncrypt_RSA(enter_code1, phoneNum1, pw1,
+                String phoneNum = AccountData.getInstance().getBindphonenumber();
+                String pw = AccountData.getInstance().getPassword();
+                String passwd_lc = pw.toLowerCase();
+                String encStr = "";
+                if (passwd_lc.startsWith("{md5}")) {
+                    encStr = Encoding.byte2string(UserSecret
+                            .infoEncrypt_RSA(enter_code, phoneNum, pw,
                                     Constants.publicKey));
                 } else {
-                    encStr1 = Encoding.byte2string(UserSecret
+                    encStr = Encoding.byte2string(UserSecret
                             .infoEncrypt_RSA(
-                                    enter_code1,
-                                    phoneNum1,
+                                    enter_code,
+                                    phoneNum,
                                     "{MD5}"
-                                            + UserSecret.passwordEncrypt(pw1),
+                                            + UserSecret.passwordEncrypt(pw),
                                     Constants.publicKey));
                 }
 
 
-                Intent intentWeb1 = new Intent(mContext, WebViewActivity.class);
-                intentWeb1.putExtra("url", mUrl1 + encStr1);
+                Intent intentWeb = new Intent(mContext, WebViewActivity.class);
+                intentWeb.putExtra("url", url + encStr);
 
-                mContext.startActivity(intentWeb1);
+                mContext.startActivity(intentWeb);
                 break;
 
             case TYPE_PUBLICACCOUNT_NAMECARD:
