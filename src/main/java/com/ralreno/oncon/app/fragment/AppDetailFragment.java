@@ -320,14 +320,14 @@ public class AppDetailFragment extends BaseFragment implements View.OnClickListe
                 case 11:
                     // 进度条 progress
                     int type = msg.arg1; // 0 累加 1 直接设置
-                    int lengthx = Integer.valueOf(msg.arg2);
+                    int length = Integer.valueOf(msg.arg2);
                     personAppData = (PersonAppData) msg.obj;
                     if (type == 0) {
                         int currentProgress = progressBar.getProgress()
-                                + lengthx;
+                                + length;
                         progressBar.setProgress(currentProgress);
                     } else if (type == 1) {
-                        progressBar.setProgress(lengthx);
+                        progressBar.setProgress(length);
                     }
 
                     if (progressBar.getProgress() == progressBar.getMax()) {
