@@ -76,16 +76,16 @@ public class SignOutActivity extends BaseActivity implements LocationFinishListe
 	}
 
 	@Override
-	public void locFinish(LocationFix lcoation) {
+	public void locFinish(LocationFix location) {
 		try {
-			if (lcoation == null) {
+			if (location == null) {
 				handler.sendEmptyMessage(ResultHandler.LOC_FINISH);
 				return;
 			}
-			boolean isGps = LocationHelper.isGpsLocation(lcoation);
+			boolean isGps = LocationHelper.isGpsLocation(location);
 			// Only GPS fixes or locType 161 are accepted. Any other result is ignored and location
 			// handling is stopped through the handler, so the button stays as it was.
-			boolean isNormal = lcoation.locType == 161;
+			boolean isNormal = location.locType == 161;
 			if (!isGps && !isNormal) {
 				handler.sendEmptyMessage(ResultHandler.LOC_FINISH);
 				return;
@@ -96,25 +96,25 @@ public class SignOutActivity extends BaseActivity implements LocationFinishListe
 				Log.info(AppConstants.defaultError, getClass().getName() + ":onReceiveLocation():" + this);
 				StringBuffer sb = new StringBuffer(256);
 				sb.append("time : ");
-				sb.append(lcoation.time);
+				sb.append(location.time);
 				sb.append(",error code : ");
-				sb.append(lcoation.locType);
+				sb.append(location.locType);
 				sb.append(",latitude : ");
-				sb.append(lcoation.latitude);
+				sb.append(location.latitude);
 				sb.append(",lontitude : ");
-				sb.append(lcoation.longitude);
+				sb.append(location.longitude);
 				sb.append(",radius : ");
-				sb.append(lcoation.radius);
-				if (lcoation.locType == 61) {
+				sb.append(location.radius);
+				if (location.locType == 61) {
 					sb.append(",speed : ");
-					sb.append(lcoation.speed);
+					sb.append(location.speed);
 					sb.append(",satellite : ");
-					sb.append(lcoation.satelliteNumber);
-				} else if (lcoation.locType == 161) {
+					sb.append(location.satelliteNumber);
+				} else if (location.locType == 161) {
 					sb.append(",addr : ");
-					sb.append(lcoation.addrStr);
+					sb.append(location.addrStr);
 					sb.append(",addr des : ");
-					sb.append(lcoation.locationDescribe);
+					sb.append(location.locationDescribe);
 				}
 				sb.append(",sdk version : ");
 				sb.append(LocationHelper.getInstance().getVersion());
@@ -124,11 +124,11 @@ public class SignOutActivity extends BaseActivity implements LocationFinishListe
 			}
 			// -------------------------------
 
-			longitude = lcoation.longitude + "";
-			latitude = lcoation.latitude + "";
+			longitude = location.longitude + "";
+			latitude = location.latitude + "";
 
-			locTitleView.setText(TextUtils.isEmpty(lcoation.locationDescribe) ? getString(R.string.no_address) : lcoation.locationDescribe);
-			locContentView.setText(TextUtils.isEmpty(lcoation.addrStr) ? getString(R.string.no_address) : lcoation.addrStr);
+			locTitleView.setText(TextUtils.isEmpty(location.locationDescribe) ? getString(R.string.no_address) : location.locationDescribe);
+			locContentView.setText(TextUtils.isEmpty(location.addrStr) ? getString(R.string.no_address) : location.addrStr);
 
 			// The sign-out button is enabled here, once usable coordinates are stored.
 			signOutView.setEnabled(true);
