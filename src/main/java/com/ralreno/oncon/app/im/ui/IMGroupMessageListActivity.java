@@ -1188,11 +1188,11 @@ public class IMGroupMessageListActivity extends BaseActivity implements
     }
 
 	@Override
-	public void enterSelectionMode(int postion) {
+	public void enterSelectionMode(int position) {
 		inputBar.setVisibility(View.GONE);
 		copyMoreLayout.setVisibility(View.VISIBLE);
 		inSelectionMode = true;
-		messageAdapter.setItemChecked(inSelectionMode, postion);
+		messageAdapter.setItemChecked(inSelectionMode, position);
 		
 	}
 
