@@ -1088,10 +1088,10 @@ public class IncallActivity extends FragmentActivity implements View.OnClickList
         }
     }
 
-    public final void bindNameText(LinearLayout row, final String number, final String displaName) {
+    public final void bindNameText(LinearLayout row, final String number, final String displayName) {
         final TextView nameText = (TextView)row.findViewById(R.id.contactNameOrNumber);
         TelUtils.formatMobile(number);
-        nameText.setText(displaName);
+        nameText.setText(displayName);
     }
 
     /**
