@@ -448,33 +448,33 @@ public class ContactChooseActivity extends BaseActivity
         if (v.getId() == R.id.common_title_TV_left) {
             goBack();
         } else if (v.getId() == R.id.common_title_TV_right) {
-            List eliterator = null;
+            List memberItems = null;
             if (memberAdapter != null && phoneContactLayout.getVisibility() != View.VISIBLE) {
-                eliterator = memberAdapter.items;
+                memberItems = memberAdapter.items;
             }
-            List<FriendData> dlilterator = null;
+            List<FriendData> friendItems = null;
             if (friendAdapter != null) {
-                dlilterator = friendAdapter.friends;
+                friendItems = friendAdapter.friends;
             }
             String mobile = "";
-            if (eliterator != null && eliterator.size() > 0) {
-                for (int a = 0; a < eliterator.size(); a++) {
+            if (memberItems != null && memberItems.size() > 0) {
+                for (int a = 0; a < memberItems.size(); a++) {
                     Message msg = Message.obtain();
                     mobile = "";
-                    if (eliterator.get(a) instanceof MemberData) {
-                        mobile = ((MemberData) eliterator.get(a)).mobile;
-                    } else if (eliterator.get(a) instanceof FriendData) {
-                        mobile = ((FriendData) eliterator.get(a)).mobile;
-                    } else if (eliterator.get(a) instanceof PublicAccountData) {
+                    if (memberItems.get(a) instanceof MemberData) {
+                        mobile = ((MemberData) memberItems.get(a)).mobile;
+                    } else if (memberItems.get(a) instanceof FriendData) {
+                        mobile = ((FriendData) memberItems.get(a)).mobile;
+                    } else if (memberItems.get(a) instanceof PublicAccountData) {
                         // Public accounts are keyed by id rather than a mobile number.
-                        mobile = ((PublicAccountData) eliterator.get(a)).id;
+                        mobile = ((PublicAccountData) memberItems.get(a)).id;
                     }
                     // The current button text decides the action: the "all" label selects,
                     // anything else deselects. The item messages are queued before the title
                     // message, so the text changes only after all of them are handled.
                     if (getResources().getString(R.string.all_chooser_contact).equals(titleView.getRightView().getText().toString())) {
                         msg.what = 3009;
-                        msg.obj = eliterator.get(a);
+                        msg.obj = memberItems.get(a);
                     } else {
                         msg.what = 3010;
                         msg.obj = mobile;
@@ -489,16 +489,16 @@ public class ContactChooseActivity extends BaseActivity
 
 
                 memberAdapter.notifyDataSetChanged();
-            } else if (dlilterator != null && dlilterator.size() > 0) {
-                for (int a = 0; a < dlilterator.size(); a++) {
+            } else if (friendItems != null && friendItems.size() > 0) {
+                for (int a = 0; a < friendItems.size(); a++) {
                     Message msg = Message.obtain();
                     mobile = "";
-                    if (dlilterator.get(a) instanceof FriendData) {
-                        mobile = dlilterator.get(a).mobile;
+                    if (friendItems.get(a) instanceof FriendData) {
+                        mobile = friendItems.get(a).mobile;
                     }
                     if (getResources().getString(R.string.all_chooser_contact).equals(titleView.getRightView().getText().toString())) {
                         msg.what = 3003;
-                        msg.obj = dlilterator.get(a);
+                        msg.obj = friendItems.get(a);
                     } else {
                         msg.what = 3004;
                         msg.obj = mobile;
