@@ -288,12 +288,12 @@ public class MiniIlbcPlayerView extends LinearLayout implements MessageView, Ilb
 
     //收藏数据信息转换成XMPPMessage消息
     public SIXmppMessage fromCollData(MyCollData data) {
-        SIXmppMessage ojfMessage = new SIXmppMessage();
+        SIXmppMessage message = new SIXmppMessage();
         // Collected items always get the received-message style.
-        ojfMessage.sourceType = SIXmppMessage.SourceType.RECEIVE_MESSAGE;
-        ojfMessage.audioFileId = data.voiceFileId;
-        ojfMessage.audioPath = data.voicePath;
-        return ojfMessage;
+        message.sourceType = SIXmppMessage.SourceType.RECEIVE_MESSAGE;
+        message.audioFileId = data.voiceFileId;
+        message.audioPath = data.voicePath;
+        return message;
     }
 
     public final void prepareMediaPlayer() {
