@@ -541,9 +541,9 @@ public class MeetingActivity extends BaseActivity implements AdapterView.OnItemC
             // Matches only when "confid=<confId>" appears after index 0. A match at the very start
             // of the text is ignored.
             if (msg.textContent.indexOf("confid=" + confId) > 0) {
-                String messsage = MessageParser.parse(msg);
+                String message = MessageParser.parse(msg);
                 // Inserted at the head, so the log reads newest first.
-                messageList.add(0, messsage);
+                messageList.add(0, message);
                 messageHandler.sendEmptyMessage(2);
             }
         }
