@@ -302,15 +302,15 @@ public class IMGroupListActivity extends BaseActivity implements
 	 */
 	@Override
 	public void joinNewGroup(SIXmppGroupInfo info) {
-		boolean hadt = false;
+		boolean found = false;
 		try {
 			for (SIXmppGroupInfo si : groups) {
 				if (info.groupid.equals(si.groupid)) {
-					hadt = true;
+					found = true;
 					break;
 				}
 			}
-			if (!hadt) {
+			if (!found) {
 				groups.add(info);
 			}
 		} catch (Exception e) {
