@@ -426,11 +426,11 @@ public class WebViewActivity extends BaseActivity implements Listener {
 				titleView.setVisibility(View.GONE);
 			}
 
-			String sql_ssoid = MyApplication.instance.prefHelper.getEnterCode();
-			sql_ssoid = sql_ssoid == null ? "" : sql_ssoid;
-			String memSql = AccountData.getInstance().getUsername();
-			MemberHelper memberHelper = new MemberHelper(memSql);
-			MemberData memberData = memberHelper.findMem(sql_ssoid, AccountData.getInstance().getBindphonenumber());
+			String enterCode = MyApplication.instance.prefHelper.getEnterCode();
+			enterCode = enterCode == null ? "" : enterCode;
+			String userName = AccountData.getInstance().getUsername();
+			MemberHelper memberHelper = new MemberHelper(userName);
+			MemberData memberData = memberHelper.findMem(enterCode, AccountData.getInstance().getBindphonenumber());
 			// Placeholders in the URL get the member's enterid when a local record exists,
 			// otherwise "".
 			if (null != memberData) {// 同步到本地通讯录的用户
