@@ -289,12 +289,12 @@ public class WebFragment extends BaseFragment implements OnNotiReceiver.NotiList
 						url = bean.url;
 						if (!CommonUtils.isEmpty(url)) {
 
-							String amId = MyApplication.instance.prefHelper.getEnterCode();
-							// A null amId becomes "" before the member lookup.
-							if (amId == null) {
-								amId = "";
+							String enterCode = MyApplication.instance.prefHelper.getEnterCode();
+							// A null enterCode becomes "" before the member lookup.
+							if (enterCode == null) {
+								enterCode = "";
 							}
-							MemberData memData = new MemberHelper(AccountData.getInstance().getUsername()).findMem(amId, AccountData.getInstance().getBindphonenumber());
+							MemberData memData = new MemberHelper(AccountData.getInstance().getUsername()).findMem(enterCode, AccountData.getInstance().getBindphonenumber());
 
 							// With a member record, its enterid goes into the URL, together with
 							// the button's enterId or "" when that is empty. Without a record,
