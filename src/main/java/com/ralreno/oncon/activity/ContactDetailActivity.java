@@ -452,9 +452,9 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
         // gives picServerUrl + "p/1.jpg" and picCacheDir + "p/1.jpg". defaultpic is the
         // placeholder image.
         String url = AppConstants.picServerUrl + item.path;
-        String hrUrl = ApiVersion.picCacheDir + item.path;
+        String cachePath = ApiVersion.picCacheDir + item.path;
 
-        FaceHelper.loadPicByGlide(this, url, hrUrl, R.drawable.defaultpic, icon);
+        FaceHelper.loadPicByGlide(this, url, cachePath, R.drawable.defaultpic, icon);
 
     }
 
