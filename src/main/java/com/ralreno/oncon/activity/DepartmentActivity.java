@@ -591,8 +591,8 @@ public class DepartmentActivity extends BaseActivity implements AdapterView.OnIt
 					
 				}
 			});
-			String userName = AccountData.getInstance().getBindphonenumber();
-			room_Task.execute(new RoomQueryRequest(room_Task,enterCode,userName,grouptype,depTrackId));
+			String mobile = AccountData.getInstance().getBindphonenumber();
+			room_Task.execute(new RoomQueryRequest(room_Task,enterCode,mobile,grouptype,depTrackId));
 		} catch (Exception e) {
 			e.getStackTrace();
 		}
