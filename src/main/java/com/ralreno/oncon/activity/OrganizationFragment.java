@@ -531,13 +531,13 @@ public class OrganizationFragment extends BaseFragment implements AdapterView.On
                         intent.putExtras(bundle);
                         startActivity(intent);
                     } else {
-                        String userno = MyApplication.instance.prefHelper.getEnterCode();
-                        // A missing user number is replaced by "" before the member lookup.
-                        if (userno == null) {
-                            userno = "";
+                        String enterCode = MyApplication.instance.prefHelper.getEnterCode();
+                        // A missing enter code is replaced by "" before the member lookup.
+                        if (enterCode == null) {
+                            enterCode = "";
                         }
                         MemberHelper memberHelper = new MemberHelper(AccountData.getInstance().getUsername());
-                        MemberData memberData = memberHelper.findMem(userno, AccountData.getInstance().getBindphonenumber());
+                        MemberData memberData = memberHelper.findMem(enterCode, AccountData.getInstance().getBindphonenumber());
                         String url = "";
                         if (memberData != null) {
                             url = WebViewLauncher.replacePlaceholders(
@@ -595,8 +595,8 @@ public class OrganizationFragment extends BaseFragment implements AdapterView.On
                                 null, null);
                         // The flag is stored per user. syncPersonalContacts sets it, so the
                         // confirm dialog appears only until the first sync.
-                        String confirm = AccountData.getInstance().getUsername() + "_sync_personalcontact";
-                        if (MyApplication.instance.prefHelper.getBoolean(confirm)) {
+                        String syncFlagKey = AccountData.getInstance().getUsername() + "_sync_personalcontact";
+                        if (MyApplication.instance.prefHelper.getBoolean(syncFlagKey)) {
                             syncPersonalContacts(activity);
                         } else {
                             BaseStringUtils.showConfirmDialog(activity,
@@ -743,8 +743,8 @@ public class OrganizationFragment extends BaseFragment implements AdapterView.On
             Toast.makeText(context, R.string.read_contact_fail,
                     Toast.LENGTH_SHORT).show();
         }
-        String confirm = AccountData.getInstance().getUsername() + "_sync_personalcontact";
-        MyApplication.instance.prefHelper.putBoolean(confirm, true);
+        String syncFlagKey = AccountData.getInstance().getUsername() + "_sync_personalcontact";
+        MyApplication.instance.prefHelper.putBoolean(syncFlagKey, true);
         Intent intent = new Intent(context,
                 ConnectionsMainActivity.class);
         context.startActivity(intent);
