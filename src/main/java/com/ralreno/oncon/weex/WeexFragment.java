@@ -191,11 +191,11 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback {
                         String str = url;
                         // Placeholders are substituted only when the link is not a valid URL.
                         if (!Patterns.WEB_URL.matcher(url).matches()) {
-                            final String userId = MyApplication.instance.prefHelper.getEnterCode();
-                            // A null user id becomes an empty string before the member lookup.
-                            String userId2 = userId == null ? "" : userId;
+                            final String enterCode = MyApplication.instance.prefHelper.getEnterCode();
+                            // A null enter code becomes an empty string before the member lookup.
+                            String enterCodeOrEmpty = enterCode == null ? "" : enterCode;
                             MemberHelper helper = new MemberHelper(AccountData.getInstance().getUsername());
-                            MemberData memData = helper.findMem(userId2, AccountData.getInstance().getBindphonenumber());
+                            MemberData memData = helper.findMem(enterCodeOrEmpty, AccountData.getInstance().getBindphonenumber());
                             if (memData != null) {
                                 String params = skinParserButtonBean.params;
                                 if (!TextUtils.isEmpty(params)) {
@@ -238,13 +238,13 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback {
                                         ArrayList<PersonAppData> list = (ArrayList<PersonAppData>) result.getData();
                                         // Every fetched app gets the same update time.
                                         String time = GeneralUtils.getFormattedHourTime("-", ":");
-                                        String userName = MyApplication.instance.prefHelper.getEmpId();
+                                        String empId = MyApplication.instance.prefHelper.getEmpId();
                                         if (list.size() == 0) {
                                             return;
                                         }
                                         for (PersonAppData pad : list) {
                                             pad.upd_time = time;
-                                            appController.getMyAppHelper().addApp(pad.enter_code, userName, pad);
+                                            appController.getMyAppHelper().addApp(pad.enter_code, empId, pad);
                                         }
 
                                         Log.debug("zyule", "2");
