@@ -130,13 +130,13 @@ public class SynEnterContactActivity extends BaseActivity {
     public class SyncResultReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String str1 = intent.getAction();
+            String action = intent.getAction();
             // The "sync_result" extra is passed on unchanged as msg.obj and may be null.
-            String str2 = intent.getStringExtra("sync_result");
-            if (str1.equals(SYN_ENTER)) {
+            String syncResult = intent.getStringExtra("sync_result");
+            if (action.equals(SYN_ENTER)) {
                 Message localMessage = new Message();
                 localMessage.what = HANDLER_STATUS_REFREASHDATA;
-                localMessage.obj = str2;
+                localMessage.obj = syncResult;
                 SynEnterContactActivity.this.handler.sendMessage(localMessage);
             }
         }
