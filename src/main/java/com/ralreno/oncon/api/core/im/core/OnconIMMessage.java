@@ -40,23 +40,23 @@ public class OnconIMMessage {
      * msgFrom, msgTo, msgId, msgContent, msgType and delay. Returns null for empty input, for
      * input without extra.onconParams, and on any parse failure before the message is built.
      */
-    public static SIXmppMessage createMsgByThridPush(String url) {
-        if (TextUtils.isEmpty(url)) {
+    public static SIXmppMessage createMsgByThridPush(String pushJson) {
+        if (TextUtils.isEmpty(pushJson)) {
             return null;
         }
         SIXmppMessage imMessage = null;
         try {
-            JSONObject o = new JSONObject(url);
+            JSONObject o = new JSONObject(pushJson);
             if (o.has("extra")) {
-                JSONObject j2 = o.getJSONObject("extra");
-                if (j2.has("onconParams")) {
-                    byte[] a = Base64.decode(j2.getString("onconParams"), Base64.NO_WRAP);
+                JSONObject extra = o.getJSONObject("extra");
+                if (extra.has("onconParams")) {
+                    byte[] a = Base64.decode(extra.getString("onconParams"), Base64.NO_WRAP);
                     String mess = BaseStringUtils.decodeBytes(a);
-                    JSONObject jx2 = new JSONObject(mess);
+                    JSONObject params = new JSONObject(mess);
                     Message message = new Message();
-                    String msgFrom = jx2.getString("msgFrom");
-                    String msgTo = jx2.getString("msgTo");
-                    String msgId = jx2.getString("msgId");
+                    String msgFrom = params.getString("msgFrom");
+                    String msgTo = params.getString("msgTo");
+                    String msgId = params.getString("msgId");
                     message.setFrom(msgFrom);
                     // A push without msgTo is addressed back to its sender, so the converter below
                     // always gets a recipient.
@@ -70,10 +70,10 @@ public class OnconIMMessage {
                         msgId = UUID.randomUUID().toString();
                     }
                     message.setStanzaId(msgId);
-                    message.setBody(jx2.getString("msgContent"));
+                    message.setBody(params.getString("msgContent"));
                     // Any msgType other than groupchat (case-insensitive) is treated as one-to-one
                     // chat.
-                    boolean isPublic = jx2.getString("msgType").equalsIgnoreCase("groupchat");
+                    boolean isPublic = params.getString("msgType").equalsIgnoreCase("groupchat");
                     message.setType(isPublic ? Message.Type.groupchat : Message.Type.chat);
                     // For group messages this returns null when msgFrom has no "/" resource. The
                     // next time assignment then throws, and the catch returns null.
@@ -82,7 +82,7 @@ public class OnconIMMessage {
                     // stands. That is null before the message is built. If only the delay step
                     // fails, it is a message whose time is still 0 and whose textContent is still
                     // the body.
-                    String delay = jx2.getString("delay");
+                    String delay = params.getString("delay");
                     // Stamps containing a "T" go to DateUtils.parse. Anything else must match
                     // "yyyy-MM-dd HH:mm:ss" and is read in the device's default time zone.
                     if (delay.toUpperCase().contains("T")) {
@@ -93,7 +93,7 @@ public class OnconIMMessage {
                     }
                     // Replaces the parsed body with the whole push JSON, while contentType stays
                     // as parsed from msgContent.
-                    imMessage.textContent = url;
+                    imMessage.textContent = pushJson;
                 }
             }
         } catch (Exception e) {
