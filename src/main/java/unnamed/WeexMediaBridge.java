@@ -177,8 +177,8 @@ public class WeexMediaBridge implements Serializable {
                     // 获取该缩略图的位图对象（视频的缩略图）
                     Bitmap bitmap = PushHelper.decodeSampledBitmap(filePath, true);
                     // 将缩略图的base64存入json
-                    String tumPath = ImageUtils.bitmapToBase64(bitmap);
-                    result.properties.put("thumbnail", tumPath);
+                    String thumbnailBase64 = ImageUtils.bitmapToBase64(bitmap);
+                    result.properties.put("thumbnail", thumbnailBase64);
                     // 将缩略图保存到本地
                     String imagePath = FileSaver.saveBitmap(context, bitmap);
                     result.properties.put("thumbnailPath", imagePath);
