@@ -5,9 +5,9 @@ public class ComponentItemState {
     public boolean checked;
     public String text;
 
-    public ComponentItemState(String i, boolean e, boolean c, String t) {
-        this.enabled = e;
-        this.checked = c;
-        this.text = t;
+    public ComponentItemState(String i, boolean enabled, boolean checked, String text) {
+        this.enabled = enabled;
+        this.checked = checked;
+        this.text = text;
     }
 }
