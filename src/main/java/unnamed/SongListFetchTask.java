@@ -31,16 +31,16 @@ public class SongListFetchTask implements Runnable {
                     // Missing keys or a non-integer songSum throw JSONException, which also ends
                     // in message 1.
                     JSONObject object = resolve.getJSONObject("object");
-                    String string = object.getString("id");
-                    String string2 = object.getString("title");
-                    String string3 = object.getString("nickName");
-                    String string4 = object.getString("userId");
-                    int i = object.getInt("songSum");
-                    songListBean.setId(string);
-                    songListBean.setTitle(string2);
-                    songListBean.setNickName(string3);
-                    songListBean.setUserId(string4);
-                    songListBean.setSongSum(i);
+                    String id = object.getString("id");
+                    String title = object.getString("title");
+                    String nickName = object.getString("nickName");
+                    String userId = object.getString("userId");
+                    int songSum = object.getInt("songSum");
+                    songListBean.setId(id);
+                    songListBean.setTitle(title);
+                    songListBean.setNickName(nickName);
+                    songListBean.setUserId(userId);
+                    songListBean.setSongSum(songSum);
                     // Message 0 carries the bean to the handler before it is saved locally under
                     // the bound phone number.
                     Message obtainMessage = fragment.handler.obtainMessage(0);
