@@ -410,7 +410,7 @@ public class ThirdPartyLoadingTask implements DialogInterface.OnCancelListener {
 									String dynamicType =  json.getString("dynamicType");
 								}
 								if (!json.isNull("feedId")) {
-									String dynamicType =  json.getString("feedId");
+									String feedId =  json.getString("feedId");
 								}
 								String mobile = json.isNull("mobile") ? "" : json.getString("mobile");
 								String toMobile = json.isNull("toMobile") ? "" : json.getString("toMobile");
