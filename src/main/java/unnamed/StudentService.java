@@ -107,13 +107,13 @@ public class StudentService extends ApiClient5 {
 	/**
 	 * 查询学校部门
 	 */
-	public ApiResult getDeptList(String partnerId, String requestSeq) {
+	public ApiResult getDeptList(String schoolCode, String parentId) {
 		JSONObject jsonObject;
 		ApiResult r = new ApiResult();
 		try {
 			jsonObject = buildAndroidRequest(version, "get_deptlist_parentid");
-			jsonObject.put("enter_code", partnerId);
-			jsonObject.put("parent_id", requestSeq);
+			jsonObject.put("enter_code", schoolCode);
+			jsonObject.put("parent_id", parentId);
 			String postData = jsonObject.toString();
 			String url = ApiClient5.buildSignature(OnconApiClient.baseUrl, "get_deptlist_parentid", version, "");
 			r = parseResponse(post(url, postData));
@@ -122,9 +122,9 @@ public class StudentService extends ApiClient5 {
 				// An empty list leaves the raw JSONObject as the result.
 				if (objects != null && objects.length() > 0) {
 					// Root departments ("0") yield DeptInfo with names only, while children yield
-					// KeyValuePair id/name pairs. A null requestSeq throws, and the exception is
+					// KeyValuePair id/name pairs. A null parentId throws, and the exception is
 					// swallowed.
-					if (requestSeq.equals("0")) {
+					if (parentId.equals("0")) {
 						List<DeptInfo> list = new ArrayList<>();
 						for (int i = 0; i < objects.length(); i++) {
 							JSONObject o = (JSONObject) objects.get(i);
@@ -162,20 +162,20 @@ public class StudentService extends ApiClient5 {
 	/**
 	 * 查询学校或部门
 	 */
-	public ApiResult getPlaces(Context mContext,String ids, String pname, String ptype, String page, String psize) {
+	public ApiResult getPlaces(Context mContext,String ids, String pname, String ptype, String year, String mobile) {
 		JSONObject jsonObject;
 		ApiResult r = new ApiResult();
 		try {
 			jsonObject = buildAndroidRequest(version, "myyule_get_place");
 
-			// Parameters map to keys by position: ids goes as name, pname as pid, ptype as pType,
-			// page as year and psize as mobile. Paging is fixed to the first 500 entries.
+			// Parameters map to keys by position: ids goes as name, pname as pid and ptype as pType.
+			// Paging is fixed to the first 500 entries.
 			jsonObject.put("appid", mContext.getPackageName());
 			jsonObject.put("name", ids);
 			jsonObject.put("pid", pname);
 			jsonObject.put("pType", ptype);
-			jsonObject.put("year", page);
-			jsonObject.put("mobile", psize);
+			jsonObject.put("year", year);
+			jsonObject.put("mobile", mobile);
 			jsonObject.put("pageNo", "1");
 			jsonObject.put("pageSize", "500");
 
@@ -234,7 +234,7 @@ public class StudentService extends ApiClient5 {
 	/**
 	 * 保存个人信息
 	 */
-	public ApiResult putUserInfo(Context mContext, String mobile, String account, String content,
+	public ApiResult putUserInfo(Context mContext, String mobile, String nickname, String content,
 			String schoolCode,String schoolName ,String deptName, String className,String year) {
 		JSONObject jsonObject;
 		ApiResult r = new ApiResult();
@@ -243,7 +243,7 @@ public class StudentService extends ApiClient5 {
 
 			jsonObject.put("appid", mContext.getPackageName());
 			jsonObject.put("mobile", mobile);
-			jsonObject.put("nickname", account);
+			jsonObject.put("nickname", nickname);
 			jsonObject.put("enterCode", schoolCode);
 			jsonObject.put("schoolName", schoolName);
 			jsonObject.put("deptName", deptName);
