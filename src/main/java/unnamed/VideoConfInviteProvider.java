@@ -83,13 +83,13 @@ public class VideoConfInviteProvider extends BaseManager {
      */
     public class InviteRequestThread extends Thread {
         public InviteCallback callback;
+        public String msgId;
         public String roomId;
-        public String inviteTemplate;
 
-        public InviteRequestThread(String roomId, String inviteTemplate, InviteCallback callback) {
+        public InviteRequestThread(String msgId, String roomId, InviteCallback callback) {
             this.callback = callback;
+            this.msgId = msgId;
             this.roomId = roomId;
-            this.inviteTemplate = inviteTemplate;
         }
 
         @Override
@@ -104,7 +104,7 @@ public class VideoConfInviteProvider extends BaseManager {
                 jsonObject.put("type", "video_conference_invitetemplet");
                 jsonObject.put("action", "request");
 
-                jsonObject.put("roomid", inviteTemplate);
+                jsonObject.put("roomid", roomId);
                 jsonObject.put("appid", MyApplication.instance.getPackageName());
                 jsonObject.put("entercode", MyApplication.instance.prefHelper.getEnterCode());
 
@@ -121,7 +121,7 @@ public class VideoConfInviteProvider extends BaseManager {
                         status = resultAction.getString("status");
                         String requestDesc = resultAction.has("desc")?resultAction.getString("desc"):"";
                         video = new VideoConfData();
-                        video.roomid = inviteTemplate;
+                        video.roomid = roomId;
                         // 标题
                         video.title = resultAction.has("title")?resultAction.getString("title"):"";
                         // 图片URL
@@ -139,7 +139,7 @@ public class VideoConfInviteProvider extends BaseManager {
             if ("0".equals(status) && video != null) {
                 // 保存到本地数据缓存
                 VideoConfHelper dbhelper = new VideoConfHelper(AccountData.getInstance().getUsername());
-                dbhelper.add(video, roomId);
+                dbhelper.add(video, msgId);
                 if (callback != null) {
                     // The callback must be an InviteListener; any other InviteCallback fails this
                     // cast with ClassCastException.
