@@ -162,10 +162,10 @@ public class SearchController extends BaseManager {
 
             } else {
 
-                String thirdId = String.valueOf(searchType);
+                String typeId = String.valueOf(searchType);
                 // The page size is 10. It is sent as "size" and also used below to derive the next
                 // page number.
-                String thirdName = String.valueOf(10);
+                String pageSize = String.valueOf(10);
 
                 String v_apiname = "siteSearchByType";
                 String v_apiver = "1.0";
@@ -204,8 +204,8 @@ public class SearchController extends BaseManager {
                     JSONObject data = new JSONObject();
                     data.put("orgNo", MyApplication.instance.prefHelper.getEnterCode());
                     data.put("mobile", AccountData.getInstance().getBindphonenumber());
-                    data.put("typeId", thirdId);
-                    data.put("size", thirdName);
+                    data.put("typeId", typeId);
+                    data.put("size", pageSize);
                     data.put("searchContent", keyword);
                     data.put("lastContentId", lastContentId);
                     data.put("currPage", currPage);
