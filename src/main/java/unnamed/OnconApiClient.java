@@ -253,15 +253,14 @@ public class OnconApiClient {
 		return BaseStringUtils.parseJsonObject(postResult);
 	}
 	
-	public String getExpressionUrl(String version) {
+	public String getExpressionUrl(String mobile) {
 		JSONObject body = new JSONObject();
 		try {
 			body.put("version", apiVersion);
 			body.put("id", generateRequestId());
 			body.put("type", "get_expression_url");
 			body.put("action", "request");
-			// The version argument is sent under the key "mobile".
-			body.put("mobile", version);
+			body.put("mobile", mobile);
 		} catch (JSONException e) {
 		}
 		String postResult = dispatchRequest(baseUrl, "get_expression_url", apiVersion, body);
@@ -3295,8 +3294,8 @@ public class OnconApiClient {
 	}
 
 	/** get_expression_url, then the face list it points at. */
-	public String getFaceJson(String version) {
-		return getExpressionUrl(version);
+	public String getFaceJson(String mobile) {
+		return getExpressionUrl(mobile);
 	}
 
 	/** download_group_msg. */
