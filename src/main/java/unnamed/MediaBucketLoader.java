@@ -46,7 +46,7 @@ public class MediaBucketLoader {
         Cursor thumbCursor = cr.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns,null,null, MediaStore.Images.Media.DATA + " desc ");
         if(thumbCursor != null && thumbCursor.getCount()>0) {
       		while (thumbCursor.moveToNext()) {
-      			int originalImageId = thumbCursor.getInt(0);
+      			int thumbnailId = thumbCursor.getInt(0);
       			int image_id = thumbCursor.getInt(1);
       			String path = thumbCursor.getString(2);
       			thumbMap.put("" + image_id, path);
