@@ -38,12 +38,11 @@ public class PlaceholderDrawable extends BitmapDrawable {
 
 
     public static void scaleToFit(Drawable image, Context context) {
-        // winHeight holds the display width. The box is width × 3/4 width, e.g. 1080 gives
-        // 1080×810.
-        int winHeight = ((Activity) context).getWindowManager()
+        // The box is width × 3/4 width, e.g. 1080 gives 1080×810.
+        int winWidth = ((Activity) context).getWindowManager()
                 .getDefaultDisplay().getWidth();
-        int winwidth = winHeight * 3 / 4;
-        Rect bounds = new Rect(0, 0, winHeight, winwidth);
+        int winHeight = winWidth * 3 / 4;
+        Rect bounds = new Rect(0, 0, winWidth, winHeight);
         final int bWidth = bounds.width();
         final int bHeight = bounds.height();
         final double widthRatio = (double) image.getIntrinsicWidth()
