@@ -956,11 +956,11 @@ public class OnconApiClient {
 	 * 
 	 * @param contactId
 	 * @param label_content
-	 * @param type
+	 * @param sessionId
 	 *            会话ID
 	 * @return
 	 */
-	public String setContactLabel(String contactId, String label_content, String type) {
+	public String setContactLabel(String contactId, String label_content, String sessionId) {
 		JSONObject body = new JSONObject();
 		try {
 			body.put("id", generateRequestId());
@@ -969,8 +969,7 @@ public class OnconApiClient {
 			body.put("username", contactId);
 			body.put("label_content", label_content);
 			body.put("version", this.apiVersion);
-			// The type argument is sent under the key "sessionId".
-			body.put("sessionId", type);
+			body.put("sessionId", sessionId);
 		} catch (JSONException e) {
 		}
 		String postResult = dispatchRequest(baseUrl, "m1_contact_label", apiVersion, body);
