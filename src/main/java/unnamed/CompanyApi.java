@@ -26,12 +26,11 @@ public class CompanyApi extends ApiClient5 {
      */
     public String API_VERSION = "1.0";
 
-    public JSONObject createCompany(String enter_name, String arae_code, String enter_cert, String enter_cert_filetype, String enter_passwd, String industry_level1, String creator, String contact_email, String industry_level2) {
+    public JSONObject createCompany(String enter_name, String area_code, String enter_cert, String enter_cert_filetype, String enter_passwd, String industry_level1, String creator, String contact_email, String industry_level2) {
         JSONObject request = this.buildAndroidRequest("2.0", "create_company");
         try {
             request.put("enter_name", enter_name);
-            // The parameter arae_code is sent under the key "area_code".
-            request.put("area_code", arae_code);
+            request.put("area_code", area_code);
             request.put("enter_cert", enter_cert);
             request.put("enter_cert_filetype", enter_cert_filetype);
             request.put("enter_passwd", enter_passwd);
