@@ -24,7 +24,7 @@ public class WebShareHandler implements ShareDialog.OnMenuItemClickListener {
     @Override
     public void onMenuItemSelected(int id) {
         String url = activity.webView.getCurrUrl();
-        boolean webUrl = !TextUtils.isEmpty(url) && Patterns.WEB_URL.matcher(url).matches();
+        boolean isWebUrl = !TextUtils.isEmpty(url) && Patterns.WEB_URL.matcher(url).matches();
         if (id == R.id.shareScreen_TV) {
             activity.webView.shareScreen();
         } else if (id == R.id.share_TV) {
@@ -34,14 +34,14 @@ public class WebShareHandler implements ShareDialog.OnMenuItemClickListener {
                 Toast.makeText(activity, R.string.url_null, Toast.LENGTH_SHORT).show();
             }
         } else if (id == R.id.copy_url_TV) {
-            if (webUrl) {
+            if (isWebUrl) {
                 GeneralUtils.setClipboardText(activity, url);
                 Toast.makeText(activity, R.string.copy_url_success, Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(activity, R.string.url_null, Toast.LENGTH_SHORT).show();
             }
         } else if (id == R.id.open_in_browser_TV) {
-            if (webUrl) {
+            if (isWebUrl) {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } else {
                 Toast.makeText(activity, R.string.url_null, Toast.LENGTH_SHORT).show();
