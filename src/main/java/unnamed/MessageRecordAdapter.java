@@ -101,10 +101,10 @@ public class MessageRecordAdapter extends BaseAdapter {
 		if (sms == null) {
 			return -1;
 		}
-		boolean zE = MessageParser.SPECIAL_MARKER_1.equals(sms.textContent);
-		boolean zF = MessageParser.SPECIAL_MARKER_2.equals(sms.textContent);
+		boolean isCallText = MessageParser.SPECIAL_MARKER_1.equals(sms.textContent);
+		boolean isMissedSipText = MessageParser.SPECIAL_MARKER_2.equals(sms.textContent);
 
-		if (zE || zF) {
+		if (isCallText || isMissedSipText) {
 			return -2;
 		} else {
 			if (VideoConfInviteProvider.isVideoConfTemplateMsg(sms.textContent)) {
