@@ -14,7 +14,7 @@ public class SongScrollListener implements SmoothListView.OnSmoothScrollListener
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // While idle with a negative firstIndex nothing is recalculated.
         if (this.activity.enabled && this.activity.firstIndex < 0) {
             return;
@@ -29,14 +29,14 @@ public class SongScrollListener implements SmoothListView.OnSmoothScrollListener
             this.activity.selectedIndex = ImageUtils.pxToDp(this.activity, this.activity.headerView.getHeight());
         }
         if (this.activity.footerView == null) {
-            this.activity.footerView = this.activity.smoothListView.getChildAt(this.activity.headerCount - i);
+            this.activity.footerView = this.activity.smoothListView.getChildAt(this.activity.headerCount - firstVisibleItem);
         }
         if (this.activity.footerView != null) {
             this.activity.lastIndex = ImageUtils.pxToDp(this.activity, this.activity.footerView.getTop());
         }
         // Past the headers, or with lastIndex at or below defaultColumns, the real view shows and
         // the fake one hides.
-        if (this.activity.lastIndex <= this.activity.defaultColumns || i > this.activity.headerCount) {
+        if (this.activity.lastIndex <= this.activity.defaultColumns || firstVisibleItem > this.activity.headerCount) {
             this.activity.loading = true;
             this.activity.categoryHeader.fakeCategoryView.setVisibility(View.GONE);
             this.activity.realClassView.setVisibility(View.VISIBLE);
@@ -55,9 +55,9 @@ public class SongScrollListener implements SmoothListView.OnSmoothScrollListener
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // Only state 0, idle, enables; going idle also clears pending and dirty.
-        this.activity.enabled = i == 0;
+        this.activity.enabled = scrollState == 0;
         if (this.activity.enabled) {
             this.activity.pending = false;
             this.activity.dirty = false;
