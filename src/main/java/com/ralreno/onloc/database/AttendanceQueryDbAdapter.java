@@ -93,14 +93,14 @@ public class AttendanceQueryDbAdapter extends BaseDbAdapter
     /**
      * Deletes the results with the given sign time.
      * 
-     * @param rowId sign time of the results to delete
+     * @param signTime sign time of the results to delete
      * @return true if deleted, false otherwise
      */
-    public boolean deleteData(String rowId)
+    public boolean deleteData(String signTime)
     {
         String where = KEY_SIGN_TIME + "=?";
         // Deletes every result with this sign time, not a single row.
-        return sqliteDatabase.delete(DATABASE_TABLE, where, new String[] { String.valueOf(rowId) }) > 0;
+        return sqliteDatabase.delete(DATABASE_TABLE, where, new String[] { String.valueOf(signTime) }) > 0;
     }
     /**
      * Deletes all results.
@@ -130,26 +130,26 @@ public class AttendanceQueryDbAdapter extends BaseDbAdapter
         return mCursor;
     }
 
-    public Cursor fetchData(String rowId)
+    public Cursor fetchData(String signTime)
     {
 
         String sql_where = KEY_SIGN_TIME + "=?";
         // Several results can share a sign time, and all of them are returned.
-        Cursor mCursor = sqliteDatabase.query(true, DATABASE_TABLE, null, sql_where, new String[] { String.valueOf(rowId) }, null, null, KEY_SIGN_TIME, null);
+        Cursor mCursor = sqliteDatabase.query(true, DATABASE_TABLE, null, sql_where, new String[] { String.valueOf(signTime) }, null, null, KEY_SIGN_TIME, null);
         if (mCursor != null)
         {
             mCursor.moveToFirst();
         }
         return mCursor;
     }
-    public Cursor fetchData(String rowId,String rowId2,String rowId3)
+    public Cursor fetchData(String signTime,String scheduleName,String signType)
     {
 
         // All three values must match exactly. A null argument is bound as the text "null" through
         // String.valueOf, so it matches only fields stored with that text.
         String sql_where = KEY_SIGN_TIME + "=? and "+ KEY_SCHEDULE_NAME + "=? and "
         +KEY_ATTEN_SIGN_TYPE + "=?";
-        String[] whereArgs = new String[] { String.valueOf(rowId), String.valueOf(rowId2), String.valueOf(rowId3) };
+        String[] whereArgs = new String[] { String.valueOf(signTime), String.valueOf(scheduleName), String.valueOf(signType) };
         Cursor mCursor = sqliteDatabase.query(true, DATABASE_TABLE, null, sql_where, whereArgs, null, null, KEY_SIGN_TIME, null);
         if (mCursor != null)
         {
