@@ -156,16 +156,16 @@ public class AttendanceDbAdapter extends BaseDbAdapter
     /**
      * Deletes the records of the given attendance date.
      * 
-     * @param rowId attendance date of the records to delete
+     * @param attendDate attendance date of the records to delete
      * @return true if deleted, false otherwise
      */
-    public boolean deleteData(String rowId)
+    public boolean deleteData(String attendDate)
     {
         String where = KEY_ATTEN_DATE + "=?";
         // Removes every record with this date, not a single row, and returns true if at least one
         // went. A null argument becomes the text "null" through String.valueOf, so it matches only
         // rows stored with that text.
-        return sqliteDatabase.delete(DATABASE_TABLE, where, new String[] { String.valueOf(rowId) }) > 0;
+        return sqliteDatabase.delete(DATABASE_TABLE, where, new String[] { String.valueOf(attendDate) }) > 0;
     }
     /**
      * Returns a Cursor over the records whose attendance date lies between the given dates.
@@ -189,28 +189,28 @@ public class AttendanceDbAdapter extends BaseDbAdapter
         }
         return mCursor;
     }
-    public Cursor fetchData(String rowId)
+    public Cursor fetchData(String attendDate)
     {
         String[] columns = new String[]
         { KEY_ROWID, KEY_ATTEN_DATE, KEY_ATTEN_RULE_SIGNIN_TIME,KEY_ATTEN_RULE_SIGNOUT_TIME,KEY_ATTEN_SIGNIN_TIME,KEY_ATTEN_SIGNOUT_TIME,KEY_ATTEN_SIGNIN_STATUS,KEY_ATTEN_SIGNOUT_STATUS,KEY_ATTEN_SIGNIN_STATUS_DESC,KEY_ATTEN_SIGNOUT_STATUS_DESC,KEY_ATTEN_SIGNIN_DESC,KEY_ATTEN_SIGNOUT_DESC,KEY_ATTEN_SIGNIN_LONGITUDE,KEY_ATTEN_SIGNIN_LATITUDE,KEY_ATTEN_SIGNOUT_LONGITUDE,KEY_ATTEN_SIGNOUT_LATITUDE,
             KEY_ISHOLIDAY};
         String sql_where = KEY_ATTEN_DATE+"=?";
         // Several records can share one date, and all of them are returned.
-        Cursor mCursor = sqliteDatabase.query(true, DATABASE_TABLE, columns, sql_where, new String[] { String.valueOf(rowId) }, null, null, null, null);
+        Cursor mCursor = sqliteDatabase.query(true, DATABASE_TABLE, columns, sql_where, new String[] { String.valueOf(attendDate) }, null, null, null, null);
         if (mCursor != null)
         {
             mCursor.moveToFirst();
         }
         return mCursor;
     }
-    public Cursor fetchHolidayData(String rowId)
+    public Cursor fetchHolidayData(String holidayDate)
     {
         String[] columns = new String[]
         { KEY_HOLIDAY_DATE, KEY_ISHOLIDAY,  KEY_DAY_START_TIME, KEY_DAY_END_TIME};
         String sql_where = KEY_HOLIDAY_DATE + "=?";
         // _id is not among these columns, so the distinct query merges HOLIDAY rows whose values
         // are all identical into one.
-        Cursor mCursor = sqliteDatabase.query(true, DATABASE_TABLE_HOLIDAY, columns, sql_where, new String[] { String.valueOf(rowId) }, null, null, null, null);
+        Cursor mCursor = sqliteDatabase.query(true, DATABASE_TABLE_HOLIDAY, columns, sql_where, new String[] { String.valueOf(holidayDate) }, null, null, null, null);
         if (mCursor != null)
         {
             mCursor.moveToFirst();
