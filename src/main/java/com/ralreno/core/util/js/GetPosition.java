@@ -62,7 +62,7 @@ public class GetPosition {
             // Cell data is read only when the active network has a non-blank extraInfo.
             if (!TextUtils.isEmpty(extraInfo) && extraInfo.trim().length() > 0) {
                 Log.logDebug(AppConstants.defaultError, "extraInfo ------- " + extraInfo);
-                TelephonyManager email = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 int baseStationId = 0;
                 int baseStationLatitude = 0;
                 int baseStationLongitude = 0;
@@ -71,11 +71,11 @@ public class GetPosition {
                 int cid = 0;
                 int lac = 0;
                 int psc = 0;
-                if (email.getCellLocation() != null) {
+                if (telephonyManager.getCellLocation() != null) {
                     // extraInfo starting with "ct" in any case is read as CDMA, anything else as
                     // GSM; a mismatched cast throws and is caught below.
                     if (extraInfo.toLowerCase().startsWith("ct")) {
-                        CdmaCellLocation loca = (CdmaCellLocation) email.getCellLocation();
+                        CdmaCellLocation loca = (CdmaCellLocation) telephonyManager.getCellLocation();
                         baseStationId = loca.getBaseStationId();
                         baseStationLatitude = loca.getBaseStationLatitude();
                         baseStationLongitude = loca.getBaseStationLongitude();
@@ -86,7 +86,7 @@ public class GetPosition {
                                         "baseStationLongitude ------ " + baseStationLongitude + "networkId ------- " + networkId +
                                         "systemId ------- " + systemId);
                     } else {
-                        GsmCellLocation sCellLoc = (GsmCellLocation) email.getCellLocation();
+                        GsmCellLocation sCellLoc = (GsmCellLocation) telephonyManager.getCellLocation();
                         cid = sCellLoc.getCid(); // 基站编号
                         lac = sCellLoc.getLac(); // 位置区域码
                         psc = sCellLoc.getPsc(); // 小区分配主扰码
