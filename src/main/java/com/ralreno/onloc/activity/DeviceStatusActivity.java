@@ -265,8 +265,8 @@ public class DeviceStatusActivity extends BaseActivity{
     public static String getMobileStatus(Context context) {
 	    String mobileStatus = "";
         
-        LocationManager location = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
-        boolean gpsEnabled = location.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
+        boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (gpsEnabled) {
             mobileStatus += "0";
         } else {
