@@ -65,10 +65,10 @@ public class GetVideo implements Serializable {
         ctx.startActivity(intent);
     }
 
-    public void getVideoLocal(String paramsfunc) {
+    public void getVideoLocal(String source) {
         // "2" opens the recorder; any other value, including null, opens the album. Calling equals
         // on the literal keeps a null argument from throwing.
-        if ("2".equals(paramsfunc)) {
+        if ("2".equals(source)) {
             // Camera and microphone are both required. On denial the listener still gets a status
             // "0" result, so the caller always receives an answer.
             BaseStringUtils.requestPermissions(new PermissionCallback() {
@@ -181,8 +181,8 @@ public class GetVideo implements Serializable {
      * Same as the one-argument overload, but the recorder also receives the second argument as
      * "paramsfunc". The album branch does not pass it on.
      */
-    public void getVideoLocal(String paramsfunc, final String paramsfunc1) {
-        if ("2".equals(paramsfunc)) {
+    public void getVideoLocal(String source, final String paramsfunc) {
+        if ("2".equals(source)) {
             BaseStringUtils.requestPermissions(new PermissionCallback() {
 
                 @Override
@@ -195,7 +195,7 @@ public class GetVideo implements Serializable {
                     Intent intent3 = new Intent(ctx, CameraIMActivity.class);
                     intent3.putExtra("isJs", true);
                     intent3.putExtra("willUpload", false);
-                    intent3.putExtra("paramsfunc", paramsfunc1);
+                    intent3.putExtra("paramsfunc", paramsfunc);
                     ctx.startActivity(intent3);
                 }
             }, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
