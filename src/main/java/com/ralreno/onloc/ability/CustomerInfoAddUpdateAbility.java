@@ -567,12 +567,12 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 			new NetInterfaceWithUI(mActivity,new NetInterfaceWithUI.NetInterfaceListener() {
 				@Override
 				public void finish(NetInterfaceStatusDataStruct result) {
-					String index = result.getStatus();
+					String status = result.getStatus();
 					
 					// what 0 means success and what 1 means failure. obj carries the server
 					// message in both cases.
 					Message msg = new Message();
-					if ("1".equals(index)) {
+					if ("1".equals(status)) {
 						// On add, the id returned by the server is stored as the customer number
 						// before the local insert. The local database is written only when status
 						// is "1".
@@ -598,10 +598,10 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 			new NetInterfaceWithUI(mActivity,new NetInterfaceWithUI.NetInterfaceListener() {
 				@Override
 				public void finish(NetInterfaceStatusDataStruct result) {
-					String index = result.getStatus();
+					String status = result.getStatus();
 					
 					Message msg = new Message();
-					if ("1".equals(index)) {
+					if ("1".equals(status)) {
 						dbAdapter.changeCustomInfo(cusInfo);
 						//跳出消息
 						msg.what = 0;
