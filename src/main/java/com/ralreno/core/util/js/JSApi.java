@@ -542,17 +542,17 @@ public class JSApi {
         JSONObject statusJson = new JSONObject();
         try {
             String fncode = jsonObj.getString("fncode");
-            String info = jsonObj.getString("itemstatus");
+            String itemStatus = jsonObj.getString("itemstatus");
             String itemid = jsonObj.getString("itemid");
             CacheDataHelper db = new CacheDataHelper(AccountData.getInstance().getUsername());
             if (TextUtils.isEmpty(itemid)) {
                 // With no itemid, itemstatus "0" deletes every cached item for the current user,
                 // whatever mAppId and fncode are. Other values delete only the matching status
                 // within this app and fncode.
-                if ("0".equals(info)) {
+                if ("0".equals(itemStatus)) {
                     db.deleteAll();
                 } else {
-                    db.deleteByItemStatus(mAppId, fncode, info);
+                    db.deleteByItemStatus(mAppId, fncode, itemStatus);
                 }
             } else {
                 db.deleteByItemId(mAppId, fncode, itemid);
