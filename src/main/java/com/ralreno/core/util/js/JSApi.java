@@ -2958,8 +2958,8 @@ public class JSApi {
                      ByteArrayOutputStream baos = new ByteArrayOutputStream();
                      bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                      byte[] bytes = baos.toByteArray();
-                     String start = new String(Base64.encode(bytes, Base64.NO_WRAP));
-                     jsonRes2.put("image",start);
+                     String imageBase64 = new String(Base64.encode(bytes, Base64.NO_WRAP));
+                     jsonRes2.put("image",imageBase64);
                  }
                  jsonRes2.put("system", "android");
                  jsonRes2.put("version", Build.VERSION.SDK_INT+"");
