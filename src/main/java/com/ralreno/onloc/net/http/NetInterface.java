@@ -2513,15 +2513,14 @@ public class NetInterface {
 	 * @return
 	 */
 	public NetInterfaceStatusDataStruct positionDetailLogQuery(String simid,String calleeIdCode,
-			String employeeNo,String queryDate,String onlineStatus) {
+			String employeeNo,String queryDate,String queryType) {
 		Map<String, Object> reqestObj = new LinkedHashMap<String, Object>();
 		Map<String, Object> responseObj = new LinkedHashMap<String, Object>();
 		reqestObj.put("simId", simid);
 		reqestObj.put("idCode", calleeIdCode);
 		reqestObj.put("empMobileNo", employeeNo);
 		reqestObj.put("queryDate", queryDate);
-		// The onlineStatus argument is sent under the name queryType.
-		reqestObj.put("queryType", onlineStatus);
+		reqestObj.put("queryType", queryType);
 		NetInterfaceStatusDataStruct status = callService(ADDRESS + URL_positionDetailLogQuery, reqestObj, responseObj);
 		if (status != null && "1".equals(status.getStatus())) {
 			List<Object> posiitions = (List<Object>) responseObj.get("positions");
