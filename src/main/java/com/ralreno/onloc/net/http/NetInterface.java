@@ -1749,12 +1749,12 @@ public class NetInterface {
 		Map<String,Object> reqestObj=new LinkedHashMap<String,Object>();
 		// The map returned by putImei is used as the infoList body here. The server's reply goes
 		// into the separate resObj. busiLog is always sent empty.
-		Map<String,Object> responseObj=RequestUtil.putImei(mcontext,reqestObj,"imei");
+		Map<String,Object> infoList=RequestUtil.putImei(mcontext,reqestObj,"imei");
 		Map<String,Object> info=new LinkedHashMap<String,Object>();
 		info.put("systemLog", fileName);
 		info.put("busiLog", "");
-		responseObj.put("info", info);
-		reqestObj.put("infoList", responseObj);
+		infoList.put("info", info);
+		reqestObj.put("infoList", infoList);
 		Map<String,Object> resObj=new LinkedHashMap<String,Object>();
 		NetInterfaceStatusDataStruct status=callService(ADDRESS+URL_MOBILE_LOGS_UPLOAD,reqestObj,resObj);
 		if (status!=null&&"1".equals(status.getStatus())) {
