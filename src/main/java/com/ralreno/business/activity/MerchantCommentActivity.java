@@ -212,10 +212,10 @@ public class MerchantCommentActivity extends BaseActivity {
 	/**
 	 * 提交评论
 	 * 
-	 * @param topic
+	 * @param commentText
 	 */
-	public final void submitComment(String topic, final int score, int isAnonymous) {
-		final String content = topic;
+	public final void submitComment(String commentText, final int score, int isAnonymous) {
+		final String content = commentText;
 		final int anonymous = isAnonymous;
 		new Thread(new Runnable() {
 			@Override
