@@ -1745,13 +1745,13 @@ public class NetInterface {
 	 * 日志上传
 	 * @return
 	 */
-	public NetInterfaceStatusDataStruct mobileLogsUpload(String fileName){
+	public NetInterfaceStatusDataStruct mobileLogsUpload(String systemLog){
 		Map<String,Object> reqestObj=new LinkedHashMap<String,Object>();
 		// The map returned by putImei is used as the infoList body here. The server's reply goes
 		// into the separate resObj. busiLog is always sent empty.
 		Map<String,Object> infoList=RequestUtil.putImei(mcontext,reqestObj,"imei");
 		Map<String,Object> info=new LinkedHashMap<String,Object>();
-		info.put("systemLog", fileName);
+		info.put("systemLog", systemLog);
 		info.put("busiLog", "");
 		infoList.put("info", info);
 		reqestObj.put("infoList", infoList);
