@@ -561,8 +561,8 @@ public class BusiDealService {
 				bos.write(buff, 0, ch);
 			}
 			// The whole file is read into memory and sent as one Base64 string.
-			String mobileLogsurl = Base64.encodeBytes(bos.toByteArray());
-			mNetInterface.mobileLogsUpload(mobileLogsurl);
+			String mobileLogsBase64 = Base64.encodeBytes(bos.toByteArray());
+			mNetInterface.mobileLogsUpload(mobileLogsBase64);
 			
 			//处理未上传的遗留日志文件
 			String unUploadedLogPath = LogPath.substring(0,LogPath.lastIndexOf(File.separator));
@@ -589,8 +589,8 @@ public class BusiDealService {
 							 while((_ch = fis.read(_buff))>0){
 								 bos.write(_buff, 0, _ch);
 							 }
-							 String _mobileLogsurl = Base64.encodeBytes(bos.toByteArray());
-							 mNetInterface.mobileLogsUpload(_mobileLogsurl);
+							 String _mobileLogsBase64 = Base64.encodeBytes(bos.toByteArray());
+							 mNetInterface.mobileLogsUpload(_mobileLogsBase64);
 						}
 					}
 				 } 
