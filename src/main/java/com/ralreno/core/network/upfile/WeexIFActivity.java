@@ -114,9 +114,9 @@ public class WeexIFActivity extends BaseActivity {
                 StringSetHolder.values = null;
             } else if (10008 == requestCode) {
                 // Expects a non-null data Intent carrying a "path" extra on RESULT_OK.
-                String k = data.getStringExtra("path");
+                String path = data.getStringExtra("path");
                 showProgressDialog(R.string.dealing_image, false);
-                new Thread(new SingleImageTask(WeexIFActivity.this, k)).start();
+                new Thread(new SingleImageTask(WeexIFActivity.this, path)).start();
             }
         } else {
             // On cancel, each request still reports an empty or null result before the activity
