@@ -213,17 +213,17 @@ public class MMSActivity extends BaseActivity {
 	 */
 	public static final byte[] compressBitmap(Bitmap bm) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		int k = 10;
-		int i = 100;
+		int qualityStep = 10;
+		int quality = 100;
 
 		// 一次压缩。
-		bm.compress(Bitmap.CompressFormat.JPEG, i, baos);
+		bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		// 2次压缩。
 		while (baos.toByteArray().length / 1024 > 50) {
 
 			baos.reset();
-			bm.compress(Bitmap.CompressFormat.JPEG, i, baos);
-			i = i - k;
+			bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+			quality = quality - qualityStep;
 		}
 		return baos.toByteArray();
 	}
