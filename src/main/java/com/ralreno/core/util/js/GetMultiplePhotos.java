@@ -72,18 +72,18 @@ public class GetMultiplePhotos implements Serializable {
                     String tmpPath = Environment.getExternalStorageDirectory() + File.separator + ctx.getPackageName() + File.separator + "oncon" + File.separator + "temp" +File.separator + System.currentTimeMillis() + ".png";
                     File compressFile = new File(tmpPath);
                     ThumbnailUtils.createCompress(ctx, orgFile, compressFile);
-                    String r = "";
+                    String imageBase64 = "";
                     try {
                         InputStream inStream = new FileInputStream(compressFile);
                         byte[] data = new byte[(int)compressFile.length()];
                         inStream.read(data);
                         inStream.close();
-                        r = new String(Base64.encode(data, Base64.NO_WRAP));
+                        imageBase64 = new String(Base64.encode(data, Base64.NO_WRAP));
                     } catch (Exception e1) {
                         e1.printStackTrace();
                        
                     }
-                    res.put("image", r);
+                    res.put("image", imageBase64);
                     String imageType = options.outMimeType == null ? "" : options.outMimeType.substring(options.outMimeType.indexOf("/")+1, options.outMimeType.length());
                     res.put("imageType", imageType);
                     res.put("imageName", imagePath);
