@@ -350,10 +350,10 @@ public class InfoCollectDbAdapter extends BaseDbAdapter {
     *
     * @return 对应名字，未找到时返回空字符串
     */
-   public String findInfoSignelData(long rowId) {
+   public String findInfoSignelData(long attrCode) {
 	   String name = "";
 	   String[] columns = new String[] { KEY_ATTR_CD, KEY_ATTR_NAME, KEY_ATTR_VALUE };
-	   String where = KEY_ATTR_CD + "=" + rowId;
+	   String where = KEY_ATTR_CD + "=" + attrCode;
 	   Cursor mCursor = null;
 	   mCursor = sqliteDatabase.query(true, INFO_ATTR_SPEC_TABLE, columns,where, null,null, null, null, null);
 	   // When several rows share the code, the last row read wins. No match leaves the empty
@@ -395,12 +395,12 @@ public class InfoCollectDbAdapter extends BaseDbAdapter {
   *
   * @return 属性列表
   */
-	public ArrayList<ExtInfoCollect> findCustomDataFromId(long rowId) {
+	public ArrayList<ExtInfoCollect> findCustomDataFromId(long infoCollActId) {
 
 	ArrayList<ExtInfoCollect> mInfoCollectExtData = new ArrayList<ExtInfoCollect>();
 		String[] columns = new String[] { KEY_ROWID, KEY_ATTR_CD, KEY_ATTR_NAME, KEY_ATTR_VALUE, KEY_NUMBER };
 			// NUMBER holds the infoCollActId passed to saveInfoCollAttrCustomInfo.
-			String where = KEY_NUMBER + "=" + rowId;
+			String where = KEY_NUMBER + "=" + infoCollActId;
 			Cursor mCursor = sqliteDatabase.query(true, INFO_ATTR_CUSTOM, columns,where, null, null,null, null, null);
 			if (mCursor != null && mCursor.moveToFirst()) {
 				int len = mCursor.getCount();
@@ -424,10 +424,10 @@ public class InfoCollectDbAdapter extends BaseDbAdapter {
     *
     * @return 对应名字，未找到时返回空字符串
     */
-   public String findInfoCustomDataFromID(long rowId) {
+   public String findInfoCustomDataFromID(long attrCode) {
 	   String name = "";
 	   String[] columns = new String[] { KEY_ATTR_CD, KEY_ATTR_NAME, KEY_ATTR_VALUE };
-	   String where = KEY_ATTR_CD + "=" + rowId;
+	   String where = KEY_ATTR_CD + "=" + attrCode;
 	   Cursor mCursor = sqliteDatabase.query(true, INFO_ATTR_CUSTOM, columns,where, null,null, null, null, null);
 	   // When several rows share the code, the last row read wins. No match leaves the empty
 	   // string.
