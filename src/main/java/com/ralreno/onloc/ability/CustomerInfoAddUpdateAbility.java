@@ -884,14 +884,14 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 						double[] llp = BaiduCoordinateConverter.bd09ToGcj02(location.latitude, location.longitude);
 						latitude = llp[0] + "";
 						longitude = llp[1] + "";
-						String need = longitude+","+latitude;
-						String latlon02To84 = Mars2Wgs.latlon02To84(need);
+						String lonLat = longitude+","+latitude;
+						String latlon02To84 = Mars2Wgs.latlon02To84(lonLat);
 						if (latlon02To84!=null&&latlon02To84.indexOf(",")>0) {
 							longitude = latlon02To84.substring(0, latlon02To84.indexOf(","));
 							latitude = latlon02To84.substring(latlon02To84.indexOf(",")+1);
 						}
 						
-						Log.debug(AppConstants.defaultError, "经纬度转换前="+need+" 后="+latlon02To84+ " longitude="+longitude+" latitude="+latitude);
+						Log.debug(AppConstants.defaultError, "经纬度转换前="+lonLat+" 后="+latlon02To84+ " longitude="+longitude+" latitude="+latitude);
 						mUIHandler.sendEmptyMessage(MESSAGE_LOCATION_GET);
 						stopLocationListener();
 					}
