@@ -251,7 +251,7 @@ public class JobPlanDbAdapter extends BaseDbAdapter {
      * @return
      */
     public int findAllCountFromJobPlan() {
-        int temp = 0;
+        int jobPlanCount = 0;
         try {
             String sql = "select count(*) from " + JOBPLAN_TABLE;
             Cursor c = sqliteDatabase.rawQuery(sql, null);
@@ -262,8 +262,8 @@ public class JobPlanDbAdapter extends BaseDbAdapter {
                 int rowNum = c.getCount();
                 for (int i = 0; i < rowNum; i++) {
                     c.moveToPosition(i);
-                    temp = c.getInt(0);
-                    Log.debug(AppConstants.defaultError, "工作计划总条数==" + temp);
+                    jobPlanCount = c.getInt(0);
+                    Log.debug(AppConstants.defaultError, "工作计划总条数==" + jobPlanCount);
                 }
             }
             if (c != null) {
@@ -272,7 +272,7 @@ public class JobPlanDbAdapter extends BaseDbAdapter {
 
         } catch (Exception e) {
         }
-        return temp;
+        return jobPlanCount;
     }
 
     /*
