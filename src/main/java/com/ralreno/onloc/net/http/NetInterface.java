@@ -621,10 +621,10 @@ public class NetInterface {
 		// when the server sent them. A successful upload sets no obj.
 		if (status == null|| !"1".equals(status.getStatus())) {
 			SignOutBean  signOutBean = new SignOutBean();
-			String errorType2 = (String) responseObj.get("errorType");
+			String errorType = (String) responseObj.get("errorType");
 			String outDistance=(String) responseObj.get("outDistance");
-			if (!StringUtil.isNull(errorType2)) {
-				signOutBean.errorType =errorType2;
+			if (!StringUtil.isNull(errorType)) {
+				signOutBean.errorType =errorType;
 			}
 			if (!StringUtil.isNull(outDistance)) {
 				signOutBean.outDistance = outDistance;
