@@ -218,9 +218,9 @@ public class MsgHistoryActivity extends BaseActivity implements
 		
 		// The accelerometer is registered here and unregistered in onPause and onDestroy, so no
 		// readings arrive while paused.
-		Sensor sensor2 = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		Sensor sensor = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		// 注册加速度传感器
-		manager.registerListener(this, sensor2,
+		manager.registerListener(this, sensor,
 				SensorManager.SENSOR_DELAY_NORMAL);
 		
 		super.onResume();
