@@ -241,13 +241,13 @@ public class LocationQueryActivity extends BaseActivity implements PoiSearchMana
                     if (bindphonenumber == null) {
                         bindphonenumber = "";
                     }
-                    NetInterfaceStatusDataStruct dataStruct1 = netInterface.mobileOpenAccount(m_imei, bindphonenumber);
-                    if ("1".equals(dataStruct1.getStatus())) {
+                    NetInterfaceStatusDataStruct openAccountStruct = netInterface.mobileOpenAccount(m_imei, bindphonenumber);
+                    if ("1".equals(openAccountStruct.getStatus())) {
                         AppHelper.startOnLocService(LocationQueryActivity.this);
-                    } else if ("4".equals(dataStruct1.getStatus())) {
-                        showNoMatchIMEI(StringUtil.repNull(dataStruct1.getMessage()));
+                    } else if ("4".equals(openAccountStruct.getStatus())) {
+                        showNoMatchIMEI(StringUtil.repNull(openAccountStruct.getMessage()));
                     } else {
-                        String message = dataStruct1.getMessage();
+                        String message = openAccountStruct.getMessage();
                         // A null failure message is shown as empty text.
                         if (message == null) {
                             message = "";
