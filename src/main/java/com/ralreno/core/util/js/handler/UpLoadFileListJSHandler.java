@@ -74,15 +74,15 @@ public class UpLoadFileListJSHandler extends BaseJSHandler {
                 break;
 
             case errordeal: {
-                final JSONObject errorTMP1 = (JSONObject) msg.obj;
+                final JSONObject errorRes = (JSONObject) msg.obj;
                 ((Activity) webView.getContext()).runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
                         try {
 
-                            Log.debug(AppConstants.defaultError, "error11111" + errorTMP1);
-                            webView.loadUrl("javascript:YixinJSBridge._handleMessageFromYixin(" + errorTMP1.toString()
+                            Log.debug(AppConstants.defaultError, "error11111" + errorRes);
+                            webView.loadUrl("javascript:YixinJSBridge._handleMessageFromYixin(" + errorRes.toString()
                                     + ");");
                         } catch (Throwable e) {
                             Log.e(e);
