@@ -352,10 +352,10 @@ public class LocQryActivity extends BaseActivity implements CustomMapView.OnMapR
     }
 
     private void setTarget(double latitude, double longitude){
-        LocationFix info2 = new LocationFix();
-        info2.longitude = longitude;
-        info2.latitude = latitude;
-        mMapView.setTarget(info2);
+        LocationFix target = new LocationFix();
+        target.longitude = longitude;
+        target.latitude = latitude;
+        mMapView.setTarget(target);
     }
 
     private void positionInfoQuery() {
