@@ -307,9 +307,9 @@ public class CustomerInfoAddUpdateAbility extends BaseAbility {
 				
 				//有照片的时候才设置
 				if(photoId>0){
-					Uri u2 = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
+					Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
 			       
-					InputStream photoIn = ContactsContract.Contacts.openContactPhotoInputStream(mActivity.getContentResolver(), u2);
+					InputStream photoIn = ContactsContract.Contacts.openContactPhotoInputStream(mActivity.getContentResolver(), contactUri);
 					try {
 						photoBitmap = BitmapFactory.decodeStream(photoIn);
 					} finally {
