@@ -16,16 +16,24 @@ public class CardListResponse {
 
     public String opStatus;
 
+    public String userStatus;
+
+    public String custStatus;
+
+    public String clientId;
+
+    public String orgClientId;
+
 
     public void parseJson(JSONObject jsonObject) throws JSONException {
 
         JSONArray cardList = null;
 
         if (jsonObject.has("userStatus")) {
-            String userStatus = jsonObject.getString("userStatus");
+            this.userStatus = jsonObject.getString("userStatus");
         }
         if (jsonObject.has("custStatus")) {
-            String custStatus = jsonObject.getString("custStatus");
+            this.custStatus = jsonObject.getString("custStatus");
         }
         // opStatus is never null after parsing; an absent field gives "".
         if (jsonObject.has("opStatus")) {
@@ -34,10 +42,10 @@ public class CardListResponse {
             this.opStatus = "";
         }
         if (jsonObject.has("clientId")) {
-            String clientId = jsonObject.getString("clientId");
+            this.clientId = jsonObject.getString("clientId");
         }
         if (jsonObject.has("orgClientId")) {
-            String orgClientId = jsonObject.getString("orgClientId");
+            this.orgClientId = jsonObject.getString("orgClientId");
         }
 
 
@@ -60,61 +68,61 @@ public class CardListResponse {
                 // added before it stay in the list.
                 JSONObject cardObj = cardList.getJSONObject(i);
                 if (cardObj.has("bankNo")) {
-                    String bankNo = cardObj.getString("bankNo");
+                    card.bankNo = cardObj.getString("bankNo");
                 }
                 if (cardObj.has("moneyType")) {
-                    String moneyType = cardObj.getString("moneyType");
+                    card.moneyType = cardObj.getString("moneyType");
                 }
                 if (cardObj.has("mainFlag")) {
-                    String mainFlag = cardObj.getString("mainFlag");
+                    card.mainFlag = cardObj.getString("mainFlag");
                 }
                 if (cardObj.has("clientId")) {
-                    String clientId = cardObj.getString("clientId");
+                    card.clientId = cardObj.getString("clientId");
                 }
                 if (cardObj.has("branchNo")) {
-                    String branchNo = cardObj.getString("branchNo");
+                    card.branchNo = cardObj.getString("branchNo");
                 }
                 if (cardObj.has("bankAccount")) {
-                    String bankAccount = cardObj.getString("bankAccount");
+                    card.bankAccount = cardObj.getString("bankAccount");
                 }
                 if (cardObj.has("bankCardToken")) {
-                    String bankCardToken = cardObj.getString("bankCardToken");
+                    card.bankCardToken = cardObj.getString("bankCardToken");
                 }
                 if (cardObj.has("bkaccountStatus")) {
-                    String bkaccountStatus = cardObj.getString("bkaccountStatus");
+                    card.bkaccountStatus = cardObj.getString("bkaccountStatus");
                 }
                 if (cardObj.has("holderName")) {
-                    String holderName = cardObj.getString("holderName");
+                    card.holderName = cardObj.getString("holderName");
                 }
                 if (cardObj.has("idKind")) {
-                    String idKind = cardObj.getString("idKind");
+                    card.idKind = cardObj.getString("idKind");
                 }
                 if (cardObj.has("idNo")) {
-                    String idNo = cardObj.getString("idNo");
+                    card.idNo = cardObj.getString("idNo");
                 }
                 if (cardObj.has("openDate")) {
-                    String openDate = cardObj.getString("openDate");
+                    card.openDate = cardObj.getString("openDate");
                 }
                 if (cardObj.has("bankType")) {
-                    String bankType = cardObj.getString("bankType");
+                    card.bankType = cardObj.getString("bankType");
                 }
                 if (cardObj.has("tiedCardType")) {
-                    String tiedCardType = cardObj.getString("tiedCardType");
+                    card.tiedCardType = cardObj.getString("tiedCardType");
                 }
                 if (cardObj.has("useType")) {
-                    String useType = cardObj.getString("useType");
+                    card.useType = cardObj.getString("useType");
                 }
                 if (cardObj.has("mobileTel")) {
-                    String mobileTel = cardObj.getString("mobileTel");
+                    card.mobileTel = cardObj.getString("mobileTel");
                 }
                 if (cardObj.has("offlinePay")) {
-                    String offlinePay = cardObj.getString("offlinePay");
+                    card.offlinePay = cardObj.getString("offlinePay");
                 }
                 if (cardObj.has("cardType")) {
-                    String cardType = cardObj.getString("cardType");
+                    card.cardType = cardObj.getString("cardType");
                 }
                 if (cardObj.has("salaryFlag")) {
-                    String salaryFlag = cardObj.getString("salaryFlag");
+                    card.salaryFlag = cardObj.getString("salaryFlag");
                 }
 
                 this.cards.add(card);
