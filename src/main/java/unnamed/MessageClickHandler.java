@@ -38,6 +38,7 @@ import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.data.PersonAppData;
 import com.ralreno.oncon.weex.WeexSDK;
 import com.ralreno.oncon.widget.MsgVideoView;
+import com.ralreno.oncon.widget.WebViewUI;
 
 import java.io.File;
 import java.io.IOException;
@@ -277,7 +278,7 @@ public class MessageClickHandler implements View.OnClickListener {
                                     Base64Decoder.encode(Base64Util.digest(mSession.getBytes()))).toString(), AppConstants.SIGN_KEY));
                 }
                 it3 = new Intent(context, WebViewActivity.class);
-                if (mHtmlUrl.indexOf("abcaf40ec8441ce3") >= 0) {
+                if (mHtmlUrl.indexOf("abcaf40ec8441ce3") >= 0 || !WebViewUI.isAppServer(mHtmlUrl)) {
                     it3.putExtra("url", mHtmlUrl);
                 } else {
                     it3.putExtra("url", mHtmlUrl + sign);

@@ -1180,6 +1180,19 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
         return !domain.isEmpty() && (host.equals(domain) || host.endsWith("." + domain));
     }
 
+    // url是否指向应用自己的服务器（服务器设置给出的地址）：登录校验码、签名只发给它
+    public static boolean isAppServer(String url) {
+        try {
+            URL target = new URL(url);
+            URL server = new URL(AppConstants.HOME_URL);
+            return target.getHost().equalsIgnoreCase(server.getHost())
+                    && (target.getPort() < 0 ? target.getDefaultPort() : target.getPort())
+                    == (server.getPort() < 0 ? server.getDefaultPort() : server.getPort());
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     private static boolean isInsideDir(File dir, File target) throws IOException {
         String base = dir.getCanonicalPath();
         if (!base.endsWith(File.separator)) {

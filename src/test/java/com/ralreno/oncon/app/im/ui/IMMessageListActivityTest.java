@@ -223,6 +223,25 @@ public class IMMessageListActivityTest {
         assertEquals(null, StartDriver.nextStarted(1000));
     }
 
+    /** A peer's html notice (extend type 16) tapped: its link gets the user's sign only when it is on the app's own server. */
+    @Test
+    public void htmlNoticeSignedOnlyForTheAppsServer() throws Exception {
+        String a = AppUsers.newMobile();
+        String b = AppUsers.newMobile();
+        users.register(a, "pwa511", "Ann");
+        users.register(b, "pwb511", "Bob");
+        FragmentMainActivity main = users.login(a, "pwa511");
+        peer = XmppTestServer.peer(driver.backend.users.get(b));
+        String notice = "m1_extend_msg@@@sitech-oncon@@@v1.0|||type=16|||key=E1|||mobilehtml=";
+        send(a, notice + b64("<a href=\"http://seats.example/plan?s=\">Seat plan</a>") + "|||end=1");
+        IMMessageListActivity chat = AppUsers.openChat(main, b);
+        assertEquals("http://seats.example/plan?s=", tap(chat, "Seat plan", R.id.htmltext).getStringExtra("url"));
+        String own = driver.backend.base() + "/plan?s=";
+        send(a, notice + b64("<a href=\"" + own + "\">Hall plan</a>") + "|||end=1");
+        String opened = tap(chat, "Hall plan", R.id.htmltext).getStringExtra("url");
+        assertTrue(opened, opened.startsWith(own) && opened.length() > own.length());
+    }
+
     /** A sent one-to-one message's row: no sending wheel once sent, and "Read" without an error mark once the peer read it. */
     @Test
     public void sentRowShowsItsReceipts() throws Exception {
