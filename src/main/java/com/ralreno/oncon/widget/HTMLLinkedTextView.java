@@ -114,7 +114,7 @@ public class HTMLLinkedTextView extends LinearLayout {
 			Log.d("com.myyule.android", mUrl);
             widget.setBackgroundColor(Color.parseColor("#00000000"));
             Intent intent = new Intent(mContext, WebViewActivity.class);
-            intent.putExtra("url", mUrl + userSecret);
+            intent.putExtra("url", WebViewUI.isAppServer(mUrl) ? mUrl + userSecret : mUrl);
             mContext.startActivity(intent);
         }
 
