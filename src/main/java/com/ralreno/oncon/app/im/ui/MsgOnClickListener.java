@@ -25,6 +25,7 @@ import com.ralreno.oncon.app.sip.ui.SIPController;
 import com.ralreno.oncon.application.MyApplication;
 import unnamed.PublicAccountManager;
 import com.ralreno.oncon.data.AccountData;
+import com.ralreno.oncon.widget.WebViewUI;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,7 +183,7 @@ public class MsgOnClickListener implements View.OnClickListener {
 
 
                 Intent intentWeb = new Intent(mContext, WebViewActivity.class);
-                intentWeb.putExtra("url", url + encStr);
+                intentWeb.putExtra("url", WebViewUI.isAppServer(url) ? url + encStr : url);
 
                 mContext.startActivity(intentWeb);
                 break;
