@@ -1201,9 +1201,9 @@ public class WebViewUI extends WebView implements View.OnTouchListener {
         return target.getCanonicalPath().startsWith(base);
     }
 
-    // 需要时在url后追加登录校验码
+    // 需要时在url后追加登录校验码（只对应用自己的服务器）
     public final String appendLoginCode(String url) {
-        if (url.indexOf(SsoTicketManager.codeUrlKeyword) >= 0) {
+        if (url.indexOf(SsoTicketManager.codeUrlKeyword) >= 0 && isAppServer(url)) {
             String account = MyApplication.instance.prefHelper.getAccountId();
             if (account == null) {
                 account = "";
