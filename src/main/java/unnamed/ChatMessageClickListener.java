@@ -28,6 +28,7 @@ import com.ralreno.oncon.app.im.ui.ImageBatchShowActivity;
 import com.ralreno.oncon.data.AccountData;
 import com.ralreno.oncon.weex.WeexSDK;
 import com.ralreno.oncon.widget.MsgVideoView;
+import com.ralreno.oncon.widget.WebViewUI;
 import com.ralreno.onloc.common.util.Base64;
 
 import java.io.File;
@@ -252,7 +253,7 @@ public class ChatMessageClickListener implements View.OnClickListener {
 			}
 			Intent webviewIntent = new Intent(context, WebViewActivity.class);
 			
-			if (mydsl.indexOf("abcaf40ec8441ce3") >= 0) {
+			if (mydsl.indexOf("abcaf40ec8441ce3") >= 0 || !WebViewUI.isAppServer(mydsl)) {
 				webviewIntent.putExtra("url", mydsl);
 			} else {
 				webviewIntent.putExtra("url", mydsl + mysignature);
