@@ -304,11 +304,11 @@ public class SelfInfoActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("Face_RegisterSuccess");
         // From API 33 the export flag can be passed. RECEIVER_NOT_EXPORTED limits delivery to
-        // broadcasts sent by this app.
+        // broadcasts sent by this app; below 33 the signature permission of the manifest does.
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(faceRegisterReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(faceRegisterReceiver, filter);
+            registerReceiver(faceRegisterReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
