@@ -188,7 +188,7 @@ public class DepartmentHelper {
         int sum = 0;
         DepartmentData perDepartmentData = null;
         // count(*) always yields exactly one row, so sum is 0 when the department has no members.
-        Cursor c = db.rawQuery("select count(*), enter_code, parentid from member where enter_code = ? and deptid = ? and hide='0' order by cast(ifnull(empseq, 1) as integer)",
+        Cursor c = db.rawQuery("select count(*), enter_code, deptid as parentid from member where enter_code = ? and deptid = ? and hide='0' order by cast(ifnull(empseq, 1) as integer)",
                 new String[]{enter_code, parentid});
         if (c != null) {
             if (c.moveToFirst()) {
@@ -206,16 +206,14 @@ public class DepartmentHelper {
             }
             c.close();
         }
+        if (perDepartmentData != null) {
+            deplist.add(perDepartmentData);
+        }
 
         c = db.rawQuery("select * from department where enter_code = ? and parentid = ? and hide='0' order by cast(ifnull(deptseq, 1) as integer)",
                 new String[]{enter_code, parentid});
         if (c != null) {
             if (c.moveToFirst()) {
-                // The direct-members entry is added only inside this branch. A department with
-                // members but no child departments therefore yields an empty list.
-                if (perDepartmentData != null) {
-                    deplist.add(perDepartmentData);
-                }
                 do {
                     deplist.add(cursor2data(c));
                 } while (c.moveToNext());
