@@ -5,8 +5,8 @@ import android.os.Message;
 import com.ralreno.oncon.activity.friendcircle.UI_MyDomainActivity;
 
 /**
- * Loads the next page of a personal space (the page after pageNo) and hands it to the screen as
- * message 4; a page that can't be read ends the loading animation (message 6).
+ * Loads the next page of a personal space (page pageNo, which message 4 advances) and hands it to
+ * the screen as message 4; a page that can't be read ends the loading animation (message 6).
  */
 public class ScrollLoadTask implements Runnable {
     public final UI_MyDomainActivity activity;
@@ -17,10 +17,9 @@ public class ScrollLoadTask implements Runnable {
 
     @Override
     public void run() {
-        ApiResult result = activity.fetchPage(activity.domainMobile, String.valueOf(activity.pageNo + 1),
+        ApiResult result = activity.fetchPage(activity.domainMobile, String.valueOf(activity.pageNo),
                 activity.lastRequestTime, false);
         if (result != null && "0".equals(result.code) && result.getData() instanceof BlogListResult) {
-            activity.pageNo++;
             Message message = activity.handler.obtainMessage(4, ((BlogListResult) result.getData()).list);
             activity.handler.sendMessage(message);
         } else {

@@ -432,9 +432,9 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 						addFooter(listView);
 
 						// A Message built with new Message() has arg1 0, so only cached pages sent
-						// from setValues skip the increment.
+						// from setValues leave pageNo as it is.
 						if (message.arg1 != 1) {
-							pageNo++;
+							pageNo = startPage + 1;
 						}
 						
 					}

@@ -222,6 +222,40 @@ public class FriendCircleJobsTest {
         assertTrue(detail.usernameView.isShown() && detail.usernameView.getText().length() > 0);
     }
 
+    /** A space of more than one page (30 posts) shows its next page, the oldest post, when the user stops at the list's end. */
+    @Test
+    public void spaceShowsItsSecondPageAtTheEnd() throws Exception {
+        for (int i = 0; i < 31; i++) {
+            driver.backend.appsApi.blogs.add(new JSONObject().put("id", "b" + i).put("resId", "b" + i).put("resType", "blog").put("type", "blog")
+                    .put("mobile", MOBILE).put("userId", MOBILE).put("source", "android").put("title", "").put("likeNum", "0")
+                    .put("createTime", String.valueOf(System.currentTimeMillis())).put("detail", "Post " + i));
+        }
+        final UI_MyDomainActivity space = StartDriver.launch(new Intent(StartDriver.app(), UI_MyDomainActivity.class)
+                .putExtra("domain_mobile", MOBILE));
+        StartDriver.waitFor("the first page", () -> space.footerAdded && shownPosts(space).size() == 30);
+        // the screen's own loads of the first page (at its start and at its resume) all answered
+        for (int i = 0; i < 40; i++) {
+            StartDriver.idle();
+            Thread.sleep(50);
+        }
+        space.listView.setSelection(space.listView.getCount() - 1);
+        StartDriver.idle();
+        android.widget.AbsListView.OnScrollListener scroll = org.robolectric.util.ReflectionHelpers.getField(space.listView, "mOnScrollListener");
+        scroll.onScrollStateChanged(space.listView, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        StartDriver.waitFor("the oldest post", () -> shownPosts(space).contains("Post 0"));
+        assertEquals(31, shownPosts(space).size());
+    }
+
+    private static java.util.List<String> shownPosts(UI_MyDomainActivity space) {
+        java.util.List<String> shown = new java.util.ArrayList<String>();
+        for (unnamed.BlogDateGroup day : space.firstPage) {
+            for (int i = 0; day != null && day.items != null && i < day.items.size(); i++) {
+                shown.add(day.items.get(i).detail);
+            }
+        }
+        return shown;
+    }
+
     /** The user's own comment deleted from its menu (a long press on it) is gone from the post and from the row. */
     @Test
     public void ownCommentIsDeleted() throws Exception {
