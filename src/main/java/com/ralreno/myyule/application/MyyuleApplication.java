@@ -39,7 +39,7 @@ import unnamed.WebAppSync;
 
 /**
  * Application for this app. It fills the static settings in AppConstants, registers the Weex
- * modules and counts resumed activities so that a statistics task runs when the app comes to the
+ * modules and counts started activities so that a statistics task runs when the app comes to the
  * foreground.
  */
 public class MyyuleApplication extends MyApplication {
@@ -192,16 +192,14 @@ public class MyyuleApplication extends MyApplication {
 
             @Override
             public void onActivityStarted(Activity activity) {
-
+                // The count goes up on start and down on stop, not on resume or pause. Switching
+                // from A to B gives 1, 2, 1, so dispatchTask sees 1 only when the app returns from
+                // having no started activity.
+                dispatchTask(++resumedCount);
             }
 
             @Override
             public void onActivityResumed(Activity activity) {
-                // The count goes up on resume and down on stop, not on pause. Switching from A to
-                // B gives 1, 2, 1, so dispatchTask sees 1 only when the app returns from having no
-                // started activity.
-                dispatchTask(++resumedCount);
-
                 // currentActivity is null while a non-FragmentActivity is in front.
                 if (activity instanceof FragmentActivity) {
                     currentActivity = (FragmentActivity) activity;

@@ -167,6 +167,25 @@ public class AccountJobsTest {
         });
     }
 
+    /** The user back in the app after leaving it is reported, also when a dialog paused the screen before. */
+    @Test
+    public void returnToTheAppIsLoggedAfterAPause() throws Exception {
+        ActivityController<UI_LoginActivity> login = Robolectric.buildActivity(UI_LoginActivity.class).setup();
+        // a permission dialog in front pauses the screen without stopping it
+        login.pause().resume();
+        // the user leaves the app and comes back
+        login.pause().stop();
+        login.restart().start().resume();
+        StartDriver.waitFor("the return reported", () -> {
+            for (JSONObject r : driver.backend.appsApi.reports) {
+                if ("myyule_put_appOpen_log".equals(r.optString("type")) && "1".equals(r.optString("openType"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
     /** A nickname changed from the profile page is stored, and the profile page shows it when the user is back on it. */
     @Test
     public void changedNicknameIsShownOnTheProfile() throws Exception {
