@@ -317,11 +317,18 @@ public class BaseFragment extends cn.feng.skin.manager.base.BaseFragment impleme
     public final Thread mThread = new Thread() {
         @Override
         public void run() {
-            if (!bRun) {
-                bRun = true;
-                int lo = Integer.parseInt(latOutId);
-                openPopupwin(lo);
-            }
+            // The popup is a window, so it is opened on the UI thread, where bRun is also checked
+            // and set.
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!bRun) {
+                        bRun = true;
+                        int lo = Integer.parseInt(latOutId);
+                        openPopupwin(lo);
+                    }
+                }
+            });
             try {
                 Thread.sleep(1);
             } catch (InterruptedException e) {
