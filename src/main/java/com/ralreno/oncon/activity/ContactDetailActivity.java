@@ -402,6 +402,13 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
 
         @Override
         public void onFriendDeleted(LinkManFriend friend) {
+            if (friend == null) {
+                return;
+            }
+            if (friend.mobile.equalsIgnoreCase(mobileNumber)) {
+                setFriendState(false);
+                linkman = null;
+            }
         }
 
         @Override
@@ -412,8 +419,8 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
             // Matches by mobile, ignoring case. friend.mobile is dereferenced, so it must be
             // non-null.
             if (friend.mobile.equalsIgnoreCase(mobileNumber)) {
-                setFriendState(false);
-                linkman = null;
+                setFriendState(true);
+                linkman = friend;
             }
         }
 

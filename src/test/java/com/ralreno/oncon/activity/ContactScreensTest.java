@@ -162,6 +162,30 @@ public class ContactScreensTest {
                 && again.remarkEditBtn.getVisibility() == android.view.View.GONE);
     }
 
+    /** A member made a top contact on a second card is one on the first card too, which unsets it on both. */
+    @Test
+    public void topContactSetOnAnotherCardIsUnsetOnThisOne() throws Exception {
+        MemberData member = new MemberData();
+        member.mobile = "13900070104";
+        member.name = "Bo Lin";
+        OrganizationFragmentActivity contacts = StartDriver.launch(new Intent(StartDriver.app(), OrganizationFragmentActivity.class));
+        PushHelper.openMemberDetail(contacts, member);
+        Intent asked = resolve(StartDriver.nextStarted(10000), ContactDetailActivity.class.getName());
+        final ContactDetailActivity card = StartDriver.launch(asked);
+        final ContactDetailActivity other = StartDriver.launch(asked);
+        StartDriver.waitFor("the cards' top-contact buttons", () -> card.addTopContactBtn.getVisibility() == android.view.View.VISIBLE
+                && other.addTopContactBtn.getVisibility() == android.view.View.VISIBLE);
+        StartDriver.click(other, R.id.per_detail_add_Top_contact);
+        final java.util.Map<String, java.util.Map<String, org.json.JSONObject>> friends = driver.backend.friendsOf;
+        StartDriver.waitFor("the top contact shown on the first card", () -> friends.containsKey(MOBILE) && friends.get(MOBILE).size() == 1
+                && card.remarkEditBtn.getVisibility() == android.view.View.VISIBLE);
+
+        StartDriver.click(card, R.id.per_detail_add_Top_contact);
+        StartDriver.waitFor("the top contact unset on both cards", () -> friends.get(MOBILE).isEmpty()
+                && card.remarkEditBtn.getVisibility() == android.view.View.GONE
+                && other.remarkEditBtn.getVisibility() == android.view.View.GONE);
+    }
+
     @Test
     public void namedScreensAndFilesResolveThroughTheManifest() throws Exception {
         WeexSDK.getInstance().openWeexActivity(driver.backend.base() + "/weex/page.js");
