@@ -65,8 +65,8 @@ public class ShowImgActivity extends BaseActivity {
 		finish();
 	}
 	public void right(View v){
-		showProgressDialog(R.string.wait, false);
 		if (bitmap!=null) {
+			showProgressDialog(R.string.wait, false);
 			// The upload runs on a separate thread so the main thread stays responsive.
 			new Thread(new UploadAvatarTask(this)).start();
 		}else {

@@ -287,6 +287,18 @@ public class MeScreensTest {
         StartDriver.launch(camera);
     }
 
+    /** A face photo the camera left no path for, confirmed: no wait dialog is left over its screen. */
+    @Test
+    public void facePhotoWithoutAPathIsNotUploaded() throws Exception {
+        android.os.Bundle photo = new android.os.Bundle();
+        photo.putString("path", "");
+        // as the camera opens it
+        ShowImgActivity show = StartDriver.launch(new Intent(StartDriver.app(), ShowImgActivity.class).putExtra("bundle", photo));
+        show.right(null);
+        StartDriver.idle();
+        assertTrue(!show.progressDialog.isShowing());
+    }
+
     /** The language list's 简体中文, confirmed: the main screen starts again with Chinese tabs. */
     @Test
     public void simplifiedChineseShowsTheMainScreenInChinese() throws Exception {
