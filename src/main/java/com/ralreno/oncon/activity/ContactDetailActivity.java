@@ -449,6 +449,7 @@ public class ContactDetailActivity extends BaseActivity implements ViewPager.OnP
                     break;
                 }
             }
+            linkman = friend;
             setFriendState(friend != null);
         }
 

@@ -186,6 +186,25 @@ public class ContactScreensTest {
                 && other.remarkEditBtn.getVisibility() == android.view.View.GONE);
     }
 
+    /** A top contact the server keeps but this phone has not stored yet is unset on its card. */
+    @Test
+    public void topContactKeptAtTheServerIsUnsetOnTheCard() throws Exception {
+        final java.util.Map<String, org.json.JSONObject> kept = new java.util.LinkedHashMap<String, org.json.JSONObject>();
+        kept.put("901", new org.json.JSONObject().put("primarykey", "901").put("mobile", "13900070105").put("remark", ""));
+        driver.backend.friendsOf.put(MOBILE, kept);
+        MemberData member = new MemberData();
+        member.mobile = "13900070105";
+        member.name = "Cai Ming";
+        OrganizationFragmentActivity contacts = StartDriver.launch(new Intent(StartDriver.app(), OrganizationFragmentActivity.class));
+        PushHelper.openMemberDetail(contacts, member);
+        final ContactDetailActivity card = StartDriver.launch(resolve(StartDriver.nextStarted(10000), ContactDetailActivity.class.getName()));
+        StartDriver.waitFor("the card showing the top contact", () -> card.addTopContactBtn.getVisibility() == android.view.View.VISIBLE
+                && card.remarkEditBtn.getVisibility() == android.view.View.VISIBLE);
+        StartDriver.click(card, R.id.per_detail_add_Top_contact);
+        StartDriver.waitFor("the top contact unset", () -> kept.isEmpty()
+                && card.remarkEditBtn.getVisibility() == android.view.View.GONE);
+    }
+
     @Test
     public void namedScreensAndFilesResolveThroughTheManifest() throws Exception {
         WeexSDK.getInstance().openWeexActivity(driver.backend.base() + "/weex/page.js");
