@@ -42,7 +42,9 @@ public class ShowImgActivity extends BaseActivity {
 		relaLayout=(RelativeLayout) findViewById(R.id.rela);
 		showImg=(ImageView) findViewById(R.id.showImg);
 		if (getIntent()!=null) {
-			Bundle bundle = getIntent().getBundleExtra("bundle");  
+			// The camera nests the path in a Bundle under "bundle"; the favourites put it in the
+			// extras themselves.
+			Bundle bundle = getIntent().hasExtra("bundle") ? getIntent().getBundleExtra("bundle") : getIntent().getExtras();
 			path = bundle.getString("path", "");  
 			Log.debug("ShowImgActivity", path);
 			if (!TextUtils.isEmpty(path)) {

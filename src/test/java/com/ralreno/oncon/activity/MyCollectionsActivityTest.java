@@ -127,4 +127,31 @@ public class MyCollectionsActivityTest {
         View row = favourites.listView.getAdapter().getView(0, null, favourites.listView);
         assertTrue(((TextView) row.findViewById(R.id.coll_time)).getText().length() > 0);
     }
+
+    /** A kept picture, tapped in the favourites, is shown. */
+    @Test
+    public void keptPictureIsShown() throws Exception {
+        driver.backend.register("13900020094", "pw0094");
+        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login("13900020094", "pw0094"));
+        java.io.File jpg = new java.io.File(StartDriver.app().getCacheDir(), "kept.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(jpg)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        SIXmppMessage picture = new SIXmppMessage();
+        picture.id = UUID.randomUUID().toString();
+        picture.from = "13900020094";
+        picture.time = System.currentTimeMillis();
+        picture.contentType = SIXmppMessage.ContentType.TYPE_IMAGE;
+        picture.thumbnailFileId = jpg.getPath();
+        picture.imagePath = jpg.getPath();
+        picture.imageFileId = ".jpg";
+        new MyCollHelper(AccountData.getInstance().getUsername()).insertMessage("", false, picture);
+
+        MyCollectionsActivity favourites = StartDriver.launch(new Intent(StartDriver.app(), MyCollectionsActivity.class));
+        favourites.listView.performItemClick(null, 0, 0);
+        ShowImgActivity shown = StartDriver.follow(5000);
+        assertNotNull(shown.bitmap);
+        assertTrue(shown.showImg.getDrawable() != null);
+    }
 }
