@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.ralreno.oncon.R;
 
 /**
- * Runs on the UI thread and builds the device-conflict dialog, wiring its confirm button to a
- * logout.
+ * Runs on the UI thread and builds and shows the device-conflict dialog, wiring its confirm
+ * button to a logout.
  */
 public class ConfirmDialogTask implements Runnable {
 
@@ -23,5 +23,6 @@ public class ConfirmDialogTask implements Runnable {
 			ConfirmClickListener listener = new ConfirmClickListener(this);
 			dialog.confirmView.setText(confirm);
 			dialog.confirmView.setOnClickListener(new DialogClickWrapper(dialog, listener));
+			dialog.show();
 		}
 	}

@@ -46,9 +46,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppHelper;
 import unnamed.ChatManager;
+import unnamed.DevConflictDialog;
 import unnamed.PersonalInfo;
 import unnamed.ServiceManager;
 
@@ -216,6 +218,27 @@ public class LoginSessionTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(StartDriver.app().getString(R.string.im_conn_stat_auth_fail_msg), shadowOf(dialog).getMessage());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent next = StartDriver.nextStarted(30000);
+        assertEquals(UI_LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * The system's notice (from 900) that the account logged in on another device shows the
+     * conflict dialog on the screen on top; confirming it opens the login screen.
+     */
+    @Test
+    public void loginNoticeFromAnotherDeviceAsksToLogInAgain() throws Exception {
+        driver.backend.register("13900010008", "secret8");
+        login("13900010008", "secret8");
+        awaitOnline("13900010008");
+        String optime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                .format(new java.util.Date(System.currentTimeMillis() + 3600000L));
+        peerSays(driver.backend.register("900", "pw900"), "13900010008",
+                "m1_extend_msg@@@sitech-oncon@@@v1.0|||type=48|||username=13900010008|||devUUID=other-phone"
+                        + "|||devGID=1|||optime=" + optime);
+        StartDriver.waitFor("the conflict dialog", () -> ShadowDialog.getLatestDialog() instanceof DevConflictDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((DevConflictDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
         Intent next = StartDriver.nextStarted(30000);
         assertEquals(UI_LoginActivity.class.getName(), next.getComponent().getClassName());
     }
