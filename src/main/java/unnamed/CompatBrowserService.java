@@ -29,8 +29,7 @@ public class CompatBrowserService extends MediaBrowserService {
         // unparcelled.
         MediaSessionCompat.ensureClassLoader(bundle);
         // The callback gets a copy, so its changes do not reach the caller's bundle.
-        callback.onGetRoot(str, i, (bundle == null) ? null : new Bundle(bundle));
-        return null;
+        return callback.onGetRoot(str, i, (bundle == null) ? null : new Bundle(bundle));
     }
 
     @Override
