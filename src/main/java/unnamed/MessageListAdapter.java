@@ -221,10 +221,10 @@ public class MessageListAdapter extends BaseAdapter implements MessageActionHand
     public View getView(int position, View convertView, ViewGroup parent) {
 
         final SIXmppMessage message = messages.get(position);
-        // A null entry gets no layout and no binding. The convertView passed in is returned
-        // unchanged.
+        // A null entry gets no layout and no binding. Its type is never recycled, so convertView
+        // is null; an empty view stands in, as ListView needs a view for every row.
         if (message == null) {
-            return convertView;
+            return convertView != null ? convertView : new View(parent.getContext());
         }
 
         View view = convertView;
