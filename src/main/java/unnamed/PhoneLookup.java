@@ -252,8 +252,8 @@ public class PhoneLookup {
                             getnetregedlist.add(new String[]{str[0], "1"});
                         }
                     }
-                    // If every id is cached as "0", no query runs and onBatchResult is never
-                    // called.
+                    // If every id is cached as "0", no query runs and onBatchResult gets the
+                    // cached values; a failed query leaves the values read so far.
                     if (notregedlist.size() > 0) {
                         try {
                             JSONObject jsonObj = new OnconApiClient(context).queryImRegStatus(notregedlist);
@@ -288,13 +288,12 @@ public class PhoneLookup {
                                     }
                                 }
                             }
-
-                            if (callback != null)
-                                callback.onBatchResult(results);
                         } catch (Exception e) {
                             Log.error(AppConstants.defaultError, e.getMessage(), e);
                         }
                     }
+                    if (callback != null)
+                        callback.onBatchResult(results);
                 } catch (Exception e) {
                 }
             }

@@ -243,6 +243,37 @@ public class IMGroupScreensTest {
         });
     }
 
+    /**
+     * The settings' invite row names the member without the client; once he is removed, the next
+     * members query (all left have the client) hides the row.
+     */
+    @Test
+    public void settingsInviteRowDropsRemovedMember() throws Exception {
+        final String ghost = AppUsers.newMobile();
+        String guests = makeGroup("guests", b, ghost);
+        StartDriver.click(groupChat, R.id.common_title_TV_right);
+        final IMGroupSettingActivity settings = StartDriver.follow(5000);
+        Waits.until("the invite row naming " + ghost, () -> settings.inviteLayout.getVisibility() == View.VISIBLE
+                && settings.inviteTextView.getText().toString().startsWith(ghost));
+        android.widget.ListAdapter cells = settings.memberGridView.getAdapter();
+        for (int i = 0; i < cells.getCount(); i++) {
+            if ("remove".equals(cells.getItem(i))) {
+                settings.memberGridView.performItemClick(null, i, cells.getItemId(i));
+            }
+        }
+        final IMGroupMemDelActivity del = StartDriver.follow(5000);
+        Waits.until("the group's members", () -> del.memberAdapter != null && del.memberAdapter.getCount() == 3);
+        for (int i = 0; i < del.memberAdapter.getCount(); i++) {
+            if (ghost.equals(((String[]) del.memberAdapter.getItem(i))[0])) {
+                del.memberAdapter.getView(i, null, del.friendListView).performClick();
+            }
+        }
+        StartDriver.click(del, R.id.common_title_TV_right);
+        Waits.until("the member removed", () -> del.isFinishing());
+        ServiceManager.getInstance().getConnection().chatroom_members_query(guests);
+        Waits.until("the invite row hidden", () -> settings.inviteLayout.getVisibility() == View.GONE);
+    }
+
     /** The settings fetch the group's messages and all messages kept by the server: both are taken in. */
     @Test
     public void settingsFetchMessages() throws Exception {
