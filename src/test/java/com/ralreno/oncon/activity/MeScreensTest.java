@@ -294,7 +294,8 @@ public class MeScreensTest {
         photo.putString("path", "");
         // as the camera opens it
         ShowImgActivity show = StartDriver.launch(new Intent(StartDriver.app(), ShowImgActivity.class).putExtra("bundle", photo));
-        show.right(null);
+        // its confirm button
+        show.relaLayout.getChildAt(1).performClick();
         StartDriver.idle();
         assertTrue(!show.progressDialog.isShowing());
     }
