@@ -107,4 +107,25 @@ public class AccountLoginControllerTest {
         assertEquals(com.ralreno.oncon.activity.FragmentMainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("13900010054", work.getString("mobile"));
     }
+
+    /** The mobile a work-number login binds carries the country code picked for it. */
+    @Test
+    public void workNumberLoginBindsTheMobileWithItsCountryCode() throws Exception {
+        org.json.JSONObject work = driver.backend.registerWorkNumber("W0055", "secret5");
+        UI_LoginActivity login = StartDriver.launch(AppHelper.newClassIntent(StartDriver.app()));
+        StartDriver.click(login, R.id.login_TV_Btn_thirdparty);
+        StartDriver.type(login, R.id.login_workName, "W0055");
+        StartDriver.type(login, R.id.login_ET_password, "secret5");
+        StartDriver.click(login, R.id.login_TV_Btn_login);
+        com.ralreno.oncon.activity.FillMobileActivity fill = StartDriver.follow(30000);
+        StartDriver.click(fill, R.id.coutry_TV);
+        shadowOf(fill).receiveResult(StartDriver.nextStarted(1000), android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("key_country_code", "+852"));
+        StartDriver.type(fill, R.id.mobile_ET, "61230055");
+        StartDriver.click(fill, R.id.next);
+        android.content.Intent main = StartDriver.nextStarted(30000);
+        assertEquals(com.ralreno.oncon.activity.FragmentMainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("0085261230055", work.getString("mobile"));
+        assertEquals("00852", AccountData.getInstance().getNationalNumber());
+    }
 }

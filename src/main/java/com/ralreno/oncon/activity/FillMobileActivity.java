@@ -212,6 +212,7 @@ public class FillMobileActivity extends BaseActivity implements AccountLoginCont
 						"workName");
 				String password = getIntent().getStringExtra("password");
 				String mobile = mobileInput.getText().toString();
+				String code = countryView.getText().toString().replace("+", "00");
 				ErrorReporter.onEvent(getApplicationContext(), 10004, null);
 				if (BaseStringUtils.isEmpty(workName)
 						|| workName.trim().length() == 0) {
@@ -232,10 +233,10 @@ public class FillMobileActivity extends BaseActivity implements AccountLoginCont
 				account
 						.setLoginType("1");
 				account.setWorkName(workName);
-				account.setUsername(mobile);
+				account.setUsername("0086".equals(code) ? mobile : code + mobile);
 				try {
 					account.setPassword(Base64Util.encode(Base64Util.digest(password.getBytes("UTF-8"))));
-					account.setNationalNumber("0086");
+					account.setNationalNumber(code);
 				} catch (UnsupportedEncodingException e) {
 					Log.e(AppConstants.defaultError, e.getMessage(), e);
 				}
