@@ -323,10 +323,10 @@ public class RingingtoneActivity extends BaseActivity implements ViewPager.OnPag
 						if (SUCCESS.equals(cprsp.getResCode())) {
 							String url = cprsp.getStreamUrl();
 							// msg.arg1 carries the clicked row position set by getAddress, and it
-							// indexes recommends.
-							String songid = recommends.get(msg.arg1).getResID();
-							String songName = recommends.get(msg.arg1).getTitle();
-							String singer = recommends.get(msg.arg1).getNickName();
+							// indexes recommends, or tones when msg.arg2 is 1 (a ring box row).
+							String songid = msg.arg2 == 1 ? tones.get(msg.arg1).getToneID() : recommends.get(msg.arg1).getResID();
+							String songName = msg.arg2 == 1 ? tones.get(msg.arg1).getToneName() : recommends.get(msg.arg1).getTitle();
+							String singer = msg.arg2 == 1 ? "" : recommends.get(msg.arg1).getNickName();
 
 							SongListSongData md = new SongListSongData();
 							md.setResId(songid);
@@ -341,12 +341,12 @@ public class RingingtoneActivity extends BaseActivity implements ViewPager.OnPag
 							if (PlaylistController.isExist(md.getResId())) {
 								if (!PlaylistController.isPlaying(md.getResId())) {
 									PlaylistController.play(md);
-									adapter_re.notifyDataSetChanged();
+									if (adapter_re != null) adapter_re.notifyDataSetChanged();
 								}
 								stopPro(1);
 							} else {
 								PlaylistController.play(md);
-								adapter_re.notifyDataSetChanged();
+								if (adapter_re != null) adapter_re.notifyDataSetChanged();
 							}
 						} else {
 							Toast.makeText(MyApplication.getInstance(), cprsp.getResMsg(), Toast.LENGTH_SHORT).show();
@@ -588,7 +588,7 @@ public class RingingtoneActivity extends BaseActivity implements ViewPager.OnPag
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				getAddress(position);
+				getAddress(position, false);
 			}
 		});
 		ch_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -612,7 +612,7 @@ public class RingingtoneActivity extends BaseActivity implements ViewPager.OnPag
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 播放
-				getAddress(position);
+				getAddress(position, true);
 			}
 		});
 
@@ -621,21 +621,22 @@ public class RingingtoneActivity extends BaseActivity implements ViewPager.OnPag
 	}
 
 	/**
-	 * The network call runs on a new thread. The position travels in arg1 so the handler can find
-	 * the same row in recommends.
+	 * The network call runs on a new thread. The position travels in arg1, and arg2 is 1 for a ring
+	 * box row, so the handler can find the same row in recommends or tones.
 	 */
-	public void getAddress(final int position) {
+	public void getAddress(final int position, final boolean ringbox) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				if (nsc.checkNetWorkAvliable()) {
 					startPro(R.id.ringingtone_all);
 					CrbtPrelistenRsp rsp = RingbackManagerInterface.getCrbtPrelisten(MyApplication.getInstance(),
-							recommends.get(position).getColoringRingID()[1]);
+							ringbox ? tones.get(position).getToneID() : recommends.get(position).getColoringRingID()[1]);
 					Message m = new Message();
 					m.what = SUCCESS_ADDRESS;
 					m.obj = rsp;
 					m.arg1 = position;
+					m.arg2 = ringbox ? 1 : 0;
 					mHandler.sendMessage(m);
 				} else {
 					mHandler.sendEmptyMessage(NONETWORK);
