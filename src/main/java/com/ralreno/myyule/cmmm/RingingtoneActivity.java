@@ -588,6 +588,9 @@ public class RingingtoneActivity extends BaseActivity implements ViewPager.OnPag
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position >= recommends.size()) {
+					return;
+				}
 				getAddress(position, false);
 			}
 		});
