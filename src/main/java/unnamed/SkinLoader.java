@@ -473,13 +473,13 @@ public class SkinLoader {
 						} else if ("button".equalsIgnoreCase(name)) { // 处理
 																		// button
 							if (component != null && buttonItem != null) {
-								component.params.put(buttonItem.worksheetName,
+								component.params.put(buttonItem.name,
 										buttonItem);
 								buttonItem = null;
 
 							} else if (buttonItem != null
 									&& worksheet != null) {
-								worksheet.items.put(buttonItem.worksheetName,
+								worksheet.items.put(buttonItem.name,
 										buttonItem);
 								buttonItem = null;
 

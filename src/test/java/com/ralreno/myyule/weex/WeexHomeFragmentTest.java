@@ -22,6 +22,7 @@ import com.ralreno.oncon.data.db.DatabaseMan;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +96,17 @@ public class WeexHomeFragmentTest {
             List<MusicPlaybackTrack> liked = FavorMusicDao.getInstance(StartDriver.app()).getTracks(MOBILE);
             return liked != null && liked.size() == 1 && "Blue Moon".equals(liked.get(0).getTitle());
         });
+    }
+
+    /** The operator's skin may give its tabs one worksheet of title buttons: each tab is shown. */
+    @Test
+    public void skinTabsSharingAWorksheetAreAllShown() throws Exception {
+        driver.backend.skinTabs.put(new JSONObject().put("name", "find").put("displayName", "Discover")
+                .put("onclick", "oncon:myyule_find").put("wks", "main").put("noSignin", "true"));
+        driver.backend.skinTabs.put(new JSONObject().put("name", "me").put("displayName", "Me")
+                .put("onclick", "oncon:myyule_user_center").put("wks", "main"));
+        final FragmentMainActivity main = MusicTests.register(driver, MOBILE, "secret1", "Ann");
+        Waits.until("the skin's two tabs", () -> main.tabIndicator.tabContainer.getChildCount() == 2);
     }
 
     /** The sync replaces the user's favourites only: another user's on this phone stay. */
