@@ -67,8 +67,8 @@ public class StudentService extends ApiClient5 {
 			String url = ApiClient5.buildSignature(OnconApiClient.baseUrl, "get_student_info", version, "");
 			r = parseResponse(post(url, postData));
 			// On success the raw JSON result is replaced by a List<PersonAppInfo>, and missing
-			// name fields become empty strings. If "data" is missing, the exception is swallowed
-			// and the raw result stays.
+			// name fields become empty strings. If "data" is missing or an item is malformed, the
+			// raw result stays and the status becomes "1".
 			if (r.getResult() != null) {
 				JSONArray objects = ((JSONObject) r.getResult()).getJSONArray("data");
 				List<PersonAppInfo> list = new ArrayList<>();
@@ -100,6 +100,7 @@ public class StudentService extends ApiClient5 {
 		} catch (Exception e) {
 			String error = AppConstants.defaultError;
 			e.getMessage();
+			r.setCode("1");
 		}
 		return r;
 	}
