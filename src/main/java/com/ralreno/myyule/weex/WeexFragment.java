@@ -410,6 +410,7 @@ public class WeexFragment extends WeexBaseFragment implements ViewCallback, Serv
 
         // musicConnection is null when the package check skipped binding.
         MusicUtils.unbind(musicConnection);
+        if (cacheManager != null) cacheManager.viewHolders.remove(instanceKey);
 
     }
 
