@@ -107,7 +107,9 @@ public class PrintActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-
+		unregisterReceiver(statusReceiver);
+		unregisterReceiver(aclReceiver);
+		unbindService(serviceConnection);
 	}
 
 	public static void showToast(PrintActivity activity, String message) {

@@ -2,6 +2,7 @@ package com.ralreno.bluetooth.print;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.gprinter.service.GpPrintService;
 import com.ralreno.myyule.application.MyyuleApplication;
@@ -114,5 +116,30 @@ public class PrintActivityTest {
         }
         assertArrayEquals(receipt.toByteArray(), sent);
         assertTrue(print.isFinishing());
+    }
+
+    @Test
+    public void closedPrintScreenLeavesNoReceiverOrServiceBound() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        GpPrintService service = Robolectric.setupService(GpPrintService.class);
+        GpPrintService.ports[0] = new GpPrintService.Port();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, GpPrintService.class), service.onBind(null));
+        WebViewActivity page = StartDriver.launch(new Intent(app, WebViewActivity.class)
+                .putExtra("url", driver.backend.base() + "/dfs/h5/shop.html").putExtra("app_id", "shop"));
+        page.webView.webView.getJsapi().deal("{\"func\":\"bluetoothPrint\",\"params\":{\"list\":"
+                + JSONObject.quote("[{\"text\":\"Receipt\"}]") + "},\"__msg_type\":\"call\",\"__callback_id\":\"1\"}");
+        PrintActivity print = StartDriver.follow(30000);
+        Intent pick = shadowOf(print).getNextStartedActivityForResult().intent;
+        shadowOf(print).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("device_address", PRINTER));
+        print.okButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(print.isFinishing());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(print);
+        assertFalse(shadowOf(app).getReceiversForIntent(new Intent("action.connect.status")).contains(print.statusReceiver));
+        assertFalse(shadowOf(app).getReceiversForIntent(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)).contains(print.aclReceiver));
+        assertFalse(shadowOf(app).getBoundServiceConnections().contains(print.serviceConnection));
     }
 }
