@@ -274,6 +274,10 @@ public class PrintActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
+			// Until the service is bound there is no port to close.
+			if (printerService == null) {
+				return;
+			}
 			// When action is ACL_DISCONNECTED,close the port.
 			if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
 				try {

@@ -142,4 +142,20 @@ public class PrintActivityTest {
         assertFalse(shadowOf(app).getReceiversForIntent(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)).contains(print.aclReceiver));
         assertFalse(shadowOf(app).getBoundServiceConnections().contains(print.serviceConnection));
     }
+
+    @Test
+    public void bluetoothDisconnectBeforeThePrintServiceBindsKeepsTheScreen() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        WebViewActivity page = StartDriver.launch(new Intent(app, WebViewActivity.class)
+                .putExtra("url", driver.backend.base() + "/dfs/h5/shop.html").putExtra("app_id", "shop"));
+        page.webView.webView.getJsapi().deal("{\"func\":\"bluetoothPrint\",\"params\":{\"list\":"
+                + JSONObject.quote("[{\"text\":\"Receipt\"}]") + "},\"__msg_type\":\"call\",\"__callback_id\":\"1\"}");
+        PrintActivity print = StartDriver.follow(30000);
+
+        // a paired headset drops while no print service is bound
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PRINTER)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(print.isFinishing());
+    }
 }
