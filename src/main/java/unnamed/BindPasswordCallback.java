@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import com.ralreno.oncon.R;
@@ -42,8 +43,15 @@ public class BindPasswordCallback implements ThirdPartyLoadingTask.ResultCallbac
                 activity.toastToMessage(R.string.mobile_bindandupdate_2);
             }
         }
-        // Blocks this thread while it processes messages. finish does not return until the looper
-        // is quit.
+        // Blocks this thread while it processes the messages queued above, then the posted quit
+        // ends the loop and finish returns.
+        new Handler().post(new Runnable() {
+
+            @Override
+            public void run() {
+                Looper.myLooper().quit();
+            }
+        });
         Looper.loop();
     }
 }

@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -249,6 +250,26 @@ public class AccountJobsTest {
         login.onComplete(SHARE_MEDIA.QQ, 0, signedIn);
         AppUser.started(FragmentMainActivity.class);
         assertEquals(mobile, AccountData.getInstance().getBindphonenumber());
+    }
+
+    /** A QQ sign-in's mobile binding with a wrong SMS code says so, and its waiting dialog goes. */
+    @Test
+    public void wrongCodeForTheQqBindingEndsTheWait() throws Exception {
+        Map<String, String> signedIn = new HashMap<String, String>();
+        signedIn.put("uid", "qq5106");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UI_LoginActivity login = AppUser.start();
+        login.onComplete(SHARE_MEDIA.QQ, 0, signedIn);
+        RegisterActivity1 step1 = StartDriver.launch(AppUser.started(RegisterActivity1.class));
+        StartDriver.type(step1, R.id.mobile_ET, "13900050106");
+        StartDriver.click(step1, R.id.next);
+        UI_Register2Activity step2 = StartDriver.follow(30000);
+        StartDriver.type(step2, R.id.check_code_ET, "000000");
+        StartDriver.click(step2, R.id.confirm);
+        final android.app.Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait instanceof unnamed.NormalProgressDialog);
+        StartDriver.waitFor("the waiting dialog gone", () -> !wait.isShowing());
+        assertEquals(step2.getString(R.string.weibo_bind_fail), StartDriver.lastToast());
     }
 
     /** A page's logout leaves a guest: back on the main screen, a tab not open to guests asks for the login. */
