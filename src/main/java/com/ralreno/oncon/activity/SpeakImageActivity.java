@@ -577,7 +577,8 @@ public class SpeakImageActivity extends BaseActivity implements View.OnClickList
 		super.onResume();
 
 		// After a recording, a resume re-applies the 203 finish instead of resetting the screen.
-		// Before any recording, the layout and recorder are built again from scratch.
+		// Before any recording, the layout and recorder are built again from scratch, unless the
+		// first take is still being recorded.
 		if (hasRecorded) {
 			if (!cancelRecording) {
 				speakRelative.setVisibility(View.GONE);
@@ -604,7 +605,7 @@ public class SpeakImageActivity extends BaseActivity implements View.OnClickList
 					recording = false;
 				}
 			}
-		} else {
+		} else if (!recording) {
 			initView();
 			loadState();
 		}

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.R;
@@ -17,7 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -58,5 +62,22 @@ public class SpeakImageActivityTest {
         StartDriver.click(speak, R.id.speak_ok);
         assertEquals(Activity.RESULT_OK, shadowOf(speak).getResultCode());
         assertEquals(photo.getPath(), shadowOf(speak).getResultIntent().getStringExtra("imagepath"));
+    }
+
+    /** A talk held through a pause of the screen stops at the release and is judged (too short here). */
+    @Test
+    public void recordingHeldThroughPauseStopsOnRelease() throws Exception {
+        driver.backend.register("13900020102", "pw0102");
+        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login("13900020102", "pw0102"));
+        File photo = new File(StartDriver.app().getCacheDir(), "photo.jpg");
+        ActivityController<SpeakImageActivity> screen = Robolectric.buildActivity(SpeakImageActivity.class,
+                new Intent(StartDriver.app(), SpeakImageActivity.class).putExtra("filePath", photo.getPath())).setup();
+        SpeakImageActivity speak = screen.get();
+        long t = SystemClock.uptimeMillis();
+        speak.findViewById(R.id.btnCameraOptBarRecord).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        screen.pause().resume();
+        speak.findViewById(R.id.btnCameraOptBarRecord).dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_UP, 10, 10, 0));
+        StartDriver.idle();
+        assertEquals(speak.getString(R.string.record_time_short), StartDriver.lastToast());
     }
 }
