@@ -209,8 +209,8 @@ public class CustomerDetailActivity extends BaseActivity implements
 			if (activity == null) {
 				return;
 			}
-			// 0 refreshes the avatar, 1 to 3 set the chat or invite button, and 4 opens the SIP
-			// menu.
+			// 0 refreshes the avatar, 1 to 3 set the chat or invite button, 4 opens the SIP menu,
+			// and 5 shows the invite outcome.
 			switch (msg.what) {
 				case 0:
 					activity.headImageView.setMobile(activity.mobile);
@@ -292,6 +292,16 @@ public class CustomerDetailActivity extends BaseActivity implements
 								}
 							});
 					activity.dialogBuilder.show();
+					break;
+				case 5:
+					ApiResult result = (ApiResult) msg.obj;
+					if ("0".equals(result.status)) {
+						activity.toastToMessage(activity.getString(R.string.invite)
+								+ activity.getString(R.string.success));
+					} else {
+						activity.toastToMessage(activity.getString(R.string.invite)
+								+ activity.getString(R.string.fail));
+					}
 					break;
 			}
 		}
