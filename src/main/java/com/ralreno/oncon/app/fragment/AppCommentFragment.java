@@ -355,8 +355,8 @@ public class AppCommentFragment extends Fragment implements ElasticScrollView.On
             comments.clear();
             if (newComments != null && newComments.size() > 0) {
                 comments.addAll(newComments);
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
 
             // 调整list的高度
             PushHelper.estimateListHeight(scrollView.listView);
