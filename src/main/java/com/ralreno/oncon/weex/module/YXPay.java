@@ -100,9 +100,14 @@ public class YXPay extends WXModule {
             // payload.
             if ("0".equals(opType)) {// 先在后台线程查询可用的支付方式
                 final Activity activity = MyApplication.instance.appController.getCurrentActivity();
-                // The dialog is shown before the worker thread starts, and every result path below
-                // dismisses it first.
-                showProgressDialog(activity, R.string.wait, false);
+                // The dialog is shown on the UI thread ahead of the worker thread's results, and
+                // every result path below dismisses it first.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showProgressDialog(activity, R.string.wait, false);
+                    }
+                });
                 new Thread() {
                     public void run() {
                         // The network query runs on a plain worker thread. Both outcomes are

@@ -154,6 +154,24 @@ public class LuckyPacketTest {
         assertEquals("6222002", ((unnamed.PswPopWindow) shadowOf(StartDriver.app()).getLatestPopupWindow()).paymentData.bankAccount);
     }
 
+    /** A page's pay called on the script's own thread (not the UI thread) shows the wait dialog until the pay sheet comes. */
+    @Test
+    public void pagePayOffTheUiThreadShowsTheWaitDialog() throws Exception {
+        driver.backend.appsApi.wallets.get(driver.backend.users.get(SENDER).getString("onconuuid")).put("cards", new org.json.JSONArray()
+                .put(new JSONObject().put("bankNo", "B105").put("bankAccount", "6222001").put("bankCardToken", "t1").put("mainFlag", "1")));
+        final com.ralreno.oncon.weex.module.YXPay pay = payModule();
+        final PopupWindow before = shadowOf(StartDriver.app()).getLatestPopupWindow();
+        android.app.Dialog dialogBefore = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Thread script = new Thread(() -> pay.openPayView("{\"payAmount\":\"5\",\"payInfo\":\"Ticket\",\"payeeName\":\"Club\","
+                + "\"payeeID\":\"c1\",\"opType\":\"0\",\"payType\":\"1\"}", null));
+        script.start();
+        script.join();
+        Waits.until("the pay sheet", () -> shadowOf(StartDriver.app()).getLatestPopupWindow() != before);
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(shown != dialogBefore && shown instanceof unnamed.NormalProgressDialog);
+        assertFalse(shown.isShowing());
+    }
+
     /** The pay module (YXPay) of a Weex page the app opens, as the page's script reaches it. */
     private com.ralreno.oncon.weex.module.YXPay payModule() throws Exception {
         com.ralreno.oncon.weex.WeexSDK.getInstance().openWeexActivity(driver.backend.base() + "/weex/pay.js");
