@@ -77,7 +77,7 @@ public class MsgLiveEndView extends TextView implements MessageView {
                 if (AccountLiveManager.getInstance().liveController == null) {
                     return;
                 }
-                if (AccountData.getInstance().getBindphonenumber().equals(creatorUsername) || "0".equals(liveSaved)) {
+                if (!AccountData.getInstance().getBindphonenumber().equals(creatorUsername) && !"0".equals(liveSaved)) {
                     AccountLiveManager.getInstance().liveController.openPlayback(liveId);
                 } else {
                     AccountLiveManager.getInstance().liveController.openLive(liveId);

@@ -268,6 +268,30 @@ public class IMMessageListActivityTest {
         assertEquals(View.GONE, row.findViewById(R.id.loadingstatus).getVisibility());
     }
 
+    /** A peer's saved live ended (extend type 59): its row's "Watch the recording" opens the live's recording. */
+    @Test
+    public void savedLiveEndOpensTheRecording() throws Exception {
+        String a = AppUsers.newMobile();
+        String b = AppUsers.newMobile();
+        users.register(a, "pwa611", "Ann");
+        users.register(b, "pwb611", "Bob");
+        FragmentMainActivity main = users.login(a, "pwa611");
+        peer = XmppTestServer.peer(driver.backend.users.get(b));
+        send(a, "m1_extend_msg@@@sitech-oncon@@@v1.0|||type=59|||liveState=0|||liveCreatorUsername=" + b
+                + "|||liveName=Show|||liveSaved=1|||liveId=L1");
+        final IMMessageListActivity chat = AppUsers.openChat(main, b);
+        Waits.until("the live's end", () -> chat.findViewById(R.id.liveend) != null);
+        android.widget.TextView row = (android.widget.TextView) chat.findViewById(R.id.liveend);
+        int level = com.ralreno.core.util.Log.level;
+        com.ralreno.core.util.Log.level = android.util.Log.DEBUG;
+        try {
+            ((android.text.Spanned) row.getText()).getSpans(0, row.length(), android.text.style.ClickableSpan.class)[0].onClick(row);
+        } finally {
+            com.ralreno.core.util.Log.level = level;
+        }
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("oncon").toString().contains("playback of live L1"));
+    }
+
     private void send(String to, String body) throws Exception {
         Message m = new Message(JidCreate.entityBareFrom(to + "@localhost"), Message.Type.chat);
         m.setBody(body);
