@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -59,6 +60,7 @@ public class AppCommentFragment extends Fragment implements ElasticScrollView.On
     private static final int MSG_LOAD_COMMENTS_FAIL = 4;
     private static final int MSG_APPEND_COMMENTS = 5;
     private static final int MSG_APPEND_COMMENT = 6;
+    private static final int MSG_SUBMIT_COMMENT_FAIL = 7;
 
     // 滚动布局
     public ElasticScrollView scrollView;
@@ -312,7 +314,7 @@ public class AppCommentFragment extends Fragment implements ElasticScrollView.On
                 }
             } else {
                 // 提交失败
-                outerInstance.handler.obtainMessage(7).sendToTarget();
+                outerInstance.handler.obtainMessage(MSG_SUBMIT_COMMENT_FAIL).sendToTarget();
             }
         }
     }
@@ -436,6 +438,11 @@ public class AppCommentFragment extends Fragment implements ElasticScrollView.On
                 case MSG_APPEND_COMMENTS:
                     if (isAdded()) {
                         appendComments((ArrayList<CommentData>) msg.obj);
+                    }
+                    break;
+                case MSG_SUBMIT_COMMENT_FAIL:
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), R.string.fc_comment_fail, Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case MSG_LOAD_COMMENTS_FAIL:

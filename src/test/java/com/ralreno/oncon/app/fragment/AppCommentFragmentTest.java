@@ -97,4 +97,28 @@ public class AppCommentFragmentTest {
         StartDriver.waitFor("the ratings with the new grade", () -> three.equals(comments.totalGradeView.getText().toString()));
         assertEquals(comments.getString(R.string.rating_num, 1), comments.fourStarNumView.getText().toString());
     }
+
+    /** A comment the app center refuses (the app withdrawn meanwhile) is reported as not posted. */
+    @Test
+    public void refusedCommentIsReported() throws Exception {
+        driver.backend.register(MOBILE, "pw0081");
+        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login(MOBILE, "pw0081"));
+        PersonAppData app = new PersonAppData();
+        app.app_id = "app1";
+        app.app_name = "Notes";
+        app.app_version = "1.0";
+        MoreAppDetailActivity detail = StartDriver.launch(new Intent(StartDriver.app(), MoreAppDetailActivity.class).putExtra("data", app));
+        detail.viewPager.setCurrentItem(1);
+        StartDriver.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        final AppCommentFragment comments = (AppCommentFragment) detail.pagerAdapter.fragments.get(1);
+
+        driver.backend.apps.remove("app1");
+        comments.getView().findViewById(R.id.appcenter_more_app_detail_comment_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.comment_content_et)).setText("useful app");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        final String refused = comments.getString(R.string.fc_comment_fail);
+        StartDriver.waitFor("the refusal shown", () -> refused.equals(StartDriver.lastToast()));
+    }
 }
