@@ -282,6 +282,7 @@ public class IMMessageListActivityTest {
         final IMMessageListActivity chat = AppUsers.openChat(main, b);
         Waits.until("the live's end", () -> chat.findViewById(R.id.liveend) != null);
         android.widget.TextView row = (android.widget.TextView) chat.findViewById(R.id.liveend);
+        assertTrue(row.getText().toString().endsWith(chat.getString(R.string.msg_live_view_playback)));
         int level = com.ralreno.core.util.Log.level;
         com.ralreno.core.util.Log.level = android.util.Log.DEBUG;
         try {
