@@ -201,7 +201,7 @@ public class DownloadManager extends Thread {
 			if (_task != null) {
 				if (_task.url.equals(_url)) {
 					_task.onCancelled();
-					updateTaskState(_task, false);
+					runningTasks.remove(_task);
 					return;
 				}
 			}

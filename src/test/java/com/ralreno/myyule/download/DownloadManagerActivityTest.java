@@ -137,6 +137,29 @@ public class DownloadManagerActivityTest {
         assertEquals("Continue", shown(downloads, paused));
     }
 
+    /** A download deleted while it runs (the service's delete, type 5) is not listed as downloaded. */
+    @Test
+    public void downloadDeletedWhileRunningIsNotListedAsDone() throws Exception {
+        DownloadManagerActivity downloads = StartDriver.launch(new Intent(StartDriver.app(), DownloadManagerActivity.class));
+        DownloadData song = new DownloadData();
+        song.FileName = "Blue Moon";
+        song.FileAuthor = "Bob";
+        song.FileURL = driver.backend.base() + "/dfs/songs/1.mp3";
+        StartDriver.app().startService(new Intent("com.galdetec.download.services.IDownloadService").setPackage(StartDriver.app().getPackageName()).putExtra("type", 7)
+                .putExtra("download_data", song));
+        MusicTests.createStartedServices();
+        // the bytes fetched; the task's end waits on the main looper, so the delete comes while it runs
+        File file = new File(StorageUtils.FILE_ROOT, "Blue Moon.mp3");
+        for (long end = System.currentTimeMillis() + 60000; !file.exists() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        StartDriver.app().startService(new Intent("com.galdetec.download.services.IDownloadService").setPackage(StartDriver.app().getPackageName()).putExtra("type", 5)
+                .putExtra("url", song.FileURL));
+        MusicTests.createStartedServices();
+        StartDriver.idle();
+        assertFalse(StartDriver.texts(downloads).contains("Blue Moon"));
+    }
+
     /** The text shown under the song's row's continue button. */
     private static String shown(DownloadManagerActivity downloads, DownloadData song) {
         View row = downloads.findViewById(R.id.download_list).findViewWithTag(song.FileURL);
