@@ -229,4 +229,23 @@ public class JSApiBridgeTest {
                 + "\"},\"__msg_type\":\"call\",\"__callback_id\":\"1\"}");
         StartDriver.waitFor("the upload's answer", () -> loaded(page).contains("\"__callback_id\":\"1\""));
     }
+
+    /** A page's uploadFileList of two files, the first of them missing: the answer holds the status of each. */
+    @Test
+    public void pagesFileListUploadAnswersEachFile() throws Exception {
+        WebViewActivity activity = StartDriver.launch(AppCenterPath.open(main, "Notes"));
+        final WebViewUI page = activity.webView.webView;
+        java.io.File notes = new java.io.File(StartDriver.app().getFilesDir(), "notes.txt");
+        java.nio.file.Files.write(notes.toPath(), "plain words".getBytes("UTF-8"));
+        String missing = new java.io.File(StartDriver.app().getFilesDir(), "gone.txt").getAbsolutePath();
+        page.getJsapi().deal("{\"func\":\"uploadFileList\",\"params\":{\"list\":[{\"fileId\":\"1\",\"filePath\":\"" + missing
+                + "\"},{\"fileId\":\"2\",\"filePath\":\"" + notes.getAbsolutePath() + "\"}]},\"__msg_type\":\"call\",\"__callback_id\":\"1\"}");
+        StartDriver.waitFor("the upload's answer", () -> loaded(page).contains("\"__callback_id\":\"1\""));
+        String js = loaded(page);
+        JSONObject answer = new JSONObject(js.substring(js.indexOf('(') + 1, js.length() - 2));
+        org.json.JSONArray statuses = new JSONObject(answer.getJSONObject("__params").getString("err_msg")).getJSONArray("objStatusList");
+        assertEquals(2, statuses.length());
+        assertEquals("not exist", statuses.getJSONObject(0).getString("error"));
+        assertEquals("YES", statuses.getJSONObject(1).getString("isSuccess"));
+    }
 }

@@ -28,6 +28,7 @@ public class UpLoadFileListJSHandler extends BaseJSHandler {
     public int size = 0;
     public final int successdeal = 1;// 成功
     public final int errordeal = 2;// 失败,queueStatus=no
+    public JSONArray objStatusList = new JSONArray();// 每个文件的状态, 按完成顺序
 
     public Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -35,6 +36,7 @@ public class UpLoadFileListJSHandler extends BaseJSHandler {
             case successdeal: {
                 final JSONObject resData = (JSONObject) msg.obj;
                 flag++;
+                objStatusList.put(resData.opt("objStatus"));
                 if (flag == size) {
                     Log.debug(
                             "JSApi.deal.res:",
@@ -48,6 +50,7 @@ public class UpLoadFileListJSHandler extends BaseJSHandler {
                     try {
                         JSONObject res2 = new JSONObject();
                         res2.put("objStatus", resData.getJSONObject("objStatus"));
+                        res2.put("objStatusList", objStatusList);
                         JSONObject __params = new JSONObject();
                         __params.put("err_msg", res2.toString());
 
