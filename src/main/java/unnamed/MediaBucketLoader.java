@@ -28,6 +28,7 @@ public class MediaBucketLoader {
     public static HashMap<String, ImageBucket> bucketMap = new HashMap<String, ImageBucket>();
     public static MediaBucketLoader instance;
     public boolean loaded = false;
+    public boolean videoLoaded = false;
 
     /**
      * 扫描图片
@@ -145,11 +146,12 @@ public class MediaBucketLoader {
      * 得到图片集
      */
     public List<ImageBucket> getImageBuckets(boolean check) {
-        // This condition is the same as check || !loaded, so the scan runs on the first call and
-        // again whenever check is true.
+        // This condition is the same as check || !loaded, so the scan runs on the first call, after
+        // a video scan, and again whenever check is true.
         if(check || (!check && !loaded)) {
            buildImagesBucketList();
            loaded = true;
+           videoLoaded = false;
         }
         // Only non-empty buckets are returned, in HashMap iteration order, which is unspecified.
         List<ImageBucket> result = new ArrayList<ImageBucket>(bucketMap.size());
@@ -244,11 +246,11 @@ public class MediaBucketLoader {
 
     /**
      * The image scan runs first, and videos are then added into the same static bucketMap. The
-     * returned buckets can therefore hold image and video items together. The loaded flag is
-     * shared with getImageBuckets.
+     * returned buckets can therefore hold image and video items together. videoLoaded marks that
+     * scan, so an image scan alone does not stand for it, and loaded is cleared after it.
      */
     public List<ImageBucket> getVideoBuckets(boolean check) {
-        if(check || (!check && !loaded)) {
+        if(check || (!check && !videoLoaded)) {
             buildImagesBucketList();
 
             Log.debug("buildVideosBucketList-------------1");
@@ -351,7 +353,8 @@ public class MediaBucketLoader {
 
             Log.debug("buildVideosBucketList-------------3");
 
-            loaded = true;
+            loaded = false;
+            videoLoaded = true;
         }
 
         List<ImageBucket> result = new ArrayList<ImageBucket>(bucketMap.size());
