@@ -52,7 +52,9 @@ public class MusicDownloadAdapter extends RecyclerView.Adapter {
 		// Progress is reset on each bind because holders are reused for other tracks.
 		viewHolder.progressBar.setProgress(0);
 		viewHolder.cancelButton.setOnClickListener(new CancelDownloadClickListener(this, mTrack));
-        // Rebinding the same id replaces the stored bar with this row's bar.
+        // A reused bar is first dropped from the id it was bound for, then stored for this id;
+        // rebinding the same id replaces the stored bar with this row's bar.
+        progressCache.map.values().remove(viewHolder.progressBar);
         progressCache.put(mTrack.getId(), viewHolder.progressBar);
     }
 
