@@ -140,6 +140,17 @@ public class EmployeeDetailActivity extends BaseActivity implements HeadBitmapDa
                     // the parts from its own message.
                     activity.dialogBuilder.show();
                     break;
+
+                case 5:
+                    ApiResult result = (ApiResult) msg.obj;
+                    if ("0".equals(result.status)) {
+                        activity.toastToMessage(activity.getString(R.string.invite)
+                                + activity.getString(R.string.success));
+                    } else {
+                        activity.toastToMessage(activity.getString(R.string.invite)
+                                + activity.getString(R.string.fail));
+                    }
+                    break;
             }
         }
         
