@@ -451,7 +451,7 @@ public class TaskInfoOfFeeAddActivity extends BaseActivity {
 				sb.append(location.addrStr);
 			}
 			Log.debug(AppConstants.defaultError, "sb.toString()=" + sb.toString());
-			// The SDK point is first converted from WGS-84 to GCJ-02, and the result is then
+			// The SDK point is first converted from BD-09 to GCJ-02, and the result is then
 			// passed back through Mars2Wgs to get WGS-84 again. Both the GPS branch and this
 			// branch therefore store WGS-84 text in latitude and longitude.
 			double[] nd = BaiduCoordinateConverter.bd09ToGcj02(location.latitude, location.longitude);
