@@ -61,7 +61,9 @@ public class MsgLiveEndView extends TextView implements MessageView {
         String format = getResources().getString(R.string.msg_live_end_msg,
                 liveCreator, liveName);
         String spanText;
-        if (!AccountData.getInstance().getBindphonenumber().equals(creatorUsername) && !"0".equals(liveSaved)) {
+        // A non-creator of a saved live is offered the recording, everyone else the live.
+        final boolean playback = !AccountData.getInstance().getBindphonenumber().equals(creatorUsername) && !"0".equals(liveSaved);
+        if (playback) {
             spanText = getResources().getString(R.string.msg_live_end_msg_saved,
                     liveCreator, liveName);
             format = getResources().getString(R.string.msg_live_view_playback);
@@ -77,7 +79,7 @@ public class MsgLiveEndView extends TextView implements MessageView {
                 if (AccountLiveManager.getInstance().liveController == null) {
                     return;
                 }
-                if (!AccountData.getInstance().getBindphonenumber().equals(creatorUsername) && !"0".equals(liveSaved)) {
+                if (playback) {
                     AccountLiveManager.getInstance().liveController.openPlayback(liveId);
                 } else {
                     AccountLiveManager.getInstance().liveController.openLive(liveId);
