@@ -88,6 +88,16 @@ public class AccountLoginControllerTest {
         StartDriver.waitFor("the empty answer", () -> unknown.getString(R.string.login_res_null).equals(StartDriver.lastToast()));
     }
 
+    /** The work number and its password logged in from the login screen: the app asks for a mobile. */
+    private static com.ralreno.oncon.activity.FillMobileActivity workNumberLogin(String workName, String password) throws Exception {
+        UI_LoginActivity login = StartDriver.launch(AppHelper.newClassIntent(StartDriver.app()));
+        StartDriver.click(login, R.id.login_TV_Btn_thirdparty);
+        StartDriver.type(login, R.id.login_workName, workName);
+        StartDriver.type(login, R.id.login_ET_password, password);
+        StartDriver.click(login, R.id.login_TV_Btn_login);
+        return StartDriver.follow(30000);
+    }
+
     /**
      * A work-number account without a mobile: its login asks for one, and the login with it binds
      * it at the server and enters the app.
@@ -95,12 +105,7 @@ public class AccountLoginControllerTest {
     @Test
     public void workNumberLoginBindsTheMobile() throws Exception {
         org.json.JSONObject work = driver.backend.registerWorkNumber("W0054", "secret4");
-        UI_LoginActivity login = StartDriver.launch(AppHelper.newClassIntent(StartDriver.app()));
-        StartDriver.click(login, R.id.login_TV_Btn_thirdparty);
-        StartDriver.type(login, R.id.login_workName, "W0054");
-        StartDriver.type(login, R.id.login_ET_password, "secret4");
-        StartDriver.click(login, R.id.login_TV_Btn_login);
-        com.ralreno.oncon.activity.FillMobileActivity fill = StartDriver.follow(30000);
+        com.ralreno.oncon.activity.FillMobileActivity fill = workNumberLogin("W0054", "secret4");
         StartDriver.type(fill, R.id.mobile_ET, "13900010054");
         StartDriver.click(fill, R.id.next);
         android.content.Intent main = StartDriver.nextStarted(30000);
@@ -112,12 +117,7 @@ public class AccountLoginControllerTest {
     @Test
     public void workNumberLoginBindsTheMobileWithItsCountryCode() throws Exception {
         org.json.JSONObject work = driver.backend.registerWorkNumber("W0055", "secret5");
-        UI_LoginActivity login = StartDriver.launch(AppHelper.newClassIntent(StartDriver.app()));
-        StartDriver.click(login, R.id.login_TV_Btn_thirdparty);
-        StartDriver.type(login, R.id.login_workName, "W0055");
-        StartDriver.type(login, R.id.login_ET_password, "secret5");
-        StartDriver.click(login, R.id.login_TV_Btn_login);
-        com.ralreno.oncon.activity.FillMobileActivity fill = StartDriver.follow(30000);
+        com.ralreno.oncon.activity.FillMobileActivity fill = workNumberLogin("W0055", "secret5");
         StartDriver.click(fill, R.id.coutry_TV);
         shadowOf(fill).receiveResult(StartDriver.nextStarted(1000), android.app.Activity.RESULT_OK,
                 new android.content.Intent().putExtra("key_country_code", "+852"));

@@ -116,27 +116,8 @@ public class PrintActivityTest {
         }
         assertArrayEquals(receipt.toByteArray(), sent);
         assertTrue(print.isFinishing());
-    }
 
-    @Test
-    public void closedPrintScreenLeavesNoReceiverOrServiceBound() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        GpPrintService service = Robolectric.setupService(GpPrintService.class);
-        GpPrintService.ports[0] = new GpPrintService.Port();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, GpPrintService.class), service.onBind(null));
-        WebViewActivity page = StartDriver.launch(new Intent(app, WebViewActivity.class)
-                .putExtra("url", driver.backend.base() + "/dfs/h5/shop.html").putExtra("app_id", "shop"));
-        page.webView.webView.getJsapi().deal("{\"func\":\"bluetoothPrint\",\"params\":{\"list\":"
-                + JSONObject.quote("[{\"text\":\"Receipt\"}]") + "},\"__msg_type\":\"call\",\"__callback_id\":\"1\"}");
-        PrintActivity print = StartDriver.follow(30000);
-        Intent pick = shadowOf(print).getNextStartedActivityForResult().intent;
-        shadowOf(print).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("device_address", PRINTER));
-        print.okButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(print.isFinishing());
-
+        // the closed screen leaves no receiver registered and the print service unbound
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(print);
         assertFalse(shadowOf(app).getReceiversForIntent(new Intent("action.connect.status")).contains(print.statusReceiver));
         assertFalse(shadowOf(app).getReceiversForIntent(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)).contains(print.aclReceiver));

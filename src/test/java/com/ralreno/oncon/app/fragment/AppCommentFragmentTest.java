@@ -58,14 +58,11 @@ public class AppCommentFragmentTest {
                 .put("content", content).put("grade", grade).put("isanonymous", "0").put("app_version", "1.0"));
     }
 
-    @Test
-    public void ratingsCountGradesAndCommentIsListed() throws Exception {
-        commentOf("13900020082", "great", "5");
-        commentOf("13900020083", "fine", "3");
+    /** The user logs in, and the store's app row opens the app's detail on its comments tab. */
+    private AppCommentFragment openComments() throws Exception {
         driver.backend.register(MOBILE, "pw0081");
         assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login(MOBILE, "pw0081"));
 
-        // the store's app row opens the app's detail with its data
         PersonAppData app = new PersonAppData();
         app.app_id = "app1";
         app.app_name = "Notes";
@@ -75,7 +72,14 @@ public class AppCommentFragmentTest {
         StartDriver.idle();
         // the comments tab sets its list up a second after it is created
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        final AppCommentFragment comments = (AppCommentFragment) detail.pagerAdapter.fragments.get(1);
+        return (AppCommentFragment) detail.pagerAdapter.fragments.get(1);
+    }
+
+    @Test
+    public void ratingsCountGradesAndCommentIsListed() throws Exception {
+        commentOf("13900020082", "great", "5");
+        commentOf("13900020083", "fine", "3");
+        final AppCommentFragment comments = openComments();
         final String two = comments.getString(R.string.rating_times, 2);
         StartDriver.waitFor("the ratings", () -> two.equals(comments.totalGradeView.getText().toString()));
         assertEquals("4.0", comments.avgGradeView.getText().toString());
@@ -101,17 +105,7 @@ public class AppCommentFragmentTest {
     /** A comment the app center refuses (the app withdrawn meanwhile) is reported as not posted. */
     @Test
     public void refusedCommentIsReported() throws Exception {
-        driver.backend.register(MOBILE, "pw0081");
-        assertNotNull("no main screen, toast: " + StartDriver.lastToast(), StartDriver.login(MOBILE, "pw0081"));
-        PersonAppData app = new PersonAppData();
-        app.app_id = "app1";
-        app.app_name = "Notes";
-        app.app_version = "1.0";
-        MoreAppDetailActivity detail = StartDriver.launch(new Intent(StartDriver.app(), MoreAppDetailActivity.class).putExtra("data", app));
-        detail.viewPager.setCurrentItem(1);
-        StartDriver.idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        final AppCommentFragment comments = (AppCommentFragment) detail.pagerAdapter.fragments.get(1);
+        final AppCommentFragment comments = openComments();
 
         driver.backend.apps.remove("app1");
         comments.getView().findViewById(R.id.appcenter_more_app_detail_comment_btn).performClick();

@@ -59,23 +59,6 @@ public class CustomerInvitationTest {
         JSONObject sent = driver.backend.publicAccountsApi.invitations.get(0);
         assertEquals(MOBILE, sent.getString("invite_person"));
         assertEquals("13902040022", sent.getString("invited_person"));
-    }
-
-    /** The invitation's outcome is shown on the card once the backend replacement keeps it. */
-    @Test
-    public void invitationOutcomeShown() throws Exception {
-        FragmentMainActivity main = MusicTests.register(driver, MOBILE, "secret1", "Ann");
-        AppCenterPath.offer(driver, MOBILE, "cust", "Customers", "native://contact_customer");
-        driver.backend.customerDept("0").getJSONArray("custs").put(new JSONObject().put("client_id", "C1").put("client_name", "Bob")
-                .put("mphone", "13902040022").put("priv_type", "M"));
-
-        final OrgActivity org = StartDriver.launch(AppCenterPath.open(main, "Customers"));
-        StartDriver.waitFor("Bob listed", () -> org.items.size() == 1);
-        org.listView.performItemClick(org.listView.getAdapter().getView(0, null, org.listView), 0, 0);
-        final CustomerDetailActivity card = StartDriver.follow(30000);
-        final TextView invite = (TextView) card.findViewById(R.id.friend_detail_TV_ChatOrInvite);
-        StartDriver.waitFor("the invite button", () -> card.getString(R.string.invite).equals(invite.getText().toString()));
-        invite.performClick();
         final String shown = card.getString(R.string.invite) + card.getString(R.string.success);
         StartDriver.waitFor("the outcome shown", () -> shown.equals(StartDriver.lastToast()));
     }
