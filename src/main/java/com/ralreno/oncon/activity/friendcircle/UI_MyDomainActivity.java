@@ -403,6 +403,11 @@ public class UI_MyDomainActivity extends BaseActivity implements OnScrollListene
 				int nodeNum1 = 0;
 				
 				firstPage = (ArrayList<BlogDateGroup>) message.obj;
+				
+				// As in case 4, the footer of an earlier first page goes first and comes back only
+				// if this page is full, so it is never added twice.
+				removeFooter(listView);
+				
 				if (firstPage != null) {
 					
 					// The adapter is built on firstPage itself, so case 4 can append to that list

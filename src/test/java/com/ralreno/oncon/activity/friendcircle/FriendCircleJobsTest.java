@@ -238,12 +238,15 @@ public class FriendCircleJobsTest {
             StartDriver.idle();
             Thread.sleep(50);
         }
+        // one footer row, though the first page came in full twice
+        assertEquals(1, space.listView.getFooterViewsCount());
         space.listView.setSelection(space.listView.getCount() - 1);
         StartDriver.idle();
         android.widget.AbsListView.OnScrollListener scroll = org.robolectric.util.ReflectionHelpers.getField(space.listView, "mOnScrollListener");
         scroll.onScrollStateChanged(space.listView, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         StartDriver.waitFor("the oldest post", () -> shownPosts(space).contains("Post 0"));
         assertEquals(31, shownPosts(space).size());
+        assertEquals(0, space.listView.getFooterViewsCount());
     }
 
     private static java.util.List<String> shownPosts(UI_MyDomainActivity space) {
