@@ -21,7 +21,8 @@ public class AnchorLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
 	/**
 	 * Removes itself first so the margin is set once, after layout gives guideView a real height.
-	 * The left margin keeps the view's current x, and the top comes from computeTopMargin.
+	 * The left margin keeps the view's current x, and the top comes from computeTopMargin. The
+	 * params are set again so that a new layout moves the banner there.
 	 */
 	public void onGlobalLayout() {
 		int sdkVersion = Build.VERSION.SDK_INT;
@@ -30,5 +31,6 @@ public class AnchorLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 		int top = this.owner.computeTopMargin(this.owner.anchor.position, height, this.gravity, this.ratio);
 
 		this.layoutParams.setMargins((int)this.owner.guideView.getX(), top, 0, 0);
+		this.owner.guideView.setLayoutParams(this.layoutParams);
 	}
 }

@@ -81,6 +81,9 @@ public class TraceListActivityTest {
     public void traceQueryOpensOnTheFirstVisit() throws Exception {
         TraceQryActivity qry = Robolectric.buildActivity(TraceQryActivity.class).setup().get();
         assertTrue(qry.toMobiles.isEmpty());
+        // the first visit's guide banner sits below its target, the time bar
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(qry.mTourGuideHandler.anchor.position.bottom, qry.mTourGuideHandler.guideView.getTop());
     }
 
     private TraceListActivity open(String day) {
