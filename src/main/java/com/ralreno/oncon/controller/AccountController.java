@@ -59,6 +59,7 @@ public class AccountController {
         }
         NetInterfaceStatusDataStruct result = new NetInterface(MyApplication.getInstance()).getAppClass();
         if ("0".equals(result.getStatus()) && result.getObj() instanceof ArrayList) {
+            helper.delAppClass();
             for (Object data : (ArrayList<?>) result.getObj()) {
                 helper.addAppClass((AppClassData) data);
             }

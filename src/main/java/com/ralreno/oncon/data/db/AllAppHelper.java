@@ -124,6 +124,10 @@ public class AllAppHelper {
 		return findUpdateTime("select upd_time from appad");
 	}
 
+	public void delAppClass() {
+		db.delete("appclass", null, null);
+	}
+
 	/**
 	 * 保存分类：已有该 code 时更新，否则插入
 	 */
