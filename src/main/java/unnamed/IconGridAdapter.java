@@ -1,13 +1,16 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.ralreno.oncon.data.db.FaceHelper;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 
@@ -45,14 +48,17 @@ public class IconGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView v = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+        final TextView v = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
         IntStringHolder item = items.get(position);
         v.setGravity(Gravity.CENTER);
         if (isNet) {
             v.setText(item.secondText);
-            android.widget.ImageView icon = new android.widget.ImageView(context);
-            FaceHelper.loadPicByGlide(context, item.firstText, null, 0, icon);
-            v.setCompoundDrawablesWithIntrinsicBounds(null, icon.getDrawable(), null, null);
+            Glide.with(context).load(item.firstText).into(new SimpleTarget<Drawable>() {
+                @Override
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                    v.setCompoundDrawablesWithIntrinsicBounds(null, resource, null, null);
+                }
+            });
         } else {
             v.setText(item.secondInt == 0 ? "" : context.getString(item.secondInt));
             v.setCompoundDrawablesWithIntrinsicBounds(0, item.firstInt, 0, 0);

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralreno.myyule.application.MyyuleApplication;
 import com.ralreno.oncon.AppUser;
@@ -41,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -297,11 +301,16 @@ public class AppCenterJobsTest {
         assertEquals(driver.backend.base() + "/h5/bus", bus.getStringExtra("url"));
     }
 
-    /** The functions an operator puts in the chat's more panel come with the app lists the app center syncs. */
+    /** The functions an operator puts in the chat's more panel, with their logos, come with the app lists the app center syncs. */
     @Test
     public void chatMorePanelShowsTheOperatorsFunctions() throws Exception {
+        Bitmap logo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        logo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        driver.backend.files.put("logos/vote.png", png.toByteArray());
         driver.backend.appsApi.functions.put(new JSONObject().put("appid", "F501").put("app_name", "Vote").put("app_type", "web")
-                .put("biz_code", "700").put("sort", "1").put("load_url", driver.backend.base() + "/h5/vote"));
+                .put("biz_code", "700").put("sort", "1").put("load_url", driver.backend.base() + "/h5/vote")
+                .put("app_logo", driver.backend.base() + "/dfs/logos/vote.png"));
         driver.backend.register("13900050002", "pw5002");
         AppUser.logIn(MOBILE, "pw5001");
         open(appCenter());
@@ -313,6 +322,10 @@ public class AppCenterJobsTest {
         StartDriver.click(chat, R.id.im_message__more);
         assertEquals(1, chat.inputBar.moreBar.funcList.size());
         assertEquals("Vote", chat.inputBar.moreBar.funcList.get(0).app_name);
+        GridView page = (GridView) chat.inputBar.moreBar.pageViews.get(0);
+        final TextView vote = (TextView) page.getAdapter().getView(0, null, page);
+        assertEquals("Vote", vote.getText().toString());
+        StartDriver.waitFor("the function's logo", () -> vote.getCompoundDrawables()[1] != null);
     }
 
     /** The "me" page lists the app groups an operator set up. */
