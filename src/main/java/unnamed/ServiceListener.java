@@ -4,7 +4,8 @@ import com.ralreno.oncon.app.home.HomeFragment;
 
 /**
  * The home tab's service loads: when the user's services arrive (on a background thread) the
- * fragment's list takes them and the handler redraws the screen (message 3).
+ * fragment's list takes them on the handler's thread and the handler then redraws the screen
+ * (message 3).
  */
 public class ServiceListener implements ServiceDataManager.RefreshListener {
     public final HomeFragment fragment;
@@ -16,8 +17,13 @@ public class ServiceListener implements ServiceDataManager.RefreshListener {
     @Override
     public void onMyServicesLoaded(boolean success) {
         if (success) {
-            fragment.services.clear();
-            fragment.services.addAll(fragment.appLauncher.myServices);
+            fragment.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    fragment.services.clear();
+                    fragment.services.addAll(fragment.appLauncher.myServices);
+                }
+            });
         }
         fragment.handler.sendEmptyMessage(3);
     }
