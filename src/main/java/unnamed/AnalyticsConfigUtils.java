@@ -36,10 +36,10 @@ public abstract class AnalyticsConfigUtils
     }
 
     public static String getDisplayName() {
-        AnalyticsConfig config = DeviceIdRepository.getInstance().config;
+        String appName = DeviceIdRepository.getInstance().config.appName;
 
         // Falls back to the app secret when the app name is empty.
-        return TextUtils.isEmpty(config.appName) ? config.appSecret : config.appName;
+        return TextUtils.isEmpty(appName) ? getAppSecret() : appName;
     }
 
     public static String getRegion() {
