@@ -33,8 +33,8 @@ public class ImageLoadTask implements Runnable {
     public void run() {
         Bitmap bitmap = null;
 
-        // When enabled is false, the url goes straight to loadBitmap and no cache file is used.
-        if (request.enabled) {
+        // When cacheEnabled is false, the url goes straight to loadBitmap; no cache file is used.
+        if (request.cacheEnabled) {
             // 本地缓存
             String key = loader.getCacheKey(url);
             File cacheFile = loader.getCacheFile(imageView.getContext(), key);
