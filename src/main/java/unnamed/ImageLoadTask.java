@@ -44,11 +44,11 @@ public class ImageLoadTask implements Runnable {
                 bitmap = loader.loadBitmap(cacheFile.getAbsolutePath(), imageView);
             } else {
                 // 不存在
-                if (request.visible) {
+                if (request.isCacheEnabled()) {
                     // 下载
                     String urlString = url;
-                    // With visible set, the response is first written to the cache file and then
-                    // decoded from it. Without visible, it is decoded from the stream and never
+                    // With a disk cache source, the response is first written to the cache file and
+                    // then decoded from it. Without one, it is decoded from the stream and never
                     // written to disk.
                     boolean success = false;
                     InputStream input = null;
