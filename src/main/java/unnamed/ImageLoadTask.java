@@ -131,9 +131,9 @@ public class ImageLoadTask implements Runnable {
             bitmap = loader.loadBitmap(url, imageView);
         }
 
-        // Only clickable requests go into memoryCache, keyed by url. An existing entry is kept and
-        // a null bitmap is never stored.
-        if (request.clickable) {
+        // Only requests that don't skip memory go into memoryCache, keyed by url. An existing entry
+        // is kept and a null bitmap is never stored.
+        if (!request.skipMemory) {
             // 缓存
             Bitmap value = loader.memoryCache.get(url);
             if (value == null && bitmap != null) {
