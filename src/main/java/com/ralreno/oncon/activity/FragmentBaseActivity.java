@@ -33,6 +33,7 @@ import com.umeng.socialize.utils.SocializeUtils;
 
 import java.util.Map;
 
+import unnamed.ApiResult;
 import unnamed.PushHelper;
 import unnamed.AppHelper;
 import unnamed.NormalProgressDialog;
@@ -407,6 +408,12 @@ public class FragmentBaseActivity extends BaseFragmentActivity implements
     public void toastToMessage(String msg) {
         PushHelper.makeGravityToast(MyApplication.instance,
         		msg, Gravity.CENTER, 0, 0, 0).show();
+    }
+
+    /** The outcome of an invite: "Invite" and "Success" when its status is "0", else "Invite" and "failed". */
+    public void toastInviteResult(ApiResult result) {
+        toastToMessage(getString(R.string.invite)
+                + getString("0".equals(result.status) ? R.string.success : R.string.fail));
     }
 
     public BroadcastReceiver broadCastReceive = new BroadcastReceiver() {

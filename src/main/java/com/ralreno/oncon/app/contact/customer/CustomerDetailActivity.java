@@ -294,14 +294,7 @@ public class CustomerDetailActivity extends BaseActivity implements
 					activity.dialogBuilder.show();
 					break;
 				case 5:
-					ApiResult result = (ApiResult) msg.obj;
-					if ("0".equals(result.status)) {
-						activity.toastToMessage(activity.getString(R.string.invite)
-								+ activity.getString(R.string.success));
-					} else {
-						activity.toastToMessage(activity.getString(R.string.invite)
-								+ activity.getString(R.string.fail));
-					}
+					activity.toastInviteResult((ApiResult) msg.obj);
 					break;
 			}
 		}

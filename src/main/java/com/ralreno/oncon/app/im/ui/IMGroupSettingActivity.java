@@ -378,14 +378,7 @@ public class IMGroupSettingActivity extends BaseActivity implements AdapterView.
                         break;
                     // msg.obj is an ApiResult, and status "0" counts as success.
                     case 9:
-                        ApiResult result = (ApiResult) msg.obj;
-                        if ("0".equals(result.status)) {
-                            activity.toastToMessage(activity.getString(R.string.invite)
-                                    + activity.getString(R.string.success));
-                        } else {
-                            activity.toastToMessage(activity.getString(R.string.invite)
-                                    + activity.getString(R.string.fail));
-                        }
+                        activity.toastInviteResult((ApiResult) msg.obj);
                         break;
                     // Asks the registry about the group's members; the answer arrives in
                     // onBatchResult.
